@@ -1,0 +1,33 @@
+package cn.com.norbenor.gentouwang.master.message;
+
+import android.content.Context;
+import android.content.Intent;
+
+import cn.com.norbenor.gentouwang.master.utils.StringHelper;
+
+import com.android.thinkive.framework.message.AppMessage;
+import com.android.thinkive.framework.message.IMessageHandler;
+import com.android.thinkive.framework.message.MessageManager;
+
+/**
+ * 跳转到投顾认证
+ */
+public class Message70009 implements IMessageHandler {
+	@Override
+	public String handlerMessage(Context context, AppMessage appMessage) {
+		String returnStr = "";
+		String daily_id = StringHelper
+				.parseJson(appMessage.getContent(), "apply_state");
+		Intent intent = new Intent();
+		intent.setAction("cn.com.norbenor.action.tougurenzhen");
+		intent.putExtra("apply_state", daily_id);
+		context.startActivity(intent);
+
+		returnStr = MessageManager.getInstance(context).buildMessageReturn(1,
+				null, null);
+
+		return returnStr;
+
+	}
+
+}

@@ -1,0 +1,25 @@
+package cn.com.norbenor.gentouwang.master.request;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * Request for function 407413; the response is handed on unchanged as message 11.
+ */
+public class Request407413 extends BaseRequest {
+    private final String className = getClass().getSimpleName();
+    /**
+     * The caller's map is modified in place: funcNo is added to it.
+     */
+    public Request407413(HashMap<String,String> mHashMap,IRequestAction mRequestAction){
+        super(mRequestAction);
+        mHashMap.put("funcNo","407413");
+        setParamHashMap(mHashMap);
+    }
+
+    @Override
+    void parseResponse(JSONObject object) {
+        sendMessage(11, object);
+    }
+}

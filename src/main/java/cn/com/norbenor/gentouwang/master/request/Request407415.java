@@ -1,0 +1,27 @@
+package cn.com.norbenor.gentouwang.master.request;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * Request for function 407415; the response is handed on unchanged as message 11.
+ */
+public class Request407415  extends BaseRequest{
+    private final String className = getClass().getSimpleName();
+    /**
+     * The caller's map is modified in place: funcNo is added to it.
+     */
+    public Request407415(HashMap<String,String> mHashMap,IRequestAction mRequestAction){
+        super(mRequestAction);
+        mHashMap.put("funcNo","407415");
+        setParamHashMap(mHashMap);
+    }
+
+    @Override
+    void parseResponse(JSONObject object) {
+
+        sendMessage(11, object);
+    }
+
+}

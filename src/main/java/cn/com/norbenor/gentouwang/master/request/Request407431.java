@@ -1,0 +1,29 @@
+package cn.com.norbenor.gentouwang.master.request;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * Request for function 407431; the response is handed on unchanged as message 11.
+ */
+public class Request407431 extends BaseRequest {
+    private final String className = getClass().getSimpleName();
+
+    /**
+     * The caller's map is modified in place: funcNo is added to it.
+     */
+    public Request407431(HashMap<String,String> mHashMap,IRequestAction mRequestAction){
+        super(mRequestAction);
+        mHashMap.put("funcNo","407431");
+        setParamHashMap(mHashMap);
+    }
+
+    @Override
+    void parseResponse(JSONObject object) {
+
+        sendMessage(11, object);
+    }
+
+
+}

@@ -1,0 +1,5 @@
+package com.jalvirex.android.quotation.pageinterface;
+
+public interface OptionalPageChage {
+	public void chage(int lastPositionPage);
+}

@@ -1,0 +1,72 @@
+package com.jalvirex.android.quotation.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+import com.android.thinkive.framework.util.ScreenUtil;
+
+public class SlideFrameLayout extends FrameLayout{
+	private SlideListener mSlideListener;
+	private float startX, startY;
+	private boolean ifSlideIng;
+	Context mContext;
+
+	public SlideFrameLayout(Context context) {
+		super(context);
+		mContext = context;
+	}
+
+	public SlideFrameLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		mContext = context;
+	}
+
+	public SlideFrameLayout(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		mContext = context;
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		super.onInterceptTouchEvent(ev);
+		// ifSlideIng is never cleared here, so from the first move on, every later gesture is
+		// taken from the children.
+		return ifSlideIng;
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent event) {
+
+		// Handled before dispatch, so the press point is recorded even when a child consumes the
+		// touch.
+		switch (event.getAction()) {
+			case MotionEvent.ACTION_DOWN:
+				startX = event.getX();
+				startY = event.getY();
+				break;
+			case MotionEvent.ACTION_UP:
+				float offsetX = event.getX() - startX;
+				float offsetY = event.getY() - startY;
+				// Finishes only on a release more than 30dp right of and 100dp below the press. A
+				// listener must be set before that happens.
+				if(offsetX> ScreenUtil.dpToPx(mContext,30) && offsetY>ScreenUtil.dpToPx(mContext,100)){
+					mSlideListener.onSlideFinish();
+				}
+				break;
+			case MotionEvent.ACTION_MOVE:
+				ifSlideIng = true;
+				break;
+		}
+		return super.dispatchTouchEvent(event);
+	}
+
+	public void setSlideListener(SlideListener slideListener) {
+		this.mSlideListener = slideListener;
+	}
+
+	public interface SlideListener {
+		void onSlideFinish();
+	}
+}

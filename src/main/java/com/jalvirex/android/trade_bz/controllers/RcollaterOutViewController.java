@@ -1,0 +1,68 @@
+package com.jalvirex.android.trade_bz.controllers;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.jalvirex.android.trade_bz.R;
+import com.jalvirex.android.trade_bz.ui.fragments.RcollaterOutFragment;
+import com.jalvirex.android.trade_bz.ui.views.PullToRefreshBase;
+import com.jalvirex.android.trade_bz.ui.views.PullToRefreshListView;
+
+/**
+ * 约定式转出进入控制器
+ */
+public class RcollaterOutViewController extends BaseController implements View.OnClickListener,AdapterView.OnItemClickListener,PullToRefreshBase.OnRefreshListener {
+
+    private RcollaterOutFragment mFragment;
+
+    public RcollaterOutViewController(RcollaterOutFragment Fragment){
+        mFragment=Fragment;
+    }
+
+    @Override
+    public void register(int eventType, View view) {
+        // The view given with code 5 must be a PullToRefreshListView, and with 7974916 a ListView,
+        // or the cast throws.
+        switch (eventType) {
+            case 7974913://点击触发事件注册
+                view.setOnClickListener(this);
+                break;
+
+            case 5://刷新触发事件注册
+                ((PullToRefreshListView) view).setOnRefreshListener(this);
+                break;
+
+            case 7974916://列表项点击触发事件注册
+                ((ListView) view).setOnItemClickListener(this);
+                break;
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        final int vid = v.getId();
+        if(vid == R.id.rb_rollater_out){
+            mFragment.clickRbTransferedOut();
+        } else if(vid == R.id.rb_rollater_revocatio){
+            mFragment.clickRevocation();
+        }
+    }
+
+    @Override
+    public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+        // Unlike the other refresh controllers, this one passes the pulled view to the fragment.
+        mFragment.onDownRefresh(refreshView);
+    }
+
+    @Override
+    public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // position is passed unchanged as the index of the selected row.
+        mFragment.clickListViewOut(position);
+    }
+}

@@ -1,0 +1,9 @@
+package com.jalvirex.android.trade_bz.others;
+
+/**
+ * <p>
+ * 〈方法返回对象〉
+ */
+public class ResultInfo {
+
+}

@@ -1,0 +1,75 @@
+package com.jalvirex.android.trade_bz.requests;
+
+import android.os.Bundle;
+
+import com.jalvirex.android.trade_bz.R;
+import com.jalvirex.android.trade_bz.beans.NewStockBean;
+import com.jalvirex.android.trade_bz.interfaces.IRequestAction;
+import com.jalvirex.android.trade_bz.utils.JsonParseUtils;
+import com.jalvirex.android.trade_bz.utils.TradeUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Request200020 extends BaseRequest {
+	/** 当日新股列表 */
+	public static final String BUNDLE_KEY_TODAY_NEW_STOCK = "bundle_key_today_new_stock";
+
+	public Request200020(HashMap<String, String> paramHashMap,
+			IRequestAction handler) {
+		super(handler);
+		paramHashMap.put("funcNo", "200020");
+		setParamHashMap(paramHashMap);
+		setUrlName("TRADE_INFO_URL");
+	}
+
+	@Override
+	void getJsonDataWithoutError(JSONObject json) {
+		TradeUtils.printTradeLog("d", "当日新股列表，200020接口返回数据："+json.toString());
+		try {
+			ArrayList<NewStockBean> list = JsonParseUtils.createBeanList(
+					NewStockBean.class, json.getJSONArray(json.getJSONArray("dsName").get(0).toString()));
+			if (null != list) {
+				Bundle bundle = new Bundle();
+				
+				NewStockBean nn = new NewStockBean();
+				nn.setStock_code("000001");
+				nn.setStock_name("平安银行");
+				nn.setApplymax_online("10");
+				nn.setApplyunitonline("20");
+				nn.setIssue_price("13.24");
+				nn.setMarket("SZ");
+				list.add(nn);
+				
+				NewStockBean nn1 = new NewStockBean();
+				nn1.setStock_code("600000");
+				nn1.setStock_name("浦发银行");
+				nn1.setApplymax_online("30");
+				nn1.setApplyunitonline("40");
+				nn1.setIssue_price("11.22");
+				nn1.setMarket("SH");
+				list.add(nn1);
+				
+				bundle.putParcelableArrayList(BUNDLE_KEY_TODAY_NEW_STOCK, list);
+				transferAction(11, bundle);
+			} else {
+				// This uses the same bundle key as the success case, but holds an error String
+				// instead of a list, so readers must check the value's type. Both paths use action
+				// 11.
+				Bundle bundle = new Bundle();
+				bundle.putString(
+						BUNDLE_KEY_TODAY_NEW_STOCK,
+						mContext.getResources().getString(
+								R.string.toast_data_from_service_error));
+				transferAction(11, bundle);
+			}
+		} catch (JSONException e) {
+			// Only parse failures land here, and no action is sent for them.
+			e.printStackTrace();
+		}
+	}
+
+}

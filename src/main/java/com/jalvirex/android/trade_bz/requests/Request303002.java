@@ -1,0 +1,48 @@
+package com.jalvirex.android.trade_bz.requests;
+
+import android.os.Bundle;
+
+import com.jalvirex.android.trade_bz.beans.FselectCollaterSecurityBean;
+import com.jalvirex.android.trade_bz.interfaces.IRequestAction;
+import com.jalvirex.android.trade_bz.utils.JsonParseUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends funcNo 303002 to URL_TRADE and returns every row of results as one list.
+ */
+public class Request303002 extends BaseRequest {
+  public static final String BUNDLE_KEY_COLLATER = "Request303002_result";
+
+  /**
+   * Writes funcNo into the caller's map itself, overwriting any earlier funcNo.
+   */
+  public Request303002(HashMap<String, String> paramsHashMap, IRequestAction requestAction) {
+    super(requestAction);
+    int funcNo = 303002;
+    paramsHashMap.put("funcNo", funcNo + "");
+    this.setParamHashMap(paramsHashMap);
+    this.setUrlName("URL_TRADE");
+  }
+
+  @Override
+  void getJsonDataWithoutError(JSONObject jsonObject) {
+    try {
+      JSONArray jsonArray = jsonObject.getJSONArray("results");
+      ArrayList<FselectCollaterSecurityBean> results = JsonParseUtils.createBeanList(FselectCollaterSecurityBean.class, jsonArray);
+      Bundle stuff = new Bundle();
+      // Readers must use getParcelableArrayList with BUNDLE_KEY_COLLATER. The bean type is shared
+      // with Request303005.
+      stuff.putParcelableArrayList(BUNDLE_KEY_COLLATER, results);
+      transferAction(11, stuff);
+    } catch (JSONException e) {
+      // A missing results field is only printed here, so no callback is made.
+      e.printStackTrace();
+    }
+  }
+}

@@ -1,0 +1,47 @@
+package com.jalvirex.android.trade_bz.ui.fragments;
+
+import android.view.View;
+
+import com.jalvirex.android.trade_bz.controllers.BaseController;
+import com.jalvirex.android.trade_bz.ui.views.PullToRefresh.PullToRefreshBase;
+import com.jalvirex.android.trade_bz.ui.views.PullToRefresh.PullToRefreshListView;
+
+/**
+ * Forwards pull-down refreshes of the fund account list to its fragment.
+ */
+class FselectAccountController extends BaseController implements
+		PullToRefreshBase.OnRefreshListener {
+
+	private FselectAccountFragment mFragment = null;
+
+	public FselectAccountController(FselectAccountFragment fragment) {
+		this.mFragment = fragment;
+	}
+
+	@Override
+	public void register(int eventType, View view) {
+
+		switch (eventType) {
+		// Event 5 requires a PullToRefreshListView. Other event codes are ignored.
+		case 5:
+			((PullToRefreshListView) view).setOnRefreshListener(this);
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
+		mFragment.onDownRefresh();
+	}
+
+	/**
+	 * Left empty, so only pull-down triggers a reload.
+	 */
+	@Override
+	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
+
+	}
+
+}
