@@ -189,7 +189,7 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter {
 
         }
 
-        public void onFindViewById() {
+        protected void onFindViewById() {
 
         }
 
@@ -197,7 +197,7 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter {
 
         }
 
-        public void onSetUpView() {
+        protected void onSetUpView() {
             if (message != null) {
                 inflate.setTag(message);
                 if (!StringHelper.isEmpty(message.getFrom().User_image)) {

@@ -26,7 +26,7 @@ public abstract class NorbeNorBaseFragment extends Fragment {
     /**
      * 初始化fragment中的ui,根据{@link #findViews(View)} 方法
      */
-    public void initViews() {};
+    protected void initViews() {};
 
     /**
      * 加载网络数据了
@@ -36,7 +36,7 @@ public abstract class NorbeNorBaseFragment extends Fragment {
     /**
      * 初始化模块引用
      */
-    public void initModule() {
+    protected void initModule() {
         //If you need to initialize the module, please override this function.
     }
 
@@ -46,22 +46,22 @@ public abstract class NorbeNorBaseFragment extends Fragment {
 
 
 
-    public abstract String getName();
+    protected abstract String getName();
 
     /**
      * 根据findViews(View parentView) 方法查找layout中相应的View
      */
-    public abstract void findViews(View parentView);
+    protected abstract void findViews(View parentView);
 
     /**
      * 设置监听器
      */
-    public abstract void setListeners();
+    protected abstract void setListeners();
 
     /**
      * 获得初始化的参数，参数放在Intent中传递
      */
-    public abstract void initData();
+    protected abstract void initData();
 
     /**
      * Fragment拿到了Activity

@@ -29,29 +29,29 @@ public abstract class NorbenorActivity extends AppCompatActivity{
     /**
      * 查找view.
      */
-    public abstract void findViews();
+    protected abstract void findViews();
 
     /**
      * 获取activity的名字.
      *
      * @return activity的名字
      */
-    public abstract String getName();
+    protected abstract String getName();
 
     /**
      * 设置监听.
      */
-    public abstract void setListeners();
+    protected abstract void setListeners();
 
     /**
      * 初始化数据.
      */
-    public abstract void initData();
+    protected abstract void initData();
 
     /**
      * 初始化视图.
      */
-    public abstract void initViews();
+    protected abstract void initViews();
 
 
     /**
@@ -75,13 +75,13 @@ public abstract class NorbenorActivity extends AppCompatActivity{
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
     }
 
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         isRunning = true;
         // Must stay paired with MobclickAgent.onPause in onPause below.
@@ -90,14 +90,14 @@ public abstract class NorbenorActivity extends AppCompatActivity{
 
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         isRunning = false;
         MobclickAgent.onPause(this);
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
         isRunning = false;
         // A null name skips cancellation.
@@ -107,7 +107,7 @@ public abstract class NorbenorActivity extends AppCompatActivity{
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 }

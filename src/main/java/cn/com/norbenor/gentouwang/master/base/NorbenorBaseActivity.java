@@ -34,27 +34,27 @@ public abstract class NorbenorBaseActivity extends FragmentActivity {
      *
      * @return activity的名字
      */
-    public abstract String getName();
+    protected abstract String getName();
 
     /**
      * 初始化数据.
      */
-    public abstract void initData();
+    protected abstract void initData();
 
     /**
      * 初始化视图.
      */
-    public abstract void initViews();
+    protected abstract void initViews();
 
     /**
      * 查找view.
      */
-    public abstract void findViews();
+    protected abstract void findViews();
 
     /**
      * 设置监听.
      */
-    public abstract void setListeners();
+    protected abstract void setListeners();
 
     /**
      * {@inheritDoc}
@@ -81,13 +81,13 @@ public abstract class NorbenorBaseActivity extends FragmentActivity {
     }
 
     @Override
-    public void onStart() {
+    protected void onStart() {
         super.onStart();
     }
 
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         isRunning = true;
         MobclickAgent.onResume(this);
@@ -95,14 +95,14 @@ public abstract class NorbenorBaseActivity extends FragmentActivity {
 
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
         isRunning = false;
         MobclickAgent.onPause(this);
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
         isRunning = false;
         if (getName() != null) {
@@ -111,7 +111,7 @@ public abstract class NorbenorBaseActivity extends FragmentActivity {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         // The theme is set before super.onCreate so it applies when the window is created.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTheme(R.style.style_tint_status_bar);

@@ -1,0 +1,4 @@
+package com.jalvirex.android.quotation.activities;
+
+public class ListMoreActivity {
+}

@@ -1,0 +1,4 @@
+package com.jalvirex.android.quotation.adapters;
+
+public class GridList1Adapter {
+}

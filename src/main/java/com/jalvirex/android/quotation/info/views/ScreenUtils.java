@@ -1,0 +1,4 @@
+package com.jalvirex.android.quotation.info.views;
+
+public class ScreenUtils {
+}

@@ -1,0 +1,4 @@
+package com.jalvirex.android.quotation.views.dragsortlist;
+
+public class DragSortListView {
+}

@@ -1,0 +1,4 @@
+package com.jalvirex.android.quotation.views.quotationchartviews;
+
+public class SimpleChartView {
+}

@@ -1,0 +1,4 @@
+package com.jalvirex.android.quotation_push.beans;
+
+public class BusinessPackage {
+}

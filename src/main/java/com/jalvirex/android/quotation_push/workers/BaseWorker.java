@@ -1,0 +1,4 @@
+package com.jalvirex.android.quotation_push.workers;
+
+public class BaseWorker {
+}

@@ -1,0 +1,4 @@
+package com.jalvirex.aqf.androidservices;
+
+public class EarlyWarnService {
+}

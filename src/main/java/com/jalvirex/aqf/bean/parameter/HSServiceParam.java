@@ -1,0 +1,4 @@
+package com.jalvirex.aqf.bean.parameter;
+
+public class HSServiceParam {
+}

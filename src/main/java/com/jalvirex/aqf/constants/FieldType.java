@@ -1,0 +1,4 @@
+package com.jalvirex.aqf.constants;
+
+public interface FieldType {
+}

@@ -1,0 +1,4 @@
+package com.jalvirex.aqf.exceptions;
+
+public class ObserverRegistException {
+}

@@ -1,0 +1,4 @@
+package com.jalvirex.aqf.info.beans;
+
+public class ProfileBean {
+}

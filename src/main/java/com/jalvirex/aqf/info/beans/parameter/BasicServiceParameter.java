@@ -1,0 +1,4 @@
+package com.jalvirex.aqf.info.beans.parameter;
+
+public class BasicServiceParameter {
+}

@@ -1,0 +1,4 @@
+package com.jalvirex.aqf.info.services;
+
+public class BasicQuntationService {
+}

@@ -1,0 +1,4 @@
+package com.jalvirex.aqf.interfaces;
+
+public interface ICallBack {
+}

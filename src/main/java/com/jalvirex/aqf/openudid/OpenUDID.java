@@ -1,0 +1,4 @@
+package com.jalvirex.aqf.openudid;
+
+public class OpenUDID {
+}

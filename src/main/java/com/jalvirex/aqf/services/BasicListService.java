@@ -1,0 +1,4 @@
+package com.jalvirex.aqf.services;
+
+public class BasicListService {
+}

@@ -1,0 +1,4 @@
+package com.jalvirex.aqf.utils;
+
+public class VerifyUtils {
+}

@@ -1,0 +1,4 @@
+package com.jalvirex.aqf.views;
+
+public class NavigaterView {
+}

@@ -1,0 +1,4 @@
+package com.jalvirex.quotation_chart.viewbeans;
+
+public class Histogram {
+}

@@ -1,0 +1,7 @@
+package com.android.thinkive.framework.compatible;
+
+// Stand-in for the com.android.thinkive.framework library: a page that applies the current theme.
+
+public interface ITheme {
+    void setTheme();
+}
