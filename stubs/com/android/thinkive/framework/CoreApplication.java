@@ -1,6 +1,5 @@
-package com.android.thinkive.framework;
-
 // Stand-in for the com.android.thinkive.framework library: the Application base that starts the shared framework services.
+package com.android.thinkive.framework;
 
 import android.app.Application;
 import android.os.Handler;

@@ -1,6 +1,5 @@
-package com.android.thinkive.framework;
-
 // Stand-in for the com.android.thinkive.framework library: holder of the shared queue, scheduler and main-thread Handler.
+package com.android.thinkive.framework;
 
 import android.content.Context;
 import android.os.Handler;
@@ -16,26 +15,29 @@ public class ThinkiveInitializer {
     private RequestQueue mRequestQueue;
     private TaskScheduler mScheduler;
     private Handler mHandler;
+    private Looper mQueueLooper;
 
     public static ThinkiveInitializer getInstance() {
         return INSTANCE;
     }
 
-    /** Loads the configuration and (re)starts the shared services for the given application. */
+    /** Loads the configuration and starts the shared services (one queue, scheduler and Handler per process). */
     public synchronized void initialize(Context context) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         ConfigManager.getInstance(app).loadConfig(app);
-        if (mRequestQueue != null) {
-            mRequestQueue.stop();
-        }
-        mRequestQueue = Volley.newRequestQueue(app);
-        mHandler = new Handler(Looper.getMainLooper());
+        getRequestQueue();
+        getHandler();
         getScheduler();
     }
 
+    /** The started Volley queue; it delivers its replies on the main thread. */
     public synchronized RequestQueue getRequestQueue() {
-        if (mRequestQueue == null) {
+        if (mRequestQueue == null || mQueueLooper != Looper.getMainLooper()) {
+            if (mRequestQueue != null) {
+                mRequestQueue.stop();
+            }
             mRequestQueue = Volley.newRequestQueue(CoreApplication.getInstance());
+            mQueueLooper = Looper.getMainLooper();
         }
         return mRequestQueue;
     }

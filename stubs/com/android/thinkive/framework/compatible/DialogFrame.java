@@ -1,6 +1,5 @@
-package com.android.thinkive.framework.compatible;
-
 // Stand-in for the com.android.thinkive.framework library: a modal "please wait" dialog.
+package com.android.thinkive.framework.compatible;
 
 import android.app.Activity;
 import android.app.ProgressDialog;

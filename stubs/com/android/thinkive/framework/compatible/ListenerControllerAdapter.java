@@ -1,6 +1,5 @@
-package com.android.thinkive.framework.compatible;
-
 // Stand-in for the com.android.thinkive.framework library: base of the controllers that listen to a screen's views.
+package com.android.thinkive.framework.compatible;
 
 import android.content.Context;
 import android.view.View;

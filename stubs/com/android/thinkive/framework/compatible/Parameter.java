@@ -1,6 +1,5 @@
-package com.android.thinkive.framework.compatible;
-
 // Stand-in for the com.android.thinkive.framework library: the parameters of a request.
+package com.android.thinkive.framework.compatible;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;

@@ -1,6 +1,5 @@
-package com.android.thinkive.framework.compatible;
-
 // Stand-in for the com.android.thinkive.framework library: dispatches a task result by its code.
+package com.android.thinkive.framework.compatible;
 
 import android.content.Context;
 import android.os.Bundle;

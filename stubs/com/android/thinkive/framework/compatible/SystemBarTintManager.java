@@ -1,19 +1,21 @@
-package com.android.thinkive.framework.compatible;
-
 // Stand-in for the com.android.thinkive.framework library: tints the status and navigation bars with coloured views in the decor view.
+package com.android.thinkive.framework.compatible;
 
 import android.app.Activity;
 import android.content.res.Resources;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 public class SystemBarTintManager {
     private final View mStatusBarView;
     private final View mNavBarView;
+    private final Activity mActivity;
 
     public SystemBarTintManager(Activity activity) {
+        mActivity = activity;
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         mStatusBarView = addBar(activity, decor, "status_bar_height", Gravity.TOP);
         mNavBarView = addBar(activity, decor, "navigation_bar_height", Gravity.BOTTOM);
@@ -36,8 +38,11 @@ public class SystemBarTintManager {
         mStatusBarView.setVisibility(enabled ? View.VISIBLE : View.GONE);
     }
 
+    /** Shows the navigation-bar tint only where the window draws under a translucent navigation bar. */
     public void setNavigationBarTintEnabled(boolean enabled) {
-        mNavBarView.setVisibility(enabled ? View.VISIBLE : View.GONE);
+        boolean translucent = (mActivity.getWindow().getAttributes().flags
+                & WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION) != 0;
+        mNavBarView.setVisibility(enabled && translucent ? View.VISIBLE : View.GONE);
     }
 
     public void setStatusBarTintColor(int color) {

@@ -1,6 +1,5 @@
-package com.android.thinkive.framework.compatible;
-
 // Stand-in for the com.android.thinkive.framework library: runs tasks on a pool of background threads.
+package com.android.thinkive.framework.compatible;
 
 import android.content.Context;
 

@@ -396,9 +396,9 @@ implements View.OnClickListener
 		try{
 			for(JSONObject object : listSelect){
 				String member = StringHelper.parseJson(object, "user_id");
-				// Chat-server member ids are the app user id with the "demoapp" prefix, so the
+				// Chat-server member ids are the app user id with the "gentouwang" prefix, so the
 				// same user_id maps to the SDK member id here and in DelUser.
-				EMClient.getInstance().groupManager().removeUserFromGroup(groupId, "demoapp"+member);
+				EMClient.getInstance().groupManager().removeUserFromGroup(groupId, "gentouwang"+member);
 				
 				listUsers.remove(object);
 				Users += member+",";
@@ -433,7 +433,7 @@ implements View.OnClickListener
 			public void run() {
 
 		try{
-			EMClient.getInstance().groupManager().removeUserFromGroup(groupId, "demoapp"+user_id);
+			EMClient.getInstance().groupManager().removeUserFromGroup(groupId, "gentouwang"+user_id);
 			
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("groupid", groupId);

@@ -753,8 +753,8 @@ public class ChatAllHistoryFragment extends NorbeNorBaseFragment implements View
                 || userInfo.isChatLogin()) {
             return;
         }
-        // The chat id is "chatuser" plus the user id, which comes from UserInfo or else from the
-        // disk cache; user id "42" gives "chatuser42". With no user id, no login is attempted.
+        // The chat id is "gentouwang" plus the user id, which comes from UserInfo or else from the
+        // disk cache; user id "42" gives "gentouwang42". With no user id, no login is attempted.
         String chatHuanXinId = userInfo.getUser_id();
         if (StringHelper.isEmpty(chatHuanXinId)) {
             chatHuanXinId = mDiskCache.loadData("user_id");
@@ -762,7 +762,7 @@ public class ChatAllHistoryFragment extends NorbeNorBaseFragment implements View
         if (StringHelper.isEmpty(chatHuanXinId))
             chatHuanXinId = "";
         else
-            chatHuanXinId = "chatuser" + chatHuanXinId;
+            chatHuanXinId = "gentouwang" + chatHuanXinId;
         String huanxinPwd = mDiskCache.loadData("User_password");
         Log.d(TAG, "------LoginChat" + chatHuanXinId);
         // The stored password must have at least 10 characters, and only its first 10 are sent.

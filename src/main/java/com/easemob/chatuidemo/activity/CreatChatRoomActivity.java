@@ -134,7 +134,7 @@ import org.json.JSONObject;
 
     protected void findViews() {
         // 获取到已添加的好友集合
-        ArrayList<MyUser> userList = (ArrayList<MyUser>) getIntent().getParcelableArrayListExtra("userList");
+        ArrayList<MyUser> userList = getIntent().<MyUser>getParcelableArrayListExtra("userList");
         if (userList != null && userList.size() > 1) {
             int size = userList.size();
             // Index 0 of the passed list is skipped, so only entries from index 1 on are

@@ -46,7 +46,7 @@ public abstract class OpenAcBaseActivity extends TKActivity {
      * 获取设置cookie的url
      * url to get cookie
      */
-    public abstract String getCookieUrl();
+    protected abstract String getCookieUrl();
 
     @Override
     protected boolean enableStatusBarColor() {
@@ -71,7 +71,7 @@ public abstract class OpenAcBaseActivity extends TKActivity {
     }
 
     @Override
-    public void initData() {
+    protected void initData() {
     }
 
     @Override

@@ -1,4 +1,7 @@
 package com.jalvirex.aqf.bean;
 
-public class HistoryBean {
+/**
+ * One stock of the search history.
+ */
+public class HistoryBean extends CodeTableBean {
 }

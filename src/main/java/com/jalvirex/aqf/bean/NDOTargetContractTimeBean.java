@@ -1,4 +1,27 @@
 package com.jalvirex.aqf.bean;
 
-public class NDOTargetContractTimeBean {
+/**
+ * One expiry month of an option underlying with its days left.
+ */
+public class NDOTargetContractTimeBean extends BasicStockBean {
+
+    private String month;
+    private String day;
+
+    public String getMonth() {
+        return month;
+    }
+
+    public void setMonth(String month) {
+        this.month = month;
+    }
+
+    public String getDay() {
+        return day;
+    }
+
+    public void setDay(String day) {
+        this.day = day;
+    }
+
 }

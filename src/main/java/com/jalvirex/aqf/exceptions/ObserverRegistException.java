@@ -1,4 +1,15 @@
 package com.jalvirex.aqf.exceptions;
 
-public class ObserverRegistException {
+/**
+ * Thrown when a database manager has an observer registered twice.
+ */
+public class ObserverRegistException extends RuntimeException {
+
+    public ObserverRegistException() {
+        super();
+    }
+
+    public ObserverRegistException(String message) {
+        super(message);
+    }
 }

@@ -81,13 +81,13 @@ public class DBFTimeServiceImpl extends BasicListService {
         // The list holds a single "market:code" entry, for example "HK:0123".
         parameter.addParameter("stock_list", maket+":"+code);
 
-        // HK goes through Request50000 and every other market through Request20000. Both handlers
-        // read the result under the "Request20000" key.
+        // HK goes through Request50000 and every other market through Request20000; each handler
+        // reads the result under its request's key.
         if (maket.equals("HK")) {//港股
             mTkFragmentActivity.startTask(new Request50000(parameter, new ResponseAction() {
                 @Override
                 protected void onOK(Context arg0, Bundle arg1) {
-                    ArrayList<DBFTimeBean> dbfTimeBeanlist =arg1.getParcelableArrayList("Request20000");
+                    ArrayList<DBFTimeBean> dbfTimeBeanlist =arg1.getParcelableArrayList("Request50000");
                     callBack.successCallBack(dbfTimeBeanlist);
                 }
 

@@ -134,8 +134,7 @@ public class EarlyWarnServiceImpl extends BasicQuntationService
         {
             parameter.addParameter("stock_code", param.getStockCode());
         }
-        // The market is sent both as up_type and as market.
-        parameter.addParameter("up_type", param.getMarket());
+        parameter.addParameter("up_type", param.getUp_type());
         parameter.addParameter("market", param.getMarket());
         parameter.addParameter("type", param.getWarnType());
         parameter.addParameter("value", param.getWarnValue());

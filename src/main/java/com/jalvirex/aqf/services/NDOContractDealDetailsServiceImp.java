@@ -103,7 +103,7 @@ public class NDOContractDealDetailsServiceImp extends BasicDetailService {
         			@Override
 					protected void onOK(Context arg0, Bundle bundle) {
         				try {
-        					 JSONArray dealDetails = new JSONArray(bundle.getString("Request60004"));
+        					 JSONArray dealDetails = new JSONArray(bundle.getString(Request60004.BUNDLE_KEY));
         					parseDealDetails(dealDetails,callBack);
         				} catch (JSONException e) {
         					e.printStackTrace();

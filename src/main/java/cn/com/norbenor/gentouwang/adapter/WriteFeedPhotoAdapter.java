@@ -47,7 +47,7 @@ public class WriteFeedPhotoAdapter extends RecyclerView.Adapter<WriteFeedPhotoAd
         Uri imageUri = Uri.fromFile(new File(photoPaths.get(position)));
         Glide.with(context)
                 .load(imageUri)
-                .centerCrop_2()
+                .centerCrop()
                 .thumbnail(0.1f)
                 .placeholder(R.drawable.default_pic_loading)
                 .error(R.drawable.default_pic_loading)

@@ -162,7 +162,7 @@ public class ChooseRecommendFragment extends NorbeNorBaseFragment {
         HashMap map = new HashMap();
         // The first load uses the field defaults of page 1 and 10 rows and leaves pendingRefresh
         // unset, so its rows go into the empty adapter.
-        map.put("cur_page ", "" + data_current_page);
+        map.put("cur_page", "" + data_current_page);
         map.put("numPerPage", "" + data_num_page);
         user_id = UserInfo.getUserInstance().getUser_id();
         map.put("user_id", user_id);
@@ -237,7 +237,7 @@ public class ChooseRecommendFragment extends NorbeNorBaseFragment {
             Log.i(logTag, "---startRefreshRequest-->");
         }
         HashMap map = new HashMap();
-        map.put("cur_page ", "" + data_current_page);
+        map.put("cur_page", "" + data_current_page);
         map.put("numPerPage", "" + data_num_page);
         user_id = UserInfo.getUserInstance().getUser_id();
 
@@ -263,7 +263,7 @@ public class ChooseRecommendFragment extends NorbeNorBaseFragment {
         if (data_current_page < data_total_page) {
             data_current_page++;
             HashMap map = new HashMap();
-            map.put("cur_page ", "" + data_current_page);
+            map.put("cur_page", "" + data_current_page);
             map.put("numPerPage", "" + data_num_page);
             user_id = UserInfo.getUserInstance().getUser_id();
 

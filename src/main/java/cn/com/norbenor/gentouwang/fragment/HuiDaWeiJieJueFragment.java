@@ -205,7 +205,7 @@ public class HuiDaWeiJieJueFragment extends NorbeNorBaseFragment {
 
     private void getListData() {
         HashMap<String, String> hashMap = new HashMap<>();
-        hashMap.put("cur_page ", "" + data_current_page);
+        hashMap.put("cur_page", "" + data_current_page);
         hashMap.put("num_per_page", "" + data_num_page);
         hashMap.put("is_solve", "0");
         hashMap.put("user_id", UserInfo.getUserInstance().getUser_id());

@@ -193,7 +193,7 @@ public class HuiDaYiJieJueFragment extends NorbeNorBaseFragment  {
 	
 	private void getListData() {
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("cur_page ", "" + data_current_page);
+		map.put("cur_page", "" + data_current_page);
 		map.put("numPerPage", "" + data_num_page);
 		map.put("is_solve", "1");
 		map.put("user_id", user_id);
@@ -321,7 +321,7 @@ public class HuiDaYiJieJueFragment extends NorbeNorBaseFragment  {
 			
 			data_current_page++;
 			HashMap<String, String> map = new HashMap<String, String>();
-			map.put("cur_page ", "" + data_current_page);
+			map.put("cur_page", "" + data_current_page);
 			map.put("numPerPage", "" + data_num_page);
 			map.put("is_solve", "1");
 			map.put("user_id", user_id);
@@ -370,7 +370,7 @@ public class HuiDaYiJieJueFragment extends NorbeNorBaseFragment  {
 		data_total_page = 1;
 		data_num_page = 10;
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("cur_page ", "" + data_current_page);
+		map.put("cur_page", "" + data_current_page);
 		map.put("numPerPage", "" + data_num_page);
 		map.put("is_solve", "1");
 		map.put("user_id", user_id);

@@ -214,7 +214,7 @@ public class MasterStandingsCurveWebFragment extends BaseWebFragment implements 
                 JSONObject json = msg.getContent();
                 intent = new Intent(getActivity(),
                         QuestionActivity.class);
-                intent.putExtra("name",
+                intent.putExtra("choose_person_name",
                         StringHelper.parseJson(json, "name"));
                 intent.putExtra("plann_id",
                         StringHelper.parseJson(json, "userId"));

@@ -143,7 +143,7 @@ public class MineFunFragment extends NorbeNorBaseFragment {
         this.listView.setAdapter(mListFunsAdapter);
 
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("cur_page ", ""+data_current_page);
+        map.put("cur_page", ""+data_current_page);
         map.put("numPerPage", "" + data_num_page);
         map.put("int_user_id", userId);
         int funcNo = 407149;
@@ -208,7 +208,7 @@ public class MineFunFragment extends NorbeNorBaseFragment {
             // with the server's currentPage.
             data_current_page++;
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put("cur_page ", ""+data_current_page);
+            map.put("cur_page", ""+data_current_page);
             map.put("numPerPage", "" + data_num_page);
             map.put("int_user_id", userId);
             int funcNo = 407149;
@@ -373,7 +373,7 @@ public class MineFunFragment extends NorbeNorBaseFragment {
         this.data_total_page =1;
         this.data_num_page = 10;
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("cur_page ", ""+data_current_page);
+        map.put("cur_page", ""+data_current_page);
         map.put("numPerPage", "" + data_num_page);
         map.put("int_user_id", userId);
         int funcNo = 407149;

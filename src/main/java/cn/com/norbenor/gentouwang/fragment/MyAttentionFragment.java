@@ -144,7 +144,7 @@ public class MyAttentionFragment extends NorbeNorBaseFragment {
         this.listView.setAdapter(mListAttentionAdapter);
 
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("cur_page ", ""+data_current_page);
+        map.put("cur_page", ""+data_current_page);
         map.put("numPerPage", "" + data_num_page);
         map.put("user_id", userId);
 

@@ -147,7 +147,7 @@ public class MyOptionFragment extends NorbeNorBaseFragment{
 
         // 请求数据407105观点列表
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("cur_page ", data_current_page+"");
+        map.put("cur_page", data_current_page+"");
         map.put("numPerPage", data_num_page+"");
         map.put("flag", flag);
         requestData(407105,map);
@@ -208,7 +208,7 @@ public class MyOptionFragment extends NorbeNorBaseFragment{
 
             // 请求数据407105下一页
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put("cur_page ", data_current_page+"");
+            map.put("cur_page", data_current_page+"");
             map.put("numPerPage", data_num_page+"");
             map.put("flag", flag);
             requestData(407105, map);
@@ -241,7 +241,7 @@ public class MyOptionFragment extends NorbeNorBaseFragment{
         data_total_page = 1;
         data_num_page = 10;
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("cur_page ", data_current_page+"");
+        map.put("cur_page", data_current_page+"");
         map.put("numPerPage", data_num_page+"");
         map.put("flag", flag);
         requestData(407105, map);

@@ -176,7 +176,7 @@ public class TiWenWeiJieJueFragment extends NorbeNorBaseFragment {
 	private void getListData() {
 		// 创建一个请求
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("cur_page ", "" + data_current_page);// 当前页数
+		params.put("cur_page", "" + data_current_page);// 当前页数
 		params.put("num_per_page", "" + data_num_page);// 每页条数
 		// TiWenYiJieJueFragment sends "1" here with the same request number.
 		params.put("is_solve", "0");
@@ -235,7 +235,7 @@ public class TiWenWeiJieJueFragment extends NorbeNorBaseFragment {
 		if (data_current_page < data_total_page) {
 			data_current_page++;
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("cur_page ", "" + data_current_page);
+			params.put("cur_page", "" + data_current_page);
 			params.put("num_per_page", "" + data_num_page);
 			params.put("is_solve", "0");
 			params.put("user_id", user_id);
@@ -294,7 +294,7 @@ public class TiWenWeiJieJueFragment extends NorbeNorBaseFragment {
 		data_total_page = 1;
 		data_num_page = 10;
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("cur_page ", "" + data_current_page);// 当前页数
+		params.put("cur_page", "" + data_current_page);// 当前页数
 		params.put("num_per_page", "" + data_num_page);// 每页条数
 		params.put("is_solve", "0");
 		params.put("user_id", user_id);

@@ -167,7 +167,7 @@ public class TiWenYiJieJueFragment extends NorbeNorBaseFragment {
 	private void getListData() {
 		// 创建一个请求
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("cur_page ", "" + data_current_page);// 当前页数
+		params.put("cur_page", "" + data_current_page);// 当前页数
 		params.put("num_per_page", "" + data_num_page);// 每页条数
 		params.put("is_solve", "1");
 		params.put("user_id", user_id);
@@ -224,7 +224,7 @@ public class TiWenYiJieJueFragment extends NorbeNorBaseFragment {
 		if (data_current_page < data_total_page) {
 			data_current_page++;
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("cur_page ", "" + data_current_page);
+			params.put("cur_page", "" + data_current_page);
 			params.put("num_per_page", "" + data_num_page);
 			params.put("is_solve", "1");
 			params.put("user_id", user_id);
@@ -282,7 +282,7 @@ public class TiWenYiJieJueFragment extends NorbeNorBaseFragment {
 		data_total_page = 1;
 		data_num_page = 10;
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("cur_page ", "" + data_current_page);// 当前页数
+		params.put("cur_page", "" + data_current_page);// 当前页数
 		params.put("num_per_page", "" + data_num_page);// 每页条数
 		params.put("is_solve", "1");
 		// The user id is re-read on every reload, so a refresh picks up a changed user. Load-more

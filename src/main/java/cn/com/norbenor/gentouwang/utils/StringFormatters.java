@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import cn.com.norbenor.gentouwang.master.utils.Snippet;
 
 /**
  * Date text helpers plus a builder for styled reply text.

@@ -83,14 +83,14 @@ public class EditOptionalActivityController extends ListenerControllerAdapter im
             if (mEditOptionalService.getSelectedDeleteList().size() == 0) {
                 ToastUtils.Toast(mEditZXGActivity, "请选择要删除的股票");
             } else {
+                //取消预警
+                cancelWarn();
+
                 //删除已经选中的自选股
                 mEditOptionalService.deleteSelected();
 
                 //显示编辑列表
                 mEditZXGActivity.showEditListView();
-
-                //取消预警
-                cancelWarn();
 
                 //清空需要删除的自选股历史记录
                 mEditOptionalService.getSelectedDeleteList().clear();

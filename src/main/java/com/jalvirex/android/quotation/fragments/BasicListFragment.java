@@ -39,11 +39,11 @@ public abstract class BasicListFragment extends TKFragment implements IBasicFrag
 		mListFragment = ListFragment.getInstance();
 	}
 
-	public abstract void findViews(View view);
+	protected abstract void findViews(View view);
 
 	public abstract String getName();
 	
-	public abstract void initModule();
+	protected abstract void initModule();
 
 	
 }

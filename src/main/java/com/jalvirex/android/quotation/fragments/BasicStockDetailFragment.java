@@ -52,7 +52,7 @@ public abstract class BasicStockDetailFragment extends TKFragment implements IBa
 		onFragmentPause();
 	}
 
-	public abstract void findViews(View view);
+	protected abstract void findViews(View view);
 
 	public abstract String getName();
 
@@ -93,7 +93,7 @@ public abstract class BasicStockDetailFragment extends TKFragment implements IBa
 	 */
 	public void preGetData(StockDetailsFragmentActivity activity){};
 	
-	public void loadPreGetData(){};
+	protected void loadPreGetData(){};
 	
 	//是否已经拿过数据了
 	public boolean isHaveData = false;

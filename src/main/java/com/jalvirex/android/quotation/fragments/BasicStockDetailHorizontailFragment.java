@@ -48,7 +48,7 @@ public abstract class BasicStockDetailHorizontailFragment extends TKFragment imp
 		onFragmentPause();
 	}
 
-	public abstract void findViews(View convertView);
+	protected abstract void findViews(View convertView);
 
 	public abstract String getName();
 

@@ -833,17 +833,17 @@ public class OptionalFragment extends TKFragment implements ITheme, IModule,
         if (mEditOptionalService.getSelectedDeleteList().size() == 0) {
             ToastUtils.Toast(mActivity, "请选择要删除的股票");
         } else {
-            mEditOptionalService.deleteSelected();
-
-            // The edit list is rebuilt right after deletion, before the warnings are cancelled and
-            // the server is updated.
-            showEditListView();
             // Warnings for the deleted stocks are cancelled unless IS_WARN is "false", the same
-            // switch that hides the warning label in initViews.
+            // switch that hides the warning label in initViews. This reads the selection, so it
+            // runs before deleteSelected clears it.
             if (!QuotationConfigUtils.getConfigValue("IS_WARN").equals(
                     "false")) {
                 cancelWarn();
             }
+            mEditOptionalService.deleteSelected();
+
+            // The edit list is rebuilt right after deletion, before the server is updated.
+            showEditListView();
             mOptionalService.updateServerOptional();
             if (mEditOptionalService.getSelectedDeleteList().size() == 0) {
                 mCheckAll.setChecked(false);

@@ -21,7 +21,7 @@ public class MyView extends View{
     private int mViewWidth;
     private int mViewHeight;
 
-    private ArrayList<RowItemData> mRowDataList;
+    private java.util.List<RowItemData> mRowDataList;
     private TitleItemData mTitleData;
     private Paint mTextPaint;
     private Paint mTitlePaint;
@@ -108,7 +108,7 @@ public class MyView extends View{
         mTitleData = titleData;
     }
 
-    public void setRowData(ArrayList<RowItemData> itemData) {
+    public void setRowData(java.util.List<RowItemData> itemData) {
         // Keeps the caller's list. None of the setters redraw, so call notifyDateSetChanged
         // afterwards.
         mRowDataList = itemData;

@@ -5,8 +5,8 @@ import android.widget.AdapterView;
 
 import com.jalvirex.android.trade_bz.R;
 import com.jalvirex.android.trade_bz.ui.fragments.RcollaterInFragment;
-import com.jalvirex.android.trade_bz.ui.views.PullToRefreshBase;
-import com.jalvirex.android.trade_bz.ui.views.PullToRefreshListView;
+import com.jalvirex.android.trade_bz.ui.views.PullToRefresh.PullToRefreshBase;
+import com.jalvirex.android.trade_bz.ui.views.PullToRefresh.PullToRefreshListView;
 
 /**
  * 约定式转回查询控制器
@@ -28,6 +28,9 @@ public class RcollaterInViewController extends BaseController implements View.On
         switch (eventType) {
             case 7974913://点击触发事件注册
                 view.setOnClickListener(this);
+                break;
+            case 7974916://列表项点击事件注册
+                ((AdapterView) view).setOnItemClickListener(this);
                 break;
 
             // Both refresh callbacks are empty, so pulling this list never reloads it.

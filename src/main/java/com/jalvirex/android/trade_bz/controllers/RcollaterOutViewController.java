@@ -6,8 +6,8 @@ import android.widget.ListView;
 
 import com.jalvirex.android.trade_bz.R;
 import com.jalvirex.android.trade_bz.ui.fragments.RcollaterOutFragment;
-import com.jalvirex.android.trade_bz.ui.views.PullToRefreshBase;
-import com.jalvirex.android.trade_bz.ui.views.PullToRefreshListView;
+import com.jalvirex.android.trade_bz.ui.views.PullToRefresh.PullToRefreshBase;
+import com.jalvirex.android.trade_bz.ui.views.PullToRefresh.PullToRefreshListView;
 
 /**
  * 约定式转出进入控制器

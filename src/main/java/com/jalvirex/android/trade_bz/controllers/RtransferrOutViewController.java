@@ -3,8 +3,8 @@ package com.jalvirex.android.trade_bz.controllers;
 import android.view.View;
 
 import com.jalvirex.android.trade_bz.ui.fragments.RtransferRevocationFragment;
-import com.jalvirex.android.trade_bz.ui.views.PullToRefreshBase;
-import com.jalvirex.android.trade_bz.ui.views.PullToRefreshListView;
+import com.jalvirex.android.trade_bz.ui.views.PullToRefresh.PullToRefreshBase;
+import com.jalvirex.android.trade_bz.ui.views.PullToRefresh.PullToRefreshListView;
 
 /**
  * 查询

@@ -18,7 +18,7 @@ public class Request407072 extends BaseRequest {
 	public Request407072(HashMap<String, String> paramHashMap,
 			IRequestAction action) {
 		super(action);
-		paramHashMap.put("funcNo", "407051");
+		paramHashMap.put("funcNo", "407072");
 		this.setParamHashMap(paramHashMap);
 
 	}

@@ -1,4 +1,7 @@
 package com.jalvirex.aqf.bean.parameter;
 
-public class HandicapDetailsParam {
+/**
+ * Parameters of the order-book and tick requests of one stock.
+ */
+public class HandicapDetailsParam extends BasicServiceParameter {
 }

@@ -1,4 +1,7 @@
 package com.jalvirex.aqf.bean.parameter;
 
-public class NDOContractDetailChartServiceParam {
+/**
+ * Parameters of an option-contract chart request.
+ */
+public class NDOContractDetailChartServiceParam extends StockDetailChartServiceParam {
 }

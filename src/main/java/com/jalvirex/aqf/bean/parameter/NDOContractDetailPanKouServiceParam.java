@@ -1,4 +1,7 @@
 package com.jalvirex.aqf.bean.parameter;
 
-public class NDOContractDetailPanKouServiceParam {
+/**
+ * Parameters of an option-contract quote request.
+ */
+public class NDOContractDetailPanKouServiceParam extends BasicServiceParameter {
 }

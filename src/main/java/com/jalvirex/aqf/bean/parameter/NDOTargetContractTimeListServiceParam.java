@@ -1,4 +1,7 @@
 package com.jalvirex.aqf.bean.parameter;
 
-public class NDOTargetContractTimeListServiceParam {
+/**
+ * Parameters of the expiry-month list of an option underlying.
+ */
+public class NDOTargetContractTimeListServiceParam extends BasicServiceParameter {
 }

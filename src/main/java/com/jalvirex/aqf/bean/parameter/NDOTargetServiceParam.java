@@ -1,4 +1,54 @@
 package com.jalvirex.aqf.bean.parameter;
 
-public class NDOTargetServiceParam {
+/**
+ * Parameters of an option-underlying ranking page: sort column, order, page, rows and type.
+ */
+public class NDOTargetServiceParam extends BasicServiceParameter {
+
+    private int sortBy;
+    private int order;
+    private int curPage = 1;
+    private int rowOfPage = 20;
+    private String type;
+
+    public int getSortBy() {
+        return sortBy;
+    }
+
+    public void setSortBy(int sortBy) {
+        this.sortBy = sortBy;
+    }
+
+    public int getOrder() {
+        return order;
+    }
+
+    public void setOrder(int order) {
+        this.order = order;
+    }
+
+    public int getCurPage() {
+        return curPage;
+    }
+
+    public void setCurPage(int curPage) {
+        this.curPage = curPage;
+    }
+
+    public int getRowOfPage() {
+        return rowOfPage;
+    }
+
+    public void setRowOfPage(int rowOfPage) {
+        this.rowOfPage = rowOfPage;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
 }

@@ -1,4 +1,7 @@
 package com.jalvirex.aqf.bean.parameter;
 
-public class NewStockCalendarParam {
+/**
+ * Parameters of an IPO detail request: code and market.
+ */
+public class NewStockCalendarParam extends BasicServiceParameter {
 }

@@ -281,10 +281,10 @@ public class SquareActivity extends NorbenorBaseActivity implements View.OnClick
                             tv_right.setText ("全部");
                             break;
                     }
-                    // The chosen position (0, 1 or 2) is stored as a string under "left_type"
-                    // before the current page is refreshed.
+                    // The chosen position (0, 1 or 2) is stored as a string under the current
+                    // page's key ("left_type" or "right_type") before that page is refreshed.
                     MemoryStorage storage = new MemoryStorage ();
-                    storage.saveData ("left_type", position + "");
+                    storage.saveData (mCurrentItem == 0 ? "left_type" : "right_type", position + "");
                     pagerAdapter.getItem (mCurrentItem).onRefresh ();
                 }
             };

@@ -367,7 +367,7 @@ public class MasterDetailsMainAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						Intent toEvaluateIntent = new Intent(context, EvaluateListActivity.class);
 						toEvaluateIntent.putExtra("to_user_id", toUserId);
-						toEvaluateIntent.putExtra("MasterConstant.TITLE", "用户评价");
+						toEvaluateIntent.putExtra("title", "用户评价");
 						context.startActivity(toEvaluateIntent);
 					}
 				});

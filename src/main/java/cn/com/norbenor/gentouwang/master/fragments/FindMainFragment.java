@@ -326,11 +326,11 @@ public class FindMainFragment extends NorbeNorBaseFragment implements UserLoginH
 
     @Override
     protected void setListeners() {
-        controller.register(R.id.click_master_bang_dan_find, bangdanLl);
-        controller.register(R.id.click_master_bang_dan_find, optionLl);
-        controller.register(R.id.click_master_bang_dan_find, touguLl);
-        controller.register(R.id.click_master_bang_dan_find, myJiaoYiLl);
-        controller.register(R.id.click_master_bang_dan_find, searchBarTv);
+        controller.register(7974913, bangdanLl);
+        controller.register(7974913, optionLl);
+        controller.register(7974913, touguLl);
+        controller.register(7974913, myJiaoYiLl);
+        controller.register(7974913, searchBarTv);
     }
 
     /**

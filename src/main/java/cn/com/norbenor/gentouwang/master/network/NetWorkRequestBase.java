@@ -184,6 +184,7 @@ public class NetWorkRequestBase implements UserLoginHelper.LoginCallBack {
 				}
 				Bundle bundle = new Bundle();
 				bundle.putString("funcNo", FunNo + "");
+				bundle.putString("error_type", "10001");
 
 				// TimeoutError, ServerError and ParseError are Volley subclasses of VolleyError,
 				// so the VolleyError check must stay after them or it would catch them first. A
@@ -345,6 +346,7 @@ public class NetWorkRequestBase implements UserLoginHelper.LoginCallBack {
 				
 				Bundle bundle = new Bundle();
 				bundle.putString("funcNo", FunNo + "");
+				bundle.putString("error_type", "10001");
 
 				if (error instanceof com.android.volley.ParseError) {
 					bundle.putString(ERROR_NO, "-110");

@@ -83,7 +83,8 @@ public class UserLoginHelper {
         // 退出登录成功
         void ExitLoginSuccess();
         
-        void RequestNoNetWork(Object objects);
+        default void RequestNoNetWork(Object objects) {
+        }
 
     }
 

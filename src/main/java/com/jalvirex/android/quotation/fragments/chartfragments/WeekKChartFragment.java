@@ -904,12 +904,12 @@ public class WeekKChartFragment extends BasicStockDetailFragment{
 		mSimpleChartView.calacCoordinatesValues(kLineBean);
 		if (typeInt == 69 || typeInt == 68 || typeInt == 67 || typeInt == 70) {
 			mQQQServiceChart.calacCandleChartCoordinatesValues(mSimpleChartView.getDrawCandleIndex(),
-					mSimpleChartView.getCandleShowNums(), kLineBean, kLineBean.getYMaxPrice(), kLineBean.getYMinPrice(),
-					kLineBean.getYMaxTurnover());
+					mSimpleChartView.getCandleShowNums(), kLineBean, Float.valueOf(kLineBean.getYMaxPrice()), Float.valueOf(kLineBean.getYMinPrice()),
+					Float.valueOf(kLineBean.getYMaxTurnover()));
 		}else{
 			mServiceChart.calacCandleChartCoordinatesValues(mSimpleChartView.getDrawCandleIndex(),
-					mSimpleChartView.getCandleShowNums(), kLineBean, kLineBean.getYMaxPrice(), kLineBean.getYMinPrice(),
-					kLineBean.getYMaxTurnover());
+					mSimpleChartView.getCandleShowNums(), kLineBean, Float.valueOf(kLineBean.getYMaxPrice()), Float.valueOf(kLineBean.getYMinPrice()),
+					Float.valueOf(kLineBean.getYMaxTurnover()));
 		}
 		mSimpleChartView.setCoordinatesValues(kLineBean);
 	}

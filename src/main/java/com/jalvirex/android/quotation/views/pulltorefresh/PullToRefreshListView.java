@@ -1,4 +1,46 @@
 package com.jalvirex.android.quotation.views.pulltorefresh;
 
-public class PullToRefreshListView {
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ListView;
+
+/**
+ * Pull-to-refresh around a ListView.
+ */
+public class PullToRefreshListView extends PullToRefreshBase<ListView> {
+
+    public PullToRefreshListView(Context context) {
+        super(context);
+    }
+
+    public PullToRefreshListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected ListView createRefreshableView(Context context, AttributeSet attrs) {
+        return new ListView(context);
+    }
+
+    @Override
+    protected boolean isReadyForPullDown() {
+        ListView list = getRefreshableView();
+        if (list.getCount() == 0) {
+            return true;
+        }
+        View first = list.getChildAt(0);
+        return list.getFirstVisiblePosition() == 0 && first != null && first.getTop() >= 0;
+    }
+
+    @Override
+    protected boolean isReadyForPullUp() {
+        ListView list = getRefreshableView();
+        int count = list.getCount();
+        if (count == 0) {
+            return true;
+        }
+        View last = list.getChildAt(list.getChildCount() - 1);
+        return list.getLastVisiblePosition() == count - 1 && last != null && last.getBottom() <= list.getHeight();
+    }
 }

@@ -19,8 +19,8 @@ import com.jalvirex.android.trade_bz.controllers.RcollaterOutViewController;
 import com.jalvirex.android.trade_bz.ui.activitys.RcollaterOutActivity;
 import com.jalvirex.android.trade_bz.ui.adapters.RcollaterOutAdapter;
 import com.jalvirex.android.trade_bz.ui.adapters.RcollaterRevocationAdapter;
-import com.jalvirex.android.trade_bz.ui.views.PullToRefreshBase;
-import com.jalvirex.android.trade_bz.ui.views.PullToRefreshListView;
+import com.jalvirex.android.trade_bz.ui.views.PullToRefresh.PullToRefreshBase;
+import com.jalvirex.android.trade_bz.ui.views.PullToRefresh.PullToRefreshListView;
 import com.jalvirex.android.trade_bz.utils.DateUtils;
 import com.jalvirex.android.trade_bz.utils.ToastUtils;
 

@@ -12,7 +12,7 @@ import com.jalvirex.android.trade_bz.beans.RcollaterSelectBean;
 import com.jalvirex.android.trade_bz.bll.RcollaterSelectServicesImpl;
 import com.jalvirex.android.trade_bz.ui.activitys.RcollaterSelectActivity;
 import com.jalvirex.android.trade_bz.ui.adapters.RcollaterSelectAdapter;
-import com.jalvirex.android.trade_bz.ui.views.PullToRefreshListView;
+import com.jalvirex.android.trade_bz.ui.views.PullToRefresh.PullToRefreshListView;
 import com.jalvirex.android.trade_bz.ui.views.popupwindows.PopupWindowSelectData;
 import com.jalvirex.android.trade_bz.utils.DateUtils;
 import com.jalvirex.android.trade_bz.utils.TradeUtils;

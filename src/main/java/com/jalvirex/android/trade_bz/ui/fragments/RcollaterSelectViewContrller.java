@@ -3,8 +3,8 @@ package com.jalvirex.android.trade_bz.ui.fragments;
 import android.view.View;
 
 import com.jalvirex.android.trade_bz.controllers.BaseController;
-import com.jalvirex.android.trade_bz.ui.views.PullToRefreshBase;
-import com.jalvirex.android.trade_bz.ui.views.PullToRefreshListView;
+import com.jalvirex.android.trade_bz.ui.views.PullToRefresh.PullToRefreshBase;
+import com.jalvirex.android.trade_bz.ui.views.PullToRefresh.PullToRefreshListView;
 
 /**
  * Routes pull-to-refresh events back to RcollaterSelectFragment.

@@ -13,7 +13,7 @@ import com.jalvirex.android.trade_bz.bll.RtransferreServiceImpl;
 import com.jalvirex.android.trade_bz.controllers.RtransferrOutViewController;
 import com.jalvirex.android.trade_bz.ui.activitys.RtransferredActivity;
 import com.jalvirex.android.trade_bz.ui.adapters.RtransferreAdapter;
-import com.jalvirex.android.trade_bz.ui.views.PullToRefreshListView;
+import com.jalvirex.android.trade_bz.ui.views.PullToRefresh.PullToRefreshListView;
 import com.jalvirex.android.trade_bz.utils.DateUtils;
 
 import java.util.ArrayList;

@@ -156,9 +156,9 @@ public class AttentionMainFragment extends NorbeNorBaseFragment implements NetWo
         mUserHelp.addDataCallBack(getName(), this);
         mNetWorkRequest = new NetWorkRequestBase(getName());
         dataCallBack = new AttentionMasterListDataCallBackImpl();
-        // Requests are sent with function number 407149, and their replies reach dataCallBack
-        // under this same key.
-        mNetWorkRequest.addDataCallBack("407149", dataCallBack);
+        // Requests are sent with function number 407149; their replies reach dataCallBack under
+        // the request's name.
+        mNetWorkRequest.addDataCallBack(getName(), dataCallBack);
         mListMasterAdapter = new ListAttentionMasterAdapter(activity);
         attentionController = new AttentionListController(activity);
 

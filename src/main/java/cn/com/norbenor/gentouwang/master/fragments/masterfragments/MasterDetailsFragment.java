@@ -1237,7 +1237,7 @@ public class MasterDetailsFragment extends NorbeNorBaseFragment {
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(),EvaluateListActivity.class);
 				intent.putExtra("to_user_id",masterUserId);
-				intent.putExtra("MasterConstant.TITLE","用户评价");
+				intent.putExtra("title","用户评价");
 				startActivity(intent);
 				
 			}

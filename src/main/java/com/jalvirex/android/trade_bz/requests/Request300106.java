@@ -1,0 +1,40 @@
+package com.jalvirex.android.trade_bz.requests;
+
+import android.os.Bundle;
+
+import com.jalvirex.android.trade_bz.beans.RiskTestResultBean;
+import com.jalvirex.android.trade_bz.interfaces.IRequestAction;
+import com.jalvirex.android.trade_bz.utils.JsonParseUtils;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 风险测评：提交答案（300106，URL_TRADE），返回 results 的第一行
+ */
+public class Request300106 extends BaseRequest {
+    public static final String BUNDLE_KEY_RESULT = "bundle_key_300106";
+
+    public Request300106(HashMap<String, String> paramHashMap, IRequestAction action) {
+        super(action);
+        paramHashMap.put("funcNo", "300106");
+        setParamHashMap(paramHashMap);
+        setUrlName("URL_TRADE");
+    }
+
+    @Override
+    void getJsonDataWithoutError(JSONObject json) {
+        try {
+            RiskTestResultBean bean = JsonParseUtils.createBean(RiskTestResultBean.class, json.getJSONArray("results").getJSONObject(0));
+            Bundle bundle = new Bundle();
+            bundle.putSerializable(BUNDLE_KEY_RESULT, bean);
+            transferAction(11, bundle);
+        } catch (JSONException e) {
+            Bundle bundle = new Bundle();
+            bundle.putString("error_info", e.getMessage());
+            transferAction(22, bundle);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.jalvirex.android.trade_bz.requests;
+
+import android.os.Bundle;
+
+import com.jalvirex.android.trade_bz.beans.OneKeyBean;
+import com.jalvirex.android.trade_bz.interfaces.IRequestAction;
+import com.jalvirex.android.trade_bz.utils.JsonParseUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 一键归集：查询资金账户列表（300208，URL_TRADE），返回 results 的全部行
+ */
+public class Request300208 extends BaseRequest {
+    public static final String BUNDLE_KEY_RESULT = "Request300208_result";
+
+    public Request300208(HashMap<String, String> paramHashMap, IRequestAction action) {
+        super(action);
+        paramHashMap.put("funcNo", "300208");
+        setParamHashMap(paramHashMap);
+        setUrlName("URL_TRADE");
+    }
+
+    @Override
+    void getJsonDataWithoutError(JSONObject json) {
+        try {
+            ArrayList<OneKeyBean> list = JsonParseUtils.createBeanList(OneKeyBean.class, json.getJSONArray("results"));
+            Bundle bundle = new Bundle();
+            bundle.putParcelableArrayList(BUNDLE_KEY_RESULT, list);
+            transferAction(11, bundle);
+        } catch (JSONException e) {
+            Bundle bundle = new Bundle();
+            bundle.putString("error_info", e.getMessage());
+            transferAction(22, bundle);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.jalvirex.android.trade_bz.requests;
+
+import android.os.Bundle;
+
+import com.jalvirex.android.trade_bz.beans.MyStoreStockBean;
+import com.jalvirex.android.trade_bz.interfaces.IRequestAction;
+import com.jalvirex.android.trade_bz.utils.JsonParseUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 普通账户持仓查询（301503，URL_TRADE），返回 results 的全部行
+ */
+public class Request301503 extends BaseRequest {
+    public static final String BUNDLE_KEY_RESULT = "Request301503_result";
+
+    public Request301503(HashMap<String, String> paramHashMap, IRequestAction action) {
+        super(action);
+        paramHashMap.put("funcNo", "301503");
+        setParamHashMap(paramHashMap);
+        setUrlName("URL_TRADE");
+    }
+
+    @Override
+    void getJsonDataWithoutError(JSONObject json) {
+        try {
+            ArrayList<MyStoreStockBean> list = JsonParseUtils.createBeanList(MyStoreStockBean.class, json.getJSONArray("results"));
+            Bundle bundle = new Bundle();
+            bundle.putParcelableArrayList(BUNDLE_KEY_RESULT, list);
+            transferAction(11, bundle);
+        } catch (JSONException e) {
+            Bundle bundle = new Bundle();
+            bundle.putString("error_info", e.getMessage());
+            transferAction(22, bundle);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.jalvirex.android.trade_bz.ui.activitys;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.jalvirex.android.trade_bz.R;
+import com.jalvirex.android.trade_bz.ui.fragments.FselectRevocationFragment;
+
+/**
+ * 基金可撤委托查询
+ */
+public class FselectRevocationActivity extends AbsNavBarActivity {
+
+    private FselectRevocationFragment mFragment = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initData();
+        initViews();
+    }
+
+    @Override
+    protected void initData() {
+        mFragment = new FselectRevocationFragment();
+        mFragment.setArguments(getIntent().getExtras());
+    }
+
+    @Override
+    protected void initViews() {
+        addFragment(R.id.fl_container, mFragment);
+        setTitleText(R.string.trade_ui_fund_revocation);
+        setBackBtnVisibility(View.VISIBLE);
+        setBackBtnRightText(R.string.select_actionbar_text);
+    }
+}

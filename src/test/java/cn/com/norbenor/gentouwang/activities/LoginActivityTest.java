@@ -1,0 +1,82 @@
+package cn.com.norbenor.gentouwang.activities;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.android.thinkive.framework.util.EncryptUtil;
+
+import org.json.JSONArray;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import cn.com.norbenor.gentouwang.R;
+import cn.com.norbenor.gentouwang.master.user.UserInfo;
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Log in with phone and password (page "老用户" of the login screen). */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private LoginActivity open(String user, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent("cn.com.norbenor.action.login")).setup().get();
+        login.findViewById(R.id.login_old).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) login.findViewById(R.id.master_login_user_name)).setText(user);
+        ((EditText) login.findViewById(R.id.master_login_user_password)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        return login;
+    }
+
+    @Test
+    public void loginSendsSaltedPasswordAndCloses() throws Exception {
+        server.answer("407178", new JSONArray("[{\"time\":\"T1\",\"salt\":\"S1\"}]"));
+        server.answer("407022", new JSONArray("[{\"user_id\":\"7\",\"login_id\":\"13800000001\",\"nick_name\":\"nick\"}]"));
+        LoginActivity login = open("13800000001", "abc123");
+        for (int i = 0; i < 500 && !login.isFinishing(); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertTrue(login.isFinishing());
+        assertEquals(100, shadowOf(login).getResultCode());
+        assertEquals("13800000001", server.last("407178").params.get("login_id"));
+        String salted = EncryptUtil.encryptToMD5(EncryptUtil.encryptToMD5("abc123") + "S1");
+        assertEquals(EncryptUtil.encryptToMD5(salted + "T1"), server.last("407022").params.get("password"));
+        assertEquals("4", server.last("407022").params.get("app_from"));
+        assertEquals("7", UserInfo.getUserInstance().getUser_id());
+    }
+
+    @Test
+    public void emptyOrShortPasswordIsRefusedBeforeAnyRequest() {
+        server.clear();
+        open("13800000001", "");
+        assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+        open("13800000001", "abc");
+        assertEquals("请输入6位数以上密码", ShadowToast.getTextOfLatestToast());
+        assertNull(server.last("407178"));
+    }
+}

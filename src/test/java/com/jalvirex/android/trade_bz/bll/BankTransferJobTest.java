@@ -1,0 +1,72 @@
+package com.jalvirex.android.trade_bz.bll;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jalvirex.android.trade_bz.R;
+import com.jalvirex.android.trade_bz.ui.activitys.TransferBanktActivity;
+
+import org.json.JSONArray;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** Job B5: the bank-securities transfer screen loads the bank list and sends a transfer in. */
+@RunWith(RobolectricTestRunner.class)
+public class BankTransferJobTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static StandInServer.Request await(String funcNo) throws InterruptedException {
+        for (int i = 0; i < 500 && server.last(funcNo) == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        assertNotNull(funcNo + " not sent", server.last(funcNo));
+        return server.last(funcNo);
+    }
+
+    @Test
+    public void transferInSendsTheChosenBankAndAmount() throws Exception {
+        server.answer("300200", new JSONArray("[{\"bank_code\":\"B01\",\"bank_name\":\"ICBC\",\"bank_account\":\"6222020200001234\",\"money_type\":\"0\"}]"));
+        server.answer("300201", new JSONArray("[{\"fund_password_flag\":\"0\",\"bank_password_flag\":\"0\"}]"));
+        server.answer("301504", new JSONArray("[{\"enable_balance\":\"1000.00\"}]"));
+        server.answer("300202", new JSONArray("[{\"serial_no\":\"S9\"}]"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransferBanktActivity.class);
+        intent.putExtra("userType", "00");
+        Activity activity = Robolectric.buildActivity(TransferBanktActivity.class, intent).setup().get();
+
+        assertEquals("0", await("300201").params.get("transfer_direction"));
+        await("301504");
+        assertEquals("6222********1234  ICBC", ((TextView) activity.findViewById(R.id.tv_bank_in_select)).getText().toString());
+
+        ((EditText) activity.findViewById(R.id.edt_input_momey)).setText("500");
+        activity.findViewById(R.id.btn_in_commit_transfer).performClick();
+        StandInServer.Request transfer = await("300202");
+        assertEquals("B01", transfer.params.get("bank_code"));
+        assertEquals("0", transfer.params.get("transfer_direction"));
+        assertEquals("500", transfer.params.get("tranamt"));
+    }
+}
