@@ -101,6 +101,30 @@ public class ChatAllHistoryFragmentTest {
     }
 
     @Test
+    public void pinnedCategoriesComeFirstAndAnEmptyReplyShowsNoData() throws Exception {
+        server.answer("407226", new JSONArray("["
+                + "{\"msg_type_name\":\"新\",\"msg_type\":\"1\",\"data\":{\"sent_date\":\"2026-12-14 10:00:00\",\"message\":{\"content\":\"a\"}}},"
+                + "{\"msg_type_name\":\"置顶\",\"msg_type\":\"5\",\"top_sort_value\":9999999999999,"
+                + "\"data\":{\"sent_date\":\"2020-01-01 10:00:00\",\"message\":{\"content\":\"b\"}}}]"));
+        ChatAllHistoryFragment fragment = showMessageTab();
+        final ListView list = (ListView) fragment.getView().findViewById(com.easemob.chatuidemo.R.id.list);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 2;
+            }
+        });
+        assertEquals("置顶", ((MyEMConversation) list.getAdapter().getItem(0)).getMsg_type_name());
+
+        server.answer("407226", new JSONArray());
+        final ChatAllHistoryFragment empty = showMessageTab();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return empty.getView().findViewById(com.easemob.chatuidemo.R.id.llt_no_data).getVisibility() == android.view.View.VISIBLE;
+            }
+        });
+    }
+
+    @Test
     public void logsInToChatWithTheAppsChatIdAndTenCharacterPassword() throws Exception {
         UserInfo.getUserInstance().setUser_id("42");
         new DatabaseStorage(org.robolectric.RuntimeEnvironment.getApplication()).saveData("User_password", "abcdefghijXYZ");

@@ -3,12 +3,14 @@ package com.jalvirex.ShareManager.util;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
 
 import cn.sharesdk.demo.wxapi.ThirdPartyLogin;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDKRun;
+import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import com.jalvirex.ShareManager.interfaces.OnLoginListener;
@@ -69,6 +71,10 @@ public class ShareAppUtilTest {
     private static Result shareTo(Activity host, String platform, String link) throws Exception {
         final Result result = new Result();
         ShareAppUtil.showShareDilog(host, "我的名片", "", link, 0, result);
+        return choose(platform, result);
+    }
+
+    private static Result choose(String platform, Result result) throws Exception {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ListView items = dialog.getListView();
         for (int i = 0; i < items.getCount(); i++) {
@@ -76,7 +82,6 @@ public class ShareAppUtilTest {
                 shadowOf(dialog).clickOnItem(i);
             }
         }
-        Object[] holder = new Object[1];
         for (int i = 0; i < 300 && result.outcome == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
@@ -90,6 +95,17 @@ public class ShareAppUtilTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         assertEquals("complete", shareTo(host, Wechat.NAME, "http://127.0.0.1/card").outcome);
         assertTrue(new File(ShareAppUtil.TEST_IMAGE).length() > 0);
+    }
+
+    @Test
+    public void sharesAScreenshotOfTheStockPage() throws Exception {
+        ShareSDKRun.shareSucceeds(QQ.NAME);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Result result = new Result();
+        ShareUtilToUse.showShare(host, "平安银行", "", "http://127.0.0.1/stock", result);
+        assertEquals("complete", choose(QQ.NAME, result).outcome);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "sharemanager/sharemanager_quotatinonshare.png").length() > 0);
     }
 
     @Test
@@ -132,5 +148,20 @@ public class ShareAppUtilTest {
         assertEquals("老王", values.get("nick_name"));
         assertEquals("u1", values.get("unionid"));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aFailedSignInToastsAndClosesThePage() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ThirdPartyLogin login = new ThirdPartyLogin();
+        login.show(host);
+        MobUIShell page = Robolectric.buildActivity(MobUIShell.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        login.setPlatformFlag(QQ.NAME);
+        for (int i = 0; i < 300 && !page.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue(page.isFinishing());
+        assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,7 +58,7 @@ public class MainActivityTest {
         assertNull(openAccount("zhonghang"));
         PreferencesUtil.putString(RuntimeEnvironment.getApplication(), "zhonghang_channel_url", "http://127.0.0.1:1/zh");
         Intent intent = openAccount("zhonghang");
-        assertEquals("cn.com.norbenor.action.WebActivity", intent.getAction());
+        assertEquals(cn.com.norbenor.gentouwang.master.activities.WebActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("http://127.0.0.1:1/zh", intent.getStringExtra("url"));
     }
 

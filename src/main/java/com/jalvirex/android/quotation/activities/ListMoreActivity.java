@@ -28,6 +28,7 @@ import com.jalvirex.aqf.services.BasicListService;
 import com.jalvirex.aqf.services.BondListServiceImpl;
 import com.jalvirex.aqf.services.FuturesListServiceImpl;
 import com.jalvirex.aqf.services.GGTListServiceImpl;
+import com.jalvirex.aqf.services.HSListServiceImpl;
 import com.jalvirex.aqf.services.IndexListServiceImpl;
 import com.jalvirex.aqf.services.NDOTargetListServiceImpl;
 import com.jalvirex.aqf.services.NewStockListServiceImpl;
@@ -148,16 +149,38 @@ public class ListMoreActivity extends BasicQuotationActivity {
         mListView.setAdapter(mAdapter);
     }
 
+    /**
+     * A row as its list page shows it: sectors (a sector list, or the leading sectors) show their
+     * change (cacheCol1) and, for the leading sectors, the leading stock; the money lists show the
+     * net flow (cacheCol3, in ten-thousands) in 万/亿; the other lists the price (cacheCol1) and the
+     * change ratio (cacheCol3) as a percentage.
+     */
     private void bindRow(ListCacheBean bean, ThreeColList1Adapter.ViewHolder holder) {
         holder.col1_1.setText(bean.getName());
         holder.col1_2.setText(bean.getCode());
-        holder.col2.setText(NumberUtils.format(bean.getCacheCol1(), bean.getType()));
-        double change = NumberUtils.parseDouble(bean.getCacheCol3());
+        boolean hs = mService instanceof HSListServiceImpl;
+        double change;
+        if (mService instanceof PlateListServiceImpl || (hs && mType == HSListServiceImpl.LEADER_UP_PLATE_LIST_TYPE)) {
+            change = NumberUtils.parseDouble(bean.getCacheCol1());
+            holder.col2.setText(hs ? bean.getCacheCol2() : "");
+            holder.col3.setText(percent(change));
+        } else if (hs && (mType == HSListServiceImpl.MONEY_IN_LIST_TYPE || mType == HSListServiceImpl.MONEY_OUT_LIST_TYPE)) {
+            change = mType == HSListServiceImpl.MONEY_IN_LIST_TYPE ? 1 : -1;
+            holder.col2.setText(NumberUtils.format(bean.getCacheCol1(), bean.getType()));
+            holder.col3.setText(NumberUtils.formatToChinese(NumberUtils.parseDouble(bean.getCacheCol3()) * 10000, 2, true));
+        } else {
+            change = NumberUtils.parseDouble(bean.getCacheCol3());
+            holder.col2.setText(NumberUtils.format(bean.getCacheCol1(), bean.getType()));
+            holder.col3.setText(percent(change));
+        }
         int color = Color.parseColor(change > 0 ? QuotationConfigUtils.sPriceUpColor
                 : change < 0 ? QuotationConfigUtils.sPriceDownColor : QuotationConfigUtils.sPricelowColor);
         holder.col2.setTextColor(color);
         holder.col3.setTextColor(color);
-        holder.col3.setText((change > 0 ? "+" : "") + NumberUtils.format(change * 100, 2, true) + "%");
+    }
+
+    private static String percent(double ratio) {
+        return (ratio > 0 ? "+" : "") + NumberUtils.format(ratio * 100, 2, true) + "%";
     }
 
     @Override

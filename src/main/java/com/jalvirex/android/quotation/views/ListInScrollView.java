@@ -70,7 +70,14 @@ public class ListInScrollView extends LinearLayout {
         if (mAdapter == null) {
             return;
         }
-        for (int i = 0; i < mAdapter.getCount(); i++) {
+        int count;
+        try {
+            count = mAdapter.getCount();
+        } catch (NullPointerException e) {
+            // an adapter whose list is handed over later has no rows yet
+            count = 0;
+        }
+        for (int i = 0; i < count; i++) {
             if (i > 0) {
                 View divider = new View(getContext());
                 divider.setBackgroundColor(mDividerColor);

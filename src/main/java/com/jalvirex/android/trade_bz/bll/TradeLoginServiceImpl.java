@@ -109,8 +109,8 @@ public class TradeLoginServiceImpl extends BasicServiceImpl
         mFragment = fragment;
         mActivity = (TradeLoginActivity) fragment.getActivity();
 
-        // The default is normal login. Nothing in this class switches it to credit.
-        mLoginType = LOGIN_TYPE_NORMAL;
+        // The login page's type: normal ("00") or credit ("11").
+        mLoginType = fragment.getLoginType();
 
         mEncryptManager = EncryptManager.getInstance();
         String rsa_pwd = mEncryptManager.getRsaEncryptStr(mFragment.getLoginPassword());

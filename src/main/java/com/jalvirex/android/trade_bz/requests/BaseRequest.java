@@ -10,6 +10,7 @@ import com.android.thinkive.framework.network.NetWorkService;
 import com.android.thinkive.framework.network.ProtocolType;
 import com.android.thinkive.framework.network.RequestBean;
 import com.android.thinkive.framework.network.ResponseListener;
+import com.android.thinkive.framework.network.http.VolleyErrorHelper;
 import com.jalvirex.android.trade_bz.interfaces.IRequestAction;
 
 import java.util.HashMap;
@@ -77,7 +78,7 @@ public abstract class BaseRequest {
             public void onErrorResponse(Exception e) {
                 Bundle bundle = new Bundle();
                 bundle.putString("error_no", "-1");
-                bundle.putString("error_info", e.getMessage() != null ? e.getMessage() : e.toString());
+                bundle.putString("error_info", VolleyErrorHelper.getMessage(e, null));
                 transferAction(ACTION_FAILED, bundle);
             }
         });

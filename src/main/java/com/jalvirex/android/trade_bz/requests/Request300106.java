@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 风险测评：提交答案（300106，URL_TRADE），返回 results 的第一行
+ * 风险测评：提交答案（300106，URL_TRADE），返回 results 的第一行和服务器给出的提示 error_info
  */
 public class Request300106 extends BaseRequest {
     public static final String BUNDLE_KEY_RESULT = "bundle_key_300106";
@@ -30,6 +30,7 @@ public class Request300106 extends BaseRequest {
             RiskTestResultBean bean = JsonParseUtils.createBean(RiskTestResultBean.class, json.getJSONArray("results").getJSONObject(0));
             Bundle bundle = new Bundle();
             bundle.putSerializable(BUNDLE_KEY_RESULT, bean);
+            bundle.putString("error_info", json.optString("error_info"));
             transferAction(11, bundle);
         } catch (JSONException e) {
             Bundle bundle = new Bundle();

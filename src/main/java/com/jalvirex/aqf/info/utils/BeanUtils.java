@@ -7,13 +7,15 @@ import org.json.JSONObject;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
 /**
  * Turns server rows and database rows into beans. The map gives, for each bean field name, where
- * its value is found: a column index (Integer) for rows that are arrays, a JSON key for rows that
- * are objects, or a column name for cursors.
+ * its value is found: a column index for rows that are arrays (or, for a Map field,
+ * "key:index,key:index" naming the columns it holds), a JSON key for rows that are objects, or a
+ * column name for cursors.
  */
 public class BeanUtils {
 
@@ -41,7 +43,21 @@ public class BeanUtils {
         Iterator iter = fieldMap.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry entry = (Map.Entry) iter.next();
-            int index = Integer.parseInt(String.valueOf(entry.getValue()));
+            String where = String.valueOf(entry.getValue());
+            if (where.indexOf(':') != -1) {
+                // "key:index,key:index": a Map field gets each key with the column's text
+                Map<String, String> values = new HashMap<String, String>();
+                for (String pair : where.split(",")) {
+                    String[] keyIndex = pair.split(":");
+                    int index = Integer.parseInt(keyIndex[1].trim());
+                    if (index < row.length() && !row.isNull(index)) {
+                        values.put(keyIndex[0].trim(), row.optString(index));
+                    }
+                }
+                setField(bean, String.valueOf(entry.getKey()), values);
+                continue;
+            }
+            int index = Integer.parseInt(where);
             if (index >= 0 && index < row.length() && !row.isNull(index)) {
                 setField(bean, String.valueOf(entry.getKey()), row.opt(index));
             }
@@ -111,6 +127,9 @@ public class BeanUtils {
     }
 
     private static Object convert(Class type, Object value) {
+        if (value instanceof Map) {
+            return value;
+        }
         String str = String.valueOf(value).trim();
         if (type == String.class) {
             return str;

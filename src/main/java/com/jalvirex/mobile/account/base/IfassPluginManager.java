@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import cn.com.norbenor.gentouwang.master.activities.WebActivity;
+
 import java.util.HashMap;
 
 /**
@@ -22,8 +24,7 @@ public class IfassPluginManager {
             callback.onFair();
             return;
         }
-        Intent intent = new Intent("cn.com.norbenor.action.WebActivity");
-        intent.setPackage(context.getPackageName());
+        Intent intent = new Intent(context, WebActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("title", "开户");
         if (!(context instanceof Activity)) {

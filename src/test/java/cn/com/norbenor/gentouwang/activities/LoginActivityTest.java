@@ -6,6 +6,7 @@ import android.widget.EditText;
 import com.android.thinkive.framework.util.EncryptUtil;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,6 +40,11 @@ public class LoginActivityTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @After
+    public void logOut() {
+        UserInfo.getUserInstance().clearUserInfo();
     }
 
     private LoginActivity open(String user, String password) {

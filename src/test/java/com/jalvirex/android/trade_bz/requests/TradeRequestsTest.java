@@ -8,6 +8,7 @@ import com.jalvirex.android.trade_bz.beans.FRiskTestQuestion;
 import com.jalvirex.android.trade_bz.beans.MoneySelectBean;
 import com.jalvirex.android.trade_bz.bll.TradeLoginServiceImpl;
 import com.jalvirex.android.trade_bz.interfaces.IRequestAction;
+import com.jalvirex.android.trade_bz.others.tools.EncryptManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,8 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.interfaces.RSAPublicKey;
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import javax.crypto.Cipher;
 
 import standin.server.StandInServer;
 
@@ -160,5 +166,29 @@ public class TradeRequestsTest {
         assertEquals("C1", TradeLoginServiceImpl.sNormalUserInfo_shen.getCust_code());
         assertEquals("S1", TradeLoginServiceImpl.sNormalUserInfo_shen.getJsessionid());
         assertEquals("880002", TradeLoginServiceImpl.sNormalUserInfo_hu.getFund_account());
+    }
+
+    @Test
+    public void tradePasswordIsEncryptedWithTheServersRsaKey() throws Exception {
+        KeyPair pair = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        RSAPublicKey key = (RSAPublicKey) pair.getPublic();
+        server.answer("1000000", new JSONArray().put(new JSONObject()
+                .put("modulus", key.getModulus().toString(16)).put("publicExponent", key.getPublicExponent().toString(16))));
+        EncryptManager manager = EncryptManager.getInstance();
+        manager.requestRsaParam();
+        String encrypted = "123456";
+        for (int i = 0; i < 500 && encrypted.equals("123456"); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            encrypted = manager.getRsaEncryptStr("123456");
+        }
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.DECRYPT_MODE, pair.getPrivate());
+        byte[] bytes = new byte[encrypted.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(encrypted.substring(2 * i, 2 * i + 2), 16);
+        }
+        byte[] plain = cipher.doFinal(bytes);
+        assertEquals("123456", new String(plain, "UTF-8"));
     }
 }

@@ -1,5 +1,6 @@
 package com.jalvirex.android.trade_bz.utils;
 
+import com.android.thinkive.framework.util.PreferencesUtil;
 import com.jalvirex.android.trade_bz.beans.TradeModuleBean;
 import com.jalvirex.android.trade_bz.others.TradeConfigManager;
 
@@ -56,5 +57,11 @@ public class TradeRulesTest {
         assertEquals(8, modules.size());
         assertTrue(modules.get(0).isUsable());
         assertFalse(modules.get(2).isUsable());
+    }
+
+    @Test
+    public void preferencesWrittenHereAreReadByTheFrameworkPreferences() {
+        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "KEY_ACTIVATE_PHOEN", "13800000000");
+        assertEquals("13800000000", PreferencesUtil.getString(RuntimeEnvironment.getApplication(), "KEY_ACTIVATE_PHOEN"));
     }
 }

@@ -104,6 +104,23 @@ public class CameraActivityTest {
     }
 
     @Test
+    public void aMissingPhotoClosesThePageWithAHint() throws Exception {
+        State.getState().setByteImage(null);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("img_type", "5");
+        params.put("user_id", "7");
+        final CameraActivity activity = Robolectric.buildActivity(CameraActivity.class, new Intent()
+                .putExtra("intent_trans_params", new IntentTransformer(params))).setup().get();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+        assertEquals("获取图片失败，请重新调用系统相机进行拍摄", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void failedHeadPhotoRecheckReopensTheFrontCamera() throws Exception {
         server.answerError("501932", "-1", "人像比对失败");
         final CameraActivity activity = takePhoto("3", "1");

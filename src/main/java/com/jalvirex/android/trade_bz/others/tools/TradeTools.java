@@ -1,6 +1,7 @@
 package com.jalvirex.android.trade_bz.others.tools;
 
 import android.app.Activity;
+import android.os.Build;
 import android.view.View;
 import android.widget.EditText;
 
@@ -18,7 +19,9 @@ public class TradeTools {
     public static void initKeyBoard(Activity activity, EditText editText, short keyboardType, short theme) {
         final KeyboardManager keyboardManager = new KeyboardManager(activity, editText, keyboardType);
         keyboardManager.setTheme(theme);
-        editText.setShowSoftInputOnFocus(false);
+        if (Build.VERSION.SDK_INT >= 21) {
+            editText.setShowSoftInputOnFocus(false);
+        }
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {

@@ -4,21 +4,19 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.jalvirex.android.trade_bz.R;
 import com.jalvirex.android.trade_bz.bll.RevocationServicesImpl;
 import com.jalvirex.android.trade_bz.ui.adapters.RevocationAdapter;
-import com.jalvirex.android.trade_bz.ui.dialogs.RevocationConfirmDialog;
 
 import java.util.ArrayList;
 
 import org.json.JSONObject;
 
 /**
- * 模拟交易撤单页：可撤委托列表，点一行弹出撤单确认
+ * 模拟交易撤单页：可撤委托列表（点一行由列表适配器弹出撤单确认）
  */
 public class RevocationFragment extends AbsBaseFragment {
 
@@ -53,15 +51,6 @@ public class RevocationFragment extends AbsBaseFragment {
 
     @Override
     protected void setListeners() {
-        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                RevocationConfirmDialog dialog = new RevocationConfirmDialog(getActivity(), mServices);
-                dialog.setDataBean(mAdapter.getItem(position));
-                dialog.setDataToViews();
-                dialog.show();
-            }
-        });
     }
 
     @Override

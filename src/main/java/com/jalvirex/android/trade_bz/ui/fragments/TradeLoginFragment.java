@@ -54,11 +54,12 @@ public class TradeLoginFragment extends AbsBaseFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// Order matters: initData builds mController and mService, findViews fills the fields, and
-		// only then can setListeners and initViews use them.
+		// Order matters: findViews fills the fields (the service reads the password field when it
+		// is built), initData builds mController and mService, and only then can setListeners and
+		// initViews use them.
 		View view = inflater.inflate(R.layout.fragment_login, null);
-		initData();
 		findViews(view);
+		initData();
 		setListeners();
 		initViews();
 		return view;

@@ -6,6 +6,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,6 +20,7 @@ import java.util.concurrent.TimeUnit;
 
 import cn.com.norbenor.gentouwang.MainActivity;
 import cn.com.norbenor.gentouwang.R;
+import cn.com.norbenor.gentouwang.master.user.UserInfo;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -40,6 +42,11 @@ public class UserRegisterTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @After
+    public void logOut() {
+        UserInfo.getUserInstance().clearUserInfo();
     }
 
     @Test

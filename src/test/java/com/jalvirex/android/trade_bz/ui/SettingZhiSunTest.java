@@ -1,0 +1,74 @@
+package com.jalvirex.android.trade_bz.ui;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.jalvirex.android.trade_bz.R;
+import com.jalvirex.android.trade_bz.ui.activitys.SettingZhiSunActivity;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import cn.com.norbenor.gentouwang.master.user.UserInfo;
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * 止损设置：按提醒消息的方式（action ...trade.SettingZhiSun，只带 hold_no）打开，读出止损详情，点完成提交 407335。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingZhiSunTest {
+
+    @Test
+    public void setStopLossSendsPercentAndStopPrice() throws Exception {
+        StandInServer server = StandInServer.start();
+        try {
+            UserInfo.getUserInstance().setUser_id("u1");
+            server.answer("407336", new JSONArray("[{\"stock_name\":\"万科A\",\"stock_code\":\"000002\",\"market\":\"SZ\","
+                    + "\"cost_price\":\"10.00\",\"price\":\"10.50\",\"profit\":\"5\",\"profit_money\":\"500\","
+                    + "\"stop_loss\":\"1\",\"stop_percent\":\"-3\",\"stop_price\":\"9.70\"}]"));
+            Intent intent = new Intent("cn.com.norbenor.action.trade.SettingZhiSun");
+            intent.putExtra("hold_no", "H9");
+            assertEquals(SettingZhiSunActivity.class.getName(), RuntimeEnvironment.getApplication()
+                    .getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+            SettingZhiSunActivity activity = Robolectric.buildActivity(SettingZhiSunActivity.class, intent).setup().get();
+            TextView name = (TextView) activity.findViewById(R.id.tv_stock_name);
+            for (int i = 0; i < 500 && name.length() == 0; i++) {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+            }
+            assertEquals("万科A", name.getText().toString());
+            assertEquals("H9", server.last("407336").params.get("hold_no"));
+
+            activity.findViewById(R.id.tv_right).performClick();
+            for (int i = 0; i < 500 && server.last("407335") == null; i++) {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+            }
+            StandInServer.Request set = server.last("407335");
+            assertNotNull(set);
+            assertEquals("-3.0", set.params.get("stop_percent"));
+            assertEquals("9.7", set.params.get("stop_price"));
+            assertEquals("1", set.params.get("stop_loss"));
+            assertEquals("H9", set.params.get("hold_no"));
+            assertEquals("u1", set.params.get("user_id"));
+            for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+            }
+            assertTrue(activity.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
+}
