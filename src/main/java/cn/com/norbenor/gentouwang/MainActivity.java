@@ -40,8 +40,9 @@ import cn.com.norbenor.gentouwang.views.IndicatorView;
 
 /**
  * The main screen: five tabs (find, dynamic, message, quotation, me) in a pager that only the
- * bottom bar switches. It registers the message handlers that switch tabs (50101), menus (50102),
- * show or hide the bottom bar (50108) and pick a contact (50222, result request 4096).
+ * bottom bar switches. It registers the message handlers that switch tabs (50101, by "moduleName"
+ * or "item"), menus (50102), show or hide the bottom bar (50108) and pick a contact (50222, result
+ * request 4096).
  */
 public class MainActivity extends TKFragmentActivity implements IModule {
 
@@ -122,7 +123,18 @@ public class MainActivity extends TKFragmentActivity implements IModule {
     protected void initData() {
         ModuleManager.getInstance().registerModule(this, StaticFinal.MODULE_MAIN);
         MessageManager messageManager = MessageManager.getInstance(this);
-        messageManager.registerHandler(50101, new Message50101(handler, fragments, mCurrentItem));
+        final Message50101 message50101 = new Message50101(handler, fragments, mCurrentItem);
+        messageManager.registerHandler(50101, new IMessageHandler() {
+            @Override
+            public String handlerMessage(Context context, AppMessage appMessage) {
+                // senders such as LoginActivity name the tab to show under "item"
+                JSONObject content = appMessage.getContent();
+                if (content != null && content.has("item")) {
+                    handler.obtainMessage(1007, content.optInt("item"), 0).sendToTarget();
+                }
+                return message50101.handlerMessage(context, appMessage);
+            }
+        });
         messageManager.registerHandler(50102, new Message50102(handler));
         messageManager.registerHandler(50108, new Message50108(handler));
         final Message50222 message50222 = new Message50222();
@@ -152,10 +164,6 @@ public class MainActivity extends TKFragmentActivity implements IModule {
         mCurrentItem = index;
         mViewPager.setCurrentItem(index, false);
         mIndicatorView.onPageScrolled(index);
-    }
-
-    public int getCurrentItem() {
-        return mCurrentItem;
     }
 
     @Override

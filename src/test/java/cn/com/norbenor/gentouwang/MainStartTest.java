@@ -127,8 +127,11 @@ public class MainStartTest {
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_indicator).getVisibility());
 
-        // a bottom-bar tap on the first item
-        ((android.view.ViewGroup) main.findViewById(R.id.main_indicator)).getChildAt(0).performClick();
+        // a bottom-bar tap on the second item, then a login's "back to the first page"
+        ((android.view.ViewGroup) main.findViewById(R.id.main_indicator)).getChildAt(1).performClick();
+        assertEquals(1, currentTab(main));
+        bus.sendMessage(new AppMessage(50101, new JSONObject().put("item", 0)));
+        ShadowLooper.idleMainLooper();
         assertEquals(0, currentTab(main));
     }
 

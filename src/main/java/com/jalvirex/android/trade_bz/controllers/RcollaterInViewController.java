@@ -19,10 +19,6 @@ public class RcollaterInViewController extends BaseController implements View.On
 		mFragment=Fragment;
 	}
 
-    /**
-     * The casts target ui.views.PullToRefreshListView, not the ui.views.PullToRefresh list used by
-     * some other controllers.
-     */
     @Override
     public void register(int eventType, View view) {
         switch (eventType) {

@@ -75,14 +75,17 @@ public class TradeScreensTest {
     }
 
     @Test
-    public void myTradingHomeShowsHoldingsAndSellOpensSellTabWithCode() throws Exception {
+    public void myTradingHomeShowsAccountAndHoldingsAndSellOpensSellTabWithCode() throws Exception {
         server.answer("407078", new JSONArray("[{\"stock_code\":\"600029\",\"stock_name\":\"南方航空\",\"market\":\"SH\","
                 + "\"total_qty\":\"1000\",\"usable_qty\":\"1000\",\"cost_price\":\"5.07\",\"now\":\"3.65\",\"profit\":\"-28\"}]"));
+        server.answer("407001", new JSONArray("[{\"total_market\":\"12000.00\",\"total_assets\":\"98000.00\"}]"));
         final TradeMainActivity activity = open(TradeMainActivity.class, new Intent("cn.com.norbenor.action.trade.home"));
         final ListView list = (ListView) activity.findViewById(R.id.lv_my_hold_stock);
+        final TextView marketValue = (TextView) activity.findViewById(R.id.tv_pager_num_value);
         assertTrue(waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+                return list.getAdapter() != null && list.getAdapter().getCount() == 1
+                        && "12000.00".equals(marketValue.getText().toString());
             }
         }));
         assertEquals("F1", server.last("407078").params.get("netfund_code"));

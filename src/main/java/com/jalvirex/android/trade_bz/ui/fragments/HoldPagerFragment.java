@@ -22,6 +22,8 @@ public class HoldPagerFragment extends AbsBaseFragment {
     private int mNameNameRes;
     private TextView mTvNum;
     private TextView mTvName;
+    /** 页面还没显示时收到的刷新请求，显示后再发（服务端回来时页面不在前台的结果会被丢弃） */
+    private boolean mPendingRequest = false;
 
     /**
      * @param numRes  左侧数值的名称
@@ -67,7 +69,20 @@ public class HoldPagerFragment extends AbsBaseFragment {
     }
 
     public void getMoneyData() {
-        mServices.requestMyHoldPager();
+        if (isResumed()) {
+            mServices.requestMyHoldPager();
+        } else {
+            mPendingRequest = true;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mPendingRequest) {
+            mPendingRequest = false;
+            mServices.requestMyHoldPager();
+        }
     }
 
     public void getMoneyAccountData(JSONObject data) {

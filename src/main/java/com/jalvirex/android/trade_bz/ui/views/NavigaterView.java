@@ -50,6 +50,7 @@ public class NavigaterView extends LinearLayout implements View.OnClickListener 
         tab.setText(title);
         tab.setGravity(Gravity.CENTER);
         tab.setTextSize(15);
+        tab.setSingleLine(true);
         int pad = (int) (10 * getResources().getDisplayMetrics().density);
         tab.setPadding(pad, 0, pad, 0);
         tab.setOnClickListener(this);

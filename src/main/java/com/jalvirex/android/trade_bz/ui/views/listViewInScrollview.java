@@ -8,8 +8,8 @@ import android.widget.ScrollView;
 import com.jalvirex.android.trade_bz.ui.views.slideexpandlistview.ActionSlideExpandableListView;
 
 /**
- * 放在 ScrollView 里的可展开列表：高度随内容增长，最高 setMaxHeight；超出时自己滚动，
- * 触摸期间不让外层 ScrollView 拦截。
+ * 放在 ScrollView 里的可展开列表：高度随内容增长，最高 setMaxHeight；内容超出时自己滚动，
+ * 这时触摸期间不让外层 ScrollView 拦截。
  */
 public class listViewInScrollview extends ActionSlideExpandableListView {
 
@@ -41,7 +41,7 @@ public class listViewInScrollview extends ActionSlideExpandableListView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (mParentScrollView != null) {
+        if (mParentScrollView != null && (canScrollVertically(1) || canScrollVertically(-1))) {
             int action = ev.getAction();
             mParentScrollView.requestDisallowInterceptTouchEvent(
                     action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL);

@@ -1,0 +1,61 @@
+package cn.com.norbenor.gentouwang.activities;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import cn.com.norbenor.gentouwang.R;
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** The feedback and notices board opened from "Me": notices, feedback rows, unread mark. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedBackOpinionsActivityTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void boardShowsNoticesFeedbackAndUnreadMark() throws Exception {
+        server.answer("407276", new JSONArray("[{\"data\":[{\"tittle\":\"版本更新公告\"}]}]"));
+        server.answer("407277", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":["
+                + "{\"advice_id\":\"3\",\"content\":\"行情刷新慢\",\"user_name\":\"股友\"}]}]"));
+        Intent intent = new Intent().putExtra("isRead", "1");
+        FeedBackOpinionsActivity board = Robolectric.buildActivity(FeedBackOpinionsActivity.class, intent).setup().get();
+        ListView list = (ListView) board.findViewById(R.id.master_pull_refresh_list);
+        ViewGroup notices = (ViewGroup) board.findViewById(R.id.notice_list);
+        for (int i = 0; i < 300 && (notices.getChildCount() == 0
+                || list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() < 1); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertEquals(View.VISIBLE, board.findViewById(R.id.mine_fankui_msg_remind).getVisibility());
+        assertEquals(1, notices.getChildCount());
+        assertEquals("版本更新公告", ((TextView) notices.getChildAt(0).findViewById(R.id.notice_content)).getText().toString());
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertNotNull(server.last("407277").params.get("curPage"));
+    }
+}

@@ -1,0 +1,76 @@
+package cn.com.norbenor.gentouwang.master.activities;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import org.json.JSONArray;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.com.norbenor.gentouwang.master.R;
+import cn.com.norbenor.gentouwang.master.views.GridPasswordView;
+import standin.server.StandInServer;
+
+import static cn.com.norbenor.gentouwang.master.MasterTestSupport.login;
+import static cn.com.norbenor.gentouwang.master.MasterTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 50: set the pay password; the two entries must match and a security question is required. */
+@RunWith(RobolectricTestRunner.class)
+public class SetSecretActivityTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void payPasswordNeedsMatchingEntriesAndAQuestion() throws Exception {
+        login("71");
+        server.answer("407210", new JSONArray("[{\"item_name\":\"我的小学\",\"item_value\":\"1\"}]"));
+        final SetSecretActivity set = Robolectric.buildActivity(SetSecretActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SetSecretActivity.class)).setup().get();
+        assertTrue(waitFor(() -> server.last("407210") != null));
+        GridPasswordView first = (GridPasswordView) set.findViewById(R.id.password1);
+        GridPasswordView second = (GridPasswordView) set.findViewById(R.id.password2);
+        first.setPassword("123456");
+        second.setPassword("654321");
+        set.findViewById(R.id.tv_ok).performClick();
+        assertEquals("两次输入的密码不一致！", ShadowToast.getTextOfLatestToast());
+
+        second.setPassword("123456");
+        set.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请选择你的密保问题", ShadowToast.getTextOfLatestToast());
+        assertNull(server.last("407233"));
+
+        ShadowLooper.idleMainLooper();
+        set.findViewById(R.id.rrt_mibao).performClick();
+        PopupWindow questions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = (ListView) questions.getContentView().findViewById(R.id.lv);
+        shadowOf(list).performItemClick(0);
+        ((EditText) set.findViewById(R.id.et_mibao)).setText("一小");
+        set.findViewById(R.id.tv_submit).performClick();
+        assertTrue(waitFor(() -> server.last("407233") != null));
+        assertEquals("123456", server.last("407233").params.get("password"));
+        assertEquals("我的小学", server.last("407233").params.get("lock_ques"));
+        assertEquals("一小", server.last("407233").params.get("lock_answer"));
+    }
+}

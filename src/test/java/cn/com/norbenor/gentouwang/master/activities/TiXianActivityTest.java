@@ -1,0 +1,79 @@
+package cn.com.norbenor.gentouwang.master.activities;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.com.norbenor.gentouwang.master.R;
+import cn.com.norbenor.gentouwang.master.views.GridPasswordView;
+import standin.server.StandInServer;
+
+import static cn.com.norbenor.gentouwang.master.MasterTestSupport.login;
+import static cn.com.norbenor.gentouwang.master.MasterTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 48: withdraw to WeChat; the amount is checked, the pay password asked, a wrong one leads to the reset screen. */
+@RunWith(RobolectricTestRunner.class)
+public class TiXianActivityTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void withdrawalAsksPasswordAndWrongOneOffersReset() throws Exception {
+        login("81");
+        server.answer("407232", new JSONArray("[{\"type\":\"0\"}]"));
+        server.answerError("407236", "-23601", "支付密码不正确");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), TiXianActivity.class);
+        open.putExtra("title", "提现");
+        open.putExtra("bank_name", "微信钱包");
+        open.putExtra("money", 50.0);
+        final TiXianActivity tixian = Robolectric.buildActivity(TiXianActivity.class, open).setup().get();
+        assertTrue(waitFor(() -> server.last("407232") != null));
+        EditText amount = (EditText) tixian.findViewById(R.id.et_money);
+
+        amount.setText("80");
+        tixian.findViewById(R.id.btn_tixian).performClick();
+        assertEquals("提现金额不能大于钱包余额", ShadowToast.getTextOfLatestToast());
+        assertNull(server.last("407236"));
+
+        amount.setText("20");
+        tixian.findViewById(R.id.btn_tixian).performClick();
+        Dialog secret = ShadowDialog.getLatestDialog();
+        assertEquals("￥20", ((TextView) secret.findViewById(R.id.tv_money)).getText().toString());
+        ((GridPasswordView) secret.findViewById(R.id.password1)).setPassword("112233");
+        assertTrue(waitFor(() -> server.last("407236") != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content) != null));
+        assertEquals("112233", server.last("407236").params.get("password"));
+        assertEquals("1", server.last("407236").params.get("wd_type"));
+
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertEquals("支付密码不正确", ((TextView) error.findViewById(R.id.dialog_content)).getText().toString());
+        error.findViewById(R.id.tv_ok).performClick();
+        assertEquals(ModifySecretActivity.class.getName(),
+                shadowOf(tixian).getNextStartedActivity().getComponent().getClassName());
+    }
+}
