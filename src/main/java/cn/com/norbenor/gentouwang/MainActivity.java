@@ -178,8 +178,8 @@ public class MainActivity extends TKFragmentActivity implements IModule {
     @Override
     public String onMessageReceive(AppMessage appMessage) {
         // messages addressed to this module go to the handler registered for their number
-        return MessageManager.getInstance(this).sendMessage(
-                new AppMessage(appMessage.getMsgId(), appMessage.getContent()));
+        appMessage.setTargetModule(null);
+        return MessageManager.getInstance(this).sendMessage(appMessage);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.jalvirex.android.quotation.R;
 import com.jalvirex.android.quotation_push.utils.SubscribePrice;
 
 import java.util.ArrayList;

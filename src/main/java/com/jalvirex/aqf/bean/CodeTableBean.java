@@ -14,5 +14,4 @@ public class CodeTableBean extends BasicStockBean {
     public void setAbbreviation(String abbreviation) {
         this.abbreviation = abbreviation;
     }
-
 }

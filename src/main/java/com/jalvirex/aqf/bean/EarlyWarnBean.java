@@ -41,5 +41,4 @@ public class EarlyWarnBean extends BasicStockBean {
     public void setWarnValue(String warnValue) {
         this.warnValue = warnValue;
     }
-
 }

@@ -13,24 +13,11 @@ public class ExDividendExRightBean extends BasicStockBean {
         return exDividendDate;
     }
 
-    public void setExDividendDate(String exDividendDate) {
-        this.exDividendDate = exDividendDate;
-    }
-
     public double getDividend() {
         return dividend;
-    }
-
-    public void setDividend(double dividend) {
-        this.dividend = dividend;
     }
 
     public double getDonateShares() {
         return donateShares;
     }
-
-    public void setDonateShares(double donateShares) {
-        this.donateShares = donateShares;
-    }
-
 }

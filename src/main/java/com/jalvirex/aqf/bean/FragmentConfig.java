@@ -3,13 +3,14 @@ package com.jalvirex.aqf.bean;
 import java.util.List;
 
 /**
- * A list page of the configuration: its fragment class, the modules it shows and its refresh period.
+ * A list page of the configuration: its fragment class, the modules it shows and the delay before
+ * its first refresh.
  */
 public class FragmentConfig {
 
     private Class fragmentClz;
     private List<String> modulesList;
-    private long refreshInterval = 3000;
+    private long refreshInterval;
 
     public Class getFragmentClz() {
         return fragmentClz;
@@ -30,9 +31,4 @@ public class FragmentConfig {
     public long getRefreshInterval() {
         return refreshInterval;
     }
-
-    public void setRefreshInterval(long refreshInterval) {
-        this.refreshInterval = refreshInterval;
-    }
-
 }

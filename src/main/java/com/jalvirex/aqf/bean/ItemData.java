@@ -23,5 +23,4 @@ public class ItemData {
     public void setTextColor(int textColor) {
         this.textColor = textColor;
     }
-
 }

@@ -49,10 +49,6 @@ public class KLineBean extends StockDetailChartBean implements Cloneable {
         return candleLineDataList;
     }
 
-    public void setCandleLineDataList(List<CandleLine.CandleLineBean> candleLineDataList) {
-        this.candleLineDataList = candleLineDataList;
-    }
-
     public List<String> getMa5DataList() {
         return ma5DataList;
     }
@@ -83,10 +79,6 @@ public class KLineBean extends StockDetailChartBean implements Cloneable {
 
     public void setMa60DataList(List<String> ma60DataList) {
         this.ma60DataList = ma60DataList;
-    }
-
-    public List<Histogram.HistogramBean> getMacdTurnoversList() {
-        return macdTurnoversList;
     }
 
     public void setMacdTurnoversList(List<Histogram.HistogramBean> macdTurnoversList) {
@@ -262,5 +254,4 @@ public class KLineBean extends StockDetailChartBean implements Cloneable {
         copy.bottomScale = new ArrayList<>(bottomScale);
         return copy;
     }
-
 }

@@ -18,16 +18,8 @@ public class ListCacheBean extends BasicStockBean {
         return cacheCol1;
     }
 
-    public void setCacheCol1(String cacheCol1) {
-        this.cacheCol1 = cacheCol1;
-    }
-
     public String getCacheCol2() {
         return cacheCol2;
-    }
-
-    public void setCacheCol2(String cacheCol2) {
-        this.cacheCol2 = cacheCol2;
     }
 
     public String getCacheCol3() {
@@ -42,40 +34,11 @@ public class ListCacheBean extends BasicStockBean {
         return cacheCol4;
     }
 
-    public void setCacheCol4(String cacheCol4) {
-        this.cacheCol4 = cacheCol4;
-    }
-
-    public String getSelectType() {
-        return selectType;
-    }
-
-    public void setSelectType(String selectType) {
-        this.selectType = selectType;
-    }
-
-    public String getGroupIndex() {
-        return groupIndex;
-    }
-
-    public void setGroupIndex(String groupIndex) {
-        this.groupIndex = groupIndex;
-    }
-
     public String getUpdateDate() {
         return updateDate;
-    }
-
-    public void setUpdateDate(String updateDate) {
-        this.updateDate = updateDate;
     }
 
     public String getUpdateTime() {
         return updateTime;
     }
-
-    public void setUpdateTime(String updateTime) {
-        this.updateTime = updateTime;
-    }
-
 }

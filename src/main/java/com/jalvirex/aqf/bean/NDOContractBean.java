@@ -32,16 +32,8 @@ public class NDOContractBean extends BasicStockBean {
         return currentPrice;
     }
 
-    public void setCurrentPrice(String currentPrice) {
-        this.currentPrice = currentPrice;
-    }
-
     public double getChangeAmount() {
         return changeAmount;
-    }
-
-    public void setChangeAmount(double changeAmount) {
-        this.changeAmount = changeAmount;
     }
 
     public double getChangeRatio() {
@@ -64,40 +56,16 @@ public class NDOContractBean extends BasicStockBean {
         return close;
     }
 
-    public void setClose(String close) {
-        this.close = close;
-    }
-
-    public String getInvisibleFluctuate() {
-        return invisibleFluctuate;
-    }
-
-    public void setInvisibleFluctuate(String invisibleFluctuate) {
-        this.invisibleFluctuate = invisibleFluctuate;
-    }
-
     public String getClearing() {
         return clearing;
-    }
-
-    public void setClearing(String clearing) {
-        this.clearing = clearing;
     }
 
     public String getExpire() {
         return expire;
     }
 
-    public void setExpire(String expire) {
-        this.expire = expire;
-    }
-
     public String getUnit() {
         return unit;
-    }
-
-    public void setUnit(String unit) {
-        this.unit = unit;
     }
 
     public String getStatus() {
@@ -112,64 +80,32 @@ public class NDOContractBean extends BasicStockBean {
         return outVol;
     }
 
-    public void setOutVol(String outVol) {
-        this.outVol = outVol;
-    }
-
     public String getInVol() {
         return inVol;
-    }
-
-    public void setInVol(String inVol) {
-        this.inVol = inVol;
     }
 
     public String getAveragePrice() {
         return averagePrice;
     }
 
-    public void setAveragePrice(String averagePrice) {
-        this.averagePrice = averagePrice;
-    }
-
     public String getHigh() {
         return high;
-    }
-
-    public void setHigh(String high) {
-        this.high = high;
     }
 
     public String getLow() {
         return low;
     }
 
-    public void setLow(String low) {
-        this.low = low;
-    }
-
     public String getCurrentVolume() {
         return currentVolume;
-    }
-
-    public void setCurrentVolume(String currentVolume) {
-        this.currentVolume = currentVolume;
     }
 
     public String getTotalVolume() {
         return totalVolume;
     }
 
-    public void setTotalVolume(String totalVolume) {
-        this.totalVolume = totalVolume;
-    }
-
     public String getAmount() {
         return amount;
-    }
-
-    public void setAmount(String amount) {
-        this.amount = amount;
     }
 
     public String getPosition() {
@@ -184,24 +120,11 @@ public class NDOContractBean extends BasicStockBean {
         return positionDifference;
     }
 
-    public void setPositionDifference(String positionDifference) {
-        this.positionDifference = positionDifference;
-    }
-
     public String getSurplus() {
         return surplus;
-    }
-
-    public void setSurplus(String surplus) {
-        this.surplus = surplus;
     }
 
     public String getExecutePrice() {
         return executePrice;
     }
-
-    public void setExecutePrice(String executePrice) {
-        this.executePrice = executePrice;
-    }
-
 }

@@ -12,16 +12,7 @@ public class NDOTargetContractTimeBean extends BasicStockBean {
         return month;
     }
 
-    public void setMonth(String month) {
-        this.month = month;
-    }
-
     public String getDay() {
         return day;
     }
-
-    public void setDay(String day) {
-        this.day = day;
-    }
-
 }

@@ -56,10 +56,6 @@ public class OptionalBean extends BasicStockBean {
         this.totalValue = totalValue;
     }
 
-    public int getSort() {
-        return sort;
-    }
-
     public void setSort(int sort) {
         this.sort = sort;
     }
@@ -91,9 +87,4 @@ public class OptionalBean extends BasicStockBean {
     public String getMarketCodeName() {
         return marketCodeName;
     }
-
-    public void setMarketCodeName(String marketCodeName) {
-        this.marketCodeName = marketCodeName;
-    }
-
 }

@@ -26,5 +26,4 @@ public class RowItemData {
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
-
 }

@@ -24,20 +24,8 @@ public class StockDetailChartBean extends BasicStockBean {
     protected List<String> rightScale = new ArrayList<>();
     protected List<String> bottomScale = new ArrayList<>();
 
-    public String getNowPrice() {
-        return nowPrice;
-    }
-
-    public void setNowPrice(String nowPrice) {
-        this.nowPrice = nowPrice;
-    }
-
     public String getAveragePrice() {
         return averagePrice;
-    }
-
-    public void setAveragePrice(String averagePrice) {
-        this.averagePrice = averagePrice;
     }
 
     public String getDate() {
@@ -50,10 +38,6 @@ public class StockDetailChartBean extends BasicStockBean {
 
     public String getVolume() {
         return volume;
-    }
-
-    public void setVolume(String volume) {
-        this.volume = volume;
     }
 
     public String getYesterday() {
@@ -88,10 +72,6 @@ public class StockDetailChartBean extends BasicStockBean {
         this.YMaxTurnover = YMaxTurnover;
     }
 
-    public String getYMinTurnover() {
-        return YMinTurnover;
-    }
-
     public void setYMinTurnover(String YMinTurnover) {
         this.YMinTurnover = YMinTurnover;
     }
@@ -108,23 +88,11 @@ public class StockDetailChartBean extends BasicStockBean {
         return leftScale;
     }
 
-    public void setLeftScale(List<String> leftScale) {
-        this.leftScale = leftScale;
-    }
-
     public List<String> getRightScale() {
         return rightScale;
     }
 
-    public void setRightScale(List<String> rightScale) {
-        this.rightScale = rightScale;
-    }
-
     public List<String> getBottomScale() {
         return bottomScale;
-    }
-
-    public void setBottomScale(List<String> bottomScale) {
-        this.bottomScale = bottomScale;
     }
 }

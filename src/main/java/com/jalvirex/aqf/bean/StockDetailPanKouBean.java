@@ -16,5 +16,4 @@ public class StockDetailPanKouBean extends BasicStockBean {
     public void setDataMap(Map dataMap) {
         this.dataMap = dataMap;
     }
-
 }

@@ -56,10 +56,6 @@ public class ThemePlan {
         this.arrowUpImgResourcesId = arrowUpImgResourcesId;
     }
 
-    public int getCancelImgResourcesId() {
-        return cancelImgResourcesId;
-    }
-
     public void setCancelImgResourcesId(int cancelImgResourcesId) {
         this.cancelImgResourcesId = cancelImgResourcesId;
     }
@@ -80,10 +76,6 @@ public class ThemePlan {
         this.cornnerBorderLineSolidResourcesId = cornnerBorderLineSolidResourcesId;
     }
 
-    public int getCornnerSolidResourcesId() {
-        return cornnerSolidResourcesId;
-    }
-
     public void setCornnerSolidResourcesId(int cornnerSolidResourcesId) {
         this.cornnerSolidResourcesId = cornnerSolidResourcesId;
     }
@@ -94,10 +86,6 @@ public class ThemePlan {
 
     public void setDeleteOptionalSmallImgResourcesId(int deleteOptionalSmallImgResourcesId) {
         this.deleteOptionalSmallImgResourcesId = deleteOptionalSmallImgResourcesId;
-    }
-
-    public int getNoCornnerBorderLineResourcesId() {
-        return noCornnerBorderLineResourcesId;
     }
 
     public void setNoCornnerBorderLineResourcesId(int noCornnerBorderLineResourcesId) {
@@ -152,10 +140,6 @@ public class ThemePlan {
         this.selectLvTcResourcesId = selectLvTcResourcesId;
     }
 
-    public String getThemePlanName() {
-        return themePlanName;
-    }
-
     public void setThemePlanName(String themePlanName) {
         this.themePlanName = themePlanName;
     }
@@ -167,5 +151,4 @@ public class ThemePlan {
     public void setThemeColor(String themeColor) {
         this.themeColor = themeColor;
     }
-
 }

@@ -16,5 +16,4 @@ public class TitleItemData {
     public void setTitleDataList(List<String> titleDataList) {
         this.titleDataList = titleDataList;
     }
-
 }

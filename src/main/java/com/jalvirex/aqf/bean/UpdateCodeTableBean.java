@@ -10,9 +10,4 @@ public class UpdateCodeTableBean extends CodeTableBean {
     public int getUpdateType() {
         return updateType;
     }
-
-    public void setUpdateType(int updateType) {
-        this.updateType = updateType;
-    }
-
 }

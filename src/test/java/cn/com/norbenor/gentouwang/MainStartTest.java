@@ -28,6 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import cn.com.norbenor.gentouwang.activities.GuideActivity;
 import cn.com.norbenor.gentouwang.activities.LauncherActivity;
+import cn.com.norbenor.gentouwang.activities.LoginActivity;
 import cn.com.norbenor.gentouwang.fragment.MineFragment;
 import cn.com.norbenor.gentouwang.master.fragments.FindMainFragment;
 import cn.com.norbenor.gentouwang.master.fragments.dynamicfragment.DynamicMainFragment;
@@ -106,6 +107,17 @@ public class MainStartTest {
         // a later launch goes straight to the main screen
         Activity again = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), next(again, 5000).getComponent().getClassName());
+    }
+
+    @Test
+    public void guideLoginClosesTheGuideWhenLoginReturns() {
+        Activity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        guide.findViewById(R.id.login_button).performClick();
+        ShadowActivity.IntentForResult login = shadowOf(guide).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertTrue(login.intent.getBooleanExtra("start_for_guide", false));
+        shadowOf(guide).receiveResult(login.intent, 100, null);
+        assertTrue(guide.isFinishing());
     }
 
     @Test

@@ -48,6 +48,7 @@ public class PricePushServiceTest {
 
     @Test
     public void pushedQuoteUpdatesTheDetail() throws Exception {
+        com.jalvirex.android.quotation.receivers.PushQuotationReceiver.meActivityData = null;
         ConfigUtil.init(RuntimeEnvironment.getApplication());
         // name, code, market, type, then the quote-panel fields (price 11.00, previous close 10.00)
         server.answer("20000", new JSONArray("[[\"甲股份\",\"600001\",\"SH\",\"0\",\"11.00\",\"0\",\"0\",\"1.00\",\"0.1\","

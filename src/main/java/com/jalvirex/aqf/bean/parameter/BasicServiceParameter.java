@@ -131,5 +131,4 @@ public class BasicServiceParameter {
     public void setLongitudeNums(int longitudeNums) {
         this.longitudeNums = longitudeNums;
     }
-
 }

@@ -14,5 +14,4 @@ public class EarlyWarnParam extends BasicServiceParameter {
     public void setUp_type(String up_type) {
         this.up_type = up_type;
     }
-
 }

@@ -50,5 +50,4 @@ public class FuturesServiceParam extends BasicServiceParameter {
     public void setType(int type) {
         this.type = type;
     }
-
 }

@@ -41,5 +41,4 @@ public class GGTServiceParam extends BasicServiceParameter {
     public void setRowOfPage(int rowOfPage) {
         this.rowOfPage = rowOfPage;
     }
-
 }

@@ -50,5 +50,4 @@ public class HSServiceParam extends BasicServiceParameter {
     public void setPlateCode(String plateCode) {
         this.plateCode = plateCode;
     }
-
 }

@@ -23,5 +23,4 @@ public class NDOTargetContractListServiceParam extends BasicServiceParameter {
     public void setIspc(String ispc) {
         this.ispc = ispc;
     }
-
 }

@@ -50,5 +50,4 @@ public class NDOTargetServiceParam extends BasicServiceParameter {
     public void setType(String type) {
         this.type = type;
     }
-
 }

@@ -41,5 +41,4 @@ public class PlateServiceParam extends BasicServiceParameter {
     public void setRowOfPage(int rowOfPage) {
         this.rowOfPage = rowOfPage;
     }
-
 }

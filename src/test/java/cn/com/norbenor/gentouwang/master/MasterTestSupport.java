@@ -25,6 +25,14 @@ public final class MasterTestSupport {
         return done.call();
     }
 
+    /** Lets replies already on their way arrive (about 0.4 s). */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
     /** Fills the logged-in user as the login reply does. */
     public static void login(String userId) throws Exception {
         UserInfo.getUserInstance().updateBundle(new org.json.JSONObject("{\"user_id\":\"" + userId

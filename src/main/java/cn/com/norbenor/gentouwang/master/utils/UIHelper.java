@@ -34,15 +34,12 @@ import cn.com.norbenor.gentouwang.master.user.UserInfo;
  */
 public class UIHelper {
 
-    /** Index of the main tab on screen ("0" Find, "1" Dynamic, ...), set by the main screen. */
-    private static String curPositon = "0";
-
+    /**
+     * @return index of the main tab on screen ("0" Find, "1" Dynamic, ...), which the main
+     * screen keeps in MasterStorage under "position"
+     */
     public static String getCurPositon() {
-        return curPositon;
-    }
-
-    public static void setCurPositon(String position) {
-        curPositon = position;
+        return MasterStorage.getInstance().loadData("position");
     }
 
     /**

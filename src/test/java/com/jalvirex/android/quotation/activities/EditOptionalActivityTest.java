@@ -1,0 +1,73 @@
+package com.jalvirex.android.quotation.activities;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.jalvirex.android.quotation.R;
+import com.jalvirex.aqf.db.manager.OptionalDBManager;
+import com.jalvirex.aqf.openudid.OpenUDID;
+import com.jalvirex.aqf.utils.ConfigUtil;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Editing the watch list: the stocks ticked and deleted leave the list, and their price alerts
+ * are cancelled at the alert server with exactly those stocks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditOptionalActivityTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void deletingTickedStocksCancelsTheirAlerts() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ConfigUtil.init(app);
+        OptionalDBManager db = OptionalDBManager.getInstance(app);
+        db.deleteAll();
+        db.insert("甲股份", "0", "SH", "600001", 0, OpenUDID.getUdid());
+        db.insert("乙股份", "0", "SZ", "000002", 0, OpenUDID.getUdid());
+
+        EditOptionalActivity activity = Robolectric.buildActivity(EditOptionalActivity.class).setup().get();
+        ListView list = activity.getDragSortListView();
+        assertEquals(2, list.getAdapter().getCount());
+        View first = list.getAdapter().getView(0, null, list);
+        String tickedCode = ((android.widget.TextView) first.findViewById(R.id.tv_stock_code)).getText().toString();
+        String tickedMarket = "600001".equals(tickedCode) ? "SH" : "SZ";
+        first.findViewById(R.id.rela_check).performClick();
+        activity.findViewById(R.id.iv_delete_zxgs).performClick();
+
+        for (int i = 0; i < 250 && server.last("600601") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        StandInServer.Request cancel = server.last("600601");
+        assertNotNull("alerts cancelled", cancel);
+        assertEquals(tickedCode + ";" + tickedMarket, cancel.params.get("code_market"));
+        assertEquals(1, db.query(OpenUDID.getUdid()).size());
+    }
+}
