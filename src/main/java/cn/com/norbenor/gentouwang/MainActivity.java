@@ -30,6 +30,7 @@ import cn.com.norbenor.gentouwang.adapter.MyFragmentPagerAdapter;
 import cn.com.norbenor.gentouwang.fragment.MineFragment;
 import cn.com.norbenor.gentouwang.master.fragments.FindMainFragment;
 import cn.com.norbenor.gentouwang.master.fragments.dynamicfragment.DynamicMainFragment;
+import cn.com.norbenor.gentouwang.master.utils.MasterStorage;
 import cn.com.norbenor.gentouwang.message.handler.Message50101;
 import cn.com.norbenor.gentouwang.message.handler.Message50102;
 import cn.com.norbenor.gentouwang.message.handler.Message50108;
@@ -162,8 +163,14 @@ public class MainActivity extends TKFragmentActivity implements IModule {
             return;
         }
         mCurrentItem = index;
+        // the tab fragments read the current tab from "position" and build their pages in onResume
+        MasterStorage.getInstance().saveData("position", String.valueOf(index));
         mViewPager.setCurrentItem(index, false);
         mIndicatorView.onPageScrolled(index);
+        Fragment current = fragments.get(index);
+        if (current.isResumed()) {
+            current.onResume();
+        }
     }
 
     @Override

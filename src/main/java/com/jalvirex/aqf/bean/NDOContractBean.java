@@ -1,9 +1,17 @@
 package com.jalvirex.aqf.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * Quote of one option contract.
  */
-public class NDOContractBean extends BasicStockBean {
+public class NDOContractBean implements Parcelable {
+
+    private String name;
+    private String code;
+    // the contract kind as the server names it (shown as text)
+    private String type;
 
     private String currentPrice;
     private double changeAmount;
@@ -126,5 +134,32 @@ public class NDOContractBean extends BasicStockBean {
 
     public String getExecutePrice() {
         return executePrice;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(name);
+        dest.writeString(code);
+        dest.writeString(type);
+        dest.writeString(currentPrice);
+        dest.writeDouble(changeAmount);
+        dest.writeDouble(changeRatio);
     }
 }

@@ -127,6 +127,15 @@ public class NewGroupActivityTest {
     }
 
     @Test
+    public void appActionsReachTheChatScreens() {
+        android.content.pm.PackageManager pm = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager();
+        assertEquals(ChatActivity.class.getName(),
+                pm.resolveActivity(new Intent("cn.com.norbenor.action.chat"), 0).activityInfo.name);
+        assertEquals(NewGroupActivity.class.getName(),
+                pm.resolveActivity(new Intent("cn.com.norbenor.action.newGroup"), 0).activityInfo.name);
+    }
+
+    @Test
     public void refusesEmptyNameAndUnreadAgreement() {
         NewGroupActivity activity = Robolectric.buildActivity(NewGroupActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.edit_group_name)).setText("   ");

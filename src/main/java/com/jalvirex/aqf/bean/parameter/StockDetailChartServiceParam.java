@@ -23,5 +23,4 @@ public class StockDetailChartServiceParam extends BasicServiceParameter {
     public void setFqtype(int fqtype) {
         this.fqtype = fqtype;
     }
-
 }

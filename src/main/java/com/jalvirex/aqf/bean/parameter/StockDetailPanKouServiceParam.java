@@ -41,5 +41,4 @@ public class StockDetailPanKouServiceParam extends BasicServiceParameter {
             this.fieldList.add(String.valueOf(field));
         }
     }
-
 }

@@ -26,5 +26,4 @@ public class FinanceTable implements Serializable {
     public void setValueList(ArrayList<FinanceTableCol2Value> valueList) {
         this.valueList = valueList;
     }
-
 }

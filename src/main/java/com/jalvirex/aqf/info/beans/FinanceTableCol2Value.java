@@ -26,5 +26,4 @@ public class FinanceTableCol2Value implements Serializable {
     public void setTableSeason(String tableSeason) {
         this.tableSeason = tableSeason;
     }
-
 }

@@ -31,16 +31,8 @@ public class InfoBean extends BasicStockBean {
         return media;
     }
 
-    public void setMedia(String media) {
-        this.media = media;
-    }
-
     public String getUpdateTime() {
         return updateTime;
-    }
-
-    public void setUpdateTime(String updateTime) {
-        this.updateTime = updateTime;
     }
 
     public String getContent() {
@@ -50,5 +42,4 @@ public class InfoBean extends BasicStockBean {
     public void setContent(String content) {
         this.content = content;
     }
-
 }

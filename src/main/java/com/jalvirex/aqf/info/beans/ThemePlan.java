@@ -55,10 +55,6 @@ public class ThemePlan {
         this.arrowUpImgResourcesId = arrowUpImgResourcesId;
     }
 
-    public int getCancelImgResourcesId() {
-        return cancelImgResourcesId;
-    }
-
     public void setCancelImgResourcesId(int cancelImgResourcesId) {
         this.cancelImgResourcesId = cancelImgResourcesId;
     }
@@ -77,10 +73,6 @@ public class ThemePlan {
 
     public void setCornnerBorderLineSolidResourcesId(int cornnerBorderLineSolidResourcesId) {
         this.cornnerBorderLineSolidResourcesId = cornnerBorderLineSolidResourcesId;
-    }
-
-    public int getCornnerSolidResourcesId() {
-        return cornnerSolidResourcesId;
     }
 
     public void setCornnerSolidResourcesId(int cornnerSolidResourcesId) {
@@ -143,10 +135,6 @@ public class ThemePlan {
         this.selectLvTcResourcesId = selectLvTcResourcesId;
     }
 
-    public String getThemePlanName() {
-        return themePlanName;
-    }
-
     public void setThemePlanName(String themePlanName) {
         this.themePlanName = themePlanName;
     }
@@ -158,5 +146,4 @@ public class ThemePlan {
     public void setThemeColor(String themeColor) {
         this.themeColor = themeColor;
     }
-
 }

@@ -69,6 +69,7 @@ public class TouGuRenzhenActivityTest {
         assertEquals(2, steps.getDisplayedChild());
 
         apply.findViewById(R.id.tv_good_at1).performClick();
+        while (shadowOf(apply).getNextStartedActivity() != null) { } // drop the address picker
         apply.findViewById(R.id.three_step_buttton).performClick();
         Intent result = null;
         for (int i = 0; i < 300 && result == null; i++) {

@@ -39,4 +39,9 @@ public final class MasterTestSupport {
                 + "\",\"nick_name\":\"nick" + userId + "\",\"jsessionid\":\"s" + userId
                 + "\",\"netfund_code\":\"f" + userId + "\"}"));
     }
+
+    /** Empties the user as after a logout (the user object outlives each test class). */
+    public static void logout() throws Exception {
+        UserInfo.getUserInstance().updateBundle(new org.json.JSONObject("{}"));
+    }
 }

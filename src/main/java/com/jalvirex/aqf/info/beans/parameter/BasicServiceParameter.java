@@ -32,5 +32,4 @@ public class BasicServiceParameter {
     public void setMarket(String market) {
         this.market = market;
     }
-
 }

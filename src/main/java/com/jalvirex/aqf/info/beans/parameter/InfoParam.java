@@ -52,12 +52,7 @@ public class InfoParam extends BasicServiceParameter {
         this.id = id;
     }
 
-    public boolean getIsNeedCach() {
-        return isNeedCach;
-    }
-
     public void setIsNeedCach(boolean isNeedCach) {
         this.isNeedCach = isNeedCach;
     }
-
 }

@@ -1,0 +1,65 @@
+package cn.com.norbenor.gentouwang.master.activities;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import org.json.JSONArray;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.com.norbenor.gentouwang.master.R;
+import cn.com.norbenor.gentouwang.master.views.GridPasswordView;
+import standin.server.StandInServer;
+
+import static cn.com.norbenor.gentouwang.master.MasterTestSupport.login;
+import static cn.com.norbenor.gentouwang.master.MasterTestSupport.settle;
+import static cn.com.norbenor.gentouwang.master.MasterTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 54: exchange a gift in the coin mall; the pay password confirms it and the result page opens. */
+@RunWith(RobolectricTestRunner.class)
+public class ExchangeGiftActivityTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void chosenGiftIsExchangedWithPayPassword() throws Exception {
+        login("94");
+        server.answer("407362", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[{\"commodity_id\":\"C1\","
+                + "\"commodity_name\":\"京东卡\",\"vc_money\":\"100\"}]}]"));
+        server.answer("407207", new JSONArray("[{\"money\":\"0\",\"vc_money\":\"500\"}]"));
+        server.answer("407232", new JSONArray("[{\"type\":\"0\"}]"));
+        server.answer("407364", new JSONArray("[{}]"));
+        final ExchangeGiftActivity mall = Robolectric.buildActivity(ExchangeGiftActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ExchangeGiftActivity.class)).setup().get();
+        final ListView gifts = (ListView) mall.findViewById(R.id.lv_exchange_gift);
+        assertTrue(waitFor(() -> gifts.getChildCount() > 0 && server.last("407232") != null));
+        settle();
+        ((CheckBox) gifts.getChildAt(0).findViewById(R.id.iv_checkbox)).setChecked(true);
+        mall.findViewById(R.id.btn_exchange).performClick();
+        ((GridPasswordView) ShadowDialog.getLatestDialog().findViewById(R.id.password1)).setPassword("654321");
+        assertTrue(waitFor(mall::isFinishing));
+        assertEquals("C1:1", server.last("407364").params.get("commodity_param"));
+        assertEquals("654321", server.last("407364").params.get("password"));
+        assertEquals(ExchangeResultActivity.class.getName(),
+                shadowOf(mall).getNextStartedActivity().getComponent().getClassName());
+    }
+}

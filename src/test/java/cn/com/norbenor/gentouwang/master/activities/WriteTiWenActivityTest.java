@@ -1,0 +1,73 @@
+package cn.com.norbenor.gentouwang.master.activities;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.com.norbenor.gentouwang.master.R;
+import standin.server.StandInServer;
+
+import static cn.com.norbenor.gentouwang.master.MasterTestSupport.login;
+import static cn.com.norbenor.gentouwang.master.MasterTestSupport.settle;
+import static cn.com.norbenor.gentouwang.master.MasterTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 23: ask about the market with a coin reward; too few coins offers recharge or asking without reward. */
+@RunWith(RobolectricTestRunner.class)
+public class WriteTiWenActivityTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void rewardAboveBalanceOffersRechargeOrFreeQuestion() throws Exception {
+        login("93");
+        server.answer("407207", new JSONArray("[{\"money\":\"0\",\"vc_money\":\"10\"}]"));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WriteTiWenActivity.class);
+        open.putExtra("tiwen_type", "100");
+        open.putExtra("type", "1");
+        final WriteTiWenActivity ask = Robolectric.buildActivity(WriteTiWenActivity.class, open).setup().get();
+        assertTrue(waitFor(() -> server.last("407207") != null));
+        settle();
+        ((EditText) ask.findViewById(R.id.question_content)).setText("大盘明天怎么走？");
+        ask.findViewById(R.id.rl_tigao_respond).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gentoubi_choose_two).performClick();
+        assertEquals("18跟投币", ((TextView) ask.findViewById(R.id.xuanshang_gentoubi_num)).getText().toString());
+
+        ask.findViewById(R.id.tv_right).performClick();
+        Dialog recharge = ShadowDialog.getLatestDialog();
+        assertEquals("余额不足、请充值!", ((TextView) recharge.findViewById(R.id.msg_text)).getText().toString());
+        recharge.findViewById(R.id.ok_btn).performClick();
+        assertEquals(RechargeActivity.class.getName(), shadowOf(ask).getNextStartedActivity().getComponent().getClassName());
+        assertNull(server.last("407383"));
+
+        ask.findViewById(R.id.tv_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel_btn).performClick();
+        assertTrue(waitFor(() -> server.last("407383") != null));
+        assertEquals("", server.last("407383").params.get("reward_money"));
+        assertEquals("1", server.last("407383").params.get("ques_category"));
+        assertEquals("大盘明天怎么走？", server.last("407383").params.get("ques_comment"));
+    }
+}
