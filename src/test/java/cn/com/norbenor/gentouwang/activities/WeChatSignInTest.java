@@ -52,6 +52,7 @@ public class WeChatSignInTest {
     public void reset() {
         ShareSDKRun.reset();
         server.clear();
+        cn.com.norbenor.gentouwang.master.user.UserInfo.getUserInstance().clearUserInfo();
     }
 
     private MobUIShell signInWithWeChat() {

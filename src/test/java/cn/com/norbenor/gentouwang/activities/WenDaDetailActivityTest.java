@@ -7,6 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,7 @@ public class WenDaDetailActivityTest {
         server.stop();
     }
 
+    @Before // earlier test classes may have left a user logged in
     @After
     public void logOut() {
         UserInfo.getUserInstance().clearUserInfo();

@@ -56,7 +56,7 @@ public class MineLoggedInTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         TextView fans = (TextView) main.findViewById(R.id.me_info_fans_num);
         TextView company = (TextView) main.findViewById(R.id.me_info_company);
-        for (int i = 0; i < 400 && !("某证券".contentEquals(company.getText()) && fans.getText().length() > 0); i++) {
+        for (int i = 0; i < 400 && !("某证券".contentEquals(company.getText()) && "粉丝 5".contentEquals(fans.getText())); i++) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }

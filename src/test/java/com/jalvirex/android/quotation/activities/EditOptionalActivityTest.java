@@ -70,4 +70,35 @@ public class EditOptionalActivityTest {
         assertEquals(tickedCode + ";" + tickedMarket, cancel.params.get("code_market"));
         assertEquals(1, db.query(OpenUDID.getUdid()).size());
     }
+
+    @Test
+    public void draggingARowByItsHandleReordersTheWatchList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ConfigUtil.init(app);
+        OptionalDBManager db = OptionalDBManager.getInstance(app);
+        db.deleteAll();
+        db.insert("甲股份", "0", "SH", "600001", 0, OpenUDID.getUdid());
+        db.insert("乙股份", "0", "SZ", "000002", 0, OpenUDID.getUdid());
+        db.insert("丙股份", "0", "SZ", "000003", 0, OpenUDID.getUdid());
+
+        EditOptionalActivity activity = Robolectric.buildActivity(EditOptionalActivity.class).setup().visible().get();
+        ListView list = activity.getDragSortListView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        String lastName = ((android.widget.TextView) list.getChildAt(2).findViewById(R.id.tv_stock_name)).getText().toString();
+        View handle = list.getChildAt(2).findViewById(R.id.iv_drag);
+        float x = handle.getLeft() + handle.getWidth() / 2f;
+        float fromY = list.getChildAt(2).getTop() + handle.getTop() + handle.getHeight() / 2f;
+        float toY = list.getChildAt(0).getTop() + 2;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, fromY, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, x, toY, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x, toY, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(lastName, ((com.jalvirex.aqf.bean.OptionalBean) list.getAdapter().getItem(0)).getName());
+        // the watch list is read back sorted by _stock_sort, highest first
+        assertEquals(lastName, db.query(OpenUDID.getUdid()).get(0).getName());
+    }
 }

@@ -124,4 +124,23 @@ public class StockDetailsFragmentActivityTest {
         assertEquals("600001", sent[0].getString("code"));
         org.junit.Assert.assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void addToWatchListFromTheDetail() throws Exception {
+        ConfigUtil.init(RuntimeEnvironment.getApplication());
+        server.answer("20000", new JSONArray(QUOTE));
+        com.jalvirex.aqf.db.manager.OptionalDBManager db =
+                com.jalvirex.aqf.db.manager.OptionalDBManager.getInstance(RuntimeEnvironment.getApplication());
+        db.deleteAll();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailsFragmentActivity.class);
+        intent.putExtra("stockName", "甲股份");
+        intent.putExtra("stockMarket", "SH");
+        intent.putExtra("stockCode", "600001");
+        intent.putExtra("stockType", "0");
+        StockDetailsFragmentActivity activity = Robolectric.buildActivity(StockDetailsFragmentActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.quntation_detial_wrap_operate_ll).performClick();
+        assertNotNull(db.query("甲股份", "SH", "600001", com.jalvirex.aqf.openudid.OpenUDID.getUdid()));
+        assertEquals("更多操作", ((TextView) activity.findViewById(R.id.quntation_detial_wrap_operate_tv)).getText().toString());
+    }
 }

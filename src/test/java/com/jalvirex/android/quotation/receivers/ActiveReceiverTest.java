@@ -56,8 +56,9 @@ public class ActiveReceiverTest {
         ConfigUtil.init(app);
         PreferencesUtil.putString(app, "KEY_ACTIVATE_PHOEN", "13800000000");
         server.answer("802300", new JSONArray("[{\"stockcode\":\"SH|600001|甲股份|3|0,SZ|000002|乙股份|0|0,bad\"}]"));
-        app.sendBroadcast(new Intent("action.synchronous.stock.quotation"));
         OptionalDBManager db = OptionalDBManager.getInstance(app);
+        db.deleteAll();
+        app.sendBroadcast(new Intent("action.synchronous.stock.quotation"));
         for (int i = 0; i < 500 && db.query("乙股份", "SZ", "000002", OpenUDID.getUdid()) == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -43,11 +43,15 @@ public class RiskTestJobTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
-        for (int i = 0; i < 10; i++) {
+        assertNotNull(funcNo + " not sent", server.last(funcNo));
+    }
+
+    /** Runs the main looper until the view shows text (the reply has been handled) or about 10 s passed. */
+    private static void awaitText(TextView view, String text) throws InterruptedException {
+        for (int i = 0; i < 500 && !text.contentEquals(view.getText()); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
-        assertNotNull(funcNo + " not sent", server.last(funcNo));
     }
 
     @Test
@@ -62,6 +66,7 @@ public class RiskTestJobTest {
         await("300105");
         TextView question = (TextView) activity.findViewById(R.id.tv_risk_test_question);
         RadioGroup answers = (RadioGroup) activity.findViewById(R.id.rg_risk_test_answer_select_items);
+        awaitText(question, "Q1");
         assertEquals("Q1", question.getText().toString());
         assertEquals(2, answers.getChildCount());
 
@@ -76,6 +81,8 @@ public class RiskTestJobTest {
         activity.findViewById(R.id.bu_next_question).performClick();
         await("300106");
         assertEquals("1|B,B|3,3;2|A,A|5,5;", server.last("300106").params.get("paper_answer"));
-        assertEquals("稳健型", ((TextView) activity.findViewById(R.id.tv_risk_test_value_level)).getText().toString());
+        TextView level = (TextView) activity.findViewById(R.id.tv_risk_test_value_level);
+        awaitText(level, "稳健型");
+        assertEquals("稳健型", level.getText().toString());
     }
 }
