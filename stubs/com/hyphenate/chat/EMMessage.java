@@ -52,6 +52,14 @@ public class EMMessage {
         this.msgTime = msgTime;
     }
 
+    public EMMessageBody getBody() {
+        return bodies.isEmpty() ? null : bodies.get(0);
+    }
+
+    public String getFrom() {
+        return from;
+    }
+
     public long getMsgTime() {
         return msgTime;
     }

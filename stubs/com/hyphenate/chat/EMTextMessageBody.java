@@ -8,4 +8,8 @@ public class EMTextMessageBody extends EMMessageBody {
     public EMTextMessageBody(String text) {
         this.text = text;
     }
+
+    public String getMessage() {
+        return text;
+    }
 }

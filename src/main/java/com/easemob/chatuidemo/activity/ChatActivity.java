@@ -78,7 +78,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         if (conversation != null) {
             SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA);
             for (EMMessage message : conversation.getAllMessages()) {
-                rows.add(format.format(new Date(message.getMsgTime())));
+                String text = message.getBody() instanceof EMTextMessageBody
+                        ? ((EMTextMessageBody) message.getBody()).getMessage() : "";
+                rows.add(message.getFrom() + "  " + format.format(new Date(message.getMsgTime())) + "\n" + text);
             }
         }
         adapter.notifyDataSetChanged();

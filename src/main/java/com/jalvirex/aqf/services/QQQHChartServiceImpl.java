@@ -444,6 +444,9 @@ public class QQQHChartServiceImpl extends BasicDetailService{
 				QQQHPanKouServiceImpl aPankouImpl = new QQQHPanKouServiceImpl(mTkFragmentActivity);
 				param.setFieldList(fieldList);
 				aPankouImpl.setDetailParam(param);
+				Parameter parameter = new Parameter();
+				parameter.addParameter("instrumentID", aBasicParameter.getStockCode());
+				aPankouImpl.setmParameter(parameter);
 				aPankouImpl.getDataList(new ICallBack() {
 					@Override
 					public void successCallBack(Object guiNotification) {

@@ -2,12 +2,12 @@ package com.easemob.chatuidemo.activity;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
+import cn.com.norbenor.gentouwang.MainActivity;
 import cn.com.norbenor.gentouwang.master.activities.TradeTipsListActivity;
 import cn.com.norbenor.gentouwang.master.user.UserInfo;
-import cn.com.norbenor.gentouwang.master.utils.MasterStorage;
 
 import com.android.thinkive.framework.storage.DatabaseStorage;
 import com.easemob.chatuidemo.bean.MyEMConversation;
@@ -61,12 +61,15 @@ public class ChatAllHistoryFragmentTest {
         assertTrue("timed out", done.call());
     }
 
+    /** Opens the main screen on its message tab, as a tap on a chat notification does (item 2). */
     private ChatAllHistoryFragment showMessageTab() {
-        MasterStorage.getInstance().saveData("position", "2");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ChatAllHistoryFragment fragment = ChatAllHistoryFragment.newInstance(new android.os.Bundle());
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("item", 2)).setup().get();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ChatAllHistoryFragment) {
+                return (ChatAllHistoryFragment) fragment;
+            }
+        }
+        throw new AssertionError("no message tab");
     }
 
     @Test

@@ -143,4 +143,30 @@ public class StockDetailsFragmentActivityTest {
         assertNotNull(db.query("甲股份", "SH", "600001", com.jalvirex.aqf.openudid.OpenUDID.getUdid()));
         assertEquals("更多操作", ((TextView) activity.findViewById(R.id.quntation_detial_wrap_operate_tv)).getText().toString());
     }
+
+    @Test
+    public void futuresChartWithoutMinuteDataAsksTheQuoteForYesterdaysClose() throws Exception {
+        ConfigUtil.init(RuntimeEnvironment.getApplication());
+        server.clear();
+        server.answer("60006", new JSONArray());
+        server.answer("60002", new JSONArray("[[\"IF1601\",1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20,3500]]"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailsFragmentActivity.class);
+        intent.putExtra("stockName", "IF1601");
+        intent.putExtra("stockMarket", "CFFEX");
+        intent.putExtra("stockCode", "IF1601");
+        intent.putExtra("stockType", "67");
+        Robolectric.buildActivity(StockDetailsFragmentActivity.class, intent).setup();
+        StandInServer.Request yesterday = null;
+        for (int i = 0; i < 500 && yesterday == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            for (StandInServer.Request r : new java.util.ArrayList<>(server.requests())) {
+                if ("60003".equals(r.funcNo) && "4:".equals(r.params.get("field"))) {
+                    yesterday = r;
+                }
+            }
+        }
+        assertNotNull("the chart asks field 4 of the quote", yesterday);
+        assertEquals("IF1601", yesterday.params.get("instrumentID"));
+    }
 }
