@@ -108,7 +108,11 @@ public class FrameworkTest {
         Recorder recorder = new Recorder();
         NetWorkService.getInstance().request(quoteRequest("SH600000"), recorder);
         waitFor(recorder, 1);
-        assertEquals("SH600000", server.last("20000").params.get("stock_list"));
+        boolean asked = false; // other screens' quote timers may ask 20000 too
+        for (StandInServer.Request r : server.requests()) {
+            asked |= "20000".equals(r.funcNo) && "SH600000".equals(r.params.get("stock_list"));
+        }
+        assertTrue(asked);
         assertEquals("-999", ((JSONObject) recorder.answers.get(0)).getString("error_no"));
         assertTrue(recorder.onMainThread);
     }

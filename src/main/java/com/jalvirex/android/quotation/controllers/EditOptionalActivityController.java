@@ -73,8 +73,9 @@ public class EditOptionalActivityController extends ListenerControllerAdapter im
 
     @Override
     public void onClick(View view) {
-        // Deletion requires at least one selected stock. In order, it removes them, refreshes the
-        // list, cancels their warnings and then empties the selection.
+        // Deletion requires at least one selected stock. In order, it cancels their warnings,
+        // removes them, refreshes the list and then empties the selection. The list is uploaded
+        // when the screen closes (EditOptionalActivity.onDestroy).
         if (view.getId() == R.id.btn_finish_edit) {
             mEditZXGActivity.setAnimType(2);
             mEditZXGActivity.finish();

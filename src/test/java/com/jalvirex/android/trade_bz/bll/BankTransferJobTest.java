@@ -2,11 +2,16 @@ package com.jalvirex.android.trade_bz.bll;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvirex.android.trade_bz.R;
+import com.jalvirex.android.trade_bz.ui.activitys.TransferBankSelectActivity;
 import com.jalvirex.android.trade_bz.ui.activitys.TransferBanktActivity;
+import com.jalvirex.android.trade_bz.ui.views.PullToRefresh.PullToRefreshListView;
+import com.jalvirex.android.trade_bz.utils.TradeUtils;
 
 import org.json.JSONArray;
 import org.junit.AfterClass;
@@ -22,6 +27,7 @@ import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job B5: the bank-securities transfer screen loads the bank list and sends a transfer in. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +74,31 @@ public class BankTransferJobTest {
         assertEquals("B01", transfer.params.get("bank_code"));
         assertEquals("0", transfer.params.get("transfer_direction"));
         assertEquals("500", transfer.params.get("tranamt"));
+    }
+
+    @Test
+    public void creditTransferRecordsOpenFromTheTitleAndQueryLastWeek() throws Exception {
+        server.answer("303037", new JSONArray("[{\"bank_code\":\"B02\",\"bank_name\":\"CCB\",\"bank_account\":\"6217000000005678\"}]"));
+        server.answer("303040", new JSONArray("[{\"business_date\":\"20261211\",\"bank_name\":\"CCB\",\"money_type\":\"0\"}]"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransferBanktActivity.class);
+        intent.putExtra("userType", "11");
+        Activity transfer = Robolectric.buildActivity(TransferBanktActivity.class, intent).setup().get();
+        await("303037");
+        transfer.findViewById(R.id.btn_logout).performClick();
+        Intent next = shadowOf(transfer).getNextStartedActivity();
+        while (next != null && !TransferBankSelectActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(transfer).getNextStartedActivity();
+        }
+        assertEquals("11", next.getStringExtra("userType"));
+
+        Activity records = Robolectric.buildActivity(TransferBankSelectActivity.class, next).setup().get();
+        assertEquals(TradeUtils.lastWeek(), await("303040").params.get("begin_time"));
+        ListView list = ((PullToRefreshListView) records.findViewById(R.id.lv_bank_select)).getRefreshableView();
+        for (int i = 0; i < 500 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("CCB", ((TextView) row.findViewById(R.id.tv_select_securit_name)).getText().toString());
     }
 }

@@ -49,6 +49,7 @@ public class SetSecretActivityTest {
         final SetSecretActivity set = Robolectric.buildActivity(SetSecretActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SetSecretActivity.class)).setup().get();
         assertTrue(waitFor(() -> server.last("407210") != null));
+        assertTrue(waitFor(() -> !set.questions.isEmpty())); // the 407210 reply fills the questions
         GridPasswordView first = (GridPasswordView) set.findViewById(R.id.password1);
         GridPasswordView second = (GridPasswordView) set.findViewById(R.id.password2);
         first.setPassword("123456");

@@ -1,0 +1,118 @@
+package cn.com.norbenor.gentouwang.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.com.norbenor.gentouwang.R;
+import cn.com.norbenor.gentouwang.master.MasterTestSupport;
+import cn.com.norbenor.gentouwang.master.activities.ModifySecretActivity;
+import cn.com.norbenor.gentouwang.master.activities.SetSecretActivity;
+import cn.com.norbenor.gentouwang.master.user.UserInfo;
+import cn.com.norbenor.gentouwang.master.views.pulltorefresh.PullToRefreshListView;
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Settings rows: version, payment password, setting a first login password, unbinding WeChat. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsPageTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void logIn() throws Exception {
+        server.clear();
+        MasterTestSupport.login("7");
+    }
+
+    @After
+    public void logOut() throws Exception {
+        UserInfo.getUserInstance().setIsFirstPay(false);
+        MasterTestSupport.logout();
+    }
+
+    @Test
+    public void rowsFollowTheAccountState() throws Exception {
+        UserInfo.getUserInstance().setApp_state("1");
+        UserInfo.getUserInstance().setIsFirstPay(true);
+        UserInfo.getUserInstance().setPwd_type("1");
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertTrue(((TextView) settings.findViewById(R.id.me_item_version_num)).getText().toString().startsWith("V"));
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.rl_set_zhifu_pwd).getVisibility());
+        assertEquals("设置支付密码", ((TextView) settings.findViewById(R.id.tv_zhifu_title)).getText().toString());
+        settings.findViewById(R.id.rl_set_zhifu_pwd).performClick();
+        ShadowActivity.IntentForResult pay = shadowOf(settings).getNextStartedActivityForResult();
+        assertEquals(SetSecretActivity.class.getName(), pay.intent.getComponent().getClassName());
+        assertEquals(101, pay.requestCode);
+        settings.findViewById(R.id.rl_change_password).performClick();
+        assertEquals(SetLoginPsdActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+
+        UserInfo.getUserInstance().setIsFirstPay(false);
+        settings.findViewById(R.id.rl_set_zhifu_pwd).performClick();
+        assertEquals(ModifySecretActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void firstLoginPasswordIsSetThenLoginAsked() throws Exception {
+        Activity screen = Robolectric.buildActivity(SetLoginPsdActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_password)).setText("abc123");
+        ((EditText) screen.findViewById(R.id.et_again_password)).setText("abc124");
+        screen.findViewById(R.id.bt_ok).performClick();
+        assertEquals(screen.getString(R.string.password_unlikeness), ShadowToast.getTextOfLatestToast());
+        assertNull(server.last("407367"));
+        ((EditText) screen.findViewById(R.id.et_again_password)).setText("abc123");
+        screen.findViewById(R.id.bt_ok).performClick();
+        MasterTestSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent login = shadowOf(screen).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("start_for_exit", false));
+        assertEquals("7", server.last("407367").params.get("user_id"));
+        assertEquals("abc123", server.last("407367").params.get("password"));
+        assertEquals("abc123", server.last("407367").params.get("repassword"));
+    }
+
+    @Test
+    public void weChatBindingIsRemoved() throws Exception {
+        server.answer("407220", new JSONArray("[{\"channel_type\":\"2\"}]"));
+        Activity screen = Robolectric.buildActivity(UnwarpThirdPartyLogin.class).setup().get();
+        final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.message_pull_refresh_list)).getRefreshableView();
+        MasterTestSupport.waitFor(() -> list.getChildCount() > list.getHeaderViewsCount());
+        View row = list.getChildAt(list.getHeaderViewsCount());
+        assertEquals("微信", ((TextView) row.findViewById(R.id.third_information)).getText().toString());
+        row.findViewById(R.id.start_unwarp).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        MasterTestSupport.waitFor(() -> "解除绑定成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("解除绑定成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("2", server.last("407219").params.get("channel_type"));
+        assertEquals("7", server.last("407219").params.get("user_id"));
+    }
+}

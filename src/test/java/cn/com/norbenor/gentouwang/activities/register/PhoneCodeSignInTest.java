@@ -1,0 +1,94 @@
+package cn.com.norbenor.gentouwang.activities.register;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.com.norbenor.gentouwang.R;
+import cn.com.norbenor.gentouwang.activities.LoginActivity;
+import cn.com.norbenor.gentouwang.master.MasterTestSupport;
+import cn.com.norbenor.gentouwang.master.user.UserInfo;
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** "New user" page of the login screen: SMS code, then a new user names himself, a known one is logged in. */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneCodeSignInTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void clear() throws Exception {
+        server.clear();
+        MasterTestSupport.logout();
+    }
+
+    @After
+    public void logOut() {
+        UserInfo.getUserInstance().clearUserInfo();
+    }
+
+    /** Opens the login screen, asks for a code and sends it with the agreement ticked. */
+    private LoginActivity sendCode() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent("cn.com.norbenor.action.login")).setup().get();
+        View page = null;
+        for (Fragment f : login.getSupportFragmentManager().getFragments()) {
+            page = f instanceof UserRegisterPhoneFragment ? f.getView() : page;
+        }
+        ((EditText) page.findViewById(R.id.et_phone)).setText("13800000005");
+        page.findViewById(R.id.get_verification).performClick();
+        MasterTestSupport.waitFor(() -> server.last("407156") != null);
+        assertEquals("13800000005", server.last("407156").params.get("mobile"));
+        assertEquals("3", server.last("407156").params.get("code_type"));
+        ((EditText) page.findViewById(R.id.et_verification)).setText("2468");
+        ((CheckBox) page.findViewById(R.id.register_agree_check)).setChecked(true);
+        page.findViewById(R.id.bt_register_phone_next).performClick();
+        return login;
+    }
+
+    @Test
+    public void newNumberGoesOnToTheNameStep() throws Exception {
+        server.answer("407301", new JSONArray("[{\"is_new\":\"1\"}]"));
+        LoginActivity login = sendCode();
+        MasterTestSupport.waitFor(() -> login.isFinishing());
+        Intent name = shadowOf(login).getNextStartedActivity();
+        assertEquals(UserRegisterNameActivity.class.getName(), name.getComponent().getClassName());
+        assertEquals("13800000005", name.getStringExtra("mobile"));
+        assertEquals("2468", name.getStringExtra("code"));
+        assertEquals("2468", server.last("407301").params.get("mbCode"));
+    }
+
+    @Test
+    public void knownNumberIsLoggedIn() throws Exception {
+        server.answer("407301", new JSONArray("[{\"is_new\":\"0\",\"user_id\":\"12\",\"nick_name\":\"老股民\"}]"));
+        LoginActivity login = sendCode();
+        MasterTestSupport.waitFor(() -> login.isFinishing());
+        assertTrue(login.isFinishing());
+        assertEquals("12", UserInfo.getUserInstance().getUser_id());
+    }
+}

@@ -1,0 +1,109 @@
+package cn.com.norbenor.gentouwang.master.activities;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import org.json.JSONArray;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.com.norbenor.gentouwang.master.R;
+import standin.server.StandInServer;
+
+import static cn.com.norbenor.gentouwang.master.MasterTestSupport.login;
+import static cn.com.norbenor.gentouwang.master.MasterTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 56-59: the message lists the Messages tab opens, and the push settings of a message type. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageScreensTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    private static Intent fromMessagesTab(Class<?> screen, String msgType, String title) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("funcNo", 407217)
+                .putExtra("msg_type", msgType).putExtra("title", title).putExtra("user_id", "");
+    }
+
+    @Test
+    public void tradeReminderFollowsTheSaleAndSettingsTogglePinning() throws Exception {
+        login("36");
+        server.answer("407217", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[{\"from_user_id\":\"88\","
+                + "\"from_user_name\":\"高手甲\",\"sent_date\":\"2026-12-14 10:00:00\",\"message\":{\"sub_type\":\"1\",\"trade_type\":\"1\","
+                + "\"stock_name\":\"平安银行\",\"stock_code\":\"000001\",\"market\":\"SZ\",\"bargain_price\":\"10.5\","
+                + "\"st_be_percent\":\"20\",\"st_af_percent\":\"0\"}}]}]"));
+        TradeTipsListActivity tips = Robolectric.buildActivity(TradeTipsListActivity.class,
+                fromMessagesTab(TradeTipsListActivity.class, "0", "交易提醒")).setup().get();
+        final ListView list = (ListView) tips.findViewById(R.id.list);
+        assertTrue(waitFor(() -> list.getChildCount() > 0));
+        assertEquals("0", server.last("407217").params.get("msg_type"));
+        assertEquals("36", server.last("407217").params.get("user_id"));
+        list.getChildAt(0).findViewById(R.id.dynamic_user_info_with_buy_icon).performClick();
+        Intent trade = shadowOf(tips).getNextStartedActivity();
+        assertEquals("cn.com.norbenor.action.trade", trade.getAction());
+        assertEquals(1, trade.getIntExtra("ViewPagerFragmentPos", -1));
+        assertEquals("000001", trade.getStringExtra("stockCode"));
+
+        tips.findViewById(R.id.tv_right).performClick();
+        Intent settings = shadowOf(tips).getNextStartedActivity();
+        assertEquals(MessageSettingActivity.class.getName(), settings.getComponent().getClassName());
+        server.answer("407230", new JSONArray("[{\"is_push\":\"1\",\"is_top\":\"0\"}]"));
+        MessageSettingActivity setting = Robolectric.buildActivity(MessageSettingActivity.class, settings).setup().get();
+        final ListView toggles = (ListView) setting.findViewById(R.id.list);
+        assertTrue(waitFor(() -> server.last("407230") != null && toggles.getChildCount() == 2
+                && ((CheckBox) toggles.getChildAt(0).findViewById(R.id.cb)).isChecked()));
+        ((CheckBox) toggles.getChildAt(1).findViewById(R.id.cb)).performClick();
+        assertTrue(waitFor(() -> server.last("407229") != null && "1".equals(server.last("407229").params.get("is_top"))));
+        assertEquals("0", server.last("407229").params.get("msg_type"));
+    }
+
+    @Test
+    public void systemNoticeOpensItsArticle() throws Exception {
+        login("37");
+        server.answer("407217", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[{\"message\":"
+                + "\"[{\\\"title\\\":\\\"停机公告\\\",\\\"brief\\\":\\\"周六维护\\\",\\\"article_id\\\":\\\"A5\\\"}]\"}]}]"));
+        TodayTopicListActivity notices = Robolectric.buildActivity(TodayTopicListActivity.class,
+                fromMessagesTab(TodayTopicListActivity.class, "50", "系统消息")).setup().get();
+        final ListView list = (ListView) notices.findViewById(R.id.list);
+        assertTrue(waitFor(() -> list.findViewById(R.id.llt_root) != null));
+        assertEquals("50", server.last("407217").params.get("msg_type"));
+        list.findViewById(R.id.llt_root).performClick();
+        Intent page = shadowOf(notices).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").endsWith("msgArticleDetails.html?article_id=A5"));
+    }
+
+    @Test
+    public void commentOnMyViewpointOpensTheViewpoint() throws Exception {
+        login("38");
+        server.answer("407217", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[{\"from_user_id\":\"88\","
+                + "\"from_user_name\":\"高手甲\",\"message\":{\"is_reply\":\"0\",\"target_type\":\"2\",\"comment_content\":\"赞同\","
+                + "\"target_content\":\"{\\\"daily_id\\\":\\\"D3\\\",\\\"title\\\":\\\"看多\\\"}\"}}]}]"));
+        CommentOrPraiseActivity comments = Robolectric.buildActivity(CommentOrPraiseActivity.class,
+                fromMessagesTab(CommentOrPraiseActivity.class, "11", "评论")).setup().get();
+        final ListView list = (ListView) comments.findViewById(R.id.master_pull_refresh_list);
+        assertTrue(waitFor(() -> list.getChildCount() > 0));
+        assertEquals("11", server.last("407217").params.get("msg_type"));
+        list.getChildAt(0).findViewById(R.id.comment_praise_rl).performClick();
+        Intent viewpoint = shadowOf(comments).getNextStartedActivity();
+        assertEquals("cn.com.norbenor.action.option.detail", viewpoint.getAction());
+        assertEquals("D3", viewpoint.getStringExtra("daily_id"));
+    }
+}

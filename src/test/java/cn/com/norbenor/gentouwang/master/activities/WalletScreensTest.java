@@ -1,0 +1,120 @@
+package cn.com.norbenor.gentouwang.master.activities;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.com.norbenor.gentouwang.master.R;
+import cn.com.norbenor.gentouwang.master.user.UserInfo;
+import cn.com.norbenor.gentouwang.master.views.GridPasswordView;
+import standin.server.StandInServer;
+
+import static cn.com.norbenor.gentouwang.master.MasterTestSupport.login;
+import static cn.com.norbenor.gentouwang.master.MasterTestSupport.settle;
+import static cn.com.norbenor.gentouwang.master.MasterTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 49, 51 and 52: statements and an order's detail, resetting the pay password, tipping an author. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletScreensTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void statementRowOpensItsOrderDetail() throws Exception {
+        login("39");
+        server.answer("407243", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[{\"order_no\":\"O1\","
+                + "\"business_type_name\":\"提现\",\"money\":\"50\",\"direction\":\"0\",\"create_date\":\"2026-12-14\"}]}]"));
+        server.answer("407209", new JSONArray("[{\"business_type\":\"2\",\"status\":\"2\",\"money\":\"50\",\"direction\":\"0\"}]"));
+        WalletDetailActivity ledger = Robolectric.buildActivity(WalletDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WalletDetailActivity.class).putExtra("title", "收支明细")).setup().get();
+        final ListView list = (ListView) ledger.findViewById(R.id.message_pull_list_view);
+        assertTrue(waitFor(() -> list.getChildCount() > 0));
+        assertEquals("39", server.last("407243").params.get("user_id"));
+        shadowOf(list).performItemClick(0);
+        Intent order = shadowOf(ledger).getNextStartedActivity();
+        assertEquals("O1", order.getStringExtra("order_no"));
+        final OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, order).setup().get();
+        final TextView state = (TextView) detail.findViewById(R.id.tv_state);
+        assertTrue(waitFor(() -> "提现成功".equals(state.getText().toString())));
+        assertEquals("￥50", ((TextView) detail.findViewById(R.id.tv_money_value)).getText().toString());
+        assertEquals("O1", server.last("407209").params.get("order_no"));
+    }
+
+    @Test
+    public void securityAnswerThenNewPayPassword() throws Exception {
+        login("40");
+        server.answer("407239", new JSONArray("[{\"lock_ques\":\"我的小学\"}]"));
+        server.answer("407240", new JSONArray("[{}]"));
+        server.answer("407237", new JSONArray("[{}]"));
+        final ModifySecretActivity modify = Robolectric.buildActivity(ModifySecretActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ModifySecretActivity.class).putExtra("title", "修改支付密码")).setup().get();
+        final TextView title = (TextView) modify.findViewById(R.id.tv_title);
+        assertTrue(waitFor(() -> "我的小学".equals(((TextView) modify.findViewById(R.id.tv_mibao)).getText().toString())));
+        ((EditText) modify.findViewById(R.id.et_mibao)).setText("一小");
+        modify.findViewById(R.id.tv_submit).performClick();
+        assertTrue(waitFor(() -> "修改支付密码".equals(title.getText().toString())));
+        assertEquals("一小", server.last("407240").params.get("lock_answer"));
+
+        ((GridPasswordView) modify.findViewById(R.id.password1)).setPassword("246810");
+        ((GridPasswordView) modify.findViewById(R.id.password2)).setPassword("246810");
+        modify.findViewById(R.id.tv_ok).performClick();
+        assertTrue(waitFor(modify::isFinishing));
+        assertEquals("246810", server.last("407237").params.get("password"));
+        assertEquals("修改支付密码成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tipPaidFromBalanceWithPassword() throws Exception {
+        login("41");
+        UserInfo.getUserInstance().setApp_state("1");
+        server.answer("407207", new JSONArray("[{\"money\":\"100\",\"vc_money\":\"0\"}]"));
+        server.answer("407212", new JSONArray("[{\"count\":\"3\"}]"));
+        server.answer("407232", new JSONArray("[{\"type\":\"0\"}]"));
+        server.answer("407203", new JSONArray("[{\"order_no\":\"T1\"}]"));
+        server.answer("407241", new JSONArray("[{\"order_no\":\"T2\"}]"));
+        server.answer("407234", new JSONArray("[{}]"));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DaShangActivity.class).putExtra("target_user_id", "88")
+                .putExtra("sponsored_type", "1").putExtra("object_no", "D3").putExtra("name", "高手甲");
+        final DaShangActivity tip = Robolectric.buildActivity(DaShangActivity.class, open).setup().get();
+        assertTrue(waitFor(() -> "3人赞赏了Ta".equals(((TextView) tip.findViewById(R.id.tv_num)).getText().toString())
+                && server.last("407232") != null && server.last("407207") != null));
+        settle();
+        ((EditText) tip.findViewById(R.id.et_money)).setText("￥20");
+        tip.findViewById(R.id.tv_pay1).performClick();
+        PopupWindow payWith = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        payWith.getContentView().findViewById(R.id.rrt_wallet).performClick();
+        assertTrue(waitFor(() -> server.last("407241") != null));
+        ((GridPasswordView) ShadowDialog.getLatestDialog().findViewById(R.id.password1)).setPassword("135790");
+        assertTrue(waitFor(tip::isFinishing));
+        assertEquals(15, shadowOf(tip).getResultCode());
+        assertEquals("20", server.last("407203").params.get("money"));
+        assertEquals("88", server.last("407203").params.get("to_user_id"));
+        assertEquals("1", server.last("407241").params.get("pay_type"));
+        assertEquals("135790", server.last("407234").params.get("password"));
+    }
+}

@@ -1,0 +1,84 @@
+package cn.com.norbenor.gentouwang.master.fragments;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.com.norbenor.gentouwang.activities.SearchActivity;
+import cn.com.norbenor.gentouwang.activities.SearchMasterOrGroupActivity;
+import cn.com.norbenor.gentouwang.master.R;
+import cn.com.norbenor.gentouwang.master.activities.MasterDetailsActivity;
+import cn.com.norbenor.gentouwang.master.activities.SearchMoreMasterActivity;
+import standin.server.StandInServer;
+
+import static cn.com.norbenor.gentouwang.master.MasterTestSupport.login;
+import static cn.com.norbenor.gentouwang.master.MasterTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 38 and 37: searching masters by name; searching masters and groups with their counts and "more". */
+@RunWith(RobolectricTestRunner.class)
+public class SearchFragmentsTest {
+    private static final String MASTERS = "[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[{\"user_id\":\"88\","
+            + "\"user_name\":\"高手甲\",\"interest_status\":\"0\",\"week_yields\":\"1\",\"month_one_yields\":\"3\",\"total_yields\":\"30\","
+            + "\"day_yields\":\"1\",\"success_rate\":\"60\"}]}]";
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void mastersFoundByNameOpenTheirProfile() throws Exception {
+        login("43");
+        server.answer("407150", new JSONArray(MASTERS));
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                new Intent("cn.com.norbenor.action.search")).setup().get();
+        ((EditText) search.findViewById(R.id.et)).setText("高手");
+        search.findViewById(R.id.iv_search).performClick();
+        final ListView list = (ListView) search.findViewById(R.id.master_search_pull_list_view);
+        assertTrue(waitFor(() -> list.getChildCount() > 0));
+        assertEquals("高手", server.last("407150").params.get("keyWords"));
+        shadowOf(list).performItemClick(0);
+        Intent profile = shadowOf(search).getNextStartedActivity();
+        assertEquals(MasterDetailsActivity.class.getName(), profile.getComponent().getClassName());
+    }
+
+    @Test
+    public void mastersAndGroupsWithCountsAndMore() throws Exception {
+        login("44");
+        server.answer("407150", new JSONArray(MASTERS));
+        server.answer("407250", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[]}]"));
+        server.answer("407259", new JSONArray("[{\"total_user_num\":\"5\",\"total_group_num\":\"2\"}]"));
+        final SearchMasterOrGroupActivity search = Robolectric.buildActivity(SearchMasterOrGroupActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SearchMasterOrGroupActivity.class)).setup().get();
+        ((EditText) search.findViewById(R.id.et)).setText(" 价值 ");
+        search.findViewById(R.id.iv_search).performClick();
+        assertTrue(waitFor(() -> search.findViewById(R.id.search_master_num) != null && search.findViewById(R.id.search_group_num) != null
+                && "相关高手(5)".equals(((TextView) search.findViewById(R.id.search_master_num)).getText().toString())
+                && "相关群组(2)".equals(((TextView) search.findViewById(R.id.search_group_num)).getText().toString())));
+        assertEquals("价值", server.last("407150").params.get("keyWords"));
+        assertEquals("价值", server.last("407250").params.get("key_words"));
+        search.findViewById(R.id.more_search).performClick();
+        Intent more = shadowOf(search).getNextStartedActivity();
+        assertEquals(SearchMoreMasterActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals("价值", more.getStringExtra("keyWords"));
+    }
+}

@@ -1,0 +1,184 @@
+package com.jalvirex.android.quotation.fragments.listfragments;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jalvirex.android.quotation.R;
+import com.jalvirex.android.quotation.activities.ListMoreActivity;
+import com.jalvirex.android.quotation.activities.StockDetailsFragmentActivity;
+import com.jalvirex.android.quotation.fragments.ListFragment;
+
+import org.json.JSONArray;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import cn.com.norbenor.gentouwang.MainActivity;
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The pages of the market list tab (order from quotation_configuration.xml: HS, plate, index,
+ * HK connect, new stocks, bonds, futures, option underlyings): each asks its server function
+ * and shows the rows; a row tap opens the screen the page hands on to.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ListPagesTest {
+
+    private static final int PLATE = 1, INDEX = 2, GGT = 3, NEW_STOCK = 4, BOND = 5, FUTURES = 6, NDO = 7;
+    private static StandInServer server;
+    private MainActivity activity;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void indexBondAndHongKongPagesShowTheirRows() throws Exception {
+        server.answer("21000", new JSONArray("[[\"上证指数\",\"000001\",\"SH\",\"7\",\"3000.00\",\"30.00\",\"0.0101\"]]"));
+        server.answer("30003", new JSONArray("[[\"国债一\",\"019001\",\"21\",\"SH\",\"100.10\",\"0.20\",\"0.0202\"]]"));
+        server.answer("51000", new JSONArray("[[\"腾讯控股\",\"00700\",\"300.00\",\"9.00\",\"0.0303\",\"HK\",\"-2\"]]"));
+        openMarketList();
+        assertNotNull("index row", waitText(INDEX, "+1.01%"));
+        assertNotNull("bond row", waitText(BOND, "+2.02%"));
+        assertNotNull("HK connect row", waitText(GGT, "+3.03%"));
+        assertEquals("7:15", server.last("21000").params.get("type"));
+    }
+
+    @Test
+    public void futuresRowWithoutNameShowsItsCodeAndOpensTheFuturesDetail() throws Exception {
+        server.answer("60001", new JSONArray("[[\"\",\"IF1601\",\"3500.0\",\"10.0\",\"0.0029\"]]"));
+        openMarketList();
+        TextView name = waitText(FUTURES, "IF1601");
+        assertNotNull("code stands in for the empty name", name);
+        Intent detail = tapRow(name, StockDetailsFragmentActivity.class);
+        assertEquals("67", detail.getStringExtra("stockType"));
+        assertEquals("SPIF", detail.getStringExtra("stockMarket"));
+        assertEquals("BOND_FUTURES_URL", server.last("60001").params.get("urlName"));
+    }
+
+    @Test
+    public void newStockPageSortsByCumulativeChangeAndCountsTodaysIssues() throws Exception {
+        // name, code, market, type, now, change, last close (turned into the cumulative change)
+        server.answer("30005", new JSONArray("[[\"小涨\",\"603001\",\"SH\",\"0\",\"11.00\",\"1.00\",\"10.00\"],"
+                + "[\"大涨\",\"603002\",\"SH\",\"0\",\"30.00\",\"2.00\",\"10.00\"]]"));
+        server.answer("200023", new JSONArray("[{\"total_subNewStockList\":\"2\",\"total_list\":\"1\","
+                + "\"total_refundment\":\"0\",\"total_issueList\":\"0\",\"total_noList\":\"0\"}]"));
+        openMarketList();
+        TextView big = waitText(NEW_STOCK, "+200.00%");
+        assertNotNull("cumulative change from the last close", big);
+        TextView small = waitText(NEW_STOCK, "+10.00%");
+        int[] a = new int[2], b = new int[2];
+        big.getLocationInWindow(a);
+        small.getLocationInWindow(b);
+        assertTrue("largest cumulative change first", a[1] < b[1]);
+        assertNotNull("today's counts", waitText(NEW_STOCK, "今日2支申购1支上市"));
+    }
+
+    @Test
+    public void optionUnderlyingsAreQuotedByTheirCodesAndOpenAsUnderlyings() throws Exception {
+        server.answer("60001", new JSONArray("[[\"甲股份\",\"600001\",\"SH\",\"0\"]]"));
+        server.answer("20000", new JSONArray("[[\"甲股份\",\"600001\",\"SH\",\"0\",\"11.00\",\"1.00\",\"0.1\"]]"));
+        openMarketList();
+        TextView name = waitText(NDO, "甲股份");
+        assertNotNull("underlying row", name);
+        boolean quoted = false;
+        for (StandInServer.Request r : server.requests()) {
+            quoted |= "20000".equals(r.funcNo) && "SH:600001".equals(r.params.get("stock_list"));
+        }
+        assertTrue("quotes asked for exactly the returned underlyings", quoted);
+        assertEquals("60", tapRow(name, StockDetailsFragmentActivity.class).getStringExtra("stockType"));
+    }
+
+    @Test
+    public void sectorTapListsItsMemberStocks() throws Exception {
+        server.answer("30004", new JSONArray("[[\"银行\",\"BK0475\",\"8\",\"0.0123\",\"甲股份\",\"600001\",\"0.05\"]]"));
+        openMarketList();
+        TextView sector = waitText(PLATE, "银行");
+        assertNotNull("sector row", sector);
+        Intent more = tapRow(sector, ListMoreActivity.class);
+        assertEquals("BK0475", more.getStringExtra("plateCode"));
+        server.clear();
+        Robolectric.buildActivity(ListMoreActivity.class, more).setup();
+        for (int i = 0; i < 500 && server.last("21100") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("BK0475", server.last("21100").params.get("bk_code"));
+    }
+
+    private void openMarketList() throws Exception {
+        com.jalvirex.aqf.utils.ConfigUtil.init(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.putExtra("item", 3);
+        activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.rb_list).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private TextView waitText(int page, String text) throws Exception {
+        TextView found = null;
+        for (int i = 0; i < 500 && found == null; i++) {
+            ListFragment list = ListFragment.getInstance();
+            if (list != null && list.getPager() != null && list.getPager().getCurrentItem() != page) {
+                list.getPager().setCurrentItem(page);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            found = list == null || list.getFragmentList().size() <= page ? null
+                    : findText(list.getFragmentList().get(page).getView(), text);
+            if (found == null) {
+                Thread.sleep(20);
+            }
+        }
+        return found;
+    }
+
+    private Intent tapRow(View text, Class<?> target) {
+        View row = text;
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        for (Intent next = shadow.getNextStartedActivity(); next != null; next = shadow.getNextStartedActivity()) {
+            if (next.getComponent() != null && target.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        throw new AssertionError("no " + target.getSimpleName() + " started");
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView hit = findText(((ViewGroup) view).getChildAt(i), text);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
+    }
+}
