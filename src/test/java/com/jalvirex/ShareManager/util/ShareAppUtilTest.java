@@ -45,7 +45,7 @@ public class ShareAppUtilTest {
     }
 
     /** Records the share result: "complete", "error" or "cancel". */
-    static class Result implements ShareCallback {
+    static class Result implements ShareCallback, cn.sharesdk.framework.PlatformActionListener {
         String outcome;
 
         public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
@@ -115,6 +115,22 @@ public class ShareAppUtilTest {
         assertEquals("下载链接为空，不能分享", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("error", shareTo(host, Wechat.NAME, "http://127.0.0.1/card").outcome);
+    }
+
+    @Test
+    public void sharesAWebPageStraightToTheChosenPlatform() throws Exception {
+        ShareSDKRun.shareSucceeds(QQ.NAME);
+        Robolectric.buildActivity(Activity.class).setup();
+        Result toQq = new Result();
+        ShareAppUtil.sharePlat(QQ.NAME, "观点", "内容", "http://127.0.0.1/view", "", toQq);
+        Result toWechat = new Result();
+        ShareAppUtil.sharePlat(Wechat.NAME, "观点", "内容", "http://127.0.0.1/view", "", toWechat);
+        for (int i = 0; i < 300 && (toQq.outcome == null || toWechat.outcome == null); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertEquals("complete", toQq.outcome);
+        assertEquals("error", toWechat.outcome);
     }
 
     @Test

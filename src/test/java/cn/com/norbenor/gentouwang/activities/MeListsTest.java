@@ -3,7 +3,10 @@ package cn.com.norbenor.gentouwang.activities;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.com.norbenor.gentouwang.R;
+import cn.com.norbenor.gentouwang.fragment.AliveGroupFragment;
 import cn.com.norbenor.gentouwang.master.MasterTestSupport;
 import cn.com.norbenor.gentouwang.master.activities.MasterDetailsActivity;
 import cn.com.norbenor.gentouwang.master.activities.WebActivity;
@@ -32,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Lists under "Me": fans (follow back, open), people I follow (unfollow), contests, messages. */
+/** Lists under "Me": fans, people I follow, contests, messages, my questions and answers, finding groups. */
 @RunWith(RobolectricTestRunner.class)
 public class MeListsTest {
     private static StandInServer server;
@@ -128,5 +132,63 @@ public class MeListsTest {
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.message_pull_refresh_list)).getRefreshableView();
         assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertTrue(server.requests().stream().noneMatch(r -> r.funcNo.startsWith("407")));
+    }
+
+    private static final String QUESTIONS = "[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[{\"ques_id\":\"q5\","
+            + "\"ques_user_id\":\"9\",\"ques_user_name\":\"小李\",\"ques_category\":\"1\",\"ques_category_name\":\"大盘\","
+            + "\"ques_comment\":\"明天涨吗\",\"ques_reward_money\":\"0\",\"ques_create_time\":\"2016-01-01 10:00:00\"}]}]";
+
+    /** Taps the first tab's first row, which must open question q5. */
+    private static void openFirstRow(FragmentActivity screen, int detailId, int contentId, String content) throws Exception {
+        ListView list = (ListView) screen.getSupportFragmentManager().getFragments().get(0)
+                .getView().findViewById(R.id.master_pull_refresh_list);
+        View row = firstRow(list);
+        assertTrue(((TextView) row.findViewById(contentId)).getText().toString().contains(content));
+        row.findViewById(detailId).performClick();
+        Intent detail = shadowOf((Activity) screen).getNextStartedActivity();
+        assertEquals(WenDaDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("q5", detail.getStringExtra("ques_id"));
+    }
+
+    @Test
+    public void askedQuestionOpens() throws Exception {
+        server.answer("407389", new JSONArray(QUESTIONS));
+        MineTiWenActivity screen = Robolectric.buildActivity(MineTiWenActivity.class).setup().get();
+        openFirstRow(screen, R.id.question_detail, R.id.tv_question_content, "问大盘 明天涨吗");
+        assertEquals("7", server.last("407389").params.get("user_id"));
+    }
+
+    @Test
+    public void answeredQuestionOpens() throws Exception {
+        server.answer("407390", new JSONArray(QUESTIONS));
+        MineHuiDaActivity screen = Robolectric.buildActivity(MineHuiDaActivity.class).setup().get();
+        openFirstRow(screen, R.id.answer_item, R.id.tv_question, "明天涨吗");
+        assertEquals("7", server.last("407390").params.get("user_id"));
+    }
+
+    @Test
+    public void activeGroupOpensAndSearchAsksForTheKeyword() throws Exception {
+        server.answer("407281", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[{\"groupid\":\"g3\","
+                + "\"groupname\":\"短线群\",\"affiliations_count\":\"5\",\"maxusers\":\"200\",\"is_join\":\"0\",\"grouptype\":\"1\"}]}]"));
+        HotGroupActivity hot = Robolectric.buildActivity(HotGroupActivity.class).setup().get();
+        View page = null;
+        for (Fragment f : hot.getSupportFragmentManager().getFragments()) {
+            page = f instanceof AliveGroupFragment ? f.getView() : page;
+        }
+        View row = firstRow((ListView) page.findViewById(R.id.master_pull_refresh_list));
+        assertEquals("短线群", ((TextView) row.findViewById(R.id.group_info_name)).getText().toString());
+        assertTrue(server.requests().stream().anyMatch(r -> "407281".equals(r.funcNo)
+                && "0".equals(r.params.get("query_type")) && "7".equals(r.params.get("user_id"))));
+        row.findViewById(R.id.group_list_item).performClick();
+        assertEquals("g3", shadowOf(hot).getNextStartedActivity().getStringExtra("groupid"));
+
+        hot.findViewById(R.id.iv_search).performClick();
+        Intent searchIntent = shadowOf(hot).getNextStartedActivity();
+        assertEquals(SearchMasterOrGroupActivity.class.getName(), searchIntent.getComponent().getClassName());
+        SearchMasterOrGroupActivity search = Robolectric.buildActivity(SearchMasterOrGroupActivity.class, searchIntent).setup().get();
+        ((EditText) search.findViewById(R.id.et)).setText("白酒");
+        search.findViewById(R.id.iv_search).performClick();
+        MasterTestSupport.waitFor(() -> server.last("407150") != null);
+        assertEquals("白酒", server.last("407150").params.get("keyWords"));
     }
 }

@@ -46,8 +46,8 @@ public class TradeQueryScreensTest {
     }
 
     @After
-    public void tearDown() {
-        server.stop();
+    public void tearDown() throws Exception {
+        TradeTestSupport.settleAndStop(server);
     }
 
     private static boolean waitFor(Callable<Boolean> done) throws Exception {

@@ -6,6 +6,9 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.android.thinkive.framework.CoreApplication;
+import com.android.thinkive.framework.storage.DatabaseStorage;
+
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.AfterClass;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.norbenor.gentouwang.R;
 import cn.com.norbenor.gentouwang.activities.LoginActivity;
@@ -26,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** "New user" page of the login screen: SMS code, then a new user names himself, a known one is logged in. */
+/** Phone + SMS code: the login screen's "new user" page, the standalone register screen and WeChat binding. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneCodeSignInTest {
     private static StandInServer server;
@@ -90,5 +94,46 @@ public class PhoneCodeSignInTest {
         MasterTestSupport.waitFor(() -> login.isFinishing());
         assertTrue(login.isFinishing());
         assertEquals("12", UserInfo.getUserInstance().getUser_id());
+    }
+
+    /** Fills the standalone phone screen: number, code request, code, agreement, next. */
+    private UserRegisterPhoneActivity fillPhoneScreen(Intent intent) throws Exception {
+        server.answer("10005", new JSONArray("[{}]"));
+        UserRegisterPhoneActivity screen = Robolectric.buildActivity(UserRegisterPhoneActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.et_phone)).setText("13800000006");
+        MasterTestSupport.waitFor(() -> ReflectionHelpers.<Boolean>getField(screen, "phoneValid"));
+        screen.findViewById(R.id.get_verification).performClick();
+        MasterTestSupport.waitFor(() -> server.last("407156") != null);
+        ((EditText) screen.findViewById(R.id.et_verification)).setText("1357");
+        MasterTestSupport.waitFor(() -> ReflectionHelpers.<Boolean>getField(screen, "codeValid"));
+        ((CheckBox) screen.findViewById(R.id.register_agree_check)).setChecked(true);
+        screen.findViewById(R.id.bt_register_phone_next).performClick();
+        return screen;
+    }
+
+    @Test
+    public void freeNumberWithCheckedCodeGoesToTheNameStep() throws Exception {
+        server.answer("407048", new JSONArray("[{\"login_id\":\"\"}]"));
+        UserRegisterPhoneActivity screen = fillPhoneScreen(new Intent());
+        assertEquals("13800000006", server.last("407048").params.get("login_id"));
+        assertEquals("1357", server.last("10005").params.get("mbCode"));
+        Intent name = shadowOf(screen).getNextStartedActivity();
+        assertEquals(UserRegisterNameActivity.class.getName(), name.getComponent().getClassName());
+        assertEquals("1357", name.getStringExtra("code"));
+    }
+
+    @Test
+    public void weChatBindingOfANewNumberAsksForAName() throws Exception {
+        new DatabaseStorage(CoreApplication.getInstance()).saveData("thirdpartylogin", "{\"nick_name\":\"微信友\"}");
+        server.answerError("407216", "-40721604", "no account");
+        UserRegisterPhoneActivity screen = fillPhoneScreen(new Intent("cn.com.norbenor.action.weixin.register").putExtra("weixin", true));
+        MasterTestSupport.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent name = shadowOf(screen).getNextStartedActivity();
+        assertEquals("cn.com.norbenor.action.weixin.login", name.getAction());
+        assertEquals("微信友", name.getStringExtra("nick_name"));
+        assertEquals("13800000006", name.getStringExtra("mobile"));
+        assertEquals("13800000006", server.last("407216").params.get("mobile"));
+        assertEquals("1357", server.last("407216").params.get("mbCode"));
+        new DatabaseStorage(CoreApplication.getInstance()).removeData("thirdpartylogin");
     }
 }

@@ -22,11 +22,12 @@ import static cn.com.norbenor.gentouwang.master.MasterTestSupport.login;
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.settle;
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 23: ask about the market with a coin reward; too few coins offers recharge or asking without reward. */
+/** Jobs 23 and 21: ask with a coin reward (too few coins offers recharge or no reward); invite a followed adviser. */
 @RunWith(RobolectricTestRunner.class)
 public class WriteTiWenActivityTest {
     private static StandInServer server;
@@ -69,5 +70,29 @@ public class WriteTiWenActivityTest {
         assertEquals("", server.last("407383").params.get("reward_money"));
         assertEquals("1", server.last("407383").params.get("ques_category"));
         assertEquals("大盘明天怎么走？", server.last("407383").params.get("ques_comment"));
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h2000dp")
+    public void invitedAdviserIsPickedFromMyFollowsButNotMyself() throws Exception {
+        login("94");
+        server.answer("407149", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":["
+                + "{\"int_user_id\":\"94\",\"user_name\":\"我\",\"total_yields\":\"1\"},"
+                + "{\"int_user_id\":\"90\",\"user_name\":\"高手乙\",\"total_yields\":\"2\"}]}]"));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), WriteTiWenActivity.class)
+                .putExtra("tiwen_type", "100").putExtra("type", "1");
+        WriteTiWenActivity ask = Robolectric.buildActivity(WriteTiWenActivity.class, open).setup().get();
+        ask.findViewById(R.id.rl_yaoqing_huida).performClick();
+        Intent pick = shadowOf(ask).getNextStartedActivity();
+        final MineAttentionActivity follows = Robolectric.buildActivity(MineAttentionActivity.class, pick).setup().get();
+        final android.widget.ListView list = (android.widget.ListView) follows.findViewById(R.id.master_pull_refresh_list);
+        assertTrue(waitFor(() -> list.getChildCount() == 2));
+        assertEquals("94", server.last("407149").params.get("user_id"));
+        list.getChildAt(0).findViewById(R.id.rl_master_list).performClick();
+        assertFalse(follows.isFinishing());
+        list.getChildAt(1).findViewById(R.id.rl_master_list).performClick();
+        assertTrue(follows.isFinishing());
+        shadowOf(ask).receiveResult(pick, shadowOf(follows).getResultCode(), shadowOf(follows).getResultIntent());
+        assertEquals("高手乙", ((TextView) ask.findViewById(R.id.beiyaoqing_tougu_name)).getText().toString());
     }
 }

@@ -12,6 +12,7 @@ import com.jalvirex.android.quotation.activities.StockDetailsFragmentActivity;
 import com.jalvirex.android.quotation.fragments.ListFragment;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import cn.com.norbenor.gentouwang.MainActivity;
+import cn.com.norbenor.gentouwang.OpenScreens;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -49,6 +51,11 @@ public class ListPagesTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @After
+    public void stopScreens() {
+        OpenScreens.stop(); // no refresh timer of this test runs into later ones
     }
 
     @Test

@@ -1,0 +1,127 @@
+package cn.com.norbenor.gentouwang.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import cn.com.norbenor.gentouwang.R;
+import cn.com.norbenor.gentouwang.master.MasterTestSupport;
+import cn.com.norbenor.gentouwang.views.TitleBar;
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Writing feedback with a photo; a feedback and an opinion shown, commented (and praised). */
+@RunWith(RobolectricTestRunner.class)
+public class CommentScreensTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void logIn() throws Exception {
+        server.clear();
+        MasterTestSupport.login("7");
+    }
+
+    @After
+    public void logOut() throws Exception {
+        MasterTestSupport.logout();
+    }
+
+    @Test
+    public void feedbackWithPhotoIsUploadedThenSent() throws Exception {
+        server.answer("407284", new JSONArray("[{\"image_group_id\":\"g9\"}]"));
+        server.answer("407275", new JSONArray("[{}]"));
+        final Activity write = Robolectric.buildActivity(WriteFeedBackActivity.class).setup().get();
+        File photo = new File(write.getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        write.findViewById(R.id.choose_image).performClick();
+        Intent picker = shadowOf(write).getNextStartedActivityForResult().intent;
+        ArrayList<String> chosen = new ArrayList<String>();
+        chosen.add(photo.getPath());
+        shadowOf(write).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", chosen));
+
+        ((EditText) write.findViewById(R.id.my_question_title_et)).setText("行情页卡顿");
+        ((TitleBar) write.findViewById(R.id.bar)).getRightBtn().performClick();
+        MasterTestSupport.waitFor(() -> write.isFinishing());
+        assertTrue(write.isFinishing());
+        assertEquals(WriteFeedBackActivity.WRITE_SUCCESS_BACK_OPINIONS_LIST, shadowOf(write).getResultCode());
+        JSONArray images = new JSONArray(server.last("407284").params.get("image_list"));
+        assertEquals("png", images.getJSONObject(0).getString("kind"));
+        assertEquals("g9", server.last("407275").params.get("image_group_id"));
+        assertEquals("行情页卡顿", server.last("407275").params.get("content"));
+    }
+
+    @Test
+    public void feedbackDetailShowsAndTakesAComment() throws Exception {
+        server.answer("407278", new JSONArray("[{\"content\":\"希望加夜间模式\",\"praise_num\":\"2\",\"comment_num\":\"0\"}]"));
+        Intent intent = new Intent().putExtra("advice_id", "31").putExtra("type", "4").putExtra("show_reply_layout", "100");
+        Activity detail = Robolectric.buildActivity(FeedBackDetailActivity.class, intent).setup().get();
+        final TextView content = (TextView) detail.findViewById(R.id.fankui_content);
+        MasterTestSupport.waitFor(() -> "希望加夜间模式".contentEquals(content.getText()));
+        assertEquals("希望加夜间模式", content.getText().toString());
+        assertEquals("31", server.last("407278").params.get("advice_id"));
+        assertEquals("4", server.last("407192").params.get("target_type"));
+
+        ((EditText) detail.findViewById(R.id.comment_content)).setText("同求");
+        detail.findViewById(R.id.sure_reply).performClick();
+        MasterTestSupport.waitFor(() -> server.last("407191") != null);
+        assertEquals("同求", server.last("407191").params.get("content"));
+        assertEquals("31", server.last("407191").params.get("target_id"));
+        assertEquals("4", server.last("407191").params.get("target_type"));
+    }
+
+    @Test
+    public void opinionIsCommentedAndPraised() throws Exception {
+        server.answer("407122", new JSONArray("[{\"daily_id\":\"55\",\"content\":\"看好白酒\",\"comment_num\":\"0\","
+                + "\"read_num\":\"3\",\"praise_status\":\"0\",\"user_id\":\"8\"}]"));
+        server.answer("407196", new JSONArray("[{}]"));
+        MyOptionDetailActivity detail = Robolectric.buildActivity(MyOptionDetailActivity.class,
+                new Intent("cn.com.norbenor.action.option.detail").putExtra("daily_id", "55")).setup().get();
+        final TextView content = (TextView) detail.findViewById(R.id.my_option_content);
+        MasterTestSupport.waitFor(() -> "看好白酒".contentEquals(content.getText()));
+        assertEquals("看好白酒", content.getText().toString());
+        assertEquals("55", server.last("407122").params.get("daily_id"));
+
+        ((EditText) detail.findViewById(R.id.comment_content)).setText("同意");
+        detail.findViewById(R.id.sure_reply).performClick();
+        MasterTestSupport.waitFor(() -> server.last("407191") != null);
+        assertEquals("同意", server.last("407191").params.get("content"));
+        assertEquals("55", server.last("407191").params.get("target_id"));
+        assertEquals("2", server.last("407191").params.get("target_type"));
+
+        detail.findViewById(R.id.bottom_option_praise).performClick();
+        MasterTestSupport.waitFor(() -> server.last("407196") != null);
+        assertEquals("55", server.last("407196").params.get("target_id"));
+        assertEquals("1", server.last("407196").params.get("praise_status"));
+    }
+}

@@ -1,0 +1,90 @@
+package cn.com.norbenor.gentouwang.master.activities;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import static org.robolectric.Shadows.shadowOf;
+
+import cn.com.norbenor.gentouwang.master.R;
+import cn.com.norbenor.gentouwang.OpenScreens;
+import standin.server.StandInServer;
+
+import static cn.com.norbenor.gentouwang.master.MasterTestSupport.login;
+import static cn.com.norbenor.gentouwang.master.MasterTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 25-27: the Q&A square's two tabs and filter; an adviser's push switch and grabbing a question. */
+@RunWith(RobolectricTestRunner.class)
+public class SquareActivityTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void stopScreens() {
+        OpenScreens.stop(); // no refresh timer of this test runs into later ones
+    }
+
+    @Test
+    public void rightTabFilterAskesForRewardedQuestions() throws Exception {
+        login("51");
+        final SquareActivity square = Robolectric.buildActivity(SquareActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SquareActivity.class)).setup().get();
+        assertTrue(waitFor(() -> server.last("407384") != null));
+        assertEquals("2", server.last("407384").params.get("is_free"));
+
+        square.findViewById(R.id.rb_right).performClick();
+        square.findViewById(R.id.tv_right).performClick();
+        PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        server.clear();
+        ((ViewGroup) filter.getContentView()).getChildAt(1).performClick();
+        assertEquals("悬赏", ((TextView) square.findViewById(R.id.tv_right)).getText().toString());
+        assertTrue(waitFor(() -> server.last("407385") != null));
+        assertEquals("1", server.last("407385").params.get("is_free"));
+    }
+
+    @Test
+    public void adviserTurnsPushOffAndGrabsAQuestion() throws Exception {
+        login("52");
+        cn.com.norbenor.gentouwang.master.user.UserInfo.getUserInstance().setApp_state("1");
+        server.answer("407230", new org.json.JSONArray("[{\"is_push\":\"1\"}]"));
+        server.answer("407340", new org.json.JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"refresh_time\":\"600\","
+                + "\"ques_list\":[{\"ques_id\":\"Q7\",\"ques_user_id\":\"9\",\"ques_comment\":\"能买吗\",\"ques_reward_money\":\"5\"}]}]"));
+        server.answer("407388", new org.json.JSONArray("[{\"is_lock\":\"1\"}]"));
+        final SquareActivity square = Robolectric.buildActivity(SquareActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SquareActivity.class)).setup().get();
+        final android.widget.CheckBox push = (android.widget.CheckBox) square.findViewById(R.id.cb);
+        assertTrue(waitFor(() -> push.isChecked() && square.findViewById(R.id.bt) != null));
+        assertEquals("9", server.last("407230").params.get("msg_type"));
+        push.performClick();
+        assertTrue(waitFor(() -> server.last("407229") != null));
+        assertEquals("0", server.last("407229").params.get("is_push"));
+
+        square.findViewById(R.id.bt).performClick();
+        assertTrue(waitFor(() -> server.last("407388") != null && shadowOf(square).peekNextStartedActivity() != null));
+        assertEquals("Q7", server.last("407388").params.get("ques_id"));
+        Intent answer = shadowOf(square).getNextStartedActivity();
+        assertEquals("cn.com.norbenor.action.answer.detail", answer.getAction());
+        assertEquals("Q7", answer.getStringExtra("ques_id"));
+        assertTrue(answer.getBooleanExtra("start_jishi", false));
+    }
+}

@@ -1,0 +1,53 @@
+package cn.com.norbenor.gentouwang.master.fragments;
+
+import android.content.Intent;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.com.norbenor.gentouwang.MainActivity;
+import cn.com.norbenor.gentouwang.OpenScreens;
+import standin.server.StandInServer;
+
+import static cn.com.norbenor.gentouwang.master.MasterTestSupport.login;
+import static cn.com.norbenor.gentouwang.master.MasterTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 31: the Dynamic tab of the main screen loads the followed masters' viewpoint feed (407199, type 2). */
+@RunWith(RobolectricTestRunner.class)
+public class DynamicMainFragmentTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void stopScreens() {
+        OpenScreens.stop(); // no refresh timer of this test runs into later ones
+    }
+
+    @Test
+    public void dynamicTabLoadsFeedOfFollowedMasters() throws Exception {
+        login("97");
+        server.answer("407199", new JSONArray("[{\"data\":[]}]"));
+        Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("item", 1)).setup();
+        assertTrue(waitFor(() -> server.last("407199") != null));
+        assertEquals("2", server.requests().stream().filter(r -> "407199".equals(r.funcNo))
+                .findFirst().get().params.get("timeline_type"));
+        assertEquals("97", server.last("407199").params.get("user_id"));
+    }
+}

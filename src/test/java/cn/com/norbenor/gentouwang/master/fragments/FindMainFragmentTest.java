@@ -1,0 +1,77 @@
+package cn.com.norbenor.gentouwang.master.fragments;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.com.norbenor.gentouwang.MainActivity;
+import cn.com.norbenor.gentouwang.master.R;
+import cn.com.norbenor.gentouwang.master.activities.MasterListActivity;
+import cn.com.norbenor.gentouwang.master.activities.SquareActivity;
+import cn.com.norbenor.gentouwang.master.user.UserInfo;
+import cn.com.norbenor.gentouwang.OpenScreens;
+import standin.server.StandInServer;
+
+import static cn.com.norbenor.gentouwang.master.MasterTestSupport.logout;
+import static cn.com.norbenor.gentouwang.master.MasterTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 9 and 12: the Find tab shows the indices and newest answers; its tiles open their screens (my trade asks a login first). */
+@RunWith(RobolectricTestRunner.class)
+public class FindMainFragmentTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void stopScreens() {
+        OpenScreens.stop(); // no refresh timer of this test runs into later ones
+    }
+
+    @Test
+    public void findTabShowsIndicesAndTilesOpenTheirScreens() throws Exception {
+        UserInfo.getUserBundleInstance().clear(); // earlier tests may have left a user logged in
+        logout();
+        server.answer("407292", new JSONArray("[{\"stock_name\":\"上证指数\",\"now_price\":\"3000.50\",\"up_low\":\"12.3\",\"uppercent\":\"0.41\"},"
+                + "{\"stock_name\":\"深证成指\",\"now_price\":\"9800.00\",\"up_low\":\"-20\",\"uppercent\":\"-0.2\"},"
+                + "{\"stock_name\":\"创业板指\",\"now_price\":\"1900.00\",\"up_low\":\"1\",\"uppercent\":\"0.05\"}]"));
+        server.answer("407283", new JSONArray("[{\"totalPages\":\"1\",\"currentPage\":\"1\",\"data\":[{\"answer_user_name\":\"老王\","
+                + "\"ques_user_name\":\"小李\",\"answer_comment\":\"看多\",\"ques_id\":\"5\",\"ques_user_id\":\"6\"}]}]"));
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        final TextView name = (TextView) main.findViewById(R.id.shangzheng_data_tv);
+        assertTrue(waitFor(() -> "上证指数".equals(name.getText().toString())));
+        assertEquals("+12.3   +0.41%", ((TextView) main.findViewById(R.id.tv_shangzheng_down_up)).getText().toString());
+        assertNotNull(server.last("407286"));
+        assertTrue(waitFor(() -> main.findViewById(R.id.huifu_wenti_name) != null));
+        assertEquals("老王", ((TextView) main.findViewById(R.id.huifu_wenti_name)).getText().toString());
+
+        main.findViewById(R.id.master_bangdan).performClick();
+        Intent rankings = shadowOf(main).getNextStartedActivity();
+        assertEquals(MasterListActivity.class.getName(), rankings.getComponent().getClassName());
+        main.findViewById(R.id.find_search_top).performClick();
+        assertEquals("cn.com.norbenor.action.search", shadowOf(main).getNextStartedActivity().getAction());
+        main.findViewById(R.id.wodejiaoyi_ll).performClick();
+        assertEquals("cn.com.norbenor.action.login", shadowOf(main).getNextStartedActivity().getAction());
+        main.findViewById(R.id.find_wenda_guangchang).performClick();
+        assertEquals(SquareActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}

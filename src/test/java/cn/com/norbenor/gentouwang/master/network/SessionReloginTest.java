@@ -1,0 +1,59 @@
+package cn.com.norbenor.gentouwang.master.network;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.android.thinkive.framework.storage.DatabaseStorage;
+
+import org.json.JSONArray;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.com.norbenor.gentouwang.master.R;
+import cn.com.norbenor.gentouwang.master.activities.WalletsActivity;
+import standin.server.StandInServer;
+
+import static cn.com.norbenor.gentouwang.master.MasterTestSupport.login;
+import static cn.com.norbenor.gentouwang.master.MasterTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 3: a request refused for an expired session (-999) logs in again with the stored account and is sent again. */
+@RunWith(RobolectricTestRunner.class)
+public class SessionReloginTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void expiredSessionLogsInAgainAndReplaysTheRequest() throws Exception {
+        login("47");
+        DatabaseStorage storage = new DatabaseStorage(RuntimeEnvironment.getApplication());
+        storage.saveData("User_name", "13800000047");
+        storage.saveData("User_password", "0123456789abcdef0123456789abcdef");
+        server.answerError("407207", "-999", "会话过期");
+        server.answer("407178", new JSONArray("[{\"time\":\"20261214\",\"salt\":\"s1\"}]"));
+        server.answer("407022", new JSONArray("[{\"user_id\":\"47\",\"nick_name\":\"n47\",\"jsessionid\":\"new47\"}]"));
+        final WalletsActivity wallet = Robolectric.buildActivity(WalletsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WalletsActivity.class)).setup().get();
+        assertTrue(waitFor(() -> server.last("407178") != null));
+        assertEquals("13800000047", server.last("407178").params.get("login_id"));
+        server.answer("407207", new JSONArray("[{\"money\":\"8\",\"vc_money\":\"70\"}]"));
+        final TextView coins = (TextView) wallet.findViewById(R.id.tv_bi);
+        assertTrue(waitFor(() -> coins.getText().toString().startsWith("70")));
+        assertEquals("13800000047", server.last("407022").params.get("login_id"));
+    }
+}

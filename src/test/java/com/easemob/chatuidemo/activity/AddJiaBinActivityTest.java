@@ -1,0 +1,146 @@
+package com.easemob.chatuidemo.activity;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import cn.com.norbenor.gentouwang.master.user.UserInfo;
+
+import com.easemob.chatuidemo.R;
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMGroup;
+import com.hyphenate.chat.EMGroupManager;
+
+import org.json.JSONArray;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import standin.server.StandInServer;
+
+import static com.easemob.chatuidemo.activity.ChatAllHistoryFragmentTest.waitFor;
+import static org.junit.Assert.assertEquals;
+
+/** The group owner removes picked members (type "5"): chat SDK removal, then 407256. */
+@RunWith(RobolectricTestRunner.class)
+public class AddJiaBinActivityTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void removesThePickedMembersAfterConfirming() throws Exception {
+        UserInfo.getUserInstance().setUser_id("7");
+        EMClient.getInstance().login("gentouwang7", "0123456789", new EMCallBack() {
+            public void onSuccess() {
+            }
+
+            public void onError(int code, String message) {
+            }
+
+            public void onProgress(int progress, String status) {
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "gentouwang7".equals(EMClient.getInstance().getCurrentUser());
+            }
+        });
+        EMGroup group = EMClient.getInstance().groupManager().createGroup("群", "", new String[]{"gentouwang12", "gentouwang34"},
+                "", new EMGroupManager.EMGroupOptions());
+        server.answer("407252", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":["
+                + "{\"user_id\":\"12\",\"user_name\":\"甲\",\"user_image\":\"\"},{\"user_id\":\"34\",\"user_name\":\"乙\",\"user_image\":\"\"}]}]"));
+        final AddJiaBinActivity activity = Robolectric.buildActivity(AddJiaBinActivity.class, new Intent()
+                .putExtra("type", "5").putExtra("groupid", group.getGroupId()).putExtra("owner", "我")
+                .putExtra("title", "移除成员")).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.pull_refresh_list);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 2;
+            }
+        });
+        activity.findViewById(R.id.tv_right).performClick();
+        assertEquals("您还未选择任何群成员", ShadowToast.getTextOfLatestToast());
+
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        activity.findViewById(R.id.tv_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(cn.com.norbenor.gentouwang.master.R.id.tv_ok).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.last("407256") != null;
+            }
+        });
+        assertEquals("12", server.last("407256").params.get("remove_members"));
+        assertEquals("0", server.last("407256").params.get("is_blacklist"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 1;
+            }
+        });
+    }
+
+    @Test
+    public void aTappedUserBecomesAGuestAndTheNewGuestListReturns() throws Exception {
+        UserInfo.getUserInstance().setUser_id("7");
+        server.answer("407252", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":["
+                + "{\"user_id\":\"12\",\"user_name\":\"甲\",\"user_image\":\"\"}]}]"));
+        server.answer("407299", new JSONArray("[{\"user_id\":\"12\",\"user_name\":\"甲\"},{\"user_id\":\"9\",\"user_name\":\"丙\"}]"));
+        final AddJiaBinActivity activity = Robolectric.buildActivity(AddJiaBinActivity.class, new Intent()
+                .putExtra("type", "1").putExtra("groupid", "g1").putExtra("owner", "我").putExtra("title", "添加嘉宾")).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.pull_refresh_list);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+            }
+        });
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+        assertEquals("12", server.last("407299").params.get("jiabin_list"));
+        assertEquals("g1", server.last("407299").params.get("groupid"));
+        assertEquals("甲,丙", org.robolectric.Shadows.shadowOf(activity).getResultIntent().getStringExtra("data"));
+    }
+
+    @Test
+    public void tappingAHostOpensTippingForThatHost() throws Exception {
+        UserInfo.getUserInstance().setUser_id("7");
+        server.answer("407298", new JSONArray("[{\"data\":[{\"user_id\":\"12\",\"user_name\":\"甲\",\"user_image\":\"\"}]}]"));
+        final AddJiaBinActivity activity = Robolectric.buildActivity(AddJiaBinActivity.class, new Intent()
+                .putExtra("type", "2").putExtra("groupid", "g1").putExtra("title", "打赏")).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.pull_refresh_list);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() >= 1;
+            }
+        });
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.performItemClick(list.getChildAt(list.getHeaderViewsCount()), list.getHeaderViewsCount(), 0);
+        Intent tip = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(cn.com.norbenor.gentouwang.master.activities.AdmireGroupManageActivity.class.getName(), tip.getComponent().getClassName());
+        assertEquals("12", tip.getStringExtra("target_user_id"));
+        assertEquals("g1", tip.getStringExtra("groupid"));
+    }
+}

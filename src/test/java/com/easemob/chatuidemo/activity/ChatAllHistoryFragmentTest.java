@@ -1,0 +1,187 @@
+package com.easemob.chatuidemo.activity;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import cn.com.norbenor.gentouwang.MainActivity;
+import cn.com.norbenor.gentouwang.master.activities.TradeTipsListActivity;
+import cn.com.norbenor.gentouwang.master.user.UserInfo;
+
+import com.android.thinkive.framework.storage.DatabaseStorage;
+import com.easemob.chatuidemo.bean.MyEMConversation;
+import com.hyphenate.chat.EMClient;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import cn.com.norbenor.gentouwang.OpenScreens;
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The message centre (main screen tab 2): push categories from 407226, chat login, opening a category. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatAllHistoryFragmentTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void noLiveRooms() {
+        // live rooms listed by earlier tests (live-room screens) would be pinned into the list
+        cn.com.norbenor.gentouwang.master.live.GTLiveManager.getInstance().getLiveList().clear();
+    }
+
+    @After
+    public void reset() {
+        OpenScreens.stop(); // no refresh timer of this test runs into later ones
+        server.clear();
+        UserInfo.getUserInstance().setIsChatLogin(false);
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    /** Opens the main screen on its message tab, as a tap on a chat notification does (item 2). */
+    private ChatAllHistoryFragment showMessageTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("item", 2)).setup().get();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ChatAllHistoryFragment) {
+                return (ChatAllHistoryFragment) fragment;
+            }
+        }
+        throw new AssertionError("no message tab");
+    }
+
+    @Test
+    public void listsPushCategoriesAndOpensOne() throws Exception {
+        UserInfo.getUserInstance().setUser_id("7");
+        server.answer("407226", new JSONArray("[{\"msg_type_name\":\"交易提醒\",\"msg_type\":\"0\",\"msg_num\":\"3\","
+                + "\"data\":{\"sent_date\":\"2026-12-14 10:00:00\",\"message\":{\"content\":\"您有一条提醒\"}}}]"));
+        final ChatAllHistoryFragment fragment = showMessageTab();
+        final ListView list = (ListView) fragment.getView().findViewById(com.easemob.chatuidemo.R.id.list);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+            }
+        });
+        assertEquals("7", server.last("407226").params.get("user_id"));
+        MyEMConversation item = (MyEMConversation) list.getAdapter().getItem(0);
+        assertEquals("交易提醒", item.getMsg_type_name());
+        assertEquals(3, fragment.getUnReadMsgCount());
+
+        list.performItemClick(list, 0, 0);
+        Intent started = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(TradeTipsListActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(407217, started.getIntExtra("funcNo", 0));
+        assertEquals("0", started.getStringExtra("msg_type"));
+        assertEquals(0, fragment.getUnReadMsgCount());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.last("407218") != null;
+            }
+        });
+        assertEquals("0", server.last("407218").params.get("msg_type"));
+    }
+
+    @Test
+    public void pinnedCategoriesComeFirstAndAnEmptyReplyShowsNoData() throws Exception {
+        server.answer("407226", new JSONArray("["
+                + "{\"msg_type_name\":\"新\",\"msg_type\":\"1\",\"data\":{\"sent_date\":\"2026-12-14 10:00:00\",\"message\":{\"content\":\"a\"}}},"
+                + "{\"msg_type_name\":\"置顶\",\"msg_type\":\"5\",\"top_sort_value\":9999999999999,"
+                + "\"data\":{\"sent_date\":\"2020-01-01 10:00:00\",\"message\":{\"content\":\"b\"}}}]"));
+        ChatAllHistoryFragment fragment = showMessageTab();
+        final ListView list = (ListView) fragment.getView().findViewById(com.easemob.chatuidemo.R.id.list);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 2;
+            }
+        });
+        assertEquals("置顶", ((MyEMConversation) list.getAdapter().getItem(0)).getMsg_type_name());
+
+        server.answer("407226", new JSONArray());
+        final ChatAllHistoryFragment empty = showMessageTab();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return empty.getView().findViewById(com.easemob.chatuidemo.R.id.llt_no_data).getVisibility() == android.view.View.VISIBLE;
+            }
+        });
+    }
+
+    @Test
+    public void logsInToChatWithTheAppsChatIdAndTenCharacterPassword() throws Exception {
+        UserInfo.getUserInstance().setUser_id("42");
+        new DatabaseStorage(org.robolectric.RuntimeEnvironment.getApplication()).saveData("User_password", "abcdefghijXYZ");
+        showMessageTab();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return UserInfo.getUserInstance().isChatLogin();
+            }
+        });
+        assertEquals("gentouwang42", EMClient.getInstance().getCurrentUser());
+        // with chat logged in, the group list (407251) and the create-group quota (407254) are asked for
+        server.clear();
+        showMessageTab();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.last("407251") != null && server.last("407254") != null;
+            }
+        });
+        assertNotNull(server.last("407226"));
+    }
+
+    @Test
+    public void liveRoomsArePinnedAboveChatsAndOpenTheRoom() throws Exception {
+        server.answer("407226", new JSONArray("[{\"msg_type_name\":\"交易提醒\",\"msg_type\":\"0\","
+                + "\"data\":{\"sent_date\":\"2026-12-14 10:00:00\",\"message\":{\"content\":\"a\"}}}]"));
+        cn.com.norbenor.gentouwang.master.live.GTLive live = new cn.com.norbenor.gentouwang.master.live.GTLive();
+        live.setLiveId("L9");
+        live.setLiveName("官方直播");
+        cn.com.norbenor.gentouwang.master.live.GTLiveManager.getInstance().addLive(live);
+        try {
+            ChatAllHistoryFragment fragment = showMessageTab();
+            final ListView list = (ListView) fragment.getView().findViewById(com.easemob.chatuidemo.R.id.list);
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return list.getAdapter() != null && list.getAdapter().getCount() == 2;
+                }
+            });
+            assertTrue(list.getAdapter().getItem(0) == live);
+            list.performItemClick(list, 0, 0);
+            Intent started = shadowOf(fragment.getActivity()).getNextStartedActivity();
+            assertEquals(cn.com.norbenor.gentouwang.master.activities.OfficialLiveRoomActivity.class.getName(),
+                    started.getComponent().getClassName());
+            assertEquals("L9", started.getStringExtra("liveid"));
+        } finally {
+            cn.com.norbenor.gentouwang.master.live.GTLiveManager.getInstance().getLiveList().remove(live);
+        }
+    }
+}

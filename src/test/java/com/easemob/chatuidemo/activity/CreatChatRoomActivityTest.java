@@ -1,0 +1,75 @@
+package com.easemob.chatuidemo.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import cn.com.norbenor.gentouwang.master.user.UserInfo;
+
+import com.easemob.chatuidemo.R;
+import com.easemob.chatuidemo.domain.MyUser;
+
+import org.json.JSONArray;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import standin.server.StandInServer;
+
+import static com.easemob.chatuidemo.activity.ChatAllHistoryFragmentTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Picking fans to invite into a new group (407253). */
+@RunWith(RobolectricTestRunner.class)
+public class CreatChatRoomActivityTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void returnsThePickedFansAndRefusesAnEmptyPick() throws Exception {
+        UserInfo.getUserInstance().setUser_id("7");
+        server.answer("407253", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":["
+                + "{\"user_id\":\"12\",\"user_name\":\"甲\",\"user_image\":\"\",\"is_join\":\"0\"},"
+                + "{\"user_id\":\"34\",\"user_name\":\"乙\",\"user_image\":\"\",\"is_join\":\"0\"}]}]"));
+        final CreatChatRoomActivity activity = Robolectric.buildActivity(CreatChatRoomActivity.class,
+                new Intent().putExtra("title", "我的粉丝").putExtra("userList", new ArrayList<MyUser>())).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.pull_refresh_list);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 2;
+            }
+        });
+        assertEquals("7", server.last("407253").params.get("int_user_id"));
+
+        activity.findViewById(R.id.tv_right).performClick();
+        assertEquals("请选择用户", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        activity.findViewById(R.id.tv_right).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        ArrayList<MyUser> picked = shadowOf(activity).getResultIntent().getParcelableArrayListExtra("userList");
+        assertEquals(1, picked.size());
+        assertEquals("gentouwang34", picked.get(0).getUsername());
+    }
+}

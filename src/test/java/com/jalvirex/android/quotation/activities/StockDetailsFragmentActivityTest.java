@@ -1,0 +1,185 @@
+package com.jalvirex.android.quotation.activities;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.jalvirex.android.quotation.R;
+import com.jalvirex.aqf.utils.ConfigUtil;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.com.norbenor.gentouwang.OpenScreens;
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The stock detail, opened as the other modules open it (the StockDetails action): the quote
+ * panel shows the price, the change and the change percent of the quote the server gives.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StockDetailsFragmentActivityTest {
+
+    private static StandInServer server;
+
+    // name, code, market, type, then fields 2,46,45,3,1,9,12,14,16,10,11,6,15,27,49,47,13,56,8,55,48,26,31,74,73
+    private static final String QUOTE = "[[\"甲股份\",\"600001\",\"SH\",\"0\",\"11.00\",\"0\",\"0\",\"1.00\",\"0.1\","
+                + "\"10.10\",\"10.00\",\"123456789\",\"0\",\"11.20\",\"10.05\",\"98765400\",\"1.2\",\"5000000000\",\"1000000000\","
+                + "\"0\",\"15.5\",\"201512151030\",\"0.0123\",\"0\",\"0\",\"2.1\",\"8000000000\",\"1000000\",\"0.5\"]]";
+
+    @BeforeClass
+    public static void startServer() {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void clearAnswers() {
+        server.clear(); // an answer given for one test must not reach other screens' requests in the next
+    }
+
+    @After
+    public void stopScreens() {
+        OpenScreens.stop(); // no refresh timer of this test runs into later ones
+    }
+
+    @Test
+    public void stockLinkOpensDetailWithQuotePanel() throws Exception {
+        ConfigUtil.init(RuntimeEnvironment.getApplication());
+        server.answer("20000", new JSONArray(QUOTE));
+        Intent intent = new Intent("cn.com.norbenor.action.StockDetails");
+        intent.putExtra("stockName", "甲股份");
+        intent.putExtra("stockMarket", "SH");
+        intent.putExtra("stockCode", "600001");
+        intent.putExtra("stockType", "0");
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertNotNull("the StockDetails action opens a screen", info);
+        assertEquals(StockDetailsFragmentActivity.class.getName(), info.activityInfo.name);
+        intent.setClassName(RuntimeEnvironment.getApplication(), info.activityInfo.name);
+
+        StockDetailsFragmentActivity activity = Robolectric.buildActivity(StockDetailsFragmentActivity.class, intent).setup().get();
+        TextView now = (TextView) activity.findViewById(R.id.fragment_new_ab_pankou_now);
+        for (int i = 0; i < 500 && (now == null || now.getText().length() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            now = (TextView) activity.findViewById(R.id.fragment_new_ab_pankou_now);
+        }
+        assertEquals("11.00", now.getText().toString());
+        assertEquals("+1.00", ((TextView) activity.findViewById(R.id.fragment_new_ab_pankou_up)).getText().toString());
+        assertEquals("+10.00%", ((TextView) activity.findViewById(R.id.fragment_new_ab_pankou_uppercent)).getText().toString());
+        assertEquals("甲股份", ((TextView) activity.findViewById(R.id.quntation_detial_wrap_title)).getText().toString());
+    }
+
+    @Test
+    public void hongKongStockHeaderShowsServerDateAndMarginMark() throws Exception {
+        ConfigUtil.init(RuntimeEnvironment.getApplication());
+        // the header asks for fields 56 (server time) and 58 (margin-trading mark)
+        server.answer("50000", new JSONArray("[[\"2015-12-15 10:30:00\",\"1\"]]"));
+        Intent intent = new Intent("cn.com.norbenor.action.StockDetails");
+        intent.setClassName(RuntimeEnvironment.getApplication(), StockDetailsFragmentActivity.class.getName());
+        intent.putExtra("stockName", "腾讯控股");
+        intent.putExtra("stockMarket", "HK");
+        intent.putExtra("stockCode", "00700");
+        intent.putExtra("stockType", "99");
+        StockDetailsFragmentActivity activity = Robolectric.buildActivity(StockDetailsFragmentActivity.class, intent).setup().get();
+        TextView date = (TextView) activity.findViewById(R.id.rl_title_detail_wrap_date);
+        for (int i = 0; i < 500 && date.getText().length() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("12-15", date.getText().toString());
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.rl_title_detail_wrap_smt).getVisibility());
+    }
+
+    @Test
+    public void buyHandsTheStockToTradingThroughTheMessageBus() throws Exception {
+        ConfigUtil.init(RuntimeEnvironment.getApplication());
+        server.answer("20000", new JSONArray(QUOTE));
+        final org.json.JSONObject[] sent = new org.json.JSONObject[1];
+        com.android.thinkive.framework.message.MessageManager.getInstance(RuntimeEnvironment.getApplication())
+                .registerHandler(50101, new com.android.thinkive.framework.message.IMessageHandler() {
+                    @Override
+                    public String handlerMessage(android.content.Context context, com.android.thinkive.framework.message.AppMessage message) {
+                        sent[0] = message.getContent();
+                        return null;
+                    }
+                });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailsFragmentActivity.class);
+        intent.putExtra("stockName", "甲股份");
+        intent.putExtra("stockMarket", "SH");
+        intent.putExtra("stockCode", "600001");
+        intent.putExtra("stockType", "0");
+        StockDetailsFragmentActivity activity = Robolectric.buildActivity(StockDetailsFragmentActivity.class, intent).setup().get();
+        activity.findViewById(R.id.quntation_detial_wrap_buy_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("trade message sent", sent[0]);
+        assertEquals("trade", sent[0].getString("moduleName"));
+        assertEquals("60250", sent[0].getString("funcNo"));
+        assertEquals("buy", sent[0].getString("type"));
+        assertEquals("SH", sent[0].getString("market"));
+        assertEquals("600001", sent[0].getString("code"));
+        org.junit.Assert.assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void addToWatchListFromTheDetail() throws Exception {
+        ConfigUtil.init(RuntimeEnvironment.getApplication());
+        server.answer("20000", new JSONArray(QUOTE));
+        com.jalvirex.aqf.db.manager.OptionalDBManager db =
+                com.jalvirex.aqf.db.manager.OptionalDBManager.getInstance(RuntimeEnvironment.getApplication());
+        db.deleteAll();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailsFragmentActivity.class);
+        intent.putExtra("stockName", "甲股份");
+        intent.putExtra("stockMarket", "SH");
+        intent.putExtra("stockCode", "600001");
+        intent.putExtra("stockType", "0");
+        StockDetailsFragmentActivity activity = Robolectric.buildActivity(StockDetailsFragmentActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.quntation_detial_wrap_operate_ll).performClick();
+        assertNotNull(db.query("甲股份", "SH", "600001", com.jalvirex.aqf.openudid.OpenUDID.getUdid()));
+        assertEquals("更多操作", ((TextView) activity.findViewById(R.id.quntation_detial_wrap_operate_tv)).getText().toString());
+    }
+
+    @Test
+    public void futuresChartWithoutMinuteDataAsksTheQuoteForYesterdaysClose() throws Exception {
+        ConfigUtil.init(RuntimeEnvironment.getApplication());
+        server.clear();
+        server.answer("60006", new JSONArray());
+        server.answer("60002", new JSONArray("[[\"IF1601\",1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20,3500]]"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailsFragmentActivity.class);
+        intent.putExtra("stockName", "IF1601");
+        intent.putExtra("stockMarket", "CFFEX");
+        intent.putExtra("stockCode", "IF1601");
+        intent.putExtra("stockType", "67");
+        Robolectric.buildActivity(StockDetailsFragmentActivity.class, intent).setup();
+        StandInServer.Request yesterday = null;
+        for (int i = 0; i < 500 && yesterday == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            for (StandInServer.Request r : new java.util.ArrayList<>(server.requests())) {
+                if ("60003".equals(r.funcNo) && "4:".equals(r.params.get("field"))) {
+                    yesterday = r;
+                }
+            }
+        }
+        assertNotNull("the chart asks field 4 of the quote", yesterday);
+        assertEquals("IF1601", yesterday.params.get("instrumentID"));
+    }
+}

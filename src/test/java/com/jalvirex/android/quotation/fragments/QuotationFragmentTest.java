@@ -1,0 +1,129 @@
+package com.jalvirex.android.quotation.fragments;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalvirex.android.quotation.R;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.com.norbenor.gentouwang.MainActivity;
+import cn.com.norbenor.gentouwang.OpenScreens;
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The market tab of the main screen: on first run the watch list holds the configured default
+ * indices and shows them with the quotes the server gives (price and signed change percent).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuotationFragmentTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void stopScreens() {
+        OpenScreens.stop(); // no refresh timer of this test runs into later ones
+    }
+
+    @Test
+    public void marketTabShowsDefaultWatchListWithQuotes() throws Exception {
+        com.jalvirex.aqf.utils.ConfigUtil.init(RuntimeEnvironment.getApplication());
+        // name, market, code, now, change ratio, type, open, change, total value, suspended
+        server.answer("20000", new JSONArray("[[\"上证指数\",\"SH\",\"000001\",\"3000.50\",\"-0.0123\",\"7\",\"3030\",\"-37.4\",\"0\",\"0\"],"
+                + "[\"深证成指\",\"SZ\",\"399001\",\"10000.00\",\"0.02\",\"15\",\"9800\",\"200\",\"0\",\"0\"],"
+                + "[\"创业板指\",\"SZ\",\"399006\",\"2000.00\",\"0\",\"15\",\"2000\",\"0\",\"0\",\"0\"]]"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.putExtra("item", 3);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ListView list = null;
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            OptionalFragment optional = OptionalFragment.getInstance();
+            list = optional == null ? null : optional.getStockListView();
+            if (list != null && list.getAdapter() != null && list.getAdapter().getCount() >= 3
+                    && server.last("20000") != null && quoteShown(list)) {
+                break;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("watch list rows", list != null && list.getAdapter().getCount() >= 3);
+        assertTrue("quotes shown", quoteShown(list));
+    }
+
+    private static boolean quoteShown(ListView list) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView name = (TextView) row.findViewById(R.id.name);
+            TextView ratio = (TextView) row.findViewById(R.id.uppercent);
+            if (name != null && "上证指数".equals(name.getText().toString())) {
+                return "-1.23%".equals(ratio.getText().toString())
+                        && "3000.50".equals(((TextView) row.findViewById(R.id.now)).getText().toString());
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void listTabShowsShanghaiShenzhenRankings() throws Exception {
+        com.jalvirex.aqf.utils.ConfigUtil.init(RuntimeEnvironment.getApplication());
+        server.answer("21000", new JSONArray("[[\"甲股份\",\"600001\",\"SH\",\"0\",\"11.00\",\"1.00\",\"0.1\"]]"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.putExtra("item", 3);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.rb_list).performClick();
+        View found = null;
+        boolean gainersAsked = false; // each ranking asks 21000 on its own timer: wait for the gainers' one too
+        for (int i = 0; i < 500 && (found == null || !gainersAsked); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            found = findText(activity.getWindow().getDecorView(), "+10.00%");
+            for (StandInServer.Request r : server.requests()) {
+                gainersAsked |= "21000".equals(r.funcNo) && "1".equals(r.params.get("sort")) && "0".equals(r.params.get("order"));
+            }
+        }
+        assertTrue("gainer row with its change percent", found != null);
+        assertTrue("gainers asked sorted by change, descending", gainersAsked);
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View hit = findText(group.getChildAt(i), text);
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,88 @@
+package com.jalvirex.android.quotation.fragments.chartfragments;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.PopupWindow;
+
+import com.jalvirex.android.quotation.R;
+import com.jalvirex.android.quotation.activities.StockDetailsFragmentActivity;
+import com.jalvirex.aqf.utils.ConfigUtil;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.com.norbenor.gentouwang.OpenScreens;
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The chart tabs of the stock detail: five-day time-sharing, the order book (5 levels and ticks)
+ * and minute K-lines of the period picked in the popup.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StockChartTabsTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void stopScreens() {
+        OpenScreens.stop(); // no refresh timer of this test runs into later ones
+    }
+
+    @Test
+    public void fiveDayOrderBookAndMinuteTabsAskTheirSeries() throws Exception {
+        ConfigUtil.init(RuntimeEnvironment.getApplication());
+        server.answer("20000", new JSONArray("[[\"甲股份\",\"600001\",\"SH\",\"0\",\"11.00\"]]"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailsFragmentActivity.class);
+        intent.putExtra("stockName", "甲股份");
+        intent.putExtra("stockMarket", "SH");
+        intent.putExtra("stockCode", "600001");
+        intent.putExtra("stockType", "0");
+        StockDetailsFragmentActivity detail = Robolectric.buildActivity(StockDetailsFragmentActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        server.clear();
+        detail.findViewById(R.id.fragment_chart_radio_five_fenshi).performClick();
+        assertEquals("5", waitFor("30009").params.get("dayitems"));
+
+        detail.findViewById(R.id.fragment_chart_radio_pankou).performClick();
+        assertEquals("SH:600001", waitFor("20003").params.get("stock_list"));
+        assertEquals("14", waitFor("20006").params.get("count"));
+
+        detail.findViewById(R.id.fragment_chart_radio_minutesk).performClick();
+        PopupWindow periods = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("period choice shown", periods != null && periods.isShowing());
+        periods.getContentView().findViewById(R.id.fragment_hq_min_select_fifteen).performClick();
+        assertEquals("15", waitFor("20012").params.get("ntype"));
+    }
+
+    private static StandInServer.Request waitFor(String funcNo) throws Exception {
+        for (int i = 0; i < 500 && server.last(funcNo) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull(funcNo + " asked", server.last(funcNo));
+        return server.last(funcNo);
+    }
+}

@@ -1,0 +1,93 @@
+package com.jalvirex.android.quotation.fragments.charthorizontalfragment;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.jalvirex.android.quotation.R;
+import com.jalvirex.android.quotation.activities.StockDetailsHorizontalFragmentActivity;
+import com.jalvirex.aqf.bean.KLineBean;
+import com.jalvirex.aqf.utils.ConfigUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.com.norbenor.gentouwang.OpenScreens;
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The landscape day-K chart (opened by a tap on the day-K chart): the candles the server gives are
+ * loaded with their prices scaled for the stock type, and the chart's price range covers them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StockChartHorizontalFragmentTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void stopScreens() {
+        OpenScreens.stop(); // no refresh timer of this test runs into later ones
+    }
+
+    @Test
+    public void dayKLoadsCandlesIntoTheChart() throws Exception {
+        ConfigUtil.init(RuntimeEnvironment.getApplication());
+        JSONArray rows = new JSONArray();
+        for (int i = 0; i < 30; i++) {
+            // date, open, high, close, low (in hundredths), volume, amount, MA5, MA10, MA20, MA60
+            int close = 1000 + i * 10;
+            rows.put(new JSONArray().put(String.format("201511%02d", i + 1)).put(close - 5).put(close + 20).put(close)
+                    .put(close - 20).put(100000).put(0).put(close).put(close).put(close).put(close));
+        }
+        server.answerRaw("20009", new JSONObject().put("error_no", "0").put("error_info", "").put("same", "false").put("results", rows));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailsHorizontalFragmentActivity.class);
+        intent.putExtra("stockName", "甲股份");
+        intent.putExtra("stockMarket", "SH");
+        intent.putExtra("stockCode", "600001");
+        intent.putExtra("stockType", "0");
+        intent.putExtra("serviceType", 2);
+        StockDetailsHorizontalFragmentActivity activity = Robolectric.buildActivity(StockDetailsHorizontalFragmentActivity.class, intent).setup().get();
+        StockChartHorizontalFragment chart = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof StockChartHorizontalFragment) {
+                chart = (StockChartHorizontalFragment) f;
+            }
+        }
+        assertNotNull(chart);
+        for (int i = 0; i < 500 && (chart.getkLineBean() == null || chart.getkLineBean().getCandleLineDataList().size() < 30); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        KLineBean k = chart.getkLineBean();
+        assertEquals(30, k.getCandleLineDataList().size());
+        assertEquals(12.9f, k.getCandleLineDataList().get(29).getClosePrice(), 1e-4);
+        assertEquals("20151130", k.getDates().get(29));
+        assertTrue(Float.parseFloat(k.getYMaxPrice()) >= 13.09f);
+        assertTrue(Float.parseFloat(k.getYMinPrice()) <= 9.8f);
+        assertEquals("20009", server.last("20009").funcNo);
+    }
+}

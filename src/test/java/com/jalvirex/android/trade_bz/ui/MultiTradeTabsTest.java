@@ -1,0 +1,174 @@
+package com.jalvirex.android.trade_bz.ui;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalvirex.android.trade_bz.R;
+import com.jalvirex.android.trade_bz.ui.activitys.HistoryEntrustOrTradeActivity;
+import com.jalvirex.android.trade_bz.ui.activitys.MultiTradeActivity;
+import com.jalvirex.android.trade_bz.ui.activitys.NewStockScribeActivity;
+import com.jalvirex.android.trade_bz.ui.activitys.StatementAccountActivity;
+import com.jalvirex.android.trade_bz.ui.activitys.TodayEntrustOrTradeActivity;
+import com.jalvirex.android.trade_bz.ui.activitys.TodayMoneyActivity;
+import com.jalvirex.android.trade_bz.ui.fragments.BuyOrSellFragment;
+import com.jalvirex.android.trade_bz.ui.fragments.MyHoldeStockFragment;
+import com.jalvirex.android.trade_bz.ui.fragments.SelectFragment;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import cn.com.norbenor.gentouwang.master.user.UserInfo;
+import cn.com.norbenor.gentouwang.OpenScreens;
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 多功能交易页的卖出、持仓、查询三个标签，按首页 IndicatorView / 持仓行打开它的方式（ViewPagerFragmentPos、stockCode）打开。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MultiTradeTabsTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start();
+        UserInfo.getUserInstance().setUser_id("u1");
+        UserInfo.getUserInstance().setNetfund_code("F1");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        OpenScreens.stop(); // no refresh timer of this test runs into later ones
+        TradeTestSupport.settleAndStop(server);
+    }
+
+    private static boolean waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        return done.call();
+    }
+
+    private static MultiTradeActivity open(int pos, String stockCode) {
+        Intent intent = new Intent("cn.com.norbenor.action.trade");
+        intent.putExtra("ViewPagerFragmentPos", pos);
+        if (stockCode != null) {
+            intent.putExtra("stockCode", stockCode);
+        }
+        MultiTradeActivity activity = Robolectric.buildActivity(MultiTradeActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T tab(MultiTradeActivity activity, Class<T> type, int buyOrSell) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && (!(f instanceof BuyOrSellFragment) || ((BuyOrSellFragment) f).getmBuyOrSell() == buyOrSell)) {
+                return (T) f;
+            }
+        }
+        throw new AssertionError("no tab " + type.getSimpleName());
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void sellTabAsksSellableQuantityAndSendsSellOrderAtBidPrice() throws Exception {
+        server.answer("10004", new JSONArray("[{\"stock_code\":\"600000\",\"stock_name\":\"浦发银行\",\"market\":\"SH\"}]"));
+        server.answer("407151", new JSONArray("[{\"usable_qty\":\"800\"}]"));
+        server.answer("407020", new JSONArray("[{\"sellprice1\":\"10.50\",\"buyprice1\":\"10.48\",\"now\":\"10.49\"}]"));
+        server.answer("407013", new JSONArray("[{\"return_msg\":\"委托成功\",\"entrust_no\":\"89\"}]"));
+        MultiTradeActivity activity = open(1, "600000");
+        final View root = tab(activity, BuyOrSellFragment.class, 1).getView();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(root, R.id.tv_max_amount).length() > 0 && text(root, R.id.edt_entrust_price).length() > 0;
+            }
+        }));
+        assertEquals("可卖 800", text(root, R.id.tv_max_amount));
+        assertEquals("600000", server.last("407151").params.get("stock_code"));
+        assertEquals("10.48", text(root, R.id.edt_entrust_price));
+
+        ((EditText) root.findViewById(R.id.edt_entrust_amount)).setText("500");
+        root.findViewById(R.id.btn_buy_or_sell).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_trade_dialog_ok).performClick();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.last("407013") != null;
+            }
+        }));
+        StandInServer.Request order = server.last("407013");
+        assertEquals("1", order.params.get("trade_type"));
+        assertEquals("500", order.params.get("trade_qty"));
+        assertEquals("10.48", order.params.get("price"));
+    }
+
+    @Test
+    public void holdingsTabListsHoldingsAndBuyOnARowFillsTheBuyTab() throws Exception {
+        server.answer("407078", new JSONArray("[{\"stock_code\":\"600029\",\"stock_name\":\"南方航空\",\"market\":\"SH\","
+                + "\"total_qty\":\"1000\",\"usable_qty\":\"1000\",\"cost_price\":\"5.07\",\"now\":\"3.65\",\"profit\":\"-28\"}]"));
+        MultiTradeActivity activity = open(3, null);
+        View holdings = tab(activity, MyHoldeStockFragment.class, 0).getView();
+        final ListView list = (ListView) holdings.findViewById(R.id.lv_my_hold_stock);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+            }
+        }));
+        assertEquals(3, activity.getNavSlide().getCurrentIndex());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("南方航空", text(row, R.id.tv_securities));
+        row.findViewById(R.id.ll_hold_list_item_view).performClick();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_hold_list_item_expend_buy).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(0, activity.getNavSlide().getCurrentIndex());
+        assertEquals("600029", text(tab(activity, BuyOrSellFragment.class, 0).getView(), R.id.edt_stock_code));
+    }
+
+    @Test
+    public void queryTabItemsOpenTheirQueryScreens() {
+        MultiTradeActivity activity = open(4, null);
+        View menu = tab(activity, SelectFragment.class, 0).getView();
+        ShadowActivity shadow = shadowOf(activity);
+        while (shadow.getNextStartedActivity() != null) {
+            // 丢掉打开前已启动的界面
+        }
+        int[] ids = {R.id.tv_select_today_entrust, R.id.tv_select_today_trade, R.id.tv_select_histortradey_entrust,
+                R.id.tv_select_history_trade, R.id.tv_select_statement_account, R.id.tv_select_today_money,
+                R.id.tv_select_distribute_number, R.id.tv_select_numberwinning};
+        Class<?>[] targets = {TodayEntrustOrTradeActivity.class, TodayEntrustOrTradeActivity.class,
+                HistoryEntrustOrTradeActivity.class, HistoryEntrustOrTradeActivity.class, StatementAccountActivity.class,
+                TodayMoneyActivity.class, NewStockScribeActivity.class, NewStockScribeActivity.class};
+        int[] pages = {0, 1, 0, 1, 0, 0, 0, 1};
+        for (int i = 0; i < ids.length; i++) {
+            menu.findViewById(ids[i]).performClick();
+            Intent next = shadow.getNextStartedActivity();
+            assertEquals(targets[i].getName(), next.getComponent().getClassName());
+            assertEquals(pages[i], next.getIntExtra("ViewPagerFragmentPos", -1));
+        }
+    }
+}

@@ -1,0 +1,268 @@
+package com.jalvirex.android.trade_bz.ui;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.jalvirex.android.trade_bz.R;
+import com.jalvirex.android.trade_bz.ui.activitys.HistoryEntrustOrTradeActivity;
+import com.jalvirex.android.trade_bz.ui.activitys.MultiTradeActivity;
+import com.jalvirex.android.trade_bz.ui.activitys.TodayEntrustOrTradeActivity;
+import com.jalvirex.android.trade_bz.ui.activitys.SettingZhiSunActivity;
+import com.jalvirex.android.trade_bz.ui.activitys.TradeMainActivity;
+import com.android.thinkive.framework.util.PreferencesUtil;
+import com.jalvirex.android.trade_bz.utils.TradeUtils;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import cn.com.norbenor.gentouwang.master.activities.WebActivity;
+import cn.com.norbenor.gentouwang.master.user.UserInfo;
+import cn.com.norbenor.gentouwang.OpenScreens;
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 模拟交易的各个界面，按其他模块打开它们的方式（隐式 action）打开，服务端替身给数据。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TradeScreensTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start();
+        UserInfo.getUserInstance().setUser_id("u1");
+        UserInfo.getUserInstance().setNetfund_code("F1");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        OpenScreens.stop(); // no refresh timer of this test runs into later ones
+        TradeTestSupport.settleAndStop(server);
+    }
+
+    private static boolean waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        return done.call();
+    }
+
+    /** 隐式 action 解析到的界面，按该 intent 打开 */
+    private static <T extends Activity> T open(Class<T> expected, Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(expected.getName(),
+                app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    @Test
+    public void myTradingHomeShowsAccountAndHoldingsAndSellOpensSellTabWithCode() throws Exception {
+        server.answer("407078", new JSONArray("[{\"stock_code\":\"600029\",\"stock_name\":\"南方航空\",\"market\":\"SH\","
+                + "\"total_qty\":\"1000\",\"usable_qty\":\"1000\",\"cost_price\":\"5.07\",\"now\":\"3.65\",\"profit\":\"-28\"}]"));
+        server.answer("407001", new JSONArray("[{\"total_market\":\"12000.00\",\"total_assets\":\"98000.00\"}]"));
+        final TradeMainActivity activity = open(TradeMainActivity.class, new Intent("cn.com.norbenor.action.trade.home"));
+        final ListView list = (ListView) activity.findViewById(R.id.lv_my_hold_stock);
+        final TextView marketValue = (TextView) activity.findViewById(R.id.tv_pager_num_value);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 1
+                        && "12000.00".equals(marketValue.getText().toString());
+            }
+        }));
+        assertEquals("F1", server.last("407078").params.get("netfund_code"));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("南方航空", ((TextView) row.findViewById(R.id.tv_securities)).getText().toString());
+        row.findViewById(R.id.ll_hold_list_item_view).performClick();
+        row = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ll_hold_list_item_expand).getVisibility());
+        row.findViewById(R.id.tv_hold_list_item_expend_sale).performClick();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MultiTradeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("ViewPagerFragmentPos", -1));
+        assertEquals("600029", next.getStringExtra("stockCode"));
+    }
+
+    @Test
+    public void revocationTabCancelsTheTappedOrder() throws Exception {
+        server.answer("407071", new JSONArray("[{\"data\":[{\"entrust_no\":\"E7\",\"stock_code\":\"600000\","
+                + "\"stock_name\":\"浦发银行\",\"entrust_price\":\"10.50\",\"entrust_qty\":\"300\",\"trade_type\":\"0\"}]}]"));
+        server.answer("407072", new JSONArray("[]"));
+        Intent intent = new Intent("cn.com.norbenor.action.trade");
+        intent.putExtra("ViewPagerFragmentPos", 2);
+        MultiTradeActivity activity = open(MultiTradeActivity.class, intent);
+        final ListView list = (ListView) activity.findViewById(R.id.lv_revocation);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+            }
+        }));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_hold_list_item_view).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        dialog.findViewById(R.id.btn_trade_dialog_ok).performClick();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.last("407072") != null;
+            }
+        }));
+        assertEquals("E7", server.last("407072").params.get("entrust_no"));
+        assertEquals("u1", server.last("407072").params.get("user_id"));
+    }
+
+    @Test
+    public void todayScreenOpenedAtDealsPageLoadsDealsAndTitle() throws Exception {
+        server.answer("407017", new JSONArray("[{\"data\":[{\"stock_name\":\"万科A\",\"bargain_date\":\"2026-12-14\"}]}]"));
+        Intent intent = new Intent("android.intent.action.activitys.TodayEntrustOrTradeActivity");
+        intent.putExtra("ViewPagerFragmentPos", 1);
+        final TodayEntrustOrTradeActivity activity = open(TodayEntrustOrTradeActivity.class, intent);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                ListView list = ((ListView) ((ViewGroup) activity.findViewById(R.id.lv_today_trade)).getChildAt(1));
+                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+            }
+        }));
+        assertEquals(1, activity.getViewPager().getCurrentItem());
+        assertEquals(activity.getString(R.string.today_trade),
+                ((TextView) activity.findViewById(R.id.tv_nav_title)).getText().toString());
+        assertEquals("F1", server.last("407017").params.get("netfund_code"));
+    }
+
+    @Test
+    public void historyScreenOpenedAtPageTwoShowsTheDealsPage() {
+        Intent intent = new Intent("android.intent.action.activitys.HistoryEntrustOrTradeActivity");
+        intent.putExtra("ViewPagerFragmentPos", 2);
+        HistoryEntrustOrTradeActivity activity = open(HistoryEntrustOrTradeActivity.class, intent);
+        ShadowLooper.idleMainLooper();
+        ViewPager pager = activity.getViewPager();
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(1, activity.getNavSlide().getCurrentIndex());
+    }
+
+    /** 首页持仓只有一行时等它出现，返回展开后的那一行 */
+    private static View expandedRow(TradeMainActivity activity) throws Exception {
+        final ListView list = (ListView) activity.findViewById(R.id.lv_my_hold_stock);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+            }
+        }));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_hold_list_item_view).performClick();
+        return list.getAdapter().getView(0, null, list);
+    }
+
+    private static Intent nextStarted(Activity activity, String className) {
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && className.equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        throw new AssertionError(className + " not started");
+    }
+
+    @Test
+    public void holdingQuoteOpensStockDetailsWithShenzhenType() throws Exception {
+        server.answer("407078", new JSONArray("[{\"stock_code\":\"000002\",\"stock_name\":\"万科A\",\"market\":\"SZ\","
+                + "\"cost_price\":\"10.00\",\"now\":\"10.50\",\"profit\":\"5\"}]"));
+        TradeMainActivity activity = open(TradeMainActivity.class, new Intent("cn.com.norbenor.action.trade.home"));
+        expandedRow(activity).findViewById(R.id.tv_hold_list_item_expend_hq).performClick();
+        Intent quote = shadowOf(activity).getNextStartedActivity();
+        while (quote != null && !"cn.com.norbenor.action.StockDetails".equals(quote.getAction())) {
+            quote = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(quote);
+        assertEquals("000002", quote.getStringExtra("stockCode"));
+        assertEquals("SZ", quote.getStringExtra("stockMarket"));
+        assertEquals("2", quote.getStringExtra("stockType"));
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(quote, 0));
+    }
+
+    @Test
+    public void stopLossIsRefusedBeyondThirtyPercentLossElseOpensWithHoldNo() throws Exception {
+        server.answer("407078", new JSONArray("[{\"stock_code\":\"600029\",\"stock_name\":\"南方航空\",\"market\":\"SH\","
+                + "\"cost_price\":\"5.07\",\"profit\":\"-35\",\"hold_no\":\"H1\",\"stop_loss\":\"0\"}]"));
+        TradeMainActivity activity = open(TradeMainActivity.class, new Intent("cn.com.norbenor.action.trade.home"));
+        expandedRow(activity).findViewById(R.id.zhisun_ll).performClick();
+        Dialog tips = ShadowDialog.getLatestDialog();
+        assertNotNull(tips);
+        assertEquals("亏损超过-30%了！股市中学会壮士断臂才有机会卷土重来！",
+                ((TextView) tips.findViewById(R.id.msg_text)).getText().toString());
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+            assertTrue(next.getComponent() == null
+                    || !SettingZhiSunActivity.class.getName().equals(next.getComponent().getClassName()));
+        }
+
+        server.answer("407078", new JSONArray("[{\"stock_code\":\"600029\",\"stock_name\":\"南方航空\",\"market\":\"SH\","
+                + "\"cost_price\":\"5.07\",\"profit\":\"-10\",\"hold_no\":\"H1\",\"stop_loss\":\"0\"}]"));
+        activity = open(TradeMainActivity.class, new Intent("cn.com.norbenor.action.trade.home"));
+        expandedRow(activity).findViewById(R.id.zhisun_ll).performClick();
+        Intent zhiSun = nextStarted(activity, SettingZhiSunActivity.class.getName());
+        assertEquals("H1", zhiSun.getStringExtra("hold_no"));
+        assertEquals("0", zhiSun.getStringExtra("stop_loss"));
+    }
+
+    @Test
+    public void secondAccountTabOpensTheRealBrokerWebPage() throws Exception {
+        PreferencesUtil.putString(RuntimeEnvironment.getApplication(), "hengtai", "http://127.0.0.1:1/hengtai.html");
+        TradeMainActivity activity = open(TradeMainActivity.class, new Intent("cn.com.norbenor.action.trade.home"));
+        ShadowLooper.idleMainLooper();
+        ((ViewPager) activity.findViewById(R.id.vp_multi_trade)).setCurrentItem(1);
+        Intent web = nextStarted(activity, WebActivity.class.getName());
+        assertEquals("http://127.0.0.1:1/hengtai.html", web.getStringExtra("url"));
+        assertEquals("恒泰实盘", web.getStringExtra("title"));
+    }
+
+    @Test
+    public void historyRangePopupReloadsEntrustsAndDealsForThreeMonths() throws Exception {
+        Intent intent = new Intent("android.intent.action.activitys.HistoryEntrustOrTradeActivity");
+        intent.putExtra("ViewPagerFragmentPos", 0);
+        final HistoryEntrustOrTradeActivity activity = open(HistoryEntrustOrTradeActivity.class, intent);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.last("407030") != null && server.last("407017") != null;
+            }
+        }));
+        assertEquals(TradeUtils.lastWeek(), server.last("407030").params.get("start_date"));
+        activity.findViewById(R.id.im_right).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.tv_pop_text3).performClick();
+        final String from = TradeUtils.threeMouthDate();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return from.equals(server.last("407030").params.get("start_date"))
+                        && from.equals(server.last("407017").params.get("start_date"));
+            }
+        }));
+        assertEquals(TradeUtils.getCurrentDate(), server.last("407017").params.get("end_date"));
+        assertEquals(activity.getString(R.string.statement_pop_text3),
+                ((TextView) activity.findViewById(R.id.tv_nav_title_below)).getText().toString());
+    }
+}
