@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.android.thinkive.framework.compatible.TaskScheduler;
 import com.android.thinkive.framework.config.ConfigManager;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
@@ -16,6 +17,7 @@ public class ThinkiveInitializer {
     private TaskScheduler mScheduler;
     private Handler mHandler;
     private Looper mQueueLooper;
+    private Context mApplication;
 
     public static ThinkiveInitializer getInstance() {
         return INSTANCE;
@@ -24,6 +26,16 @@ public class ThinkiveInitializer {
     /** Loads the configuration and starts the shared services (one queue, scheduler and Handler per process). */
     public synchronized void initialize(Context context) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (mRequestQueue != null && mApplication != null && mApplication != app) {
+            // a new Application instance in this process: replies to the old one's requests must not reach it
+            mRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    return true;
+                }
+            });
+        }
+        mApplication = app;
         ConfigManager.getInstance(app).loadConfig(app);
         getRequestQueue();
         getHandler();

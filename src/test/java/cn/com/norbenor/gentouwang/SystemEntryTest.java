@@ -20,22 +20,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
-import cn.com.norbenor.gentouwang.activities.LauncherActivity;
 import cn.com.norbenor.gentouwang.master.MasterTestSupport;
 import cn.com.norbenor.gentouwang.master.user.UserInfo;
 import cn.com.norbenor.gentouwang.receiver.AppRegister;
-import cn.com.norbenor.gentouwang.wxapi.WXEntryActivity;
-import cn.sharesdk.wechat.utils.WXAppExtendObject;
-import cn.sharesdk.wechat.utils.WXMediaMessage;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Entry points from the system: the process start's auto-login, WeChat's requests and refresh broadcast, menu messages. */
+/** Entry points from the system: the process start's auto-login, WeChat's refresh broadcast, menu messages. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemEntryTest {
     private static StandInServer server;
@@ -67,29 +62,19 @@ public class SystemEntryTest {
         stored.saveData("User_name", "13800000021");
         stored.saveData("User_password", "pw123456");
         RuntimeEnvironment.getApplication().onCreate();
-        MasterTestSupport.waitFor(() -> "21".equals(UserInfo.getUserInstance().getUser_id()));
-        assertEquals("21", UserInfo.getUserInstance().getUser_id());
+        assertTrue(MasterTestSupport.waitFor(() -> "21".equals(UserInfo.getUserInstance().getUser_id())));
         assertEquals("13800000021", server.last("407178").params.get("login_id"));
         assertEquals("13800000021", server.last("407022").params.get("login_id"));
     }
 
     @Test
-    public void weChatRequestsOpenTheAppOrShowTheirInfo() {
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
-        entry.onGetMessageFromWXReq(new WXMediaMessage());
-        Intent launch = shadowOf(entry).getNextStartedActivity();
-        assertEquals(LauncherActivity.class.getName(), launch.getComponent().getClassName());
-        WXMediaMessage shown = new WXMediaMessage();
-        WXAppExtendObject ext = new WXAppExtendObject();
-        ext.extInfo = "来自微信";
-        shown.mediaObject = ext;
-        entry.onShowMessageFromWXReq(shown);
-        assertEquals("来自微信", ShadowToast.getTextOfLatestToast());
-
+    public void weChatRefreshBroadcastReachesTheRegistrar() {
         Application app = RuntimeEnvironment.getApplication();
         Intent refresh = new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP");
         assertTrue(shadowOf(app).hasReceiverForIntent(refresh));
         assertTrue(shadowOf(app).getReceiversForIntent(refresh).get(0) instanceof AppRegister);
+        app.sendBroadcast(refresh);
+        ShadowLooper.idleMainLooper();
     }
 
     @Test

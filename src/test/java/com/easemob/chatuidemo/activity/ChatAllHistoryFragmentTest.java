@@ -50,9 +50,11 @@ public class ChatAllHistoryFragmentTest {
     }
 
     @Before
-    public void noLiveRooms() {
-        // live rooms listed by earlier tests (live-room screens) would be pinned into the list
+    public void freshMessageCentre() {
+        // live rooms, a chat login and chat groups left by earlier tests would add rows to the list
         cn.com.norbenor.gentouwang.master.live.GTLiveManager.getInstance().getLiveList().clear();
+        UserInfo.getUserInstance().setIsChatLogin(false);
+        ChatAllHistoryFragment.groupMap.clear();
     }
 
     @After
@@ -183,5 +185,72 @@ public class ChatAllHistoryFragmentTest {
         } finally {
             cn.com.norbenor.gentouwang.master.live.GTLiveManager.getInstance().getLiveList().remove(live);
         }
+    }
+
+    @Test
+    public void deletingAPushCategoryTakesItOffTheList() throws Exception {
+        server.answer("407226", new JSONArray("[{\"msg_type_name\":\"交易提醒\",\"msg_type\":\"0\","
+                + "\"data\":{\"sent_date\":\"2026-12-14 10:00:00\",\"message\":{\"content\":\"a\"}}}]"));
+        ChatAllHistoryFragment fragment = showMessageTab();
+        final ListView list = (ListView) fragment.getView().findViewById(com.easemob.chatuidemo.R.id.list);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+            }
+        });
+        final android.view.ContextMenu.ContextMenuInfo row = new android.widget.AdapterView.AdapterContextMenuInfo(list, 0, 0);
+        android.view.MenuItem delete = (android.view.MenuItem) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{android.view.MenuItem.class}, new java.lang.reflect.InvocationHandler() {
+                    public Object invoke(Object proxy, java.lang.reflect.Method method, Object[] args) {
+                        if ("getItemId".equals(method.getName())) {
+                            return com.easemob.chatuidemo.R.id.delete_conversation;
+                        }
+                        return "getMenuInfo".equals(method.getName()) ? row : null;
+                    }
+                });
+        assertTrue(fragment.onContextItemSelected(delete));
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aGroupChatInTheListOpensItsChatScreen() throws Exception {
+        UserInfo.getUserInstance().setUser_id("42");
+        new DatabaseStorage(org.robolectric.RuntimeEnvironment.getApplication()).saveData("User_password", "abcdefghijXYZ");
+        showMessageTab();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return UserInfo.getUserInstance().isChatLogin();
+            }
+        });
+        String groupId = EMClient.getInstance().groupManager().createGroup("股友群", "", new String[0], "",
+                new com.hyphenate.chat.EMGroupManager.EMGroupOptions()).getGroupId();
+        com.hyphenate.chat.EMMessage hello = com.hyphenate.chat.EMMessage.createSendMessage(com.hyphenate.chat.EMMessage.Type.TXT);
+        hello.addBody(new com.hyphenate.chat.EMTextMessageBody("大家好"));
+        hello.setChatType(com.hyphenate.chat.EMMessage.ChatType.GroupChat);
+        hello.setReceipt(groupId);
+        EMClient.getInstance().chatManager().sendMessage(hello);
+        server.answer("407251", new JSONArray("[{\"data1\":[{\"groupid\":\"" + groupId + "\",\"grouptype\":\"1\",\"group_image\":\"\"}]}]"));
+
+        final ChatAllHistoryFragment fragment = showMessageTab();
+        final ListView list = (ListView) fragment.getView().findViewById(com.easemob.chatuidemo.R.id.list);
+        final int[] at = {-1};
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                    if (list.getAdapter().getItem(i) instanceof com.hyphenate.chat.EMConversation) {
+                        at[0] = i;
+                    }
+                }
+                return at[0] >= 0;
+            }
+        });
+        list.performItemClick(list, at[0], 0);
+        Intent chat = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(2, chat.getIntExtra("chatType", 0));
+        assertEquals(groupId, chat.getStringExtra("groupId"));
+        EMClient.getInstance().chatManager().deleteConversation(groupId, true);
+        ChatAllHistoryFragment.groupMap.remove(groupId);
+        ChatAllHistoryFragment.groupMap.remove(groupId + "grouptype");
     }
 }

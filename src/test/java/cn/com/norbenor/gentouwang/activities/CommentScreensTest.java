@@ -44,6 +44,10 @@ public class CommentScreensTest {
         server.stop();
     }
 
+    private static String param(String funcNo, String name) {
+        return server.last(funcNo).params.get(name);
+    }
+
     @Before
     public void logIn() throws Exception {
         server.clear();
@@ -72,13 +76,12 @@ public class CommentScreensTest {
 
         ((EditText) write.findViewById(R.id.my_question_title_et)).setText("行情页卡顿");
         ((TitleBar) write.findViewById(R.id.bar)).getRightBtn().performClick();
-        MasterTestSupport.waitFor(() -> write.isFinishing());
-        assertTrue(write.isFinishing());
+        assertTrue(MasterTestSupport.waitFor(() -> write.isFinishing()));
         assertEquals(WriteFeedBackActivity.WRITE_SUCCESS_BACK_OPINIONS_LIST, shadowOf(write).getResultCode());
-        JSONArray images = new JSONArray(server.last("407284").params.get("image_list"));
+        JSONArray images = new JSONArray(param("407284", "image_list"));
         assertEquals("png", images.getJSONObject(0).getString("kind"));
-        assertEquals("g9", server.last("407275").params.get("image_group_id"));
-        assertEquals("行情页卡顿", server.last("407275").params.get("content"));
+        assertEquals("g9", param("407275", "image_group_id"));
+        assertEquals("行情页卡顿", param("407275", "content"));
     }
 
     @Test
@@ -87,17 +90,16 @@ public class CommentScreensTest {
         Intent intent = new Intent().putExtra("advice_id", "31").putExtra("type", "4").putExtra("show_reply_layout", "100");
         Activity detail = Robolectric.buildActivity(FeedBackDetailActivity.class, intent).setup().get();
         final TextView content = (TextView) detail.findViewById(R.id.fankui_content);
-        MasterTestSupport.waitFor(() -> "希望加夜间模式".contentEquals(content.getText()));
-        assertEquals("希望加夜间模式", content.getText().toString());
-        assertEquals("31", server.last("407278").params.get("advice_id"));
-        assertEquals("4", server.last("407192").params.get("target_type"));
+        assertTrue(MasterTestSupport.waitFor(() -> "希望加夜间模式".contentEquals(content.getText())));
+        assertEquals("31", param("407278", "advice_id"));
+        assertEquals("4", param("407192", "target_type"));
 
         ((EditText) detail.findViewById(R.id.comment_content)).setText("同求");
         detail.findViewById(R.id.sure_reply).performClick();
         MasterTestSupport.waitFor(() -> server.last("407191") != null);
-        assertEquals("同求", server.last("407191").params.get("content"));
-        assertEquals("31", server.last("407191").params.get("target_id"));
-        assertEquals("4", server.last("407191").params.get("target_type"));
+        assertEquals("同求", param("407191", "content"));
+        assertEquals("31", param("407191", "target_id"));
+        assertEquals("4", param("407191", "target_type"));
     }
 
     @Test
@@ -108,20 +110,19 @@ public class CommentScreensTest {
         MyOptionDetailActivity detail = Robolectric.buildActivity(MyOptionDetailActivity.class,
                 new Intent("cn.com.norbenor.action.option.detail").putExtra("daily_id", "55")).setup().get();
         final TextView content = (TextView) detail.findViewById(R.id.my_option_content);
-        MasterTestSupport.waitFor(() -> "看好白酒".contentEquals(content.getText()));
-        assertEquals("看好白酒", content.getText().toString());
-        assertEquals("55", server.last("407122").params.get("daily_id"));
+        assertTrue(MasterTestSupport.waitFor(() -> "看好白酒".contentEquals(content.getText())));
+        assertEquals("55", param("407122", "daily_id"));
 
         ((EditText) detail.findViewById(R.id.comment_content)).setText("同意");
         detail.findViewById(R.id.sure_reply).performClick();
         MasterTestSupport.waitFor(() -> server.last("407191") != null);
-        assertEquals("同意", server.last("407191").params.get("content"));
-        assertEquals("55", server.last("407191").params.get("target_id"));
-        assertEquals("2", server.last("407191").params.get("target_type"));
+        assertEquals("同意", param("407191", "content"));
+        assertEquals("55", param("407191", "target_id"));
+        assertEquals("2", param("407191", "target_type"));
 
         detail.findViewById(R.id.bottom_option_praise).performClick();
         MasterTestSupport.waitFor(() -> server.last("407196") != null);
-        assertEquals("55", server.last("407196").params.get("target_id"));
-        assertEquals("1", server.last("407196").params.get("praise_status"));
+        assertEquals("55", param("407196", "target_id"));
+        assertEquals("1", param("407196", "praise_status"));
     }
 }

@@ -51,6 +51,10 @@ public class MeListsTest {
         server.stop();
     }
 
+    private static String param(String funcNo, String name) {
+        return server.last(funcNo).params.get(name);
+    }
+
     @Before
     public void logIn() throws Exception {
         server.clear();
@@ -59,11 +63,13 @@ public class MeListsTest {
 
     @After
     public void logOut() throws Exception {
-        new DatabaseStorage(CoreApplication.getInstance()).removeData("User_name");
+        DatabaseStorage stored = new DatabaseStorage(CoreApplication.getInstance());
+        stored.removeData("User_name");
+        stored.removeData("User_password");
         MasterTestSupport.logout();
     }
 
-    /** Returns its first data row once the server's rows are shown. */
+    /** Returns the list's first data row once the server's rows are shown. */
     static View firstRow(final ListView list) throws Exception {
         MasterTestSupport.waitFor(() -> list.getChildCount() > list.getHeaderViewsCount());
         return list.getChildAt(list.getHeaderViewsCount());
@@ -81,15 +87,15 @@ public class MeListsTest {
         stored.saveData("User_password", "pw");
         Activity screen = Robolectric.buildActivity(MineFunActivity.class).setup().get();
         View row = firstRow((ListView) screen.findViewById(R.id.master_pull_refresh_list));
-        assertEquals("7", server.last("407149").params.get("int_user_id"));
+        assertEquals("7", param("407149", "int_user_id"));
         assertEquals("老王", ((TextView) row.findViewById(R.id.master_name)).getText().toString());
 
         final TextView follow = (TextView) row.findViewById(R.id.master_attention_txt);
         follow.performClick();
         MasterTestSupport.waitFor(() -> !follow.isEnabled());
         assertEquals(screen.getString(R.string.attention_txt), follow.getText().toString());
-        assertEquals("8", server.last("407147").params.get("int_user_id"));
-        assertEquals("1", server.last("407147").params.get("interest_status"));
+        assertEquals("8", param("407147", "int_user_id"));
+        assertEquals("1", param("407147", "interest_status"));
 
         row.findViewById(R.id.rl_master_list).performClick();
         assertEquals(MasterDetailsActivity.class.getName(),
@@ -105,11 +111,10 @@ public class MeListsTest {
         firstRow(list).findViewById(R.id.master_attention_txt).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.sure).performClick();
-        MasterTestSupport.waitFor(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount());
-        assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getAdapter().getCount());
-        assertEquals("7", server.last("407149").params.get("user_id"));
-        assertEquals("0", server.last("407147").params.get("interest_status"));
-        assertEquals("8", server.last("407147").params.get("int_user_id"));
+        assertTrue(MasterTestSupport.waitFor(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount()));
+        assertEquals("7", param("407149", "user_id"));
+        assertEquals("0", param("407147", "interest_status"));
+        assertEquals("8", param("407147", "int_user_id"));
     }
 
     @Test
@@ -118,7 +123,7 @@ public class MeListsTest {
         Activity screen = Robolectric.buildActivity(MineBiSaiActivity.class).setup().get();
         View row = firstRow((ListView) screen.findViewById(R.id.master_pull_refresh_list));
         assertEquals("模拟大赛", ((TextView) row.findViewById(R.id.dasai_name)).getText().toString());
-        assertEquals("7", server.last("407398").params.get("user_id"));
+        assertEquals("7", param("407398", "user_id"));
         row.findViewById(R.id.mine_dasai_list_item).performClick();
         Intent web = shadowOf(screen).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
@@ -155,7 +160,7 @@ public class MeListsTest {
         server.answer("407389", new JSONArray(QUESTIONS));
         MineTiWenActivity screen = Robolectric.buildActivity(MineTiWenActivity.class).setup().get();
         openFirstRow(screen, R.id.question_detail, R.id.tv_question_content, "问大盘 明天涨吗");
-        assertEquals("7", server.last("407389").params.get("user_id"));
+        assertEquals("7", param("407389", "user_id"));
     }
 
     @Test
@@ -163,7 +168,7 @@ public class MeListsTest {
         server.answer("407390", new JSONArray(QUESTIONS));
         MineHuiDaActivity screen = Robolectric.buildActivity(MineHuiDaActivity.class).setup().get();
         openFirstRow(screen, R.id.answer_item, R.id.tv_question, "明天涨吗");
-        assertEquals("7", server.last("407390").params.get("user_id"));
+        assertEquals("7", param("407390", "user_id"));
     }
 
     @Test
@@ -189,6 +194,6 @@ public class MeListsTest {
         ((EditText) search.findViewById(R.id.et)).setText("白酒");
         search.findViewById(R.id.iv_search).performClick();
         MasterTestSupport.waitFor(() -> server.last("407150") != null);
-        assertEquals("白酒", server.last("407150").params.get("keyWords"));
+        assertEquals("白酒", param("407150", "keyWords"));
     }
 }

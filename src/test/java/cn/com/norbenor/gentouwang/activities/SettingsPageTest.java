@@ -48,6 +48,10 @@ public class SettingsPageTest {
         server.stop();
     }
 
+    private static String param(String funcNo, String name) {
+        return server.last(funcNo).params.get(name);
+    }
+
     @Before
     public void logIn() throws Exception {
         server.clear();
@@ -95,9 +99,9 @@ public class SettingsPageTest {
         Intent login = shadowOf(screen).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("start_for_exit", false));
-        assertEquals("7", server.last("407367").params.get("user_id"));
-        assertEquals("abc123", server.last("407367").params.get("password"));
-        assertEquals("abc123", server.last("407367").params.get("repassword"));
+        assertEquals("7", param("407367", "user_id"));
+        assertEquals("abc123", param("407367", "password"));
+        assertEquals("abc123", param("407367", "repassword"));
     }
 
     @Test
@@ -110,9 +114,8 @@ public class SettingsPageTest {
         assertEquals("微信", ((TextView) row.findViewById(R.id.third_information)).getText().toString());
         row.findViewById(R.id.start_unwarp).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
-        MasterTestSupport.waitFor(() -> "解除绑定成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("解除绑定成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("2", server.last("407219").params.get("channel_type"));
-        assertEquals("7", server.last("407219").params.get("user_id"));
+        assertTrue(MasterTestSupport.waitFor(() -> "解除绑定成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("2", param("407219", "channel_type"));
+        assertEquals("7", param("407219", "user_id"));
     }
 }

@@ -53,6 +53,10 @@ public class MyDataFragmentTest {
         server.stop();
     }
 
+    private static String param(String funcNo, String name) {
+        return server.last(funcNo).params.get(name);
+    }
+
     @Before
     public void openProfile() throws Exception {
         server.clear();
@@ -86,7 +90,7 @@ public class MyDataFragmentTest {
         shadowOf(profile).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         assertEquals("价值投资", ((TextView) profile.findViewById(R.id.me_sign_title)).getText().toString());
         waitForRequest("407062");
-        assertEquals("价值投资", server.last("407062").params.get("intro"));
+        assertEquals("价值投资", param("407062", "intro"));
     }
 
     @Test
@@ -95,7 +99,7 @@ public class MyDataFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.rl_girl).performClick();
         assertEquals("女", ((TextView) profile.findViewById(R.id.tv_item_sex)).getText().toString());
         waitForRequest("407062");
-        assertEquals("2", server.last("407062").params.get("sex"));
+        assertEquals("2", param("407062", "sex"));
     }
 
     @Test
@@ -112,10 +116,9 @@ public class MyDataFragmentTest {
         Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         shadowOf(profile).receiveResult(crop.intent, -1, new Intent().putExtra("data", photo));
         waitForRequest("407245");
-        assertTrue(server.last("407245").params.get("image").startsWith("data:image/jpg;base64,"));
-        assertEquals("7", server.last("407245").params.get("user_id"));
-        MasterTestSupport.waitFor(() -> "http://127.0.0.1/s.jpg".equals(UserInfo.getUserInstance().getSamllImage()));
-        assertEquals("http://127.0.0.1/s.jpg", UserInfo.getUserInstance().getSamllImage());
+        assertTrue(param("407245", "image").startsWith("data:image/jpg;base64,"));
+        assertEquals("7", param("407245", "user_id"));
+        assertTrue(MasterTestSupport.waitFor(() -> "http://127.0.0.1/s.jpg".equals(UserInfo.getUserInstance().getSamllImage())));
     }
 
     @Test
@@ -130,7 +133,7 @@ public class MyDataFragmentTest {
         new DatabaseStorage(CoreApplication.getInstance()).saveData("thirdpartylogin", "{\"smallImage\":\"http://127.0.0.1/wx.jpg\"}");
         weixin.performClick();
         waitForRequest("407063");
-        assertEquals("http://127.0.0.1/wx.jpg", server.last("407063").params.get("smallImage"));
-        assertEquals("http://127.0.0.1/wx.jpg", server.last("407063").params.get("bigImage"));
+        assertEquals("http://127.0.0.1/wx.jpg", param("407063", "smallImage"));
+        assertEquals("http://127.0.0.1/wx.jpg", param("407063", "bigImage"));
     }
 }

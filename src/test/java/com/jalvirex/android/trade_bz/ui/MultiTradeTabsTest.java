@@ -26,20 +26,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import cn.com.norbenor.gentouwang.master.user.UserInfo;
 import cn.com.norbenor.gentouwang.OpenScreens;
 import standin.server.StandInServer;
 
+import static com.jalvirex.android.trade_bz.ui.TradeTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 多功能交易页的卖出、持仓、查询三个标签，按首页 IndicatorView / 持仓行打开它的方式（ViewPagerFragmentPos、stockCode）打开。
@@ -61,14 +59,6 @@ public class MultiTradeTabsTest {
         TradeTestSupport.settleAndStop(server);
     }
 
-    private static boolean waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        return done.call();
-    }
-
     private static MultiTradeActivity open(int pos, String stockCode) {
         Intent intent = new Intent("cn.com.norbenor.action.trade");
         intent.putExtra("ViewPagerFragmentPos", pos);
@@ -80,18 +70,13 @@ public class MultiTradeTabsTest {
         return activity;
     }
 
-    @SuppressWarnings("unchecked")
     private static <T extends Fragment> T tab(MultiTradeActivity activity, Class<T> type, int buyOrSell) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f) && (!(f instanceof BuyOrSellFragment) || ((BuyOrSellFragment) f).getmBuyOrSell() == buyOrSell)) {
-                return (T) f;
+                return type.cast(f);
             }
         }
         throw new AssertionError("no tab " + type.getSimpleName());
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -151,24 +136,13 @@ public class MultiTradeTabsTest {
 
     @Test
     public void queryTabItemsOpenTheirQueryScreens() {
-        MultiTradeActivity activity = open(4, null);
-        View menu = tab(activity, SelectFragment.class, 0).getView();
-        ShadowActivity shadow = shadowOf(activity);
-        while (shadow.getNextStartedActivity() != null) {
-            // 丢掉打开前已启动的界面
-        }
-        int[] ids = {R.id.tv_select_today_entrust, R.id.tv_select_today_trade, R.id.tv_select_histortradey_entrust,
-                R.id.tv_select_history_trade, R.id.tv_select_statement_account, R.id.tv_select_today_money,
-                R.id.tv_select_distribute_number, R.id.tv_select_numberwinning};
-        Class<?>[] targets = {TodayEntrustOrTradeActivity.class, TodayEntrustOrTradeActivity.class,
-                HistoryEntrustOrTradeActivity.class, HistoryEntrustOrTradeActivity.class, StatementAccountActivity.class,
-                TodayMoneyActivity.class, NewStockScribeActivity.class, NewStockScribeActivity.class};
-        int[] pages = {0, 1, 0, 1, 0, 0, 0, 1};
-        for (int i = 0; i < ids.length; i++) {
-            menu.findViewById(ids[i]).performClick();
-            Intent next = shadow.getNextStartedActivity();
-            assertEquals(targets[i].getName(), next.getComponent().getClassName());
-            assertEquals(pages[i], next.getIntExtra("ViewPagerFragmentPos", -1));
-        }
+        assertMenu(tab(open(4, null), SelectFragment.class, 0).getView(),
+                new int[]{R.id.tv_select_today_entrust, R.id.tv_select_today_trade, R.id.tv_select_histortradey_entrust,
+                        R.id.tv_select_history_trade, R.id.tv_select_statement_account, R.id.tv_select_today_money,
+                        R.id.tv_select_distribute_number, R.id.tv_select_numberwinning},
+                new Class<?>[]{TodayEntrustOrTradeActivity.class, TodayEntrustOrTradeActivity.class,
+                        HistoryEntrustOrTradeActivity.class, HistoryEntrustOrTradeActivity.class, StatementAccountActivity.class,
+                        TodayMoneyActivity.class, NewStockScribeActivity.class, NewStockScribeActivity.class},
+                new int[]{0, 1, 0, 1, 0, 0, 0, 1});
     }
 }

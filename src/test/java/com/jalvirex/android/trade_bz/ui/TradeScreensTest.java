@@ -177,15 +177,6 @@ public class TradeScreensTest {
         return list.getAdapter().getView(0, null, list);
     }
 
-    private static Intent nextStarted(Activity activity, String className) {
-        Intent next;
-        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && className.equals(next.getComponent().getClassName())) {
-                return next;
-            }
-        }
-        throw new AssertionError(className + " not started");
-    }
 
     @Test
     public void holdingQuoteOpensStockDetailsWithShenzhenType() throws Exception {
@@ -194,10 +185,9 @@ public class TradeScreensTest {
         TradeMainActivity activity = open(TradeMainActivity.class, new Intent("cn.com.norbenor.action.trade.home"));
         expandedRow(activity).findViewById(R.id.tv_hold_list_item_expend_hq).performClick();
         Intent quote = shadowOf(activity).getNextStartedActivity();
-        while (quote != null && !"cn.com.norbenor.action.StockDetails".equals(quote.getAction())) {
+        while (!"cn.com.norbenor.action.StockDetails".equals(quote.getAction())) {
             quote = shadowOf(activity).getNextStartedActivity();
         }
-        assertNotNull(quote);
         assertEquals("000002", quote.getStringExtra("stockCode"));
         assertEquals("SZ", quote.getStringExtra("stockMarket"));
         assertEquals("2", quote.getStringExtra("stockType"));
@@ -224,7 +214,7 @@ public class TradeScreensTest {
                 + "\"cost_price\":\"5.07\",\"profit\":\"-10\",\"hold_no\":\"H1\",\"stop_loss\":\"0\"}]"));
         activity = open(TradeMainActivity.class, new Intent("cn.com.norbenor.action.trade.home"));
         expandedRow(activity).findViewById(R.id.zhisun_ll).performClick();
-        Intent zhiSun = nextStarted(activity, SettingZhiSunActivity.class.getName());
+        Intent zhiSun = TradeTestSupport.nextStarted(activity, SettingZhiSunActivity.class);
         assertEquals("H1", zhiSun.getStringExtra("hold_no"));
         assertEquals("0", zhiSun.getStringExtra("stop_loss"));
     }
@@ -235,7 +225,7 @@ public class TradeScreensTest {
         TradeMainActivity activity = open(TradeMainActivity.class, new Intent("cn.com.norbenor.action.trade.home"));
         ShadowLooper.idleMainLooper();
         ((ViewPager) activity.findViewById(R.id.vp_multi_trade)).setCurrentItem(1);
-        Intent web = nextStarted(activity, WebActivity.class.getName());
+        Intent web = TradeTestSupport.nextStarted(activity, WebActivity.class);
         assertEquals("http://127.0.0.1:1/hengtai.html", web.getStringExtra("url"));
         assertEquals("恒泰实盘", web.getStringExtra("title"));
     }

@@ -1,16 +1,32 @@
 package com.jalvirex.android.trade_bz.ui;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import standin.server.StandInServer;
 
-/** 交易测试共用：停服务端前等最后发出的请求都已答完并交回主线程，免得回调落到下一个测试里。 */
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** 交易测试共用的等待、打开界面和读界面文字。 */
 public final class TradeTestSupport {
     private TradeTestSupport() {
     }
 
+    /** 停服务端前等最后发出的请求都已答完并交回主线程，免得回调落到下一个测试里 */
     public static void settleAndStop(StandInServer server) throws InterruptedException {
         for (int i = 0, seen = -1; i < 50 && seen != server.requests().size(); i++) {
             seen = server.requests().size();
@@ -20,5 +36,113 @@ public final class TradeTestSupport {
             }
         }
         server.stop();
+    }
+
+    public static boolean waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        return done.call();
+    }
+
+    public static StandInServer.Request sent(final StandInServer server, final String funcNo) throws Exception {
+        assertTrue(funcNo + " not sent", waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.last(funcNo) != null;
+            }
+        }));
+        return server.last(funcNo);
+    }
+
+    /** 按界面打开它的方式（extras 的页码）打开 */
+    public static <T extends Activity> T open(Class<T> type, int pos) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        intent.putExtra("ViewPagerFragmentPos", pos);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T page(FragmentActivity activity, Class<T> type) {
+        ShadowLooper.idleMainLooper();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return (T) f;
+            }
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    /** 丢掉先启动的，返回启动的 type 界面 */
+    public static Intent nextStarted(Activity activity, Class<?> type) {
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not started");
+    }
+
+    /** 菜单：依次点各项，应启动对应界面，extras 的页码对应 */
+    public static void assertMenu(View menu, int[] ids, Class<?>[] targets, int[] pages) {
+        Activity activity = (Activity) menu.getContext();
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // 丢掉打开前已启动的界面
+        }
+        for (int i = 0; i < ids.length; i++) {
+            menu.findViewById(ids[i]).performClick();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            org.junit.Assert.assertEquals(targets[i].getName(), next.getComponent().getClassName());
+            if (pages != null) {
+                org.junit.Assert.assertEquals(pages[i], next.getIntExtra("ViewPagerFragmentPos", -1));
+            }
+        }
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** view 下各列表首个数据行的全部文字 */
+    public static String rowTexts(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof ListView) {
+            ListView list = (ListView) view;
+            int first = list.getHeaderViewsCount();
+            if (list.getAdapter() != null && list.getAdapter().getCount() > first + list.getFooterViewsCount()) {
+                sb.append(texts(list.getAdapter().getView(first, null, list)));
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(rowTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "|";
+        }
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    /** 等到界面的列表显示出含 shown 的一行，返回 funcNo 的请求 */
+    public static StandInServer.Request listed(StandInServer server, String funcNo, Activity activity, final String shown)
+            throws Exception {
+        final View root = activity.getWindow().getDecorView();
+        assertTrue(funcNo + " not listed: " + rowTexts(root), waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rowTexts(root).contains(shown);
+            }
+        }));
+        return sent(server, funcNo);
     }
 }

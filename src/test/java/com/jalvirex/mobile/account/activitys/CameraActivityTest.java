@@ -135,4 +135,15 @@ public class CameraActivityTest {
         assertEquals("3", retake.getStringExtra("img_type"));
         assertTrue(!activity.isFinishing());
     }
+
+    @Test
+    public void theH5LoginCookieIsHandedToNativeRequests() throws Exception {
+        String server = "http://" + System.getProperty("norbenor.server.host") + "/servlet/json";
+        new com.android.thinkive.framework.storage.MemoryStorage().saveData("serverUrl", server);
+        android.webkit.CookieManager.getInstance().setCookie(server, "JSESSIONID=h5abc");
+        takePhoto("4", null);
+        assertEquals("JSESSIONID=h5abc", com.android.thinkive.framework.network.NetWorkService.getInstance()
+                .cookieHeaders(server).get("Cookie"));
+        new com.android.thinkive.framework.storage.MemoryStorage().saveData("serverUrl", "");
+    }
 }

@@ -45,6 +45,10 @@ public class PhoneCodeSignInTest {
         server.stop();
     }
 
+    private static String param(String funcNo, String name) {
+        return server.last(funcNo).params.get(name);
+    }
+
     @Before
     public void clear() throws Exception {
         server.clear();
@@ -67,8 +71,8 @@ public class PhoneCodeSignInTest {
         ((EditText) page.findViewById(R.id.et_phone)).setText("13800000005");
         page.findViewById(R.id.get_verification).performClick();
         MasterTestSupport.waitFor(() -> server.last("407156") != null);
-        assertEquals("13800000005", server.last("407156").params.get("mobile"));
-        assertEquals("3", server.last("407156").params.get("code_type"));
+        assertEquals("13800000005", param("407156", "mobile"));
+        assertEquals("3", param("407156", "code_type"));
         ((EditText) page.findViewById(R.id.et_verification)).setText("2468");
         ((CheckBox) page.findViewById(R.id.register_agree_check)).setChecked(true);
         page.findViewById(R.id.bt_register_phone_next).performClick();
@@ -84,15 +88,14 @@ public class PhoneCodeSignInTest {
         assertEquals(UserRegisterNameActivity.class.getName(), name.getComponent().getClassName());
         assertEquals("13800000005", name.getStringExtra("mobile"));
         assertEquals("2468", name.getStringExtra("code"));
-        assertEquals("2468", server.last("407301").params.get("mbCode"));
+        assertEquals("2468", param("407301", "mbCode"));
     }
 
     @Test
     public void knownNumberIsLoggedIn() throws Exception {
         server.answer("407301", new JSONArray("[{\"is_new\":\"0\",\"user_id\":\"12\",\"nick_name\":\"老股民\"}]"));
         LoginActivity login = sendCode();
-        MasterTestSupport.waitFor(() -> login.isFinishing());
-        assertTrue(login.isFinishing());
+        assertTrue(MasterTestSupport.waitFor(() -> login.isFinishing()));
         assertEquals("12", UserInfo.getUserInstance().getUser_id());
     }
 
@@ -115,8 +118,8 @@ public class PhoneCodeSignInTest {
     public void freeNumberWithCheckedCodeGoesToTheNameStep() throws Exception {
         server.answer("407048", new JSONArray("[{\"login_id\":\"\"}]"));
         UserRegisterPhoneActivity screen = fillPhoneScreen(new Intent());
-        assertEquals("13800000006", server.last("407048").params.get("login_id"));
-        assertEquals("1357", server.last("10005").params.get("mbCode"));
+        assertEquals("13800000006", param("407048", "login_id"));
+        assertEquals("1357", param("10005", "mbCode"));
         Intent name = shadowOf(screen).getNextStartedActivity();
         assertEquals(UserRegisterNameActivity.class.getName(), name.getComponent().getClassName());
         assertEquals("1357", name.getStringExtra("code"));
@@ -132,8 +135,8 @@ public class PhoneCodeSignInTest {
         assertEquals("cn.com.norbenor.action.weixin.login", name.getAction());
         assertEquals("微信友", name.getStringExtra("nick_name"));
         assertEquals("13800000006", name.getStringExtra("mobile"));
-        assertEquals("13800000006", server.last("407216").params.get("mobile"));
-        assertEquals("1357", server.last("407216").params.get("mbCode"));
+        assertEquals("13800000006", param("407216", "mobile"));
+        assertEquals("1357", param("407216", "mbCode"));
         new DatabaseStorage(CoreApplication.getInstance()).removeData("thirdpartylogin");
     }
 }

@@ -19,8 +19,9 @@ import static cn.com.norbenor.gentouwang.master.MasterTestSupport.login;
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 47: the wallet shows cash and coin balances of the logged-in user (407207). */
+/** Jobs 47 and 65: the wallet shows the user's cash and coin balances (407207); an adviser's mall guide shows once. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletsActivityTest {
     private static StandInServer server;
@@ -45,5 +46,26 @@ public class WalletsActivityTest {
         assertTrue(waitFor(() -> coins.getText().toString().startsWith("300")));
         assertEquals("12.5 元", ((TextView) wallet.findViewById(R.id.tv_money)).getText().toString());
         assertEquals("21", server.last("407207").params.get("user_id"));
+    }
+
+    @Test
+    public void adviserSeesTheMallGuideOnlyOnce() throws Exception {
+        login("22");
+        cn.com.norbenor.gentouwang.master.user.UserInfo.getUserInstance().setApp_state("1");
+        com.android.thinkive.framework.util.PreferencesUtil.putBoolean(RuntimeEnvironment.getApplication(), "guide_shangcheng", true);
+        final WalletsActivity wallet = Robolectric.buildActivity(WalletsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WalletsActivity.class)).setup().get();
+        assertTrue(waitFor(() -> shadowOf(wallet).peekNextStartedActivity() != null));
+        Intent guide = shadowOf(wallet).getNextStartedActivity();
+        assertEquals(GuideIndexActivity.class.getName(), guide.getComponent().getClassName());
+        assertEquals(7, guide.getIntExtra("guide", 0));
+        GuideIndexActivity overlay = Robolectric.buildActivity(GuideIndexActivity.class, guide).setup().get();
+        overlay.onBackPressed();
+        assertTrue(overlay.isFinishing());
+
+        final WalletsActivity again = Robolectric.buildActivity(WalletsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WalletsActivity.class)).setup().get();
+        cn.com.norbenor.gentouwang.master.MasterTestSupport.settle();
+        assertEquals(null, shadowOf(again).getNextStartedActivity());
     }
 }

@@ -17,9 +17,10 @@ import cn.com.norbenor.gentouwang.master.R;
 
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.login;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 61 and the H5 handlers: a page in the master web screen asks for the user, sets the title, opens the wallet. */
+/** Jobs 61 and 63: a page in the master web screen asks for the user, sets the title, opens the wallet, shares. */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
 
@@ -42,5 +43,21 @@ public class WebActivityTest {
         bridge.sendMessage("{\"msgId\":70005}");
         Intent wallet = shadowOf(web).getNextStartedActivity();
         assertEquals(WalletsActivity.class.getName(), wallet.getComponent().getClassName());
+    }
+
+    @Test
+    public void pageSharesToWeChatAndHearsTheOutcome() throws Exception {
+        cn.sharesdk.framework.ShareSDKRun.shareSucceeds(cn.sharesdk.wechat.friends.Wechat.NAME);
+        Intent open = new Intent("cn.com.norbenor.action.master.WebActivity").putExtra("url", "file:///android_asset/none.html");
+        final WebActivity web = Robolectric.buildActivity(WebActivity.class, open).setup().get();
+        H5Bridge bridge = (H5Bridge) shadowOf(web.getWebView()).getJavascriptInterface("external");
+        JSONObject answer = new JSONObject(bridge.sendMessage("{\"msgId\":50230,\"content\":{\"shareTypeList\":\"22\","
+                + "\"title\":\"观点\",\"content\":\"看多\",\"link\":\"http://127.0.0.1/v\",\"imgUrl\":\"\"}}"));
+        assertEquals(1, answer.getInt("error_no"));
+        assertTrue(cn.com.norbenor.gentouwang.master.MasterTestSupport.waitFor(() -> {
+            String js = shadowOf(web.getWebView()).getLastEvaluatedJavascript();
+            return js != null && js.contains("50232") && js.contains("\"flag\":\"1\"");
+        }));
+        cn.sharesdk.framework.ShareSDKRun.reset(); // later tests see no platform set to succeed
     }
 }

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 and 12: the Find tab shows the indices and newest answers; its tiles open their screens (my trade asks a login first). */
+/** Jobs 9-12 and 66: recommended advisers and viewpoints change and open; the Find tab shows the indices and newest answers; its tiles open their screens (my trade asks a login first). */
 @RunWith(RobolectricTestRunner.class)
 public class FindMainFragmentTest {
     private static StandInServer server;
@@ -67,11 +67,42 @@ public class FindMainFragmentTest {
         main.findViewById(R.id.master_bangdan).performClick();
         Intent rankings = shadowOf(main).getNextStartedActivity();
         assertEquals(MasterListActivity.class.getName(), rankings.getComponent().getClassName());
+        // job 66: the tap is also reported to the statistics address
+        assertTrue(waitFor(() -> server.requests().stream().anyMatch(r -> "408000".equals(r.funcNo)
+                && r.params.get("activity_data").contains("\"click_name\":\"count_find_gaoshou_list\""))));
+        assertEquals("/servlet/stats", server.last("408000").path);
         main.findViewById(R.id.find_search_top).performClick();
         assertEquals("cn.com.norbenor.action.search", shadowOf(main).getNextStartedActivity().getAction());
         main.findViewById(R.id.wodejiaoyi_ll).performClick();
         assertEquals("cn.com.norbenor.action.login", shadowOf(main).getNextStartedActivity().getAction());
         main.findViewById(R.id.find_wenda_guangchang).performClick();
         assertEquals(SquareActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h4000dp")
+    public void recommendedAdvisersAndViewpointsChangeAndOpen() throws Exception {
+        cn.com.norbenor.gentouwang.master.MasterTestSupport.login("53");
+        server.answer("407290", new JSONArray("[{\"user_id\":\"88\",\"user_name\":\"高手甲\",\"interest_status\":\"0\"}]"));
+        server.answer("407282", new JSONArray("[{\"totalPages\":\"3\",\"currentPage\":\"1\",\"data\":[{\"daily_id\":\"D8\","
+                + "\"title\":\"看多\",\"user_name\":\"高手甲\"}]}]"));
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        final android.view.View tougu = main.findViewById(R.id.fragment_content_tougu);
+        final android.view.View option = main.findViewById(R.id.fragment_content_option);
+        assertTrue(waitFor(() -> tougu.findViewById(R.id.tougu_detail) != null && option.findViewById(R.id.recommend_option) != null));
+        assertEquals("53", server.last("407290").params.get("user_id"));
+
+        tougu.findViewById(R.id.llt_refresh).performClick();
+        assertTrue(waitFor(() -> "1".equals(server.last("407290").params.get("select_num"))));
+        option.findViewById(R.id.llt_refresh).performClick();
+        assertTrue(waitFor(() -> "2".equals(server.last("407282").params.get("cur_page"))
+                && option.findViewById(R.id.recommend_option) != null));
+        option.findViewById(R.id.recommend_option).performClick();
+        Intent started;
+        do {
+            started = shadowOf(main).getNextStartedActivity();
+        } while (started != null && !"cn.com.norbenor.action.option.detail".equals(started.getAction()));
+        assertNotNull(started);
+        assertEquals("D8", started.getStringExtra("daily_id"));
     }
 }

@@ -23,7 +23,7 @@ import static cn.com.norbenor.gentouwang.master.MasterTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: a request refused for an expired session (-999) logs in again with the stored account and is sent again. */
+/** Jobs 3 and 5: a request refused for an expired session (-999) logs in again with the stored account and is sent again; the login binds the push client id. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionReloginTest {
     private static StandInServer server;
@@ -55,5 +55,10 @@ public class SessionReloginTest {
         final TextView coins = (TextView) wallet.findViewById(R.id.tv_bi);
         assertTrue(waitFor(() -> coins.getText().toString().startsWith("70")));
         assertEquals("13800000047", server.last("407022").params.get("login_id"));
+        // job 5: the login binds this device's push client id
+        assertTrue(waitFor(() -> server.last("407132") != null));
+        assertEquals(com.igexin.sdk.PushManager.getInstance().getClientid(RuntimeEnvironment.getApplication()),
+                server.last("407132").params.get("push_user_id"));
+        assertEquals("1", server.last("407132").params.get("type"));
     }
 }

@@ -22,6 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
 import cn.com.norbenor.gentouwang.MainActivity;
 import cn.com.norbenor.gentouwang.OpenScreens;
 import standin.server.StandInServer;
@@ -71,14 +77,26 @@ public class ListPagesTest {
     }
 
     @Test
-    public void futuresRowWithoutNameShowsItsCodeAndOpensTheFuturesDetail() throws Exception {
+    public void futuresRowsWithoutNameShowTheirCodeAndOpenTheFuturesDetail() throws Exception {
         server.answer("60001", new JSONArray("[[\"\",\"IF1601\",\"3500.0\",\"10.0\",\"0.0029\"]]"));
         openMarketList();
-        TextView name = waitText(FUTURES, "IF1601");
-        assertNotNull("code stands in for the empty name", name);
-        Intent detail = tapRow(name, StockDetailsFragmentActivity.class);
-        assertEquals("67", detail.getStringExtra("stockType"));
-        assertEquals("SPIF", detail.getStringExtra("stockMarket"));
+        assertNotNull("code stands in for the empty name", waitText(FUTURES, "IF1601"));
+        List<TextView> rows = new ArrayList<TextView>();
+        for (int i = 0; i < 500 && rows.size() < 8; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            rows.clear();
+            findAll(ListFragment.getInstance().getFragmentList().get(FUTURES).getView(), "IF1601", rows);
+        }
+        // name and code cells of the four exchanges' lists
+        assertEquals(8, rows.size());
+        Set<String> types = new HashSet<String>();
+        for (int i = 0; i < rows.size(); i += 2) {
+            Intent detail = tapRow(rows.get(i), StockDetailsFragmentActivity.class);
+            assertEquals("SPIF", detail.getStringExtra("stockMarket"));
+            types.add(detail.getStringExtra("stockType"));
+        }
+        assertEquals(new HashSet<String>(Arrays.asList("67", "68", "69", "70")), types);
         assertEquals("BOND_FUTURES_URL", server.last("60001").params.get("urlName"));
     }
 
@@ -172,6 +190,17 @@ public class ListPagesTest {
             }
         }
         throw new AssertionError("no " + target.getSimpleName() + " started");
+    }
+
+    private static void findAll(View view, String text, List<TextView> out) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            out.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findAll(((ViewGroup) view).getChildAt(i), text, out);
+            }
+        }
     }
 
     private static TextView findText(View view, String text) {
