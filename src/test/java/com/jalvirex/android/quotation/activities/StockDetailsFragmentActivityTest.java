@@ -158,6 +158,30 @@ public class StockDetailsFragmentActivityTest {
     }
 
     @Test
+    public void moreOperationsShareAScreenshotOfTheStock() throws Exception {
+        ConfigUtil.init(RuntimeEnvironment.getApplication());
+        server.answer("20000", new JSONArray(QUOTE));
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        com.jalvirex.aqf.db.manager.OptionalDBManager.getInstance(RuntimeEnvironment.getApplication()).deleteAll();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailsFragmentActivity.class);
+        intent.putExtra("stockName", "甲股份");
+        intent.putExtra("stockMarket", "SH");
+        intent.putExtra("stockCode", "600001");
+        intent.putExtra("stockType", "0");
+        StockDetailsFragmentActivity activity = Robolectric.buildActivity(StockDetailsFragmentActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View operate = activity.findViewById(R.id.quntation_detial_wrap_operate_ll);
+        operate.performClick(); // adds to the watch list, then the button opens "更多操作"
+        operate.performClick();
+        android.widget.PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        more.getContentView().findViewById(R.id.more_operate_pop_share_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull("share dialog", org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+        org.junit.Assert.assertTrue(new java.io.File(android.os.Environment.getExternalStorageDirectory(),
+                "sharemanager/sharemanager_quotatinonshare.png").length() > 0);
+    }
+
+    @Test
     public void futuresChartWithoutMinuteDataAsksTheQuoteForYesterdaysClose() throws Exception {
         ConfigUtil.init(RuntimeEnvironment.getApplication());
         server.clear();

@@ -70,8 +70,8 @@ public class MessageScreensTest {
         assertTrue(waitFor(() -> server.last("407230") != null && toggles.getChildCount() == 2
                 && ((CheckBox) toggles.getChildAt(0).findViewById(R.id.cb)).isChecked()));
         ((CheckBox) toggles.getChildAt(1).findViewById(R.id.cb)).performClick();
-        assertTrue(waitFor(() -> server.last("407229") != null && "1".equals(server.last("407229").params.get("is_top"))));
-        assertEquals("0", server.last("407229").params.get("msg_type"));
+        assertTrue(waitFor(() -> server.requests().stream().anyMatch(r -> "407229".equals(r.funcNo)
+                && "1".equals(r.params.get("is_top")) && "0".equals(r.params.get("msg_type")))));
     }
 
     @Test

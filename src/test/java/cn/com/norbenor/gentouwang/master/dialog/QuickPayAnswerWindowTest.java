@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 28: an adviser told of a quick paid question grabs it and gets its answer screen. */
+/** Job 28: an adviser is told of a quick paid question (not while on the square), grabs it and gets its answer screen. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickPayAnswerWindowTest {
     private static StandInServer server;
@@ -55,5 +55,26 @@ public class QuickPayAnswerWindowTest {
         assertEquals("Q9", answer.getStringExtra("ques_id"));
         assertTrue(answer.getBooleanExtra("start_jishi", false));
         assertEquals("Q9", server.last("407388").params.get("ques_id"));
+    }
+
+    @Test
+    public void pushOpensTheWindowUnlessTheSquareIsOnTop() throws Exception {
+        login("96");
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = new android.content.ComponentName(app, "cn.com.norbenor.gentouwang.master.activities.SquareActivity");
+        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.singletonList(task));
+        org.json.JSONObject push = new org.json.JSONObject("{\"msg_type\":\"9\",\"title\":\"快速提问\",\"content\":\"能买吗\","
+                + "\"ex_data\":{\"ques_id\":\"Q5\",\"ques_reward_money\":\"20\"}}");
+        cn.com.norbenor.gentouwang.master.service.PushQuickPayAnswerMessage.getInstance().notifyPushAnswerMessageCallback(push);
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+
+        task.topActivity = new android.content.ComponentName(app, "cn.com.norbenor.gentouwang.MainActivity");
+        cn.com.norbenor.gentouwang.master.service.PushQuickPayAnswerMessage.getInstance().notifyPushAnswerMessageCallback(push);
+        Intent window = shadowOf(app).getNextStartedActivity();
+        assertEquals(QuickPayAnswerWindow.class.getName(), window.getComponent().getClassName());
+        assertEquals("Q5", window.getStringExtra("ques_id"));
+        assertEquals("20", window.getStringExtra("ques_reward_money"));
     }
 }

@@ -45,9 +45,9 @@ public class DynamicMainFragmentTest {
         login("97");
         server.answer("407199", new JSONArray("[{\"data\":[]}]"));
         Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("item", 1)).setup();
-        assertTrue(waitFor(() -> server.last("407199") != null));
-        assertEquals("2", server.requests().stream().filter(r -> "407199".equals(r.funcNo))
-                .findFirst().get().params.get("timeline_type"));
+        // the viewpoint and Q&A tabs ask at the same moment, so their order at the server varies
+        assertTrue(waitFor(() -> server.requests().stream().anyMatch(r -> "407199".equals(r.funcNo)
+                && "2".equals(r.params.get("timeline_type")))));
         assertEquals("97", server.last("407199").params.get("user_id"));
     }
 }

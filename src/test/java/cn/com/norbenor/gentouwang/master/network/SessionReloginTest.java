@@ -2,10 +2,16 @@ package cn.com.norbenor.gentouwang.master.network;
 
 import android.content.Intent;
 import android.widget.TextView;
-
+import cn.com.norbenor.gentouwang.MainActivity;
+import cn.com.norbenor.gentouwang.OpenScreens;
+import cn.com.norbenor.gentouwang.activities.LauncherActivity;
+import cn.com.norbenor.gentouwang.master.R;
+import cn.com.norbenor.gentouwang.master.activities.WalletsActivity;
+import cn.com.norbenor.gentouwang.master.live.GTLiveConfig;
 import com.android.thinkive.framework.storage.DatabaseStorage;
-
+import com.android.thinkive.framework.util.PreferencesUtil;
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -13,17 +19,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import cn.com.norbenor.gentouwang.master.R;
-import cn.com.norbenor.gentouwang.master.activities.WalletsActivity;
 import standin.server.StandInServer;
-
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.login;
+import static cn.com.norbenor.gentouwang.master.MasterTestSupport.logout;
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 and 5: a request refused for an expired session (-999) logs in again with the stored account and is sent again; the login binds the push client id. */
+/** Jobs 3, 5, 68 and 42: an expired session (-999) logs in again, binds push and replays the request;
+ * the launcher loads the server's settings (the contest tile's page) and the live list. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionReloginTest {
     private static StandInServer server;
@@ -60,5 +65,30 @@ public class SessionReloginTest {
         assertEquals(com.igexin.sdk.PushManager.getInstance().getClientid(RuntimeEnvironment.getApplication()),
                 server.last("407132").params.get("push_user_id"));
         assertEquals("1", server.last("407132").params.get("type"));
+    }
+
+    @After
+    public void stopScreens() {
+        OpenScreens.stop();
+    }
+
+    @Test
+    public void launcherSettingsReachTheContestTile() throws Exception {
+        logout();
+        server.answer("407210", new JSONArray("[{\"item_name\":\"redirect_url\",\"item_value\":\"http://127.0.0.1/match\"}]"));
+        server.answer("407427", new JSONArray("[{\"groupid\":\"L68\",\"groupname\":\"午间直播\",\"guest_list\":[],\"host_list\":[]}]"));
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        assertTrue(waitFor(() -> "http://127.0.0.1/match".equals(
+                PreferencesUtil.getString(RuntimeEnvironment.getApplication(), "redirect_url")) && server.last("407427") != null && GTLiveConfig.isInit()));
+        assertTrue(server.last("407210").params.get("enum_value").startsWith("touguMatchParam:redirect_url|"));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        main.findViewById(R.id.tougu_game).performClick();
+        Intent contest;
+        do {
+            contest = shadowOf(main).getNextStartedActivity();
+        } while (!"cn.com.norbenor.action.master.WebActivity".equals(contest.getAction()));
+        assertEquals("http://127.0.0.1/match", contest.getStringExtra("url"));
+        assertEquals("投顾大赛", contest.getStringExtra("title"));
     }
 }

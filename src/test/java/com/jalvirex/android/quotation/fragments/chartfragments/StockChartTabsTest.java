@@ -64,7 +64,12 @@ public class StockChartTabsTest {
 
         server.clear();
         detail.findViewById(R.id.fragment_chart_radio_five_fenshi).performClick();
-        assertEquals("5", waitFor("30009").params.get("dayitems"));
+        waitFor("30009");
+        boolean fiveDays = false;
+        for (StandInServer.Request r : server.requests()) {
+            fiveDays |= "30009".equals(r.funcNo) && "5".equals(r.params.get("dayitems"));
+        }
+        assertTrue("five days of time-sharing asked", fiveDays);
 
         detail.findViewById(R.id.fragment_chart_radio_pankou).performClick();
         assertEquals("SH:600001", waitFor("20003").params.get("stock_list"));

@@ -73,7 +73,11 @@ public class ListPagesTest {
         assertNotNull("index row", waitText(INDEX, "+1.01%"));
         assertNotNull("bond row", waitText(BOND, "+2.02%"));
         assertNotNull("HK connect row", waitText(GGT, "+3.03%"));
-        assertEquals("7:15", server.last("21000").params.get("type"));
+        boolean indicesAsked = false;
+        for (StandInServer.Request r : server.requests()) {
+            indicesAsked |= "21000".equals(r.funcNo) && "7:15".equals(r.params.get("type"));
+        }
+        assertTrue("index list asked by type", indicesAsked);
     }
 
     @Test

@@ -1,0 +1,138 @@
+package cn.com.norbenor.gentouwang.master.activities;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import cn.com.norbenor.gentouwang.activities.HotGroupActivity;
+import cn.com.norbenor.gentouwang.master.R;
+import org.json.JSONArray;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import standin.server.StandInServer;
+import static cn.com.norbenor.gentouwang.master.MasterTestSupport.login;
+import static cn.com.norbenor.gentouwang.master.MasterTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 16, 24, 19, 34 and 35: a master's follows and fans; a question's stock; sharing my card; joining a hot group. */
+@RunWith(RobolectricTestRunner.class)
+public class MasterScreensTest {
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void followsThenFansOfTheMaster() throws Exception {
+        login("32");
+        server.answer("407149", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[{\"user_id\":\"90\","
+                + "\"user_name\":\"乙\",\"interest_status\":\"0\",\"total_yields\":\"3\",\"success_rate\":\"50\",\"total_intrest_num\":\"7\"}]}]"));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MasterCenterActivity.class)
+                .putExtra("name", "高手甲").putExtra("User_Id", "88").putExtra("total_intrest_num", "5");
+        MasterCenterActivity center = Robolectric.buildActivity(MasterCenterActivity.class, open).setup().get();
+        final ListView list = (ListView) center.findViewById(R.id.master_pull_refresh_list);
+        assertTrue(waitFor(() -> server.last("407084") != null && list.getAdapter() != null
+                && list.getAdapter().getCount() > list.getHeaderViewsCount()));
+        assertEquals("88", server.last("407149").params.get("user_id"));
+        assertEquals("32", server.last("407149").params.get("login_user_id"));
+        assertEquals("88", server.last("407084").params.get("user_id"));
+
+        center.findViewById(R.id.tv_fun).performClick();
+        assertTrue(waitFor(() -> "88".equals(server.last("407149").params.get("int_user_id"))
+                && list.getAdapter().getCount() > list.getHeaderViewsCount()));
+    }
+
+    @Test
+    public void ownStocksThenSearchedStockOpensTheQuestion() throws Exception {
+        login("33");
+        server.answer("802300", new JSONArray("[{\"stockcode\":\"SH|600000|浦发银行|x,SZ|000001|平安银行|y\"}]"));
+        server.answer("10004", new JSONArray("[{\"stock_code\":\"600519\",\"market\":\"SH\",\"stock_name\":\"贵州茅台\"}]"));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), TiWenStockActivity.class)
+                .putExtra("tiwen_type", "101").putExtra("answer_user_id", "88").putExtra("type", "0");
+        final TiWenStockActivity pick = Robolectric.buildActivity(TiWenStockActivity.class, open).setup().get();
+        final ListView list = (ListView) pick.findViewById(R.id.list_strock);
+        final TextView title = (TextView) pick.findViewById(R.id.tv_type);
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 2 && "从自选股中选择".equals(title.getText().toString())));
+        assertEquals("33", server.last("802300").params.get("clientid"));
+
+        ((EditText) pick.findViewById(R.id.et)).setText("gzmt");
+        assertTrue(waitFor(() -> "搜索结果".equals(title.getText().toString()) && list.getChildCount() == 1));
+        assertEquals("gzmt", server.last("10004").params.get("stk_or_pin"));
+        list.getChildAt(0).findViewById(R.id.search_result).performClick();
+        Intent ask = shadowOf(pick).getNextStartedActivity();
+        assertEquals(WriteTiWenActivity.class.getName(), ask.getComponent().getClassName());
+        assertEquals("600519", ask.getStringExtra("stock_code"));
+        assertEquals("SH", ask.getStringExtra("market"));
+        assertEquals("88", ask.getStringExtra("answer_user_id"));
+        assertTrue(pick.isFinishing());
+    }
+
+    @Test
+    public void cardShowsBestYieldAndShares() throws Exception {
+        login("54");
+        server.answer("407271", new JSONArray("[{\"user_name\":\"老张\",\"intrest_count\":\"12\",\"week_yields\":\"2\","
+                + "\"month_one_yields\":\"5\",\"total_yields\":\"30\",\"success_rate\":\"60\",\"apply_state\":\"0\"}]"));
+        final MasterCardActivity card = Robolectric.buildActivity(MasterCardActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MasterCardActivity.class)).setup().get();
+        assertTrue(waitFor(() -> "老张".equals(((TextView) card.findViewById(R.id.master_name)).getText().toString())));
+        assertEquals("54", server.last("407271").params.get("userId"));
+        assertEquals("30.0%", ((TextView) card.findViewById(R.id.total_earnings)).getText().toString());
+        assertEquals("总收益率", ((TextView) card.findViewById(R.id.tv_earn)).getText().toString());
+
+        card.findViewById(R.id.share).performClick();
+        AlertDialog panel = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(panel.isShowing());
+        assertEquals("老张的个人投资名片", shadowOf(panel).getTitle().toString());
+    }
+
+    @Test
+    public void hotGroupDetailThenApplication() throws Exception {
+        login("42");
+        server.answer("407281", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[{\"groupid\":\"G9\","
+                + "\"groupname\":\"价值投资群\",\"affiliations_count\":\"12\",\"maxusers\":\"200\",\"grouptype\":\"1\",\"is_join\":\"0\"}]}]"));
+        server.answer("407246", new JSONArray("[{\"groupname\":\"价值投资群\",\"grouptype\":\"1\",\"is_join\":\"0\","
+                + "\"affiliations_count\":\"12\",\"maxusers\":\"200\",\"user_name\":\"高手甲\"}]"));
+        server.answer("407265", new JSONArray("[{}]"));
+        HotGroupActivity hot = Robolectric.buildActivity(HotGroupActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HotGroupActivity.class)).setup().get();
+        assertTrue(waitFor(() -> hot.findViewById(R.id.group_list_item) != null));
+        assertEquals("1", server.last("407281").params.get("query_type"));
+        hot.findViewById(R.id.group_list_item).performClick();
+        Intent open = shadowOf(hot).getNextStartedActivity();
+        assertEquals(GroupDetailActivity.class.getName(), open.getComponent().getClassName());
+
+        GroupDetailActivity detail = Robolectric.buildActivity(GroupDetailActivity.class, open).setup().get();
+        final Button join = (Button) detail.findViewById(R.id.add_group);
+        assertTrue(waitFor(() -> "加入".equals(join.getText().toString())));
+        assertEquals("价值投资群", ((TextView) detail.findViewById(R.id.group_name)).getText().toString());
+        assertEquals("G9", server.last("407246").params.get("groupid"));
+        join.performClick();
+        Intent apply = shadowOf(detail).getNextStartedActivity();
+        assertEquals(AddGroupSendMessageActivity.class.getName(), apply.getComponent().getClassName());
+
+        final AddGroupSendMessageActivity note = Robolectric.buildActivity(AddGroupSendMessageActivity.class, apply).setup().get();
+        ((EditText) note.findViewById(R.id.sign)).setText("想学习");
+        note.findViewById(R.id.tv_right).performClick();
+        assertTrue(waitFor(note::isFinishing));
+        assertEquals("G9", server.last("407265").params.get("groupid"));
+        assertEquals("42", server.last("407265").params.get("apply_user_id"));
+        assertEquals("想学习", server.last("407265").params.get("reason"));
+    }
+}

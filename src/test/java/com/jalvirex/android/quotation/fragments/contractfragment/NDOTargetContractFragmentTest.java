@@ -1,0 +1,85 @@
+package com.jalvirex.android.quotation.fragments.contractfragment;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.jalvirex.android.quotation.R;
+import com.jalvirex.android.quotation.activities.StockDetailsFragmentActivity;
+import com.jalvirex.android.quotation.views.ListInScrollView;
+import com.jalvirex.aqf.utils.ConfigUtil;
+
+import org.json.JSONArray;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cn.com.norbenor.gentouwang.OpenScreens;
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * An option underlying's detail lists its contracts of the first expiry month; a contract tap
+ * opens the contract's own detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NDOTargetContractFragmentTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StandInServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void stopScreens() {
+        OpenScreens.stop(); // no refresh timer of this test runs into later ones
+    }
+
+    @Test
+    public void underlyingListsTheFirstMonthsContractsAndOpensOne() throws Exception {
+        ConfigUtil.init(RuntimeEnvironment.getApplication());
+        server.answer("20000", new JSONArray("[[\"50ETF\",\"510050\",\"SH\",\"61\",\"2.500\"]]"));
+        server.answer("60009", new JSONArray("[[\"201601\",\"20160127\"],[\"201602\",\"20160224\"]]"));
+        // code, strike, price, change, change ratio, name
+        server.answer("60002", new JSONArray("[[\"10000501\",\"2.5\",\"0.1\",\"0.01\",\"0.1\",\"50ETF购1月2500\"]]"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailsFragmentActivity.class);
+        intent.putExtra("stockName", "50ETF");
+        intent.putExtra("stockMarket", "SH");
+        intent.putExtra("stockCode", "510050");
+        intent.putExtra("stockType", "61");
+        StockDetailsFragmentActivity detail = Robolectric.buildActivity(StockDetailsFragmentActivity.class, intent).setup().get();
+        ListInScrollView contracts = null;
+        boolean firstMonthCalls = false;
+        for (int i = 0; i < 500 && !(firstMonthCalls && contracts.getChildCount() > 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            contracts = (ListInScrollView) detail.findViewById(R.id.fragment_ndo_target_contract_lv);
+            for (StandInServer.Request r : server.requests()) {
+                firstMonthCalls |= "60002".equals(r.funcNo) && "201601".equals(r.params.get("deadlineMonth"))
+                        && "1".equals(r.params.get("ispc")) && "HQ_NDO_URL".equals(r.params.get("urlName"));
+            }
+        }
+        assertTrue("call options of the first month asked", firstMonthCalls);
+        assertTrue("contracts listed", contracts.getChildCount() > 0);
+        assertEquals("510050", server.last("60009").params.get("stock_code"));
+
+        contracts.getChildAt(0).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals("10000501", next.getStringExtra("stockCode"));
+        assertEquals("-3", next.getStringExtra("stockType"));
+    }
+}
