@@ -222,7 +222,7 @@ public class ChatAllHistoryFragmentTest {
                 return UserInfo.getUserInstance().isChatLogin();
             }
         });
-        String groupId = EMClient.getInstance().groupManager().createGroup("股友群", "", new String[0], "",
+        final String groupId = EMClient.getInstance().groupManager().createGroup("股友群", "", new String[0], "",
                 new com.hyphenate.chat.EMGroupManager.EMGroupOptions()).getGroupId();
         com.hyphenate.chat.EMMessage hello = com.hyphenate.chat.EMMessage.createSendMessage(com.hyphenate.chat.EMMessage.Type.TXT);
         hello.addBody(new com.hyphenate.chat.EMTextMessageBody("大家好"));
@@ -237,7 +237,9 @@ public class ChatAllHistoryFragmentTest {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                    if (list.getAdapter().getItem(i) instanceof com.hyphenate.chat.EMConversation) {
+                    Object item = list.getAdapter().getItem(i); // other tests' chats may be listed too
+                    if (item instanceof com.hyphenate.chat.EMConversation
+                            && groupId.equals(((com.hyphenate.chat.EMConversation) item).getUserName())) {
                         at[0] = i;
                     }
                 }
