@@ -14,6 +14,7 @@ import com.jalvirex.android.trade_bz.ui.views.PullToRefresh.PullToRefreshListVie
 import com.jalvirex.android.trade_bz.utils.TradeUtils;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,6 +43,18 @@ public class BankTransferJobTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @After
+    public void letRepliesArrive() throws InterruptedException {
+        // the transfer's reply (a toast) must arrive in this test, not in the next class's
+        for (int i = 0, seen = -1; i < 50 && seen != server.requests().size(); i++) {
+            seen = server.requests().size();
+            for (int k = 0; k < 5; k++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+        }
     }
 
     private static StandInServer.Request await(String funcNo) throws InterruptedException {

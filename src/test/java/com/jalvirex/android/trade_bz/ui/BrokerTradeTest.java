@@ -158,7 +158,7 @@ public class BrokerTradeTest {
         root.findViewById(R.id.lin_pop_click).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = (ListView) popup.getContentView().findViewById(R.id.lv_pop);
-        for (int i = 0; i < 500 && list.getAdapter().getCount() == 0; i++) { // the funds come with the reply
+        for (int i = 0; i < 500 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) { // the funds come with the reply
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
