@@ -2,12 +2,14 @@ package com.jalvirex.android.trade_bz.ui;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalvirex.android.quotation.activities.StockDetailsFragmentActivity;
 import com.jalvirex.android.trade_bz.R;
 import com.jalvirex.android.trade_bz.ui.activitys.HistoryEntrustOrTradeActivity;
 import com.jalvirex.android.trade_bz.ui.activitys.MultiTradeActivity;
@@ -18,6 +20,7 @@ import com.jalvirex.android.trade_bz.ui.activitys.TodayMoneyActivity;
 import com.jalvirex.android.trade_bz.ui.fragments.BuyOrSellFragment;
 import com.jalvirex.android.trade_bz.ui.fragments.MyHoldeStockFragment;
 import com.jalvirex.android.trade_bz.ui.fragments.SelectFragment;
+import com.jalvirex.aqf.utils.ConfigUtil;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -26,11 +29,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
+import cn.com.norbenor.gentouwang.MainActivity;
 import cn.com.norbenor.gentouwang.master.user.UserInfo;
 import cn.com.norbenor.gentouwang.OpenScreens;
 import standin.server.StandInServer;
@@ -38,9 +43,11 @@ import standin.server.StandInServer;
 import static com.jalvirex.android.trade_bz.ui.TradeTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 多功能交易页的卖出、持仓、查询三个标签，按首页 IndicatorView / 持仓行打开它的方式（ViewPagerFragmentPos、stockCode）打开。
+ * 多功能交易页的卖出、持仓、查询三个标签，按首页 IndicatorView / 持仓行打开它的方式（ViewPagerFragmentPos、stockCode）打开；
+ * 行情详情的买卖经消息 50101 把打开着的它切到对应标签。
  */
 @RunWith(RobolectricTestRunner.class)
 public class MultiTradeTabsTest {
@@ -144,5 +151,30 @@ public class MultiTradeTabsTest {
                         HistoryEntrustOrTradeActivity.class, HistoryEntrustOrTradeActivity.class, StatementAccountActivity.class,
                         TodayMoneyActivity.class, NewStockScribeActivity.class, NewStockScribeActivity.class},
                 new int[]{0, 1, 0, 1, 0, 0, 0, 1});
+    }
+
+    @Test
+    public void sellOnAStockDetailBringsTheOpenTradeScreenToItsSellTabWithTheCode() throws Exception {
+        ConfigUtil.init(RuntimeEnvironment.getApplication());
+        server.answer("20000", new JSONArray("[[\"2015-12-15 10:30:00\",\"0\"]]")); // the detail's time and margin mark
+        Robolectric.buildActivity(MainActivity.class).setup(); // registers the 50101 handler
+        MultiTradeActivity trade = open(4, null);
+        Intent intent = new Intent("cn.com.norbenor.action.StockDetails");
+        intent.setClassName(RuntimeEnvironment.getApplication(), StockDetailsFragmentActivity.class.getName());
+        intent.putExtra("stockName", "甲股份");
+        intent.putExtra("stockMarket", "SH");
+        intent.putExtra("stockCode", "600001");
+        intent.putExtra("stockType", "0");
+        StockDetailsFragmentActivity detail = Robolectric.buildActivity(StockDetailsFragmentActivity.class, intent).setup().get();
+        detail.findViewById(com.jalvirex.android.quotation.R.id.quntation_detial_wrap_sell_ll).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MultiTradeActivity.class.getName(), next.getComponent().getClassName());
+        // brought forward, not opened a second time
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK,
+                RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(next.getComponent(), 0).launchMode);
+        assertEquals(1, trade.getNavSlide().getCurrentIndex());
+        assertEquals("600001", text(tab(trade, BuyOrSellFragment.class, 1).getView(), R.id.edt_stock_code));
     }
 }

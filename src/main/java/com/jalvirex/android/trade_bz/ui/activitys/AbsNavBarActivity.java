@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.thinkive.framework.module.ModuleManager;
 import com.jalvirex.android.trade_bz.R;
 
 /**
@@ -30,6 +31,16 @@ public abstract class AbsNavBarActivity extends AbsBasicActivity {
         super.onCreate(savedInstanceState);
         mNavBarController = new AbsNavBarController(this);
         installNavBar();
+    }
+
+    /**
+     * 每次回到前台都登记为模块（名称取系统配置 module.<类名>，否则类名），消息 50101 据此找到它；
+     * MultiTradeActivity 在 onCreate 末尾清掉旧的 "trade"、onDestroy 时注销。
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ModuleManager.getInstance().registerModule(this);
     }
 
     /**
