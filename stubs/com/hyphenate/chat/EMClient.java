@@ -11,6 +11,7 @@ public class EMClient {
     private final EMGroupManager groupManager = new EMGroupManager(this);
     private final EMChatManager chatManager = new EMChatManager(this);
     private volatile String currentUser = "";
+    private volatile int nextLoginError;
 
     private EMClient() {
     }
@@ -19,12 +20,21 @@ public class EMClient {
         return INSTANCE;
     }
 
+    /** For a test run: the next login fails with this error code (0: logins go on as usual). */
+    public void failNextLogin(int errorCode) {
+        nextLoginError = errorCode;
+    }
+
     /** Logs in on a worker thread; an empty name fails with 101, an empty password with 102. */
     public void login(final String user, final String password, final EMCallBack callBack) {
+        final int error = nextLoginError;
+        nextLoginError = 0;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (user == null || user.isEmpty()) {
+                if (error != 0) {
+                    callBack.onError(error, "login failed");
+                } else if (user == null || user.isEmpty()) {
                     callBack.onError(101, "invalid user name");
                 } else if (password == null || password.isEmpty()) {
                     callBack.onError(102, "invalid password");

@@ -30,6 +30,7 @@ import cn.com.norbenor.gentouwang.adapter.MyFragmentPagerAdapter;
 import cn.com.norbenor.gentouwang.fragment.MineFragment;
 import cn.com.norbenor.gentouwang.master.fragments.FindMainFragment;
 import cn.com.norbenor.gentouwang.master.fragments.dynamicfragment.DynamicMainFragment;
+import cn.com.norbenor.gentouwang.master.service.UpdataRedMessage;
 import cn.com.norbenor.gentouwang.master.utils.MasterStorage;
 import cn.com.norbenor.gentouwang.message.handler.Message50101;
 import cn.com.norbenor.gentouwang.message.handler.Message50102;
@@ -171,6 +172,19 @@ public class MainActivity extends TKFragmentActivity implements IModule {
         if (current.isResumed()) {
             current.onResume();
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // the red dots of the tabs (Me: fans, wallet, ...) come from 407337 each time the main screen shows;
+        // posted, so that the tab fragments listening for the reply exist on the first show
+        mViewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                UpdataRedMessage.getInstance().request();
+            }
+        });
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.android.thinkive.framework.util.PreferencesUtil;
 import com.easemob.chatuidemo.activity.ChatAllHistoryFragment;
 import com.jalvirex.android.quotation.fragments.QuotationFragment;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
@@ -22,9 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import cn.com.norbenor.gentouwang.activities.GuideActivity;
@@ -33,14 +36,19 @@ import cn.com.norbenor.gentouwang.activities.LoginActivity;
 import cn.com.norbenor.gentouwang.fragment.MineFragment;
 import cn.com.norbenor.gentouwang.master.fragments.FindMainFragment;
 import cn.com.norbenor.gentouwang.master.fragments.dynamicfragment.DynamicMainFragment;
+import cn.com.norbenor.gentouwang.master.service.LoadNetworkReService;
+import cn.com.norbenor.gentouwang.master.utils.PifuUtils;
 import standin.server.StandInServer;
 
+import static cn.com.norbenor.gentouwang.master.MasterTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start: launcher, guide on the first launch, main screen with its five tabs and its messages. */
+/** The start: launcher, guide on the first launch, main screen with its five tabs and its messages; job 67: a new
+ *  skin from the launcher's reply is downloaded where the skin lookup reads it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainStartTest {
     private static StandInServer server;
@@ -170,5 +178,37 @@ public class MainStartTest {
         assertEquals(4096, pick.requestCode);
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
         assertEquals("-1", new JSONObject(reply[0]).getString("error_no"));
+    }
+
+    @Test
+    public void newSkinImagesAreSavedWhereTheSkinLookupReadsThem() throws Exception {
+        String[] names = RuntimeEnvironment.getApplication().getResources().getStringArray(
+                cn.com.norbenor.gentouwang.master.R.array.image_load_array);
+        PifuUtils.initResURL(RuntimeEnvironment.getApplication());
+        for (String name : names) {
+            new File(PifuUtils.getResUrl(name)).delete();
+        }
+        String skin = "http://127.0.0.1:" + server.httpPort() + "/skin/";
+        server.answer("407322", new JSONArray("[{\"skin_index\":\"3\",\"skin_content\":\"" + skin + "\"}]"));
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        Intent load = null;
+        for (int i = 0; i < 250 && load == null; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+            for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                if (LoadNetworkReService.class.getName().equals(started.getComponent().getClassName())) {
+                    load = started;
+                }
+            }
+        }
+        assertNotNull("the launcher starts the skin download", load);
+
+        Robolectric.buildService(LoadNetworkReService.class, load).create().startCommand(0, 1);
+        for (String name : names) {
+            assertTrue(name, waitFor(() -> new File(PifuUtils.getResUrl(name)).length() > 0));
+            assertEquals("/skin/" + name + ".png", server.last(name + ".png").path);
+        }
+        assertTrue(PifuUtils.isPifu());
+        assertFalse(PifuUtils.isNeedLoad());
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.android.thinkive.framework.util.EncryptUtil;
+import com.hyphenate.chat.EMClient;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -22,12 +23,14 @@ import cn.com.norbenor.gentouwang.R;
 import cn.com.norbenor.gentouwang.master.user.UserInfo;
 import standin.server.StandInServer;
 
+import static cn.com.norbenor.gentouwang.master.MasterTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Log in with phone and password (page "老用户" of the login screen). */
+/** Log in with phone and password (page "老用户" of the login screen); job 69: a failed chat login asks the server
+ *  to repair the chat account. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private static StandInServer server;
@@ -84,5 +87,27 @@ public class LoginActivityTest {
         open("13800000001", "abc");
         assertEquals("请输入6位数以上密码", ShadowToast.getTextOfLatestToast());
         assertNull(server.last("407178"));
+    }
+
+    /** Logs in as user 7 with the chat login failing with errorCode; waits for the screen to close. */
+    private void loginWithChatError(int errorCode) throws Exception {
+        server.answer("407178", new JSONArray("[{\"time\":\"T1\",\"salt\":\"S1\"}]"));
+        server.answer("407022", new JSONArray("[{\"user_id\":\"7\",\"login_id\":\"13800000001\"}]"));
+        UserInfo.getUserInstance().setIsChatLogin(false);
+        EMClient.getInstance().failNextLogin(errorCode);
+        assertTrue(waitFor(open("13800000001", "abc123")::isFinishing));
+    }
+
+    @Test
+    public void chatLoginErrorsAskToRegisterOrResetTheChatAccount() throws Exception {
+        server.clear();
+        loginWithChatError(204);
+        assertTrue(waitFor(() -> server.last("407352") != null));
+        assertNull(server.last("407353"));
+
+        server.clear();
+        loginWithChatError(202);
+        assertTrue(waitFor(() -> server.last("407353") != null));
+        assertNull(server.last("407352"));
     }
 }

@@ -20,17 +20,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import cn.com.norbenor.gentouwang.MainActivity;
 import cn.com.norbenor.gentouwang.R;
 import cn.com.norbenor.gentouwang.activities.LoginActivity;
 import cn.com.norbenor.gentouwang.master.MasterTestSupport;
 import cn.com.norbenor.gentouwang.master.user.UserInfo;
+import cn.com.norbenor.gentouwang.views.TitleBar;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Phone + SMS code: the login screen's "new user" page, the standalone register screen and WeChat binding. */
+/** Phone + SMS code: the login screen's "new user" page, the standalone register screen and WeChat/QQ binding (job 7). */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneCodeSignInTest {
     private static StandInServer server;
@@ -136,6 +138,25 @@ public class PhoneCodeSignInTest {
         assertEquals("微信友", name.getStringExtra("nick_name"));
         assertEquals("13800000006", name.getStringExtra("mobile"));
         assertEquals("13800000006", param("407216", "mobile"));
+        assertEquals("1357", param("407216", "mbCode"));
+        new DatabaseStorage(CoreApplication.getInstance()).removeData("thirdpartylogin");
+    }
+
+    @Test
+    public void qqBindingOfAKnownNumberLogsIn() throws Exception {
+        new DatabaseStorage(CoreApplication.getInstance()).saveData("thirdpartylogin", "{\"login_uid\":\"qq-u3\","
+                + "\"channel_type\":\"0\",\"access_token\":\"t3\",\"smallImage\":\"s3.png\",\"platform\":\"QQ\"}");
+        server.answer("407216", new JSONArray("[{\"user_id\":\"21\",\"login_id\":\"13800000006\",\"salt_value\":\"salt21\","
+                + "\"jsessionid\":\"s21\",\"netfund_code\":\"f21\"}]"));
+        UserRegisterPhoneActivity screen = fillPhoneScreen(new Intent("cn.com.norbenor.action.weixin.register").putExtra("QQ", true));
+        assertEquals("QQ登录绑定", ((TitleBar) screen.findViewById(R.id.bar)).getTitleTv().getText().toString());
+        assertTrue(MasterTestSupport.waitFor(() -> screen.isFinishing()));
+        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("21", UserInfo.getUserInstance().getUser_id());
+        assertEquals("13800000006", new DatabaseStorage(CoreApplication.getInstance()).loadData("User_name"));
+        assertEquals("qq-u3", param("407216", "login_uid"));
+        assertEquals("0", param("407216", "channel_type"));
+        assertEquals("t3", param("407216", "access_token"));
         assertEquals("1357", param("407216", "mbCode"));
         new DatabaseStorage(CoreApplication.getInstance()).removeData("thirdpartylogin");
     }

@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.android.thinkive.framework.CoreApplication;
+import com.android.thinkive.framework.storage.DatabaseStorage;
+
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.AfterClass;
@@ -20,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import cn.com.norbenor.gentouwang.MainActivity;
 import cn.com.norbenor.gentouwang.R;
+import cn.com.norbenor.gentouwang.master.MasterTestSupport;
 import cn.com.norbenor.gentouwang.master.user.UserInfo;
 import standin.server.StandInServer;
 
@@ -29,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Registration: nickname and password complete it (407018); the agreement screen answers the check box. */
+/** Registration: nickname and password complete it (407018, after WeChat 407059); the agreement screen answers the check box. */
 @RunWith(RobolectricTestRunner.class)
 public class UserRegisterTest {
     private static StandInServer server;
@@ -77,6 +81,34 @@ public class UserRegisterTest {
         assertEquals("1234", register.params.get("mbCode"));
         assertEquals("股友1", register.params.get("nickName"));
         assertEquals("abc123", register.params.get("password"));
+    }
+
+    @Test
+    public void weChatSignUpIsCompletedWithNameAndPassword() throws Exception {
+        DatabaseStorage storage = new DatabaseStorage(CoreApplication.getInstance());
+        storage.saveData("thirdpartylogin", "{\"login_uid\":\"wx-u5\",\"channel_type\":\"2\",\"smallImage\":\"h5.png\","
+                + "\"unionid\":\"un5\",\"nick_name\":\"微信友\",\"platform\":\"Wechat\"}");
+        server.answer("407059", new JSONArray("[{\"user_id\":\"15\",\"login_id\":\"13800000007\",\"salt_value\":\"salt15\"}]"));
+        // as the phone screen opens it when the bound number has no account yet
+        Intent intent = new Intent("cn.com.norbenor.action.weixin.login").putExtra("mobile", "13800000007")
+                .putExtra("code", "1357").putExtra("weixin", true).putExtra("nick_name", "微信友");
+        UserRegisterNameActivity screen = Robolectric.buildActivity(UserRegisterNameActivity.class, intent).setup().get();
+        assertEquals("微信友", ((EditText) screen.findViewById(R.id.et_nickname)).getText().toString());
+        ((EditText) screen.findViewById(R.id.et_password)).setText("abc123");
+        screen.findViewById(R.id.bt_register).performClick();
+        assertTrue(MasterTestSupport.waitFor(() -> screen.isFinishing()));
+        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        StandInServer.Request register = server.last("407059");
+        assertEquals("13800000007", register.params.get("mobile"));
+        assertEquals("1357", register.params.get("mbCode"));
+        assertEquals("abc123", register.params.get("password"));
+        assertEquals("微信友", register.params.get("nick_name"));
+        assertEquals("wx-u5", register.params.get("login_uid"));
+        assertEquals("2", register.params.get("channel_type"));
+        assertEquals("un5", register.params.get("unionid"));
+        assertEquals("15", UserInfo.getUserInstance().getUser_id());
+        assertEquals("13800000007", storage.loadData("User_name"));
+        storage.removeData("thirdpartylogin");
     }
 
     @Test

@@ -2,11 +2,15 @@ package cn.com.norbenor.gentouwang.master.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,17 +22,20 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import cn.com.norbenor.gentouwang.OpenScreens;
 import cn.com.norbenor.gentouwang.master.R;
 import cn.com.norbenor.gentouwang.master.network.NorbenorHttpService;
 import standin.server.StandInServer;
 
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14 and 18: a master's profile shows his info; its rating block opens his ratings, titled "用户评价". */
+/** Jobs 14 and 18: a master's profile shows his info; its rating block opens his ratings, titled "用户评价".
+ *  Job 17: holdings and ability-analysis H5 pages, a holding's stock. Job 20: the photo full screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class MasterDetailsActivityTest {
@@ -42,6 +49,16 @@ public class MasterDetailsActivityTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @Before
+    public void clear() {
+        server.clear();
+    }
+
+    @After
+    public void stopScreens() {
+        OpenScreens.stop();
     }
 
     @Test
@@ -74,5 +91,67 @@ public class MasterDetailsActivityTest {
         final ListView rows = (ListView) list.findViewById(R.id.master_pull_refresh_list);
         assertTrue(waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1));
         assertEquals("88", server.last("407319").params.get("user_id"));
+    }
+
+    private static final String PARAM = "netfundCode=F89&userId=89&noTitle=true&jsessionid=";
+
+    /** Opens the profile of master 89 as the lists do (user bundle and H5 param). */
+    private static MasterDetailsActivity openProfile() {
+        Bundle user = new Bundle();
+        user.putString("user_id", "89");
+        user.putString("nick_name", "高手乙");
+        user.putString("netfund_code", "F89");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MasterDetailsActivity.class);
+        open.putExtra("user_bundle", user);
+        open.putExtra("param", PARAM);
+        return Robolectric.buildActivity(MasterDetailsActivity.class, open).setup().get();
+    }
+
+    @Test
+    public void profileOpensHoldingsAbilityAnalysisAndStock() throws Exception {
+        server.answer("407084", new JSONArray("[{\"user_id\":\"89\",\"nick_name\":\"高手乙\"}]"));
+        server.answer("407002", new JSONArray("[{\"stock_name\":\"平安银行\",\"stock_code\":\"000001\",\"market\":\"SZ\","
+                + "\"holddouble\":\"12.5\"}]"));
+        final MasterDetailsActivity details = openProfile();
+        assertTrue(waitFor(() -> details.findViewById(R.id.master_info_standing_stock_list) != null
+                && ((ListView) details.findViewById(R.id.master_info_standing_stock_list)).getCount() == 1));
+        assertEquals("F89", server.last("407002").params.get("netfund_code"));
+        String base = "http://" + System.getProperty("norbenor.server.host") + "/m/norbenor/index.html#!/ios/";
+
+        details.findViewById(R.id.llt_more).performClick();
+        Intent holdings = shadowOf(details).getNextStartedActivity();
+        assertEquals("cn.com.norbenor.action.WebActivity", holdings.getAction());
+        assertEquals(base + "positionInfo/positionInfo.html?" + PARAM, holdings.getStringExtra("pageCode"));
+        assertEquals("高手乙的持仓", holdings.getStringExtra("title"));
+
+        ListView stocks = (ListView) details.findViewById(R.id.master_info_standing_stock_list);
+        stocks.performItemClick(stocks.getAdapter().getView(0, null, stocks), 0, 0);
+        Intent stock = shadowOf(details).getNextStartedActivity();
+        assertEquals("cn.com.norbenor.action.StockDetails", stock.getAction());
+        assertEquals("000001", stock.getStringExtra("stockCode"));
+        assertEquals("2", stock.getStringExtra("stockType"));
+
+        details.findViewById(R.id.rrt_earning).performClick();
+        Intent analysis = shadowOf(details).getNextStartedActivity();
+        assertEquals("cn.com.norbenor.action.WebActivity", analysis.getAction());
+        assertEquals(base + "styleAnalysis/styleAnalysis.html?" + PARAM, analysis.getStringExtra("pageCode"));
+        assertEquals("能力分析", analysis.getStringExtra("title"));
+    }
+
+    @Test
+    public void profilePhotoOpensFullScreen() throws Exception {
+        final String photo = "http://" + System.getProperty("norbenor.server.host") + "/pic/89big.png";
+        server.answer("407084", new JSONArray("[{\"user_id\":\"89\",\"nick_name\":\"高手乙\",\"bigImage\":\"" + photo + "\"}]"));
+        final MasterDetailsActivity details = openProfile();
+        assertTrue(waitFor(() -> server.requests().stream().anyMatch(r -> r.path.equals("/pic/89big.png"))));
+        details.findViewById(R.id.master_info_photo).performClick();
+        Intent full = shadowOf(details).getNextStartedActivity();
+        assertEquals(ShowImageActivity.class.getName(), full.getComponent().getClassName());
+        assertEquals(photo, full.getStringExtra("picUrl"));
+
+        final ShowImageActivity viewer = Robolectric.buildActivity(ShowImageActivity.class, full).setup().get();
+        assertTrue(waitFor(() -> viewer.findViewById(R.id.loading).getVisibility() == View.GONE));
+        // the fetched picture is shown, not the "no picture" image of a failed load
+        assertNotEquals(R.drawable.loadno, shadowOf(((ImageView) viewer.findViewById(R.id.image)).getDrawable()).getCreatedFromResId());
     }
 }

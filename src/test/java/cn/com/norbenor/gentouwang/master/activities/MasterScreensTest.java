@@ -1,7 +1,9 @@
 package cn.com.norbenor.gentouwang.master.activities;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -11,6 +13,7 @@ import cn.com.norbenor.gentouwang.master.R;
 import cn.com.norbenor.gentouwang.master.live.GTLiveConfig;
 import cn.com.norbenor.gentouwang.master.live.GTLiveManager;
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,17 +22,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import standin.server.StandInServer;
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.login;
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16, 24, 19, 34, 35, 42-44 and 46: a master's follows and fans; a question's stock; sharing my card;
- * joining a hot group; hosting a live room (post, rename). */
+/** Jobs 16, 24, 19, 34, 35, 42-46: a master's follows and fans; a question's stock; sharing my card;
+ * joining a hot group; hosting a live room (post, moderate the chat, rename). */
 @RunWith(RobolectricTestRunner.class)
 public class MasterScreensTest {
     private static StandInServer server;
@@ -192,5 +197,44 @@ public class MasterScreensTest {
         assertEquals("午盘直播", server.last("407412").params.get("groupname"));
         assertEquals("L46", server.last("407412").params.get("groupid"));
         assertEquals("午盘直播", GTLiveManager.getInstance().getLive("L46").getLiveName());
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp") // the chat list gets room below the room's header and input rows
+    public void hostBlacklistsThenRemovesAViewerByLongPress() throws Exception {
+        login("47");
+        server.answer("407429", new JSONArray("[{\"group_name\":\"早盘直播\",\"total_num\":\"30\"}]"));
+        server.answer("407411", new JSONArray("[{\"announcement\":\"\",\"read_announcement\":\"1\"}]"));
+        JSONObject viewer = new JSONObject().put("msg_id", "9").put("from_user_id", "80").put("from_user_name", "散户")
+                .put("from_user_role", "1").put("timestamp", "1500000000000").put("to", "L47")
+                .put("content", "{\"msg_type\":\"TXT\",\"msg_body\":{\"msg\":\"能涨吗\"}}");
+        server.answerRaw("407413", new JSONObject().put("error_no", "0").put("error_info", "")
+                .put("data1", new JSONArray("[{\"is_new\":\"1\"}]")).put("data2", new JSONArray().put(viewer)));
+        hostOf("L47", "47");
+        ActivityController<OfficialLiveRoomActivity> controller = Robolectric.buildActivity(OfficialLiveRoomActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OfficialLiveRoomActivity.class).putExtra("liveid", "L47")).setup();
+        OfficialLiveRoomActivity room = controller.get();
+        room.findViewById(R.id.tv_interact).performClick();
+        final RecyclerView chat = (RecyclerView) room.findViewById(R.id.interact_recylerview);
+        assertTrue(waitFor(() -> chat.getChildCount() > 0));
+
+        chat.getChildAt(0).performLongClick();
+        Dialog block = ShadowDialog.getLatestDialog();
+        assertEquals("确定要拉黑散户?", ((TextView) block.findViewById(R.id.msg_text)).getText().toString());
+        block.findViewById(R.id.cancel_btn).performClick(); // "列入黑名单"
+        assertFalse(block.isShowing());
+        assertTrue(waitFor(() -> GTLiveManager.getInstance().userIsBackForLive("L47", "80")));
+        assertEquals("47", server.last("407416").params.get("user_id"));
+        assertEquals("L47", server.last("407416").params.get("groupid"));
+        assertEquals("80", server.last("407416").params.get("black_user_id"));
+
+        chat.getChildAt(0).performLongClick();
+        Dialog remove = ShadowDialog.getLatestDialog();
+        remove.findViewById(R.id.ok_btn).performClick(); // "移除"
+        assertFalse(remove.isShowing());
+        assertTrue(waitFor(() -> server.last("407419") != null));
+        assertEquals("L47", server.last("407419").params.get("groupid"));
+        assertEquals("80", server.last("407419").params.get("remove_user_id"));
+        controller.pause().stop().destroy();
     }
 }
