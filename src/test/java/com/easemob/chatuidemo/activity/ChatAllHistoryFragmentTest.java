@@ -50,8 +50,10 @@ public class ChatAllHistoryFragmentTest {
     }
 
     @Before
-    public void freshMessageCentre() {
-        // live rooms, a chat login and chat groups left by earlier tests would add rows to the list
+    public void freshMessageCentre() throws Exception {
+        // live rooms, a chat login and chat groups left by earlier tests would add rows to the list;
+        // a session left by them would stop the group-list reply (407251) from reloading the list
+        cn.com.norbenor.gentouwang.master.MasterTestSupport.logout();
         cn.com.norbenor.gentouwang.master.live.GTLiveManager.getInstance().getLiveList().clear();
         UserInfo.getUserInstance().setIsChatLogin(false);
         ChatAllHistoryFragment.groupMap.clear();
