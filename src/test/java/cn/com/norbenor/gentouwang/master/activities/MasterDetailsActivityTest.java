@@ -52,8 +52,13 @@ public class MasterDetailsActivityTest {
     }
 
     @Before
-    public void clear() {
+    public void clear() throws Exception {
         server.clear();
+        // a fresh image loader: one whose delayed batch delivery was dropped with an earlier test's looper
+        // queue never delivers again
+        java.lang.reflect.Field loader = NorbenorHttpService.class.getDeclaredField("imageLoader");
+        loader.setAccessible(true);
+        loader.set(null, null);
     }
 
     @After
