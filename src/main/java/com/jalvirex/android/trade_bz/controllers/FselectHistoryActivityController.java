@@ -1,7 +1,6 @@
 package com.jalvirex.android.trade_bz.controllers;
 
 import android.support.v4.view.ViewPager;
-import android.view.View;
 
 import com.jalvirex.android.trade_bz.ui.activitys.FselectHistoryActivity;
 import com.jalvirex.android.trade_bz.ui.views.NavigaterView;
@@ -9,8 +8,7 @@ import com.jalvirex.android.trade_bz.ui.views.NavigaterView;
 /**
  * 基金历史委托/成交界面的控制器：标签高亮(1)、标签点击(2)、翻页(3)
  */
-public class FselectHistoryActivityController extends BaseController implements ViewPager.OnPageChangeListener,
-        NavigaterView.OnTabClickListener, NavigaterView.OnTabLightChangeListener {
+public class FselectHistoryActivityController extends PagerTabsController {
 
     private FselectHistoryActivity mActivity;
 
@@ -19,40 +17,17 @@ public class FselectHistoryActivityController extends BaseController implements 
     }
 
     @Override
-    public void register(int eventType, View view) {
-        switch (eventType) {
-            case 1:
-                ((NavigaterView) view).setOnTabLightChangeListener(this);
-                break;
-            case 2:
-                ((NavigaterView) view).setOnTabClickListener(this);
-                break;
-            case 3:
-                ((ViewPager) view).setOnPageChangeListener(this);
-                break;
-        }
+    protected ViewPager getViewPager() {
+        return mActivity.getViewPager();
     }
 
     @Override
-    public void onTabClick(int index, String title) {
-        mActivity.getViewPager().setCurrentItem(index);
+    protected NavigaterView getNavSlide() {
+        return mActivity.getNavSlide();
     }
 
     @Override
-    public void onTabLightChange(int index, String title) {
+    protected void notifyFragmentIsResume(int index) {
         mActivity.notifyFragmentIsResume(index);
-    }
-
-    @Override
-    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-    }
-
-    @Override
-    public void onPageSelected(int position) {
-        mActivity.getNavSlide().setCurrentIndex(position);
-    }
-
-    @Override
-    public void onPageScrollStateChanged(int state) {
     }
 }

@@ -1,17 +1,14 @@
 package com.jalvirex.android.trade_bz.controllers;
 
 import android.support.v4.view.ViewPager;
-import android.view.View;
 
 import com.jalvirex.android.trade_bz.ui.activitys.RselectHistoryActivity;
 import com.jalvirex.android.trade_bz.ui.views.NavigaterView;
-import com.jalvirex.android.trade_bz.ui.views.swipeback.SwipeBackLinearLayout;
 
 /**
  * 融资融券历史委托/成交界面的控制器：标签高亮(1)、标签点击(2)、翻页(3)、滑动返回(4)
  */
-public class RselectHistoryActivityController extends BaseController implements ViewPager.OnPageChangeListener,
-        NavigaterView.OnTabClickListener, NavigaterView.OnTabLightChangeListener, SwipeBackLinearLayout.OnSwipeListener {
+public class RselectHistoryActivityController extends SwipePagerTabsController {
 
     private RselectHistoryActivity mActivity;
 
@@ -20,45 +17,23 @@ public class RselectHistoryActivityController extends BaseController implements 
     }
 
     @Override
-    public void register(int eventType, View view) {
-        switch (eventType) {
-            case 1:
-                ((NavigaterView) view).setOnTabLightChangeListener(this);
-                break;
-            case 2:
-                ((NavigaterView) view).setOnTabClickListener(this);
-                break;
-            case 3:
-                ((ViewPager) view).setOnPageChangeListener(this);
-                break;
-            case 4:
-                ((SwipeBackLinearLayout) view).setOnSwipeListener(this);
-                break;
-        }
+    protected ViewPager getViewPager() {
+        return mActivity.getViewPager();
     }
 
     @Override
-    public void onTabClick(int index, String title) {
-        mActivity.getViewPager().setCurrentItem(index);
+    protected NavigaterView getNavSlide() {
+        return mActivity.getNavSlide();
     }
 
     @Override
-    public void onTabLightChange(int index, String title) {
+    protected void notifyFragmentIsResume(int index) {
         mActivity.notifyFragmentIsResume(index);
+    }
+
+    @Override
+    protected void setTitleStr(String title) {
         mActivity.setTitleStr(title);
-    }
-
-    @Override
-    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-    }
-
-    @Override
-    public void onPageSelected(int position) {
-        mActivity.getNavSlide().setCurrentIndex(position);
-    }
-
-    @Override
-    public void onPageScrollStateChanged(int state) {
     }
 
     @Override

@@ -3,45 +3,9 @@ package com.jalvirex.aqf.bean.parameter;
 /**
  * Parameters of an index-futures ranking page: sort column, order, page, rows and type.
  */
-public class FuturesServiceParam extends BasicServiceParameter {
+public class FuturesServiceParam extends RankingServiceParam {
 
-    private int sortBy;
-    private int order;
-    private int curPage = 1;
-    private int rowOfPage = 20;
     private int type;
-
-    public int getSortBy() {
-        return sortBy;
-    }
-
-    public void setSortBy(int sortBy) {
-        this.sortBy = sortBy;
-    }
-
-    public int getOrder() {
-        return order;
-    }
-
-    public void setOrder(int order) {
-        this.order = order;
-    }
-
-    public int getCurPage() {
-        return curPage;
-    }
-
-    public void setCurPage(int curPage) {
-        this.curPage = curPage;
-    }
-
-    public int getRowOfPage() {
-        return rowOfPage;
-    }
-
-    public void setRowOfPage(int rowOfPage) {
-        this.rowOfPage = rowOfPage;
-    }
 
     public int getType() {
         return type;

@@ -33,13 +33,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import cn.com.norbenor.gentouwang.master.activities.WebActivity;
 import cn.com.norbenor.gentouwang.master.user.UserInfo;
 import cn.com.norbenor.gentouwang.OpenScreens;
 import standin.server.StandInServer;
 
+import static com.jalvirex.android.trade_bz.ui.TradeTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -63,14 +63,6 @@ public class TradeScreensTest {
     public void tearDown() throws Exception {
         OpenScreens.stop(); // no refresh timer of this test runs into later ones
         TradeTestSupport.settleAndStop(server);
-    }
-
-    private static boolean waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        return done.call();
     }
 
     /** 隐式 action 解析到的界面，按该 intent 打开 */

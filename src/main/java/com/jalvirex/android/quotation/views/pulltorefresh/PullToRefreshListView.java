@@ -25,7 +25,18 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     @Override
     protected boolean isReadyForPullDown() {
-        ListView list = getRefreshableView();
+        return isAtTop(getRefreshableView());
+    }
+
+    @Override
+    protected boolean isReadyForPullUp() {
+        return isAtBottom(getRefreshableView());
+    }
+
+    /**
+     * Whether the list is empty or shows its first row whole at the top.
+     */
+    public static boolean isAtTop(ListView list) {
         if (list.getCount() == 0) {
             return true;
         }
@@ -33,9 +44,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         return list.getFirstVisiblePosition() == 0 && first != null && first.getTop() >= 0;
     }
 
-    @Override
-    protected boolean isReadyForPullUp() {
-        ListView list = getRefreshableView();
+    /**
+     * Whether the list is empty or shows its last row whole at the bottom.
+     */
+    public static boolean isAtBottom(ListView list) {
         int count = list.getCount();
         if (count == 0) {
             return true;

@@ -2,13 +2,12 @@ package com.jalvirex.android.quotation.views.pulltorefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
-import android.widget.ListView;
 
 /**
  * Pull-to-refresh around a ListView that sits in a scrolling page; the header can be hidden.
+ * Works as {@link PullToRefreshListView}.
  */
-public class PullToRefreshScrollListView extends PullToRefreshBase<ListView> {
+public class PullToRefreshScrollListView extends PullToRefreshListView {
 
     public PullToRefreshScrollListView(Context context) {
         super(context);
@@ -16,31 +15,5 @@ public class PullToRefreshScrollListView extends PullToRefreshBase<ListView> {
 
     public PullToRefreshScrollListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-        return new ListView(context);
-    }
-
-    @Override
-    protected boolean isReadyForPullDown() {
-        ListView list = getRefreshableView();
-        if (list.getCount() == 0) {
-            return true;
-        }
-        View first = list.getChildAt(0);
-        return list.getFirstVisiblePosition() == 0 && first != null && first.getTop() >= 0;
-    }
-
-    @Override
-    protected boolean isReadyForPullUp() {
-        ListView list = getRefreshableView();
-        int count = list.getCount();
-        if (count == 0) {
-            return true;
-        }
-        View last = list.getChildAt(list.getChildCount() - 1);
-        return list.getLastVisiblePosition() == count - 1 && last != null && last.getBottom() <= list.getHeight();
     }
 }

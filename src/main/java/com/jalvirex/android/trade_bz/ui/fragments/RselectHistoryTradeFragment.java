@@ -1,13 +1,7 @@
 package com.jalvirex.android.trade_bz.ui.fragments;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.ListView;
 
-import com.jalvirex.android.trade_bz.R;
 import com.jalvirex.android.trade_bz.beans.RselectHistoryTradeBean;
 import com.jalvirex.android.trade_bz.bll.RselectHistoryTradeServicesImpl;
 import com.jalvirex.android.trade_bz.ui.adapters.RselectHistoryTradeAdapter;
@@ -18,32 +12,11 @@ import java.util.ArrayList;
 /**
  * 融资融券历史成交
  */
-public class RselectHistoryTradeFragment extends AbsBaseFragment {
+public class RselectHistoryTradeFragment extends AbsMarginListFragment<RselectHistoryTradeBean> {
 
     private RselectHistoryTradeServicesImpl mServices;
-    private RselectHistoryTradeAdapter mAdapter;
-    private ListView mListView;
-    private LinearLayout mLlLoading;
-    private LinearLayout mLiNoData;
     private String mBegin;
     private String mEnd;
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_lsv_margin, null);
-        findViews(view);
-        initData();
-        setListeners();
-        initViews();
-        return view;
-    }
-
-    @Override
-    protected void findViews(View view) {
-        mListView = (ListView) view.findViewById(R.id.lv_margin);
-        mLlLoading = (LinearLayout) view.findViewById(R.id.ll_list_loading);
-        mLiNoData = (LinearLayout) view.findViewById(R.id.lin_no_data);
-    }
 
     @Override
     protected void initData() {
@@ -52,23 +25,12 @@ public class RselectHistoryTradeFragment extends AbsBaseFragment {
     }
 
     @Override
-    protected void setListeners() {
-    }
-
-    @Override
-    protected void initViews() {
-        mListView.setAdapter(mAdapter);
+    protected void loadData() {
         getWeekInner();
     }
 
-    @Override
-    protected void setTheme() {
-    }
-
     public void getHistoryTradeData(ArrayList<RselectHistoryTradeBean> list) {
-        mLlLoading.setVisibility(View.GONE);
-        mAdapter.setListData(list);
-        mLiNoData.setVisibility(list.size() == 0 ? View.VISIBLE : View.GONE);
+        showListData(list);
     }
 
     public void getWeekInner() {

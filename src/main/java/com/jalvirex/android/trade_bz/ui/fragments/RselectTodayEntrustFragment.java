@@ -1,13 +1,7 @@
 package com.jalvirex.android.trade_bz.ui.fragments;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.ListView;
 
-import com.jalvirex.android.trade_bz.R;
 import com.jalvirex.android.trade_bz.beans.RselectTodayEntrustBean;
 import com.jalvirex.android.trade_bz.bll.RselectTodayEntrustServicesImpl;
 import com.jalvirex.android.trade_bz.ui.adapters.RselectTodayEntrustAdapter;
@@ -17,30 +11,9 @@ import java.util.ArrayList;
 /**
  * 融资融券当日委托
  */
-public class RselectTodayEntrustFragment extends AbsBaseFragment {
+public class RselectTodayEntrustFragment extends AbsMarginListFragment<RselectTodayEntrustBean> {
 
     private RselectTodayEntrustServicesImpl mServices;
-    private RselectTodayEntrustAdapter mAdapter;
-    private ListView mListView;
-    private LinearLayout mLlLoading;
-    private LinearLayout mLiNoData;
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_lsv_margin, null);
-        findViews(view);
-        initData();
-        setListeners();
-        initViews();
-        return view;
-    }
-
-    @Override
-    protected void findViews(View view) {
-        mListView = (ListView) view.findViewById(R.id.lv_margin);
-        mLlLoading = (LinearLayout) view.findViewById(R.id.ll_list_loading);
-        mLiNoData = (LinearLayout) view.findViewById(R.id.lin_no_data);
-    }
 
     @Override
     protected void initData() {
@@ -49,23 +22,12 @@ public class RselectTodayEntrustFragment extends AbsBaseFragment {
     }
 
     @Override
-    protected void setListeners() {
-    }
-
-    @Override
-    protected void initViews() {
-        mListView.setAdapter(mAdapter);
+    protected void loadData() {
         mLlLoading.setVisibility(View.VISIBLE);
         mServices.requestTodayEntrust();
     }
 
-    @Override
-    protected void setTheme() {
-    }
-
     public void getTodayEntrustData(ArrayList<RselectTodayEntrustBean> list) {
-        mLlLoading.setVisibility(View.GONE);
-        mAdapter.setListData(list);
-        mLiNoData.setVisibility(list.size() == 0 ? View.VISIBLE : View.GONE);
+        showListData(list);
     }
 }

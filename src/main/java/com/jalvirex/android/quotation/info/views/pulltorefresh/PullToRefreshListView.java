@@ -2,11 +2,14 @@ package com.jalvirex.android.quotation.info.views.pulltorefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.ListView;
 
+import static com.jalvirex.android.quotation.views.pulltorefresh.PullToRefreshListView.isAtBottom;
+import static com.jalvirex.android.quotation.views.pulltorefresh.PullToRefreshListView.isAtTop;
+
 /**
- * Pull-to-refresh around a ListView.
+ * Pull-to-refresh around a ListView, with the info module's listener type. It pulls as {@link
+ * com.jalvirex.android.quotation.views.pulltorefresh.PullToRefreshListView} does.
  */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
@@ -25,22 +28,11 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     @Override
     protected boolean isReadyForPullDown() {
-        ListView list = getRefreshableView();
-        if (list.getCount() == 0) {
-            return true;
-        }
-        View first = list.getChildAt(0);
-        return list.getFirstVisiblePosition() == 0 && first != null && first.getTop() >= 0;
+        return isAtTop(getRefreshableView());
     }
 
     @Override
     protected boolean isReadyForPullUp() {
-        ListView list = getRefreshableView();
-        int count = list.getCount();
-        if (count == 0) {
-            return true;
-        }
-        View last = list.getChildAt(list.getChildCount() - 1);
-        return list.getLastVisiblePosition() == count - 1 && last != null && last.getBottom() <= list.getHeight();
+        return isAtBottom(getRefreshableView());
     }
 }
