@@ -23,6 +23,7 @@ import com.jalvirex.aqf.bean.parameter.IndexServiceParam;
 import com.jalvirex.aqf.bean.parameter.NDOTargetServiceParam;
 import com.jalvirex.aqf.bean.parameter.NewStockServiceParam;
 import com.jalvirex.aqf.bean.parameter.PlateServiceParam;
+import com.jalvirex.aqf.bean.parameter.RankingServiceParam;
 import com.jalvirex.aqf.interfaces.ICallBack;
 import com.jalvirex.aqf.services.BasicListService;
 import com.jalvirex.aqf.services.BondListServiceImpl;
@@ -245,43 +246,31 @@ public class ListMoreActivity extends BasicQuotationActivity {
      * The parameter bean of the page's service, with type, sort, order and page set.
      */
     BasicServiceParameter createParam(int page) {
-        BasicServiceParameter param;
+        RankingServiceParam param;
         if (mService instanceof IndexListServiceImpl) {
-            IndexServiceParam p = new IndexServiceParam();
-            p.setSortBy(mSortBy); p.setOrder(mOrder); p.setCurPage(page); p.setRowOfPage(ROW_OF_PAGE);
-            param = p;
+            param = new IndexServiceParam();
         } else if (mService instanceof PlateListServiceImpl) {
-            PlateServiceParam p = new PlateServiceParam();
-            p.setSortBy(mSortBy); p.setOrder(mOrder); p.setCurPage(page); p.setRowOfPage(ROW_OF_PAGE);
-            param = p;
+            param = new PlateServiceParam();
         } else if (mService instanceof BondListServiceImpl) {
-            BondServiceParam p = new BondServiceParam();
-            p.setSortBy(mSortBy); p.setOrder(mOrder); p.setCurPage(page); p.setRowOfPage(ROW_OF_PAGE);
-            param = p;
+            param = new BondServiceParam();
         } else if (mService instanceof FuturesListServiceImpl) {
             FuturesServiceParam p = new FuturesServiceParam();
-            p.setSortBy(mSortBy); p.setOrder(mOrder); p.setCurPage(page); p.setRowOfPage(ROW_OF_PAGE);
             p.setType(mType);
             param = p;
         } else if (mService instanceof GGTListServiceImpl) {
-            GGTServiceParam p = new GGTServiceParam();
-            p.setSortBy(mSortBy); p.setOrder(mOrder); p.setCurPage(page); p.setRowOfPage(ROW_OF_PAGE);
-            param = p;
+            param = new GGTServiceParam();
         } else if (mService instanceof NewStockListServiceImpl) {
-            NewStockServiceParam p = new NewStockServiceParam();
-            p.setSortBy(mSortBy); p.setOrder(mOrder); p.setCurPage(page); p.setRowOfPage(ROW_OF_PAGE);
-            param = p;
+            param = new NewStockServiceParam();
         } else if (mService instanceof NDOTargetListServiceImpl) {
             NDOTargetServiceParam p = new NDOTargetServiceParam();
-            p.setSortBy(mSortBy); p.setOrder(mOrder); p.setCurPage(page); p.setRowOfPage(ROW_OF_PAGE);
             p.setType("60:61");
             param = p;
         } else {
             HSServiceParam p = new HSServiceParam();
-            p.setSortBy(mSortBy); p.setOrder(mOrder); p.setCurPage(page); p.setRowOfPage(ROW_OF_PAGE);
             p.setPlateCode(mPlateCode);
             param = p;
         }
+        param.setSortBy(mSortBy); param.setOrder(mOrder); param.setCurPage(page); param.setRowOfPage(ROW_OF_PAGE);
         param.setServiceType(mType);
         return param;
     }

@@ -1,12 +1,7 @@
 package com.jalvirex.android.quotation.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalvirex.android.quotation.R;
@@ -16,16 +11,12 @@ import java.util.ArrayList;
 /**
  * Rows of a four-column list module: name and code, then three values. The row content is filled by the owner through OnGetViewListener.
  */
-public class FourColList1Adapter extends BaseAdapter {
-
-    private Context mContext;
-
-    private ArrayList mDataList = new ArrayList();
+public class FourColList1Adapter extends HolderListAdapter<FourColList1Adapter.ViewHolder> {
 
     private OnGetViewListener mOnGetViewListener;
 
     public FourColList1Adapter(Context context, ArrayList dataList) {
-        this.mContext = context;
+        super(context, R.layout.item_four_col_list_1);
         this.mDataList = dataList;
     }
 
@@ -34,40 +25,21 @@ public class FourColList1Adapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return mDataList.size();
+    protected ViewHolder createHolder(View convertView) {
+        ViewHolder holder = new ViewHolder();
+        holder.col1_1 = (TextView) convertView.findViewById(R.id.item_four_col_list_1_col1_1);
+        holder.col1_2 = (TextView) convertView.findViewById(R.id.item_four_col_list_1_col1_2);
+        holder.col2 = (TextView) convertView.findViewById(R.id.item_four_col_list_1_col2);
+        holder.col3 = (TextView) convertView.findViewById(R.id.item_four_col_list_1_col3);
+        holder.col4 = (TextView) convertView.findViewById(R.id.item_four_col_list_1_col4);
+        return holder;
     }
 
     @Override
-    public Object getItem(int position) {
-        return mDataList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_four_col_list_1, parent, false);
-            holder = new ViewHolder();
-            holder.col1_1 = (TextView) convertView.findViewById(R.id.item_four_col_list_1_col1_1);
-            holder.col1_2 = (TextView) convertView.findViewById(R.id.item_four_col_list_1_col1_2);
-            holder.col2 = (TextView) convertView.findViewById(R.id.item_four_col_list_1_col2);
-            holder.col3 = (TextView) convertView.findViewById(R.id.item_four_col_list_1_col3);
-            holder.col4 = (TextView) convertView.findViewById(R.id.item_four_col_list_1_col4);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        Object item = getItem(position);
+    protected void onGetView(Object item, int position, ViewHolder holder, View convertView) {
         if (mOnGetViewListener != null) {
             mOnGetViewListener.onGetView(item, position, holder);
         }
-        return convertView;
     }
 
     public static class ViewHolder {

@@ -1,11 +1,7 @@
 package com.jalvirex.android.quotation.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,16 +12,12 @@ import java.util.ArrayList;
 /**
  * Cells of an index grid: name, price, change and change percent. The row content is filled by the owner through OnGetViewListener.
  */
-public class GridList1Adapter extends BaseAdapter {
-
-    private Context mContext;
-
-    private ArrayList mDataList = new ArrayList();
+public class GridList1Adapter extends HolderListAdapter<GridList1Adapter.ViewHolder> {
 
     private OnGetViewListener mOnGetViewListener;
 
     public GridList1Adapter(Context context, ArrayList dataList) {
-        this.mContext = context;
+        super(context, R.layout.item_grid_list_1);
         this.mDataList = dataList;
     }
 
@@ -34,40 +26,21 @@ public class GridList1Adapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return mDataList.size();
+    protected ViewHolder createHolder(View convertView) {
+        ViewHolder holder = new ViewHolder();
+        holder.lin1 = (LinearLayout) convertView.findViewById(R.id.item_grid_list_1_lin1);
+        holder.col1 = (TextView) convertView.findViewById(R.id.item_grid_list_1_col1);
+        holder.col2 = (TextView) convertView.findViewById(R.id.item_grid_list_1_col2);
+        holder.col3_1 = (TextView) convertView.findViewById(R.id.item_grid_list_1_col3_1);
+        holder.col3_2 = (TextView) convertView.findViewById(R.id.item_grid_list_1_col3_2);
+        return holder;
     }
 
     @Override
-    public Object getItem(int position) {
-        return mDataList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_grid_list_1, parent, false);
-            holder = new ViewHolder();
-            holder.lin1 = (LinearLayout) convertView.findViewById(R.id.item_grid_list_1_lin1);
-            holder.col1 = (TextView) convertView.findViewById(R.id.item_grid_list_1_col1);
-            holder.col2 = (TextView) convertView.findViewById(R.id.item_grid_list_1_col2);
-            holder.col3_1 = (TextView) convertView.findViewById(R.id.item_grid_list_1_col3_1);
-            holder.col3_2 = (TextView) convertView.findViewById(R.id.item_grid_list_1_col3_2);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        Object item = getItem(position);
+    protected void onGetView(Object item, int position, ViewHolder holder, View convertView) {
         if (mOnGetViewListener != null) {
             mOnGetViewListener.onGetView(item, position, holder);
         }
-        return convertView;
     }
 
     public static class ViewHolder {

@@ -1,12 +1,7 @@
 package com.jalvirex.android.quotation.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalvirex.android.quotation.R;
@@ -16,16 +11,12 @@ import java.util.ArrayList;
 /**
  * Cells of a sector grid: name, change percent, leading stock and its change. The row content is filled by the owner through OnGetViewListener.
  */
-public class GridList2Adapter extends BaseAdapter {
-
-    private Context mContext;
-
-    private ArrayList mDataList = new ArrayList();
+public class GridList2Adapter extends HolderListAdapter<GridList2Adapter.ViewHolder> {
 
     private OnGetViewListener mOnGetViewListener;
 
     public GridList2Adapter(Context context, ArrayList dataList) {
-        this.mContext = context;
+        super(context, R.layout.item_grid_list_2);
         this.mDataList = dataList;
     }
 
@@ -34,40 +25,21 @@ public class GridList2Adapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return mDataList.size();
+    protected ViewHolder createHolder(View convertView) {
+        ViewHolder holder = new ViewHolder();
+        holder.col1 = (TextView) convertView.findViewById(R.id.item_grid_list_2_col1);
+        holder.col2 = (TextView) convertView.findViewById(R.id.item_grid_list_2_col2);
+        holder.col3 = (TextView) convertView.findViewById(R.id.item_grid_list_2_col3);
+        holder.col4_1 = (TextView) convertView.findViewById(R.id.item_grid_list_2_col4_1);
+        holder.col4_2 = (TextView) convertView.findViewById(R.id.item_grid_list_2_col4_2);
+        return holder;
     }
 
     @Override
-    public Object getItem(int position) {
-        return mDataList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_grid_list_2, parent, false);
-            holder = new ViewHolder();
-            holder.col1 = (TextView) convertView.findViewById(R.id.item_grid_list_2_col1);
-            holder.col2 = (TextView) convertView.findViewById(R.id.item_grid_list_2_col2);
-            holder.col3 = (TextView) convertView.findViewById(R.id.item_grid_list_2_col3);
-            holder.col4_1 = (TextView) convertView.findViewById(R.id.item_grid_list_2_col4_1);
-            holder.col4_2 = (TextView) convertView.findViewById(R.id.item_grid_list_2_col4_2);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        Object item = getItem(position);
+    protected void onGetView(Object item, int position, ViewHolder holder, View convertView) {
         if (mOnGetViewListener != null) {
             mOnGetViewListener.onGetView(item, position, holder);
         }
-        return convertView;
     }
 
     public static class ViewHolder {

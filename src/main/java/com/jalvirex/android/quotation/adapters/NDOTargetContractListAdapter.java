@@ -1,12 +1,7 @@
 package com.jalvirex.android.quotation.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalvirex.android.quotation.R;
@@ -16,17 +11,12 @@ import java.util.ArrayList;
 /**
  * Option contracts of an underlying for one expiry month. The row content is filled by the owner through OnGetViewListener.
  */
-public class NDOTargetContractListAdapter extends BaseAdapter {
-
-    private Context mContext;
-
-    private ArrayList mDataList = new ArrayList();
+public class NDOTargetContractListAdapter extends HolderListAdapter<NDOTargetContractListAdapter.ViewHolder> {
 
     private OnGetViewListener mOnGetViewListener;
 
     public NDOTargetContractListAdapter(Context context) {
-        this.mContext = context;
-        
+        super(context, R.layout.item_ndo_target_contract_list);
     }
 
     public void setmDataList(ArrayList dataList) {
@@ -38,41 +28,22 @@ public class NDOTargetContractListAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return mDataList.size();
+    protected ViewHolder createHolder(View convertView) {
+        ViewHolder holder = new ViewHolder();
+        holder.name = (TextView) convertView.findViewById(R.id.item_ndo_target_contract_list_name);
+        holder.code = (TextView) convertView.findViewById(R.id.item_ndo_target_contract_list_code);
+        holder.currentPrice = (TextView) convertView.findViewById(R.id.item_ndo_target_contract_list_currentPrice);
+        holder.changeAmount = (TextView) convertView.findViewById(R.id.item_ndo_target_contract_list_changeAmount);
+        holder.changeRatio = (TextView) convertView.findViewById(R.id.item_ndo_target_contract_list_changeRatio);
+        holder.executePrice = (TextView) convertView.findViewById(R.id.item_ndo_target_contract_list_executePrice);
+        return holder;
     }
 
     @Override
-    public Object getItem(int position) {
-        return mDataList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_ndo_target_contract_list, parent, false);
-            holder = new ViewHolder();
-            holder.name = (TextView) convertView.findViewById(R.id.item_ndo_target_contract_list_name);
-            holder.code = (TextView) convertView.findViewById(R.id.item_ndo_target_contract_list_code);
-            holder.currentPrice = (TextView) convertView.findViewById(R.id.item_ndo_target_contract_list_currentPrice);
-            holder.changeAmount = (TextView) convertView.findViewById(R.id.item_ndo_target_contract_list_changeAmount);
-            holder.changeRatio = (TextView) convertView.findViewById(R.id.item_ndo_target_contract_list_changeRatio);
-            holder.executePrice = (TextView) convertView.findViewById(R.id.item_ndo_target_contract_list_executePrice);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        Object item = getItem(position);
+    protected void onGetView(Object item, int position, ViewHolder holder, View convertView) {
         if (mOnGetViewListener != null) {
             mOnGetViewListener.onGetView(item, position, holder);
         }
-        return convertView;
     }
 
     public static class ViewHolder {

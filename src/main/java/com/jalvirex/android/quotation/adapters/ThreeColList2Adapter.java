@@ -1,10 +1,7 @@
 package com.jalvirex.android.quotation.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -16,16 +13,12 @@ import java.util.ArrayList;
 /**
  * Rows of the watch-list module: market icon, name and code, price, and the switchable value column. The row content is filled by the owner through OnGetViewListener.
  */
-public class ThreeColList2Adapter extends BaseAdapter {
-
-    private Context mContext;
-
-    private ArrayList mDataList = new ArrayList();
+public class ThreeColList2Adapter extends HolderListAdapter<ThreeColList2Adapter.ViewHolder> {
 
     private OnGetViewListener mOnGetViewListener;
 
     public ThreeColList2Adapter(Context context, ArrayList dataList) {
-        this.mContext = context;
+        super(context, R.layout.item_three_col_list_2);
         this.mDataList = dataList;
     }
 
@@ -34,41 +27,22 @@ public class ThreeColList2Adapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return mDataList.size();
+    protected ViewHolder createHolder(View convertView) {
+        ViewHolder holder = new ViewHolder();
+        holder.coll1 = (ImageView) convertView.findViewById(R.id.item_three_col_list_2_coll1);
+        holder.mLinearLayoutStock = (LinearLayout) convertView.findViewById(R.id.item_three_col_list_2_mLinearLayoutStock);
+        holder.col2_1 = (TextView) convertView.findViewById(R.id.item_three_col_list_2_col2_1);
+        holder.col2_2 = (TextView) convertView.findViewById(R.id.item_three_col_list_2_col2_2);
+        holder.col3 = (TextView) convertView.findViewById(R.id.item_three_col_list_2_col3);
+        holder.col4 = (TextView) convertView.findViewById(R.id.item_three_col_list_2_col4);
+        return holder;
     }
 
     @Override
-    public Object getItem(int position) {
-        return mDataList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_three_col_list_2, parent, false);
-            holder = new ViewHolder();
-            holder.coll1 = (ImageView) convertView.findViewById(R.id.item_three_col_list_2_coll1);
-            holder.mLinearLayoutStock = (LinearLayout) convertView.findViewById(R.id.item_three_col_list_2_mLinearLayoutStock);
-            holder.col2_1 = (TextView) convertView.findViewById(R.id.item_three_col_list_2_col2_1);
-            holder.col2_2 = (TextView) convertView.findViewById(R.id.item_three_col_list_2_col2_2);
-            holder.col3 = (TextView) convertView.findViewById(R.id.item_three_col_list_2_col3);
-            holder.col4 = (TextView) convertView.findViewById(R.id.item_three_col_list_2_col4);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        Object item = getItem(position);
+    protected void onGetView(Object item, int position, ViewHolder holder, View convertView) {
         if (mOnGetViewListener != null) {
             mOnGetViewListener.onGetView(item, position, holder, convertView);
         }
-        return convertView;
     }
 
     public static class ViewHolder {

@@ -3,7 +3,6 @@ package com.jalvirex.android.quotation.fragments.listfragments.modules;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -12,43 +11,21 @@ import com.jalvirex.android.quotation.R;
 import com.jalvirex.android.quotation.adapters.ThreeColList1Adapter;
 import com.jalvirex.android.quotation.views.ListInScrollView;
 
-import java.util.ArrayList;
-
 /**
  * Module with a title bar, a three-column subtitle row and a ListInScrollView. A no-data label
  * takes the list's place when an empty list is set.
  */
-public class ThreeColList1Module implements IModule
+public class ThreeColList1Module extends ListModuleBase
 {
-    private final int mType = IModule.THREE_COL_LIST_1_TYPE;
-    private View mRootView = null;
-    private String mName = "";
-    private Object mDescripty = null;
-    private String[] mSubTitleArray = null;
-    /**
-     * The adapter is built on this list, so it is cleared and refilled in place and never
-     * reassigned. A new instance would leave the adapter showing stale rows.
-     */
-    private ArrayList mDataLsit = new ArrayList();
-    private ThreeColList1Adapter mAdapter = null;
-
     private boolean mIsShowTitle = false;
     private boolean mIsShowSubtitle = false;
-    private boolean mIsShowData = false;
 
     private Context mContext = null;
-    private OnItemClickListener itemClickListener = null;
-    private OnViewClickListener viewClickListener = null;
 
-    private RelativeLayout mTitleRL = null;
-    private LinearLayout mSubTitleLL = null;
     private TextView mSubTitle1 = null;
     private TextView mSubTitle2 = null;
     private TextView mSubTitle3 = null;
-    private TextView mTitleTextView = null;
     private TextView mGroupMoreView = null;
-    private TextView mDataNoneTextView = null;
-    private ListInScrollView mListView = null;
 
     /**
      * Built through ModuleFactory. The name and both visibility flags are applied to the views
@@ -57,6 +34,7 @@ public class ThreeColList1Module implements IModule
     protected ThreeColList1Module(Context context, String moduleName,
             boolean isShowTitle, boolean isShowSubtitle)
     {
+        super(IModule.THREE_COL_LIST_1_TYPE);
         mContext = context;
         mName = moduleName;
         mIsShowSubtitle = isShowSubtitle;
@@ -99,8 +77,8 @@ public class ThreeColList1Module implements IModule
         mAdapter = new ThreeColList1Adapter(mContext, mDataLsit);
         mListView.setAdapter(mAdapter);
 
-        // Routes the constructor arguments through the public setters so the views and the flags
-        // agree from the start.
+        // Routes the constructor arguments through the public setters so the views match them
+        // from the start.
         setModuleName(mName);
         setModuleTitleShow(mIsShowTitle);
         setModuleSubtitleShow(mIsShowSubtitle);
@@ -126,133 +104,6 @@ public class ThreeColList1Module implements IModule
                 ThreeColList1Module.this.onItemClick(item);
             }
         });
-    }
-
-    @Override
-    public int getModuleType()
-    {
-        return mType;
-    }
-
-    @Override
-    public View getModuleView()
-    {
-        return mRootView;
-    }
-
-    @Override
-    public Object getModuleTag()
-    {
-        return mDescripty;
-    }
-
-    @Override
-    public BaseAdapter getModuleAdapter()
-    {
-        return mAdapter;
-    }
-
-    @Override
-    public View getModuleTitleBar()
-    {
-        return mTitleRL;
-    }
-
-    @Override
-    public String getModuleName()
-    {
-        return mName;
-    }
-
-    @Override
-    public String[] getModuleSubTitleContent()
-    {
-        return mSubTitleArray;
-    }
-
-    @Override
-    public void setModuleName(String name)
-    {
-        mName = name;
-        mTitleTextView.setText(mName);
-    }
-
-    @Override
-    public void setModuleTag(Object obj)
-    {
-        mDescripty = obj;
-    }
-
-    @Override
-    public void setModuleDataList(ArrayList dataList)
-    {
-        // The data view is switched before the contents are swapped. An empty list shows the
-        // no-data label, and a null list throws here.
-        if (dataList.size() <= 0)
-        {
-            setModuleDataShow(false);
-        }
-        else
-        {
-            setModuleDataShow(true);
-        }
-        mDataLsit.clear();
-        mDataLsit.addAll(dataList);
-        mAdapter.notifyDataSetChanged();
-    }
-
-    @Override
-    public void appendModuleDataList(ArrayList dataList)
-    {
-        // Appending never changes data visibility. Appending to a module last set with an empty
-        // list keeps the no-data label showing.
-        mDataLsit.addAll(dataList);
-        mAdapter.notifyDataSetChanged();
-    }
-
-    @Override
-    public void setModuleTitleShow(boolean isShow)
-    {
-        mIsShowTitle = isShow;
-        if (mIsShowTitle)
-        {
-            mTitleRL.setVisibility(View.VISIBLE);
-        }
-        else
-        {
-            mTitleRL.setVisibility(View.GONE);
-        }
-    }
-
-    @Override
-    public void setModuleSubtitleShow(boolean isShow)
-    {
-        mIsShowSubtitle = isShow;
-        if (mIsShowSubtitle)
-        {
-            mSubTitleLL.setVisibility(View.VISIBLE);
-        }
-        else
-        {
-            mSubTitleLL.setVisibility(View.GONE);
-        }
-    }
-
-    @Override
-    public void setModuleDataShow(boolean isShow)
-    {
-        mIsShowData = isShow;
-
-        if (mIsShowData)
-        {
-            mDataNoneTextView.setVisibility(View.GONE);
-            mListView.setVisibility(View.VISIBLE);
-        }
-        else
-        {
-            mDataNoneTextView.setVisibility(View.VISIBLE);
-            mListView.setVisibility(View.GONE);
-        }
     }
 
     @Override
@@ -296,35 +147,6 @@ public class ThreeColList1Module implements IModule
         mSubTitle3.setTextColor(textcolor);
     }
 
-    @Override
-    public void setOnItemClickListener(OnItemClickListener l)
-    {
-        itemClickListener = l;
-    }
-
-    @Override
-    public void setOnViewClickListener(OnViewClickListener l)
-    {
-        viewClickListener = l;
-    }
-
-    private void onViewClick(View view)
-    {
-        if (viewClickListener != null)
-        {
-            // Passes the current module name so one listener can serve several modules.
-            viewClickListener.onViewClick(this, view, mName);
-        }
-    }
-
-    private void onItemClick(Object item)
-    {
-        if (itemClickListener != null)
-        {
-            itemClickListener.onItemClick(this, item);
-        }
-    }
-    
     public void setModuleListViewBackground(int bkcolor)
     {
         mListView.setBackgroundColor(bkcolor);

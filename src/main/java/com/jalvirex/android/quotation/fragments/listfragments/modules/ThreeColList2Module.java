@@ -3,7 +3,6 @@ package com.jalvirex.android.quotation.fragments.listfragments.modules;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -13,36 +12,21 @@ import com.jalvirex.android.quotation.R;
 import com.jalvirex.android.quotation.adapters.ThreeColList2Adapter;
 import com.jalvirex.android.quotation.views.ListInScrollView;
 
-import java.util.ArrayList;
-
 /**
  * Watch-list module: a title bar, three sortable column headers (each with a sort arrow) and a
  * ListInScrollView. A header tap is reported to the view-click listener with the header view.
  */
-public class ThreeColList2Module implements IModule
+public class ThreeColList2Module extends ListModuleBase
 {
-    private final int mType = IModule.THREE_COL_LIST_2_TYPE;
-    private View mRootView = null;
-    private String mName = "";
-    private Object mDescripty = null;
-    private String[] mSubTitleArray = null;
-    private ArrayList mDataLsit = new ArrayList();
-    private ThreeColList2Adapter mAdapter = null;
     private Context mContext = null;
-    private OnItemClickListener itemClickListener = null;
-    private OnViewClickListener viewClickListener = null;
 
-    private RelativeLayout mTitleRL = null;
-    private TextView mTitleTextView = null;
-    private LinearLayout mSubTitleLL = null;
     private LinearLayout[] mColLayouts = new LinearLayout[3];
     private TextView[] mColTitles = new TextView[3];
     private ImageView[] mColImgs = new ImageView[3];
-    private TextView mDataNoneTextView = null;
-    private ListInScrollView mListView = null;
 
     protected ThreeColList2Module(Context context, boolean isShowTitle)
     {
+        super(IModule.THREE_COL_LIST_2_TYPE);
         mContext = context;
         mRootView = LayoutInflater.from(mContext).inflate(R.layout.module_three_col_list_2_layout, null);
         mTitleRL = (RelativeLayout) mRootView.findViewById(R.id.module_three_col_2_title_layout);
@@ -61,10 +45,7 @@ public class ThreeColList2Module implements IModule
                 @Override
                 public void onClick(View v)
                 {
-                    if (viewClickListener != null)
-                    {
-                        viewClickListener.onViewClick(ThreeColList2Module.this, v, mName);
-                    }
+                    onViewClick(v);
                 }
             });
         }
@@ -77,10 +58,7 @@ public class ThreeColList2Module implements IModule
             @Override
             public void onItemClick(View parent, int position, Object item)
             {
-                if (itemClickListener != null)
-                {
-                    itemClickListener.onItemClick(ThreeColList2Module.this, item);
-                }
+                ThreeColList2Module.this.onItemClick(item);
             }
         });
         setModuleTitleShow(isShowTitle);
@@ -112,96 +90,6 @@ public class ThreeColList2Module implements IModule
     }
 
     @Override
-    public int getModuleType()
-    {
-        return mType;
-    }
-
-    @Override
-    public View getModuleView()
-    {
-        return mRootView;
-    }
-
-    @Override
-    public Object getModuleTag()
-    {
-        return mDescripty;
-    }
-
-    @Override
-    public BaseAdapter getModuleAdapter()
-    {
-        return mAdapter;
-    }
-
-    @Override
-    public View getModuleTitleBar()
-    {
-        return mTitleRL;
-    }
-
-    @Override
-    public String getModuleName()
-    {
-        return mName;
-    }
-
-    @Override
-    public String[] getModuleSubTitleContent()
-    {
-        return mSubTitleArray;
-    }
-
-    @Override
-    public void setModuleName(String name)
-    {
-        mName = name;
-        mTitleTextView.setText(name);
-    }
-
-    @Override
-    public void setModuleTag(Object obj)
-    {
-        mDescripty = obj;
-    }
-
-    @Override
-    public void setModuleDataList(ArrayList dataList)
-    {
-        setModuleDataShow(dataList.size() > 0);
-        mDataLsit.clear();
-        mDataLsit.addAll(dataList);
-        mAdapter.notifyDataSetChanged();
-    }
-
-    @Override
-    public void appendModuleDataList(ArrayList dataList)
-    {
-        mDataLsit.addAll(dataList);
-        mAdapter.notifyDataSetChanged();
-    }
-
-    @Override
-    public void setModuleTitleShow(boolean isShow)
-    {
-        mTitleRL.setVisibility(isShow ? View.VISIBLE : View.GONE);
-    }
-
-    @Override
-    public void setModuleSubtitleShow(boolean isShow)
-    {
-        mSubTitleLL.setVisibility(isShow ? View.VISIBLE : View.GONE);
-    }
-
-    @Override
-    public void setModuleDataShow(boolean isShow)
-    {
-        mDataNoneTextView.setVisibility(isShow ? View.GONE : View.VISIBLE);
-        mListView.setVisibility(isShow ? View.VISIBLE : View.GONE);
-    }
-
-    @Override
     public void setModuleSubTitleContent(String... text)
     {
         for (int i = 0; i < 3 && i < text.length; i++)
@@ -214,17 +102,5 @@ public class ThreeColList2Module implements IModule
     @Override
     public void setMoreListButtonShow(boolean isShow)
     {
-    }
-
-    @Override
-    public void setOnItemClickListener(OnItemClickListener l)
-    {
-        itemClickListener = l;
-    }
-
-    @Override
-    public void setOnViewClickListener(OnViewClickListener l)
-    {
-        viewClickListener = l;
     }
 }
