@@ -31,6 +31,7 @@ import cn.com.norbenor.gentouwang.fragment.MineFragment;
 import cn.com.norbenor.gentouwang.master.fragments.FindMainFragment;
 import cn.com.norbenor.gentouwang.master.fragments.dynamicfragment.DynamicMainFragment;
 import cn.com.norbenor.gentouwang.master.service.UpdataRedMessage;
+import cn.com.norbenor.gentouwang.master.user.UserInfo;
 import cn.com.norbenor.gentouwang.master.utils.MasterStorage;
 import cn.com.norbenor.gentouwang.message.handler.Message50101;
 import cn.com.norbenor.gentouwang.message.handler.Message50102;
@@ -133,6 +134,18 @@ public class MainActivity extends TKFragmentActivity implements IModule {
                 JSONObject content = appMessage.getContent();
                 if (content != null && content.has("item")) {
                     handler.obtainMessage(1007, content.optInt("item"), 0).sendToTarget();
+                }
+                // no module "sso" exists: the login screen activates the phone for the watch list; "trade"
+                // is registered only while the trade screen is open: buy and sell open it on their tab
+                if (content != null && "sso".equals(content.optString("moduleName"))) {
+                    UserInfo.StartActivity(MainActivity.this);
+                } else if (content != null && "trade".equals(content.optString("moduleName"))
+                        && ModuleManager.getInstance().getModule("trade") == null
+                        && ("buy".equals(content.optString("type")) || "sell".equals(content.optString("type")))) {
+                    Intent intent = new Intent("cn.com.norbenor.action.trade");
+                    intent.putExtra("ViewPagerFragmentPos", "buy".equals(content.optString("type")) ? 0 : 1);
+                    intent.putExtra("code", content.optString("code"));
+                    startActivity(intent);
                 }
                 return message50101.handlerMessage(context, appMessage);
             }

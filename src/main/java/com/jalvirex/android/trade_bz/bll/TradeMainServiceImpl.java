@@ -67,6 +67,7 @@ public class TradeMainServiceImpl extends BasicServiceImpl
             @Override public void onFailed(Context context, Bundle bundle)
             {
                 ToastUtils.toast(context, bundle.getString("error_info"));
+                mHoldeStockFragment.refreshComplete();
             }
         }).request();
     }

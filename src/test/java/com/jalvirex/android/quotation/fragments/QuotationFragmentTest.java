@@ -28,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The market tab of the main screen: on first run the watch list holds the configured default
- * indices and shows them with the quotes the server gives (price and signed change percent).
+ * indices and shows them with the quotes the server gives (price and signed change percent);
+ * its 验证手机号码 opens the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuotationFragmentTest {
@@ -73,6 +74,10 @@ public class QuotationFragmentTest {
         }
         assertTrue("watch list rows", list != null && list.getAdapter().getCount() >= 3);
         assertTrue("quotes shown", quoteShown(list));
+
+        // 验证手机号码 opens the login screen, which activates the phone for the watch list
+        OptionalFragment.getInstance().getView().findViewById(R.id.active_phone_ll).performClick();
+        assertEquals("cn.com.norbenor.action.login", shadowOf(activity).getNextStartedActivity().getAction());
     }
 
     private static boolean quoteShown(ListView list) {

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.thinkive.framework.module.ModuleManager;
 import com.jalvirex.android.quotation.activities.StockDetailsFragmentActivity;
 import com.jalvirex.android.trade_bz.R;
 import com.jalvirex.android.trade_bz.ui.activitys.HistoryEntrustOrTradeActivity;
@@ -47,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 多功能交易页的卖出、持仓、查询三个标签，按首页 IndicatorView / 持仓行打开它的方式（ViewPagerFragmentPos、stockCode）打开；
- * 行情详情的买卖经消息 50101 把打开着的它切到对应标签。
+ * 行情详情的买卖经消息 50101 把打开着的它切到对应标签，它没打开时按同样的 action 打开它。
  */
 @RunWith(RobolectricTestRunner.class)
 public class MultiTradeTabsTest {
@@ -157,14 +158,22 @@ public class MultiTradeTabsTest {
     public void sellOnAStockDetailBringsTheOpenTradeScreenToItsSellTabWithTheCode() throws Exception {
         ConfigUtil.init(RuntimeEnvironment.getApplication());
         server.answer("20000", new JSONArray("[[\"2015-12-15 10:30:00\",\"0\"]]")); // the detail's time and margin mark
-        Robolectric.buildActivity(MainActivity.class).setup(); // registers the 50101 handler
-        MultiTradeActivity trade = open(4, null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get(); // registers the 50101 handler
         Intent intent = new Intent("cn.com.norbenor.action.StockDetails");
         intent.setClassName(RuntimeEnvironment.getApplication(), StockDetailsFragmentActivity.class.getName());
         intent.putExtra("stockName", "甲股份");
         intent.putExtra("stockMarket", "SH");
         intent.putExtra("stockCode", "600001");
         intent.putExtra("stockType", "0");
+        ModuleManager.getInstance().removeModule("trade"); // a fresh start: no trade screen open yet
+        Robolectric.buildActivity(StockDetailsFragmentActivity.class, intent).setup().get()
+                .findViewById(com.jalvirex.android.quotation.R.id.quntation_detial_wrap_buy_ll).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals("cn.com.norbenor.action.trade", opened.getAction());
+        assertEquals(0, opened.getIntExtra("ViewPagerFragmentPos", -1));
+        assertEquals("600001", opened.getStringExtra("code"));
+
+        MultiTradeActivity trade = open(4, null);
         StockDetailsFragmentActivity detail = Robolectric.buildActivity(StockDetailsFragmentActivity.class, intent).setup().get();
         detail.findViewById(com.jalvirex.android.quotation.R.id.quntation_detial_wrap_sell_ll).performClick();
         ShadowLooper.idleMainLooper();

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -99,12 +101,34 @@ public class TradeScreensTest {
         assertEquals(MultiTradeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("ViewPagerFragmentPos", -1));
         assertEquals("600029", next.getStringExtra("stockCode"));
+
+        // a pull ends with no holdings and when 407078 fails
+        server.answer("407078", new JSONArray("[]"));
+        assertTrue(pullEnds(activity));
+        server.answerError("407078", "-1", "failed");
+        assertTrue(pullEnds(activity));
+    }
+
+    /** 我的交易 pulled down starts refreshing; true once its header is gone again */
+    private static boolean pullEnds(Activity activity) throws Exception {
+        ViewGroup pull = (ViewGroup) activity.findViewById(R.id.trade_main);
+        final TextView header = (TextView) pull.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 500, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 500, 0));
+        assertEquals("正在刷新...", header.getText().toString());
+        return waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return header.getVisibility() == View.GONE;
+            }
+        });
     }
 
     @Test
     public void revocationTabCancelsTheTappedOrder() throws Exception {
         server.answer("407071", new JSONArray("[{\"data\":[{\"entrust_no\":\"E7\",\"stock_code\":\"600000\","
-                + "\"stock_name\":\"浦发银行\",\"entrust_price\":\"10.50\",\"entrust_qty\":\"300\",\"trade_type\":\"0\"}]}]"));
+                + "\"stock_name\":\"浦发银行\",\"entrust_price\":\"10.50\",\"entrust_qty\":\"300\",\"bargain_qty\":\"100\",\"trade_type\":\"0\"}]}]"));
         server.answer("407072", new JSONArray("[]"));
         Intent intent = new Intent("cn.com.norbenor.action.trade");
         intent.putExtra("ViewPagerFragmentPos", 2);
@@ -118,6 +142,7 @@ public class TradeScreensTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.ll_hold_list_item_view).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
+        assertEquals("100", ((TextView) dialog.findViewById(R.id.tv_pop_trade)).getText().toString()); // 成交数量
         dialog.findViewById(R.id.btn_trade_dialog_ok).performClick();
         assertTrue(waitFor(new Callable<Boolean>() {
             public Boolean call() {

@@ -21,7 +21,7 @@ public class RevocationConfirmDialog extends AbsTradeDialog {
     private TextView stockCodeTextView;   // 股票代码
     private TextView entrustPriceTextView;    // 委托价格
     private TextView entrustNumTextView;   // 委托数量
-    private TextView tradeCompleteNumTextView;    // 未成交数量
+    private TextView tradeCompleteNumTextView;    // 成交数量
     private TextView buyOrSellTextView;    // 买或卖
 
     /**
@@ -62,7 +62,7 @@ public class RevocationConfirmDialog extends AbsTradeDialog {
         stockCodeTextView.setText(StringUtils.parseJson(mDataBean, "stock_code"));
         entrustPriceTextView.setText(StringUtils.parseJson(mDataBean, "entrust_price"));
         entrustNumTextView.setText(StringUtils.parseJson(mDataBean, "entrust_qty"));
-        tradeCompleteNumTextView.setText(StringUtils.parseJson(mDataBean, "entrust_qty"));
+        tradeCompleteNumTextView.setText(StringUtils.parseJson(mDataBean, "bargain_qty"));
         // trade_type is matched by substring with "0" checked before "1", so a value such as "10"
         // shows 买入. A value with neither digit leaves the label unchanged.
         String buyOrSell = StringUtils.parseJson(mDataBean, "trade_type");

@@ -427,6 +427,7 @@ public class TradeMainFragment extends AbsBaseFragment {
             mListView.setVisibility(View.GONE);
             mLlLoading.setVisibility(View.GONE);
             mLiNoData.setVisibility(View.VISIBLE);
+            refreshComplete();
         } else {
             mAdapter.setListData(list);
             mListView.setAdapter(mAdapter, R.id.ll_hold_list_item_view,
