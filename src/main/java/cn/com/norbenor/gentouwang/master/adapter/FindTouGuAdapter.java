@@ -372,6 +372,7 @@ public class FindTouGuAdapter extends BaseAdapter {
                                         Log.i(logTag, "----in OnClick--点击请求之后>" + interest_status);
                                         // 记录服务器返回的关注状态
                                         isInterested = interest_status;
+                                        currentJson.put("is_interested", interest_status);
                                         Log.i(logTag, "---mAttentionRequest-request---interest_status->" + interest_status);
 
                                     } catch (JSONException e) {

@@ -3,6 +3,8 @@ package cn.com.norbenor.gentouwang.master.activities;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.json.JSONArray;
@@ -27,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 48: withdraw to WeChat; the amount is checked, the pay password asked, a wrong one leads to the reset screen. */
+/** Job 48: withdraw to WeChat from the wallet; the amount is checked, the pay password asked, a wrong one leads to the reset screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TiXianActivityTest {
     private static StandInServer server;
@@ -47,10 +49,17 @@ public class TiXianActivityTest {
         login("81");
         server.answer("407232", new JSONArray("[{\"type\":\"0\"}]"));
         server.answerError("407236", "-23601", "支付密码不正确");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), TiXianActivity.class);
-        open.putExtra("title", "提现");
-        open.putExtra("bank_name", "微信钱包");
-        open.putExtra("money", 50.0);
+        server.answer("407207", new JSONArray("[{\"money\":\"50\",\"wd_num\":\"1\"}]"));
+        server.answer("407220", new JSONArray("[{\"channel_type\":\"2\"}]"));
+        final WalletActivity wallet = Robolectric.buildActivity(WalletActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WalletActivity.class).putExtra("money", 50.0)).setup().get();
+        assertTrue(waitFor(() -> wallet.wd_num == 1 && wallet.isBindWeChat));
+        assertEquals("提现", ((TextView) wallet.findViewById(R.id.btn_tixian)).getText().toString());
+        wallet.findViewById(R.id.btn_tixian).performClick();
+        PopupWindow to = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        shadowOf((ListView) to.getContentView().findViewById(R.id.lv)).performItemClick(0); // 提现到微信钱包
+        Intent open = shadowOf(wallet).getNextStartedActivity();
+        assertEquals("微信钱包", open.getStringExtra("bank_name"));
         final TiXianActivity tixian = Robolectric.buildActivity(TiXianActivity.class, open).setup().get();
         assertTrue(waitFor(() -> server.last("407232") != null));
         EditText amount = (EditText) tixian.findViewById(R.id.et_money);

@@ -56,11 +56,15 @@ public class FindMainFragmentTest {
                 + "{\"stock_name\":\"创业板指\",\"now_price\":\"1900.00\",\"up_low\":\"1\",\"uppercent\":\"0.05\"}]"));
         server.answer("407283", new JSONArray("[{\"totalPages\":\"1\",\"currentPage\":\"1\",\"data\":[{\"answer_user_name\":\"老王\","
                 + "\"ques_user_name\":\"小李\",\"answer_comment\":\"看多\",\"ques_id\":\"5\",\"ques_user_id\":\"6\"}]}]"));
+        server.answer("407286", new JSONArray("[{\"small_picture\":\"http://" + System.getProperty("norbenor.server.host") + "/pic/ad1.png\"}]"));
         final MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         final TextView name = (TextView) main.findViewById(R.id.shangzheng_data_tv);
         assertTrue(waitFor(() -> "上证指数".equals(name.getText().toString())));
         assertEquals("+12.3   +0.41%", ((TextView) main.findViewById(R.id.tv_shangzheng_down_up)).getText().toString());
         assertNotNull(server.last("407286"));
+        assertTrue(waitFor(() -> server.requests().stream().anyMatch(r -> r.path.equals("/pic/ad1.png")))); // the banner loads its ad
+        android.view.ViewGroup banner = (android.view.ViewGroup) main.findViewById(R.id.fragment_cycle_viewpager_content);
+        assertEquals(3, ((android.support.v4.view.ViewPager) ((android.view.ViewGroup) banner.getChildAt(0)).getChildAt(0)).getAdapter().getCount());
         assertTrue(waitFor(() -> main.findViewById(R.id.huifu_wenti_name) != null));
         assertEquals("老王", ((TextView) main.findViewById(R.id.huifu_wenti_name)).getText().toString());
 
@@ -83,7 +87,7 @@ public class FindMainFragmentTest {
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h4000dp")
     public void recommendedAdvisersAndViewpointsChangeAndOpen() throws Exception {
         cn.com.norbenor.gentouwang.master.MasterTestSupport.login("53");
-        server.answer("407290", new JSONArray("[{\"user_id\":\"88\",\"user_name\":\"高手甲\",\"interest_status\":\"0\"}]"));
+        server.answer("407290", new JSONArray("[{\"user_id\":\"88\",\"user_name\":\"高手甲\",\"is_interested\":\"0\"}]"));
         server.answer("407282", new JSONArray("[{\"totalPages\":\"3\",\"currentPage\":\"1\",\"data\":[{\"daily_id\":\"D8\","
                 + "\"title\":\"看多\",\"user_name\":\"高手甲\"}]}]"));
         final MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
@@ -91,6 +95,24 @@ public class FindMainFragmentTest {
         final android.view.View option = main.findViewById(R.id.fragment_content_option);
         assertTrue(waitFor(() -> tougu.findViewById(R.id.tougu_detail) != null && option.findViewById(R.id.recommend_option) != null));
         assertEquals("53", server.last("407290").params.get("user_id"));
+
+        // following from the card stays after a redraw, and the next tap unfollows (407147)
+        com.android.thinkive.framework.storage.DatabaseStorage storage = new com.android.thinkive.framework.storage.DatabaseStorage(main);
+        storage.saveData("User_name", "13800000053");
+        storage.saveData("User_password", "0123456789abcdef0123456789abcdef");
+        server.answer("407147", new JSONArray("[{\"interest_status\":\"1\"}]"));
+        final TextView follow = (TextView) tougu.findViewById(R.id.master_attention_txt);
+        follow.performClick();
+        assertTrue(waitFor(() -> "已关注".equals(follow.getText().toString())));
+        assertEquals("1", server.last("407147").params.get("interest_status"));
+        assertEquals("88", server.last("407147").params.get("int_user_id"));
+        android.widget.ListView list = (android.widget.ListView) tougu.findViewById(R.id.find_tougu_list);
+        list.getAdapter().getView(0, list.getChildAt(0), list); // the page's redraw binds the row again
+        assertEquals("已关注", follow.getText().toString());
+        server.answer("407147", new JSONArray("[{\"interest_status\":\"0\"}]"));
+        follow.performClick();
+        assertTrue(waitFor(() -> "+关注".equals(follow.getText().toString())));
+        assertEquals("0", server.last("407147").params.get("interest_status"));
 
         tougu.findViewById(R.id.llt_refresh).performClick();
         assertTrue(waitFor(() -> "1".equals(server.last("407290").params.get("select_num"))));
