@@ -32,6 +32,7 @@ import com.easemob.chatuidemo.adapter.PickContactAdapter;
 import com.easemob.chatuidemo.domain.MyUser;
 import com.easemob.chatuidemo.widget.ScrollListviewDelete;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMGroup;
 import com.hyphenate.exceptions.HyphenateException;
 
 import java.util.ArrayList;
@@ -318,7 +319,10 @@ implements View.OnClickListener
 					intent.putExtras(getIntent().getExtras());
 					json = (JSONObject) parent.getItemAtPosition(position);
 					user_name = StringHelper.parseJson(json, "user_name");
+					intent.putExtra("sponsored_type", "4");// 4:投顾, object_no 为其 user_id
 					intent.putExtra("object_no", StringHelper.parseJson(json, "user_id"));
+					EMGroup group = EMClient.getInstance().groupManager().getGroup(groupId);// 群主的环信id为 "gentouwang"+user_id
+					intent.putExtra("group_guest_flag", group != null && group.getOwner().equals("gentouwang" + StringHelper.parseJson(json, "user_id")) ? "1" : "0");
 					intent.putExtra("target_user_id", StringHelper.parseJson(json, "user_id"));
 					intent.putExtra("img", StringHelper.parseJson(json, "user_image"));
 					intent.putExtra("name", user_name);

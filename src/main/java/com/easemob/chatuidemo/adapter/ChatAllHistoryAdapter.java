@@ -15,6 +15,7 @@ import cn.com.norbenor.gentouwang.master.network.NorbenorHttpService;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.easemob.chatuidemo.R;
+import com.easemob.chatuidemo.activity.ChatAllHistoryFragment;
 import com.easemob.chatuidemo.bean.MyEMConversation;
 import com.easemob.chatuidemo.bean.PublicGroupEMConversation;
 import com.hyphenate.chat.EMClient;
@@ -42,7 +43,7 @@ public class ChatAllHistoryAdapter extends ArrayAdapter<Object> {
     /**
      * groupid -> 群头像, groupid+"grouptype" -> 群类型 (407251)
      */
-    private HashMap<String, String> map = new HashMap<String, String>();
+    private HashMap<String, String> map = ChatAllHistoryFragment.groupMap;
 
     public ChatAllHistoryAdapter(Context context, int textViewResourceId, List<Object> objects) {
         super(context, textViewResourceId, objects);

@@ -28,7 +28,7 @@ import standin.server.StandInServer;
 import static com.easemob.chatuidemo.activity.ChatAllHistoryFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
-/** The group owner removes picked members (type "5"): chat SDK removal, then 407256. */
+/** The group owner removes picked members (type "5"): chat SDK removal, then 407256; a member tips a host (type "2"): 407203. */
 @RunWith(RobolectricTestRunner.class)
 public class AddJiaBinActivityTest {
     private static StandInServer server;
@@ -43,10 +43,8 @@ public class AddJiaBinActivityTest {
         server.stop();
     }
 
-    @Test
-    public void removesThePickedMembersAfterConfirming() throws Exception {
-        UserInfo.getUserInstance().setUser_id("7");
-        EMClient.getInstance().login("gentouwang7", "0123456789", new EMCallBack() {
+    private static void chatLogin(final String user) throws Exception {
+        EMClient.getInstance().login(user, "0123456789", new EMCallBack() {
             public void onSuccess() {
             }
 
@@ -58,9 +56,15 @@ public class AddJiaBinActivityTest {
         });
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return "gentouwang7".equals(EMClient.getInstance().getCurrentUser());
+                return user.equals(EMClient.getInstance().getCurrentUser());
             }
         });
+    }
+
+    @Test
+    public void removesThePickedMembersAfterConfirming() throws Exception {
+        UserInfo.getUserInstance().setUser_id("7");
+        chatLogin("gentouwang7");
         EMGroup group = EMClient.getInstance().groupManager().createGroup("群", "", new String[]{"gentouwang12", "gentouwang34"},
                 "", new EMGroupManager.EMGroupOptions());
         server.answer("407252", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":["
@@ -125,10 +129,14 @@ public class AddJiaBinActivityTest {
 
     @Test
     public void tappingAHostOpensTippingForThatHost() throws Exception {
+        chatLogin("gentouwang12");
+        String groupId = EMClient.getInstance().groupManager().createGroup("群", "", new String[0], "",
+                new EMGroupManager.EMGroupOptions()).getGroupId();
         UserInfo.getUserInstance().setUser_id("7");
+        UserInfo.getUserInstance().setApp_state("0");
         server.answer("407298", new JSONArray("[{\"data\":[{\"user_id\":\"12\",\"user_name\":\"甲\",\"user_image\":\"\"}]}]"));
         final AddJiaBinActivity activity = Robolectric.buildActivity(AddJiaBinActivity.class, new Intent()
-                .putExtra("type", "2").putExtra("groupid", "g1").putExtra("title", "打赏")).setup().get();
+                .putExtra("type", "2").putExtra("groupid", groupId).putExtra("title", "打赏")).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.pull_refresh_list);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -141,6 +149,19 @@ public class AddJiaBinActivityTest {
         Intent tip = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(cn.com.norbenor.gentouwang.master.activities.AdmireGroupManageActivity.class.getName(), tip.getComponent().getClassName());
         assertEquals("12", tip.getStringExtra("target_user_id"));
-        assertEquals("g1", tip.getStringExtra("groupid"));
+        assertEquals(groupId, tip.getStringExtra("groupid"));
+
+        cn.com.norbenor.gentouwang.master.activities.AdmireGroupManageActivity admire = Robolectric.buildActivity(
+                cn.com.norbenor.gentouwang.master.activities.AdmireGroupManageActivity.class, tip).setup().get();
+        assertEquals("赞赏群主", ((android.widget.TextView) admire.findViewById(cn.com.norbenor.gentouwang.master.R.id.norbenor_header_title)).getText().toString());
+        ((android.widget.EditText) admire.findViewById(cn.com.norbenor.gentouwang.master.R.id.pay_money_tv)).setText("6");
+        admire.findViewById(cn.com.norbenor.gentouwang.master.R.id.tv_submit).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.last("407203") != null;
+            }
+        });
+        assertEquals("4", server.last("407203").params.get("sponsored_type"));
+        assertEquals("12", server.last("407203").params.get("object_no"));
     }
 }

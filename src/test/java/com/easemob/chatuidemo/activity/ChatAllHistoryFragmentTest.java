@@ -97,6 +97,11 @@ public class ChatAllHistoryFragmentTest {
                 return list.getAdapter() != null && list.getAdapter().getCount() == 1;
             }
         });
+        waitFor(new Callable<Boolean>() { // the row is laid out below the search box, with a height
+            public Boolean call() {
+                return list.getChildCount() == 1 && list.getChildAt(0).getHeight() > 0;
+            }
+        });
         assertEquals("7", server.last("407226").params.get("user_id"));
         MyEMConversation item = (MyEMConversation) list.getAdapter().getItem(0);
         assertEquals("交易提醒", item.getMsg_type_name());
@@ -231,7 +236,7 @@ public class ChatAllHistoryFragmentTest {
         hello.setChatType(com.hyphenate.chat.EMMessage.ChatType.GroupChat);
         hello.setReceipt(groupId);
         EMClient.getInstance().chatManager().sendMessage(hello);
-        server.answer("407251", new JSONArray("[{\"data1\":[{\"groupid\":\"" + groupId + "\",\"grouptype\":\"1\",\"group_image\":\"\"}]}]"));
+        ChatAllHistoryFragment.groupMap.put(groupId + "grouptype", "2"); // an official group, from an earlier 407251 reply
 
         final ChatAllHistoryFragment fragment = showMessageTab();
         final ListView list = (ListView) fragment.getView().findViewById(com.easemob.chatuidemo.R.id.list);
@@ -248,6 +253,8 @@ public class ChatAllHistoryFragmentTest {
                 return at[0] >= 0;
             }
         });
+        assertEquals("官方群", ((android.widget.TextView) list.getAdapter().getView(at[0], null, list)
+                .findViewById(com.easemob.chatuidemo.R.id.message)).getText().toString());
         list.performItemClick(list, at[0], 0);
         Intent chat = shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
