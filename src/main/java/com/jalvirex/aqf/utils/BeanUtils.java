@@ -6,16 +6,18 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
  * Turns server rows and database rows into beans. The map gives, for each bean field name, where
  * its value is found: a column index for rows that are arrays (or, for a Map field,
- * "key:index,key:index" naming the columns it holds), a JSON key for rows that are objects, or a
- * column name for cursors.
+ * "key:index,key:index" naming the columns it holds; for a List field, "index,index" naming its
+ * columns in order), a JSON key for rows that are objects, or a column name for cursors.
  */
 public class BeanUtils {
 
@@ -53,6 +55,15 @@ public class BeanUtils {
                     if (index < row.length() && !row.isNull(index)) {
                         values.put(keyIndex[0].trim(), row.optString(index));
                     }
+                }
+                setField(bean, String.valueOf(entry.getKey()), values);
+                continue;
+            }
+            if (where.indexOf(',') != -1) {
+                // "index,index": a List field gets the columns' values in this order
+                List<Object> values = new ArrayList<Object>();
+                for (String column : where.split(",")) {
+                    values.add(row.opt(Integer.parseInt(column.trim())));
                 }
                 setField(bean, String.valueOf(entry.getKey()), values);
                 continue;
@@ -108,7 +119,8 @@ public class BeanUtils {
 
     /**
      * Sets the field of this name (declared on the class or a superclass), converting the value
-     * to the field's type. A value that does not convert leaves the field as it was.
+     * to the field's type (a list's values to its element type). A value that does not convert
+     * leaves the field as it was.
      */
     public static void setField(Object bean, String name, Object value) {
         Class clz = bean.getClass();
@@ -116,7 +128,7 @@ public class BeanUtils {
             try {
                 Field field = clz.getDeclaredField(name);
                 field.setAccessible(true);
-                field.set(bean, convert(field.getType(), value));
+                field.set(bean, value instanceof List ? convertList(field, (List) value) : convert(field.getType(), value));
                 return;
             } catch (NoSuchFieldException e) {
                 clz = clz.getSuperclass();
@@ -124,6 +136,16 @@ public class BeanUtils {
                 return;
             }
         }
+    }
+
+    private static List convertList(Field field, List values) {
+        // each value to the list's element type, e.g. Double for a List<Double>
+        Class type = (Class) ((ParameterizedType) field.getGenericType()).getActualTypeArguments()[0];
+        List list = new ArrayList();
+        for (Object value : values) {
+            list.add(convert(type, value));
+        }
+        return list;
     }
 
     private static Object convert(Class type, Object value) {

@@ -536,16 +536,12 @@ public class MineFragment extends NorbeNorBaseFragment implements UpdataRedMessa
 	public void LoginUserNameError(JSONObject obj) {
 		if (!UserInfo.getUserInstance().isLogin()) {
 			UserInfo.StartActivity(activity);
-			// This drops the network, login and red-dot callbacks, so later responses no longer
-			// reach this fragment.
-			onDestroy();
 		}
 	}
 	@Override
 	public void LoginPassWordError(JSONObject obj) {
 		if (!UserInfo.getUserInstance().isLogin()) {
 			UserInfo.StartActivity(activity);
-			onDestroy();
 		}
 	}
 

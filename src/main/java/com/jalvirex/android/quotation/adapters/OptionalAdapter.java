@@ -144,6 +144,8 @@ public class OptionalAdapter extends BaseAdapter {
 			}
 
 			setItemClick(convertView, position);
+			setBuySellListener(mItemView.buy, mItemView.sell, mOptionalBean);
+			setSwipeListener(convertView, position, mItemView);
 			convertView.setBackgroundResource(R.drawable.theme_blue_selector_list_item_gray);
 		}
 		return convertView;

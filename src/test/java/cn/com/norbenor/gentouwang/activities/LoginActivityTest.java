@@ -1,8 +1,10 @@
 package cn.com.norbenor.gentouwang.activities;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.widget.EditText;
 
+import com.android.thinkive.framework.CoreApplication;
 import com.android.thinkive.framework.util.EncryptUtil;
 import com.hyphenate.chat.EMClient;
 
@@ -19,6 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
+import cn.com.norbenor.gentouwang.MainActivity;
+import cn.com.norbenor.gentouwang.OpenScreens;
 import cn.com.norbenor.gentouwang.R;
 import cn.com.norbenor.gentouwang.master.user.UserInfo;
 import standin.server.StandInServer;
@@ -29,8 +33,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Log in with phone and password (page "老用户" of the login screen); job 69: a failed chat login asks the server
- *  to repair the chat account. */
+/** Log in with phone and password (page "老用户" of the login screen), with the main screen's Me tab open: a wrong
+ *  password shows its error on the one login screen, the next login loads the Me tab; job 69: a failed chat login
+ *  asks the server to repair the chat account. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private static StandInServer server;
@@ -47,6 +52,7 @@ public class LoginActivityTest {
 
     @After
     public void logOut() {
+        OpenScreens.stop();
         UserInfo.getUserInstance().clearUserInfo();
     }
 
@@ -63,9 +69,21 @@ public class LoginActivityTest {
 
     @Test
     public void loginSendsSaltedPasswordAndCloses() throws Exception {
+        Robolectric.buildActivity(MainActivity.class,
+                new Intent(CoreApplication.getInstance(), MainActivity.class).putExtra("item", 4)).setup();
+        server.clear();
         server.answer("407178", new JSONArray("[{\"time\":\"T1\",\"salt\":\"S1\"}]"));
-        server.answer("407022", new JSONArray("[{\"user_id\":\"7\",\"login_id\":\"13800000001\",\"nick_name\":\"nick\"}]"));
-        LoginActivity login = open("13800000001", "abc123");
+        server.answerError("407022", "-40702201", "密码错误");
+        LoginActivity login = open("13800000001", "wrong1");
+        assertTrue(waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast())));
+        Intent again = shadowOf(login).getNextStartedActivity();
+        assertEquals("cn.com.norbenor.action.login", again.getAction()); // asked for again: it comes to the open one
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, login.getPackageManager().resolveActivity(again, 0).activityInfo.launchMode);
+
+        server.answer("407022", new JSONArray("[{\"user_id\":\"7\",\"login_id\":\"13800000001\",\"nick_name\":\"nick\","
+                + "\"jsessionid\":\"J7\",\"netfund_code\":\"N7\"}]"));
+        ((EditText) login.findViewById(R.id.master_login_user_password)).setText("abc123");
+        login.findViewById(R.id.login).performClick();
         for (int i = 0; i < 500 && !login.isFinishing(); i++) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
@@ -77,6 +95,8 @@ public class LoginActivityTest {
         assertEquals(EncryptUtil.encryptToMD5(salted + "T1"), server.last("407022").params.get("password"));
         assertEquals("4", server.last("407022").params.get("app_from"));
         assertEquals("7", UserInfo.getUserInstance().getUser_id());
+        assertTrue(waitFor(() -> server.last("407164") != null));
+        assertEquals("7", server.last("407164").params.get("user_id"));
     }
 
     @Test

@@ -28,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The stock detail, opened as the other modules open it (the StockDetails action): the quote
- * panel shows the price, the change and the change percent of the quote the server gives.
+ * panel shows the price, the change and the change percent of the quote the server gives, and
+ * the order book the five levels of the five-level quote.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockDetailsFragmentActivityTest {
@@ -64,6 +65,9 @@ public class StockDetailsFragmentActivityTest {
     public void stockLinkOpensDetailWithQuotePanel() throws Exception {
         ConfigUtil.init(RuntimeEnvironment.getApplication());
         server.answer("20000", new JSONArray(QUOTE));
+        // sell prices 6-10, sell amounts 11-15, buy prices 16-20, buy amounts 21-25, yesterday 26
+        server.answer("20003", new JSONArray("[[0,0,0,0,0,0,11.05,11.04,11.03,11.02,11.01,500,400,300,200,100,"
+                + "10.99,10.98,10.97,10.96,10.95,100,200,300,400,500,10.00]]"));
         Intent intent = new Intent("cn.com.norbenor.action.StockDetails");
         intent.putExtra("stockName", "甲股份");
         intent.putExtra("stockMarket", "SH");
@@ -85,6 +89,14 @@ public class StockDetailsFragmentActivityTest {
         assertEquals("+1.00", ((TextView) activity.findViewById(R.id.fragment_new_ab_pankou_up)).getText().toString());
         assertEquals("+10.00%", ((TextView) activity.findViewById(R.id.fragment_new_ab_pankou_uppercent)).getText().toString());
         assertEquals("甲股份", ((TextView) activity.findViewById(R.id.quntation_detial_wrap_title)).getText().toString());
+        java.util.List<com.jalvirex.aqf.bean.RowItemData> levels = null;
+        for (int i = 0; i < 500 && (levels == null || "--".equals(levels.get(0).getItemDataList().get(1).getContent())); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            levels = org.robolectric.util.ReflectionHelpers.getField(activity.findViewById(R.id.fragment_fenshi_handicap_lv), "mRowDataList");
+        }
+        assertEquals("11.05", levels.get(0).getItemDataList().get(1).getContent()); // 卖5
+        assertEquals("10.99", levels.get(5).getItemDataList().get(1).getContent()); // 买1
     }
 
     @Test

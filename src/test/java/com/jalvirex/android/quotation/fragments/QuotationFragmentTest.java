@@ -29,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The market tab of the main screen: on first run the watch list holds the configured default
  * indices and shows them with the quotes the server gives (price and signed change percent);
- * its 验证手机号码 opens the login screen.
+ * its 验证手机号码 opens the login screen; a row swiped left shows 买入, which hands the stock to
+ * trading (50101).
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuotationFragmentTest {
@@ -78,6 +79,32 @@ public class QuotationFragmentTest {
         // 验证手机号码 opens the login screen, which activates the phone for the watch list
         OptionalFragment.getInstance().getView().findViewById(R.id.active_phone_ll).performClick();
         assertEquals("cn.com.norbenor.action.login", shadowOf(activity).getNextStartedActivity().getAction());
+        final org.json.JSONObject[] sent = new org.json.JSONObject[1];
+        com.android.thinkive.framework.message.MessageManager.getInstance(activity)
+                .registerHandler(50101, new com.android.thinkive.framework.message.IMessageHandler() {
+                    @Override
+                    public String handlerMessage(android.content.Context context, com.android.thinkive.framework.message.AppMessage message) {
+                        sent[0] = message.getContent();
+                        return null;
+                    }
+                });
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.name);
+            row = name != null && "上证指数".equals(name.getText().toString()) ? list.getChildAt(i) : row;
+        }
+        // swipe the row left to uncover 买入 / 卖出, then tap 买入
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = row.getWidth() / 2f, y = row.getHeight() / 2f;
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x - 100, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue("buy/sell uncovered", row.findViewById(R.id.activity_optional_item_stock_ll).getTranslationX() < 0);
+        row.findViewById(R.id.activity_optional_item_buy_tv).performClick();
+        org.junit.Assert.assertNotNull("trade message sent", sent[0]);
+        assertEquals("trade", sent[0].getString("moduleName"));
+        assertEquals("buy", sent[0].getString("type"));
+        assertEquals("000001", sent[0].getString("code"));
     }
 
     private static boolean quoteShown(ListView list) {
@@ -97,6 +124,10 @@ public class QuotationFragmentTest {
     public void listTabShowsShanghaiShenzhenRankings() throws Exception {
         com.jalvirex.aqf.utils.ConfigUtil.init(RuntimeEnvironment.getApplication());
         server.answer("21000", new JSONArray("[[\"甲股份\",\"600001\",\"SH\",\"0\",\"11.00\",\"1.00\",\"0.1\"]]"));
+        // the three index cells: up, down, unchanged
+        server.answer("20000", new JSONArray("[[\"上证指数\",\"000001\",\"SH\",\"7\",\"3000.00\",\"30.00\",\"0.01\"],"
+                + "[\"深证成指\",\"399001\",\"SZ\",\"15\",\"10000.00\",\"-20.00\",\"-0.002\"],"
+                + "[\"创业板指\",\"399006\",\"SZ\",\"15\",\"2000.00\",\"0\",\"0\"]]"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         intent.putExtra("item", 3);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
@@ -104,7 +135,7 @@ public class QuotationFragmentTest {
         activity.findViewById(R.id.rb_list).performClick();
         View found = null;
         boolean gainersAsked = false; // each ranking asks 21000 on its own timer: wait for the gainers' one too
-        for (int i = 0; i < 500 && (found == null || !gainersAsked); i++) {
+        for (int i = 0; i < 500 && (found == null || !gainersAsked || findText(activity.getWindow().getDecorView(), "创业板指") == null); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
             found = findText(activity.getWindow().getDecorView(), "+10.00%");
@@ -114,6 +145,17 @@ public class QuotationFragmentTest {
         }
         assertTrue("gainer row with its change percent", found != null);
         assertTrue("gainers asked sorted by change, descending", gainersAsked);
+        assertEquals(0xffe74d4d, indexCellColour(activity, "上证指数")); // red under the white text
+        assertEquals(0xff499d84, indexCellColour(activity, "深证成指"));
+        assertEquals(0xff999999, indexCellColour(activity, "创业板指"));
+    }
+
+    private static int indexCellColour(MainActivity activity, String name) {
+        View cell = findText(activity.getWindow().getDecorView(), name);
+        while (cell.getId() != R.id.item_grid_list_1_lin1) {
+            cell = (View) cell.getParent();
+        }
+        return ((android.graphics.drawable.GradientDrawable) cell.getBackground()).getColor().getDefaultColor();
     }
 
     private static View findText(View view, String text) {

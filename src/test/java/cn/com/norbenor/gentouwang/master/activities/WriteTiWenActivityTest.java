@@ -23,6 +23,7 @@ import static cn.com.norbenor.gentouwang.master.MasterTestSupport.settle;
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -84,6 +85,7 @@ public class WriteTiWenActivityTest {
         WriteTiWenActivity ask = Robolectric.buildActivity(WriteTiWenActivity.class, open).setup().get();
         ask.findViewById(R.id.rl_yaoqing_huida).performClick();
         Intent pick = shadowOf(ask).getNextStartedActivity();
+        assertNotNull(ask.getPackageManager().resolveActivity(pick, 0)); // declared: a phone can open it
         final MineAttentionActivity follows = Robolectric.buildActivity(MineAttentionActivity.class, pick).setup().get();
         final android.widget.ListView list = (android.widget.ListView) follows.findViewById(R.id.master_pull_refresh_list);
         assertTrue(waitFor(() -> list.getChildCount() == 2));
