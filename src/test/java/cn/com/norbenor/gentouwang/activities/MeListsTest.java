@@ -33,6 +33,7 @@ import cn.com.norbenor.gentouwang.master.views.pulltorefresh.PullToRefreshListVi
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,7 +87,9 @@ public class MeListsTest {
         stored.saveData("User_name", "13800000007");
         stored.saveData("User_password", "pw");
         Activity screen = Robolectric.buildActivity(MineFunActivity.class).setup().get();
-        View row = firstRow((ListView) screen.findViewById(R.id.master_pull_refresh_list));
+        ListView list = (ListView) screen.findViewById(R.id.master_pull_refresh_list);
+        assertSame(screen.findViewById(R.id.master_swipe_layout), list.getParent());
+        View row = firstRow(list);
         assertEquals("7", param("407149", "int_user_id"));
         assertEquals("老王", ((TextView) row.findViewById(R.id.master_name)).getText().toString());
 
@@ -110,6 +113,7 @@ public class MeListsTest {
         final ListView list = (ListView) screen.findViewById(R.id.master_pull_refresh_list);
         firstRow(list).findViewById(R.id.master_attention_txt).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("确定", ((TextView) confirm.findViewById(R.id.sure)).getText().toString()); // the confirm dialog has words
         confirm.findViewById(R.id.sure).performClick();
         assertTrue(MasterTestSupport.waitFor(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount()));
         assertEquals("7", param("407149", "user_id"));

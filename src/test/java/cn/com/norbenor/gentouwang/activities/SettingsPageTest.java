@@ -107,7 +107,11 @@ public class SettingsPageTest {
     @Test
     public void weChatBindingIsRemoved() throws Exception {
         server.answer("407220", new JSONArray("[{\"channel_type\":\"2\"}]"));
-        Activity screen = Robolectric.buildActivity(UnwarpThirdPartyLogin.class).setup().get();
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.rl_unwarp_third_login).performClick();
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        assertEquals(UnwarpThirdPartyLogin.class.getName(), settings.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        Activity screen = Robolectric.buildActivity(UnwarpThirdPartyLogin.class, open).setup().get();
         final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.message_pull_refresh_list)).getRefreshableView();
         MasterTestSupport.waitFor(() -> list.getChildCount() > list.getHeaderViewsCount());
         View row = list.getChildAt(list.getHeaderViewsCount());
