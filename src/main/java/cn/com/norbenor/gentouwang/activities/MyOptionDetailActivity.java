@@ -1029,7 +1029,7 @@ public class MyOptionDetailActivity extends NorbenorBaseActivity implements View
 				i.putExtra("img", bigImageUrl);
 				i.putExtra("name", name);
 				i.putExtra("apply_state", "1");
-				i.putExtra("award_num", awardNum);
+				i.putExtra("award_num", String.valueOf(awardNum));
 				
 				
 				activity.startActivityForResult(i, dashangRequestCode);

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,6 +23,7 @@ import java.util.ArrayList;
 
 import cn.com.norbenor.gentouwang.R;
 import cn.com.norbenor.gentouwang.master.MasterTestSupport;
+import cn.com.norbenor.gentouwang.master.activities.DaShangActivity;
 import cn.com.norbenor.gentouwang.views.TitleBar;
 import standin.server.StandInServer;
 
@@ -105,7 +107,8 @@ public class CommentScreensTest {
     @Test
     public void opinionIsCommentedAndPraised() throws Exception {
         server.answer("407122", new JSONArray("[{\"daily_id\":\"55\",\"content\":\"看好白酒\",\"comment_num\":\"0\","
-                + "\"read_num\":\"3\",\"praise_status\":\"0\",\"user_id\":\"8\"}]"));
+                + "\"read_num\":\"3\",\"praise_status\":\"0\",\"user_id\":\"8\","
+                + "\"sponsored_users\":[{\"from_user_name\":\"甲\"},{\"from_user_name\":\"乙\"}]}]"));
         server.answer("407196", new JSONArray("[{}]"));
         MyOptionDetailActivity detail = Robolectric.buildActivity(MyOptionDetailActivity.class,
                 new Intent("cn.com.norbenor.action.option.detail").putExtra("daily_id", "55")).setup().get();
@@ -124,5 +127,12 @@ public class CommentScreensTest {
         MasterTestSupport.waitFor(() -> server.last("407196") != null);
         assertEquals("55", param("407196", "target_id"));
         assertEquals("1", param("407196", "praise_status"));
+
+        // the RMB tip screen shows how many tipped this opinion
+        detail.findViewById(R.id.award_icon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_money).performClick();
+        Intent tipIntent = shadowOf(detail).getNextStartedActivityForResult().intent;
+        Activity tip = Robolectric.buildActivity(DaShangActivity.class, tipIntent).setup().get();
+        assertEquals("2人赞赏了这篇观点", ((TextView) tip.findViewById(R.id.tv_num)).getText().toString());
     }
 }
