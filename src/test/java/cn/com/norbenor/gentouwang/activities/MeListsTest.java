@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import cn.com.norbenor.gentouwang.master.MasterTestSupport;
 import cn.com.norbenor.gentouwang.master.activities.MasterDetailsActivity;
 import cn.com.norbenor.gentouwang.master.activities.WebActivity;
 import cn.com.norbenor.gentouwang.master.views.pulltorefresh.PullToRefreshListView;
+import cn.com.norbenor.gentouwang.views.TitleBar;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -165,6 +167,8 @@ public class MeListsTest {
         MineTiWenActivity screen = Robolectric.buildActivity(MineTiWenActivity.class).setup().get();
         openFirstRow(screen, R.id.question_detail, R.id.tv_question_content, "问大盘 明天涨吗");
         assertEquals("7", param("407389", "user_id"));
+        ((TitleBar) screen.findViewById(R.id.bar)).getRightBtn().performClick(); // 提问: stock, market or other
+        assertEquals("问大盘", ((TextView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_wen_dapan)).getChildAt(0)).getText().toString());
     }
 
     @Test

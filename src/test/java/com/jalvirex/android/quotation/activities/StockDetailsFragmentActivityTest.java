@@ -186,6 +186,7 @@ public class StockDetailsFragmentActivityTest {
         operate.performClick(); // adds to the watch list, then the button opens "更多操作"
         operate.performClick();
         android.widget.PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("分享", ((TextView) ((android.view.ViewGroup) more.getContentView().findViewById(R.id.more_operate_pop_share_ll)).getChildAt(0)).getText().toString());
         more.getContentView().findViewById(R.id.more_operate_pop_share_ll).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull("share dialog", org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());

@@ -2,6 +2,7 @@ package cn.com.norbenor.gentouwang.master.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -109,6 +110,7 @@ public class WalletScreensTest {
         ((EditText) tip.findViewById(R.id.et_money)).setText("￥20");
         tip.findViewById(R.id.tv_pay1).performClick();
         PopupWindow payWith = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("钱包支付", ((TextView) ((ViewGroup) payWith.getContentView().findViewById(R.id.rrt_wallet)).getChildAt(0)).getText().toString());
         payWith.getContentView().findViewById(R.id.rrt_wallet).performClick();
         assertTrue(waitFor(() -> server.last("407241") != null));
         ((GridPasswordView) ShadowDialog.getLatestDialog().findViewById(R.id.password1)).setPassword("135790");

@@ -2,6 +2,7 @@ package cn.com.norbenor.gentouwang.master.activities;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -55,7 +56,9 @@ public class WriteTiWenActivityTest {
         settle();
         ((EditText) ask.findViewById(R.id.question_content)).setText("大盘明天怎么走？");
         ask.findViewById(R.id.rl_tigao_respond).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.gentoubi_choose_two).performClick();
+        ViewGroup eighteen = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.gentoubi_choose_two);
+        assertEquals("18跟投币", ((TextView) eighteen.getChildAt(0)).getText().toString());
+        eighteen.performClick();
         assertEquals("18跟投币", ((TextView) ask.findViewById(R.id.xuanshang_gentoubi_num)).getText().toString());
 
         ask.findViewById(R.id.tv_right).performClick();

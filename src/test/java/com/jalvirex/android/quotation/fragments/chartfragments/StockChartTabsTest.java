@@ -2,7 +2,9 @@ package com.jalvirex.android.quotation.fragments.chartfragments;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.jalvirex.android.quotation.R;
 import com.jalvirex.android.quotation.activities.StockDetailsFragmentActivity;
@@ -78,6 +80,7 @@ public class StockChartTabsTest {
         detail.findViewById(R.id.fragment_chart_radio_minutesk).performClick();
         PopupWindow periods = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue("period choice shown", periods != null && periods.isShowing());
+        assertEquals("15分钟", ((TextView) ((ViewGroup) periods.getContentView().findViewById(R.id.fragment_hq_min_select_fifteen)).getChildAt(0)).getText().toString());
         periods.getContentView().findViewById(R.id.fragment_hq_min_select_fifteen).performClick();
         assertEquals("15", waitFor("20012").params.get("ntype"));
     }
