@@ -30,6 +30,7 @@ import static cn.com.norbenor.gentouwang.master.MasterTestSupport.login;
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,6 +168,7 @@ public class MasterScreensTest {
         final OfficialLiveRoomActivity room = controller.get();
         assertTrue(waitFor(() -> "早盘直播(30人)".equals(((TextView) room.findViewById(R.id.tv_title)).getText().toString())));
         assertEquals("L45", server.last("407429").params.get("groupid"));
+        assertSame(room.findViewById(R.id.master_swipe_layout), room.findViewById(R.id.stock_live_recylerview).getParent());
 
         ((EditText) room.findViewById(R.id.et_message)).setText("开盘了");
         room.findViewById(R.id.btn_send).performClick();
@@ -216,6 +218,7 @@ public class MasterScreensTest {
         OfficialLiveRoomActivity room = controller.get();
         room.findViewById(R.id.tv_interact).performClick();
         final RecyclerView chat = (RecyclerView) room.findViewById(R.id.interact_recylerview);
+        assertSame(room.findViewById(R.id.interact_swipe_layout), chat.getParent());
         assertTrue(waitFor(() -> chat.getChildCount() > 0));
 
         chat.getChildAt(0).performLongClick();
