@@ -26,8 +26,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import standin.server.StandInServer;
 
+import static com.jalvirex.android.trade_bz.ui.TradeTestSupport.readable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job B5: the bank-securities transfer screen loads the bank list and sends a transfer in. */
@@ -87,6 +89,10 @@ public class BankTransferJobTest {
         assertEquals("B01", transfer.params.get("bank_code"));
         assertEquals("0", transfer.params.get("transfer_direction"));
         assertEquals("500", transfer.params.get("tranamt"));
+
+        View out = activity.findViewById(R.id.rb_transfer_out);
+        out.performClick();
+        assertTrue(readable(out));
     }
 
     @Test

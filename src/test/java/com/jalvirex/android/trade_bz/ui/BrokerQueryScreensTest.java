@@ -223,6 +223,10 @@ public class BrokerQueryScreensTest {
 
     @Test
     public void collateralInListsTheNormalAccountHoldings() throws Exception {
-        marginList("301503", RcollaterInActivity.class, 0);
+        server.answer("301503", new JSONArray(ROW));
+        Activity in = open(RcollaterInActivity.class, 0);
+        listed(server, "301503", in, "600000");
+        in.findViewById(R.id.rb_rollater_revocation).performClick();
+        assertTrue(readable(in.findViewById(R.id.rb_rollater_revocation)));
     }
 }

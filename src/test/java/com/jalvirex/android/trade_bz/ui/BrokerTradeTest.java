@@ -296,5 +296,9 @@ public class BrokerTradeTest {
         assertEquals("77", out.params.get("entrust_bs"));
         assertEquals("200", out.params.get("entrust_amount"));
         assertEquals("600000", out.params.get("stock_code"));
+
+        View cancel = activity.findViewById(R.id.rb_rollater_revocatio);
+        cancel.performClick();
+        assertTrue(readable(cancel));
     }
 }

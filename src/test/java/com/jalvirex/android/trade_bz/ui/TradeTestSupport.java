@@ -3,6 +3,8 @@ package com.jalvirex.android.trade_bz.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,6 +100,13 @@ public final class TradeTestSupport {
                 org.junit.Assert.assertEquals(pages[i], next.getIntExtra("ViewPagerFragmentPos", -1));
             }
         }
+    }
+
+    /** 页签当前的底色与它的字色不同（选中时的白字不落在白底上） */
+    public static boolean readable(View tab) {
+        Drawable bg = tab.getBackground().getCurrent();
+        return bg instanceof GradientDrawable
+                && ((GradientDrawable) bg).getColor().getDefaultColor() != ((TextView) tab).getCurrentTextColor();
     }
 
     public static String text(View root, int id) {

@@ -120,6 +120,7 @@ public class MasterDetailsActivityTest {
         final MasterDetailsActivity details = openProfile();
         assertTrue(waitFor(() -> details.findViewById(R.id.master_info_standing_stock_list) != null
                 && ((ListView) details.findViewById(R.id.master_info_standing_stock_list)).getCount() == 1));
+        assertTrue("the yield chart shows", waitFor(() -> details.findViewById(R.id.yieldView).getHeight() > 0));
         assertEquals("F89", server.last("407002").params.get("netfund_code"));
         String base = "http://" + System.getProperty("norbenor.server.host") + "/m/norbenor/index.html#!/ios/";
 

@@ -1,12 +1,15 @@
 package cn.com.norbenor.gentouwang.master.activities;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import cn.com.norbenor.gentouwang.master.R;
+import cn.com.norbenor.gentouwang.activities.TodayTopicDetailActivity;
 import org.json.JSONArray;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -89,6 +92,26 @@ public class MessageScreensTest {
         Intent page = shadowOf(notices).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url").endsWith("msgArticleDetails.html?article_id=A5"));
+    }
+
+    @Test
+    public void topicOpensItsDetailWhoseReplyBoxScrollsIntoView() throws Exception {
+        login("39");
+        server.answer("407217", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[{\"message\":"
+                + "\"[{\\\"title\\\":\\\"今日热点\\\",\\\"brief\\\":\\\"大盘\\\",\\\"article_id\\\":\\\"A6\\\"}]\"}]}]"));
+        TodayTopicListActivity topics = Robolectric.buildActivity(TodayTopicListActivity.class,
+                fromMessagesTab(TodayTopicListActivity.class, "51", "话题")).setup().get();
+        final ListView list = (ListView) topics.findViewById(R.id.list);
+        assertTrue(waitFor(() -> list.findViewById(R.id.tv_title) != null));
+        list.findViewById(R.id.tv_title).performClick();
+        Intent page = shadowOf(topics).getNextStartedActivity();
+        assertEquals("A6", page.getStringExtra("article_id"));
+        // the column is taller than the screen: it scrolls, so nothing in it (the article, the reply box) is squeezed off
+        TodayTopicDetailActivity detail = Robolectric.buildActivity(TodayTopicDetailActivity.class,
+                page.setClass(topics, TodayTopicDetailActivity.class)).setup().get();
+        View box = detail.findViewById(R.id.comment_content);
+        box.requestRectangleOnScreen(new Rect(0, 0, box.getWidth(), box.getHeight()), true);
+        assertTrue(box.getGlobalVisibleRect(new Rect()));
     }
 
     @Test
