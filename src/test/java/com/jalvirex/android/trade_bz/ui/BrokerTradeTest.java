@@ -138,6 +138,9 @@ public class BrokerTradeTest {
         server.answer("300206", new JSONArray("[{\"renum\":\"300.00\"}]"));
         OneKeyActivity activity = open(OneKeyActivity.class, 0);
         listed(server, "300208", activity, "ICBC");
+        View rmb = activity.findViewById(R.id.rb_onek_rmb);
+        rmb.performClick();
+        assertTrue(readable(rmb));
         activity.findViewById(R.id.btn_onek_click).performClick();
         assertEquals(activity.getString(R.string.one_key_reminder), ShadowToast.getTextOfLatestToast());
         assertNull(server.last("300206"));
