@@ -86,6 +86,8 @@ public class MasterDetailsActivityTest {
         assertTrue(waitFor(() -> server.last("407084") != null && details.findViewById(R.id.master_pingjia_rl) != null
                 && "稳健".equals(((TextView) details.findViewById(R.id.master_info_content)).getText().toString())));
         assertEquals("88", server.last("407084").params.get("user_id"));
+        // the follow label's white text sits on its orange box, not on the white page
+        assertNotNull(details.findViewById(R.id.guanzhu_ll).findViewById(R.id.master_info_attention_txt));
 
         details.findViewById(R.id.master_pingjia_rl).performClick();
         Intent ratings = shadowOf(details).getNextStartedActivity();

@@ -1,6 +1,7 @@
 package cn.com.norbenor.gentouwang.master.fragments;
 
 import android.content.Intent;
+import android.widget.RadioButton;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.com.norbenor.gentouwang.R;
 import cn.com.norbenor.gentouwang.MainActivity;
 import cn.com.norbenor.gentouwang.OpenScreens;
 import standin.server.StandInServer;
@@ -44,7 +46,8 @@ public class DynamicMainFragmentTest {
     public void dynamicTabLoadsFeedOfFollowedMasters() throws Exception {
         login("97");
         server.answer("407199", new JSONArray("[{\"data\":[]}]"));
-        Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("item", 1)).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("item", 1)).setup().get();
+        assertTrue("观点 ticked for the first page", ((RadioButton) main.findViewById(R.id.rb_left)).isChecked());
         // the viewpoint and Q&A tabs ask at the same moment, so their order at the server varies
         assertTrue(waitFor(() -> server.requests().stream().anyMatch(r -> "407199".equals(r.funcNo)
                 && "2".equals(r.params.get("timeline_type")))));
