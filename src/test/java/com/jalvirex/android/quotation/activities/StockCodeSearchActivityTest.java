@@ -60,7 +60,9 @@ public class StockCodeSearchActivityTest {
         // name, code, market, abbreviation, type
         server.answer("21007", new JSONArray("[[\"甲股份\",\"600001\",\"SH\",\"JGF\",\"0\"]]"));
         StockCodeSearchActivity activity = Robolectric.buildActivity(StockCodeSearchActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.search_edittext)).setText("600");
+        View box = activity.findViewById(R.id.search_edittext);
+        assertTrue("search box spans the screen", box.getWidth() > activity.getWindow().getDecorView().getWidth() / 2);
+        ((EditText) box).setText("600");
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.search_listview)).getRefreshableView();
         for (int i = 0; i < 500 && !(list.getAdapter() != null && list.getAdapter().getCount() > 0
                 && server.last("21007") != null); i++) {

@@ -105,6 +105,15 @@ public class QuotationFragmentTest {
         assertEquals("trade", sent[0].getString("moduleName"));
         assertEquals("buy", sent[0].getString("type"));
         assertEquals("000001", sent[0].getString("code"));
+
+        // 编辑: each row is one line, its tick sitting in the tap area that marks it for deletion
+        activity.findViewById(R.id.btn_edit_zxg).performClick();
+        ListView edit = OptionalFragment.getInstance().getDragSortListView();
+        View editRow = edit.getAdapter().getView(0, null, edit);
+        editRow.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        editRow.layout(0, 0, 540, editRow.getMeasuredHeight());
+        View tick = editRow.findViewById(R.id.rela_check);
+        assertTrue("tick area beside the name", tick.getHeight() > 0 && editRow.findViewById(R.id.tv_stock_name).getTop() < tick.getBottom());
     }
 
     private static boolean quoteShown(ListView list) {

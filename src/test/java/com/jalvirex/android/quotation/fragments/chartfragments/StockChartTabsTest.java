@@ -53,6 +53,7 @@ public class StockChartTabsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // real text widths
     public void fiveDayOrderBookAndMinuteTabsAskTheirSeries() throws Exception {
         ConfigUtil.init(RuntimeEnvironment.getApplication());
         server.answer("20000", new JSONArray("[[\"甲股份\",\"600001\",\"SH\",\"0\",\"11.00\"]]"));
@@ -63,6 +64,9 @@ public class StockChartTabsTest {
         intent.putExtra("stockType", "0");
         StockDetailsFragmentActivity detail = Robolectric.buildActivity(StockDetailsFragmentActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        TextView minutes = (TextView) detail.findViewById(R.id.fragment_chart_radio_minutesk);
+        assertTrue("分钟 tab shows its word", minutes.getPaint().measureText("分钟")
+                <= minutes.getWidth() - minutes.getCompoundPaddingLeft() - minutes.getCompoundPaddingRight());
 
         server.clear();
         detail.findViewById(R.id.fragment_chart_radio_five_fenshi).performClick();
