@@ -22,6 +22,7 @@ import static cn.com.norbenor.gentouwang.master.MasterTestSupport.login;
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.settle;
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,7 @@ public class ExchangeGiftActivityTest {
         final ListView gifts = (ListView) mall.findViewById(R.id.lv_exchange_gift);
         assertTrue(waitFor(() -> gifts.getChildCount() > 0 && server.last("407232") != null));
         settle();
+        assertFalse("no gift chosen, no exchange", mall.findViewById(R.id.btn_exchange).isEnabled());
         ((CheckBox) gifts.getChildAt(0).findViewById(R.id.iv_checkbox)).setChecked(true);
         mall.findViewById(R.id.btn_exchange).performClick();
         ((GridPasswordView) ShadowDialog.getLatestDialog().findViewById(R.id.password1)).setPassword("654321");

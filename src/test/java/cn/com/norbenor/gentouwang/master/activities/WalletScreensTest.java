@@ -28,6 +28,7 @@ import static cn.com.norbenor.gentouwang.master.MasterTestSupport.login;
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.settle;
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +135,7 @@ public class WalletScreensTest {
                 .putExtra("target_user_id", "88").putExtra("sponsored_type", "2").putExtra("object_no", "G9").putExtra("name", "嘉宾").putExtra("img", "");
         ActivityController<AdmireGroupManageActivity> controller = Robolectric.buildActivity(AdmireGroupManageActivity.class, open).setup();
         final AdmireGroupManageActivity tip = controller.get();
+        assertFalse("no amount yet, no tip", tip.findViewById(R.id.tv_submit).isEnabled());
         ((EditText) tip.findViewById(R.id.pay_money_tv)).setText("6");
         tip.findViewById(R.id.tv_submit).performClick();
         assertTrue(waitFor(() -> !WXPayRun.requests().isEmpty()));
