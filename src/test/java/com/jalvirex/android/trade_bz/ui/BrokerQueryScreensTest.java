@@ -112,6 +112,8 @@ public class BrokerQueryScreensTest {
         server.answer("302015", new JSONArray("[{\"fund_name\":\"南方积配\"}]"));
         FselectHistoryActivity activity = open(FselectHistoryActivity.class, 1);
         listed(server, "302015", activity, "南方积配");
+        assertTrue("the unselected tab reads on white", android.graphics.Color.luminance(
+                ((TextView) activity.getNavSlide().getChildAt(0)).getCurrentTextColor()) < 0.5f);
         pickRange(activity, R.id.tv_pop_text2);
         assertTrue(sentFrom("302014", "begin_date", TradeUtils.oneMouthDate()));
         assertTrue(sentFrom("302015", "begin_date", TradeUtils.oneMouthDate()));

@@ -256,6 +256,7 @@ public class BrokerTradeTest {
         View root = page(open(SecuritiesMarginActivity.class, 1), RpropertyFragment.class).getView();
         assertTrue(shows(root, R.id.tv_property_hold_count, "2"));
         assertTrue(shows(root, R.id.tv_property_all_money, "12000.00"));
+        assertEquals("资产查询", text(root, R.id.tv_property_click_select));
         // 切到负债页会重新查询资金
         server.answer("303026", new JSONArray("[{\"total_debit\":\"3500.00\"}]"));
         root.findViewById(R.id.rb_allfu).performClick();
@@ -266,7 +267,9 @@ public class BrokerTradeTest {
 
     @Test
     public void marginTransferMenuOpensTheCollateralScreens() {
-        assertMenu(page(open(SecuritiesMarginActivity.class, 2), RtransferredFragment.class).getView(),
+        View menu = page(open(SecuritiesMarginActivity.class, 2), RtransferredFragment.class).getView();
+        assertEquals("担保品转入", text(menu, R.id.tv_collateral_security_in));
+        assertMenu(menu,
                 new int[]{R.id.tv_collateral_security_in, R.id.tv_collateral_security_out,
                         R.id.tv_collateral_security_lookout, R.id.tv_collateral_security_revocation},
                 new Class<?>[]{RcollaterInActivity.class, RcollaterOutActivity.class, RcollaterSelectActivity.class,

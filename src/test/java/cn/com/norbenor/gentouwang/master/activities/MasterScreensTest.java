@@ -216,6 +216,7 @@ public class MasterScreensTest {
         ActivityController<OfficialLiveRoomActivity> controller = Robolectric.buildActivity(OfficialLiveRoomActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OfficialLiveRoomActivity.class).putExtra("liveid", "L47")).setup();
         OfficialLiveRoomActivity room = controller.get();
+        assertEquals("网友互动", ((TextView) room.findViewById(R.id.tv_interact)).getText().toString());
         room.findViewById(R.id.tv_interact).performClick();
         final RecyclerView chat = (RecyclerView) room.findViewById(R.id.interact_recylerview);
         assertSame(room.findViewById(R.id.interact_swipe_layout), chat.getParent());

@@ -60,6 +60,7 @@ public class WriteOptionActivityTest {
         assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
         assertNull(server.last("407106"));
 
+        assertTrue(write.findViewById(R.id.add_iamge_ll).getHeight() > 0);
         write.findViewById(R.id.add_iamge_ll).performClick();
         Intent picker = shadowOf(write).getNextStartedActivityForResult().intent;
         assertEquals(PhotoPickerActivity.class.getName(), picker.getComponent().getClassName());
