@@ -64,7 +64,9 @@ public class FindMainFragmentTest {
         assertNotNull(server.last("407286"));
         assertTrue(waitFor(() -> server.requests().stream().anyMatch(r -> r.path.equals("/pic/ad1.png")))); // the banner loads its ad
         android.view.ViewGroup banner = (android.view.ViewGroup) main.findViewById(R.id.fragment_cycle_viewpager_content);
-        assertEquals(3, ((android.support.v4.view.ViewPager) ((android.view.ViewGroup) banner.getChildAt(0)).getChildAt(0)).getAdapter().getCount());
+        android.support.v4.view.ViewPager ads = (android.support.v4.view.ViewPager) ((android.view.ViewGroup) banner.getChildAt(0)).getChildAt(0);
+        assertEquals(3, ads.getAdapter().getCount());
+        assertEquals(android.widget.ImageView.ScaleType.FIT_XY, ((android.widget.ImageView) ads.getChildAt(0)).getScaleType()); // the ad fills the banner
         assertTrue(waitFor(() -> main.findViewById(R.id.huifu_wenti_name) != null));
         assertEquals("老王", ((TextView) main.findViewById(R.id.huifu_wenti_name)).getText().toString());
 
