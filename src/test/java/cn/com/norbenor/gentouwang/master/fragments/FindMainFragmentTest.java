@@ -116,7 +116,9 @@ public class FindMainFragmentTest {
         assertTrue(waitFor(() -> "+关注".equals(follow.getText().toString())));
         assertEquals("0", server.last("407147").params.get("interest_status"));
 
-        tougu.findViewById(R.id.llt_refresh).performClick();
+        android.view.ViewGroup refresh = (android.view.ViewGroup) tougu.findViewById(R.id.llt_refresh);
+        assertNotNull("the spinning icon shows beside 换一换", ((android.widget.ImageView) refresh.findViewById(R.id.huan_yi_huan_icon)).getDrawable());
+        refresh.performClick();
         assertTrue(waitFor(() -> "1".equals(server.last("407290").params.get("select_num"))));
         option.findViewById(R.id.llt_refresh).performClick();
         assertTrue(waitFor(() -> "2".equals(server.last("407282").params.get("cur_page"))
