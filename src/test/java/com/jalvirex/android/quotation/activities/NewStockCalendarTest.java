@@ -116,11 +116,15 @@ public class NewStockCalendarTest {
             Thread.sleep(20);
         }
         assertEquals("732999", code.getText().toString());
-        assertEquals("10.50元", ((TextView) activity.findViewById(R.id.activity_new_stock_calendar_detail_issue_price_tv)).getText().toString());
+        TextView price = (TextView) activity.findViewById(R.id.activity_new_stock_calendar_detail_issue_price_tv);
+        assertEquals("10.50元", price.getText().toString());
+        ViewGroup row = (ViewGroup) price.getParent(); // the issue price has its label beside it
+        assertEquals("发行价格", ((TextView) row.getChildAt(row.indexOfChild(price) - 1)).getText().toString());
         assertEquals("603999", server.last("200022").params.get("stock_code"));
 
         View subscribe = activity.findViewById(R.id.activity_new_stock_calendar_detail_sg);
         assertEquals(View.VISIBLE, subscribe.getVisibility());
+        assertEquals("一键申购", ((TextView) subscribe).getText().toString());
         subscribe.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull("subscription handed on", sent[0]);

@@ -48,6 +48,9 @@ public class SettingZhiSunTest {
                 Thread.sleep(20);
             }
             assertEquals("万科A", name.getText().toString());
+            TextView cost = (TextView) activity.findViewById(R.id.tv_chenbenjia);
+            android.view.ViewGroup row = (android.view.ViewGroup) cost.getParent(); // the cost price has its label beside it
+            assertEquals("成本价 ", ((TextView) row.getChildAt(row.indexOfChild(cost) - 1)).getText().toString());
             assertEquals("H9", server.last("407336").params.get("hold_no"));
 
             activity.findViewById(R.id.tv_right).performClick();

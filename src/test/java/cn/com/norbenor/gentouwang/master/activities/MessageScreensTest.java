@@ -73,6 +73,7 @@ public class MessageScreensTest {
         final ListView toggles = (ListView) setting.findViewById(R.id.list);
         assertTrue(waitFor(() -> server.last("407230") != null && toggles.getChildCount() == 2
                 && ((CheckBox) toggles.getChildAt(0).findViewById(R.id.cb)).isChecked()));
+        assertEquals("消息推送", ((TextView) toggles.getChildAt(0).findViewById(R.id.tv_name)).getText().toString()); // the push row has its word
         ((CheckBox) toggles.getChildAt(1).findViewById(R.id.cb)).performClick();
         assertTrue(waitFor(() -> server.requests().stream().anyMatch(r -> "407229".equals(r.funcNo)
                 && "1".equals(r.params.get("is_top")) && "0".equals(r.params.get("msg_type")))));

@@ -55,6 +55,7 @@ public class TiXianActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), WalletActivity.class).putExtra("money", 50.0)).setup().get();
         assertTrue(waitFor(() -> wallet.wd_num == 1 && wallet.isBindWeChat));
         assertEquals("提现", ((TextView) wallet.findViewById(R.id.btn_tixian)).getText().toString());
+        assertEquals("收支明细", ((TextView) wallet.findViewById(R.id.tv_right)).getText().toString());
         wallet.findViewById(R.id.btn_tixian).performClick();
         PopupWindow to = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         shadowOf((ListView) to.getContentView().findViewById(R.id.lv)).performItemClick(0); // 提现到微信钱包

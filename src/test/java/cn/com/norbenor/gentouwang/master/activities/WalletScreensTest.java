@@ -66,6 +66,8 @@ public class WalletScreensTest {
         final TextView state = (TextView) detail.findViewById(R.id.tv_state);
         assertTrue(waitFor(() -> "提现成功".equals(state.getText().toString())));
         assertEquals("￥50", ((TextView) detail.findViewById(R.id.tv_money_value)).getText().toString());
+        ViewGroup rows = (ViewGroup) detail.findViewById(R.id.tv_order_num).getParent(); // the order number has its label above it
+        assertEquals("订单号", ((TextView) rows.getChildAt(rows.indexOfChild(detail.findViewById(R.id.tv_order_num)) - 1)).getText().toString());
         assertEquals("O1", server.last("407209").params.get("order_no"));
     }
 

@@ -49,6 +49,14 @@ public class WalletsActivityTest {
     }
 
     @Test
+    public void coinScreenOffersFreeCoins() throws Exception {
+        login("23");
+        CoinActivity coins = Robolectric.buildActivity(CoinActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CoinActivity.class).putExtra("coin", 300)).setup().get();
+        assertEquals("免费赚取跟投币", ((TextView) coins.findViewById(R.id.tv_make_coin)).getText().toString());
+    }
+
+    @Test
     public void adviserSeesTheMallGuideOnlyOnce() throws Exception {
         login("22");
         cn.com.norbenor.gentouwang.master.user.UserInfo.getUserInstance().setApp_state("1");
