@@ -182,12 +182,24 @@ public class MasterScreensTest {
     }
 
     @Test
+    public void hostAddsAGuestFromGuestSettings() throws Exception {
+        login("48");
+        hostOf("L48", "48");
+        LiveRoomSettintGusetActivity guests = Robolectric.buildActivity(LiveRoomSettintGusetActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveRoomSettintGusetActivity.class).putExtra("liveid", "L48")).setup().get();
+        assertTrue(guests.findViewById(R.id.rl_add_guest).getHeight() > 0); // a row a finger can hit
+        guests.findViewById(R.id.rl_add_guest).performClick();
+        assertEquals(LiveRoomAddGuestActivity.class.getName(), shadowOf(guests).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void hostRenamesTheRoom() throws Exception {
         login("46");
         hostOf("L46", "46");
         LiveRoomSettingActivity settings = Robolectric.buildActivity(LiveRoomSettingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), LiveRoomSettingActivity.class).putExtra("liveid", "L46")).setup().get();
         assertTrue(waitFor(() -> "早盘直播".equals(((TextView) settings.findViewById(R.id.tv_liveroom_name)).getText().toString())));
+        assertTrue(settings.findViewById(R.id.rl_liveroom_name).getHeight() > 0); // a row a finger can hit
         settings.findViewById(R.id.rl_liveroom_name).performClick();
         Intent rename = shadowOf(settings).getNextStartedActivity();
         LiveRoomNameActivity name = Robolectric.buildActivity(LiveRoomNameActivity.class, rename).setup().get();

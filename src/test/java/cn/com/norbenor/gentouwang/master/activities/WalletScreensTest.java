@@ -138,6 +138,7 @@ public class WalletScreensTest {
         ActivityController<AdmireGroupManageActivity> controller = Robolectric.buildActivity(AdmireGroupManageActivity.class, open).setup();
         final AdmireGroupManageActivity tip = controller.get();
         assertFalse("no amount yet, no tip", tip.findViewById(R.id.tv_submit).isEnabled());
+        assertTrue(tip.findViewById(R.id.rl_admire).getHeight() > 0); // the amount row a finger can hit
         ((EditText) tip.findViewById(R.id.pay_money_tv)).setText("6");
         tip.findViewById(R.id.tv_submit).performClick();
         assertTrue(waitFor(() -> !WXPayRun.requests().isEmpty()));

@@ -45,15 +45,18 @@ public class WalletsActivityTest {
         final TextView coins = (TextView) wallet.findViewById(R.id.tv_bi);
         assertTrue(waitFor(() -> coins.getText().toString().startsWith("300")));
         assertEquals("12.5 元", ((TextView) wallet.findViewById(R.id.tv_money)).getText().toString());
+        assertTrue(wallet.findViewById(R.id.rrt_wallet).getHeight() > 0); // a row a finger can hit
         assertEquals("21", server.last("407207").params.get("user_id"));
     }
 
     @Test
-    public void coinScreenOffersFreeCoins() throws Exception {
-        login("23");
+    public void coinScreenLinksToFreeCoins() throws Exception {
+        login("22");
         CoinActivity coins = Robolectric.buildActivity(CoinActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CoinActivity.class).putExtra("coin", 300)).setup().get();
         assertEquals("免费赚取跟投币", ((TextView) coins.findViewById(R.id.tv_make_coin)).getText().toString());
+        coins.findViewById(R.id.tv_make_coin).performClick();
+        assertEquals(GetNorbeNorBiActivity.class.getName(), shadowOf(coins).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

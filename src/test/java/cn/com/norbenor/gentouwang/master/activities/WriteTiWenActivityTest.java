@@ -86,6 +86,7 @@ public class WriteTiWenActivityTest {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), WriteTiWenActivity.class)
                 .putExtra("tiwen_type", "100").putExtra("type", "1");
         WriteTiWenActivity ask = Robolectric.buildActivity(WriteTiWenActivity.class, open).setup().get();
+        assertTrue(ask.findViewById(R.id.rl_yaoqing_huida).getHeight() > 0); // a row a finger can hit
         ask.findViewById(R.id.rl_yaoqing_huida).performClick();
         Intent pick = shadowOf(ask).getNextStartedActivity();
         assertNotNull(ask.getPackageManager().resolveActivity(pick, 0)); // declared: a phone can open it
