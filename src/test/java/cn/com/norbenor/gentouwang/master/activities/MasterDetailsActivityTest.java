@@ -88,6 +88,14 @@ public class MasterDetailsActivityTest {
         assertEquals("88", server.last("407084").params.get("user_id"));
         // the follow label's white text sits on its orange box, not on the white page
         assertNotNull(details.findViewById(R.id.guanzhu_ll).findViewById(R.id.master_info_attention_txt));
+        // the tabs have their names; the info, rating and intro rows and the question/share bar hold their content
+        assertEquals("主页", ((TextView) details.findViewById(R.id.master_main)).getText().toString());
+        View mainRow = (View) details.findViewById(R.id.rrt_earning).getParent();
+        for (View row : new View[] {details.findViewById(R.id.master_info_top), details.findViewById(R.id.master_pingjia_rl),
+                details.findViewById(R.id.master_details_info_control), details.findViewById(R.id.tiwen_ll),
+                details.findViewById(R.id.fenxiang_ll), mainRow.findViewById(R.id.master_pingjia_rl)}) {
+            assertTrue(row.getHeight() > 0);
+        }
 
         details.findViewById(R.id.master_pingjia_rl).performClick();
         Intent ratings = shadowOf(details).getNextStartedActivity();
@@ -126,6 +134,8 @@ public class MasterDetailsActivityTest {
         assertEquals("F89", server.last("407002").params.get("netfund_code"));
         String base = "http://" + System.getProperty("norbenor.server.host") + "/m/norbenor/index.html#!/ios/";
 
+        assertEquals("更多", ((TextView) details.findViewById(R.id.llt_more)).getText().toString());
+        assertTrue(details.findViewById(R.id.relative).getHeight() > 0 && details.findViewById(R.id.rrt_earning).getHeight() > 0);
         details.findViewById(R.id.llt_more).performClick();
         Intent holdings = shadowOf(details).getNextStartedActivity();
         assertEquals("cn.com.norbenor.action.WebActivity", holdings.getAction());

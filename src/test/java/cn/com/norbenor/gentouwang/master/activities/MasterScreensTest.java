@@ -65,6 +65,8 @@ public class MasterScreensTest {
         assertEquals("32", server.last("407149").params.get("login_user_id"));
         assertEquals("88", server.last("407084").params.get("user_id"));
 
+        assertEquals("关注", ((TextView) center.findViewById(R.id.tv_attention)).getText().toString());
+        assertEquals("粉丝", ((TextView) center.findViewById(R.id.tv_fun)).getText().toString());
         center.findViewById(R.id.tv_fun).performClick();
         assertTrue(waitFor(() -> "88".equals(server.last("407149").params.get("int_user_id"))
                 && list.getAdapter().getCount() > list.getHeaderViewsCount()));
@@ -107,6 +109,7 @@ public class MasterScreensTest {
         assertEquals("30.0%", ((TextView) card.findViewById(R.id.total_earnings)).getText().toString());
         assertEquals("总收益率", ((TextView) card.findViewById(R.id.tv_earn)).getText().toString());
 
+        assertEquals("〈 返回", ((TextView) card.findViewById(R.id.btn_back)).getText().toString());
         card.findViewById(R.id.share).performClick();
         AlertDialog panel = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(panel.isShowing());

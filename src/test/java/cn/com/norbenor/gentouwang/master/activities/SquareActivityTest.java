@@ -20,6 +20,7 @@ import cn.com.norbenor.gentouwang.OpenScreens;
 import standin.server.StandInServer;
 
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.login;
+import static cn.com.norbenor.gentouwang.master.MasterTestSupport.logout;
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,6 +54,7 @@ public class SquareActivityTest {
         assertEquals("2", server.last("407384").params.get("is_free"));
 
         square.findViewById(R.id.rb_right).performClick();
+        assertEquals("全部", ((TextView) square.findViewById(R.id.tv_right)).getText().toString());
         square.findViewById(R.id.tv_right).performClick();
         PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         server.clear();
@@ -60,6 +62,16 @@ public class SquareActivityTest {
         assertEquals("悬赏", ((TextView) square.findViewById(R.id.tv_right)).getText().toString());
         assertTrue(waitFor(() -> server.last("407385") != null));
         assertEquals("1", server.last("407385").params.get("is_free"));
+    }
+
+    @Test
+    public void loggedOutSquareOffersLoginAndAsking() throws Exception {
+        logout();
+        final SquareActivity square = Robolectric.buildActivity(SquareActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SquareActivity.class)).setup().get();
+        assertTrue(waitFor(() -> square.findViewById(R.id.llt_question) != null && square.findViewById(R.id.bt_login) != null));
+        assertEquals("登录", ((TextView) square.findViewById(R.id.bt_login)).getText().toString());
+        assertEquals("提问", ((TextView) square.findViewById(R.id.llt_question)).getText().toString());
     }
 
     @Test
@@ -75,6 +87,7 @@ public class SquareActivityTest {
         final android.widget.CheckBox push = (android.widget.CheckBox) square.findViewById(R.id.cb);
         assertTrue(waitFor(() -> push.isChecked() && square.findViewById(R.id.bt) != null));
         assertEquals("9", server.last("407230").params.get("msg_type"));
+        assertEquals("接收广场提问提醒", push.getText().toString());
         push.performClick();
         assertTrue(waitFor(() -> server.last("407229") != null));
         assertEquals("0", server.last("407229").params.get("is_push"));

@@ -2,6 +2,7 @@ package cn.com.norbenor.gentouwang.master.fragments;
 
 import android.content.Intent;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -18,6 +19,7 @@ import cn.com.norbenor.gentouwang.OpenScreens;
 import standin.server.StandInServer;
 
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.login;
+import static cn.com.norbenor.gentouwang.master.MasterTestSupport.logout;
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,5 +54,13 @@ public class DynamicMainFragmentTest {
         assertTrue(waitFor(() -> server.requests().stream().anyMatch(r -> "407199".equals(r.funcNo)
                 && "2".equals(r.params.get("timeline_type")))));
         assertEquals("97", server.last("407199").params.get("user_id"));
+    }
+
+    @Test
+    public void loggedOutDynamicTabOffersLogin() throws Exception {
+        logout();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("item", 1)).setup().get();
+        assertTrue(waitFor(() -> main.findViewById(R.id.bt_login) != null));
+        assertEquals("登录", ((TextView) main.findViewById(R.id.bt_login)).getText().toString());
     }
 }
