@@ -113,6 +113,7 @@ public class MeListsTest {
         server.answer("407147", new JSONArray("[{\"interest_status\":\"0\"}]"));
         Activity screen = Robolectric.buildActivity(MyAttentionActivity.class).setup().get();
         final ListView list = (ListView) screen.findViewById(R.id.master_pull_refresh_list);
+        assertTrue(firstRow(list).findViewById(R.id.rl_master_list).getHeight() > 0); // the row that opens the person has its views
         firstRow(list).findViewById(R.id.master_attention_txt).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("确定", ((TextView) confirm.findViewById(R.id.sure)).getText().toString()); // the confirm dialog has words
@@ -130,6 +131,7 @@ public class MeListsTest {
         View row = firstRow((ListView) screen.findViewById(R.id.master_pull_refresh_list));
         assertEquals("模拟大赛", ((TextView) row.findViewById(R.id.dasai_name)).getText().toString());
         assertEquals("7", param("407398", "user_id"));
+        assertTrue(row.findViewById(R.id.mine_dasai_list_item).getHeight() > 0); // the tapped row holds the contest name
         row.findViewById(R.id.mine_dasai_list_item).performClick();
         Intent web = shadowOf(screen).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
@@ -192,6 +194,7 @@ public class MeListsTest {
         assertEquals("短线群", ((TextView) row.findViewById(R.id.group_info_name)).getText().toString());
         assertTrue(server.requests().stream().anyMatch(r -> "407281".equals(r.funcNo)
                 && "0".equals(r.params.get("query_type")) && "7".equals(r.params.get("user_id"))));
+        assertTrue(row.findViewById(R.id.group_list_item).getHeight() > 0); // the tapped row holds the group name
         row.findViewById(R.id.group_list_item).performClick();
         assertEquals("g3", shadowOf(hot).getNextStartedActivity().getStringExtra("groupid"));
 

@@ -24,6 +24,7 @@ import cn.com.norbenor.gentouwang.master.user.UserInfo;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** My groups: rows grouped under their owner header; a group opens its chat; "find group" opens the hot list. */
@@ -66,6 +67,7 @@ public class MyGroupActivityTest {
             }
         }
         assertEquals("价值投资群", ((TextView) list.getChildAt(1).findViewById(R.id.group_name)).getText().toString());
+        assertTrue(groupRow.getHeight() > 0); // the tapped row holds the group name
         groupRow.performClick();
         ShadowActivity.IntentForResult chat = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(ChatActivity.class.getName(), chat.intent.getComponent().getClassName());

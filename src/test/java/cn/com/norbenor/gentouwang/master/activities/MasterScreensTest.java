@@ -88,6 +88,7 @@ public class MasterScreensTest {
         ((EditText) pick.findViewById(R.id.et)).setText("gzmt");
         assertTrue(waitFor(() -> "搜索结果".equals(title.getText().toString()) && list.getChildCount() == 1));
         assertEquals("gzmt", server.last("10004").params.get("stk_or_pin"));
+        assertTrue(list.getChildAt(0).findViewById(R.id.search_result).getHeight() > 0); // the tapped row holds the stock
         list.getChildAt(0).findViewById(R.id.search_result).performClick();
         Intent ask = shadowOf(pick).getNextStartedActivity();
         assertEquals(WriteTiWenActivity.class.getName(), ask.getComponent().getClassName());
@@ -193,6 +194,19 @@ public class MasterScreensTest {
         assertTrue(guests.findViewById(R.id.rl_add_guest).getHeight() > 0); // a row a finger can hit
         guests.findViewById(R.id.rl_add_guest).performClick();
         assertEquals(LiveRoomAddGuestActivity.class.getName(), shadowOf(guests).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void ownerPicksWhomToAt() throws Exception {
+        login("49");
+        server.answer("407252", new JSONArray().put(new JSONObject().put("currentPage", "1").put("totalPages", "1")
+                .put("data", "[{\"user_id\":\"9\",\"user_name\":\"老李\"}]")));
+        ChooseGuestActivity choose = Robolectric.buildActivity(ChooseGuestActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ChooseGuestActivity.class).putExtra("groupid", "g9").putExtra("is_owner", true)).setup().get();
+        final ListView list = (ListView) choose.findViewById(R.id.master_pull_refresh_list);
+        assertTrue(waitFor(() -> list.getChildCount() > 0));
+        assertTrue(list.getChildAt(0).findViewById(R.id.choose_guest_rl).getHeight() > 0); // the row holds the name beside its box
+        assertEquals("@全体成员", ((TextView) choose.findViewById(R.id.at_all_checkbox)).getText().toString());
     }
 
     @Test

@@ -47,6 +47,19 @@ public class MessageScreensTest {
     }
 
     @Test
+    public void groupNoticeOpensTheGroup() throws Exception {
+        login("37");
+        server.answer("407263", new JSONArray().put(new org.json.JSONObject().put("currentPage", "1").put("totalPages", "1")
+                .put("data", "[{\"notice_type\":\"2\",\"groupid\":\"g7\",\"groupname\":\"短线群\"}]")));
+        GroupNotifyInfoListActivity notices = Robolectric.buildActivity(GroupNotifyInfoListActivity.class).setup().get();
+        final ListView list = (ListView) notices.findViewById(R.id.master_pull_refresh_list);
+        assertTrue(waitFor(() -> list.getChildCount() > 0));
+        assertTrue(list.getChildAt(0).findViewById(R.id.group_notify_item).getHeight() > 0); // the tapped row holds the notice
+        list.getChildAt(0).findViewById(R.id.group_notify_item).performClick();
+        assertEquals("g7", shadowOf(notices).getNextStartedActivity().getStringExtra("groupid"));
+    }
+
+    @Test
     public void tradeReminderFollowsTheSaleAndSettingsTogglePinning() throws Exception {
         login("36");
         server.answer("407217", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[{\"from_user_id\":\"88\","

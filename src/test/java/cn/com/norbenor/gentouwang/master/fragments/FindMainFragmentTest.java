@@ -92,11 +92,14 @@ public class FindMainFragmentTest {
         server.answer("407290", new JSONArray("[{\"user_id\":\"88\",\"user_name\":\"高手甲\",\"is_interested\":\"0\"}]"));
         server.answer("407282", new JSONArray("[{\"totalPages\":\"3\",\"currentPage\":\"1\",\"data\":[{\"daily_id\":\"D8\","
                 + "\"title\":\"看多\",\"user_name\":\"高手甲\"}]}]"));
+        server.answer("407427", new JSONArray("[{\"groupid\":\"L1\",\"groupname\":\"大盘直播\",\"is_join\":\"0\"}]"));
         final MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         final android.view.View tougu = main.findViewById(R.id.fragment_content_tougu);
         final android.view.View option = main.findViewById(R.id.fragment_content_option);
         assertTrue(waitFor(() -> tougu.findViewById(R.id.tougu_detail) != null && option.findViewById(R.id.recommend_option) != null));
         assertEquals("53", server.last("407290").params.get("user_id"));
+        assertTrue(waitFor(() -> main.findViewById(R.id.group_list_item) != null));
+        assertTrue(main.findViewById(R.id.group_list_item).getHeight() > 0); // the tapped live-room row holds its name
 
         // following from the card stays after a redraw, and the next tap unfollows (407147)
         com.android.thinkive.framework.storage.DatabaseStorage storage = new com.android.thinkive.framework.storage.DatabaseStorage(main);
@@ -123,6 +126,7 @@ public class FindMainFragmentTest {
         option.findViewById(R.id.llt_refresh).performClick();
         assertTrue(waitFor(() -> "2".equals(server.last("407282").params.get("cur_page"))
                 && option.findViewById(R.id.recommend_option) != null));
+        assertTrue(option.findViewById(R.id.recommend_option).getHeight() > 0); // the tapped viewpoint holds its title
         option.findViewById(R.id.recommend_option).performClick();
         Intent started;
         do {

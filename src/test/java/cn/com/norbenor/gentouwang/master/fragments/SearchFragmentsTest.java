@@ -65,17 +65,23 @@ public class SearchFragmentsTest {
     public void mastersAndGroupsWithCountsAndMore() throws Exception {
         login("44");
         server.answer("407150", new JSONArray(MASTERS));
-        server.answer("407250", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[]}]"));
+        server.answer("407250", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[{\"groupname\":\"价值群\",\"affiliations_count\":\"5\",\"maxusers\":\"200\",\"is_join\":\"0\"}]}]"));
         server.answer("407259", new JSONArray("[{\"total_user_num\":\"5\",\"total_group_num\":\"2\"}]"));
         final SearchMasterOrGroupActivity search = Robolectric.buildActivity(SearchMasterOrGroupActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SearchMasterOrGroupActivity.class)).setup().get();
         ((EditText) search.findViewById(R.id.et)).setText(" 价值 ");
+        assertEquals("搜索", ((TextView) search.findViewById(R.id.iv_search)).getText().toString());
         search.findViewById(R.id.iv_search).performClick();
         assertTrue(waitFor(() -> search.findViewById(R.id.search_master_num) != null && search.findViewById(R.id.search_group_num) != null
                 && "相关高手(5)".equals(((TextView) search.findViewById(R.id.search_master_num)).getText().toString())
                 && "相关群组(2)".equals(((TextView) search.findViewById(R.id.search_group_num)).getText().toString())));
         assertEquals("价值", server.last("407150").params.get("keyWords"));
         assertEquals("价值", server.last("407250").params.get("key_words"));
+        final ListView groups = (ListView) search.findViewById(R.id.fragment_content_group).findViewById(R.id.master_search_pull_list_view);
+        assertTrue(waitFor(() -> groups.getChildCount() > 0));
+        assertTrue(groups.getChildAt(0).findViewById(R.id.search_group_ll).getHeight() > 0); // the tapped group row holds its name
+        assertTrue(search.findViewById(R.id.fragment_content_group).findViewById(R.id.more_search).getHeight() > 0); // "more" has its words
+        assertTrue(search.findViewById(R.id.more_search).getHeight() > 0);
         search.findViewById(R.id.more_search).performClick();
         Intent more = shadowOf(search).getNextStartedActivity();
         assertEquals(SearchMoreMasterActivity.class.getName(), more.getComponent().getClassName());
