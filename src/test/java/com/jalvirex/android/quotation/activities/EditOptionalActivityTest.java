@@ -24,6 +24,7 @@ import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -65,6 +66,8 @@ public class EditOptionalActivityTest {
         EditOptionalActivity activity = screen.get();
         ListView list = activity.getDragSortListView();
         assertEquals(2, list.getAdapter().getCount());
+        assertTrue(activity.findViewById(R.id.activity_edit_optional_ll).getHeight() > 0); // the swipe-back layout holds the screen
+        assertEquals("全选", ((android.widget.TextView) activity.findViewById(R.id.optional_warn_checkall_a)).getText().toString());
         View first = list.getAdapter().getView(0, null, list);
         String tickedCode = ((android.widget.TextView) first.findViewById(R.id.tv_stock_code)).getText().toString();
         String tickedMarket = "600001".equals(tickedCode) ? "SH" : "SZ";

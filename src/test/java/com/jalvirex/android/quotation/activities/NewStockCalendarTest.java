@@ -65,6 +65,7 @@ public class NewStockCalendarTest {
                 + "\"subscribe_code\":\"732999\",\"subscribe_date\":\"2015-12-15\",\"applymax_online\":\"12000\",\"ballot_date\":\"2015-12-17\","
                 + "\"ballot_rate\":\"0.5\",\"list_date\":\"2015-12-25\",\"issue_price\":\"10.5\",\"dilutedperatio\":\"22.9\"}]"));
         NewStockCalendarListActivity activity = Robolectric.buildActivity(NewStockCalendarListActivity.class).setup().get();
+        assertTrue(activity.findViewById(R.id.new_stock_calendar_ll).getHeight() > 0); // the swipe-back layout holds the screen
         List<TextView> rows = new ArrayList<TextView>();
         for (int i = 0; i < 500 && rows.size() < 5; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -116,6 +117,7 @@ public class NewStockCalendarTest {
             Thread.sleep(20);
         }
         assertEquals("732999", code.getText().toString());
+        assertTrue(activity.findViewById(R.id.activity_new_stock_calendar_detail_ll).getHeight() > 0); // the swipe-back layout holds the screen
         TextView price = (TextView) activity.findViewById(R.id.activity_new_stock_calendar_detail_issue_price_tv);
         assertEquals("10.50元", price.getText().toString());
         ViewGroup row = (ViewGroup) price.getParent(); // the issue price has its label beside it

@@ -62,6 +62,7 @@ public class StockCodeSearchActivityTest {
         StockCodeSearchActivity activity = Robolectric.buildActivity(StockCodeSearchActivity.class).setup().get();
         View box = activity.findViewById(R.id.search_edittext);
         assertTrue("search box spans the screen", box.getWidth() > activity.getWindow().getDecorView().getWidth() / 2);
+        assertTrue(activity.findViewById(R.id.activity_stock_code_serarch_ll).getHeight() > 0); // the swipe-back layout holds the screen
         ((EditText) box).setText("600");
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.search_listview)).getRefreshableView();
         for (int i = 0; i < 500 && !(list.getAdapter() != null && list.getAdapter().getCount() > 0

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.jalvirex.android.quotation.activities.StockDetailsFragmentActivity;
 import com.jalvirex.android.quotation.info.activities.InfoListDetailsActivity;
+import com.jalvirex.android.quotation.info.activities.InfoListMoreActivity;
 import com.jalvirex.android.quotation.info.views.ListInScrollView;
 import com.jalvirex.aqf.utils.ConfigUtil;
 
@@ -75,6 +76,9 @@ public class StockInfoNewsTest {
         assertEquals("甲股份发布年报", ((TextView) row.findViewById(R.id.info_list_title_tv)).getText().toString());
         assertEquals("600001", server.last("200000").params.get("stock_code"));
         assertEquals("更多", ((TextView) detail.findViewById(R.id.fragment_info_more_list)).getText().toString());
+        detail.findViewById(R.id.fragment_info_more_list).performClick();
+        InfoListMoreActivity more = Robolectric.buildActivity(InfoListMoreActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertTrue(more.findViewById(R.id.activity_info_list_more_ll).getHeight() > 0); // the swipe-back layout holds the screen
 
         row.performClick();
         Intent open = shadowOf(detail).getNextStartedActivity();
@@ -87,6 +91,7 @@ public class StockInfoNewsTest {
             Thread.sleep(20);
         }
         assertEquals("全年营收增长。", content.getText().toString());
+        assertTrue(article.findViewById(R.id.activity_info_list_details_ll).getHeight() > 0); // the swipe-back layout holds the screen
         assertEquals("77", server.last("200001").params.get("id"));
     }
 }

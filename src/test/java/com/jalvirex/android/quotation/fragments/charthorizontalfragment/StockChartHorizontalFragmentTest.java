@@ -89,5 +89,8 @@ public class StockChartHorizontalFragmentTest {
         assertTrue(Float.parseFloat(k.getYMaxPrice()) >= 13.09f);
         assertTrue(Float.parseFloat(k.getYMinPrice()) <= 9.8f);
         assertEquals("20009", server.last("20009").funcNo);
+        // the indicator and rehabilitation tabs show their words
+        assertEquals("KDJ", ((TextView) activity.findViewById(R.id.fragment_chart_horizontal_KDJ)).getText().toString());
+        assertEquals("前复权", ((TextView) activity.findViewById(R.id.fragment_chart_horizontal_before_rehabilitation)).getText().toString());
     }
 }

@@ -76,6 +76,7 @@ public class NDOTargetContractFragmentTest {
         assertTrue("call options of the first month asked", firstMonthCalls);
         assertTrue("contracts listed", contracts.getChildCount() > 0);
         assertEquals("510050", server.last("60009").params.get("stock_code"));
+        assertTrue(detail.findViewById(R.id.fragment_ndo_target_contract_time_rl).getHeight() > 0); // the month list sits in the row that closes it
 
         contracts.getChildAt(0).performClick();
         Intent next = shadowOf(detail).getNextStartedActivity();

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.jalvirex.android.quotation.R;
 import com.jalvirex.android.quotation.activities.ListMoreActivity;
+import com.jalvirex.android.quotation.activities.NewStockCalendarListActivity;
 import com.jalvirex.android.quotation.activities.StockDetailsFragmentActivity;
 import com.jalvirex.android.quotation.fragments.ListFragment;
 
@@ -119,7 +120,9 @@ public class ListPagesTest {
         big.getLocationInWindow(a);
         small.getLocationInWindow(b);
         assertTrue("largest cumulative change first", a[1] < b[1]);
-        assertNotNull("today's counts", waitText(NEW_STOCK, "今日2支申购1支上市"));
+        TextView counts = waitText(NEW_STOCK, "今日2支申购1支上市");
+        assertNotNull("today's counts", counts);
+        tapRow(counts, NewStockCalendarListActivity.class); // the counts sit in the row that opens the calendar
     }
 
     @Test
