@@ -115,6 +115,7 @@ public class CommentScreensTest {
         final TextView content = (TextView) detail.findViewById(R.id.my_option_content);
         assertTrue(MasterTestSupport.waitFor(() -> "看好白酒".contentEquals(content.getText())));
         assertEquals("55", param("407122", "daily_id"));
+        assertTrue(detail.findViewById(R.id.my_option_detail_top_info).getHeight() > 0); // the author a finger can hit
 
         ((EditText) detail.findViewById(R.id.comment_content)).setText("同意");
         detail.findViewById(R.id.sure_reply).performClick();
@@ -130,9 +131,11 @@ public class CommentScreensTest {
 
         // the RMB tip screen shows how many tipped this opinion
         detail.findViewById(R.id.award_icon).performClick();
+        assertEquals("人民币打赏", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_money)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_money).performClick();
         Intent tipIntent = shadowOf(detail).getNextStartedActivityForResult().intent;
         Activity tip = Robolectric.buildActivity(DaShangActivity.class, tipIntent).setup().get();
         assertEquals("2人赞赏了这篇观点", ((TextView) tip.findViewById(R.id.tv_num)).getText().toString());
+        assertEquals("打赏", ((TextView) tip.findViewById(R.id.tv_pay1)).getText().toString());
     }
 }

@@ -78,6 +78,8 @@ public class PraiseUsefulReplyTest {
         assertTrue(MasterTestSupport.waitFor(() -> page.findViewById(R.id.praise_count) != null));
         final TextView count = (TextView) page.findViewById(R.id.praise_count);
         assertEquals("4", count.getText().toString());
+        assertTrue(page.findViewById(R.id.rl_praise_layout).getHeight() > 0); // the praise a finger can hit
+        assertEquals("向他提问", ((TextView) page.findViewById(R.id.start_tiwen)).getText().toString());
 
         page.findViewById(R.id.rl_praise_layout).performClick();
         assertTrue(MasterTestSupport.waitFor(() -> "5".contentEquals(count.getText())));
@@ -88,6 +90,8 @@ public class PraiseUsefulReplyTest {
         assertEquals("7", param("407196", "user_id"));
 
         final View useful = page.findViewById(R.id.useful);
+        assertEquals("有用", ((TextView) useful).getText().toString());
+        assertEquals("没用", ((TextView) page.findViewById(R.id.no_useful)).getText().toString());
         useful.performClick();
         assertTrue(MasterTestSupport.waitFor(() -> !useful.isEnabled()));
         assertEquals(View.GONE, page.findViewById(R.id.no_useful).getVisibility());
@@ -105,6 +109,7 @@ public class PraiseUsefulReplyTest {
                 new Intent("cn.com.norbenor.action.option.detail").putExtra("daily_id", "55")).setup().get();
         assertTrue(MasterTestSupport.waitFor(() -> detail.findViewById(R.id.adapter_item_suer_reply) != null));
 
+        assertEquals("回复", ((TextView) detail.findViewById(R.id.adapter_item_suer_reply)).getText().toString());
         detail.findViewById(R.id.adapter_item_suer_reply).performClick();
         final EditText box = (EditText) detail.findViewById(R.id.comment_content);
         box.setText("我也看好");

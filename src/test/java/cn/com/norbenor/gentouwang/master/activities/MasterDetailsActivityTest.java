@@ -106,6 +106,7 @@ public class MasterDetailsActivityTest {
         final ListView rows = (ListView) list.findViewById(R.id.master_pull_refresh_list);
         assertTrue(waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1));
         assertEquals("88", server.last("407319").params.get("user_id"));
+        assertTrue(list.findViewById(R.id.llt_evaluate).getHeight() > 0); // the 评价 button a finger can hit
     }
 
     private static final String PARAM = "netfundCode=F89&userId=89&noTitle=true&jsessionid=";

@@ -84,6 +84,7 @@ public class MasterScreensTest {
         final TextView title = (TextView) pick.findViewById(R.id.tv_type);
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 2 && "从自选股中选择".equals(title.getText().toString())));
         assertEquals("33", server.last("802300").params.get("clientid"));
+        assertEquals("取消", ((TextView) pick.findViewById(R.id.tv_cancel)).getText().toString());
 
         ((EditText) pick.findViewById(R.id.et)).setText("gzmt");
         assertTrue(waitFor(() -> "搜索结果".equals(title.getText().toString()) && list.getChildCount() == 1));
@@ -173,6 +174,7 @@ public class MasterScreensTest {
         assertTrue(waitFor(() -> "早盘直播(30人)".equals(((TextView) room.findViewById(R.id.tv_title)).getText().toString())));
         assertEquals("L45", server.last("407429").params.get("groupid"));
         assertSame(room.findViewById(R.id.master_swipe_layout), room.findViewById(R.id.stock_live_recylerview).getParent());
+        assertSame(room.findViewById(R.id.chat_no_read_content), room.findViewById(R.id.chat_no_read).getParent()); // "N条新消息" inside the banner a finger hits
 
         ((EditText) room.findViewById(R.id.et_message)).setText("开盘了");
         room.findViewById(R.id.btn_send).performClick();

@@ -72,6 +72,8 @@ public class MessageScreensTest {
         assertTrue(waitFor(() -> list.getChildCount() > 0));
         assertEquals("0", server.last("407217").params.get("msg_type"));
         assertEquals("36", server.last("407217").params.get("user_id"));
+        assertTrue(list.getChildAt(0).findViewById(R.id.dynamic_item_user).getHeight() > 0); // the master a finger can hit
+        assertTrue(list.getChildAt(0).findViewById(R.id.dynamic_item_trade_stock_content).getHeight() > 0); // the stock a finger can hit
         list.getChildAt(0).findViewById(R.id.dynamic_user_info_with_buy_icon).performClick();
         Intent trade = shadowOf(tips).getNextStartedActivity();
         assertEquals("cn.com.norbenor.action.trade", trade.getAction());
@@ -117,6 +119,7 @@ public class MessageScreensTest {
                 fromMessagesTab(TodayTopicListActivity.class, "51", "话题")).setup().get();
         final ListView list = (ListView) topics.findViewById(R.id.list);
         assertTrue(waitFor(() -> list.findViewById(R.id.tv_title) != null));
+        assertTrue(list.findViewById(R.id.llt_top).getHeight() > 0 && list.findViewById(R.id.llt1).getHeight() > 0); // rows a finger can hit
         list.findViewById(R.id.tv_title).performClick();
         Intent page = shadowOf(topics).getNextStartedActivity();
         assertEquals("A6", page.getStringExtra("article_id"));

@@ -1,6 +1,7 @@
 package cn.com.norbenor.gentouwang.master.activities;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -66,6 +67,9 @@ public class SetSecretActivityTest {
         set.findViewById(R.id.rrt_mibao).performClick();
         PopupWindow questions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = (ListView) questions.getContentView().findViewById(R.id.lv);
+        View cancel = questions.getContentView().findViewById(R.id.llt_cancel);
+        cancel.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        assertTrue(cancel.getMeasuredHeight() > 0); // 取消 a finger can hit
         shadowOf(list).performItemClick(0);
         ((EditText) set.findViewById(R.id.et_mibao)).setText("一小");
         set.findViewById(R.id.tv_submit).performClick();

@@ -1,6 +1,10 @@
 package cn.com.norbenor.gentouwang.master.fragments;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -47,13 +51,20 @@ public class DynamicMainFragmentTest {
     @Test
     public void dynamicTabLoadsFeedOfFollowedMasters() throws Exception {
         login("97");
-        server.answer("407199", new JSONArray("[{\"data\":[]}]"));
+        server.answer("407199", new JSONArray("[{\"data\":[{\"timeline_type\":\"1\",\"stock_name\":\"平安银行\"},"
+                + "{\"timeline_type\":\"2\",\"title\":\"后市看多\",\"daily_id\":\"D1\",\"image_list\":[]}]}]"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("item", 1)).setup().get();
         assertTrue("观点 ticked for the first page", ((RadioButton) main.findViewById(R.id.rb_left)).isChecked());
         // the viewpoint and Q&A tabs ask at the same moment, so their order at the server varies
         assertTrue(waitFor(() -> server.requests().stream().anyMatch(r -> "407199".equals(r.funcNo)
                 && "2".equals(r.params.get("timeline_type")))));
         assertEquals("97", server.last("407199").params.get("user_id"));
+        ListView list = (ListView) ((ViewPager) main.findViewById(R.id.dynamic_pager)).getChildAt(0).findViewById(R.id.dynamic_pull_refresh_list);
+        assertTrue(waitFor(() -> list.getChildCount() > 0));
+        assertTrue(list.getChildAt(0).findViewById(R.id.dynamic_item_trade_stock_content).getHeight() > 0); // the stock a finger can hit
+        View opinion = list.getAdapter().getView(1, null, list); // below the fold: measure it as the list would
+        opinion.measure(MeasureSpec.makeMeasureSpec(list.getWidth(), MeasureSpec.EXACTLY), MeasureSpec.UNSPECIFIED);
+        assertTrue(opinion.findViewById(R.id.dynamic_option_ll).getMeasuredHeight() > 0); // the viewpoint a finger can hit
     }
 
     @Test
