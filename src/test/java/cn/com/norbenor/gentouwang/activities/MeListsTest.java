@@ -157,6 +157,7 @@ public class MeListsTest {
                 .getView().findViewById(R.id.master_pull_refresh_list);
         View row = firstRow(list);
         assertTrue(((TextView) row.findViewById(contentId)).getText().toString().contains(content));
+        assertTrue(row.findViewById(detailId).getHeight() > 0); // a row a finger can hit
         row.findViewById(detailId).performClick();
         Intent detail = shadowOf((Activity) screen).getNextStartedActivity();
         assertEquals(WenDaDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -178,8 +179,6 @@ public class MeListsTest {
         server.answer("407390", new JSONArray(QUESTIONS));
         MineHuiDaActivity screen = Robolectric.buildActivity(MineHuiDaActivity.class).setup().get();
         openFirstRow(screen, R.id.answer_item, R.id.tv_question, "明天涨吗");
-        ListView list = (ListView) screen.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.master_pull_refresh_list);
-        assertTrue(firstRow(list).findViewById(R.id.answer_item).getHeight() > 0); // a row a finger can hit
         assertEquals("7", param("407390", "user_id"));
     }
 
