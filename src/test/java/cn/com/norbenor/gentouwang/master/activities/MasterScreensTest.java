@@ -173,6 +173,7 @@ public class MasterScreensTest {
         final OfficialLiveRoomActivity room = controller.get();
         assertTrue(waitFor(() -> "早盘直播(30人)".equals(((TextView) room.findViewById(R.id.tv_title)).getText().toString())));
         assertEquals("L45", server.last("407429").params.get("groupid"));
+        assertFalse("a host's room has two tabs", room.findViewById(R.id.tv_about).isShown());
         assertSame(room.findViewById(R.id.master_swipe_layout), room.findViewById(R.id.stock_live_recylerview).getParent());
         assertSame(room.findViewById(R.id.chat_no_read_content), room.findViewById(R.id.chat_no_read).getParent()); // "N条新消息" inside the banner a finger hits
 
