@@ -21,6 +21,7 @@ import cn.com.norbenor.gentouwang.R;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 /** The feedback and notices board opened from "Me": notices, feedback rows, unread mark. */
@@ -57,5 +58,14 @@ public class FeedBackOpinionsActivityTest {
         assertEquals("版本更新公告", ((TextView) notices.getChildAt(0).findViewById(R.id.notice_content)).getText().toString());
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertNotNull(server.last("407277").params.get("curPage"));
+    }
+
+    @Test
+    public void myFeedbackRowWithoutReplyHidesTheReplyLines() throws Exception {
+        server.answer("407277", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":["
+                + "{\"advice_id\":\"3\",\"content\":\"行情刷新慢\",\"service_comment\":\"\"}]}]"));
+        MineFeedBackActivity mine = Robolectric.buildActivity(MineFeedBackActivity.class).setup().get();
+        View row = MeListsTest.firstRow((ListView) mine.findViewById(R.id.master_pull_refresh_list));
+        assertFalse(row.findViewById(R.id.tv_reply_name).isShown());
     }
 }
