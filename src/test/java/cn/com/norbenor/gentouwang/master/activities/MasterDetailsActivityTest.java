@@ -91,6 +91,11 @@ public class MasterDetailsActivityTest {
         // the tabs have their names; the info, rating and intro rows and the question/share bar hold their content
         assertEquals("主页", ((TextView) details.findViewById(R.id.master_main)).getText().toString());
         View mainRow = (View) details.findViewById(R.id.rrt_earning).getParent();
+        for (View figure : new View[] {mainRow.findViewById(R.id.master_info_earning_rate), mainRow.findViewById(R.id.master_info_month_earning_rate),
+                mainRow.findViewById(R.id.choose_stock_success), details.findViewById(R.id.pingjia_baifenbi_tv)}) {
+            android.view.ViewGroup row = (android.view.ViewGroup) figure.getParent(); // each figure has its label
+            assertTrue(((TextView) row.getChildAt(row.indexOfChild(figure) - 1)).getText().length() > 0);
+        }
         for (View row : new View[] {details.findViewById(R.id.master_info_top), details.findViewById(R.id.master_pingjia_rl),
                 details.findViewById(R.id.master_details_info_control), details.findViewById(R.id.tiwen_ll),
                 details.findViewById(R.id.fenxiang_ll), mainRow.findViewById(R.id.master_pingjia_rl)}) {

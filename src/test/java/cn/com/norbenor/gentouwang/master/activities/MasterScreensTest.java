@@ -67,6 +67,8 @@ public class MasterScreensTest {
 
         assertEquals("关注", ((TextView) center.findViewById(R.id.tv_attention)).getText().toString());
         assertEquals("粉丝", ((TextView) center.findViewById(R.id.tv_fun)).getText().toString());
+        android.view.ViewGroup fans = (android.view.ViewGroup) center.findViewById(R.id.master_attention_count).getParent(); // the fan count has its label
+        assertEquals("粉丝", ((TextView) fans.getChildAt(fans.indexOfChild(center.findViewById(R.id.master_attention_count)) - 1)).getText().toString());
         center.findViewById(R.id.tv_fun).performClick();
         assertTrue(waitFor(() -> "88".equals(server.last("407149").params.get("int_user_id"))
                 && list.getAdapter().getCount() > list.getHeaderViewsCount()));
@@ -138,6 +140,8 @@ public class MasterScreensTest {
         final Button join = (Button) detail.findViewById(R.id.add_group);
         assertTrue(waitFor(() -> "加入".equals(join.getText().toString())));
         assertEquals("价值投资群", ((TextView) detail.findViewById(R.id.group_name)).getText().toString());
+        android.view.ViewGroup members = (android.view.ViewGroup) detail.findViewById(R.id.on_person).getParent(); // the member count has its label
+        assertEquals("群成员", ((TextView) members.getChildAt(members.indexOfChild(detail.findViewById(R.id.on_person)) - 1)).getText().toString());
         assertEquals("G9", server.last("407246").params.get("groupid"));
         join.performClick();
         Intent apply = shadowOf(detail).getNextStartedActivity();
@@ -150,6 +154,19 @@ public class MasterScreensTest {
         assertEquals("G9", server.last("407265").params.get("groupid"));
         assertEquals("42", server.last("407265").params.get("apply_user_id"));
         assertEquals("想学习", server.last("407265").params.get("reason"));
+    }
+
+    @Test
+    public void contestHeaderLabelsTheAdvisersYieldAndRank() throws Exception {
+        login("47");
+        cn.com.norbenor.gentouwang.master.user.UserInfo.getUserInstance().setApp_state("1");
+        server.answer("407222", new JSONArray("[{\"user_name\":\"投顾甲\",\"match_yields\":\"3.25\",\"match_rank\":\"7\"}]"));
+        cn.com.norbenor.gentouwang.activities.InvestmentAdviserContest.InvestmentAdviserContestActivity contest = Robolectric.buildActivity(
+                cn.com.norbenor.gentouwang.activities.InvestmentAdviserContest.InvestmentAdviserContestActivity.class).setup().get();
+        final TextView yield = (TextView) contest.findViewById(R.id.contest_header_info_yield_value);
+        assertTrue(waitFor(() -> "3.25%".equals(yield.getText().toString())));
+        android.view.ViewGroup row = (android.view.ViewGroup) yield.getParent(); // the yield has its label beside it
+        assertEquals("收益率", ((TextView) row.getChildAt(row.indexOfChild(yield) - 1)).getText().toString());
     }
 
     /** The live list (407427) as the launcher loads it, naming the user host of the room. */
@@ -220,6 +237,7 @@ public class MasterScreensTest {
                 new Intent(RuntimeEnvironment.getApplication(), LiveRoomSettingActivity.class).putExtra("liveid", "L46")).setup().get();
         assertTrue(waitFor(() -> "早盘直播".equals(((TextView) settings.findViewById(R.id.tv_liveroom_name)).getText().toString())));
         assertTrue(settings.findViewById(R.id.rl_liveroom_name).getHeight() > 0); // a row a finger can hit
+        assertEquals(R.id.rl_liveroom_name, ((android.view.View) settings.findViewById(R.id.tv_liveroom_name).getParent()).getId()); // the name sits in its row
         settings.findViewById(R.id.rl_liveroom_name).performClick();
         Intent rename = shadowOf(settings).getNextStartedActivity();
         LiveRoomNameActivity name = Robolectric.buildActivity(LiveRoomNameActivity.class, rename).setup().get();

@@ -46,6 +46,7 @@ public class WalletsActivityTest {
         assertTrue(waitFor(() -> coins.getText().toString().startsWith("300")));
         assertEquals("12.5 元", ((TextView) wallet.findViewById(R.id.tv_money)).getText().toString());
         assertTrue(wallet.findViewById(R.id.rrt_wallet).getHeight() > 0); // a row a finger can hit
+        assertEquals(R.id.rrt_wallet, ((android.view.View) wallet.findViewById(R.id.tv_money).getParent()).getId()); // the balance sits in its row
         assertEquals("21", server.last("407207").params.get("user_id"));
     }
 
