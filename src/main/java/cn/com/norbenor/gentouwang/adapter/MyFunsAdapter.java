@@ -306,6 +306,7 @@ public class MyFunsAdapter extends BaseAdapter {
 														// Storing the returned state makes the next click on
 														// this listener toggle the other way.
 														isEachInterest = interestStatus;
+														masterInfo.put("is_each_interest", interestStatus);
 														Log.i(logTag, "---mAttentionRequest-request---interest_status->" + interestStatus);
 													} catch (JSONException e) {
 														e.printStackTrace();
@@ -338,6 +339,7 @@ public class MyFunsAdapter extends BaseAdapter {
 												interestStatus = object.getString("interest_status");
 												Log.i(logTag, "----in OnClick--点击请求之后>" + interestStatus);
 												isEachInterest = interestStatus;
+												masterInfo.put("is_each_interest", interestStatus);
 												Log.i(logTag, "---mAttentionRequest-request---interest_status->" + interestStatus);
 											} catch (JSONException e) {
 												e.printStackTrace();

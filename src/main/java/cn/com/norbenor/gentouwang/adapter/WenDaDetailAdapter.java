@@ -336,8 +336,8 @@ public class WenDaDetailAdapter extends BaseAdapter {
 						// position must still be valid in items when the user taps.
 						JSONObject object = items.get(getPosition());
 						// praiseStatus is read from the item only while it is empty. After that,
-						// this listener's own copy is flipped on each successful request and the
-						// item's JSON is not updated.
+						// this listener's own copy is flipped on each successful request and
+						// written back into the item's JSON.
 						if (praiseStatus.equals("")) {
 							praiseStatus = StringHelper.parseJson(object, "praise_status");
 						}
@@ -376,6 +376,8 @@ public class WenDaDetailAdapter extends BaseAdapter {
 												msg.obj = jsonObject;
 												handler.sendMessage(msg);
 											}
+											object.put("praise_status", praiseStatus);
+											object.put("praise_num", StringHelper.parseJson(jsonObject, "praise_num"));
 										} catch (JSONException e) {
 											if (debug) {
 												e.printStackTrace();
@@ -418,6 +420,7 @@ public class WenDaDetailAdapter extends BaseAdapter {
 									msg.what = 6;
 									msg.obj = jsonObject;
 									handler.sendMessage(msg);
+									object.put("is_useful", "1");
 								} catch (JSONException e) {
 									if (debug) {
 										e.printStackTrace();
@@ -461,6 +464,7 @@ public class WenDaDetailAdapter extends BaseAdapter {
 									msg.what = 7;
 									msg.obj = jsonObject;
 									handler.sendMessage(msg);
+									object.put("is_useful", "0");
 								} catch (JSONException e) {
 									if (debug) {
 										e.printStackTrace();

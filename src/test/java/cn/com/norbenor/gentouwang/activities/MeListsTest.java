@@ -35,6 +35,7 @@ import cn.com.norbenor.gentouwang.views.TitleBar;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,6 +102,9 @@ public class MeListsTest {
         assertEquals(screen.getString(R.string.attention_txt), follow.getText().toString());
         assertEquals("8", param("407147", "int_user_id"));
         assertEquals("1", param("407147", "interest_status"));
+        list.getAdapter().getView(list.getHeaderViewsCount(), row, list); // a load-more redraw binds the row again
+        assertEquals(screen.getString(R.string.attention_txt), follow.getText().toString());
+        assertFalse(follow.isEnabled());
 
         row.findViewById(R.id.rl_master_list).performClick();
         assertEquals(MasterDetailsActivity.class.getName(),

@@ -88,6 +88,11 @@ public class PraiseUsefulReplyTest {
         assertEquals("3", param("407196", "target_type"));
         assertEquals("1", param("407196", "praise_status"));
         assertEquals("7", param("407196", "user_id"));
+        final android.widget.ListView list = (android.widget.ListView) page.findViewById(R.id.master_pull_refresh_list);
+        final View row = list.getChildAt(list.getHeaderViewsCount());
+        list.getAdapter().getView(list.getHeaderViewsCount(), row, list); // scrolling binds the row again
+        assertEquals("5", count.getText().toString());
+        assertEquals(page.getResources().getColor(R.color.sure_red), count.getCurrentTextColor());
 
         final View useful = page.findViewById(R.id.useful);
         assertEquals("有用", ((TextView) useful).getText().toString());
@@ -98,6 +103,9 @@ public class PraiseUsefulReplyTest {
         assertEquals("301", param("407174", "answer_id"));
         assertEquals("1", param("407174", "is_useful"));
         assertEquals("7", param("407174", "user_id"));
+        list.getAdapter().getView(list.getHeaderViewsCount(), row, list);
+        assertFalse(useful.isEnabled());
+        assertEquals(View.GONE, page.findViewById(R.id.no_useful).getVisibility());
     }
 
     @Test
