@@ -75,6 +75,7 @@ public class DistributeServicesImpl extends BasicServiceImpl {
             @Override
             public void onFailed(Context context, Bundle data) {
                 ToastUtils.toast(context, data.getString("error_info"));
+                mDistributeNumFragment.refreshComplete();
             }
         });
         request.request();

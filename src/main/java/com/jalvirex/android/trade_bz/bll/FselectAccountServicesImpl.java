@@ -62,7 +62,7 @@ public class FselectAccountServicesImpl extends BasicServiceImpl {
                 ArrayList codes = data.getParcelableArrayList(
                         "Request302001_result");
                 // The list is handed over unchecked, so the fragment must cope with null or an
-                // empty list. On failure only a toast appears and the fragment is not called.
+                // empty list. On failure a toast appears and the pull ends.
                 mFragment.getFundAccountData(codes);
 
             }
@@ -70,6 +70,7 @@ public class FselectAccountServicesImpl extends BasicServiceImpl {
             @Override
             public void onFailed(Context context, Bundle data) {
                ToastUtils.toast(context, data.getString("error_info"));
+               mFragment.refreshComplete();
             }
         });
         request.request();

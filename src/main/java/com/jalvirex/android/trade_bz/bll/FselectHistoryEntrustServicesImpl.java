@@ -74,6 +74,7 @@ public class FselectHistoryEntrustServicesImpl extends BasicServiceImpl {
             @Override
             public void onFailed(Context context, Bundle data) {
                 ToastUtils.toast(context, data.getString("error_info"));
+                mFragment.refreshComplete();
             }
         });
 

@@ -71,8 +71,9 @@ public class FselectHistoryTradeServicesImpl extends BasicServiceImpl{
 			
 			@Override
 			public void onFailed(Context context, Bundle data) {
-				// On failure the fragment is not called, so it keeps whatever rows it already had.
+				// On failure the fragment keeps whatever rows it already had; only the pull ends.
 				ToastUtils.toast(context,data.getString("error_info"));
+				mFragment.refreshComplete();
 			} 
 		});
 		

@@ -62,8 +62,9 @@ public class FselectRevocationServicesImpl extends BasicServiceImpl{
 			
 			@Override
 			public void onFailed(Context context, Bundle data) {
-				// On failure the fragment is not called, and its current list stays as it was.
+				// On failure the fragment's current list stays as it was; only the pull ends.
 				ToastUtils.toast(context,data.getString("error_info"));
+				mFragment.refreshComplete();
 			} 
 		});
 		

@@ -62,8 +62,9 @@ public class FselectTodayEntrustServicesImpl extends BasicServiceImpl{
 			
 			@Override
 			public void onFailed(Context context, Bundle data) {
-				// On failure the fragment is not called, so it keeps the list it had before.
+				// On failure the fragment keeps the list it had before; only the pull ends.
 				ToastUtils.toast(context,data.getString("error_info"));
+				mFragment.refreshComplete();
 			} 
 		});
 		

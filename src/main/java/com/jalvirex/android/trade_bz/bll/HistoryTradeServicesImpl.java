@@ -59,6 +59,7 @@ public class HistoryTradeServicesImpl extends BasicServiceImpl{
 			public void onFailed(Context context, Bundle data) {
 				//提示信息
 				ToastUtils.toast(context, data.getString("error_info"));
+				mHistoryTradeFragment.refreshComplete();
 			}
 		});
 		

@@ -63,6 +63,7 @@ public class RcollaterSelectServicesImpl extends BasicServiceImpl {
             public void onFailed(Context context, Bundle errorData) {
                 String errorInfo = errorData.getString("error_info");
                 ToastUtils.toast(context, errorInfo);
+                mFragment.refreshComplete();
             }
         });
 

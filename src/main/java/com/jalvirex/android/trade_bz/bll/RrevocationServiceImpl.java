@@ -57,6 +57,7 @@ public class RrevocationServiceImpl extends BasicServiceImpl {
             @Override
             public void onFailed(Context context, Bundle result) {
                 ToastUtils.toast(context, result.getString("error_info"));
+                mFragment.refreshComplete();
             }
         }).request();
     }

@@ -58,6 +58,7 @@ public class RselectCollaterSecurityServiceImpl extends BasicServiceImpl {
             @Override
             public void onFailed(Context context, Bundle result) {
                 ToastUtils.toast(context, result.getString("error_info"));
+                mHoldFragment.refreshComplete();
             }
         }).request();
     }

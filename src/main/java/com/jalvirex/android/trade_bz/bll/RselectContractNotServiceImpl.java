@@ -59,6 +59,7 @@ public class RselectContractNotServiceImpl extends BasicServiceImpl {
             @Override
             public void onFailed(Context context, Bundle result) {
                 ToastUtils.toast(context, result.getString("error_info"));
+                mFragment.refreshComplete();
             }
         }).request();
     }

@@ -61,6 +61,7 @@ public class RselectContractYesServiceImpl extends BasicServiceImpl {
             @Override
             public void onFailed(Context context, Bundle result) {
                 ToastUtils.toast(context, result.getString("error_info"));
+                mFragment.refreshComplete();
             }
         }).request();
     }

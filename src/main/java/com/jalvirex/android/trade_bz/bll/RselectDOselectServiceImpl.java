@@ -60,6 +60,7 @@ public class RselectDOselectServiceImpl extends BasicServiceImpl {
             @Override
             public void onFailed(Context context, Bundle result) {
                 ToastUtils.toast(context, result.getString("error_info"));
+                mFragment.refreshComplete();
             }
         }).request();
     }

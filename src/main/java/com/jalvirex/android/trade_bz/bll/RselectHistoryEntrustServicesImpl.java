@@ -62,6 +62,7 @@ public class RselectHistoryEntrustServicesImpl extends BasicServiceImpl {
             @Override
             public void onFailed(Context context, Bundle result) {
                 ToastUtils.toast(context, result.getString("error_info"));
+                mFragment.refreshComplete();
             }
         }).request();
     }

@@ -54,12 +54,13 @@ public class RtransferreServiceImpl extends BasicServiceImpl {
                 mFragment.getRevocationDataList(mBeans);
             }
 
-            // A failed request leaves the fragment's current list as it is and shows only
-            // error_info.
+            // A failed request leaves the fragment's current list as it is, shows error_info and
+            // ends the pull.
             @Override
             public void onFailed(Context context, Bundle mBundle) {
                 // onFailed：显示错误信息
                 ToastUtils.toast(context, mBundle.getString("error_info"));
+                mFragment.refreshComplete();
             }
         });
         request.request();

@@ -54,6 +54,7 @@ public class StatementServicesImpl extends BasicServiceImpl {
             @Override
             public void onFailed(Context context, Bundle bundle) {
                 ToastUtils.toast(context, bundle.getString("error_info"));
+                mFragment.refreshComplete();
             }
         }).request();
     }

@@ -62,6 +62,7 @@ public class TodayEntrustServicesImpl extends BasicServiceImpl {
             public void onFailed(Context context, Bundle mBundle) {
                 // onFailed：显示错误信息
                 ToastUtils.toast(context, mBundle.getString("error_info"));
+                mTodayEntrustFragment.refreshComplete();
             }
         });
         request.request();

@@ -59,6 +59,7 @@ public class TodayTradeServicesImpl extends BasicServiceImpl {
             public void onFailed(Context context, Bundle mBundle) {
                 // onFailed：显示错误信息
                 ToastUtils.toast(context, mBundle.getString("error_info"));
+                mTodayTradeFragment.refreshComplete();
             }
         });
         request.request();

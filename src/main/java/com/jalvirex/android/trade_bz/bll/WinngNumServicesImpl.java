@@ -63,6 +63,7 @@ public class WinngNumServicesImpl extends BasicServiceImpl
             @Override public void onFailed(Context context, Bundle bundle)
             {
                 ToastUtils.toast(context, bundle.getString("error_info"));
+                mNumberWinningFragment.refreshComplete();
             }
         }).request();
     }

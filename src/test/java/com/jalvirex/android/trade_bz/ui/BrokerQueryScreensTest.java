@@ -68,6 +68,8 @@ public class BrokerQueryScreensTest {
         StandInServer.Request first = listed(server, "301512", activity, "浦发银行");
         assertEquals(TradeUtils.lastWeek(), first.params.get("begin_time"));
         assertEquals(TradeUtils.getCurrentDate(), first.params.get("end_time"));
+        assertTrue(pullsEnd(server, "301512", activity));
+        server.answer("301512", new JSONArray(ROW));
         pickRange(activity, R.id.tv_pop_text2);
         assertTrue(sentFrom("301512", "begin_time", TradeUtils.oneMouthDate()));
         assertEquals(activity.getString(R.string.statement_pop_text2), text(activity.getWindow().getDecorView(), R.id.tv_nav_title_below));
@@ -93,18 +95,23 @@ public class BrokerQueryScreensTest {
         assertEquals(activity.getString(R.string.number_winning_title_bar),
                 ((TextView) activity.findViewById(R.id.tv_nav_title)).getText().toString());
         assertEquals(weekAgo, sent(server, "301517").params.get("begin_time"));
+        assertTrue(pullsEnd(server, "301518", activity));
     }
 
     @Test
     public void fundTodayEntrusts() throws Exception {
         server.answer("302011", new JSONArray("[{\"entrust_time\":\"103000\"}]"));
-        listed(server, "302011", open(FselectTodayEntrustActivity.class, 0), "103000");
+        Activity activity = open(FselectTodayEntrustActivity.class, 0);
+        listed(server, "302011", activity, "103000");
+        assertTrue(pullsEnd(server, "302011", activity));
     }
 
     @Test
     public void fundCancellableOrders() throws Exception {
         server.answer("302019", new JSONArray("[{\"fund_code\":\"160105\"}]"));
-        listed(server, "302019", open(FselectRevocationActivity.class, 0), "160105");
+        Activity activity = open(FselectRevocationActivity.class, 0);
+        listed(server, "302019", activity, "160105");
+        assertTrue(pullsEnd(server, "302019", activity));
     }
 
     @Test
@@ -112,6 +119,7 @@ public class BrokerQueryScreensTest {
         server.answer("302015", new JSONArray("[{\"fund_name\":\"南方积配\"}]"));
         FselectHistoryActivity activity = open(FselectHistoryActivity.class, 1);
         listed(server, "302015", activity, "南方积配");
+        assertTrue(pullsEnd(server, "302015", activity));
         assertTrue("the unselected tab reads on white", android.graphics.Color.luminance(
                 ((TextView) activity.getNavSlide().getChildAt(0)).getCurrentTextColor()) < 0.5f);
         pickRange(activity, R.id.tv_pop_text2);
@@ -122,7 +130,9 @@ public class BrokerQueryScreensTest {
     @Test
     public void fundAccounts() throws Exception {
         server.answer("302001", new JSONArray("[{\"fund_account\":\"F880\",\"fund_company\":\"南方基金\"}]"));
-        listed(server, "302001", open(FselectAccountActivity.class, 0), "南方基金");
+        Activity activity = open(FselectAccountActivity.class, 0);
+        listed(server, "302001", activity, "南方基金");
+        assertTrue(pullsEnd(server, "302001", activity));
     }
 
     @Test
@@ -164,6 +174,15 @@ public class BrokerQueryScreensTest {
         return listed(server, funcNo, open(screen, pos), "600000");
     }
 
+    /** marginList, then the list's pull ends on a failure and on no rows */
+    private StandInServer.Request marginPull(String funcNo, Class<? extends Activity> screen, int pos) throws Exception {
+        server.answer(funcNo, new JSONArray(ROW));
+        Activity activity = open(screen, pos);
+        StandInServer.Request sent = listed(server, funcNo, activity, "600000");
+        assertTrue(pullsEnd(server, funcNo, activity));
+        return sent;
+    }
+
     @Test
     public void marginTodayDeals() throws Exception {
         marginList("303019", RselectTodayActivity.class, 1);
@@ -171,26 +190,26 @@ public class BrokerQueryScreensTest {
 
     @Test
     public void marginHistoryEntrustsOfLastWeek() throws Exception {
-        assertEquals(TradeUtils.lastWeek(), marginList("303020", RselectHistoryActivity.class, 0).params.get("begin_time"));
+        assertEquals(TradeUtils.lastWeek(), marginPull("303020", RselectHistoryActivity.class, 0).params.get("begin_time"));
     }
 
     @Test
     public void marginOpenContracts() throws Exception {
-        StandInServer.Request sent = marginList("303035", RselectContractNotActivity.class, 0);
+        StandInServer.Request sent = marginPull("303035", RselectContractNotActivity.class, 0);
         assertEquals("0", sent.params.get("compact_type"));
         assertEquals("0", sent.params.get("status"));
     }
 
     @Test
     public void marginClosedContractsOfSixtyDays() throws Exception {
-        StandInServer.Request sent = marginList("303035", RselectContractYesActivity.class, 0);
+        StandInServer.Request sent = marginPull("303035", RselectContractYesActivity.class, 0);
         assertEquals("1", sent.params.get("query_type"));
         assertEquals(TradeUtils.sixtyDate(), sent.params.get("begin_date"));
     }
 
     @Test
     public void marginFundFlowOfLastWeek() throws Exception {
-        assertEquals(TradeUtils.lastWeek(), marginList("303043", RselectWaterMoneyActivity.class, 0).params.get("begin_date"));
+        assertEquals(TradeUtils.lastWeek(), marginPull("303043", RselectWaterMoneyActivity.class, 0).params.get("begin_date"));
     }
 
     @Test
@@ -200,27 +219,27 @@ public class BrokerQueryScreensTest {
 
     @Test
     public void marginCollateralSecurities() throws Exception {
-        marginList("303002", RselectCollateralSecurityActivity.class, 0);
+        marginPull("303002", RselectCollateralSecurityActivity.class, 0);
     }
 
     @Test
     public void marginDeliveryOrdersOfLastWeek() throws Exception {
-        assertEquals(TradeUtils.lastWeek(), marginList("303027", RselectDOselectActivity.class, 0).params.get("begin_date"));
+        assertEquals(TradeUtils.lastWeek(), marginPull("303027", RselectDOselectActivity.class, 0).params.get("begin_date"));
     }
 
     @Test
     public void collateralTransferRecordsOfLastWeek() throws Exception {
-        assertEquals(TradeUtils.lastWeek(), marginList("303025", RcollaterSelectActivity.class, 0).params.get("begin_time"));
+        assertEquals(TradeUtils.lastWeek(), marginPull("303025", RcollaterSelectActivity.class, 0).params.get("begin_time"));
     }
 
     @Test
     public void cancellableCollateralTransfers() throws Exception {
-        marginList("303024", RtransferredActivity.class, 0);
+        marginPull("303024", RtransferredActivity.class, 0);
     }
 
     @Test
     public void cancellableMarginOrders() throws Exception {
-        marginList("303017", RrevocationActivity.class, 0);
+        marginPull("303017", RrevocationActivity.class, 0);
     }
 
     @Test

@@ -169,6 +169,7 @@ public class TradeScreensTest {
         assertEquals(activity.getString(R.string.today_trade),
                 ((TextView) activity.findViewById(R.id.tv_nav_title)).getText().toString());
         assertEquals("F1", server.last("407017").params.get("netfund_code"));
+        assertTrue(TradeTestSupport.pullsEnd(server, "407017", activity, "[{\"data\":[]}]")); // on a failure and on no deals
     }
 
     @Test

@@ -2,15 +2,20 @@ package com.jalvirex.android.trade_bz.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalvirex.android.trade_bz.ui.views.PullToRefresh.PullToRefreshBase;
+
+import org.json.JSONArray;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -153,5 +158,47 @@ public final class TradeTestSupport {
             }
         }));
         return sent(server, funcNo);
+    }
+
+    /** funcNo 先答失败、再答空，各下拉一次界面上显示着的下拉列表：两次的“正在刷新...”都收起才算 */
+    public static boolean pullsEnd(StandInServer server, String funcNo, Activity activity) throws Exception {
+        return pullsEnd(server, funcNo, activity, "[]");
+    }
+
+    /** pullsEnd with the function's own reply of no rows */
+    public static boolean pullsEnd(StandInServer server, String funcNo, Activity activity, String none) throws Exception {
+        server.answerError(funcNo, "-1", "failed");
+        if (!pullEnds(shownPull(activity.getWindow().getDecorView()))) {
+            return false;
+        }
+        server.answer(funcNo, new JSONArray(none));
+        return pullEnds(shownPull(activity.getWindow().getDecorView()));
+    }
+
+    private static boolean pullEnds(ViewGroup pull) throws Exception {
+        final TextView header = (TextView) pull.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 500, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 500, 0));
+        assertTrue("pull started", "正在刷新...".equals(header.getText().toString()));
+        return waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return header.getVisibility() == View.GONE;
+            }
+        });
+    }
+
+    private static ViewGroup shownPull(View view) {
+        if (view instanceof PullToRefreshBase && view.isShown() && view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return (ViewGroup) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ViewGroup found = shownPull(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

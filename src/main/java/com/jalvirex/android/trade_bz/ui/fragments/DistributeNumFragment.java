@@ -91,9 +91,9 @@ public class DistributeNumFragment extends AbsBaseFragment {
     }
 
     public void getDistributetData(ArrayList<DistributeNumBean> dataList) {
-        // An empty result shows the no-data panel and hides the list. refreshComplete is called
-        // only for non-empty results. A null list throws NullPointerException.
+        // An empty result shows the no-data panel and hides the list. A null list throws NullPointerException.
         if (dataList.size() == 0) {
+            refreshComplete();
             mLiNoData.setVisibility(View.VISIBLE);
             mPullToRefreshListView.setVisibility(View.GONE);
             mLlLoading.setVisibility(View.GONE);

@@ -84,9 +84,9 @@ public class FselectAccountFragment extends AbsBaseFragment {
 	}
 
 	public void getFundAccountData(ArrayList<FselectAccountBean> datalist) {
-		// An empty result shows the no-data panel and hides the list, without calling
-		// refreshComplete. A null list throws NullPointerException.
+		// An empty result shows the no-data panel and hides the list. A null list throws NullPointerException.
 		if (datalist.size() == 0) {
+			refreshComplete();
 			mLiNoData.setVisibility(View.VISIBLE);
 			mLoading.setVisibility(View.GONE);
 			mPullToRefreshListView.setVisibility(View.GONE);

@@ -82,11 +82,12 @@ public class FselectHistoryEntrustFragment extends AbsBaseFragment {
     }
 
     /**
-     * list must not be null because size() is called unguarded. The loading view is hidden in both
-     * branches, but refreshComplete runs only when rows arrived.
+     * list must not be null because size() is called unguarded. The loading view is hidden and
+     * refreshComplete runs in both branches.
      */
     public void getHistoryEntrustData(ArrayList<FselectHistoryEntrustBean> list) {
         if (list.size() == 0) {
+            refreshComplete();
             mLiNoData.setVisibility(View.VISIBLE);
             mLoading.setVisibility(View.GONE);
             mPullToRefreshListView.setVisibility(View.GONE);

@@ -142,11 +142,11 @@ public class FselectHistoryTradeFragment extends AbsBaseFragment {
     }
 
     /**
-     * list must not be null. Loading is hidden either way, but refreshComplete is called only for
-     * a non-empty list.
+     * list must not be null. Loading is hidden and refreshComplete is called either way.
      */
     public void getHistoryTradeData(ArrayList<FselectHistoryTradeBean> list) {
         if (list.size() == 0) {
+            refreshComplete();
             mLiNoData.setVisibility(View.VISIBLE);
             mLoading.setVisibility(View.GONE);
             mPullToRefreshListView.setVisibility(View.GONE);

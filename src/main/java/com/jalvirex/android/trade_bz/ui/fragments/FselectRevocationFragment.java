@@ -78,11 +78,11 @@ public class FselectRevocationFragment extends AbsBaseFragment {
     }
 
     /**
-     * list must not be null. Loading is hidden in both branches; refreshComplete runs only when
-     * rows exist.
+     * list must not be null. Loading is hidden and refreshComplete runs in both branches.
      */
     public void getRevocationData(ArrayList<FselectRevocationBean> list) {
         if (list.size() == 0) {
+            refreshComplete();
             mLiNoData.setVisibility(View.VISIBLE);
             mLoading.setVisibility(View.GONE);
             mPullToRefreshListView.setVisibility(View.GONE);

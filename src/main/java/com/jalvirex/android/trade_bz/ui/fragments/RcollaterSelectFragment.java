@@ -109,6 +109,7 @@ public class RcollaterSelectFragment extends AbsBaseFragment {
 	public void getCollaterData(ArrayList<RcollaterSelectBean> list){
 		// list must not be null. An empty list shows the no-data view instead of the list.
 		if(list.size()==0){
+			refreshComplete();
 			mPullToRefreshListView.setVisibility(View.GONE);
 			mLlLoading.setVisibility(View.GONE);
 			mLiNoData.setVisibility(View.VISIBLE);

@@ -89,6 +89,7 @@ public class RrevocationFragment extends AbsBaseFragment {
 	public void getRevocationData(ArrayList<RrevocationBean> dataList) {
 		// An empty result hides the whole pull list, not just the inner rows.
 		if (dataList.size() == 0) {
+			refreshComplete();
 			mLiNoData.setVisibility(View.VISIBLE);
 			mLoading.setVisibility(View.GONE);
 			mPullToRefreshListView.setVisibility(View.GONE);

@@ -111,6 +111,7 @@ public class RselectCollaterSecurityFragment extends AbsBaseFragment {
 	 */
 	public void getCollaterSecurityData(ArrayList<FselectCollaterSecurityBean> datalist) {
 		if (datalist.size() == 0) {
+			refreshComplete();
 			mLiNoData.setVisibility(View.VISIBLE);
 			mLoading.setVisibility(View.GONE);
 			mPullToRefreshListView.setVisibility(View.GONE);

@@ -89,6 +89,7 @@ public class RselectContractNotFragment extends AbsBaseFragment {
 	public void getContractNotData(
 			ArrayList<RselectContractBean> mContractNotBeans) {
 		if (mContractNotBeans.size() == 0) {
+			refreshComplete();
 			mPullToRefreshListView.setVisibility(View.GONE);
 			mLlLoading.setVisibility(View.GONE);
 			mLiNoData.setVisibility(View.VISIBLE);

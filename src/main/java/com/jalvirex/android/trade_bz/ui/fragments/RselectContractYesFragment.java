@@ -96,6 +96,7 @@ public class RselectContractYesFragment extends AbsBaseFragment {
 	public void getContractYesData(
 			ArrayList<RselectContractBean> mContractYesBeans) {
 		if (mContractYesBeans.size() == 0) {
+			refreshComplete();
 			mPullToRefreshListView.setVisibility(View.GONE);
 			mLoading.setVisibility(View.GONE);
 			mLiNoData.setVisibility(View.VISIBLE);

@@ -108,6 +108,7 @@ public class RselectDOselectFragment extends AbsBaseFragment {
 	 */
 	public void getDeliveryOrderData(ArrayList<RselectDOSelectBean> mDOSelectBeans) {
 		if (mDOSelectBeans.size() == 0) {
+			refreshComplete();
 			mPullToRefreshListView.setVisibility(View.GONE);
 			mLlLoading.setVisibility(View.GONE);
 			mLiNoData.setVisibility(View.VISIBLE);

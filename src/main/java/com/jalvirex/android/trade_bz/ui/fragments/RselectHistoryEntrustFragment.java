@@ -96,6 +96,7 @@ public class RselectHistoryEntrustFragment extends AbsBaseFragment {
 	public void getHistoryEntrustData(
 			ArrayList<RselectHistoryEntrustBean> mHistoryEntrustBeans) {
 		if (mHistoryEntrustBeans.size() == 0) {
+			refreshComplete();
 			mPullToRefreshListView.setVisibility(View.GONE);
 			mLlLoading.setVisibility(View.GONE);
 			mLiNoData.setVisibility(View.VISIBLE);

@@ -128,6 +128,7 @@ public class RselectWaterMoneyFragment extends AbsBaseFragment {
     public void getWaterMoneyData(ArrayList<RselectHistoryWaterMoneyBean> dataList) {
 
         if (dataList.size() == 0) {
+            refreshComplete();
             mPullToRefreshListView.setVisibility(View.GONE);
             mLlLoading.setVisibility(View.GONE);
             mLiNoData.setVisibility(View.VISIBLE);

@@ -83,10 +83,10 @@ public class RtransferRevocationFragment extends AbsBaseFragment {
     }
 
     /**
-     * A null list throws at size(). This method does not reset the pull-down header;
-     * refreshComplete does that.
+     * A null list throws at size().
      */
     public void getRevocationDataList(ArrayList<RcollaterRevocationBean> dataList) {
+        refreshComplete();
         if (dataList.size() == 0) {
             mLinLoading.setVisibility(View.GONE);
             mLinNoData.setVisibility(View.VISIBLE);

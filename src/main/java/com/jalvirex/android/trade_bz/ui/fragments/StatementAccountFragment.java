@@ -127,6 +127,7 @@ public class StatementAccountFragment extends AbsBaseFragment {
      */
     public void getStatementData(ArrayList<StatementAccountBean> dataList) {
         if (dataList.size() == 0) {
+            refreshComplete();
             mPullToRefreshListView.setVisibility(View.GONE);
             mLoading.setVisibility(View.GONE);
             mLiNoData.setVisibility(View.VISIBLE);
