@@ -26,6 +26,7 @@ class AttentionCallback implements NetWorkRequestAttention.AttentionCallBack {
             // The status is stored on the click listener so that the next click toggles from the
             // server's state.
             attentionListener.interestStatus = interestStatus;
+            attentionListener.adapter.items.get(attentionListener.getPosition()).put("is_inerest", interestStatus);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -30,6 +30,7 @@ class CancelAttentionCallback implements NetWorkRequestAttention.AttentionCallBa
             JSONObject data = (JSONObject) object.getJSONArray("results").get(0);
             interestStatus = StringHelper.parseJson(data,"interest_status");
             clickListener.attentionListener.interestStatus = interestStatus;
+            clickListener.attentionListener.adapter.items.get(clickListener.attentionListener.getPosition()).put("is_inerest", interestStatus);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -305,7 +305,7 @@ public class FeedBackListAdapter extends BaseAdapter{
 			}else{
 				MyClickListener l = new MyClickListener(position) {
 					// The listener keeps its own praise state. It is read from the item only while
-					// empty and afterwards flipped on each successful request.
+					// empty, then flipped on each successful request and written back into the item.
 					String praise_status = "";
 					public void onClick(View v) {
 						Log.i("onClick", "----in OnClick--点赞->");
@@ -382,6 +382,8 @@ public class FeedBackListAdapter extends BaseAdapter{
 													msg.obj = job;
 													handler.sendMessage(msg);
 												}
+												object.put("praise_status", praise_status);
+												object.put("praise_num", StringHelper.parseJson(job, "praise_num"));
 											} catch (JSONException e) {
 												e.printStackTrace();
 											}

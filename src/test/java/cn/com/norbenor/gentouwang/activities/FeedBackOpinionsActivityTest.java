@@ -17,12 +17,16 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import com.android.thinkive.framework.storage.DatabaseStorage;
+
 import cn.com.norbenor.gentouwang.R;
+import cn.com.norbenor.gentouwang.master.MasterTestSupport;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /** The feedback and notices board opened from "Me": notices, feedback rows, unread mark. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +47,8 @@ public class FeedBackOpinionsActivityTest {
     public void boardShowsNoticesFeedbackAndUnreadMark() throws Exception {
         server.answer("407276", new JSONArray("[{\"data\":[{\"tittle\":\"版本更新公告\"}]}]"));
         server.answer("407277", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":["
-                + "{\"advice_id\":\"3\",\"content\":\"行情刷新慢\",\"user_name\":\"股友\"}]}]"));
+                + "{\"advice_id\":\"3\",\"content\":\"行情刷新慢\",\"user_name\":\"股友\",\"praise_status\":\"0\",\"praise_num\":\"2\"}]}]"));
+        server.answer("407196", new JSONArray("[{\"praise_num\":\"3\"}]"));
         Intent intent = new Intent().putExtra("isRead", "1");
         FeedBackOpinionsActivity board = Robolectric.buildActivity(FeedBackOpinionsActivity.class, intent).setup().get();
         ListView list = (ListView) board.findViewById(R.id.master_pull_refresh_list);
@@ -58,6 +63,16 @@ public class FeedBackOpinionsActivityTest {
         assertEquals("版本更新公告", ((TextView) notices.getChildAt(0).findViewById(R.id.notice_content)).getText().toString());
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertNotNull(server.last("407277").params.get("curPage"));
+
+        new DatabaseStorage(board).saveData("User_name", "13800000007");
+        new DatabaseStorage(board).saveData("User_password", "pw");
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        final TextView praises = (TextView) row.findViewById(R.id.praise_num);
+        row.findViewById(R.id.praise_or_canael).performClick();
+        assertTrue(MasterTestSupport.waitFor(() -> "3".contentEquals(praises.getText())));
+        list.getAdapter().getView(list.getHeaderViewsCount(), row, list); // a scroll binds the row again
+        assertEquals("3", praises.getText().toString());
+        assertEquals(board.getResources().getColor(R.color.sure_red), praises.getCurrentTextColor());
     }
 
     @Test

@@ -33,6 +33,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -460,6 +461,11 @@ public class ListMasterAdapter extends BaseAdapter{
 				break;
 				case 0: {
 
+					try {
+						jsonObject.put("interest_status", "0");
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 					currentHolder.master_attention_txt.setBackgroundResource(R.drawable.shape_attention_write_solid);
 					currentHolder.master_attention_txt.setText(R.string.no_attention_txt);
 					currentHolder.master_attention_txt.setTextColor(resources.getColor(R.color.sure_orange));
@@ -468,6 +474,11 @@ public class ListMasterAdapter extends BaseAdapter{
 				}
 				case 1: {
 
+					try {
+						jsonObject.put("interest_status", "1");
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 					currentHolder.master_attention_txt.setBackgroundColor(16777215);
 					currentHolder.master_attention_txt.setText(R.string.attention_txt);
 					currentHolder.master_attention_txt.setTextColor(resources.getColor(R.color.sure_more_qian_gray));

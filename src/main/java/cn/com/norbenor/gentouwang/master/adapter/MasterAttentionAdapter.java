@@ -299,6 +299,7 @@ public class MasterAttentionAdapter extends BaseAdapter {
 														// Storing the server's status makes the next click
 														// toggle the other way.
 														currentStatus = status;
+														item.put("interest_status", status);
 														Log.i(logTag, "---mAttentionRequest-request---interest_status->"+status);
 													} catch (JSONException e) {
 														e.printStackTrace();
@@ -328,6 +329,7 @@ public class MasterAttentionAdapter extends BaseAdapter {
 												status = result.getString("interest_status");
 												Log.i(logTag, "----in OnClick--点击请求之后>"+status);
 												currentStatus = status;
+												item.put("interest_status", status);
 												Log.i(logTag, "---mAttentionRequest-request---interest_status->"+status);
 											} catch (JSONException e) {
 												e.printStackTrace();

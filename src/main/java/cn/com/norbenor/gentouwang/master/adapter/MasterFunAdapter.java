@@ -321,6 +321,7 @@ public class MasterFunAdapter extends BaseAdapter {
                                                     status = ResultObject.getString("interest_status");
                                                     Log.i(logTag, "----in OnClick--点击请求之后>" + status);
                                                     Interest_status = status;
+                                                    item.put("interest_status", status);
 
 
                                                     Log.i(logTag, "---mAttentionRequest-request---interest_status->" + status);
@@ -356,6 +357,7 @@ public class MasterFunAdapter extends BaseAdapter {
                                             status = ResultObject.getString("interest_status");
                                             Log.i(logTag, "----in OnClick--点击请求之后>" + status);
                                             Interest_status = status;
+                                            item.put("interest_status", status);
 
                                             Log.i(logTag, "---mAttentionRequest-request---interest_status->" + status);
                                         } catch (JSONException e) {

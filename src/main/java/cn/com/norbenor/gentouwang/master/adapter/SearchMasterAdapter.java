@@ -402,6 +402,7 @@ public class SearchMasterAdapter extends BaseAdapter{
                                                             // Stores the server's state so the next click on
                                                             // this listener toggles from it.
                                                             interestState = interestStatus;
+                                                            item.put("is_interest", interestStatus);
                                                             Log.i(logTag, "---mAttentionRequest-request---interest_status->"
                                                                     + interestStatus);
                                                         } catch (JSONException e) {
@@ -441,6 +442,7 @@ public class SearchMasterAdapter extends BaseAdapter{
                                                     interestStatus = resultJson.getString("interest_status");
                                                     Log.i(logTag, "----in OnClick--点击请求之后>" + interestStatus);
                                                     interestState = interestStatus;
+                                                    item.put("is_interest", interestStatus);
                                                     Log.i(logTag, "---mAttentionRequest-request---interest_status->"
                                                             + interestStatus);
                                                 } catch (JSONException e) {

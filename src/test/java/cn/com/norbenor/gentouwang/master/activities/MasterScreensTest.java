@@ -64,6 +64,10 @@ public class MasterScreensTest {
         assertEquals("88", server.last("407149").params.get("user_id"));
         assertEquals("32", server.last("407149").params.get("login_user_id"));
         assertEquals("88", server.last("407084").params.get("user_id"));
+        new com.android.thinkive.framework.storage.DatabaseStorage(RuntimeEnvironment.getApplication()).saveData("User_name", "13800000032");
+        new com.android.thinkive.framework.storage.DatabaseStorage(RuntimeEnvironment.getApplication()).saveData("User_password", "pw");
+        server.answer("407147", new JSONArray("[{\"interest_status\":\"1\"}]"));
+        followThenRedraw(list); // the following tab
 
         assertEquals("关注", ((TextView) center.findViewById(R.id.tv_attention)).getText().toString());
         assertEquals("粉丝", ((TextView) center.findViewById(R.id.tv_fun)).getText().toString());
@@ -72,6 +76,18 @@ public class MasterScreensTest {
         center.findViewById(R.id.tv_fun).performClick();
         assertTrue(waitFor(() -> "88".equals(server.last("407149").params.get("int_user_id"))
                 && list.getAdapter().getCount() > list.getHeaderViewsCount()));
+        followThenRedraw(list); // the fans tab
+    }
+
+    /** Follows the first row's master, then binds the row again as a scroll does: it stays followed. */
+    private static void followThenRedraw(final ListView list) throws Exception {
+        android.view.View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list); // the row sits below the tall header
+        final TextView follow = (TextView) row.findViewById(R.id.master_attention_txt);
+        follow.performClick();
+        assertTrue(waitFor(() -> !follow.isEnabled()));
+        list.getAdapter().getView(list.getHeaderViewsCount(), row, list);
+        assertEquals("已关注", follow.getText().toString());
+        assertFalse(follow.isEnabled());
     }
 
     @Test
@@ -161,12 +177,22 @@ public class MasterScreensTest {
         login("47");
         cn.com.norbenor.gentouwang.master.user.UserInfo.getUserInstance().setApp_state("1");
         server.answer("407222", new JSONArray("[{\"user_name\":\"投顾甲\",\"match_yields\":\"3.25\",\"match_rank\":\"7\"}]"));
+        server.answer("407221", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[{\"user_id\":\"90\",\"is_inerest\":\"0\",\"match_yields\":\"1\"}]}]"));
+        server.answer("407147", new JSONArray("[{\"interest_status\":\"1\"}]"));
         cn.com.norbenor.gentouwang.activities.InvestmentAdviserContest.InvestmentAdviserContestActivity contest = Robolectric.buildActivity(
                 cn.com.norbenor.gentouwang.activities.InvestmentAdviserContest.InvestmentAdviserContestActivity.class).setup().get();
         final TextView yield = (TextView) contest.findViewById(R.id.contest_header_info_yield_value);
         assertTrue(waitFor(() -> "3.25%".equals(yield.getText().toString())));
         android.view.ViewGroup row = (android.view.ViewGroup) yield.getParent(); // the yield has its label beside it
         assertEquals("收益率", ((TextView) row.getChildAt(row.indexOfChild(yield) - 1)).getText().toString());
+        final ListView list = (ListView) contest.findViewById(R.id.contest_pull_refresh_list);
+        assertTrue(waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount()));
+        android.view.View adviser = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        final TextView follow = (TextView) adviser.findViewById(R.id.tv_game_info_attention_txt);
+        follow.performClick();
+        assertTrue(waitFor(() -> "已关注".equals(follow.getText().toString())));
+        list.getAdapter().getView(list.getHeaderViewsCount(), adviser, list); // a scroll binds the row again
+        assertEquals("已关注", follow.getText().toString());
     }
 
     /** The live list (407427) as the launcher loads it, naming the user host of the room. */
