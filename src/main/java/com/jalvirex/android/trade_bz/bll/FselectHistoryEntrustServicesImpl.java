@@ -65,8 +65,8 @@ public class FselectHistoryEntrustServicesImpl extends BasicServiceImpl {
             public void onSuccess(Context context, Bundle data) {
                 ArrayList historyEntrusDatas = data.getParcelableArrayList(
                         "Request302014_result");
-                // A null or empty result reaches the fragment unchanged. On failure only a toast
-                // is shown.
+                // A null or empty result reaches the fragment unchanged. On failure a toast is
+                // shown and the pull ends.
                 mFragment.getHistoryEntrustData(historyEntrusDatas);
 
             }

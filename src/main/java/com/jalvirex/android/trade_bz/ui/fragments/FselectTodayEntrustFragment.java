@@ -109,7 +109,7 @@ public class FselectTodayEntrustFragment extends AbsBaseFragment {
 	 * @param dataList
 	 */
 	public void getTodayEntrustData(ArrayList<FselectTodayEntrustBean> dataList){
-		// A null list would throw here. The empty case hides the list. A non-empty list rebinds the adapter and ends the refresh.
+		// A null list would throw here. The empty case ends the refresh and hides the list. A non-empty list rebinds the adapter and ends the refresh.
 		if (dataList.size() == 0){
 			refreshComplete();
 			mLiNoData.setVisibility(View.VISIBLE);

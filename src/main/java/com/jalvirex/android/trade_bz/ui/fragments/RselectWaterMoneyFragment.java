@@ -122,7 +122,7 @@ public class RselectWaterMoneyFragment extends AbsBaseFragment {
 
     /**
      * Receives the response rows, and a null list throws at size(). An empty list shows the
-     * no-data panel and hides the list. Otherwise the rows replace the adapter data and the
+     * no-data panel and hides the list. Otherwise the rows replace the adapter data. Either way the
      * refresh header is reset.
      */
     public void getWaterMoneyData(ArrayList<RselectHistoryWaterMoneyBean> dataList) {

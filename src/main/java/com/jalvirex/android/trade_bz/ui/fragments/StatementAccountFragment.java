@@ -122,8 +122,8 @@ public class StatementAccountFragment extends AbsBaseFragment {
     }
 
     /**
-     * A null list throws at size(). An empty list shows the no-data panel. Otherwise the adapter
-     * is filled and the header reset before the list becomes visible.
+     * A null list throws at size(). An empty list resets the header and shows the no-data panel.
+     * Otherwise the adapter is filled and the header reset before the list becomes visible.
      */
     public void getStatementData(ArrayList<StatementAccountBean> dataList) {
         if (dataList.size() == 0) {
