@@ -23,8 +23,8 @@ class AttentionCallback implements NetWorkRequestAttention.AttentionCallBack {
         try {
             JSONObject data = (JSONObject) object.getJSONArray("results").get(0);
             interestStatus = StringHelper.parseJson(data,"interest_status");
-            // The status is stored on the click listener so that the next click toggles from the
-            // server's state.
+            // The status is stored on the click listener and in the row, so that the next click
+            // toggles from the server's state.
             attentionListener.interestStatus = interestStatus;
             attentionListener.adapter.items.get(attentionListener.getPosition()).put("is_inerest", interestStatus);
         } catch (JSONException e) {

@@ -30,11 +30,9 @@ class AttentionClickListener extends ListViewClickListener {
             UserInfo.StartActivity(adapter.context);
         }else{
             JSONObject data = (JSONObject) adapter.items.get(getPosition());
-            // Row data is read only while no status is cached. After a request, the callbacks
-            // store the server's status here, and later clicks use that value.
-            if("".equals(interestStatus)){
-                interestStatus = StringHelper.parseJson(data,"is_inerest");
-            }
+            // The status is read from the row on each click; the callbacks write the server's
+            // status back into the row.
+            interestStatus = StringHelper.parseJson(data,"is_inerest");
             adapter.currentUserId = UserInfo.getUserInstance().getUser_id();
             adapter.targetUserId = StringHelper.parseJson(data,"user_id");
             // targetState is set to the opposite of the current status. Any value other than "0"

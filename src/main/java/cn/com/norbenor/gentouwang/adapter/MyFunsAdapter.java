@@ -267,6 +267,9 @@ public class MyFunsAdapter extends BaseAdapter {
 						
 						@Override
 						public void onClick(View v) {
+							// 视图重用后位置会变化，按当前位置重新取数据
+							masterInfo = items.get(this.getPosition());
+							isEachInterest = StringHelper.parseJson(masterInfo, "is_each_interest");
 							// Read at click time, so the current login is used.
 							currentUserId = UserInfo.getUserInstance().getUser_id();
 							try {

@@ -84,7 +84,7 @@ public class MeListsTest {
 
     @Test
     public void fanIsFollowedBackAndOpens() throws Exception {
-        server.answer("407149", new JSONArray(PAGE));
+        server.answer("407149", new JSONArray(PAGE.replace("}]}]", "},{\"user_id\":\"9\",\"total_yields\":\"2\",\"is_each_interest\":\"0\"}]}]")));
         server.answer("407147", new JSONArray("[{\"interest_status\":\"1\"}]"));
         DatabaseStorage stored = new DatabaseStorage(CoreApplication.getInstance());
         stored.saveData("User_name", "13800000007");
@@ -105,6 +105,9 @@ public class MeListsTest {
         list.getAdapter().getView(list.getHeaderViewsCount(), row, list); // a load-more redraw binds the row again
         assertEquals(screen.getString(R.string.attention_txt), follow.getText().toString());
         assertFalse(follow.isEnabled());
+        list.getAdapter().getView(list.getHeaderViewsCount() + 1, row, list); // scrolled: the view now shows the second fan
+        follow.performClick();
+        assertTrue(MasterTestSupport.waitFor(() -> "9".equals(param("407147", "int_user_id"))));
 
         row.findViewById(R.id.rl_master_list).performClick();
         assertEquals(MasterDetailsActivity.class.getName(),

@@ -237,13 +237,15 @@ public class MasterAttentionAdapter extends BaseAdapter {
 					MyClickListener listener = new MyClickListener(position)
 					{
 						// These initialisers run once, when the listener is built for the first
-						// row this view shows; setPosition later does not re-evaluate them.
+						// row this view shows; onClick reads the row again at its current position.
 						JSONObject item = items.get(this.getPosition());
 						String userId = "";
 						String newStatus = "";
 						String currentStatus = StringHelper.parseJson(item, "interest_status");
 						@Override
 						public void onClick(View v) {
+							item = items.get(this.getPosition());
+							currentStatus = StringHelper.parseJson(item, "interest_status");
 							try 
 							{
 								userId = item.getString("int_user_id");

@@ -351,6 +351,9 @@ public class SearchMasterAdapter extends BaseAdapter{
 
                     @Override
                     public void onClick(View v) {
+                        // 视图重用后位置会变化，按当前位置重新取数据
+                        item = data.get(getPosition());
+                        interestState = StringHelper.parseJson(item, "is_interest");
 
                         // Without a login, no request is sent and UserInfo.StartActivity is called
                         // instead.

@@ -53,8 +53,9 @@ public class MasterScreensTest {
     @Test
     public void followsThenFansOfTheMaster() throws Exception {
         login("32");
-        server.answer("407149", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[{\"user_id\":\"90\","
-                + "\"user_name\":\"乙\",\"interest_status\":\"0\",\"total_yields\":\"3\",\"success_rate\":\"50\",\"total_intrest_num\":\"7\"}]}]"));
+        server.answer("407149", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[{\"user_id\":\"90\",\"int_user_id\":\"90\","
+                + "\"user_name\":\"乙\",\"interest_status\":\"0\",\"total_yields\":\"3\",\"success_rate\":\"50\",\"total_intrest_num\":\"7\"},"
+                + "{\"user_id\":\"91\",\"int_user_id\":\"91\",\"interest_status\":\"0\",\"total_yields\":\"1\"}]}]"));
         Intent open = new Intent(RuntimeEnvironment.getApplication(), MasterCenterActivity.class)
                 .putExtra("name", "高手甲").putExtra("User_Id", "88").putExtra("total_intrest_num", "5");
         MasterCenterActivity center = Robolectric.buildActivity(MasterCenterActivity.class, open).setup().get();
@@ -88,6 +89,9 @@ public class MasterScreensTest {
         list.getAdapter().getView(list.getHeaderViewsCount(), row, list);
         assertEquals("已关注", follow.getText().toString());
         assertFalse(follow.isEnabled());
+        list.getAdapter().getView(list.getHeaderViewsCount() + 1, row, list); // scrolled: the view now shows the second master
+        follow.performClick();
+        assertTrue(waitFor(() -> "91".equals(server.last("407147").params.get("int_user_id"))));
     }
 
     @Test
@@ -177,7 +181,8 @@ public class MasterScreensTest {
         login("47");
         cn.com.norbenor.gentouwang.master.user.UserInfo.getUserInstance().setApp_state("1");
         server.answer("407222", new JSONArray("[{\"user_name\":\"投顾甲\",\"match_yields\":\"3.25\",\"match_rank\":\"7\"}]"));
-        server.answer("407221", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[{\"user_id\":\"90\",\"is_inerest\":\"0\",\"match_yields\":\"1\"}]}]"));
+        server.answer("407221", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[{\"user_id\":\"90\",\"is_inerest\":\"0\",\"match_yields\":\"1\"},"
+                + "{\"user_id\":\"91\",\"is_inerest\":\"0\",\"match_yields\":\"2\"}]}]"));
         server.answer("407147", new JSONArray("[{\"interest_status\":\"1\"}]"));
         cn.com.norbenor.gentouwang.activities.InvestmentAdviserContest.InvestmentAdviserContestActivity contest = Robolectric.buildActivity(
                 cn.com.norbenor.gentouwang.activities.InvestmentAdviserContest.InvestmentAdviserContestActivity.class).setup().get();
@@ -193,6 +198,9 @@ public class MasterScreensTest {
         assertTrue(waitFor(() -> "已关注".equals(follow.getText().toString())));
         list.getAdapter().getView(list.getHeaderViewsCount(), adviser, list); // a scroll binds the row again
         assertEquals("已关注", follow.getText().toString());
+        list.getAdapter().getView(list.getHeaderViewsCount() + 1, adviser, list); // scrolled: the view now shows the second adviser
+        follow.performClick();
+        assertTrue(waitFor(() -> "91".equals(server.last("407147").params.get("int_user_id"))));
     }
 
     /** The live list (407427) as the launcher loads it, naming the user host of the room. */

@@ -36,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class SearchFragmentsTest {
     private static final String MASTERS = "[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[{\"user_id\":\"88\","
             + "\"user_name\":\"高手甲\",\"interest_status\":\"0\",\"week_yields\":\"1\",\"month_one_yields\":\"3\",\"total_yields\":\"30\","
-            + "\"day_yields\":\"1\",\"success_rate\":\"60\"}]}]";
+            + "\"day_yields\":\"1\",\"success_rate\":\"60\"},{\"user_id\":\"89\",\"week_yields\":\"2\","
+            + "\"month_one_yields\":\"2\",\"total_yields\":\"2\",\"day_yields\":\"2\"}]}]";
     private static StandInServer server;
 
     @BeforeClass
@@ -105,5 +106,8 @@ public class SearchFragmentsTest {
         assertTrue(waitFor(() -> !follow.isEnabled()));
         list.getAdapter().getView(list.getHeaderViewsCount(), row, list);
         assertFalse(follow.isEnabled());
+        list.getAdapter().getView(list.getHeaderViewsCount() + 1, row, list); // scrolled: the view now shows the second master
+        follow.performClick();
+        assertTrue(waitFor(() -> "89".equals(server.last("407147").params.get("int_user_id"))));
     }
 }
