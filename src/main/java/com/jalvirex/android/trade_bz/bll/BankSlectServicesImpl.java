@@ -79,6 +79,7 @@ public class BankSlectServicesImpl extends BasicServiceImpl {
                     //请求数据失败
                     String info = bundle.getString("error_info");
                     ToastUtils.toast(context, info);
+                    mFragment.refreshComplete();
                 }
             }).request();
         }else if (mUserInfo.equals("11")){
@@ -108,6 +109,7 @@ public class BankSlectServicesImpl extends BasicServiceImpl {
                     //请求数据失败
                     String info = bundle.getString("error_info");
                     ToastUtils.toast(context, info);
+                    mFragment.refreshComplete();
                 }
             }).request();
         }

@@ -64,6 +64,7 @@ private HistoryEntrustFragment mHistoryEntrustFragment = null;
 			public void onFailed(Context context, Bundle data) {
 				//提示信息
 				ToastUtils.toast(context, data.getString("error_info"));
+				mHistoryEntrustFragment.refreshComplete();
 			}
 		});
 		

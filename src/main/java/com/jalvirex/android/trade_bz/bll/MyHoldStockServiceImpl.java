@@ -64,6 +64,7 @@ public class MyHoldStockServiceImpl extends BasicServiceImpl {
             @Override
             public void onFailed(Context context, Bundle result) {
                 ToastUtils.toast(context, result.getString("error_info"));
+                mHoldeStockFragment.refreshComplete();
             }
         }).request();
     }

@@ -67,6 +67,7 @@ public class RcollaterOutServiceImpl extends BasicServiceImpl {
             public void onFailed(Context context, Bundle errorData) {
                 String errorInfo = errorData.getString("error_info");
                 ToastUtils.toast(context, errorInfo);
+                mFragment.refreshComplete();
             }
         });
 
@@ -99,6 +100,7 @@ public class RcollaterOutServiceImpl extends BasicServiceImpl {
             public void onFailed(Context context, Bundle errorData) {
                 String errorInfo = errorData.getString("error_info");
                 ToastUtils.toast(context, errorInfo);
+                mFragment.refreshCompleteRevocation();
             }
         });
 

@@ -61,6 +61,7 @@ public class RselectPropertServiceImpl extends BasicServiceImpl {
             public void onFailed(Context context, Bundle mBundle) {
                 // onFailed：显示错误信息
                 ToastUtils.toast(context, mBundle.getString("error_info"));
+                mFragment.refreshComplete();
             }
         });
 

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import standin.server.StandInServer;
 
+import static com.jalvirex.android.trade_bz.ui.TradeTestSupport.pullsEnd;
 import static com.jalvirex.android.trade_bz.ui.TradeTestSupport.readable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -119,5 +120,6 @@ public class BankTransferJobTest {
         }
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("CCB", ((TextView) row.findViewById(R.id.tv_select_securit_name)).getText().toString());
+        assertTrue(pullsEnd(server, "303040", records, "[{\"bank_name\":\"CCB\"}]") && pullsEnd(server, "303040", records)); // on a failure, rows and none
     }
 }

@@ -167,6 +167,7 @@ public class BrokerQueryScreensTest {
                 return detail.getText().toString().startsWith("负债总额：3000.00");
             }
         }));
+        assertTrue(pullsEnd(server, "303026", activity, "[{\"assert_val\":\"12000.00\"}]")); // a failed pull ends, the next loads again
     }
 
     private StandInServer.Request marginList(String funcNo, Class<? extends Activity> screen, int pos) throws Exception {

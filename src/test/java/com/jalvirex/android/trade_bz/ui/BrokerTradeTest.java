@@ -281,11 +281,13 @@ public class BrokerTradeTest {
 
     @Test
     public void collateralOutAsksLinkageThenSendsTheTypedAmount() throws Exception {
-        server.answer("303003", new JSONArray("[{\"stock_code\":\"600000\",\"stock_account\":\"A1\",\"exchange_type\":\"1\",\"last_price\":\"10.5\"}]"));
+        String holding = "[{\"stock_code\":\"600000\",\"stock_account\":\"A1\",\"exchange_type\":\"1\",\"last_price\":\"10.5\"}]";
+        server.answer("303003", new JSONArray(holding));
         server.answer("303014", new JSONArray("[{\"stock_account_crdt\":\"C1\",\"seat_no\":\"S1\",\"exchange_type\":\"1\",\"stock_account\":\"A1\"}]"));
         server.answer("303015", new JSONArray("[{\"entrust_no\":\"E303\"}]"));
         RcollaterOutActivity activity = open(RcollaterOutActivity.class, 0);
         listed(server, "303003", activity, "600000");
+        assertTrue(pullsEnd(server, "303003", activity, holding)); // a failed pull ends, the next loads the row again
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.lv_rollater_out)).getRefreshableView();
         int first = list.getHeaderViewsCount();
         list.performItemClick(list.getAdapter().getView(first, null, list), first, first);

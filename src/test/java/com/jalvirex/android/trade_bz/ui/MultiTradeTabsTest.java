@@ -121,8 +121,9 @@ public class MultiTradeTabsTest {
 
     @Test
     public void holdingsTabListsHoldingsAndBuyOnARowFillsTheBuyTab() throws Exception {
-        server.answer("407078", new JSONArray("[{\"stock_code\":\"600029\",\"stock_name\":\"南方航空\",\"market\":\"SH\","
-                + "\"total_qty\":\"1000\",\"usable_qty\":\"1000\",\"cost_price\":\"5.07\",\"now\":\"3.65\",\"profit\":\"-28\"}]"));
+        String holding = "[{\"stock_code\":\"600029\",\"stock_name\":\"南方航空\",\"market\":\"SH\","
+                + "\"total_qty\":\"1000\",\"usable_qty\":\"1000\",\"cost_price\":\"5.07\",\"now\":\"3.65\",\"profit\":\"-28\"}]";
+        server.answer("407078", new JSONArray(holding));
         MultiTradeActivity activity = open(3, null);
         View holdings = tab(activity, MyHoldeStockFragment.class, 0).getView();
         final ListView list = (ListView) holdings.findViewById(R.id.lv_my_hold_stock);
@@ -132,6 +133,7 @@ public class MultiTradeTabsTest {
             }
         }));
         assertEquals(3, activity.getNavSlide().getCurrentIndex());
+        assertTrue(pullsEnd(server, "407078", activity, holding)); // a failed pull ends, the next loads the holding again
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("南方航空", text(row, R.id.tv_securities));
         row.findViewById(R.id.ll_hold_list_item_view).performClick();

@@ -272,5 +272,6 @@ public class TradeScreensTest {
         assertEquals(TradeUtils.getCurrentDate(), server.last("407017").params.get("end_date"));
         assertEquals(activity.getString(R.string.statement_pop_text3),
                 ((TextView) activity.findViewById(R.id.tv_nav_title_below)).getText().toString());
+        assertTrue(TradeTestSupport.pullsEnd(server, "407030", activity, "[{\"data\":[]}]")); // on a failure and on no entrusts
     }
 }

@@ -35,6 +35,12 @@ public final class TradeTestSupport {
 
     /** 停服务端前等最后发出的请求都已答完并交回主线程，免得回调落到下一个测试里 */
     public static void settleAndStop(StandInServer server) throws InterruptedException {
+        settle(server);
+        server.stop();
+    }
+
+    /** idles until the server has seen no new request for a while, so replies under way have arrived */
+    private static void settle(StandInServer server) throws InterruptedException {
         for (int i = 0, seen = -1; i < 50 && seen != server.requests().size(); i++) {
             seen = server.requests().size();
             for (int k = 0; k < 5; k++) {
@@ -42,7 +48,6 @@ public final class TradeTestSupport {
                 Thread.sleep(20);
             }
         }
-        server.stop();
     }
 
     public static boolean waitFor(Callable<Boolean> done) throws Exception {
@@ -167,6 +172,7 @@ public final class TradeTestSupport {
 
     /** pullsEnd with the function's own reply of no rows */
     public static boolean pullsEnd(StandInServer server, String funcNo, Activity activity, String none) throws Exception {
+        settle(server); // no reply to an earlier request ends the pull
         server.answerError(funcNo, "-1", "failed");
         if (!pullEnds(shownPull(activity.getWindow().getDecorView()))) {
             return false;

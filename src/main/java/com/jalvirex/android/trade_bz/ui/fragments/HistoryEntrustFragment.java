@@ -82,6 +82,10 @@ public class HistoryEntrustFragment extends AbsBaseFragment {
         mLiNoData.setVisibility(dataList.size() == 0 ? View.VISIBLE : View.GONE);
     }
 
+    public void refreshComplete() {
+        mPullToRefreshListView.onPullDownRefreshComplete();
+    }
+
     public void onDownRefresh() {
         mServices.requestHistoryEntrust(mBegin, mEnd);
     }

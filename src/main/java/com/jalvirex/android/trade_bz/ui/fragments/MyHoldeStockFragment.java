@@ -89,6 +89,10 @@ public class MyHoldeStockFragment extends AbsBaseFragment {
         }
     }
 
+    public void refreshComplete() {
+        mPullToRefreshScrollView.onPullDownRefreshComplete();
+    }
+
     public void onDownRefresh() {
         mServices.requestMyHoldStock();
     }

@@ -97,6 +97,10 @@ public class RselectPropertFragment extends AbsBaseFragment {
         }
     }
 
+    public void refreshComplete() {
+        mPullToRefreshScrollView.onPullDownRefreshComplete();
+    }
+
     public void onDownRefresh() {
         mServices.requestAllMoneyData();
     }

@@ -142,6 +142,7 @@ public class TransferBankSelectFragment extends AbsBaseFragment
 	{
 		// The loading view is hidden in both branches; an empty result shows the no-data layout
 		// instead of the list.
+		refreshComplete();
 		if (list.size() == 0) {
 			mLiNoData.setVisibility(View.VISIBLE);
 			mLoading.setVisibility(View.GONE);
