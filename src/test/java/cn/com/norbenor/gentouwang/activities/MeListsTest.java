@@ -15,6 +15,7 @@ import com.android.thinkive.framework.CoreApplication;
 import com.android.thinkive.framework.storage.DatabaseStorage;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.com.norbenor.gentouwang.R;
@@ -40,7 +42,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Lists under "Me": fans, people I follow, contests, messages, my questions and answers, finding groups. */
+/** Lists under "Me": fans, people I follow, contests, messages, my questions and answers, finding groups; an adviser's trade records. */
 @RunWith(RobolectricTestRunner.class)
 public class MeListsTest {
     private static StandInServer server;
@@ -214,5 +216,25 @@ public class MeListsTest {
         search.findViewById(R.id.iv_search).performClick();
         MasterTestSupport.waitFor(() -> server.last("407150") != null);
         assertEquals("白酒", param("407150", "keyWords"));
+    }
+
+    /** An adviser's trade records (407198) list each trade under its date; a tap on a trade opens the stock. */
+    @Test
+    public void tradeRowOpensItsStock() throws Exception {
+        String trade = "[{\"trade_date\":\"20151215\",\"stock_name\":\"甲股份\",\"stock_code\":\"600001\",\"market\":\"SH\","
+                + "\"bargain_price\":\"10.00\",\"trade_type\":\"0\",\"st_be_percent\":\"0\",\"st_af_percent\":\"10\",\"score\":\"1\"}]";
+        server.answer("407198", new JSONArray().put(new JSONObject().put("data", trade)));
+        TradingRecordActivity records = Robolectric.buildActivity(TradingRecordActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TradingRecordActivity.class)
+                        .putExtra("user_id", "32").putExtra("netfund_code", "f32")).setup().get();
+        final ListView list = (ListView) records.findViewById(R.id.master_pull_refresh_list);
+        assertTrue(MasterTestSupport.waitFor(() -> list.getChildCount() > list.getHeaderViewsCount() + 1)); // date header, then the trade
+        TextView name = (TextView) list.getChildAt(list.getHeaderViewsCount() + 1).findViewById(R.id.name);
+        assertEquals("甲股份", name.getText().toString());
+        assertTrue(((View) name.getParent()).performClick()); // the trade's words sit in the row a finger taps
+        Intent open = shadowOf(records).getNextStartedActivity();
+        assertEquals("cn.com.norbenor.action.StockDetails", open.getAction());
+        assertEquals("600001", open.getStringExtra("stockCode"));
+        assertEquals("32", server.last("407198").params.get("user_id"));
     }
 }

@@ -1,11 +1,24 @@
 package cn.com.norbenor.gentouwang.master;
 
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.thinkive.framework.storage.DatabaseStorage;
+
+import org.json.JSONArray;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import cn.com.norbenor.gentouwang.master.user.UserInfo;
+import standin.server.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** Shared steps of the master tests: wait for replies, log a user in. */
 public final class MasterTestSupport {
@@ -43,5 +56,32 @@ public final class MasterTestSupport {
     /** Empties the user as after a logout (the user object outlives each test class). */
     public static void logout() throws Exception {
         UserInfo.getUserInstance().updateBundle(new org.json.JSONObject("{}"));
+    }
+
+    /**
+     * Follows the list's first master, binds the row again as a scroll does (it stays followed), then binds the same
+     * view to the second master: a tap follows that one. The login is stored, as a follow may log in again.
+     */
+    public static void followThenRedraw(StandInServer server, final ListView list, String phone, String secondUserId)
+            throws Exception {
+        new DatabaseStorage(RuntimeEnvironment.getApplication()).saveData("User_name", phone);
+        new DatabaseStorage(RuntimeEnvironment.getApplication()).saveData("User_password", "pw");
+        server.answer("407147", new JSONArray("[{\"interest_status\":\"1\"}]"));
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list); // rows may sit below a tall header
+        final TextView follow = (TextView) row.findViewById(R.id.master_attention_txt);
+        follow.performClick();
+        assertTrue(waitFor(() -> !follow.isEnabled()));
+        list.getAdapter().getView(list.getHeaderViewsCount(), row, list);
+        assertEquals("已关注", follow.getText().toString());
+        assertFalse(follow.isEnabled());
+        list.getAdapter().getView(list.getHeaderViewsCount() + 1, row, list); // scrolled: the view now shows the second master
+        follow.performClick();
+        assertTrue(waitFor(() -> secondUserId.equals(server.last("407147").params.get("int_user_id"))));
+    }
+
+    /** The words of the view just before value in its row: the label that names it. */
+    public static String labelBefore(View value) {
+        android.view.ViewGroup row = (android.view.ViewGroup) value.getParent();
+        return ((TextView) row.getChildAt(row.indexOfChild(value) - 1)).getText().toString();
     }
 }

@@ -29,6 +29,8 @@ import java.util.List;
 import cn.com.norbenor.gentouwang.OpenScreens;
 import standin.server.StandInServer;
 
+import cn.com.norbenor.gentouwang.master.MasterTestSupport;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -120,8 +122,7 @@ public class NewStockCalendarTest {
         assertTrue(activity.findViewById(R.id.activity_new_stock_calendar_detail_ll).getHeight() > 0); // the swipe-back layout holds the screen
         TextView price = (TextView) activity.findViewById(R.id.activity_new_stock_calendar_detail_issue_price_tv);
         assertEquals("10.50元", price.getText().toString());
-        ViewGroup row = (ViewGroup) price.getParent(); // the issue price has its label beside it
-        assertEquals("发行价格", ((TextView) row.getChildAt(row.indexOfChild(price) - 1)).getText().toString());
+        assertEquals("发行价格", MasterTestSupport.labelBefore(price)); // the issue price has its label beside it
         assertEquals("603999", server.last("200022").params.get("stock_code"));
 
         View subscribe = activity.findViewById(R.id.activity_new_stock_calendar_detail_sg);

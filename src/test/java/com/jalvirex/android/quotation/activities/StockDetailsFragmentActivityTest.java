@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import cn.com.norbenor.gentouwang.OpenScreens;
 import standin.server.StandInServer;
 
+import cn.com.norbenor.gentouwang.master.MasterTestSupport;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,8 +91,7 @@ public class StockDetailsFragmentActivityTest {
         assertEquals("+1.00", ((TextView) activity.findViewById(R.id.fragment_new_ab_pankou_up)).getText().toString());
         assertEquals("+10.00%", ((TextView) activity.findViewById(R.id.fragment_new_ab_pankou_uppercent)).getText().toString());
         android.view.View open = activity.findViewById(R.id.fragment_new_ab_pankou_open_value);
-        android.view.ViewGroup row = (android.view.ViewGroup) open.getParent(); // the open price has its label beside it
-        assertEquals("今开", ((TextView) row.getChildAt(row.indexOfChild(open) - 1)).getText().toString());
+        assertEquals("今开", MasterTestSupport.labelBefore(open)); // the open price has its label beside it
         assertEquals("甲股份", ((TextView) activity.findViewById(R.id.quntation_detial_wrap_title)).getText().toString());
         java.util.List<com.jalvirex.aqf.bean.RowItemData> levels = null;
         for (int i = 0; i < 500 && (levels == null || "--".equals(levels.get(0).getItemDataList().get(1).getContent())); i++) {

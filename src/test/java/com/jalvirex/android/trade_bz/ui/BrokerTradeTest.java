@@ -35,6 +35,8 @@ import java.util.concurrent.Callable;
 import cn.com.norbenor.gentouwang.OpenScreens;
 import standin.server.StandInServer;
 
+import cn.com.norbenor.gentouwang.master.MasterTestSupport;
+
 import static com.jalvirex.android.trade_bz.ui.TradeTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -257,8 +259,7 @@ public class BrokerTradeTest {
         assertTrue(shows(root, R.id.tv_property_hold_count, "2"));
         assertTrue(shows(root, R.id.tv_property_all_money, "12000.00"));
         View total = root.findViewById(R.id.tv_property_all_money);
-        android.view.ViewGroup row = (android.view.ViewGroup) total.getParent(); // the total assets have their label beside them
-        assertEquals("总资产", ((android.widget.TextView) row.getChildAt(row.indexOfChild(total) - 1)).getText().toString());
+        assertEquals("总资产", MasterTestSupport.labelBefore(total)); // the total assets have their label beside them
         assertEquals("资产查询", text(root, R.id.tv_property_click_select));
         // 切到负债页会重新查询资金
         server.answer("303026", new JSONArray("[{\"total_debit\":\"3500.00\"}]"));

@@ -19,6 +19,8 @@ import java.util.concurrent.TimeUnit;
 import cn.com.norbenor.gentouwang.master.user.UserInfo;
 import standin.server.StandInServer;
 
+import cn.com.norbenor.gentouwang.master.MasterTestSupport;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -49,8 +51,7 @@ public class SettingZhiSunTest {
             }
             assertEquals("万科A", name.getText().toString());
             TextView cost = (TextView) activity.findViewById(R.id.tv_chenbenjia);
-            android.view.ViewGroup row = (android.view.ViewGroup) cost.getParent(); // the cost price has its label beside it
-            assertEquals("成本价 ", ((TextView) row.getChildAt(row.indexOfChild(cost) - 1)).getText().toString());
+            assertEquals("成本价 ", MasterTestSupport.labelBefore(cost)); // the cost price has its label beside it
             assertEquals("H9", server.last("407336").params.get("hold_no"));
 
             activity.findViewById(R.id.tv_right).performClick();

@@ -27,6 +27,8 @@ import cn.com.norbenor.gentouwang.master.R;
 import cn.com.norbenor.gentouwang.master.network.NorbenorHttpService;
 import standin.server.StandInServer;
 
+import cn.com.norbenor.gentouwang.master.MasterTestSupport;
+
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -93,8 +95,7 @@ public class MasterDetailsActivityTest {
         View mainRow = (View) details.findViewById(R.id.rrt_earning).getParent();
         for (View figure : new View[] {mainRow.findViewById(R.id.master_info_earning_rate), mainRow.findViewById(R.id.master_info_month_earning_rate),
                 mainRow.findViewById(R.id.choose_stock_success), details.findViewById(R.id.pingjia_baifenbi_tv)}) {
-            android.view.ViewGroup row = (android.view.ViewGroup) figure.getParent(); // each figure has its label
-            assertTrue(((TextView) row.getChildAt(row.indexOfChild(figure) - 1)).getText().length() > 0);
+            assertTrue(MasterTestSupport.labelBefore(figure).length() > 0); // each figure has its label
         }
         for (View row : new View[] {details.findViewById(R.id.master_info_top), details.findViewById(R.id.master_pingjia_rl),
                 details.findViewById(R.id.master_details_info_control), details.findViewById(R.id.tiwen_ll),

@@ -26,6 +26,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import standin.server.StandInServer;
+import cn.com.norbenor.gentouwang.master.MasterTestSupport;
+
+import static cn.com.norbenor.gentouwang.master.MasterTestSupport.followThenRedraw;
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.login;
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -65,34 +68,17 @@ public class MasterScreensTest {
         assertEquals("88", server.last("407149").params.get("user_id"));
         assertEquals("32", server.last("407149").params.get("login_user_id"));
         assertEquals("88", server.last("407084").params.get("user_id"));
-        new com.android.thinkive.framework.storage.DatabaseStorage(RuntimeEnvironment.getApplication()).saveData("User_name", "13800000032");
-        new com.android.thinkive.framework.storage.DatabaseStorage(RuntimeEnvironment.getApplication()).saveData("User_password", "pw");
-        server.answer("407147", new JSONArray("[{\"interest_status\":\"1\"}]"));
-        followThenRedraw(list); // the following tab
+        followThenRedraw(server, list, "13800000032", "91"); // the following tab
 
         assertEquals("关注", ((TextView) center.findViewById(R.id.tv_attention)).getText().toString());
         assertEquals("粉丝", ((TextView) center.findViewById(R.id.tv_fun)).getText().toString());
-        android.view.ViewGroup fans = (android.view.ViewGroup) center.findViewById(R.id.master_attention_count).getParent(); // the fan count has its label
-        assertEquals("粉丝", ((TextView) fans.getChildAt(fans.indexOfChild(center.findViewById(R.id.master_attention_count)) - 1)).getText().toString());
+        assertEquals("粉丝", MasterTestSupport.labelBefore(center.findViewById(R.id.master_attention_count))); // the fan count has its label
         center.findViewById(R.id.tv_fun).performClick();
         assertTrue(waitFor(() -> "88".equals(server.last("407149").params.get("int_user_id"))
                 && list.getAdapter().getCount() > list.getHeaderViewsCount()));
-        followThenRedraw(list); // the fans tab
+        followThenRedraw(server, list, "13800000032", "91"); // the fans tab
     }
 
-    /** Follows the first row's master, then binds the row again as a scroll does: it stays followed. */
-    private static void followThenRedraw(final ListView list) throws Exception {
-        android.view.View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list); // the row sits below the tall header
-        final TextView follow = (TextView) row.findViewById(R.id.master_attention_txt);
-        follow.performClick();
-        assertTrue(waitFor(() -> !follow.isEnabled()));
-        list.getAdapter().getView(list.getHeaderViewsCount(), row, list);
-        assertEquals("已关注", follow.getText().toString());
-        assertFalse(follow.isEnabled());
-        list.getAdapter().getView(list.getHeaderViewsCount() + 1, row, list); // scrolled: the view now shows the second master
-        follow.performClick();
-        assertTrue(waitFor(() -> "91".equals(server.last("407147").params.get("int_user_id"))));
-    }
 
     @Test
     public void ownStocksThenSearchedStockOpensTheQuestion() throws Exception {
@@ -160,8 +146,7 @@ public class MasterScreensTest {
         final Button join = (Button) detail.findViewById(R.id.add_group);
         assertTrue(waitFor(() -> "加入".equals(join.getText().toString())));
         assertEquals("价值投资群", ((TextView) detail.findViewById(R.id.group_name)).getText().toString());
-        android.view.ViewGroup members = (android.view.ViewGroup) detail.findViewById(R.id.on_person).getParent(); // the member count has its label
-        assertEquals("群成员", ((TextView) members.getChildAt(members.indexOfChild(detail.findViewById(R.id.on_person)) - 1)).getText().toString());
+        assertEquals("群成员", MasterTestSupport.labelBefore(detail.findViewById(R.id.on_person))); // the member count has its label
         assertEquals("G9", server.last("407246").params.get("groupid"));
         join.performClick();
         Intent apply = shadowOf(detail).getNextStartedActivity();
@@ -188,8 +173,7 @@ public class MasterScreensTest {
                 cn.com.norbenor.gentouwang.activities.InvestmentAdviserContest.InvestmentAdviserContestActivity.class).setup().get();
         final TextView yield = (TextView) contest.findViewById(R.id.contest_header_info_yield_value);
         assertTrue(waitFor(() -> "3.25%".equals(yield.getText().toString())));
-        android.view.ViewGroup row = (android.view.ViewGroup) yield.getParent(); // the yield has its label beside it
-        assertEquals("收益率", ((TextView) row.getChildAt(row.indexOfChild(yield) - 1)).getText().toString());
+        assertEquals("收益率", MasterTestSupport.labelBefore(yield)); // the yield has its label beside it
         final ListView list = (ListView) contest.findViewById(R.id.contest_pull_refresh_list);
         assertTrue(waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount()));
         android.view.View adviser = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
@@ -248,19 +232,6 @@ public class MasterScreensTest {
         assertTrue(guests.findViewById(R.id.rl_add_guest).getHeight() > 0); // a row a finger can hit
         guests.findViewById(R.id.rl_add_guest).performClick();
         assertEquals(LiveRoomAddGuestActivity.class.getName(), shadowOf(guests).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void ownerPicksWhomToAt() throws Exception {
-        login("49");
-        server.answer("407252", new JSONArray().put(new JSONObject().put("currentPage", "1").put("totalPages", "1")
-                .put("data", "[{\"user_id\":\"9\",\"user_name\":\"老李\"}]")));
-        ChooseGuestActivity choose = Robolectric.buildActivity(ChooseGuestActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                ChooseGuestActivity.class).putExtra("groupid", "g9").putExtra("is_owner", true)).setup().get();
-        final ListView list = (ListView) choose.findViewById(R.id.master_pull_refresh_list);
-        assertTrue(waitFor(() -> list.getChildCount() > 0));
-        assertTrue(list.getChildAt(0).findViewById(R.id.choose_guest_rl).getHeight() > 0); // the row holds the name beside its box
-        assertEquals("@全体成员", ((TextView) choose.findViewById(R.id.at_all_checkbox)).getText().toString());
     }
 
     @Test

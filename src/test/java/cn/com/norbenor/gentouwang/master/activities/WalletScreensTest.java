@@ -24,6 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import standin.server.StandInServer;
+import cn.com.norbenor.gentouwang.master.MasterTestSupport;
+
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.login;
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.settle;
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.waitFor;
@@ -66,8 +68,7 @@ public class WalletScreensTest {
         final TextView state = (TextView) detail.findViewById(R.id.tv_state);
         assertTrue(waitFor(() -> "提现成功".equals(state.getText().toString())));
         assertEquals("￥50", ((TextView) detail.findViewById(R.id.tv_money_value)).getText().toString());
-        ViewGroup rows = (ViewGroup) detail.findViewById(R.id.tv_order_num).getParent(); // the order number has its label above it
-        assertEquals("订单号", ((TextView) rows.getChildAt(rows.indexOfChild(detail.findViewById(R.id.tv_order_num)) - 1)).getText().toString());
+        assertEquals("订单号", MasterTestSupport.labelBefore(detail.findViewById(R.id.tv_order_num))); // the order number has its label above it
         assertEquals("O1", server.last("407209").params.get("order_no"));
     }
 

@@ -6,7 +6,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.thinkive.framework.storage.DatabaseStorage;
 
 import org.json.JSONArray;
 import org.junit.AfterClass;
@@ -24,6 +23,7 @@ import cn.com.norbenor.gentouwang.master.activities.MasterDetailsActivity;
 import cn.com.norbenor.gentouwang.master.activities.SearchMoreMasterActivity;
 import standin.server.StandInServer;
 
+import static cn.com.norbenor.gentouwang.master.MasterTestSupport.followThenRedraw;
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.login;
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -61,7 +61,7 @@ public class SearchFragmentsTest {
         final ListView list = (ListView) search.findViewById(R.id.master_search_pull_list_view);
         assertTrue(waitFor(() -> list.getChildCount() > 0));
         assertEquals("高手", server.last("407150").params.get("keyWords"));
-        followThenRedraw(list);
+        followThenRedraw(server, list, "13800000043", "89");
         shadowOf(list).performItemClick(0);
         Intent profile = shadowOf(search).getNextStartedActivity();
         assertEquals(MasterDetailsActivity.class.getName(), profile.getComponent().getClassName());
@@ -83,7 +83,8 @@ public class SearchFragmentsTest {
                 && "相关群组(2)".equals(((TextView) search.findViewById(R.id.search_group_num)).getText().toString())));
         assertEquals("价值", server.last("407150").params.get("keyWords"));
         assertEquals("价值", server.last("407250").params.get("key_words"));
-        followThenRedraw((ListView) search.findViewById(R.id.fragment_content_master).findViewById(R.id.master_search_pull_list_view));
+        followThenRedraw(server, (ListView) search.findViewById(R.id.fragment_content_master).findViewById(R.id.master_search_pull_list_view),
+                "13800000043", "89");
         final ListView groups = (ListView) search.findViewById(R.id.fragment_content_group).findViewById(R.id.master_search_pull_list_view);
         assertTrue(waitFor(() -> groups.getChildCount() > 0));
         assertTrue(groups.getChildAt(0).findViewById(R.id.search_group_ll).getHeight() > 0); // the tapped group row holds its name
@@ -93,21 +94,5 @@ public class SearchFragmentsTest {
         Intent more = shadowOf(search).getNextStartedActivity();
         assertEquals(SearchMoreMasterActivity.class.getName(), more.getComponent().getClassName());
         assertEquals("价值", more.getStringExtra("keyWords"));
-    }
-
-    /** Follows the first master found, then binds the row again as a scroll does: it stays followed. */
-    private static void followThenRedraw(ListView list) throws Exception {
-        new DatabaseStorage(RuntimeEnvironment.getApplication()).saveData("User_name", "13800000043");
-        new DatabaseStorage(RuntimeEnvironment.getApplication()).saveData("User_password", "pw");
-        server.answer("407147", new JSONArray("[{\"interest_status\":\"1\"}]"));
-        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
-        final TextView follow = (TextView) row.findViewById(R.id.master_attention_txt);
-        follow.performClick();
-        assertTrue(waitFor(() -> !follow.isEnabled()));
-        list.getAdapter().getView(list.getHeaderViewsCount(), row, list);
-        assertFalse(follow.isEnabled());
-        list.getAdapter().getView(list.getHeaderViewsCount() + 1, row, list); // scrolled: the view now shows the second master
-        follow.performClick();
-        assertTrue(waitFor(() -> "89".equals(server.last("407147").params.get("int_user_id"))));
     }
 }
