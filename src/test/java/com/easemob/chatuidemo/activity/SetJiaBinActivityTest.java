@@ -19,8 +19,11 @@ import java.util.concurrent.Callable;
 
 import standin.server.StandInServer;
 
+import static cn.com.norbenor.gentouwang.master.MasterTestSupport.shownTop;
+import static cn.com.norbenor.gentouwang.master.MasterTestSupport.underStatusBar;
 import static com.easemob.chatuidemo.activity.ChatAllHistoryFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The owner sets the guests of an official group: list (407298), remove (407300), add. */
@@ -51,6 +54,8 @@ public class SetJiaBinActivityTest {
                 return "嘉宾(2/3)".equals(count.getText().toString());
             }
         });
+        int bar = underStatusBar(activity);
+        assertTrue(shownTop(activity.findViewById(R.id.tv_back)) >= bar); // "返回" below the status bar
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         list.getChildAt(0).findViewById(R.id.tv_delete).performClick();

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Shared steps of the master tests: wait for replies, log a user in. */
+/** Shared steps of the master tests: wait for replies, log a user in, give a window its status bar. */
 public final class MasterTestSupport {
 
     private MasterTestSupport() {
@@ -83,5 +83,23 @@ public final class MasterTestSupport {
     public static String labelBefore(View value) {
         android.view.ViewGroup row = (android.view.ViewGroup) value.getParent();
         return ((TextView) row.getChildAt(row.indexOfChild(value) - 1)).getText().toString();
+    }
+
+    /** Gives the screen's window a status bar of the platform's height, as a phone's insets do; returns its height. */
+    public static int underStatusBar(android.app.Activity screen) {
+        android.content.res.Resources res = screen.getResources();
+        int bar = res.getDimensionPixelSize(res.getIdentifier("status_bar_height", "dimen", "android"));
+        View decor = screen.getWindow().getDecorView();
+        decor.dispatchApplyWindowInsets(new android.view.WindowInsets.Builder().setInsets(
+                android.view.WindowInsets.Type.statusBars(), android.graphics.Insets.of(0, bar, 0, 0)).build());
+        decor.requestLayout();
+        ShadowLooper.idleMainLooper();
+        return bar;
+    }
+
+    /** The top of the part of the view that shows on screen (Integer.MAX_VALUE when none shows). */
+    public static int shownTop(View view) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        return view.getGlobalVisibleRect(shown) ? shown.top : Integer.MAX_VALUE;
     }
 }

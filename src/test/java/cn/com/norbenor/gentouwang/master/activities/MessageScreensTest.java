@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import standin.server.StandInServer;
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.login;
+import static cn.com.norbenor.gentouwang.master.MasterTestSupport.shownTop;
+import static cn.com.norbenor.gentouwang.master.MasterTestSupport.underStatusBar;
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -129,6 +131,10 @@ public class MessageScreensTest {
         View box = detail.findViewById(R.id.comment_content);
         box.requestRectangleOnScreen(new Rect(0, 0, box.getWidth(), box.getHeight()), true);
         assertTrue(box.getGlobalVisibleRect(new Rect()));
+        int bar = underStatusBar(detail);
+        View back = detail.findViewById(R.id.tv_back);
+        ((View) back.getParent().getParent()).scrollTo(0, back.getTop()); // the column scrolled up to "返回"
+        assertTrue(shownTop(back) >= bar); // the column slides under no status bar
     }
 
     @Test

@@ -21,8 +21,11 @@ import standin.server.StandInServer;
 
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.login;
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.logout;
+import static cn.com.norbenor.gentouwang.master.MasterTestSupport.shownTop;
+import static cn.com.norbenor.gentouwang.master.MasterTestSupport.underStatusBar;
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 25-27: the Q&A square's two tabs and filter; an adviser's push switch and grabbing a question. */
@@ -52,6 +55,9 @@ public class SquareActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), SquareActivity.class)).setup().get();
         assertTrue(waitFor(() -> server.last("407384") != null));
         assertEquals("2", server.last("407384").params.get("is_free"));
+        assertFalse(square.findViewById(R.id.cb).isShown()); // a plain user gets no reminder box
+        int bar = underStatusBar(square);
+        assertTrue(shownTop(square.findViewById(R.id.tv_back)) >= bar); // "〈 返回" below the status bar
 
         square.findViewById(R.id.rb_right).performClick();
         assertEquals("全部", ((TextView) square.findViewById(R.id.tv_right)).getText().toString());
@@ -88,6 +94,7 @@ public class SquareActivityTest {
         assertTrue(waitFor(() -> push.isChecked() && square.findViewById(R.id.bt) != null));
         assertEquals("9", server.last("407230").params.get("msg_type"));
         assertEquals("接收广场提问提醒", push.getText().toString());
+        assertTrue(push.isShown());
         push.performClick();
         assertTrue(waitFor(() -> server.last("407229") != null));
         assertEquals("0", server.last("407229").params.get("is_push"));
