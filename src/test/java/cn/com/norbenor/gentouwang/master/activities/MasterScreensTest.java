@@ -3,6 +3,8 @@ package cn.com.norbenor.gentouwang.master.activities;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -33,12 +35,13 @@ import static cn.com.norbenor.gentouwang.master.MasterTestSupport.login;
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 16, 24, 19, 34, 35, 42-46: a master's follows and fans; a question's stock; sharing my card;
- * joining a hot group; hosting a live room (post, moderate the chat, rename). */
+ * joining a hot group (a full one says so); hosting a live room (post, moderate the chat, rename, change the notice). */
 @RunWith(RobolectricTestRunner.class)
 public class MasterScreensTest {
     private static StandInServer server;
@@ -162,6 +165,20 @@ public class MasterScreensTest {
     }
 
     @Test
+    public void fullPublicGroupSaysSoOnAPanel() throws Exception {
+        login("43");
+        server.answer("407246", new JSONArray("[{\"groupname\":\"满员群\",\"grouptype\":\"2\",\"is_join\":\"0\","
+                + "\"affiliations_count\":\"200\",\"maxusers\":\"200\"}]"));
+        GroupDetailActivity detail = Robolectric.buildActivity(GroupDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GroupDetailActivity.class).putExtra("groupid", "G8")).setup().get();
+        assertTrue(waitFor(() -> "满员群".equals(((TextView) detail.findViewById(R.id.group_name)).getText().toString())));
+        detail.findViewById(R.id.add_group).performClick();
+        TextView full = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.wait_tv);
+        assertEquals("该群人数已满，请稍后再试", full.getText().toString());
+        assertEquals(Color.WHITE, ((ColorDrawable) ((android.view.View) full.getParent()).getBackground()).getColor()); // on a panel, not on the dimmed screen
+    }
+
+    @Test
     public void contestHeaderLabelsTheAdvisersYieldAndRank() throws Exception {
         login("47");
         cn.com.norbenor.gentouwang.master.user.UserInfo.getUserInstance().setApp_state("1");
@@ -254,6 +271,14 @@ public class MasterScreensTest {
         assertEquals("午盘直播", server.last("407412").params.get("groupname"));
         assertEquals("L46", server.last("407412").params.get("groupid"));
         assertEquals("午盘直播", GTLiveManager.getInstance().getLive("L46").getLiveName());
+
+        settings.findViewById(R.id.rl_live_notice).performClick();
+        LiveRoomNotice notice = Robolectric.buildActivity(LiveRoomNotice.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        ((EditText) notice.findViewById(R.id.et_notice)).setText("九点开播");
+        notice.findViewById(R.id.tv_back).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("确定更改直播室公告?", ((TextView) confirm.findViewById(R.id.dialog_content)).getText().toString());
+        assertNull(confirm.findViewById(R.id.et_notice)); // the confirm shows no input box
     }
 
     @Test

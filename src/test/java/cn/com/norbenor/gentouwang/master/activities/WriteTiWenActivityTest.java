@@ -2,6 +2,8 @@ package cn.com.norbenor.gentouwang.master.activities;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -29,7 +31,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 23 and 21: ask with a coin reward (too few coins offers recharge or no reward); invite a followed adviser. */
+/** Jobs 23 and 21: ask with a coin reward (too few coins offers recharge or no reward, enough ends with the sent dialog);
+ * invite a followed adviser. */
 @RunWith(RobolectricTestRunner.class)
 public class WriteTiWenActivityTest {
     private static StandInServer server;
@@ -74,6 +77,25 @@ public class WriteTiWenActivityTest {
         assertEquals("", server.last("407383").params.get("reward_money"));
         assertEquals("1", server.last("407383").params.get("ques_category"));
         assertEquals("大盘明天怎么走？", server.last("407383").params.get("ques_comment"));
+    }
+
+    @Test
+    public void rewardWithinBalanceEndsWithTheSentDialog() throws Exception {
+        login("95");
+        server.answer("407207", new JSONArray("[{\"money\":\"0\",\"vc_money\":\"10\"}]"));
+        WriteTiWenActivity ask = Robolectric.buildActivity(WriteTiWenActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                WriteTiWenActivity.class).putExtra("tiwen_type", "100").putExtra("type", "1")).setup().get();
+        assertTrue(waitFor(() -> server.last("407207") != null));
+        settle();
+        ((EditText) ask.findViewById(R.id.question_content)).setText("大盘明天怎么走？");
+        ask.findViewById(R.id.rl_tigao_respond).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gentoubi_choose_three).performClick();
+        ask.findViewById(R.id.tv_right).performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tijiaosuccess_not_remind) != null));
+        assertEquals("8", server.last("407383").params.get("reward_money"));
+        ViewGroup sent = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).getParent();
+        assertEquals("您的问题已提交成功", ((TextView) sent.getChildAt(0)).getText().toString());
+        assertEquals(Color.WHITE, ((ColorDrawable) sent.getBackground()).getColor()); // on a panel, not on the dimmed screen
     }
 
     @Test
