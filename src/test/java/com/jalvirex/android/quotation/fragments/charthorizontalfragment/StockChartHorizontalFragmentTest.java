@@ -2,7 +2,10 @@ package com.jalvirex.android.quotation.fragments.charthorizontalfragment;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.jalvirex.android.quotation.R;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import cn.com.norbenor.gentouwang.OpenScreens;
 import standin.server.StandInServer;
@@ -31,9 +35,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The landscape day-K chart (opened by a tap on the day-K chart): the candles the server gives are
- * loaded with their prices scaled for the stock type, and the chart's price range covers them.
+ * loaded with their prices scaled for the stock type, and the chart's price range covers them; in a
+ * 960x540 window the K chart's tabs and the intraday five-level panel lie on screen and take taps.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w640dp-h360dp-land-hdpi")
 public class StockChartHorizontalFragmentTest {
 
     private static StandInServer server;
@@ -92,5 +98,60 @@ public class StockChartHorizontalFragmentTest {
         // the indicator and rehabilitation tabs show their words
         assertEquals("KDJ", ((TextView) activity.findViewById(R.id.fragment_chart_horizontal_KDJ)).getText().toString());
         assertEquals("前复权", ((TextView) activity.findViewById(R.id.fragment_chart_horizontal_before_rehabilitation)).getText().toString());
+
+        // on screen: 分时 shows the five levels beside the chart; back on 日K a tap on KDJ picks that indicator
+        server.answer("20000", new JSONArray("[[\"甲股份\",\"600001\",\"SH\",\"0\",\"12.90\"]]"));
+        server.answer("20003", new JSONArray("[[0,0,0,0,0,0,11.05,11.04,11.03,11.02,11.01,500,400,300,200,100,"
+                + "10.99,10.98,10.97,10.96,10.95,100,200,300,400,500,10.00]]"));
+        JSONArray minutes = new JSONArray();
+        for (int i = 0; i < 30; i++) {
+            // date, yesterday's close, minute, price, average, volume
+            minutes.put(new JSONArray().put("20151215").put(10.0).put(570 + i).put(10.0 + i * 0.01).put(10.0).put(1000));
+        }
+        server.answerRaw("30009", new JSONObject().put("error_no", "0").put("error_info", "").put("results", minutes));
+        tap(activity, activity.findViewById(R.id.fragment_chart_horizontal_radio_fenshi));
+        View levels = activity.findViewById(R.id.fragment_chart_horizontal_handicap_details_ll);
+        waitShown(levels);
+        assertOnScreen(activity, levels);
+        View chartView = activity.findViewById(R.id.fragment_chart_horizontal_chartview);
+        int[] chartAt = new int[2];
+        chartView.getLocationInWindow(chartAt);
+        int[] levelsAt = new int[2];
+        levels.getLocationInWindow(levelsAt);
+        assertTrue("five levels beside the chart", levelsAt[0] >= chartAt[0] + chartView.getWidth());
+        tap(activity, activity.findViewById(R.id.fragment_chart_horizontal_radio_dayk));
+        TextView kdj = (TextView) activity.findViewById(R.id.fragment_chart_horizontal_KDJ);
+        waitShown(kdj);
+        assertOnScreen(activity, kdj);
+        tap(activity, kdj);
+        assertTrue("KDJ picked", kdj.isSelected());
+        assertEquals(2, chart.getSumViewChartType());
+    }
+
+    private static void waitShown(View v) throws InterruptedException {
+        for (int i = 0; i < 500 && !v.isShown(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static void assertOnScreen(StockDetailsHorizontalFragmentActivity activity, View v) {
+        View window = activity.getWindow().getDecorView();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        assertTrue(activity.getResources().getResourceEntryName(v.getId()) + " on screen at " + at[0] + "," + at[1],
+                v.isShown() && v.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                        && at[0] + v.getWidth() <= window.getWidth() && at[1] + v.getHeight() <= window.getHeight());
+    }
+
+    private static void tap(StockDetailsHorizontalFragmentActivity activity, View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
