@@ -143,9 +143,9 @@ public class OptionalAdapter extends BaseAdapter {
 				mItemView.mCode.setText(mOptionalBean.getCode());
 			}
 
-			setItemClick(convertView, position);
+			setItemClick(mItemView.mLinearLayoutStock, position);
 			setBuySellListener(mItemView.buy, mItemView.sell, mOptionalBean);
-			setSwipeListener(convertView, position, mItemView);
+			setSwipeListener(mItemView.mLinearLayoutStock, position, mItemView);
 			convertView.setBackgroundResource(R.drawable.theme_blue_selector_list_item_gray);
 		}
 		return convertView;

@@ -29,8 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The market tab of the main screen: on first run the watch list holds the configured default
  * indices and shows them with the quotes the server gives (price and signed change percent);
- * its 验证手机号码 opens the login screen; a row swiped left shows 买入, which hands the stock to
- * trading (50101).
+ * its 验证手机号码 opens the login screen; a tap on a closed row opens the stock; a row swiped left
+ * shows 买入 and 卖出 in full, and 买入 hands the stock to trading (50101).
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuotationFragmentTest {
@@ -53,6 +53,8 @@ public class QuotationFragmentTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // real text widths
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-hdpi")
     public void marketTabShowsDefaultWatchListWithQuotes() throws Exception {
         com.jalvirex.aqf.utils.ConfigUtil.init(RuntimeEnvironment.getApplication());
         // name, market, code, now, change ratio, type, open, change, total value, suspended
@@ -93,6 +95,18 @@ public class QuotationFragmentTest {
             TextView name = (TextView) list.getChildAt(i).findViewById(R.id.name);
             row = name != null && "上证指数".equals(name.getText().toString()) ? list.getChildAt(i) : row;
         }
+        // a tap on the closed row, on the right of its price or at its right edge, opens the stock, not trading
+        View now = row.findViewById(R.id.now);
+        int[] nowAt = new int[2];
+        now.getLocationInWindow(nowAt);
+        int[] rowAt = new int[2];
+        row.getLocationInWindow(rowAt);
+        for (float tapX : new float[]{nowAt[0] + now.getWidth() - 4, rowAt[0] + row.getWidth() - 4}) {
+            tap(activity, tapX, rowAt[1] + row.getHeight() / 2f);
+            Intent opened = shadowOf(activity).getNextStartedActivity();
+            assertEquals("StockDetailsFragmentActivity", opened == null ? null : opened.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+            org.junit.Assert.assertNull("no trade message", sent[0]);
+        }
         // swipe the row left to uncover 买入 / 卖出, then tap 买入
         long t = android.os.SystemClock.uptimeMillis();
         float x = row.getWidth() / 2f, y = row.getHeight() / 2f;
@@ -100,7 +114,16 @@ public class QuotationFragmentTest {
         row.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x - 100, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue("buy/sell uncovered", row.findViewById(R.id.activity_optional_item_stock_ll).getTranslationX() < 0);
-        row.findViewById(R.id.activity_optional_item_buy_tv).performClick();
+        float uncovered = 120 * activity.getResources().getDisplayMetrics().density;
+        for (int id : new int[]{R.id.activity_optional_item_buy_tv, R.id.activity_optional_item_sell_tv}) {
+            TextView word = (TextView) row.findViewById(id);
+            assertTrue(word.getText() + " in full in the uncovered part", word.getLeft() >= row.getWidth() - uncovered
+                    && word.getPaint().measureText(word.getText().toString()) <= word.getWidth() - word.getCompoundPaddingLeft() - word.getCompoundPaddingRight());
+        }
+        View buy = row.findViewById(R.id.activity_optional_item_buy_tv);
+        int[] buyAt = new int[2];
+        buy.getLocationInWindow(buyAt);
+        tap(activity, buyAt[0] + buy.getWidth() / 2f, buyAt[1] + buy.getHeight() / 2f);
         org.junit.Assert.assertNotNull("trade message sent", sent[0]);
         assertEquals("trade", sent[0].getString("moduleName"));
         assertEquals("buy", sent[0].getString("type"));
@@ -114,6 +137,13 @@ public class QuotationFragmentTest {
         editRow.layout(0, 0, 540, editRow.getMeasuredHeight());
         View tick = editRow.findViewById(R.id.rela_check);
         assertTrue("tick area beside the name", tick.getHeight() > 0 && editRow.findViewById(R.id.tv_stock_name).getTop() < tick.getBottom());
+    }
+
+    private static void tap(MainActivity activity, float x, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static boolean quoteShown(ListView list) {
