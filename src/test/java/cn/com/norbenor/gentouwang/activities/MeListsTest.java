@@ -95,6 +95,7 @@ public class MeListsTest {
         ListView list = (ListView) screen.findViewById(R.id.master_pull_refresh_list);
         assertSame(screen.findViewById(R.id.master_swipe_layout), list.getParent());
         View row = firstRow(list);
+        assertEquals(0, ((View) list.getParent()).getTop()); // the fans fill their page: no search bar above them
         assertEquals("7", param("407149", "int_user_id"));
         assertEquals("老王", ((TextView) row.findViewById(R.id.master_name)).getText().toString());
 

@@ -87,7 +87,7 @@ public class SearchFragment extends NorbeNorBaseFragment implements View.OnClick
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
-            rootView = inflater.inflate(R.layout.layout_refreshlayout_list, null);
+            rootView = inflater.inflate(R.layout.layout_search_refresh_list, null);
             findViews(rootView);
             initViews();
             initModule();
