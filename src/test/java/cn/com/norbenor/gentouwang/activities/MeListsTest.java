@@ -96,6 +96,7 @@ public class MeListsTest {
         assertSame(screen.findViewById(R.id.master_swipe_layout), list.getParent());
         View row = firstRow(list);
         assertEquals(0, ((View) list.getParent()).getTop()); // the fans fill their page: no search bar above them
+        assertFalse(screen.findViewById(R.id.tv_no_data).isShown()); // and no 暂无粉丝 under them
         assertEquals("7", param("407149", "int_user_id"));
         assertEquals("老王", ((TextView) row.findViewById(R.id.master_name)).getText().toString());
 

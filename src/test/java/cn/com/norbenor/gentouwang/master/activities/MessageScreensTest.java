@@ -22,6 +22,7 @@ import standin.server.StandInServer;
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.login;
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +143,7 @@ public class MessageScreensTest {
         final ListView list = (ListView) comments.findViewById(R.id.master_pull_refresh_list);
         assertTrue(waitFor(() -> list.getChildCount() > 0));
         assertEquals("11", server.last("407217").params.get("msg_type"));
+        assertFalse(comments.findViewById(R.id.tv_no_data).isShown()); // no 暂无数据 under the comments
         list.getChildAt(0).findViewById(R.id.comment_praise_rl).performClick();
         Intent viewpoint = shadowOf(comments).getNextStartedActivity();
         assertEquals("cn.com.norbenor.action.option.detail", viewpoint.getAction());

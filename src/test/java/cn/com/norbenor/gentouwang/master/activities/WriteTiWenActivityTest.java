@@ -93,6 +93,7 @@ public class WriteTiWenActivityTest {
         final MineAttentionActivity follows = Robolectric.buildActivity(MineAttentionActivity.class, pick).setup().get();
         final android.widget.ListView list = (android.widget.ListView) follows.findViewById(R.id.master_pull_refresh_list);
         assertTrue(waitFor(() -> list.getChildCount() == 2));
+        assertFalse(follows.findViewById(R.id.tv_no_data).isShown()); // no 暂无关注 under the follows
         assertEquals("94", server.last("407149").params.get("user_id"));
         list.getChildAt(0).findViewById(R.id.rl_master_list).performClick();
         assertFalse(follows.isFinishing());

@@ -20,6 +20,7 @@ import standin.server.StandInServer;
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.login;
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 22: "我的关注" lists the masters the user follows (407149 reply reaches the list). */
@@ -46,6 +47,7 @@ public class AttentionMainFragmentTest {
                 new Intent(RuntimeEnvironment.getApplication(), MineAttentionActivity.class)).setup().get();
         final ListView list = (ListView) host.findViewById(R.id.attention_pull_list_view);
         assertTrue(waitFor(() -> list.getChildCount() > 0));
+        assertFalse(host.findViewById(R.id.tv_no_data).isShown()); // no 暂无关注 under the follows
         assertEquals("关注的高手", ((TextView) list.getChildAt(0).findViewById(R.id.master_name)).getText().toString());
         assertEquals("41", server.last("407149").params.get("user_id"));
     }

@@ -26,6 +26,7 @@ import static cn.com.norbenor.gentouwang.master.MasterTestSupport.login;
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.logout;
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 31: the Dynamic tab of the main screen loads the followed masters' viewpoint feed (407199, type 2). */
@@ -59,8 +60,10 @@ public class DynamicMainFragmentTest {
         assertTrue(waitFor(() -> server.requests().stream().anyMatch(r -> "407199".equals(r.funcNo)
                 && "2".equals(r.params.get("timeline_type")))));
         assertEquals("97", server.last("407199").params.get("user_id"));
-        ListView list = (ListView) ((ViewPager) main.findViewById(R.id.dynamic_pager)).getChildAt(0).findViewById(R.id.dynamic_pull_refresh_list);
+        View page = ((ViewPager) main.findViewById(R.id.dynamic_pager)).getChildAt(0);
+        ListView list = (ListView) page.findViewById(R.id.dynamic_pull_refresh_list);
         assertTrue(waitFor(() -> list.getChildCount() > 0));
+        assertFalse(page.findViewById(R.id.tv_no_question).isShown()); // no blank link under the feed
         assertTrue(list.getChildAt(0).findViewById(R.id.dynamic_item_trade_stock_content).getHeight() > 0); // the stock a finger can hit
         View opinion = list.getAdapter().getView(1, null, list); // below the fold: measure it as the list would
         opinion.measure(MeasureSpec.makeMeasureSpec(list.getWidth(), MeasureSpec.EXACTLY), MeasureSpec.UNSPECIFIED);

@@ -94,5 +94,9 @@ public class SearchFragmentsTest {
         Intent more = shadowOf(search).getNextStartedActivity();
         assertEquals(SearchMoreMasterActivity.class.getName(), more.getComponent().getClassName());
         assertEquals("价值", more.getStringExtra("keyWords"));
+        SearchMoreMasterActivity moreMasters = Robolectric.buildActivity(SearchMoreMasterActivity.class, more).setup().get();
+        final ListView found = (ListView) moreMasters.findViewById(R.id.master_pull_refresh_list);
+        assertTrue(waitFor(() -> found.getChildCount() > 0));
+        assertFalse(moreMasters.findViewById(R.id.tv_no_data).isShown()); // no "没有搜索到高手" under the masters found
     }
 }
