@@ -115,6 +115,22 @@ public class MasterDetailsActivityTest {
         assertTrue(list.findViewById(R.id.llt_evaluate).getHeight() > 0); // the 评价 button a finger can hit
     }
 
+    /** A master nobody rated yet: his ratings say 暂无评论 right under the rating summary. */
+    @Test
+    public void ratingsWithoutCommentsSayNone() throws Exception {
+        final EvaluateListActivity list = Robolectric.buildActivity(EvaluateListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EvaluateListActivity.class)
+                        .putExtra("to_user_id", "88").putExtra("title", "用户评价")).setup().get();
+        assertTrue(waitFor(() -> list.findViewById(R.id.tv_no_data) != null && list.findViewById(R.id.tv_no_data).isShown()));
+        TextView none = (TextView) list.findViewById(R.id.tv_no_data);
+        assertEquals("暂无评论", none.getText().toString());
+        View summary = ((ListView) list.findViewById(R.id.master_pull_refresh_list)).getChildAt(0);
+        int[] words = new int[2], above = new int[2];
+        none.getLocationOnScreen(words);
+        summary.getLocationOnScreen(above);
+        assertTrue(words[1] - (above[1] + summary.getHeight()) < none.getHeight()); // no second summary between them
+    }
+
     private static final String PARAM = "netfundCode=F89&userId=89&noTitle=true&jsessionid=";
 
     /** Opens the profile of master 89 as the lists do (user bundle and H5 param). */
