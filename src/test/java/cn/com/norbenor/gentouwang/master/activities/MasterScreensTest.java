@@ -256,6 +256,17 @@ public class MasterScreensTest {
         assertEquals("午盘直播", GTLiveManager.getInstance().getLive("L46").getLiveName());
     }
 
+    /** A live-room message sits beside the sender's avatar, as wide as its words, not cut to the avatar's width below it. */
+    private static void messageInFull(android.view.View row) {
+        TextView said = (TextView) row.findViewById(R.id.live_content);
+        int[] avatar = new int[2];
+        int[] text = new int[2];
+        row.findViewById(R.id.me_speak_pictrue).getLocationInWindow(avatar);
+        said.getLocationInWindow(text);
+        assertTrue(text[0] >= avatar[0] + row.findViewById(R.id.me_speak_pictrue).getWidth());
+        assertTrue(said.getWidth() >= said.getPaint().measureText(said.getText().toString()));
+    }
+
     @Test
     @Config(qualifiers = "h1000dp") // the chat list gets room below the room's header and input rows
     public void hostBlacklistsThenRemovesAViewerByLongPress() throws Exception {
@@ -271,11 +282,15 @@ public class MasterScreensTest {
         ActivityController<OfficialLiveRoomActivity> controller = Robolectric.buildActivity(OfficialLiveRoomActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OfficialLiveRoomActivity.class).putExtra("liveid", "L47")).setup();
         OfficialLiveRoomActivity room = controller.get();
+        final RecyclerView live = (RecyclerView) room.findViewById(R.id.stock_live_recylerview);
+        assertTrue(waitFor(() -> live.getChildCount() > 0));
+        messageInFull(live.getChildAt(0));
         assertEquals("网友互动", ((TextView) room.findViewById(R.id.tv_interact)).getText().toString());
         room.findViewById(R.id.tv_interact).performClick();
         final RecyclerView chat = (RecyclerView) room.findViewById(R.id.interact_recylerview);
         assertSame(room.findViewById(R.id.interact_swipe_layout), chat.getParent());
         assertTrue(waitFor(() -> chat.getChildCount() > 0));
+        messageInFull(chat.getChildAt(0));
 
         chat.getChildAt(0).performLongClick();
         Dialog block = ShadowDialog.getLatestDialog();
