@@ -145,6 +145,9 @@ public class AddJiaBinActivityTest {
         });
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
+        android.view.View owner = list.getChildAt(list.getHeaderViewsCount());
+        assertEquals("打赏", ((android.widget.TextView) owner.findViewById(R.id.tv_tag1)).getText().toString()); // a word the owner's row fits too
+        assertEquals(android.view.View.GONE, owner.findViewById(R.id.checkbox).getVisibility()); // nothing to tick in this list
         list.performItemClick(list.getChildAt(list.getHeaderViewsCount()), list.getHeaderViewsCount(), 0);
         Intent tip = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(cn.com.norbenor.gentouwang.master.activities.AdmireGroupManageActivity.class.getName(), tip.getComponent().getClassName());

@@ -97,6 +97,8 @@ public class MeListsTest {
         View row = firstRow(list);
         assertEquals("7", param("407149", "int_user_id"));
         assertEquals("老王", ((TextView) row.findViewById(R.id.master_name)).getText().toString());
+        assertEquals("胜率", MasterTestSupport.labelBefore(row.findViewById(R.id.master_earnings_desc))); // each figure has its label
+        assertEquals("总收益", MasterTestSupport.labelBefore(row.findViewById(R.id.master_stock_earning)));
 
         final TextView follow = (TextView) row.findViewById(R.id.master_attention_txt);
         follow.performClick();
@@ -123,6 +125,8 @@ public class MeListsTest {
         Activity screen = Robolectric.buildActivity(MyAttentionActivity.class).setup().get();
         final ListView list = (ListView) screen.findViewById(R.id.master_pull_refresh_list);
         assertTrue(firstRow(list).findViewById(R.id.rl_master_list).getHeight() > 0); // the row that opens the person has its views
+        assertEquals("胜率", MasterTestSupport.labelBefore(firstRow(list).findViewById(R.id.master_earnings_desc))); // each figure has its label
+        assertEquals("总收益", MasterTestSupport.labelBefore(firstRow(list).findViewById(R.id.master_stock_earning)));
         firstRow(list).findViewById(R.id.master_attention_txt).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("确定", ((TextView) confirm.findViewById(R.id.sure)).getText().toString()); // the confirm dialog has words

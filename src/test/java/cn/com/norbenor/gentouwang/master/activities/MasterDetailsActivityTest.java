@@ -88,6 +88,7 @@ public class MasterDetailsActivityTest {
         assertTrue(waitFor(() -> server.last("407084") != null && details.findViewById(R.id.master_pingjia_rl) != null
                 && "稳健".equals(((TextView) details.findViewById(R.id.master_info_content)).getText().toString())));
         assertEquals("88", server.last("407084").params.get("user_id"));
+        assertEquals("〈 返回", ((TextView) details.findViewById(R.id.btn_back)).getText().toString());
         // the follow label's white text sits on its orange box, not on the white page
         assertNotNull(details.findViewById(R.id.guanzhu_ll).findViewById(R.id.master_info_attention_txt));
         // the tabs have their names; the info, rating and intro rows and the question/share bar hold their content
