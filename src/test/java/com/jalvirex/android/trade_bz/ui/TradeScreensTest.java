@@ -156,6 +156,7 @@ public class TradeScreensTest {
     @Test
     public void todayScreenOpenedAtDealsPageLoadsDealsAndTitle() throws Exception {
         server.answer("407017", new JSONArray("[{\"data\":[{\"stock_name\":\"万科A\",\"bargain_date\":\"2026-12-14\"}]}]"));
+        server.answer("407030", new JSONArray("[{\"data\":[{\"stock_name\":\"浦发银行\",\"trade_type\":\"0\"}]}]"));
         Intent intent = new Intent("android.intent.action.activitys.TodayEntrustOrTradeActivity");
         intent.putExtra("ViewPagerFragmentPos", 1);
         final TodayEntrustOrTradeActivity activity = open(TodayEntrustOrTradeActivity.class, intent);
@@ -166,10 +167,15 @@ public class TradeScreensTest {
             }
         }));
         assertEquals(1, activity.getViewPager().getCurrentItem());
-        assertEquals(activity.getString(R.string.today_trade),
-                ((TextView) activity.findViewById(R.id.tv_nav_title)).getText().toString());
+        TextView title = (TextView) activity.findViewById(R.id.tv_nav_title);
+        assertEquals(activity.getString(R.string.today_trade), title.getText().toString());
+        assertTrue(title.getWidth() >= title.getPaint().measureText(title.getText().toString())); // shown in full
         assertEquals("F1", server.last("407017").params.get("netfund_code"));
         assertTrue(TradeTestSupport.pullsEnd(server, "407017", activity, "[{\"data\":[]}]")); // on a failure and on no deals
+        activity.getViewPager().setCurrentItem(0, false);
+        ShadowLooper.idleMainLooper();
+        assertTrue(TradeTestSupport.pullsEnd(server, "407030", activity, "[{\"data\":[]}]")); // on a failure and on no entrusts
+        assertEquals("", TradeTestSupport.rowTexts(activity.getWindow().getDecorView())); // no old rows left
     }
 
     @Test
@@ -273,5 +279,17 @@ public class TradeScreensTest {
         assertEquals(activity.getString(R.string.statement_pop_text3),
                 ((TextView) activity.findViewById(R.id.tv_nav_title_below)).getText().toString());
         assertTrue(TradeTestSupport.pullsEnd(server, "407030", activity, "[{\"data\":[]}]")); // on a failure and on no entrusts
+
+        // the date icon sits at the right end: a tap on 〈 goes back
+        View back = activity.findViewById(R.id.btn_back);
+        int[] at = new int[2];
+        back.getLocationInWindow(at);
+        float x = at[0] + back.getWidth() / 2f, y = at[1] + back.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View decor = activity.getWindow().getDecorView();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
     }
 }

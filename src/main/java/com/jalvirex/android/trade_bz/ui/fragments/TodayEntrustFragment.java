@@ -98,6 +98,7 @@ public class TodayEntrustFragment extends AbsBaseFragment {
      */
     public void getTodayEntrustData(ArrayList<JSONObject> listDatas){
         if (listDatas.size() == 0){
+            mTodayEntrustAdapter.setListData(listDatas);
             refreshComplete();
             mLinLayout.setVisibility(View.VISIBLE);
             mLoading.setVisibility(View.GONE);

@@ -98,6 +98,7 @@ public class TodayTradeFragment extends AbsBaseFragment {
      */
     public void getTodayTradeData(ArrayList<JSONObject> listDatas){
         if (listDatas.size() == 0){
+            mAdapter.setListData(listDatas);
             refreshComplete();
             mLinLayout.setVisibility(View.VISIBLE);
             mLoading.setVisibility(View.GONE);
