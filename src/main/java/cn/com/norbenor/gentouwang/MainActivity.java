@@ -137,15 +137,20 @@ public class MainActivity extends TKFragmentActivity implements IModule {
                 }
                 // no module "sso" exists: the login screen activates the phone for the watch list; "trade"
                 // is registered only while the trade screen is open: buy and sell open it on their tab
+                // (a user who is not logged in goes to login instead, as from the Find tile and the Me item)
                 if (content != null && "sso".equals(content.optString("moduleName"))) {
                     UserInfo.StartActivity(MainActivity.this);
                 } else if (content != null && "trade".equals(content.optString("moduleName"))
                         && ModuleManager.getInstance().getModule("trade") == null
                         && ("buy".equals(content.optString("type")) || "sell".equals(content.optString("type")))) {
-                    Intent intent = new Intent("cn.com.norbenor.action.trade");
-                    intent.putExtra("ViewPagerFragmentPos", "buy".equals(content.optString("type")) ? 0 : 1);
-                    intent.putExtra("code", content.optString("code"));
-                    startActivity(intent);
+                    if (!UserInfo.getUserInstance().isLogin()) {
+                        UserInfo.StartActivity(MainActivity.this);
+                    } else {
+                        Intent intent = new Intent("cn.com.norbenor.action.trade");
+                        intent.putExtra("ViewPagerFragmentPos", "buy".equals(content.optString("type")) ? 0 : 1);
+                        intent.putExtra("code", content.optString("code"));
+                        startActivity(intent);
+                    }
                 }
                 return message50101.handlerMessage(context, appMessage);
             }

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.Callable;
 
 import cn.com.norbenor.gentouwang.MainActivity;
+import cn.com.norbenor.gentouwang.master.MasterTestSupport;
 import cn.com.norbenor.gentouwang.master.user.UserInfo;
 import cn.com.norbenor.gentouwang.OpenScreens;
 import standin.server.StandInServer;
@@ -168,8 +169,13 @@ public class MultiTradeTabsTest {
         intent.putExtra("stockCode", "600001");
         intent.putExtra("stockType", "0");
         ModuleManager.getInstance().removeModule("trade"); // a fresh start: no trade screen open yet
-        Robolectric.buildActivity(StockDetailsFragmentActivity.class, intent).setup().get()
-                .findViewById(com.jalvirex.android.quotation.R.id.quntation_detial_wrap_buy_ll).performClick();
+        View buy = Robolectric.buildActivity(StockDetailsFragmentActivity.class, intent).setup().get()
+                .findViewById(com.jalvirex.android.quotation.R.id.quntation_detial_wrap_buy_ll);
+        MasterTestSupport.logout();
+        buy.performClick();
+        assertEquals("cn.com.norbenor.action.login", shadowOf(main).getNextStartedActivity().getAction()); // not logged in
+        MasterTestSupport.login("u1");
+        buy.performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals("cn.com.norbenor.action.trade", opened.getAction());
         assertEquals(0, opened.getIntExtra("ViewPagerFragmentPos", -1));
