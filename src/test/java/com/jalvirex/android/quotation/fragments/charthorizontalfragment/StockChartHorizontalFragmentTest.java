@@ -109,6 +109,7 @@ public class StockChartHorizontalFragmentTest {
             minutes.put(new JSONArray().put("20151215").put(10.0).put(570 + i).put(10.0 + i * 0.01).put(10.0).put(1000));
         }
         server.answerRaw("30009", new JSONObject().put("error_no", "0").put("error_info", "").put("results", minutes));
+        waitShown(activity.findViewById(R.id.fragment_chart_horizontal_KDJ)); // today's candle drawn: no K reply left in flight
         tap(activity, activity.findViewById(R.id.fragment_chart_horizontal_radio_fenshi));
         View levels = activity.findViewById(R.id.fragment_chart_horizontal_handicap_details_ll);
         waitShown(levels);
