@@ -97,6 +97,7 @@ public class MeListsTest {
         View row = firstRow(list);
         assertEquals(0, ((View) list.getParent()).getTop()); // the fans fill their page: no search bar above them
         assertFalse(screen.findViewById(R.id.tv_no_data).isShown()); // and no 暂无粉丝 under them
+        assertFalse(screen.findViewById(R.id.loading).isShown()); // nor the spinner once they are loaded
         assertEquals("7", param("407149", "int_user_id"));
         assertEquals("老王", ((TextView) row.findViewById(R.id.master_name)).getText().toString());
         assertEquals("胜率", MasterTestSupport.labelBefore(row.findViewById(R.id.master_earnings_desc))); // each figure has its label
