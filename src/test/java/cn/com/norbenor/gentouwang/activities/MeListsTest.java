@@ -238,6 +238,7 @@ public class MeListsTest {
         assertTrue(MasterTestSupport.waitFor(() -> list.getChildCount() > list.getHeaderViewsCount() + 1)); // date header, then the trade
         TextView name = (TextView) list.getChildAt(list.getHeaderViewsCount() + 1).findViewById(R.id.name);
         assertEquals("甲股份", name.getText().toString());
+        assertFalse(records.findViewById(R.id.no_dynamic).isShown()); // no 暂无交易记录 under the trades
         assertTrue(((View) name.getParent()).performClick()); // the trade's words sit in the row a finger taps
         Intent open = shadowOf(records).getNextStartedActivity();
         assertEquals("cn.com.norbenor.action.StockDetails", open.getAction());

@@ -58,6 +58,7 @@ public class MessageScreensTest {
         final ListView list = (ListView) notices.findViewById(R.id.master_pull_refresh_list);
         assertTrue(waitFor(() -> list.getChildCount() > 0));
         assertTrue(list.getChildAt(0).findViewById(R.id.group_notify_item).getHeight() > 0); // the tapped row holds the notice
+        assertFalse(notices.findViewById(R.id.no_dynamic).isShown()); // no 暂无数据 under the notices
         list.getChildAt(0).findViewById(R.id.group_notify_item).performClick();
         assertEquals("g7", shadowOf(notices).getNextStartedActivity().getStringExtra("groupid"));
     }

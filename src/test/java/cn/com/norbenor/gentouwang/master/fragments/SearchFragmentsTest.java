@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import cn.com.norbenor.gentouwang.activities.SearchActivity;
 import cn.com.norbenor.gentouwang.activities.SearchMasterOrGroupActivity;
+import cn.com.norbenor.gentouwang.master.MasterTestSupport;
 import cn.com.norbenor.gentouwang.master.R;
 import cn.com.norbenor.gentouwang.master.activities.MasterDetailsActivity;
 import cn.com.norbenor.gentouwang.master.activities.SearchMoreMasterActivity;
@@ -60,6 +61,7 @@ public class SearchFragmentsTest {
         search.findViewById(R.id.iv_search).performClick();
         final ListView list = (ListView) search.findViewById(R.id.master_search_pull_list_view);
         assertTrue(waitFor(() -> list.getChildCount() > 0));
+        assertFillsScreen(search.findViewById(R.id.fragment_content)); // the fragment's bar is the only one: none below it
         assertEquals("高手", server.last("407150").params.get("keyWords"));
         followThenRedraw(server, list, "13800000043", "89");
         shadowOf(list).performItemClick(0);
@@ -83,6 +85,7 @@ public class SearchFragmentsTest {
                 && "相关群组(2)".equals(((TextView) search.findViewById(R.id.search_group_num)).getText().toString())));
         assertEquals("价值", server.last("407150").params.get("keyWords"));
         assertEquals("价值", server.last("407250").params.get("key_words"));
+        assertFillsScreen(search.findViewById(R.id.fragment_content));
         followThenRedraw(server, (ListView) search.findViewById(R.id.fragment_content_master).findViewById(R.id.master_search_pull_list_view),
                 "13800000043", "89");
         final ListView groups = (ListView) search.findViewById(R.id.fragment_content_group).findViewById(R.id.master_search_pull_list_view);
@@ -98,5 +101,11 @@ public class SearchFragmentsTest {
         final ListView found = (ListView) moreMasters.findViewById(R.id.master_pull_refresh_list);
         assertTrue(waitFor(() -> found.getChildCount() > 0));
         assertFalse(moreMasters.findViewById(R.id.tv_no_data).isShown()); // no "没有搜索到高手" under the masters found
+        assertEquals("胜率", MasterTestSupport.labelBefore(found.getChildAt(0).findViewById(R.id.master_earnings_desc))); // each figure has its label
+        assertEquals("总收益", MasterTestSupport.labelBefore(found.getChildAt(0).findViewById(R.id.master_stock_earning)));
+    }
+
+    private static void assertFillsScreen(View content) {
+        assertEquals(((View) content.getParent()).getHeight(), content.getBottom());
     }
 }
