@@ -27,6 +27,7 @@ import standin.server.StandInServer;
 
 import static com.easemob.chatuidemo.activity.ChatAllHistoryFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The group owner removes picked members (type "5"): chat SDK removal, then 407256; a member tips a host (type "2"): 407203. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +115,8 @@ public class AddJiaBinActivityTest {
                 return list.getAdapter() != null && list.getAdapter().getCount() == 1;
             }
         });
+        android.widget.EditText box = (android.widget.EditText) activity.findViewById(R.id.et_search);
+        assertTrue(box.getHeight() >= box.getCompoundPaddingTop() + box.getLineHeight() + box.getCompoundPaddingBottom()); // the 搜索 box shows whole
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         list.performItemClick(list.getChildAt(0), 0, 0);

@@ -226,6 +226,16 @@ public class MasterScreensTest {
         assertTrue(waitFor(() -> "早盘直播(30人)".equals(((TextView) room.findViewById(R.id.tv_title)).getText().toString())));
         assertEquals("L45", server.last("407429").params.get("groupid"));
         assertFalse("a host's room has two tabs", room.findViewById(R.id.tv_about).isShown());
+        TextView settings = (TextView) room.findViewById(R.id.tv_right);
+        assertEquals("设置", settings.getText().toString());
+        assertTrue(settings.getWidth() < room.findViewById(R.id.viewPager).getWidth() / 4); // at its own size, not a full-width block
+        int[] tabs = new int[2];
+        int[] head = new int[2];
+        room.findViewById(R.id.tv_stock_live).getLocationInWindow(tabs);
+        for (int id : new int[]{R.id.tv_back, R.id.tv_title, R.id.tv_right}) {
+            room.findViewById(id).getLocationInWindow(head);
+            assertTrue(head[1] + room.findViewById(id).getHeight() <= tabs[1]); // the header sits above the tabs
+        }
         assertSame(room.findViewById(R.id.master_swipe_layout), room.findViewById(R.id.stock_live_recylerview).getParent());
         assertSame(room.findViewById(R.id.chat_no_read_content), room.findViewById(R.id.chat_no_read).getParent()); // "N条新消息" inside the banner a finger hits
 
@@ -320,6 +330,7 @@ public class MasterScreensTest {
         chat.getChildAt(0).performLongClick();
         Dialog block = ShadowDialog.getLatestDialog();
         assertEquals("确定要拉黑散户?", ((TextView) block.findViewById(R.id.msg_text)).getText().toString());
+        assertEquals(Color.WHITE, ((ColorDrawable) ((android.view.View) block.findViewById(R.id.msg_text).getParent()).getBackground()).getColor()); // on a panel
         block.findViewById(R.id.cancel_btn).performClick(); // "列入黑名单"
         assertFalse(block.isShowing());
         assertTrue(waitFor(() -> GTLiveManager.getInstance().userIsBackForLive("L47", "80")));

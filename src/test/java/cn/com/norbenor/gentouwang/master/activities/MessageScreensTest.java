@@ -129,6 +129,8 @@ public class MessageScreensTest {
         // the column is taller than the screen: it scrolls, so nothing in it (the article, the reply box) is squeezed off
         TodayTopicDetailActivity detail = Robolectric.buildActivity(TodayTopicDetailActivity.class,
                 page.setClass(topics, TodayTopicDetailActivity.class)).setup().get();
+        // back and title, the article, 评论/赞/分享 and their counts, then the comments
+        assertTrue(detail.findViewById(R.id.my_share_count).getBottom() <= detail.findViewById(R.id.master_pull_refresh_list).getTop());
         View box = detail.findViewById(R.id.comment_content);
         box.requestRectangleOnScreen(new Rect(0, 0, box.getWidth(), box.getHeight()), true);
         assertTrue(box.getGlobalVisibleRect(new Rect()));
