@@ -2,7 +2,9 @@ package cn.com.norbenor.gentouwang.activities;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.android.thinkive.framework.CoreApplication;
 import com.android.thinkive.framework.util.EncryptUtil;
@@ -102,8 +104,10 @@ public class LoginActivityTest {
     @Test
     public void emptyOrShortPasswordIsRefusedBeforeAnyRequest() {
         server.clear();
-        open("13800000001", "");
+        ImageView clear = open("13800000001", "").findViewById(R.id.delete_telephone_input_ib);
         assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, clear.getVisibility()); // the typed number can be cleared: the button shows
+        assertTrue(clear.getDrawable().getIntrinsicWidth() > 0);
         open("13800000001", "abc");
         assertEquals("请输入6位数以上密码", ShadowToast.getTextOfLatestToast());
         assertNull(server.last("407178"));
