@@ -2,6 +2,7 @@ package cn.com.norbenor.gentouwang.master.activities;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -133,6 +134,9 @@ public class MessageScreensTest {
         // back and title, the article, 评论/赞/分享 and their counts, then the comments
         assertTrue(detail.findViewById(R.id.my_share_count).getBottom() <= detail.findViewById(R.id.master_pull_refresh_list).getTop());
         View box = detail.findViewById(R.id.comment_content);
+        assertFalse(box.isShown()); // the reply box shows once 评论 is tapped
+        detail.findViewById(R.id.llt_comment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         box.requestRectangleOnScreen(new Rect(0, 0, box.getWidth(), box.getHeight()), true);
         assertTrue(box.getGlobalVisibleRect(new Rect()));
         int bar = underStatusBar(detail);
