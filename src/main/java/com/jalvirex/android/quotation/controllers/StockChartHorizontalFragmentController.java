@@ -88,15 +88,15 @@ public class StockChartHorizontalFragmentController extends
 
 	/**
 	 * Runs after the candles are zoomed or moved. MA is recomputed for the new visible count
-	 * before the coordinates are computed, and showChartData runs last so it draws the refreshed
-	 * values.
+	 * before the coordinates are computed, and the chart is redrawn last so it draws the refreshed
+	 * values. It leaves the loading pop alone, so a page load started in the same move keeps it.
 	 */
 	@Override
 	public void calacCoordinates() {
 		mFragment.candleLineShowIndexMA(mFragment.getNewStockDetailChartBean(),
 				mFragment.getCandleLineNewShowNum());
 		mFragment.calacCoordinatesCandle(mFragment.getkLineBean());
-		mFragment.showChartData();
+		mFragment.getSimpleChartView().invalidateAllView();
 	}
 
 	@Override
@@ -122,8 +122,8 @@ public class StockChartHorizontalFragmentController extends
 		mFragment.setSelect(false);
 		v.setSelected(true);
 		// Each rehabilitation branch resets paging (count 100, last count 0), turnover, volume
-		// selection and the first-load flags, and gives the service a fresh KLineBean before
-		// requesting.
+		// selection, the lower chart (volume bars, as the period loaders) and the first-load
+		// flags, and gives the service a fresh KLineBean before requesting.
 		if (v.getId() == R.id.fragment_chart_horizontal_no_rehabilitation) {
 			mFragment.setSumViewChartType(1);
 			mFragment.setCount(100);
@@ -153,6 +153,8 @@ public class StockChartHorizontalFragmentController extends
 				break;
 			}
 			mFragment.ChangeIndexTvColor(mFragment.getVolumTv());
+			mFragment.getSimpleChartView().hideView();
+			mFragment.getSimpleChartView().showVolumChart(null);
 			// Only this branch calls getChartData. The before and after branches share
 			// getRORChartData and differ only in the RORType they set (1 or 2).
 			mFragment.getChartData(mFragment.getServiceParam().getServiceType(), true);
@@ -182,6 +184,8 @@ public class StockChartHorizontalFragmentController extends
 				break;
 			}
 			mFragment.ChangeIndexTvColor(mFragment.getVolumTv());
+			mFragment.getSimpleChartView().hideView();
+			mFragment.getSimpleChartView().showVolumChart(null);
 			mFragment.getRORChartData(mFragment.getServiceParam().getServiceType(), true);
 
 		} else if (v.getId() == R.id.fragment_chart_horizontal_after_rehabilitation) {
@@ -210,6 +214,8 @@ public class StockChartHorizontalFragmentController extends
 				break;
 			}
 			mFragment.ChangeIndexTvColor(mFragment.getVolumTv());
+			mFragment.getSimpleChartView().hideView();
+			mFragment.getSimpleChartView().showVolumChart(null);
 			mFragment.getRORChartData(mFragment.getServiceParam().getServiceType(), true);
 
 		} else if (v.getId() == R.id.fragment_chart_horizontal_VOLUM) {

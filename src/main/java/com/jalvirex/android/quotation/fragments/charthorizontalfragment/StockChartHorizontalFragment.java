@@ -2337,7 +2337,9 @@ public class StockChartHorizontalFragment extends BasicStockDetailHorizontailFra
         mRadioGroup.setVisibility(View.VISIBLE);
         mTimeLL.setVisibility(View.GONE);
         mCandleLL.setVisibility(View.GONE);
-        candleLineShowIndexMA(getNewStockDetailChartBean(), getCandleLineNewShowNum());
+        if (stockDetailChartBean instanceof KLineBean) {
+            candleLineShowIndexMA(getNewStockDetailChartBean(), getCandleLineNewShowNum());
+        }
         if (mVolumTv.isSelected() == true) {
             mVolumValueTv.setText("--");
         } else if (mKDJTv.isSelected() == true) {

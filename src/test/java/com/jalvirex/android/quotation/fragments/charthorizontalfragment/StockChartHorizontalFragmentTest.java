@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.jalvirex.android.quotation.R;
 import com.jalvirex.android.quotation.activities.StockDetailsHorizontalFragmentActivity;
+import com.jalvirex.android.quotation.views.quotationchartviews.SimpleChartView;
 import com.jalvirex.aqf.bean.KLineBean;
 import com.jalvirex.aqf.utils.ConfigUtil;
 
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.norbenor.gentouwang.OpenScreens;
 import standin.server.StandInServer;
@@ -37,6 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The landscape day-K chart (opened by a tap on the day-K chart): the candles the server gives are
  * loaded with their prices scaled for the stock type, and the chart's price range covers them; in a
  * 960x540 window the K chart's tabs and the intraday five-level panel lie on screen and take taps.
+ * The 分时 cross-hair gives the tab strip back on release, a drag past the oldest candle asks for
+ * one page at a time, and a 复权 switch brings back the volume bars.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-hdpi")
@@ -120,6 +124,13 @@ public class StockChartHorizontalFragmentTest {
         int[] levelsAt = new int[2];
         levels.getLocationInWindow(levelsAt);
         assertTrue("five levels beside the chart", levelsAt[0] >= chartAt[0] + chartView.getWidth());
+        // a long touch on 分时 shows the cross-hair; on release the tab strip comes back
+        View tabs = activity.findViewById(R.id.fragment_chart_horizontal_radiogroup);
+        touch(activity, chartView, MotionEvent.ACTION_DOWN, 0.5f, 0);
+        touch(activity, chartView, MotionEvent.ACTION_MOVE, 0.5f, 600);
+        assertTrue(activity.findViewById(R.id.fragment_chart_horizontal_time_ll).isShown() && !tabs.isShown());
+        touch(activity, chartView, MotionEvent.ACTION_UP, 0.5f, 700);
+        assertTrue("tab strip back", tabs.isShown());
         tap(activity, activity.findViewById(R.id.fragment_chart_horizontal_radio_dayk));
         TextView kdj = (TextView) activity.findViewById(R.id.fragment_chart_horizontal_KDJ);
         waitShown(kdj);
@@ -127,7 +138,63 @@ public class StockChartHorizontalFragmentTest {
         tap(activity, kdj);
         assertTrue("KDJ picked", kdj.isSelected());
         assertEquals(2, chart.getSumViewChartType());
+
+        // a quick drag past the oldest candle asks for one page, the next only after its reply
+        int pages = pageRequests();
+        touch(activity, chartView, MotionEvent.ACTION_DOWN, 0.1f, 0);
+        for (int i = 1; i <= 12; i++) {
+            touch(activity, chartView, MotionEvent.ACTION_MOVE, 0.1f + i * 0.05f, 50 + i * 10);
+        }
+        waitCandles(chart, 30);
+        assertEquals(pages + 1, pageRequests());
+        int candles = chart.getkLineBean().getCandleLineDataList().size();
+        touch(activity, chartView, MotionEvent.ACTION_MOVE, 0.9f, 300);
+        touch(activity, chartView, MotionEvent.ACTION_UP, 0.9f, 310);
+        waitCandles(chart, candles);
+        assertEquals("a new page once the reply is in", pages + 2, pageRequests());
+
+        // 前复权 after KDJ: the lower chart goes back to the volume bars of the new bars
+        server.answerRaw("20019", new JSONObject().put("error_no", "0").put("error_info", "").put("results", rows));
+        tap(activity, activity.findViewById(R.id.fragment_chart_horizontal_before_rehabilitation));
+        waitShown(kdj);
+        SimpleChartView simple = (SimpleChartView) chartView;
+        assertEquals(30, chart.getkLineBean().getCandleLineDataList().size());
+        assertTrue("volume title shown", simple.getTurnoverTitleView().isShown());
+        assertTrue("KDJ gone", !simple.getKDJTitleView().isShown());
+        assertEquals(null, ReflectionHelpers.getField(simple, "mIndicator"));
     }
+
+    /** Waits until the chart holds more than above candles and its loading pop is gone. */
+    private static void waitCandles(StockChartHorizontalFragment chart, int above) throws InterruptedException {
+        for (int i = 0; i < 500 && (chart.getkLineBean().getCandleLineDataList().size() <= above
+                || chart.getSimpleChartView().isShowPop()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static int pageRequests() {
+        int n = 0;
+        for (StandInServer.Request r : server.requests()) {
+            if ("20009".equals(r.funcNo) && !"0".equals(r.params.get("Lastcount"))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** One touch event on the chart at the given fraction of its width, t ms after the down. */
+    private static void touch(StockDetailsHorizontalFragmentActivity activity, View chart, int action, float fx, long t) {
+        int[] at = new int[2];
+        chart.getLocationInWindow(at);
+        if (action == MotionEvent.ACTION_DOWN) {
+            downAt = SystemClock.uptimeMillis();
+        }
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(downAt, downAt + t, action,
+                at[0] + chart.getWidth() * fx, at[1] + chart.getHeight() * 0.3f, 0));
+    }
+
+    private static long downAt;
 
     private static void waitShown(View v) throws InterruptedException {
         for (int i = 0; i < 500 && !v.isShown(); i++) {
