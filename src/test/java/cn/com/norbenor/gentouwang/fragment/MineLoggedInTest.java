@@ -136,8 +136,8 @@ public class MineLoggedInTest {
         server.answer("407337", new JSONArray("[{\"remind_key\":\"1\",\"remind_num\":\"1\"}]"));
         MainActivity main = openMineTab("73");
         View walletDot = main.findViewById(R.id.qianbao_remind);
-        assertTrue(waitFor(() -> server.last("407337") != null));
-        assertEquals("73", server.last("407337").params.get("user_id"));
+        // an earlier test's main screen asked for its own dots: wait for this user's request
+        assertTrue(waitFor(() -> server.last("407337") != null && "73".equals(server.last("407337").params.get("user_id"))));
         assertTrue(waitFor(() -> walletDot.getVisibility() == View.VISIBLE));
     }
 }
