@@ -128,7 +128,13 @@ public class StockChartHorizontalFragmentTest {
         View tabs = activity.findViewById(R.id.fragment_chart_horizontal_radiogroup);
         touch(activity, chartView, MotionEvent.ACTION_DOWN, 0.5f, 0);
         touch(activity, chartView, MotionEvent.ACTION_MOVE, 0.5f, 600);
-        assertTrue(activity.findViewById(R.id.fragment_chart_horizontal_time_ll).isShown() && !tabs.isShown());
+        View timeRow = activity.findViewById(R.id.fragment_chart_horizontal_time_ll);
+        assertTrue(timeRow.isShown() && !tabs.isShown());
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] rowAt = new int[2];
+        timeRow.getLocationInWindow(rowAt);
+        chartView.getLocationInWindow(chartAt);
+        assertTrue("time row in the tab strip's place", rowAt[1] + timeRow.getHeight() <= chartAt[1]);
         touch(activity, chartView, MotionEvent.ACTION_UP, 0.5f, 700);
         assertTrue("tab strip back", tabs.isShown());
         tap(activity, activity.findViewById(R.id.fragment_chart_horizontal_radio_dayk));
