@@ -2,6 +2,7 @@ package cn.com.norbenor.gentouwang.activities;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -104,10 +105,19 @@ public class LoginActivityTest {
     @Test
     public void emptyOrShortPasswordIsRefusedBeforeAnyRequest() {
         server.clear();
-        ImageView clear = open("13800000001", "").findViewById(R.id.delete_telephone_input_ib);
+        LoginActivity login = open("13800000001", "");
+        ImageView clear = login.findViewById(R.id.delete_telephone_input_ib);
         assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, clear.getVisibility()); // the typed number can be cleared: the button shows
         assertTrue(clear.getDrawable().getIntrinsicWidth() > 0);
+        assertTrue(((EditText) login.findViewById(R.id.master_login_user_password)).getTransformationMethod()
+                instanceof PasswordTransformationMethod); // the password starts hidden, as the eye button assumes
+        ShadowLooper.idleMainLooper(); // lays out the × that typing showed
+        View name = login.findViewById(R.id.master_login_user_name);
+        int[] at = new int[2], box = new int[2];
+        clear.getLocationInWindow(at);
+        name.getLocationInWindow(box);
+        assertTrue(at[1] < box[1] + name.getHeight() && box[1] < at[1] + clear.getHeight()); // × on the row of its box
         open("13800000001", "abc");
         assertEquals("请输入6位数以上密码", ShadowToast.getTextOfLatestToast());
         assertNull(server.last("407178"));

@@ -26,6 +26,7 @@ import standin.server.StandInServer;
 
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.followThenRedraw;
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.login;
+import static cn.com.norbenor.gentouwang.master.MasterTestSupport.shownTop;
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,6 +63,7 @@ public class SearchFragmentsTest {
         final ListView list = (ListView) search.findViewById(R.id.master_search_pull_list_view);
         assertTrue(waitFor(() -> list.getChildCount() > 0));
         assertFillsScreen(search.findViewById(R.id.fragment_content)); // the fragment's bar is the only one: none below it
+        assertTrue(shownTop(search.findViewById(R.id.et)) < shownTop(list)); // the 返回 / search bar heads the list
         assertEquals("高手", server.last("407150").params.get("keyWords"));
         followThenRedraw(server, list, "13800000043", "89");
         shadowOf(list).performItemClick(0);
