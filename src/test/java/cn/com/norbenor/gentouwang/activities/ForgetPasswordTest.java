@@ -54,6 +54,8 @@ public class ForgetPasswordTest {
         final ForgetPassword forget = Robolectric.buildActivity(ForgetPassword.class,
                 new Intent("cn.com.norbenor.action.ForgetPassword")).setup().get();
         ((EditText) forget.findViewById(R.id.et_phone)).setText("13800000003");
+        // the form reads down: phone, 获取验证码, code, then 确定
+        assertTrue(forget.findViewById(R.id.et_verification).getBottom() <= forget.findViewById(R.id.bt_ok).getTop());
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return forget.findViewById(R.id.get_verification).isEnabled() && server.last("407048") != null;
