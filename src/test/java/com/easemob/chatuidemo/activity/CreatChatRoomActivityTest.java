@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -26,6 +27,7 @@ import standin.server.StandInServer;
 import static com.easemob.chatuidemo.activity.ChatAllHistoryFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Picking fans to invite into a new group (407253). */
@@ -47,7 +49,7 @@ public class CreatChatRoomActivityTest {
     public void returnsThePickedFansAndRefusesAnEmptyPick() throws Exception {
         UserInfo.getUserInstance().setUser_id("7");
         server.answer("407253", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":["
-                + "{\"user_id\":\"12\",\"user_name\":\"甲\",\"user_image\":\"\",\"is_join\":\"0\"},"
+                + "{\"user_id\":\"12\",\"user_name\":\"甲\",\"user_image\":\"\",\"is_join\":\"0\",\"user_tag\":\"同城\"},"
                 + "{\"user_id\":\"34\",\"user_name\":\"乙\",\"user_image\":\"\",\"is_join\":\"0\"}]}]"));
         final CreatChatRoomActivity activity = Robolectric.buildActivity(CreatChatRoomActivity.class,
                 new Intent().putExtra("title", "我的粉丝").putExtra("userList", new ArrayList<MyUser>())).setup().get();
@@ -65,7 +67,13 @@ public class CreatChatRoomActivityTest {
 
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
+        android.widget.TextView tag = (android.widget.TextView) list.getChildAt(0).findViewById(R.id.tv_tag1);
+        assertTrue(tag.getHeight() < ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getHeight()); // a small label, not a block
         list.performItemClick(list.getChildAt(1), 1, 1);
+        ShadowLooper.idleMainLooper();
+        android.view.View avatar = ((android.view.ViewGroup) activity.findViewById(R.id.linearLayoutMenu)).getChildAt(0).findViewById(R.id.iv_avatar);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(avatar.getGlobalVisibleRect(shown) && shown.height() == avatar.getHeight()); // the picked fan shows whole in the bar
         activity.findViewById(R.id.tv_right).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         ArrayList<MyUser> picked = shadowOf(activity).getResultIntent().getParcelableArrayListExtra("userList");
