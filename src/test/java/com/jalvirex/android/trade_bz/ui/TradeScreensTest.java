@@ -228,6 +228,7 @@ public class TradeScreensTest {
         assertNotNull(tips);
         assertEquals("亏损超过-30%了！股市中学会壮士断臂才有机会卷土重来！",
                 ((TextView) tips.findViewById(R.id.msg_text)).getText().toString());
+        assertNotNull(((View) tips.findViewById(R.id.msg_text).getParent()).getBackground()); // on a panel
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
             assertTrue(next.getComponent() == null
