@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.norbenor.gentouwang.MainActivity;
@@ -29,6 +30,7 @@ import cn.com.norbenor.gentouwang.views.TitleBar;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +127,8 @@ public class PhoneCodeSignInTest {
         Intent name = shadowOf(screen).getNextStartedActivity();
         assertEquals(UserRegisterNameActivity.class.getName(), name.getComponent().getClassName());
         assertEquals("1357", name.getStringExtra("code"));
+        screen.findViewById(R.id.txt_sound_code).performClick(); // 语音验证码: its call notice sits on a panel
+        assertNotNull(((View) ShadowDialog.getLatestDialog().findViewById(R.id.msg_text).getParent()).getBackground());
     }
 
     @Test
