@@ -219,8 +219,13 @@ public class BrokerQueryScreensTest {
     }
 
     @Test
-    public void marginCollateralSecurities() throws Exception {
-        marginPull("303002", RselectCollateralSecurityActivity.class, 0);
+    public void marginCollateralSecuritiesWithTheCodeSearchAboveTheList() throws Exception {
+        server.answer("303002", new JSONArray(ROW));
+        Activity activity = open(RselectCollateralSecurityActivity.class, 0);
+        listed(server, "303002", activity, "600000");
+        assertEquals("查询", text(activity.getWindow().getDecorView(), R.id.tv_collater_click));
+        assertTrue(activity.findViewById(R.id.tv_collater_click).getBottom() <= activity.findViewById(R.id.lv_r_select_collater).getTop());
+        assertTrue(pullsEnd(server, "303002", activity));
     }
 
     @Test

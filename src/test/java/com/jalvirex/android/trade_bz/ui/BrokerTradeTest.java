@@ -240,8 +240,12 @@ public class BrokerTradeTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // real text widths
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     public void marginOrderMenuOpensCancelAndMoreAndSaysUnopenedOrdersAreUnavailable() {
         SecuritiesMarginActivity activity = open(SecuritiesMarginActivity.class, 0);
+        android.widget.TextView tab = (android.widget.TextView) activity.getNavSlide().getChildAt(3); // 银证转账 shows whole
+        assertTrue(tab.getWidth() - tab.getTotalPaddingLeft() - tab.getTotalPaddingRight() >= tab.getPaint().measureText(tab.getText().toString()));
         View menu = page(activity, RordersFragment.class).getView();
         menu.findViewById(R.id.tv_r_buy_in).performClick();
         assertEquals("该业务暂未开通", ShadowToast.getTextOfLatestToast());

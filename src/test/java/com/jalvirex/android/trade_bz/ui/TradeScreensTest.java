@@ -155,7 +155,7 @@ public class TradeScreensTest {
 
     @Test
     public void todayScreenOpenedAtDealsPageLoadsDealsAndTitle() throws Exception {
-        server.answer("407017", new JSONArray("[{\"data\":[{\"stock_name\":\"万科A\",\"bargain_date\":\"2026-12-14\"}]}]"));
+        server.answer("407017", new JSONArray("[{\"data\":[{\"stock_name\":\"万科A\",\"bargain_date\":\"2026-12-14\",\"stop_loss\":\"0\"}]}]"));
         server.answer("407030", new JSONArray("[{\"data\":[{\"stock_name\":\"浦发银行\",\"trade_type\":\"0\"}]}]"));
         Intent intent = new Intent("android.intent.action.activitys.TodayEntrustOrTradeActivity");
         intent.putExtra("ViewPagerFragmentPos", 1);
@@ -167,6 +167,8 @@ public class TradeScreensTest {
             }
         }));
         assertEquals(1, activity.getViewPager().getCurrentItem());
+        View flag = activity.findViewById(R.id.zhisun_flag);
+        assertTrue("the stop-loss mark is a small mark, not a block across the row", flag.getWidth() > 0 && flag.getWidth() <= flag.getHeight());
         TextView title = (TextView) activity.findViewById(R.id.tv_nav_title);
         assertEquals(activity.getString(R.string.today_trade), title.getText().toString());
         assertTrue(title.getWidth() >= title.getPaint().measureText(title.getText().toString())); // shown in full

@@ -51,7 +51,7 @@ public class NavigaterView extends LinearLayout implements View.OnClickListener 
         tab.setGravity(Gravity.CENTER);
         tab.setTextSize(15);
         tab.setSingleLine(true);
-        int pad = (int) (10 * getResources().getDisplayMetrics().density);
+        int pad = (int) (4 * getResources().getDisplayMetrics().density);
         tab.setPadding(pad, 0, pad, 0);
         tab.setOnClickListener(this);
         LayoutParams lp = mAutoFixSpace ? new LayoutParams(0, LayoutParams.MATCH_PARENT, 1)
