@@ -33,6 +33,7 @@ import static cn.com.norbenor.gentouwang.master.MasterTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,7 @@ public class MasterDetailsActivityTest {
         server.answer("407317", new JSONArray("[{\"user_name\":\"高手甲\",\"evaluate_num\":\"2\",\"evaluate_total_value\":\"4\"}]"));
         server.answer("407319", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":["
                 + "{\"user_name\":\"评价人\",\"evaluate_guide_value\":\"5\",\"evaluate_attitude_value\":\"4\",\"comment\":\"很好\"}]}]"));
+        server.answer("407251", new JSONArray("[{\"data1\":\"[{\\\"groupid\\\":\\\"G9\\\",\\\"is_join\\\":\\\"0\\\",\\\"affiliations_count\\\":\\\"12\\\",\\\"maxusers\\\":\\\"200\\\"}]\"}]"));
         Bundle user = new Bundle();
         user.putString("user_id", "88");
         user.putString("nick_name", "高手甲");
@@ -93,6 +95,14 @@ public class MasterDetailsActivityTest {
         assertNotNull(details.findViewById(R.id.guanzhu_ll).findViewById(R.id.master_info_attention_txt));
         // the tabs have their names; the info, rating and intro rows and the question/share bar hold their content
         assertEquals("主页", ((TextView) details.findViewById(R.id.master_main)).getText().toString());
+        java.util.ArrayList<View> tabs = new java.util.ArrayList<>();
+        details.getWindow().getDecorView().findViewsWithText(tabs, "主页", View.FIND_VIEWS_WITH_TEXT);
+        tabs.removeIf(tab -> !tab.isShown());
+        assertEquals(1, tabs.size()); // the list's own tab strip; its floating copy waits until the list scrolls
+        final TextView group = (TextView) details.findViewById(R.id.master_group_tv);
+        assertTrue(waitFor(() -> "Ta群组".equals(group.getText().toString())));
+        assertSame(details.findViewById(R.id.group_ll), group.getParent()); // the join-group button holds its words
+        assertTrue(group.isShown());
         View mainRow = (View) details.findViewById(R.id.rrt_earning).getParent();
         for (View figure : new View[] {mainRow.findViewById(R.id.master_info_earning_rate), mainRow.findViewById(R.id.master_info_month_earning_rate),
                 mainRow.findViewById(R.id.choose_stock_success), details.findViewById(R.id.pingjia_baifenbi_tv)}) {
@@ -114,6 +124,9 @@ public class MasterDetailsActivityTest {
         assertTrue(waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1));
         assertEquals("88", server.last("407319").params.get("user_id"));
         assertTrue(list.findViewById(R.id.llt_evaluate).getHeight() > 0); // the 评价 button a finger can hit
+        for (View stars : new View[] {list.findViewById(R.id.ratingBar), details.findViewById(R.id.pingjia_ratingbar), mainRow.findViewById(R.id.pingjia_ratingbar)}) {
+            assertTrue(stars.getWidth() < ((View) stars.getParent()).getWidth()); // its five stars, not stretched to eight
+        }
     }
 
     /** A master nobody rated yet: his ratings say 暂无评论 right under the rating summary. */

@@ -78,6 +78,7 @@ public class SquareActivityTest {
         assertTrue(waitFor(() -> square.findViewById(R.id.llt_question) != null && square.findViewById(R.id.bt_login) != null));
         assertEquals("登录", ((TextView) square.findViewById(R.id.bt_login)).getText().toString());
         assertEquals("提问", ((TextView) square.findViewById(R.id.llt_question)).getText().toString());
+        assertTrue(square.findViewById(R.id.llt_question).isShown());
     }
 
     @Test
@@ -95,6 +96,7 @@ public class SquareActivityTest {
         assertEquals("9", server.last("407230").params.get("msg_type"));
         assertEquals("接收广场提问提醒", push.getText().toString());
         assertTrue(push.isShown());
+        assertFalse(square.findViewById(R.id.llt_question).isShown()); // an adviser answers here; 提问 is for the others
         push.performClick();
         assertTrue(waitFor(() -> server.last("407229") != null));
         assertEquals("0", server.last("407229").params.get("is_push"));

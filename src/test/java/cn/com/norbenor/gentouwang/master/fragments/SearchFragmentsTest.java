@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentsTest {
     private static final String MASTERS = "[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[{\"user_id\":\"88\","
-            + "\"user_name\":\"高手甲\",\"interest_status\":\"0\",\"week_yields\":\"1\",\"month_one_yields\":\"3\",\"total_yields\":\"30\","
+            + "\"user_name\":\"高手甲\",\"user_authtype\":\"1\",\"interest_status\":\"0\",\"week_yields\":\"1\",\"month_one_yields\":\"3\",\"total_yields\":\"30\","
             + "\"day_yields\":\"1\",\"success_rate\":\"60\"},{\"user_id\":\"89\",\"week_yields\":\"2\","
             + "\"month_one_yields\":\"2\",\"total_yields\":\"2\",\"day_yields\":\"2\"}]}]";
     private static StandInServer server;
@@ -105,6 +105,8 @@ public class SearchFragmentsTest {
         assertFalse(moreMasters.findViewById(R.id.tv_no_data).isShown()); // no "没有搜索到高手" under the masters found
         assertEquals("胜率", MasterTestSupport.labelBefore(found.getChildAt(0).findViewById(R.id.master_earnings_desc))); // each figure has its label
         assertEquals("总收益", MasterTestSupport.labelBefore(found.getChildAt(0).findViewById(R.id.master_stock_earning)));
+        TextView certified = (TextView) found.getChildAt(0).findViewById(R.id.master_name_icon);
+        assertTrue(certified.isShown() && certified.getText().length() > 0); // the certified master's mark shows
     }
 
     private static void assertFillsScreen(View content) {
