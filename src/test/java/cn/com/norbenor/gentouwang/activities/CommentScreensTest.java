@@ -3,6 +3,7 @@ package cn.com.norbenor.gentouwang.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import cn.com.norbenor.gentouwang.views.TitleBar;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +104,8 @@ public class CommentScreensTest {
         assertEquals("同求", param("407191", "content"));
         assertEquals("31", param("407191", "target_id"));
         assertEquals("4", param("407191", "target_type"));
+        detail.findViewById(R.id.master_pull_refresh_list).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertFalse(detail.findViewById(R.id.comment_content).isShown()); // touching the list puts the reply box away
     }
 
     @Test
@@ -117,6 +121,9 @@ public class CommentScreensTest {
         assertEquals("55", param("407122", "daily_id"));
         assertTrue(detail.findViewById(R.id.my_option_detail_top_info).getHeight() > 0); // the author a finger can hit
 
+        assertFalse(detail.findViewById(R.id.sure_reply).isShown()); // 发送 shows once the comment box has the focus
+        detail.findViewById(R.id.comment_content).requestFocus();
+        assertTrue(detail.findViewById(R.id.sure_reply).isShown());
         ((EditText) detail.findViewById(R.id.comment_content)).setText("同意");
         detail.findViewById(R.id.sure_reply).performClick();
         MasterTestSupport.waitFor(() -> server.last("407191") != null);

@@ -2,7 +2,9 @@ package cn.com.norbenor.gentouwang.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.junit.AfterClass;
@@ -20,6 +22,7 @@ import cn.com.norbenor.gentouwang.R;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +76,8 @@ public class ForgetPasswordTest {
             }
         });
         ((EditText) forget.findViewById(R.id.et_verification)).setText("123456");
+        TextView ok = (TextView) forget.findViewById(R.id.bt_ok); // 确定 turns white once a code is in: its ground is not
+        assertNotEquals(ok.getCurrentTextColor(), ((ColorDrawable) ok.getBackground()).getColor());
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return server.last("10005") != null;
@@ -92,6 +97,7 @@ public class ForgetPasswordTest {
         final Activity set = Robolectric.buildActivity(SettingPasswordActivity.class, toSet).setup().get();
         ((EditText) set.findViewById(R.id.et_password)).setText("new123");
         ((EditText) set.findViewById(R.id.et_again_password)).setText("new123");
+        assertTrue(set.findViewById(R.id.et_again_password).getBottom() <= set.findViewById(R.id.bt_ok).getTop());
         set.findViewById(R.id.bt_ok).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {

@@ -215,6 +215,7 @@ public class MeListsTest {
         row.findViewById(R.id.group_list_item).performClick();
         assertEquals("g3", shadowOf(hot).getNextStartedActivity().getStringExtra("groupid"));
 
+        assertTrue(MasterTestSupport.shownTop(hot.findViewById(R.id.iv_left)) <= MasterTestSupport.shownTop(hot.findViewById(R.id.iv_search))); // back heads the screen
         hot.findViewById(R.id.iv_search).performClick();
         Intent searchIntent = shadowOf(hot).getNextStartedActivity();
         assertEquals(SearchMasterOrGroupActivity.class.getName(), searchIntent.getComponent().getClassName());

@@ -3,6 +3,7 @@ package cn.com.norbenor.gentouwang.activities;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.android.thinkive.framework.message.AppMessage;
 import com.android.thinkive.framework.module.IModule;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import cn.com.norbenor.gentouwang.R;
+import cn.com.norbenor.gentouwang.master.MasterTestSupport;
 import cn.com.norbenor.gentouwang.views.TitleBar;
 import standin.server.StandInServer;
 
@@ -52,7 +54,11 @@ public class QuestionActivityTest {
         Intent ask = shadowOf(web).getNextStartedActivity();
         assertEquals(QuestionActivity.class.getName(), ask.getComponent().getClassName());
 
+        server.answer("407084", new JSONArray("[{\"nick_name\":\"张三\",\"apply_state\":\"1\"}]"));
         QuestionActivity question = Robolectric.buildActivity(QuestionActivity.class, ask).setup().get();
+        TextView mark = (TextView) question.findViewById(R.id.apply_user_info_name_icon);
+        assertTrue(MasterTestSupport.waitFor(() -> mark.isShown()));
+        assertTrue(mark.getText().length() > 0); // the certified adviser's mark has words
         TitleBar bar = (TitleBar) question.findViewById(R.id.bar);
         assertEquals("向张三提问", bar.getTitleTv().getText().toString());
         ((EditText) question.findViewById(R.id.question_content)).setText("明天大盘怎么走？");

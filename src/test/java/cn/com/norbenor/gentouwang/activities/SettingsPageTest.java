@@ -90,6 +90,8 @@ public class SettingsPageTest {
         Activity screen = Robolectric.buildActivity(SetLoginPsdActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.et_password)).setText("abc123");
         ((EditText) screen.findViewById(R.id.et_again_password)).setText("abc124");
+        // the form reads down: password, again, then 确定
+        assertTrue(screen.findViewById(R.id.et_again_password).getBottom() <= screen.findViewById(R.id.bt_ok).getTop());
         screen.findViewById(R.id.bt_ok).performClick();
         assertEquals(screen.getString(R.string.password_unlikeness), ShadowToast.getTextOfLatestToast());
         assertNull(server.last("407367"));

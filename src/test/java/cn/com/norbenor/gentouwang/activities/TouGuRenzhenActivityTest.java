@@ -1,10 +1,13 @@
 package cn.com.norbenor.gentouwang.activities;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import org.json.JSONArray;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,9 +21,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 import cn.com.norbenor.gentouwang.R;
+import cn.com.norbenor.gentouwang.master.MasterTestSupport;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Adviser certification in three steps, each sent as 407377, then the result page. */
@@ -94,5 +100,12 @@ public class TouGuRenzhenActivityTest {
             }
         }
         assertEquals(3, n);
+
+        server.answer("500010", new JSONArray("[{\"apply_state\":\"2\",\"reason\":\"证书不符\"}]"));
+        Activity shown = Robolectric.buildActivity(TouGuRenZhenResultActivity.class, result).setup().get();
+        TextView reason = (TextView) shown.findViewById(R.id.problem_describe);
+        assertTrue(MasterTestSupport.waitFor(() -> "证书不符".contentEquals(reason.getText())));
+        assertTrue(reason.isShown() && shown.findViewById(R.id.jixu_renzhen).isShown()); // a refusal: its reason and 继续认证 only
+        assertFalse(shown.findViewById(R.id.start_renzhen).isShown() || shown.findViewById(R.id.share_friend).isShown());
     }
 }
