@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -61,6 +62,7 @@ public class WriteTiWenActivityTest {
         ask.findViewById(R.id.rl_tigao_respond).performClick();
         ViewGroup eighteen = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.gentoubi_choose_two);
         assertEquals("18跟投币", ((TextView) eighteen.getChildAt(0)).getText().toString());
+        assertNotNull(((View) eighteen.getParent()).getBackground()); // the choices sit on a panel
         eighteen.performClick();
         assertEquals("18跟投币", ((TextView) ask.findViewById(R.id.xuanshang_gentoubi_num)).getText().toString());
 
