@@ -68,6 +68,7 @@ public class EditOptionalActivityTest {
         assertEquals(2, list.getAdapter().getCount());
         assertTrue(activity.findViewById(R.id.activity_edit_optional_ll).getHeight() > 0); // the swipe-back layout holds the screen
         assertEquals("全选", ((android.widget.TextView) activity.findViewById(R.id.optional_warn_checkall_a)).getText().toString());
+        assertTrue("完成 heads the screen", activity.findViewById(R.id.btn_finish_edit).getParent() == activity.findViewById(R.id.rl_title_edit_optional));
         View first = list.getAdapter().getView(0, null, list);
         String tickedCode = ((android.widget.TextView) first.findViewById(R.id.tv_stock_code)).getText().toString();
         String tickedMarket = "600001".equals(tickedCode) ? "SH" : "SZ";

@@ -68,6 +68,7 @@ public class NewStockCalendarTest {
                 + "\"ballot_rate\":\"0.5\",\"list_date\":\"2015-12-25\",\"issue_price\":\"10.5\",\"dilutedperatio\":\"22.9\"}]"));
         NewStockCalendarListActivity activity = Robolectric.buildActivity(NewStockCalendarListActivity.class).setup().get();
         assertTrue(activity.findViewById(R.id.new_stock_calendar_ll).getHeight() > 0); // the swipe-back layout holds the screen
+        assertTrue("back heads the screen", activity.findViewById(R.id.activity_new_stock_calendar_list_btn_back).getParent() == activity.findViewById(R.id.rl_title_new_stock_calendar));
         List<TextView> rows = new ArrayList<TextView>();
         for (int i = 0; i < 500 && rows.size() < 5; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -120,6 +121,7 @@ public class NewStockCalendarTest {
         }
         assertEquals("732999", code.getText().toString());
         assertTrue(activity.findViewById(R.id.activity_new_stock_calendar_detail_ll).getHeight() > 0); // the swipe-back layout holds the screen
+        assertTrue("back and title head the screen", activity.findViewById(R.id.activity_new_stock_calendar_detail_title).getParent() == activity.findViewById(R.id.activity_new_stock_title_list_details_rl));
         TextView price = (TextView) activity.findViewById(R.id.activity_new_stock_calendar_detail_issue_price_tv);
         assertEquals("10.50元", price.getText().toString());
         assertEquals("发行价格", MasterTestSupport.labelBefore(price)); // the issue price has its label beside it

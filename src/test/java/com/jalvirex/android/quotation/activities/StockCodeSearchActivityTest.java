@@ -63,6 +63,8 @@ public class StockCodeSearchActivityTest {
         View box = activity.findViewById(R.id.search_edittext);
         assertTrue("search box spans the screen", box.getWidth() > activity.getWindow().getDecorView().getWidth() / 2);
         assertTrue(activity.findViewById(R.id.activity_stock_code_serarch_ll).getHeight() > 0); // the swipe-back layout holds the screen
+        assertTrue("box and 取消 head the screen", box.getParent() == activity.findViewById(R.id.ll_title_search) && activity.findViewById(R.id.btn_cancel).getParent() == box.getParent());
+        assertTrue("清除历史 has its word", ((TextView) activity.findViewById(R.id.tv_clear_history)).getText().length() > 0);
         ((EditText) box).setText("600");
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.search_listview)).getRefreshableView();
         for (int i = 0; i < 500 && !(list.getAdapter() != null && list.getAdapter().getCount() > 0

@@ -101,6 +101,7 @@ public class StockDetailsFragmentActivityTest {
         }
         assertEquals("11.05", levels.get(0).getItemDataList().get(1).getContent()); // 卖5
         assertEquals("10.99", levels.get(5).getItemDataList().get(1).getContent()); // 买1
+        org.junit.Assert.assertFalse("no index-list spinner on a stock", activity.findViewById(R.id.fragment_info_list_index_progressbar).isShown());
     }
 
     @Test

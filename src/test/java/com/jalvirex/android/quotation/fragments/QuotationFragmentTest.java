@@ -77,6 +77,10 @@ public class QuotationFragmentTest {
         }
         assertTrue("watch list rows", list != null && list.getAdapter().getCount() >= 3);
         assertTrue("quotes shown", quoteShown(list));
+        View search = activity.findViewById(R.id.iv_search);
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(search.getWidth(), search.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        search.draw(new android.graphics.Canvas(drawn));
+        assertTrue("search shows on the bar", drawn.getPixel(search.getWidth() / 2, search.getHeight() / 2) != activity.getResources().getColor(R.color.theme_color));
 
         // 验证手机号码 opens the login screen, which activates the phone for the watch list
         OptionalFragment.getInstance().getView().findViewById(R.id.active_phone_ll).performClick();
@@ -131,6 +135,9 @@ public class QuotationFragmentTest {
 
         // 编辑: each row is one line, its tick sitting in the tap area that marks it for deletion
         activity.findViewById(R.id.btn_edit_zxg).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView finish = (TextView) activity.findViewById(R.id.btn_finish_edit);
+        assertTrue("完成 shows whole", finish.getHeight() - finish.getCompoundPaddingTop() - finish.getCompoundPaddingBottom() >= finish.getLayout().getHeight());
         ListView edit = OptionalFragment.getInstance().getDragSortListView();
         View editRow = edit.getAdapter().getView(0, null, edit);
         editRow.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);

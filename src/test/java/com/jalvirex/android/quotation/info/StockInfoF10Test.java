@@ -93,6 +93,7 @@ public class StockInfoF10Test {
         detail.findViewById(R.id.fragment_info_radio_shareholder).performClick();
         assertNotNull("top holder", waitText(detail, "某集团"));
         assertEquals("12345万股", ((TextView) detail.findViewById(R.id.fragment_info_shareholder_total_share_capital)).getText().toString());
+        assertEquals("总股本", cn.com.norbenor.gentouwang.master.MasterTestSupport.labelBefore(detail.findViewById(R.id.fragment_info_shareholder_total_share_capital)));
         assertEquals("1235股", ((TextView) detail.findViewById(R.id.fragment_info_shareholder_per_capita_holdings)).getText().toString());
     }
 
@@ -110,7 +111,14 @@ public class StockInfoF10Test {
         assertEquals("600001", full.getStringExtra("stockCode"));
         android.app.Activity table = Robolectric.buildActivity(
                 com.jalvirex.android.quotation.info.activities.FinanceDetailFragmentActivity.class, full).setup().get();
-        assertNotNull("full profit table", waitText(table, "777.7"));
+        View value = waitText(table, "777.7");
+        assertNotNull("full profit table", value);
+        int[] valueAt = new int[2], labelAt = new int[2];
+        value.getLocationInWindow(valueAt);
+        waitText(table, "营业总收入").getLocationInWindow(labelAt);
+        assertTrue("the value sits beside its row's name", labelAt[1] == valueAt[1] && labelAt[0] < valueAt[0]);
+        assertEquals("一季报", ((TextView) table.findViewById(R.id.rb_seasonFirst)).getText().toString());
+        assertTrue("back and title head the screen", table.findViewById(R.id.tv_tableTitle).getParent() == table.findViewById(R.id.rl_title_finance_details));
         assertEquals("600001", server.last("200010").params.get("stock_code"));
     }
 
@@ -126,6 +134,7 @@ public class StockInfoF10Test {
         }
         assertTrue("members ranked", members.getChildCount() > 0);
         assertEquals("SH:000001", server.last("21002").params.get("stockIndex"));
+        assertTrue("a member's name and change share its row", members.getChildAt(0).findViewById(R.id.title_col3).getTop() < members.getChildAt(0).findViewById(R.id.title_col1_1).getBottom());
         members.getChildAt(0).performClick();
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(StockDetailsFragmentActivity.class.getName(), next.getComponent().getClassName());

@@ -79,6 +79,7 @@ public class StockInfoNewsTest {
         detail.findViewById(R.id.fragment_info_more_list).performClick();
         InfoListMoreActivity more = Robolectric.buildActivity(InfoListMoreActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         assertTrue(more.findViewById(R.id.activity_info_list_more_ll).getHeight() > 0); // the swipe-back layout holds the screen
+        assertTrue("back and title head the screen", more.findViewById(R.id.activity_info_list_more_tv_title).getParent() == more.findViewById(R.id.rl_title_info_list_more));
 
         row.performClick();
         Intent open = shadowOf(detail).getNextStartedActivity();

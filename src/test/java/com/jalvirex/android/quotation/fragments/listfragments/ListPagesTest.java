@@ -122,6 +122,7 @@ public class ListPagesTest {
         assertTrue("largest cumulative change first", a[1] < b[1]);
         TextView counts = waitText(NEW_STOCK, "今日2支申购1支上市");
         assertNotNull("today's counts", counts);
+        assertTrue("the calendar mark sits beside the counts", ((View) counts.getParent()).findViewById(R.id.new_stock_calendar_iv).getTop() < counts.getBottom());
         tapRow(counts, NewStockCalendarListActivity.class); // the counts sit in the row that opens the calendar
     }
 
