@@ -9,8 +9,8 @@ import com.jalvirex.aqf.androidservices.StockCodeUpdateService;
 import com.jalvirex.aqf.openudid.OpenUDIDManager;
 
 /**
- * Startup wiring: loads the quotation config, applies the refresh interval, then starts the
- * optional background services that the config switches on.
+ * Startup wiring: loads the quotation config and the theme plans, applies the refresh interval,
+ * then starts the optional background services that the config switches on.
  */
 public class ConfigUtil
 {
@@ -21,6 +21,8 @@ public class ConfigUtil
         // Must run before any getConfigValue call below, since every value read here comes from
         // this loaded config.
         QuotationConfigUtils.loadQuotationConfig(mContext);
+        QuotationConfigUtils.initThemePlan(mContext);
+        com.jalvirex.aqf.info.utils.QuotationConfigUtils.initThemePlan(mContext);
         // An empty REFRESH_TIME keeps the current interval. A non-numeric value throws
         // NumberFormatException out of init.
         QuotationConfigUtils.sPriceRefreshInterval = Integer.valueOf(TextUtils.isEmpty(QuotationConfigUtils.getConfigValue("REFRESH_TIME")) ? ""

@@ -65,6 +65,9 @@ public class StockCodeSearchActivityTest {
         assertTrue(activity.findViewById(R.id.activity_stock_code_serarch_ll).getHeight() > 0); // the swipe-back layout holds the screen
         assertTrue("box and 取消 head the screen", box.getParent() == activity.findViewById(R.id.ll_title_search) && activity.findViewById(R.id.btn_cancel).getParent() == box.getParent());
         assertTrue("清除历史 has its word", ((TextView) activity.findViewById(R.id.tv_clear_history)).getText().length() > 0);
+        // the startup wiring sets the theme plan: the bar takes its colour
+        assertEquals(android.graphics.Color.parseColor("#009be7"),
+                ((android.graphics.drawable.ColorDrawable) activity.findViewById(R.id.ll_title_search).getBackground()).getColor());
         ((EditText) box).setText("600");
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.search_listview)).getRefreshableView();
         for (int i = 0; i < 500 && !(list.getAdapter() != null && list.getAdapter().getCount() > 0

@@ -80,6 +80,8 @@ public class StockInfoNewsTest {
         InfoListMoreActivity more = Robolectric.buildActivity(InfoListMoreActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         assertTrue(more.findViewById(R.id.activity_info_list_more_ll).getHeight() > 0); // the swipe-back layout holds the screen
         assertTrue("back and title head the screen", more.findViewById(R.id.activity_info_list_more_tv_title).getParent() == more.findViewById(R.id.rl_title_info_list_more));
+        assertEquals(android.graphics.Color.parseColor("#009be7"), // the news module's theme plan is set at startup too
+                ((android.graphics.drawable.ColorDrawable) more.findViewById(R.id.rl_title_info_list_more).getBackground()).getColor());
 
         row.performClick();
         Intent open = shadowOf(detail).getNextStartedActivity();
