@@ -2,6 +2,7 @@ package com.jalvirex.android.quotation.fragments.chartfragments;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -57,13 +58,20 @@ public class StockChartTabsTest {
     public void fiveDayOrderBookAndMinuteTabsAskTheirSeries() throws Exception {
         ConfigUtil.init(RuntimeEnvironment.getApplication());
         server.answer("20000", new JSONArray("[[\"甲股份\",\"600001\",\"SH\",\"0\",\"11.00\"]]"));
+        server.answerError("30009", "-1", "busy");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailsFragmentActivity.class);
         intent.putExtra("stockName", "甲股份");
         intent.putExtra("stockMarket", "SH");
         intent.putExtra("stockCode", "600001");
         intent.putExtra("stockType", "0");
         StockDetailsFragmentActivity detail = Robolectric.buildActivity(StockDetailsFragmentActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        View failed = detail.findViewById(R.id.fragment_fenshi_chart_layout_loading_error);
+        for (int i = 0; i < 500 && !failed.isShown(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(failed.isShown());
+        assertEquals("加载失败", ((TextView) ((ViewGroup) failed).getChildAt(0)).getText().toString()); // a failed chart says so
         TextView minutes = (TextView) detail.findViewById(R.id.fragment_chart_radio_minutesk);
         assertTrue("分钟 tab shows its word", minutes.getPaint().measureText("分钟")
                 <= minutes.getWidth() - minutes.getCompoundPaddingLeft() - minutes.getCompoundPaddingRight());
