@@ -3,6 +3,7 @@ package cn.com.norbenor.gentouwang.master.activities;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -97,6 +98,33 @@ public class MessageScreensTest {
         ((CheckBox) toggles.getChildAt(1).findViewById(R.id.cb)).performClick();
         assertTrue(waitFor(() -> server.requests().stream().anyMatch(r -> "407229".equals(r.funcNo)
                 && "1".equals(r.params.get("is_top")) && "0".equals(r.params.get("msg_type")))));
+    }
+
+    @Test
+    public void stopLossReminderStockOpensItsTrades() throws Exception {
+        login("36");
+        String row = "{\"message\":{\"sub_type\":\"%s\",\"is_bargain_stoploss\":\"%s\",\"is_set_stoploss\":\"1\","
+                + "\"stock_name\":\"平安银行\",\"create_time\":\"2020-01-02 10:00:00\"}}";
+        server.answer("407217", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":["
+                + String.format(row, "3", "1") + "," + String.format(row, "4", "0") + "]}]"));
+        TradeTipsListActivity tips = Robolectric.buildActivity(TradeTipsListActivity.class,
+                fromMessagesTab(TradeTipsListActivity.class, "7", "止损提醒")).setup().get();
+        final ListView list = (ListView) tips.findViewById(R.id.list);
+        assertTrue(waitFor(() -> list.getCount() == 3));
+        for (int p = 0; p < 2; p++) { // each of the two row layouts: a finger on the stock's name
+            list.setSelection(p);
+            shadowOf(Looper.getMainLooper()).idle();
+            View stock = list.getChildAt(p - list.getFirstVisiblePosition());
+            int[] at = new int[2];
+            stock.findViewById(R.id.tv_stock_name_two).getLocationInWindow(at);
+            for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+                tips.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 5, at[1] + 5, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent trades = shadowOf(tips).getNextStartedActivity();
+            assertEquals("android.intent.action.activitys.HistoryEntrustOrTradeActivity", trades.getAction());
+            assertEquals(2, trades.getIntExtra("ViewPagerFragmentPos", -1)); // 历史成交
+            assertTrue(stock.findViewById(R.id.tv_tag_zhisun).getWidth() < list.getWidth() / 8); // 止 is a small tag
+        }
     }
 
     @Test
