@@ -15,6 +15,7 @@ import cn.com.norbenor.gentouwang.R;
 import cn.com.norbenor.gentouwang.fragment.MasterStandingsCurveWebFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,5 +43,12 @@ public class CoreWebActivityTest {
 
         bridge.sendMessage("{\"msgId\":50500}");
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void untitledPageHidesTheWholeBar() throws Exception {
+        Intent open = new Intent("cn.com.norbenor.action.WebActivity").putExtra("title", "").putExtra("url", "http://127.0.0.1/m/match.html");
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, open).setup().get();
+        assertFalse(web.findViewById(R.id.tv_back).isShown()); // back and right button go with the bar
     }
 }

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import cn.com.norbenor.gentouwang.activities.HotGroupActivity;
 import cn.com.norbenor.gentouwang.master.R;
+import cn.com.norbenor.gentouwang.master.fragments.livefragment.AboutMeFragment;
 import cn.com.norbenor.gentouwang.master.live.GTLiveConfig;
 import cn.com.norbenor.gentouwang.master.live.GTLiveManager;
 import org.json.JSONArray;
@@ -134,7 +135,7 @@ public class MasterScreensTest {
         login("42");
         server.answer("407281", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[{\"groupid\":\"G9\","
                 + "\"groupname\":\"价值投资群\",\"affiliations_count\":\"12\",\"maxusers\":\"200\",\"grouptype\":\"1\",\"is_join\":\"0\"}]}]"));
-        server.answer("407246", new JSONArray("[{\"groupname\":\"价值投资群\",\"grouptype\":\"1\",\"is_join\":\"0\","
+        server.answer("407246", new JSONArray("[{\"groupname\":\"价值投资群\",\"grouptype\":\"1\",\"is_join\":\"0\",\"group_flag\":\"1\","
                 + "\"affiliations_count\":\"12\",\"maxusers\":\"200\",\"user_name\":\"高手甲\"}]"));
         server.answer("407265", new JSONArray("[{}]"));
         HotGroupActivity hot = Robolectric.buildActivity(HotGroupActivity.class,
@@ -151,6 +152,8 @@ public class MasterScreensTest {
         assertEquals("价值投资群", ((TextView) detail.findViewById(R.id.group_name)).getText().toString());
         assertEquals("群成员", MasterTestSupport.labelBefore(detail.findViewById(R.id.on_person))); // the member count has its label
         assertEquals("G9", server.last("407246").params.get("groupid"));
+        assertTrue(join.isShown() && !detail.findViewById(R.id.group_not_exit).isShown()); // a live group: its details, no 该群不存在
+        assertTrue(detail.findViewById(R.id.share_group_rl).getHeight() > 0); // 分享 a finger can hit
         join.performClick();
         Intent apply = shadowOf(detail).getNextStartedActivity();
         assertEquals(AddGroupSendMessageActivity.class.getName(), apply.getComponent().getClassName());
@@ -247,6 +250,20 @@ public class MasterScreensTest {
         assertEquals("L45", server.last("407409").params.get("groupid"));
         assertEquals("45", server.last("407409").params.get("from_user_id"));
         assertEquals("0", server.last("407409").params.get("record_type"));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void viewerGetsTheReplyBoxOnlyWhenReplying() throws Exception {
+        login("49");
+        server.answer("407429", new JSONArray("[{\"group_name\":\"早盘直播\",\"total_num\":\"30\"}]"));
+        server.answer("407411", new JSONArray("[{\"announcement\":\"\",\"read_announcement\":\"1\"}]"));
+        ActivityController<OfficialLiveRoomActivity> controller = Robolectric.buildActivity(OfficialLiveRoomActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OfficialLiveRoomActivity.class).putExtra("liveid", "L49")).setup();
+        assertTrue(controller.get().findViewById(R.id.tv_about).isShown()); // a viewer's 与我相关 tab
+        android.view.View aboutMe = controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AboutMeFragment).findFirst().get().getView();
+        assertFalse(aboutMe.findViewById(R.id.btn_send).isShown()); // 发送 shows with the box a reply opens
         controller.pause().stop().destroy();
     }
 

@@ -1,7 +1,9 @@
 package cn.com.norbenor.gentouwang.master.activities;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +28,7 @@ import static cn.com.norbenor.gentouwang.master.MasterTestSupport.underStatusBar
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +68,7 @@ public class MessageScreensTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // real pixels of the 卖 tag
     public void tradeReminderFollowsTheSaleAndSettingsTogglePinning() throws Exception {
         login("36");
         server.answer("407217", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[{\"from_user_id\":\"88\","
@@ -79,7 +83,11 @@ public class MessageScreensTest {
         assertEquals("36", server.last("407217").params.get("user_id"));
         assertTrue(list.getChildAt(0).findViewById(R.id.dynamic_item_user).getHeight() > 0); // the master a finger can hit
         assertTrue(list.getChildAt(0).findViewById(R.id.dynamic_item_trade_stock_content).getHeight() > 0); // the stock a finger can hit
-        list.getChildAt(0).findViewById(R.id.dynamic_user_info_with_buy_icon).performClick();
+        assertSame(list.getChildAt(0).findViewById(R.id.dynamic_time_praise),
+                list.getChildAt(0).findViewById(R.id.dynamic_praise_name_content).getParent()); // praisers' names sit in the frame that hides them
+        TextView sell = (TextView) list.getChildAt(0).findViewById(R.id.dynamic_user_info_with_buy_icon);
+        assertTrue(Color.luminance(((BitmapDrawable) sell.getBackground()).getBitmap().getPixel(0, 0)) > 0.8f); // 卖 in blue reads on a light tag
+        sell.performClick();
         Intent trade = shadowOf(tips).getNextStartedActivity();
         assertEquals("cn.com.norbenor.action.trade", trade.getAction());
         assertEquals(1, trade.getIntExtra("ViewPagerFragmentPos", -1));
@@ -157,6 +165,7 @@ public class MessageScreensTest {
         assertTrue(waitFor(() -> list.getChildCount() > 0));
         assertEquals("11", server.last("407217").params.get("msg_type"));
         assertFalse(comments.findViewById(R.id.tv_no_data).isShown()); // no 暂无数据 under the comments
+        assertTrue(list.getChildAt(0).findViewById(R.id.comment_praise_rl).getHeight() > 0); // the viewpoint a finger can hit
         list.getChildAt(0).findViewById(R.id.comment_praise_rl).performClick();
         Intent viewpoint = shadowOf(comments).getNextStartedActivity();
         assertEquals("cn.com.norbenor.action.option.detail", viewpoint.getAction());

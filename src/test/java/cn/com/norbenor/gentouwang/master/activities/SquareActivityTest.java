@@ -97,6 +97,7 @@ public class SquareActivityTest {
         assertEquals("接收广场提问提醒", push.getText().toString());
         assertTrue(push.isShown());
         assertFalse(square.findViewById(R.id.llt_question).isShown()); // an adviser answers here; 提问 is for the others
+        assertTrue(square.findViewById(R.id.rrt_top).getHeight() > 0); // the asker a finger can hit
         push.performClick();
         assertTrue(waitFor(() -> server.last("407229") != null));
         assertEquals("0", server.last("407229").params.get("is_push"));

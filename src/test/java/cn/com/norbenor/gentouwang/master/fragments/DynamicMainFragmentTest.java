@@ -53,7 +53,8 @@ public class DynamicMainFragmentTest {
     public void dynamicTabLoadsFeedOfFollowedMasters() throws Exception {
         login("97");
         server.answer("407199", new JSONArray("[{\"data\":[{\"timeline_type\":\"1\",\"stock_name\":\"平安银行\"},"
-                + "{\"timeline_type\":\"2\",\"title\":\"后市看多\",\"daily_id\":\"D1\",\"image_list\":[]}]}]"));
+                + "{\"timeline_type\":\"2\",\"title\":\"后市看多\",\"daily_id\":\"D1\",\"image_list\":[]},"
+                + "{\"timeline_type\":\"3\",\"pre_flag\":\"answer\"}]}]"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("item", 1)).setup().get();
         assertTrue("观点 ticked for the first page", ((RadioButton) main.findViewById(R.id.rb_left)).isChecked());
         // the viewpoint and Q&A tabs ask at the same moment, so their order at the server varies
@@ -65,6 +66,9 @@ public class DynamicMainFragmentTest {
         assertTrue(waitFor(() -> list.getChildCount() > 0));
         assertFalse(page.findViewById(R.id.tv_no_question).isShown()); // no blank link under the feed
         assertTrue(list.getChildAt(0).findViewById(R.id.dynamic_item_trade_stock_content).getHeight() > 0); // the stock a finger can hit
+        assertFalse(list.getChildAt(0).findViewById(R.id.iv_jing).isShown()); // no 精 mark on a trade row
+        assertFalse(list.getChildAt(0).findViewById(R.id.tv_praise).isShown()); // no praisers: their line hides with its frame
+        assertEquals(View.GONE, list.getAdapter().getView(2, null, list).findViewById(R.id.iv_jing).getVisibility()); // nor on an answer
         View opinion = list.getAdapter().getView(1, null, list); // below the fold: measure it as the list would
         opinion.measure(MeasureSpec.makeMeasureSpec(list.getWidth(), MeasureSpec.EXACTLY), MeasureSpec.UNSPECIFIED);
         assertTrue(opinion.findViewById(R.id.dynamic_option_ll).getMeasuredHeight() > 0); // the viewpoint a finger can hit
