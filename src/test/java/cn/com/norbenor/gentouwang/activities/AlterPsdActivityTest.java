@@ -1,6 +1,7 @@
 package cn.com.norbenor.gentouwang.activities;
 
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 
 import org.json.JSONArray;
@@ -57,6 +58,7 @@ public class AlterPsdActivityTest {
         save(screen, "abc123", "abc123", "abc123");
         assertEquals(screen.getString(R.string.old_password_likeness), ShadowToast.getTextOfLatestToast());
         assertNull(server.last("407060"));
+        assertTrue(((EditText) screen.findViewById(R.id.new_password)).getTransformationMethod() instanceof PasswordTransformationMethod); // hidden as typed
     }
 
     @Test

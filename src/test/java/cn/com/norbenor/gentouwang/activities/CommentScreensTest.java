@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -97,6 +98,9 @@ public class CommentScreensTest {
         assertTrue(MasterTestSupport.waitFor(() -> "希望加夜间模式".contentEquals(content.getText())));
         assertEquals("31", param("407278", "advice_id"));
         assertEquals("4", param("407192", "target_type"));
+        View zan = detail.findViewById(R.id.praise_icon);
+        assertEquals(zan.getHeight(), zan.getWidth()); // the 赞 icon keeps its size
+        assertTrue(((View) detail.findViewById(R.id.user_info_name).getParent()).performClick()); // the author's name opens the author
 
         ((EditText) detail.findViewById(R.id.comment_content)).setText("同求");
         detail.findViewById(R.id.sure_reply).performClick();
@@ -111,7 +115,7 @@ public class CommentScreensTest {
     @Test
     public void opinionIsCommentedAndPraised() throws Exception {
         server.answer("407122", new JSONArray("[{\"daily_id\":\"55\",\"content\":\"看好白酒\",\"comment_num\":\"0\","
-                + "\"read_num\":\"3\",\"praise_status\":\"0\",\"user_id\":\"8\","
+                + "\"read_num\":\"3\",\"praise_status\":\"0\",\"user_id\":\"8\",\"user_authtype\":\"1\","
                 + "\"sponsored_users\":[{\"from_user_name\":\"甲\"},{\"from_user_name\":\"乙\"}]}]"));
         server.answer("407196", new JSONArray("[{}]"));
         MyOptionDetailActivity detail = Robolectric.buildActivity(MyOptionDetailActivity.class,

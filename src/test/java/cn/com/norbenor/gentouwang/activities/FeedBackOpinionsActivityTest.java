@@ -63,6 +63,10 @@ public class FeedBackOpinionsActivityTest {
         assertEquals("版本更新公告", ((TextView) notices.getChildAt(0).findViewById(R.id.notice_content)).getText().toString());
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertNotNull(server.last("407277").params.get("curPage"));
+        list.setSelection(list.getHeaderViewsCount()); // scrolled down to the feedback
+        MasterTestSupport.settle();
+        View zan = list.getChildAt(0).findViewById(R.id.praise_icon);
+        assertEquals(zan.getHeight(), zan.getWidth()); // the 赞 icon keeps its size
 
         new DatabaseStorage(board).saveData("User_name", "13800000007");
         new DatabaseStorage(board).saveData("User_password", "pw");
@@ -82,5 +86,7 @@ public class FeedBackOpinionsActivityTest {
         MineFeedBackActivity mine = Robolectric.buildActivity(MineFeedBackActivity.class).setup().get();
         View row = MeListsTest.firstRow((ListView) mine.findViewById(R.id.master_pull_refresh_list));
         assertFalse(row.findViewById(R.id.tv_reply_name).isShown());
+        View zan = row.findViewById(R.id.praise_icon);
+        assertEquals(zan.getHeight(), zan.getWidth()); // the 赞 icon keeps its size
     }
 }

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.com.norbenor.gentouwang.R;
 import cn.com.norbenor.gentouwang.fragment.AliveGroupFragment;
+import cn.com.norbenor.gentouwang.fragment.TiWenYiJieJueFragment;
 import cn.com.norbenor.gentouwang.master.MasterTestSupport;
 import cn.com.norbenor.gentouwang.master.activities.MasterDetailsActivity;
 import cn.com.norbenor.gentouwang.master.activities.WebActivity;
@@ -188,6 +189,11 @@ public class MeListsTest {
         assertEquals("7", param("407389", "user_id"));
         ((TitleBar) screen.findViewById(R.id.bar)).getRightBtn().performClick(); // 提问: stock, market or other
         assertEquals("问大盘", ((TextView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_wen_dapan)).getChildAt(0)).getText().toString());
+        View solved = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            solved = f instanceof TiWenYiJieJueFragment ? firstRow((ListView) f.getView().findViewById(R.id.master_pull_refresh_list)) : solved;
+        }
+        assertTrue(((View) solved.findViewById(R.id.wen_content).getParent()).performClick()); // 已解决: the row's words sit in the part a finger taps
     }
 
     @Test
@@ -195,6 +201,8 @@ public class MeListsTest {
         server.answer("407390", new JSONArray(QUESTIONS));
         MineHuiDaActivity screen = Robolectric.buildActivity(MineHuiDaActivity.class).setup().get();
         openFirstRow(screen, R.id.answer_item, R.id.tv_question, "明天涨吗");
+        View row = firstRow((ListView) screen.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.master_pull_refresh_list));
+        assertFalse(row.findViewById(R.id.tv_xuansang).isShown()); // no reward: no reward line
         assertEquals("7", param("407390", "user_id"));
     }
 

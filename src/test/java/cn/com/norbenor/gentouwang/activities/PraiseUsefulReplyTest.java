@@ -133,5 +133,6 @@ public class PraiseUsefulReplyTest {
         assertEquals("我也看好", param("407193", "content"));
         assertEquals("9", param("407193", "to_user"));
         assertEquals("7", param("407193", "user_id"));
+        assertFalse(detail.findViewById(R.id.award_icon).isShown()); // no tip for an author who is not certified
     }
 }

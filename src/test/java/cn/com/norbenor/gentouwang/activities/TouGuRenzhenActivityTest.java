@@ -2,8 +2,10 @@ package cn.com.norbenor.gentouwang.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -66,6 +68,11 @@ public class TouGuRenzhenActivityTest {
 
         apply.findViewById(R.id.tougu_address).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(apply).getNextStartedActivityForResult();
+        server.answer("407109", new JSONArray("[{\"provin\":\"[{\\\"provincialid\\\":\\\"11\\\",\\\"provincialname\\\":\\\"北京\\\"}]\"}]"));
+        Activity provinces = Robolectric.buildActivity(ChooseShenActivity.class, pick.intent).setup().get();
+        View province = MeListsTest.firstRow((ListView) provinces.findViewById(R.id.lv_address_list)).findViewById(R.id.tv_address);
+        assertTrue(((View) province.getParent()).performClick()); // the province's name sits in the row a finger taps
+        assertEquals(ChooseCityActivity.class.getName(), shadowOf(provinces).getNextStartedActivityForResult().intent.getComponent().getClassName());
         shadowOf(apply).receiveResult(pick.intent, 0x0a, new Intent().putExtra("provincialid", "11")
                 .putExtra("provincialname", "北京").putExtra("cityid", "1101").putExtra("cityname", "北京市"));
         ((EditText) apply.findViewById(R.id.et_tougu_company)).setText("某证券");

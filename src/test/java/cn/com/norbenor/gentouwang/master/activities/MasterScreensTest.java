@@ -202,6 +202,12 @@ public class MasterScreensTest {
         list.getAdapter().getView(list.getHeaderViewsCount() + 1, adviser, list); // scrolled: the view now shows the second adviser
         follow.performClick();
         assertTrue(waitFor(() -> "91".equals(server.last("407147").params.get("int_user_id"))));
+
+        cn.com.norbenor.gentouwang.master.user.UserInfo.getUserInstance().setApp_state("0"); // not in the contest: no yield or rank rows
+        final ListView others = (ListView) Robolectric.buildActivity(cn.com.norbenor.gentouwang.activities.InvestmentAdviserContest.InvestmentAdviserContestActivity.class)
+                .setup().get().findViewById(R.id.contest_pull_refresh_list);
+        assertTrue(waitFor(() -> others.getChildCount() > others.getHeaderViewsCount()));
+        assertFalse(others.findViewById(R.id.contest_header_info_yield_value).isShown());
     }
 
     /** The live list (407427) as the launcher loads it, naming the user host of the room. */
