@@ -1744,7 +1744,7 @@ public class StockChartHorizontalFragment extends BasicStockDetailHorizontailFra
      * no indicator here, and BOLL is computed with both extra arguments at 0.
      */
     public void showKlineDf() {
-        candleLineShowIndexMA(getNewStockDetailChartBean(), getSimpleChartView().getDrawCandleIndex());
+        candleLineShowIndexMA(getNewStockDetailChartBean(), getCandleLineNewShowNum());
         // 副图指标：2 KDJ，3 MACD，4 DMI，5 WR，6 OBV，7 RSI，8 BOLL
         switch (getSumViewChartType()) {
             case 2:

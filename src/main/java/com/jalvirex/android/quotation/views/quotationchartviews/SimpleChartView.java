@@ -28,7 +28,7 @@ import java.util.List;
  * K-line candles with their moving averages; the lower part shows the volume bars or one
  * indicator (MACD, KDJ, RSI, WR, OBV, DMI, BOLL). It draws what it is handed; the axis ranges are
  * computed by calacCoordinatesValues (the data range) and then set by the caller's service through
- * setCoordinatesValues. K-lines can be panned; a long touch shows a cross-hair.
+ * setCoordinatesValues. K-lines can be panned and pinched; a long touch shows a cross-hair.
  */
 public class SimpleChartView extends FrameLayout {
 
@@ -65,11 +65,13 @@ public class SimpleChartView extends FrameLayout {
 
     private int mDrawCandleIndex = 0;
     private int mCandleShowNums = DEFAULT_CANDLE_NUMS;
+    private int mCandleCount = 0;
 
     private boolean mSupportTouch = true;
     private boolean mShowPop = false;
     private float mCrossX = -1;
     private float mLastX = -1;
+    private float mPinchX = -1;
 
     private CrossLine.CrossLineCallBack mCrossLineCallBack;
     private CandleLine.CandleZoomMoveCallBack mCandleZoomMoveCallBack;
@@ -149,6 +151,10 @@ public class SimpleChartView extends FrameLayout {
         mTurnovers = turnovers == null ? new ArrayList<Histogram.HistogramBean>() : turnovers;
         mPrices = new ArrayList<String>();
         mAverages = new ArrayList<String>();
+        // rows put in front (an older page) move the index with them, so the same bars stay shown;
+        // after resetHorDrawIndexCount the count is 0 and a new load opens on the newest bars
+        mDrawCandleIndex = Math.max(0, mDrawCandleIndex + mCandles.size() - mCandleCount);
+        mCandleCount = mCandles.size();
         if (mDrawCandleIndex + mCandleShowNums > mCandles.size()) {
             mDrawCandleIndex = Math.max(0, mCandles.size() - mCandleShowNums);
         }
@@ -241,6 +247,7 @@ public class SimpleChartView extends FrameLayout {
 
     public void resetHorDrawIndexCount() {
         mDrawCandleIndex = 0;
+        mCandleCount = 0;
         mCandleShowNums = DEFAULT_CANDLE_NUMS;
     }
 
@@ -394,12 +401,20 @@ public class SimpleChartView extends FrameLayout {
         if (!mSupportTouch) {
             return super.onTouchEvent(ev);
         }
-        switch (ev.getAction()) {
+        switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mLastX = ev.getX();
+                mPinchX = -1;
+                return true;
+            case MotionEvent.ACTION_POINTER_DOWN:
+                mPinchX = Math.max(1, Math.abs(ev.getX(0) - ev.getX(1)));
                 return true;
             case MotionEvent.ACTION_MOVE:
-                if (isKChart() && !mCandles.isEmpty() && mCrossX < 0) {
+                if (mPinchX > 0) {
+                    if (isKChart() && !mCandles.isEmpty() && ev.getPointerCount() > 1) {
+                        zoom(Math.max(1, Math.abs(ev.getX(0) - ev.getX(1))));
+                    }
+                } else if (isKChart() && !mCandles.isEmpty() && mCrossX < 0) {
                     float step = getWidth() / (float) mCandleShowNums;
                     int moved = (int) ((ev.getX() - mLastX) / step);
                     if (moved != 0) {
@@ -426,6 +441,8 @@ public class SimpleChartView extends FrameLayout {
                         mCrossLineCallBack.crossLineHideCallBack();
                     }
                     invalidate();
+                } else if (mPinchX > 0) {
+                    mPinchX = -1;
                 } else if (ev.getEventTime() - ev.getDownTime() > 500) {
                     showCross(ev.getX());
                 } else {
@@ -434,6 +451,22 @@ public class SimpleChartView extends FrameLayout {
                 return true;
             default:
                 return super.onTouchEvent(ev);
+        }
+    }
+
+    /**
+     * Two fingers spread show fewer candles, pinched more (20 to 200); the right-most one stays.
+     */
+    private void zoom(float span) {
+        int nums = Math.max(20, Math.min(200, Math.round(mCandleShowNums * mPinchX / span)));
+        if (nums != mCandleShowNums) {
+            mPinchX = span;
+            mDrawCandleIndex = Math.max(0, Math.min(mDrawCandleIndex + mCandleShowNums - nums, mCandles.size() - nums));
+            mCandleShowNums = nums;
+            if (mCandleZoomMoveCallBack != null) {
+                mCandleZoomMoveCallBack.calacCoordinates();
+            }
+            invalidate();
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
  * loaded with their prices scaled for the stock type, and the chart's price range covers them; in a
  * 960x540 window the K chart's tabs and the intraday five-level panel lie on screen and take taps.
  * The 分时 cross-hair gives the tab strip back on release, a drag past the oldest candle asks for
- * one page at a time, and a 复权 switch brings back the volume bars.
+ * one page at a time and keeps the bars shown, and a 复权 switch brings back the volume bars. Day K
+ * opens on the newest bar, and a two-finger spread shows fewer candles.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-hdpi")
@@ -66,13 +69,7 @@ public class StockChartHorizontalFragmentTest {
     @Test
     public void dayKLoadsCandlesIntoTheChart() throws Exception {
         ConfigUtil.init(RuntimeEnvironment.getApplication());
-        JSONArray rows = new JSONArray();
-        for (int i = 0; i < 30; i++) {
-            // date, open, high, close, low (in hundredths), volume, amount, MA5, MA10, MA20, MA60
-            int close = 1000 + i * 10;
-            rows.put(new JSONArray().put(String.format("201511%02d", i + 1)).put(close - 5).put(close + 20).put(close)
-                    .put(close - 20).put(100000).put(0).put(close).put(close).put(close).put(close));
-        }
+        JSONArray rows = rows(30);
         server.answerRaw("20009", new JSONObject().put("error_no", "0").put("error_info", "").put("same", "false").put("results", rows));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailsHorizontalFragmentActivity.class);
         intent.putExtra("stockName", "甲股份");
@@ -143,6 +140,7 @@ public class StockChartHorizontalFragmentTest {
         assertOnScreen(activity, kdj);
         tap(activity, kdj);
         assertTrue("KDJ picked", kdj.isSelected());
+        SimpleChartView simple = (SimpleChartView) chartView;
         assertEquals(2, chart.getSumViewChartType());
 
         // a quick drag past the oldest candle asks for one page, the next only after its reply
@@ -154,20 +152,46 @@ public class StockChartHorizontalFragmentTest {
         waitCandles(chart, 30);
         assertEquals(pages + 1, pageRequests());
         int candles = chart.getkLineBean().getCandleLineDataList().size();
+        Object newest = chart.getkLineBean().getCandleLineDataList().get(chart.getCandleLineNewShowNum());
         touch(activity, chartView, MotionEvent.ACTION_MOVE, 0.9f, 300);
         touch(activity, chartView, MotionEvent.ACTION_UP, 0.9f, 310);
         waitCandles(chart, candles);
         assertEquals("a new page once the reply is in", pages + 2, pageRequests());
+        assertSame("the same bars with the older page in front", newest,
+                chart.getkLineBean().getCandleLineDataList().get(chart.getCandleLineNewShowNum()));
 
         // 前复权 after KDJ: the lower chart goes back to the volume bars of the new bars
         server.answerRaw("20019", new JSONObject().put("error_no", "0").put("error_info", "").put("results", rows));
         tap(activity, activity.findViewById(R.id.fragment_chart_horizontal_before_rehabilitation));
         waitShown(kdj);
-        SimpleChartView simple = (SimpleChartView) chartView;
         assertEquals(30, chart.getkLineBean().getCandleLineDataList().size());
         assertTrue("volume title shown", simple.getTurnoverTitleView().isShown());
         assertTrue("KDJ gone", !simple.getKDJTitleView().isShown());
         assertEquals(null, ReflectionHelpers.getField(simple, "mIndicator"));
+
+        // day K of 79 bars opens on the newest, its MA5 in the legend; a two-finger spread shows fewer candles
+        server.answerRaw("20009", new JSONObject().put("error_no", "0").put("error_info", "").put("same", "false").put("results", rows(79)));
+        tap(activity, activity.findViewById(R.id.fragment_chart_horizontal_radio_dayk));
+        waitShown(kdj);
+        // the day bar gives way to today's, which this quote leaves out: 78 bars, the newest at 17.70
+        assertEquals(78, simple.getDrawCandleIndex() + simple.getCandleShowNums());
+        assertEquals("17.70", ((TextView) activity.findViewById(R.id.fragment_chart_horizontal_chart_layout_ma5_tv)).getText().toString());
+        touch(activity, chartView, MotionEvent.ACTION_DOWN, 0.4f, 0);
+        touch(activity, chartView, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 0.4f, 10, 0.6f);
+        touch(activity, chartView, MotionEvent.ACTION_MOVE, 0.2f, 100, 0.8f);
+        touch(activity, chartView, MotionEvent.ACTION_UP, 0.2f, 200);
+        assertTrue("fewer candles", simple.getCandleShowNums() < 60);
+    }
+
+    /** n day bars ending 2015-11-30: date, open, high, close, low (in hundredths), volume, amount, MA5, MA10, MA20, MA60. */
+    private static JSONArray rows(int n) throws Exception {
+        JSONArray rows = new JSONArray();
+        for (int i = 0; i < n; i++) {
+            int close = 1000 + i * 10;
+            rows.put(new JSONArray().put(java.time.LocalDate.of(2015, 11, 30).minusDays(n - 1 - i).toString().replace("-", ""))
+                    .put(close - 5).put(close + 20).put(close).put(close - 20).put(100000).put(0).put(close).put(close).put(close).put(close));
+        }
+        return rows;
     }
 
     /** Waits until the chart holds more than above candles and its loading pop is gone. */
@@ -189,15 +213,24 @@ public class StockChartHorizontalFragmentTest {
         return n;
     }
 
-    /** One touch event on the chart at the given fraction of its width, t ms after the down. */
-    private static void touch(StockDetailsHorizontalFragmentActivity activity, View chart, int action, float fx, long t) {
+    /** One touch event on the chart at the given fractions of its width (one a finger), t ms after the down. */
+    private static void touch(StockDetailsHorizontalFragmentActivity activity, View chart, int action, float fx, long t, float... more) {
         int[] at = new int[2];
         chart.getLocationInWindow(at);
         if (action == MotionEvent.ACTION_DOWN) {
             downAt = SystemClock.uptimeMillis();
         }
-        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(downAt, downAt + t, action,
-                at[0] + chart.getWidth() * fx, at[1] + chart.getHeight() * 0.3f, 0));
+        MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[more.length + 1];
+        MotionEvent.PointerCoords[] xy = new MotionEvent.PointerCoords[more.length + 1];
+        for (int i = 0; i <= more.length; i++) {
+            fingers[i] = new MotionEvent.PointerProperties();
+            fingers[i].id = i;
+            xy[i] = new MotionEvent.PointerCoords();
+            xy[i].x = at[0] + chart.getWidth() * (i == 0 ? fx : more[i - 1]);
+            xy[i].y = at[1] + chart.getHeight() * 0.3f;
+        }
+        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(downAt, downAt + t, action, xy.length,
+                fingers, xy, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
     }
 
     private static long downAt;
