@@ -25,13 +25,15 @@ import cn.com.norbenor.gentouwang.OpenScreens;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The chart tabs of the stock detail: five-day time-sharing, the order book (5 levels and ticks)
- * and minute K-lines of the period picked in the popup.
+ * and minute K-lines of the period picked in the popup; an index's time-sharing chart has no five
+ * levels under it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockChartTabsTest {
@@ -95,6 +97,27 @@ public class StockChartTabsTest {
         assertEquals("15分钟", ((TextView) ((ViewGroup) periods.getContentView().findViewById(R.id.fragment_hq_min_select_fifteen)).getChildAt(0)).getText().toString());
         periods.getContentView().findViewById(R.id.fragment_hq_min_select_fifteen).performClick();
         assertEquals("15", waitFor("20012").params.get("ntype"));
+    }
+
+    @Test
+    public void indexShowsNoOrderBookUnderTheChart() throws Exception {
+        ConfigUtil.init(RuntimeEnvironment.getApplication());
+        server.answer("20000", new JSONArray("[[\"上证指数\",\"000001\",\"SH\",\"7\",\"3002.00\"]]"));
+        // date, yesterday's close, minute, price, average, volume
+        server.answer("30009", new JSONArray("[[\"20151215\",3000,570,3001,3001,1000],[\"20151215\",3000,571,3002,3001,1000]]"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailsFragmentActivity.class);
+        intent.putExtra("stockName", "上证指数");
+        intent.putExtra("stockMarket", "SH");
+        intent.putExtra("stockCode", "000001");
+        intent.putExtra("stockType", "7");
+        StockDetailsFragmentActivity detail = Robolectric.buildActivity(StockDetailsFragmentActivity.class, intent).setup().get();
+        View chart = detail.findViewById(R.id.fragment_fenshi_chartview);
+        for (int i = 0; i < 500 && !chart.isShown(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(chart.isShown());
+        assertFalse("no five levels under an index's chart", detail.findViewById(R.id.fragment_fenshi_handicap_lv).isShown());
     }
 
     private static StandInServer.Request waitFor(String funcNo) throws Exception {
