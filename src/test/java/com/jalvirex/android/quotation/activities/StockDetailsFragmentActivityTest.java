@@ -31,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The stock detail, opened as the other modules open it (the StockDetails action): the quote
  * panel shows the price, the change and the change percent of the quote the server gives, and
- * the order book the five levels of the five-level quote.
+ * the order book the five levels of the five-level quote; a tap on the quote rows opens the rows
+ * under them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockDetailsFragmentActivityTest {
@@ -92,6 +93,15 @@ public class StockDetailsFragmentActivityTest {
         assertEquals("+10.00%", ((TextView) activity.findViewById(R.id.fragment_new_ab_pankou_uppercent)).getText().toString());
         android.view.View open = activity.findViewById(R.id.fragment_new_ab_pankou_open_value);
         assertEquals("今开", MasterTestSupport.labelBefore(open)); // the open price has its label beside it
+        // a tap on the quote rows opens the rows under them
+        int[] at = new int[2];
+        now.getLocationInWindow(at);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, action, at[0] + 5, at[1] + 5, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        org.junit.Assert.assertTrue("more quote rows", activity.findViewById(R.id.fragment_new_ab_pankou_expandab_content).isShown());
         assertEquals("甲股份", ((TextView) activity.findViewById(R.id.quntation_detial_wrap_title)).getText().toString());
         java.util.List<com.jalvirex.aqf.bean.RowItemData> levels = null;
         for (int i = 0; i < 500 && (levels == null || "--".equals(levels.get(0).getItemDataList().get(1).getContent())); i++) {

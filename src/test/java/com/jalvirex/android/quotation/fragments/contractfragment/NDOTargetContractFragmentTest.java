@@ -22,12 +22,13 @@ import cn.com.norbenor.gentouwang.OpenScreens;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * An option underlying's detail lists its contracts of the first expiry month; a contract tap
- * opens the contract's own detail.
+ * opens the contract's own detail, which keeps its hidden five-level panel's tabs hidden too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NDOTargetContractFragmentTest {
@@ -82,5 +83,15 @@ public class NDOTargetContractFragmentTest {
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals("10000501", next.getStringExtra("stockCode"));
         assertEquals("-3", next.getStringExtra("stockType"));
+        // the contract's detail: once its chart has loaded (or failed), the five-level panel's 五档/明细 tabs hide with it
+        StockDetailsFragmentActivity contract = Robolectric.buildActivity(StockDetailsFragmentActivity.class, next).setup().get();
+        android.view.View chart = contract.findViewById(R.id.fragment_ndo_contract_chart_chartview);
+        android.view.View failed = contract.findViewById(R.id.fragment_ndo_contract_chart_chartlayout_loading_error);
+        for (int i = 0; i < 500 && !chart.isShown() && !failed.isShown(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(chart.isShown() || failed.isShown());
+        assertFalse(contract.findViewById(R.id.fragment_ndo_contract_chart_handicap_details_rg).isShown());
     }
 }
