@@ -162,6 +162,12 @@ public class LiveRoomAddGuestActivity extends NorbenorActivity {
                 loadMembers();
             }
         });
+        clearButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                searchEdit.setText("");
+            }
+        });
     }
 
     @Override

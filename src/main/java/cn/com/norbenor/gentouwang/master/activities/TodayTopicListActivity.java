@@ -208,7 +208,9 @@ public class TodayTopicListActivity extends NorbenorBaseActivity implements View
             listView.setPadding(padding, 0, padding, 0);
             listView.setDivider(null);
         }
-        listView.addFooterView(header);
+        LinearLayout footer = new LinearLayout(activity);
+        footer.setLayoutParams(new AbsListView.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 30));
+        listView.addFooterView(footer);
         mDiskCache = new DatabaseStorage(activity);
         cid = PushManager.getInstance().getClientid(activity);
         // If the push SDK has no client id yet, the id cached under "clientid" is used instead.

@@ -69,14 +69,15 @@ public class RefreshLayout extends SwipeRefreshLayout implements
     }
 
     /**
-     * Only the first child counts, and only if it is a ListView. Otherwise mListView stays null
+     * Only the last child counts (SwipeRefreshLayout adds its progress circle first), and only if
+     * it is a ListView. Otherwise mListView stays null
      * and isTop and isBottom return false. Any scroll listener set directly on the list is
      * replaced, so callers use SetOnScrollListener instead.
      */
     private void getListView() {
         int childs = getChildCount();
         if (childs > 0) {
-            View childView = getChildAt(0);
+            View childView = getChildAt(childs - 1);
             if (childView instanceof ListView) {
                 mListView = (ListView) childView;
                 mListView.setOnScrollListener(this);

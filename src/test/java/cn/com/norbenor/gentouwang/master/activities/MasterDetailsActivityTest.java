@@ -31,6 +31,7 @@ import cn.com.norbenor.gentouwang.master.MasterTestSupport;
 
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -127,6 +128,11 @@ public class MasterDetailsActivityTest {
         for (View stars : new View[] {list.findViewById(R.id.ratingBar), details.findViewById(R.id.pingjia_ratingbar), mainRow.findViewById(R.id.pingjia_ratingbar)}) {
             assertTrue(stars.getWidth() < ((View) stars.getParent()).getWidth()); // its five stars, not stretched to eight
         }
+        View arrow = details.findViewById(R.id.dynamic_type_img);
+        assertFalse(arrow.isShown()); // the 动态 filter's arrow waits for the 动态 tab
+        details.findViewById(R.id.master_dynamic).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(arrow.isShown());
     }
 
     /** A master nobody rated yet: his ratings say 暂无评论 right under the rating summary. */
@@ -164,10 +170,14 @@ public class MasterDetailsActivityTest {
         server.answer("407084", new JSONArray("[{\"user_id\":\"89\",\"nick_name\":\"高手乙\"}]"));
         server.answer("407002", new JSONArray("[{\"stock_name\":\"平安银行\",\"stock_code\":\"000001\",\"market\":\"SZ\","
                 + "\"holddouble\":\"12.5\"}]"));
+        server.answer("407198", new JSONArray().put(new org.json.JSONObject().put("timeline_type", "1").put("data", "[{\"trade_date\":"
+                + "\"20151215\",\"stock_name\":\"甲股份\",\"stock_code\":\"600001\",\"market\":\"SH\",\"bargain_price\":\"10.00\","
+                + "\"trade_type\":\"0\",\"st_be_percent\":\"0\",\"st_af_percent\":\"10\",\"score\":\"1\"}]")));
         final MasterDetailsActivity details = openProfile();
         assertTrue(waitFor(() -> details.findViewById(R.id.master_info_standing_stock_list) != null
                 && ((ListView) details.findViewById(R.id.master_info_standing_stock_list)).getCount() == 1));
         assertTrue("the yield chart shows", waitFor(() -> details.findViewById(R.id.yieldView).getHeight() > 0));
+        assertFalse(details.findViewById(R.id.tv_me).isShown()); // a touched day's yields wait for a finger on the chart
         assertEquals("F89", server.last("407002").params.get("netfund_code"));
         String base = "http://" + System.getProperty("norbenor.server.host") + "/m/norbenor/index.html#!/ios/";
 
@@ -191,6 +201,24 @@ public class MasterDetailsActivityTest {
         assertEquals("cn.com.norbenor.action.WebActivity", analysis.getAction());
         assertEquals(base + "styleAnalysis/styleAnalysis.html?" + PARAM, analysis.getStringExtra("pageCode"));
         assertEquals("能力分析", analysis.getStringExtra("title"));
+
+        details.findViewById(R.id.master_trade).performClick(); // the 交易 tab: a trade's words sit in the row that opens its stock
+        ShadowLooper.idleMainLooper();
+        ListView list = (ListView) details.findViewById(R.id.master_details_pull_list_view);
+        ((View) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.name).getParent()).performClick();
+        assertEquals("600001", shadowOf(details).getNextStartedActivity().getStringExtra("stockCode"));
+    }
+
+    /** On a phone's screen the list scrolls: once its own tabs are out of sight, the floating 主页/交易/动态 strip shows. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void tabStripFloatsOnceTheTabsScrollAway() throws Exception {
+        server.answer("407084", new JSONArray("[{\"user_id\":\"89\",\"nick_name\":\"高手乙\"}]"));
+        final MasterDetailsActivity details = openProfile();
+        final ListView profile = (ListView) details.findViewById(R.id.master_details_pull_list_view);
+        assertTrue(waitFor(() -> server.last("407084") != null && profile.getChildCount() > 1));
+        profile.scrollListBy(profile.getChildAt(0).getHeight() + profile.getChildAt(1).getHeight() + 1); // info and tabs
+        assertTrue(details.findViewById(R.id.master_main).isShown());
     }
 
     @Test

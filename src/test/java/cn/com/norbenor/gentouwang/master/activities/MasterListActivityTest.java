@@ -1,6 +1,7 @@
 package cn.com.norbenor.gentouwang.master.activities;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,11 +20,13 @@ import cn.com.norbenor.gentouwang.master.utils.MasterStorage;
 import standin.server.StandInServer;
 
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.login;
+import static cn.com.norbenor.gentouwang.master.MasterTestSupport.settle;
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 13 and 15: the rankings list the masters of the first tab and a tap on "+关注" follows one. */
+/** Jobs 13 and 15: the rankings list the masters of the first tab and a tap on "+关注" follows one; a pull up at the
+ *  bottom of page 1 of 2 asks for page 2 once. */
 @RunWith(RobolectricTestRunner.class)
 public class MasterListActivityTest {
     private static StandInServer server;
@@ -41,8 +44,11 @@ public class MasterListActivityTest {
     @Test
     public void rankingListsMastersAndFollowsOne() throws Exception {
         login("31");
-        server.answer("407145", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[{\"user_id\":\"88\","
-                + "\"user_name\":\"高手甲\",\"interest_status\":\"0\",\"week_yields\":\"12.5\",\"month_one_yields\":\"3\",\"total_yields\":\"30\",\"day_yields\":\"1\",\"success_rate\":\"60\"}]}]"));
+        MasterStorage.getInstance().removeData("master_attention_update"); // an earlier follow's flag reloads the list as one page
+        String row = "{\"user_id\":\"88\",\"user_name\":\"高手甲\",\"interest_status\":\"0\",\"week_yields\":\"12.5\","
+                + "\"month_one_yields\":\"3\",\"total_yields\":\"30\",\"day_yields\":\"1\",\"success_rate\":\"60\"}";
+        server.answer("407145", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"2\",\"data\":["
+                + String.join(",", java.util.Collections.nCopies(3, row)) + "]}]")); // page 1 of 2, longer than the screen
         server.answer("407147", new JSONArray("[{\"interest_status\":\"1\"}]"));
         MasterListActivity list = Robolectric.buildActivity(MasterListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MasterListActivity.class)).setup().get();
@@ -57,5 +63,19 @@ public class MasterListActivityTest {
         assertEquals("88", server.last("407147").params.get("int_user_id"));
         assertEquals("1", server.last("407147").params.get("interest_status"));
         assertEquals("1", MasterStorage.getInstance().loadData("attention_update"));
+
+        View pull = list.findViewById(R.id.master_swipe_layout);
+        listView.scrollListBy(10); // off the top: a touch there reorders the layout's children
+        for (int i = 0; i < 2; i++) { // a finger drags page 1 up to its last row, twice
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, pull.getHeight() - 1, 0));
+            for (int y = pull.getHeight() - 40; y > 0; y -= 40) {
+                pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100, y, 0));
+            }
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 1, 0));
+            settle();
+        }
+        assertTrue(waitFor(() -> "2".equals(server.last("407145").params.get("curPage"))));
+        settle();
+        assertEquals(1, server.requests().stream().filter(r -> "2".equals(r.params.get("curPage"))).count());
     }
 }

@@ -238,6 +238,7 @@ public class MasterScreensTest {
         }
         assertSame(room.findViewById(R.id.master_swipe_layout), room.findViewById(R.id.stock_live_recylerview).getParent());
         assertSame(room.findViewById(R.id.chat_no_read_content), room.findViewById(R.id.chat_no_read).getParent()); // "N条新消息" inside the banner a finger hits
+        assertEquals(R.id.ll_bottom, ((android.view.View) room.findViewById(R.id.et_message).getParent()).getId()); // box and 发送 in the bar hosts see
 
         ((EditText) room.findViewById(R.id.et_message)).setText("开盘了");
         room.findViewById(R.id.btn_send).performClick();
@@ -258,7 +259,13 @@ public class MasterScreensTest {
                 new Intent(RuntimeEnvironment.getApplication(), LiveRoomSettintGusetActivity.class).putExtra("liveid", "L48")).setup().get();
         assertTrue(guests.findViewById(R.id.rl_add_guest).getHeight() > 0); // a row a finger can hit
         guests.findViewById(R.id.rl_add_guest).performClick();
-        assertEquals(LiveRoomAddGuestActivity.class.getName(), shadowOf(guests).getNextStartedActivity().getComponent().getClassName());
+        Intent add = shadowOf(guests).getNextStartedActivity();
+        assertEquals(LiveRoomAddGuestActivity.class.getName(), add.getComponent().getClassName());
+        LiveRoomAddGuestActivity search = Robolectric.buildActivity(LiveRoomAddGuestActivity.class, add).setup().get();
+        EditText box = (EditText) search.findViewById(R.id.et_search);
+        box.setText("高手");
+        search.findViewById(R.id.search_clear).performClick(); // the × clears the box
+        assertEquals("", box.getText().toString());
     }
 
     @Test

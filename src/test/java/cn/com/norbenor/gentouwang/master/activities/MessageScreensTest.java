@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import standin.server.StandInServer;
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.login;
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.shownTop;
@@ -100,15 +102,21 @@ public class MessageScreensTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // real text sizes
     public void systemNoticeOpensItsArticle() throws Exception {
         login("37");
         server.answer("407217", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[{\"message\":"
                 + "\"[{\\\"title\\\":\\\"停机公告\\\",\\\"brief\\\":\\\"周六维护\\\",\\\"article_id\\\":\\\"A5\\\"}]\"}]}]"));
-        TodayTopicListActivity notices = Robolectric.buildActivity(TodayTopicListActivity.class,
-                fromMessagesTab(TodayTopicListActivity.class, "50", "系统消息")).setup().get();
-        final ListView list = (ListView) notices.findViewById(R.id.list);
-        assertTrue(waitFor(() -> list.findViewById(R.id.llt_root) != null));
+        ActivityController<TodayTopicListActivity> opening = Robolectric.buildActivity(TodayTopicListActivity.class,
+                fromMessagesTab(TodayTopicListActivity.class, "50", "系统消息")).create();
+        final ListView list = (ListView) opening.get().findViewById(R.id.list);
+        assertTrue(waitFor(() -> list.getAdapter().getCount() > 2)); // the reply comes before the list's first frame
+        TodayTopicListActivity notices = opening.start().postCreate(null).resume().visible().get();
+        ShadowLooper.idleMainLooper();
         assertEquals("50", server.last("407217").params.get("msg_type"));
+        View row = (View) list.findViewById(R.id.llt_root).getParent();
+        assertTrue(row.getGlobalVisibleRect(new Rect())); // the notice shows
+        assertTrue(row.getHeight() - row.findViewById(R.id.iv_tag).getBottom() <= row.findViewById(R.id.tv_title).getHeight()); // no blank under it
         list.findViewById(R.id.llt_root).performClick();
         Intent page = shadowOf(notices).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
