@@ -34,6 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -205,6 +206,8 @@ public class MasterDetailsActivityTest {
         details.findViewById(R.id.master_trade).performClick(); // the 交易 tab: a trade's words sit in the row that opens its stock
         ShadowLooper.idleMainLooper();
         ListView list = (ListView) details.findViewById(R.id.master_details_pull_list_view);
+        View day = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertNull(day.findViewById(R.id.name)); // the date row above the trades holds its date alone
         ((View) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.name).getParent()).performClick();
         assertEquals("600001", shadowOf(details).getNextStartedActivity().getStringExtra("stockCode"));
     }
