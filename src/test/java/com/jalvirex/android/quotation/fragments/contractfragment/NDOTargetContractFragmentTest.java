@@ -2,6 +2,7 @@ package com.jalvirex.android.quotation.fragments.contractfragment;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.jalvirex.android.quotation.R;
 import com.jalvirex.android.quotation.activities.StockDetailsFragmentActivity;
@@ -77,7 +78,11 @@ public class NDOTargetContractFragmentTest {
         assertTrue("call options of the first month asked", firstMonthCalls);
         assertTrue("contracts listed", contracts.getChildCount() > 0);
         assertEquals("510050", server.last("60009").params.get("stock_code"));
-        assertTrue(detail.findViewById(R.id.fragment_ndo_target_contract_time_rl).getHeight() > 0); // the month list sits in the row that closes it
+        View months = detail.findViewById(R.id.fragment_ndo_target_contract_time_rl);
+        assertFalse(months.isShown()); // the month list opens on a tap on the month
+        detail.findViewById(R.id.fragment_ndo_target_contract_time_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(months.getHeight() > 0); // the month list sits in the row that closes it
 
         contracts.getChildAt(0).performClick();
         Intent next = shadowOf(detail).getNextStartedActivity();
