@@ -404,7 +404,14 @@ implements View.OnClickListener
 				// same user_id maps to the SDK member id here and in DelUser.
 				EMClient.getInstance().groupManager().removeUserFromGroup(groupId, "gentouwang"+member);
 				
-				listUsers.remove(object);
+				// the list's rows change on the UI thread, with the notice that the list lays out by
+				final JSONObject removed = object;
+				runOnUiThread(new Runnable() {
+					public void run() {
+						listUsers.remove(removed);
+						contactAdapter.notifyDataSetChanged();
+					}
+				});
 				Users += member+",";
 			}
 		} catch(HyphenateException e){
@@ -635,8 +642,8 @@ implements View.OnClickListener
 				save();
 				break;
 			case 407256:
-				// The rows were already taken out of listUsers in DelUsers. This only clears the
-				// selection and resets the adapter.
+				// The rows were already taken out of listUsers (on the UI thread) in DelUsers. This
+				// only clears the selection and resets the adapter.
 				mHandler.sendEmptyMessage(1);
 				break;
 			default:
