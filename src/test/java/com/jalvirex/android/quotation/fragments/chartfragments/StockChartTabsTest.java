@@ -61,12 +61,7 @@ public class StockChartTabsTest {
         ConfigUtil.init(RuntimeEnvironment.getApplication());
         server.answer("20000", new JSONArray("[[\"甲股份\",\"600001\",\"SH\",\"0\",\"11.00\"]]"));
         server.answerError("30009", "-1", "busy");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailsFragmentActivity.class);
-        intent.putExtra("stockName", "甲股份");
-        intent.putExtra("stockMarket", "SH");
-        intent.putExtra("stockCode", "600001");
-        intent.putExtra("stockType", "0");
-        StockDetailsFragmentActivity detail = Robolectric.buildActivity(StockDetailsFragmentActivity.class, intent).setup().get();
+        StockDetailsFragmentActivity detail = open("甲股份", "600001", "0");
         View failed = detail.findViewById(R.id.fragment_fenshi_chart_layout_loading_error);
         for (int i = 0; i < 500 && !failed.isShown(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -105,12 +100,7 @@ public class StockChartTabsTest {
         server.answer("20000", new JSONArray("[[\"上证指数\",\"000001\",\"SH\",\"7\",\"3002.00\"]]"));
         // date, yesterday's close, minute, price, average, volume
         server.answer("30009", new JSONArray("[[\"20151215\",3000,570,3001,3001,1000],[\"20151215\",3000,571,3002,3001,1000]]"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailsFragmentActivity.class);
-        intent.putExtra("stockName", "上证指数");
-        intent.putExtra("stockMarket", "SH");
-        intent.putExtra("stockCode", "000001");
-        intent.putExtra("stockType", "7");
-        StockDetailsFragmentActivity detail = Robolectric.buildActivity(StockDetailsFragmentActivity.class, intent).setup().get();
+        StockDetailsFragmentActivity detail = open("上证指数", "000001", "7");
         View chart = detail.findViewById(R.id.fragment_fenshi_chartview);
         for (int i = 0; i < 500 && !chart.isShown(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -118,6 +108,15 @@ public class StockChartTabsTest {
         }
         assertTrue(chart.isShown());
         assertFalse("no five levels under an index's chart", detail.findViewById(R.id.fragment_fenshi_handicap_lv).isShown());
+    }
+
+    private static StockDetailsFragmentActivity open(String name, String code, String type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailsFragmentActivity.class);
+        intent.putExtra("stockName", name);
+        intent.putExtra("stockMarket", "SH");
+        intent.putExtra("stockCode", code);
+        intent.putExtra("stockType", type);
+        return Robolectric.buildActivity(StockDetailsFragmentActivity.class, intent).setup().get();
     }
 
     private static StandInServer.Request waitFor(String funcNo) throws Exception {
