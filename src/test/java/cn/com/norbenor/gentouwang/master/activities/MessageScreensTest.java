@@ -90,6 +90,7 @@ public class MessageScreensTest {
                 list.getChildAt(0).findViewById(R.id.dynamic_praise_name_content).getParent()); // praisers' names sit in the frame that hides them
         TextView sell = (TextView) list.getChildAt(0).findViewById(R.id.dynamic_user_info_with_buy_icon);
         assertTrue(Color.luminance(((BitmapDrawable) sell.getBackground()).getBitmap().getPixel(0, 0)) > 0.8f); // 卖 in blue reads on a light tag
+        assertTrue(sell.getWidth() < list.getWidth() / 4); // a small tag, not a band across the row
         sell.performClick();
         Intent trade = shadowOf(tips).getNextStartedActivity();
         assertEquals("cn.com.norbenor.action.trade", trade.getAction());
