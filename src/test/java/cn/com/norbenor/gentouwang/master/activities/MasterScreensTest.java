@@ -65,7 +65,10 @@ public class MasterScreensTest {
                 + "{\"user_id\":\"91\",\"int_user_id\":\"91\",\"interest_status\":\"0\",\"total_yields\":\"1\"}]}]"));
         Intent open = new Intent(RuntimeEnvironment.getApplication(), MasterCenterActivity.class)
                 .putExtra("name", "高手甲").putExtra("User_Id", "88").putExtra("total_intrest_num", "5");
-        MasterCenterActivity center = Robolectric.buildActivity(MasterCenterActivity.class, open).setup().get();
+        ActivityController<MasterCenterActivity> opening = Robolectric.buildActivity(MasterCenterActivity.class, open).create().start();
+        android.view.View empty = ((android.view.ViewGroup) opening.get().findViewById(R.id.master_swipe_layout).getParent()).getChildAt(1);
+        assertEquals(android.view.View.GONE, empty.getVisibility()); // no 暂无数据 while the lists load
+        MasterCenterActivity center = opening.postCreate(null).resume().visible().get();
         final ListView list = (ListView) center.findViewById(R.id.master_pull_refresh_list);
         assertTrue(waitFor(() -> server.last("407084") != null && list.getAdapter() != null
                 && list.getAdapter().getCount() > list.getHeaderViewsCount()));
@@ -97,10 +100,12 @@ public class MasterScreensTest {
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 2 && "从自选股中选择".equals(title.getText().toString())));
         assertEquals("33", server.last("802300").params.get("clientid"));
         assertEquals("取消", ((TextView) pick.findViewById(R.id.tv_cancel)).getText().toString());
+        assertFalse(pick.findViewById(R.id.delete_telephone_input_ib).isShown()); // no × on the empty box
 
         ((EditText) pick.findViewById(R.id.et)).setText("gzmt");
         assertTrue(waitFor(() -> "搜索结果".equals(title.getText().toString()) && list.getChildCount() == 1));
         assertEquals("gzmt", server.last("10004").params.get("stk_or_pin"));
+        assertTrue(pick.findViewById(R.id.delete_telephone_input_ib).isShown());
         assertTrue(list.getChildAt(0).findViewById(R.id.search_result).getHeight() > 0); // the tapped row holds the stock
         list.getChildAt(0).findViewById(R.id.search_result).performClick();
         Intent ask = shadowOf(pick).getNextStartedActivity();
