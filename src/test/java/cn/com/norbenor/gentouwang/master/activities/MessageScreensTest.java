@@ -195,14 +195,16 @@ public class MessageScreensTest {
         login("38");
         server.answer("407217", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[{\"from_user_id\":\"88\","
                 + "\"from_user_name\":\"高手甲\",\"message\":{\"is_reply\":\"0\",\"target_type\":\"2\",\"comment_content\":\"赞同\","
-                + "\"target_content\":\"{\\\"daily_id\\\":\\\"D3\\\",\\\"title\\\":\\\"看多\\\"}\"}}]}]"));
+                + "\"target_content\":\"{\\\"daily_id\\\":\\\"D3\\\",\\\"title\\\":\\\"看多\\\"}\"}},"
+                + "{\"from_user_id\":\"89\",\"message\":{\"is_reply\":\"1\",\"comment_target_type\":\"2\",\"reply_content\":\"同意\"}}]}]"));
         CommentOrPraiseActivity comments = Robolectric.buildActivity(CommentOrPraiseActivity.class,
                 fromMessagesTab(CommentOrPraiseActivity.class, "11", "评论")).setup().get();
         final ListView list = (ListView) comments.findViewById(R.id.master_pull_refresh_list);
-        assertTrue(waitFor(() -> list.getChildCount() > 0));
+        assertTrue(waitFor(() -> list.getChildCount() > 1));
         assertEquals("11", server.last("407217").params.get("msg_type"));
         assertFalse(comments.findViewById(R.id.tv_no_data).isShown()); // no 暂无数据 under the comments
         assertTrue(list.getChildAt(0).findViewById(R.id.comment_praise_rl).getHeight() > 0); // the viewpoint a finger can hit
+        assertFalse(list.getChildAt(1).findViewById(R.id.message_photo).isShown()); // a reply row has no picture box
         list.getChildAt(0).findViewById(R.id.comment_praise_rl).performClick();
         Intent viewpoint = shadowOf(comments).getNextStartedActivity();
         assertEquals("cn.com.norbenor.action.option.detail", viewpoint.getAction());
