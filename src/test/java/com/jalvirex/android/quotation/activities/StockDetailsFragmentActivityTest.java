@@ -220,7 +220,7 @@ public class StockDetailsFragmentActivityTest {
         intent.putExtra("stockMarket", "CFFEX");
         intent.putExtra("stockCode", "IF1601");
         intent.putExtra("stockType", "67");
-        Robolectric.buildActivity(StockDetailsFragmentActivity.class, intent).setup();
+        StockDetailsFragmentActivity activity = Robolectric.buildActivity(StockDetailsFragmentActivity.class, intent).setup().get();
         StandInServer.Request yesterday = null;
         for (int i = 0; i < 500 && yesterday == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -233,5 +233,6 @@ public class StockDetailsFragmentActivityTest {
         }
         assertNotNull("the chart asks field 4 of the quote", yesterday);
         assertEquals("IF1601", yesterday.params.get("instrumentID"));
+        org.junit.Assert.assertTrue("title and back shown without the time row", activity.findViewById(R.id.quntation_detial_wrap_back).isShown());
     }
 }
