@@ -99,6 +99,7 @@ public class QuotationFragmentTest {
             TextView name = (TextView) list.getChildAt(i).findViewById(R.id.name);
             row = name != null && "上证指数".equals(name.getText().toString()) ? list.getChildAt(i) : row;
         }
+        assertTrue("no HK mark on an index row", !row.findViewById(R.id.iv_stock_type).isShown());
         // a tap on the closed row, on the right of its price or at its right edge, opens the stock, not trading
         View now = row.findViewById(R.id.now);
         int[] nowAt = new int[2];
