@@ -234,5 +234,6 @@ public class StockDetailsFragmentActivityTest {
         assertNotNull("the chart asks field 4 of the quote", yesterday);
         assertEquals("IF1601", yesterday.params.get("instrumentID"));
         org.junit.Assert.assertTrue("title and back shown without the time row", activity.findViewById(R.id.quntation_detial_wrap_back).isShown());
+        org.junit.Assert.assertFalse("minute K only for SH, SZ and HK", activity.findViewById(R.id.fragment_chart_radio_minutesk).isShown());
     }
 }

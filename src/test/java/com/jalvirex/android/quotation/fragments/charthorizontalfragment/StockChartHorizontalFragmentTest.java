@@ -67,6 +67,20 @@ public class StockChartHorizontalFragmentTest {
     }
 
     @Test
+    public void futuresChartHasNoMinuteKTab() {
+        ConfigUtil.init(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailsHorizontalFragmentActivity.class);
+        intent.putExtra("stockName", "IF1601");
+        intent.putExtra("stockMarket", "CFFEX");
+        intent.putExtra("stockCode", "IF1601");
+        intent.putExtra("stockType", "67");
+        intent.putExtra("serviceType", 2);
+        StockDetailsHorizontalFragmentActivity activity = Robolectric.buildActivity(StockDetailsHorizontalFragmentActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("minute K only for SH, SZ and HK", !activity.findViewById(R.id.fragment_chart_horizontal_radio_minthk).isShown());
+    }
+
+    @Test
     public void dayKLoadsCandlesIntoTheChart() throws Exception {
         ConfigUtil.init(RuntimeEnvironment.getApplication());
         JSONArray rows = rows(30);
