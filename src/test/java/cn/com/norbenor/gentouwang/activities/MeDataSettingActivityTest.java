@@ -20,6 +20,7 @@ import cn.com.norbenor.gentouwang.views.TitleBar;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,13 @@ public class MeDataSettingActivityTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @Test
+    public void realNameAndCompleteInfoRowsWaitForTheProfile() {
+        MeDataSettingActivity profile = Robolectric.buildActivity(MeDataSettingActivity.class).setup().get();
+        assertFalse(profile.findViewById(R.id.my_real_name).isShown());
+        assertFalse(profile.findViewById(R.id.wanshan_my_data).isShown());
     }
 
     @Test

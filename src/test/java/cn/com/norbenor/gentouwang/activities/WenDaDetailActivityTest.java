@@ -23,6 +23,7 @@ import cn.com.norbenor.gentouwang.OpenScreens;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,17 @@ public class WenDaDetailActivityTest {
         assertEquals("7", sent.params.get("user_id"));
         assertEquals("12", server.last("407386").params.get("ques_id"));
         assertEquals("", box.getText().toString());
+    }
+
+    @Test
+    public void answerBoxWaitsForTheQuestion() throws Exception {
+        server.answer("407386", new JSONArray());
+        WenDaDetailActivity page = Robolectric.buildActivity(WenDaDetailActivity.class,
+                new Intent("cn.com.norbenor.action.answer.detail").putExtra("ques_id", "12")).setup().get();
+        for (int i = 0; i < 300 && server.last("407386") == null; i++) Thread.sleep(20);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertFalse(page.findViewById(R.id.huida_kuang_ll).isShown());
+        assertFalse(page.findViewById(R.id.ll_daojishi).isShown());
     }
 
     @Test
