@@ -101,6 +101,7 @@ public class CommentScreensTest {
         View zan = detail.findViewById(R.id.praise_icon);
         assertEquals(zan.getHeight(), zan.getWidth()); // the 赞 icon keeps its size
         assertTrue(((View) detail.findViewById(R.id.user_info_name).getParent()).performClick()); // the author's name opens the author
+        assertTrue(((View) zan.getParent()).performClick()); // a finger on the 赞 icon praises
 
         ((EditText) detail.findViewById(R.id.comment_content)).setText("同求");
         detail.findViewById(R.id.sure_reply).performClick();
@@ -148,5 +149,6 @@ public class CommentScreensTest {
         Activity tip = Robolectric.buildActivity(DaShangActivity.class, tipIntent).setup().get();
         assertEquals("2人赞赏了这篇观点", ((TextView) tip.findViewById(R.id.tv_num)).getText().toString());
         assertEquals("打赏", ((TextView) tip.findViewById(R.id.tv_pay1)).getText().toString());
+        assertTrue(((View) detail.findViewById(R.id.iv_praise).getParent()).performClick()); // a finger on the 赞 icon praises
     }
 }

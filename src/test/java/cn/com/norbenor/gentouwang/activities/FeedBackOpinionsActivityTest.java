@@ -72,7 +72,7 @@ public class FeedBackOpinionsActivityTest {
         new DatabaseStorage(board).saveData("User_password", "pw");
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         final TextView praises = (TextView) row.findViewById(R.id.praise_num);
-        row.findViewById(R.id.praise_or_canael).performClick();
+        assertTrue(((View) row.findViewById(R.id.praise_icon).getParent()).performClick()); // a finger on the 赞 icon praises
         assertTrue(MasterTestSupport.waitFor(() -> "3".contentEquals(praises.getText())));
         list.getAdapter().getView(list.getHeaderViewsCount(), row, list); // a scroll binds the row again
         assertEquals("3", praises.getText().toString());

@@ -178,6 +178,7 @@ public class MessageScreensTest {
                 page.setClass(topics, TodayTopicDetailActivity.class)).setup().get();
         // back and title, the article, 评论/赞/分享 and their counts, then the comments
         assertTrue(detail.findViewById(R.id.my_share_count).getBottom() <= detail.findViewById(R.id.master_pull_refresh_list).getTop());
+        assertTrue(((View) detail.findViewById(R.id.iv_praise).getParent()).performClick()); // a finger on the 赞 icon praises
         View box = detail.findViewById(R.id.comment_content);
         assertFalse(box.isShown()); // the reply box shows once 评论 is tapped
         detail.findViewById(R.id.llt_comment).performClick();
