@@ -131,6 +131,7 @@ public class MeListsTest {
         assertTrue(firstRow(list).findViewById(R.id.rl_master_list).getHeight() > 0); // the row that opens the person has its views
         assertEquals("胜率", MasterTestSupport.labelBefore(firstRow(list).findViewById(R.id.master_earnings_desc))); // each figure has its label
         assertEquals("总收益", MasterTestSupport.labelBefore(firstRow(list).findViewById(R.id.master_stock_earning)));
+        assertTrue(firstRow(list).findViewById(R.id.master_attention_txt).getWidth() < list.getWidth() / 2); // 已关注 has its words' width
         firstRow(list).findViewById(R.id.master_attention_txt).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("确定", ((TextView) confirm.findViewById(R.id.sure)).getText().toString()); // the confirm dialog has words

@@ -186,7 +186,7 @@ public class MasterScreensTest {
         login("47");
         cn.com.norbenor.gentouwang.master.user.UserInfo.getUserInstance().setApp_state("1");
         server.answer("407222", new JSONArray("[{\"user_name\":\"投顾甲\",\"match_yields\":\"3.25\",\"match_rank\":\"7\"}]"));
-        server.answer("407221", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[{\"user_id\":\"90\",\"is_inerest\":\"0\",\"match_yields\":\"1\"},"
+        server.answer("407221", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[{\"user_id\":\"90\",\"is_inerest\":\"0\",\"match_yields\":\"1\",\"match_rank\":\"1\"},"
                 + "{\"user_id\":\"91\",\"is_inerest\":\"0\",\"match_yields\":\"2\"}]}]"));
         server.answer("407147", new JSONArray("[{\"interest_status\":\"1\"}]"));
         cn.com.norbenor.gentouwang.activities.InvestmentAdviserContest.InvestmentAdviserContestActivity contest = Robolectric.buildActivity(
@@ -196,6 +196,9 @@ public class MasterScreensTest {
         assertEquals("收益率", MasterTestSupport.labelBefore(yield)); // the yield has its label beside it
         final ListView list = (ListView) contest.findViewById(R.id.contest_pull_refresh_list);
         assertTrue(waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount()));
+        assertTrue(waitFor(() -> list.getChildCount() > list.getHeaderViewsCount()));
+        android.view.View shown = list.getChildAt(list.getHeaderViewsCount()); // the rank badge and 关注 have their words' width
+        assertTrue(Math.max(shown.findViewById(R.id.game_rank).getWidth(), shown.findViewById(R.id.tv_game_info_attention_txt).getWidth()) < list.getWidth() / 3);
         android.view.View adviser = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         final TextView follow = (TextView) adviser.findViewById(R.id.tv_game_info_attention_txt);
         follow.performClick();
