@@ -69,13 +69,7 @@ public class StockChartHorizontalFragmentTest {
     @Test
     public void futuresChartHasNoMinuteKTab() {
         ConfigUtil.init(RuntimeEnvironment.getApplication());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailsHorizontalFragmentActivity.class);
-        intent.putExtra("stockName", "IF1601");
-        intent.putExtra("stockMarket", "CFFEX");
-        intent.putExtra("stockCode", "IF1601");
-        intent.putExtra("stockType", "67");
-        intent.putExtra("serviceType", 2);
-        StockDetailsHorizontalFragmentActivity activity = Robolectric.buildActivity(StockDetailsHorizontalFragmentActivity.class, intent).setup().get();
+        StockDetailsHorizontalFragmentActivity activity = open("IF1601", "CFFEX", "IF1601", "67");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("minute K only for SH, SZ and HK", !activity.findViewById(R.id.fragment_chart_horizontal_radio_minthk).isShown());
     }
@@ -85,13 +79,7 @@ public class StockChartHorizontalFragmentTest {
         ConfigUtil.init(RuntimeEnvironment.getApplication());
         JSONArray rows = rows(30);
         server.answerRaw("20009", new JSONObject().put("error_no", "0").put("error_info", "").put("same", "false").put("results", rows));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailsHorizontalFragmentActivity.class);
-        intent.putExtra("stockName", "甲股份");
-        intent.putExtra("stockMarket", "SH");
-        intent.putExtra("stockCode", "600001");
-        intent.putExtra("stockType", "0");
-        intent.putExtra("serviceType", 2);
-        StockDetailsHorizontalFragmentActivity activity = Robolectric.buildActivity(StockDetailsHorizontalFragmentActivity.class, intent).setup().get();
+        StockDetailsHorizontalFragmentActivity activity = open("甲股份", "SH", "600001", "0");
         StockChartHorizontalFragment chart = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof StockChartHorizontalFragment) {
@@ -195,6 +183,16 @@ public class StockChartHorizontalFragmentTest {
         touch(activity, chartView, MotionEvent.ACTION_MOVE, 0.2f, 100, 0.8f);
         touch(activity, chartView, MotionEvent.ACTION_UP, 0.2f, 200);
         assertTrue("fewer candles", simple.getCandleShowNums() < 60);
+    }
+
+    private static StockDetailsHorizontalFragmentActivity open(String name, String market, String code, String type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailsHorizontalFragmentActivity.class);
+        intent.putExtra("stockName", name);
+        intent.putExtra("stockMarket", market);
+        intent.putExtra("stockCode", code);
+        intent.putExtra("stockType", type);
+        intent.putExtra("serviceType", 2);
+        return Robolectric.buildActivity(StockDetailsHorizontalFragmentActivity.class, intent).setup().get();
     }
 
     /** n day bars ending 2015-11-30: date, open, high, close, low (in hundredths), volume, amount, MA5, MA10, MA20, MA60. */
