@@ -186,6 +186,7 @@ public class TiWenYiJieJueAdapter extends BaseAdapter {
 
 		// "0" shows 无用 and "1" shows 有用; any other value hides the label.
 		String user_or_not = StringHelper.parseJson(oj, "is_useful");
+		holder.user_or_not.setVisibility(View.VISIBLE); // a reused row shows it again
 		if ("0".equals(user_or_not)) {
 			holder.user_or_not.setText("无用");
 		} else if ("1".equals(user_or_not)) {

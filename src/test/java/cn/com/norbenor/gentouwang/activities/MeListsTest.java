@@ -167,7 +167,7 @@ public class MeListsTest {
 
     private static final String QUESTIONS = "[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[{\"ques_id\":\"q5\","
             + "\"ques_user_id\":\"9\",\"ques_user_name\":\"小李\",\"ques_category\":\"1\",\"ques_category_name\":\"大盘\","
-            + "\"ques_comment\":\"明天涨吗\",\"ques_reward_money\":\"0\",\"ques_create_time\":\"2016-01-01 10:00:00\"}]}]";
+            + "\"ques_comment\":\"明天涨吗\",\"ques_reward_money\":\"0\",\"ques_create_time\":\"2016-01-01 10:00:00\"},{\"ques_id\":\"q6\",\"is_useful\":\"1\"}]}]";
 
     /** Taps the first tab's first row, which must open question q5. */
     private static void openFirstRow(FragmentActivity screen, int detailId, int contentId, String content) throws Exception {
@@ -190,11 +190,14 @@ public class MeListsTest {
         assertEquals("7", param("407389", "user_id"));
         ((TitleBar) screen.findViewById(R.id.bar)).getRightBtn().performClick(); // 提问: stock, market or other
         assertEquals("问大盘", ((TextView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_wen_dapan)).getChildAt(0)).getText().toString());
-        View solved = null;
+        ListView solvedList = null;
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            solved = f instanceof TiWenYiJieJueFragment ? firstRow((ListView) f.getView().findViewById(R.id.master_pull_refresh_list)) : solved;
+            solvedList = f instanceof TiWenYiJieJueFragment ? (ListView) f.getView().findViewById(R.id.master_pull_refresh_list) : solvedList;
         }
+        View solved = firstRow(solvedList);
         assertTrue(((View) solved.findViewById(R.id.wen_content).getParent()).performClick()); // 已解决: the row's words sit in the part a finger taps
+        View reused = solvedList.getAdapter().getView(solvedList.getHeaderViewsCount() + 1, solved, solvedList);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.user_or_not).getVisibility()); // the row reused for a useful answer shows 有用
     }
 
     @Test
