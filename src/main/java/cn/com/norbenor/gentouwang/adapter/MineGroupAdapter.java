@@ -253,6 +253,7 @@ public class MineGroupAdapter extends BaseAdapter {
 
 		// An image is requested only for a non-empty URL. Width and height are 0 before the first
 		// layout, and Volley's ImageLoader treats 0 as no size limit.
+		holder.master_group_photo.setImageResource(R.drawable.avatar); // a reused row drops the last group's photo
 		if (!"".equals(image_url)) {
 			ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.master_group_photo, R.drawable.avatar, R.drawable.avatar);
 			NorbenorHttpService.getImageLoaderInstance().get(StringHelper.parseJson(oj, "group_image"), listener, holder.master_group_photo.getWidth(), holder.master_group_photo.getHeight());

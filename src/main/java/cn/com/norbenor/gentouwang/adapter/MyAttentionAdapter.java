@@ -182,8 +182,8 @@ public class MyAttentionAdapter extends BaseAdapter {
         }
 
         String user_type = StringHelper.parseJson(item,"user_authtype");
-        // Only "0" and "1" change the icon. Any other value leaves whatever visibility the
-        // recycled row had.
+        // Only "1" shows the icon.
+        holder.master_name_icon.setVisibility(View.GONE); // a reused row drops the last one's mark
         if("0".equals(user_type)){
             holder.master_name_icon.setVisibility(View.GONE);
         }else if("1".equals(user_type)){

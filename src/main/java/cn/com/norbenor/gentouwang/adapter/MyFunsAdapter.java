@@ -142,8 +142,8 @@ public class MyFunsAdapter extends BaseAdapter {
 		}
 	
 		String user_authtype=StringHelper.parseJson(oj,"user_authtype");
-		// Only "0" and "1" change the badge; any other value keeps whatever visibility the
-		// recycled row had.
+		// Only "1" shows the badge.
+		holder.master_name_icon.setVisibility(View.GONE); // a reused row drops the last one's mark
 		if("0".equals(user_authtype)){
 		holder.master_name_icon.setVisibility(View.GONE);	
 		}else if("1".equals(user_authtype)){

@@ -47,7 +47,7 @@ public class FeedBackOpinionsActivityTest {
     public void boardShowsNoticesFeedbackAndUnreadMark() throws Exception {
         server.answer("407276", new JSONArray("[{\"data\":[{\"tittle\":\"版本更新公告\"}]}]"));
         server.answer("407277", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":["
-                + "{\"advice_id\":\"3\",\"content\":\"行情刷新慢\",\"user_name\":\"股友\",\"praise_status\":\"0\",\"praise_num\":\"2\"}]}]"));
+                + "{\"advice_id\":\"3\",\"content\":\"行情刷新慢\",\"user_name\":\"股友\",\"praise_status\":\"0\",\"praise_num\":\"2\",\"deal_status\":\"2\"}]}]"));
         server.answer("407196", new JSONArray("[{\"praise_num\":\"3\"}]"));
         Intent intent = new Intent().putExtra("isRead", "1");
         FeedBackOpinionsActivity board = Robolectric.buildActivity(FeedBackOpinionsActivity.class, intent).setup().get();
@@ -67,6 +67,7 @@ public class FeedBackOpinionsActivityTest {
         MasterTestSupport.settle();
         View zan = list.getChildAt(0).findViewById(R.id.praise_icon);
         assertEquals(zan.getHeight(), zan.getWidth()); // the 赞 icon keeps its size
+        assertTrue(list.getChildAt(0).findViewById(R.id.fankui_state).getWidth() < list.getWidth() / 2); // the 已处理 stamp is no band across the row
 
         new DatabaseStorage(board).saveData("User_name", "13800000007");
         new DatabaseStorage(board).saveData("User_password", "pw");

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -87,7 +88,7 @@ public class MeListsTest {
 
     @Test
     public void fanIsFollowedBackAndOpens() throws Exception {
-        server.answer("407149", new JSONArray(PAGE.replace("}]}]", "},{\"user_id\":\"9\",\"total_yields\":\"2\",\"is_each_interest\":\"0\"}]}]")));
+        server.answer("407149", new JSONArray(PAGE.replace("}]}]", "},{\"user_id\":\"9\",\"total_yields\":\"2\",\"is_each_interest\":\"0\",\"user_authtype\":\"1\"}]}]")));
         server.answer("407147", new JSONArray("[{\"interest_status\":\"1\"}]"));
         DatabaseStorage stored = new DatabaseStorage(CoreApplication.getInstance());
         stored.saveData("User_name", "13800000007");
@@ -116,6 +117,8 @@ public class MeListsTest {
         list.getAdapter().getView(list.getHeaderViewsCount() + 1, row, list); // scrolled: the view now shows the second fan
         follow.performClick();
         assertTrue(MasterTestSupport.waitFor(() -> "9".equals(param("407147", "int_user_id"))));
+        list.getAdapter().getView(list.getHeaderViewsCount(), row, list); // scrolled back to the first fan
+        assertEquals(View.GONE, row.findViewById(R.id.master_name_icon).getVisibility()); // without the second one's 认证
 
         row.findViewById(R.id.rl_master_list).performClick();
         assertEquals(MasterDetailsActivity.class.getName(),
@@ -124,11 +127,13 @@ public class MeListsTest {
 
     @Test
     public void followedPersonIsDroppedAfterConfirm() throws Exception {
-        server.answer("407149", new JSONArray(PAGE.replace("\"0\"}", "\"1\"}")));
+        server.answer("407149", new JSONArray(PAGE.replace("\"0\"}", "\"1\"},{\"user_id\":\"9\",\"total_yields\":\"2\",\"user_authtype\":\"1\"}")));
         server.answer("407147", new JSONArray("[{\"interest_status\":\"0\"}]"));
         Activity screen = Robolectric.buildActivity(MyAttentionActivity.class).setup().get();
         final ListView list = (ListView) screen.findViewById(R.id.master_pull_refresh_list);
         assertTrue(firstRow(list).findViewById(R.id.rl_master_list).getHeight() > 0); // the row that opens the person has its views
+        list.getAdapter().getView(list.getHeaderViewsCount(), list.getAdapter().getView(list.getHeaderViewsCount() + 1, firstRow(list), list), list);
+        assertEquals(View.GONE, firstRow(list).findViewById(R.id.master_name_icon).getVisibility()); // the row reused for 老王 drops the second one's 认证
         assertEquals("胜率", MasterTestSupport.labelBefore(firstRow(list).findViewById(R.id.master_earnings_desc))); // each figure has its label
         assertEquals("总收益", MasterTestSupport.labelBefore(firstRow(list).findViewById(R.id.master_stock_earning)));
         assertTrue(firstRow(list).findViewById(R.id.master_attention_txt).getWidth() < list.getWidth() / 2); // 已关注 has its words' width
@@ -136,7 +141,7 @@ public class MeListsTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("确定", ((TextView) confirm.findViewById(R.id.sure)).getText().toString()); // the confirm dialog has words
         confirm.findViewById(R.id.sure).performClick();
-        assertTrue(MasterTestSupport.waitFor(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount()));
+        assertTrue(MasterTestSupport.waitFor(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + list.getFooterViewsCount() + 1));
         assertEquals("7", param("407149", "user_id"));
         assertEquals("0", param("407147", "interest_status"));
         assertEquals("8", param("407147", "int_user_id"));
@@ -170,7 +175,7 @@ public class MeListsTest {
             + "\"ques_comment\":\"明天涨吗\",\"ques_reward_money\":\"0\",\"ques_create_time\":\"2016-01-01 10:00:00\"},{\"ques_id\":\"q6\",\"is_useful\":\"1\"}]}]";
 
     /** Taps the first tab's first row, which must open question q5. */
-    private static void openFirstRow(FragmentActivity screen, int detailId, int contentId, String content) throws Exception {
+    private static View openFirstRow(FragmentActivity screen, int detailId, int contentId, String content) throws Exception {
         ListView list = (ListView) screen.getSupportFragmentManager().getFragments().get(0)
                 .getView().findViewById(R.id.master_pull_refresh_list);
         View row = firstRow(list);
@@ -180,13 +185,15 @@ public class MeListsTest {
         Intent detail = shadowOf((Activity) screen).getNextStartedActivity();
         assertEquals(WenDaDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("q5", detail.getStringExtra("ques_id"));
+        return row;
     }
 
     @Test
     public void askedQuestionOpens() throws Exception {
         server.answer("407389", new JSONArray(QUESTIONS));
         MineTiWenActivity screen = Robolectric.buildActivity(MineTiWenActivity.class).setup().get();
-        openFirstRow(screen, R.id.question_detail, R.id.tv_question_content, "问大盘 明天涨吗");
+        View asked = openFirstRow(screen, R.id.question_detail, R.id.tv_question_content, "问大盘 明天涨吗");
+        assertSame(asked.findViewById(R.id.question_detail), asked.findViewById(R.id.xuanshang_ll).getParent()); // 未解决: avatar and reward sit in the part a finger taps
         assertEquals("7", param("407389", "user_id"));
         ((TitleBar) screen.findViewById(R.id.bar)).getRightBtn().performClick(); // 提问: stock, market or other
         assertEquals("问大盘", ((TextView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_wen_dapan)).getChildAt(0)).getText().toString());
@@ -208,6 +215,19 @@ public class MeListsTest {
         View row = firstRow((ListView) screen.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.master_pull_refresh_list));
         assertFalse(row.findViewById(R.id.tv_xuansang).isShown()); // no reward: no reward line
         assertEquals("7", param("407390", "user_id"));
+    }
+
+    @Test
+    public void myGroupRowReusedForAGroupWithoutPhotoShowsTheAvatar() throws Exception {
+        server.answer("407251", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data1\":\"[{\\\"is_owner\\\":\\\"1\\\",\\\"groupname\\\":\\\"甲群\\\"},{\\\"is_owner\\\":\\\"1\\\",\\\"groupname\\\":\\\"乙群\\\"}]\"}]"));
+        MyGroupActivity screen = Robolectric.buildActivity(MyGroupActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.master_pull_refresh_list);
+        MasterTestSupport.waitFor(() -> list.getChildCount() > list.getHeaderViewsCount() + 1); // 我创建的群, then 甲群
+        View row = list.getChildAt(list.getHeaderViewsCount() + 1);
+        ImageView photo = (ImageView) row.findViewById(R.id.master_group_photo);
+        photo.setImageResource(R.drawable.zan_red); // 甲群's fetched photo
+        list.getAdapter().getView(list.getHeaderViewsCount() + 2, row, list); // scrolled: the view now shows 乙群
+        assertEquals(R.drawable.avatar, shadowOf(photo.getDrawable()).getCreatedFromResId());
     }
 
     @Test
