@@ -113,6 +113,9 @@ public class ListPagesTest {
         server.answer("200023", new JSONArray("[{\"total_subNewStockList\":\"2\",\"total_list\":\"1\","
                 + "\"total_refundment\":\"0\",\"total_issueList\":\"0\",\"total_noList\":\"0\"}]"));
         openMarketList();
+        NewStockListFragment opening = new NewStockListFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(opening, null).commitNow();
+        assertEquals("no calendar mark before the counts arrive", View.GONE, opening.getView().findViewById(R.id.new_stock_calendar_iv).getVisibility());
         TextView big = waitText(NEW_STOCK, "+200.00%");
         assertNotNull("cumulative change from the last close", big);
         TextView small = waitText(NEW_STOCK, "+10.00%");
