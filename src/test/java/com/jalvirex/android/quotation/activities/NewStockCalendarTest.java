@@ -77,6 +77,8 @@ public class NewStockCalendarTest {
             findAll(activity.getWindow().getDecorView(), "新股甲", rows);
         }
         assertEquals("one row in each of the five lists", 5, rows.size());
+        View code = ((View) rows.get(0).getParent()).findViewById(R.id.item_four_col_list_1_col1_2);
+        assertEquals("the code sits under the name, in the 申购代码 column", rows.get(0).getLeft(), code.getLeft());
         List<String> opened = new ArrayList<String>();
         for (TextView row : rows) {
             View clickable = row;
