@@ -404,7 +404,7 @@ implements View.OnClickListener
 				// same user_id maps to the SDK member id here and in DelUser.
 				EMClient.getInstance().groupManager().removeUserFromGroup(groupId, "gentouwang"+member);
 				
-				// the list's rows change on the UI thread, with the notice that the list lays out by
+				// the row leaves the list on the UI thread, together with the adapter's notice
 				final JSONObject removed = object;
 				runOnUiThread(new Runnable() {
 					public void run() {

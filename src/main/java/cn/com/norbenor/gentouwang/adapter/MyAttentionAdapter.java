@@ -183,8 +183,7 @@ public class MyAttentionAdapter extends BaseAdapter {
 
         String user_type = StringHelper.parseJson(item,"user_authtype");
         // Only "1" shows the icon.
-        holder.master_name_icon.setVisibility(View.GONE); // a reused row drops the last one's mark
-        if("0".equals(user_type)){
+        if(!"1".equals(user_type)){
             holder.master_name_icon.setVisibility(View.GONE);
         }else if("1".equals(user_type)){
             holder.master_name_icon.setVisibility(View.VISIBLE);

@@ -143,8 +143,7 @@ public class MyFunsAdapter extends BaseAdapter {
 	
 		String user_authtype=StringHelper.parseJson(oj,"user_authtype");
 		// Only "1" shows the badge.
-		holder.master_name_icon.setVisibility(View.GONE); // a reused row drops the last one's mark
-		if("0".equals(user_authtype)){
+		if(!"1".equals(user_authtype)){
 		holder.master_name_icon.setVisibility(View.GONE);	
 		}else if("1".equals(user_authtype)){
 		holder.master_name_icon.setVisibility(View.VISIBLE);

@@ -407,12 +407,12 @@ public class SimpleChartView extends FrameLayout {
                 mPinchX = -1;
                 return true;
             case MotionEvent.ACTION_POINTER_DOWN:
-                mPinchX = Math.max(1, Math.abs(ev.getX(0) - ev.getX(1)));
+                mPinchX = span(ev);
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (mPinchX > 0) {
                     if (isKChart() && !mCandles.isEmpty() && ev.getPointerCount() > 1) {
-                        zoom(Math.max(1, Math.abs(ev.getX(0) - ev.getX(1))));
+                        zoom(span(ev));
                     }
                 } else if (isKChart() && !mCandles.isEmpty() && mCrossX < 0) {
                     float step = getWidth() / (float) mCandleShowNums;
@@ -452,6 +452,10 @@ public class SimpleChartView extends FrameLayout {
             default:
                 return super.onTouchEvent(ev);
         }
+    }
+
+    private static float span(MotionEvent ev) {
+        return Math.max(1, Math.abs(ev.getX(0) - ev.getX(1)));
     }
 
     /**

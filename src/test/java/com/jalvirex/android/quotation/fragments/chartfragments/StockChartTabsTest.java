@@ -63,11 +63,7 @@ public class StockChartTabsTest {
         server.answerError("30009", "-1", "busy");
         StockDetailsFragmentActivity detail = open("甲股份", "600001", "0");
         View failed = detail.findViewById(R.id.fragment_fenshi_chart_layout_loading_error);
-        for (int i = 0; i < 500 && !failed.isShown(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(failed.isShown());
+        waitShown(failed);
         assertEquals("加载失败", ((TextView) ((ViewGroup) failed).getChildAt(0)).getText().toString()); // a failed chart says so
         TextView minutes = (TextView) detail.findViewById(R.id.fragment_chart_radio_minutesk);
         assertTrue("分钟 tab shows its word", minutes.getPaint().measureText("分钟")
@@ -102,12 +98,16 @@ public class StockChartTabsTest {
         server.answer("30009", new JSONArray("[[\"20151215\",3000,570,3001,3001,1000],[\"20151215\",3000,571,3002,3001,1000]]"));
         StockDetailsFragmentActivity detail = open("上证指数", "000001", "7");
         View chart = detail.findViewById(R.id.fragment_fenshi_chartview);
-        for (int i = 0; i < 500 && !chart.isShown(); i++) {
+        waitShown(chart);
+        assertFalse("no five levels under an index's chart", detail.findViewById(R.id.fragment_fenshi_handicap_lv).isShown());
+    }
+
+    private static void waitShown(View view) throws InterruptedException {
+        for (int i = 0; i < 500 && !view.isShown(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertTrue(chart.isShown());
-        assertFalse("no five levels under an index's chart", detail.findViewById(R.id.fragment_fenshi_handicap_lv).isShown());
+        assertTrue(view.isShown());
     }
 
     private static StockDetailsFragmentActivity open(String name, String code, String type) {
