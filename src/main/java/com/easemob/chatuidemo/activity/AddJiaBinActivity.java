@@ -100,15 +100,16 @@ implements View.OnClickListener
 				// Type "5" only collects rows locally for a batch delete behind the right button.
 				// Other types call the server as soon as a box changes.
 				if("5".equals(type)){
-					// listSelect holds the same JSONObject instances as listUsers. JSONObject does
-					// not override equals, so contains and remove match by reference.
-					json = listUsers.get(position);
+					// listSelect holds the same JSONObject instances as the shown list (listUsers or
+					// the search hits). JSONObject does not override equals, so contains and remove
+					// match by reference.
+					json = (JSONObject) contactAdapter.getItem(position);
 					if(isAdd){
 						if(!listSelect.contains(json)){
 							listSelect.add(json);
 						}
 					}else{
-						listSelect.remove(listUsers.get(position));
+						listSelect.remove(json);
 					}
 				}else{
 					if(isAdd){
@@ -276,6 +277,8 @@ implements View.OnClickListener
 					text_search = search_str;
 					contactAdapter = new PickContactAdapter(activity,type,onCheckedChange, 
 							new ArrayList<JSONObject>());
+					contactAdapter.setGroupId(groupId);
+					contactAdapter.setOwner(owner);
 					listView.setAdapter(contactAdapter);
 					curPage = 1;
 					search(search_str);
@@ -283,6 +286,8 @@ implements View.OnClickListener
 					isSearch = false;
 					text_search ="";
 					contactAdapter = new PickContactAdapter(activity,type,onCheckedChange, listUsers);
+					contactAdapter.setGroupId(groupId);
+					contactAdapter.setOwner(owner);
 					listView.setAdapter(contactAdapter);
 				}
 				

@@ -13,6 +13,7 @@ import com.hyphenate.chat.EMGroupManager;
 
 import org.json.JSONArray;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class AddJiaBinActivityTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    @Before
+    public void clearAnswers() {
+        server.clear(); // one test's 407256 must not count as the next one's
     }
 
     private static void chatLogin(final String user) throws Exception {
@@ -99,6 +105,45 @@ public class AddJiaBinActivityTest {
                 return list.getAdapter().getCount() == 1;
             }
         });
+    }
+
+    @Test
+    public void removesTheMemberTickedAmongSearchHits() throws Exception {
+        UserInfo.getUserInstance().setUser_id("7");
+        chatLogin("gentouwang7");
+        EMGroup group = EMClient.getInstance().groupManager().createGroup("群", "", new String[]{"gentouwang12", "gentouwang34"},
+                "", new EMGroupManager.EMGroupOptions());
+        server.answer("407252", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[{\"user_id\":\"7\",\"user_name\":\"我\"},"
+                + "{\"user_id\":\"12\",\"user_name\":\"甲\"},{\"user_id\":\"34\",\"user_name\":\"乙\"}]}]"));
+        final AddJiaBinActivity activity = Robolectric.buildActivity(AddJiaBinActivity.class, new Intent()
+                .putExtra("type", "5").putExtra("groupid", group.getGroupId()).putExtra("owner", "我")
+                .putExtra("title", "移除成员")).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.pull_refresh_list);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 3;
+            }
+        });
+        server.answer("407252", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[{\"user_id\":\"7\",\"user_name\":\"我\"},"
+                + "{\"user_id\":\"34\",\"user_name\":\"乙\"}]}]"));
+        ((android.widget.EditText) activity.findViewById(R.id.et_search)).setText("乙");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 2;
+            }
+        });
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals(android.view.View.GONE, list.getChildAt(0).findViewById(R.id.checkbox).getVisibility()); // the owner is never offered
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        activity.findViewById(R.id.tv_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(cn.com.norbenor.gentouwang.master.R.id.tv_ok).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.last("407256") != null;
+            }
+        });
+        assertEquals("34", server.last("407256").params.get("remove_members"));
     }
 
     @Test

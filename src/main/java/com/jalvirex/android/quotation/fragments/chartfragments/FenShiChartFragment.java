@@ -242,6 +242,8 @@ public class FenShiChartFragment extends BasicStockDetailFragment {
             mQQQHServiceParam.setStockMarket(mMarket);
             mQQQHServiceParam.setStockType(Integer.parseInt(mType));
             mQQQHServiceParam.setServiceType(0);
+            mQQQHServiceParam.setLatitudeNums(5);
+            mQQQHServiceParam.setLongitudeNums(5);
             mQQQHChartService.setDetailParam(mQQQHServiceParam);
 
 

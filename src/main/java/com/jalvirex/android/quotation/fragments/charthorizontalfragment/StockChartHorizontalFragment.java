@@ -1438,7 +1438,7 @@ public class StockChartHorizontalFragment extends BasicStockDetailHorizontailFra
 
     /**
      * Draws the K data at once, without a snapshot request, and sets a layout only for service
-     * types 2 to 4.
+     * types 2 to 4. Time-sharing data waits for the snapshot (getQQQHTodayQuotationData).
      */
     public void setQQQHChartData(Object bean) {
         stockDetailChartBean = (StockDetailChartBean) bean;
@@ -1469,6 +1469,11 @@ public class StockChartHorizontalFragment extends BasicStockDetailHorizontailFra
 
         newStockDetailChartBean = stockDetailChartBean;
 
+        // 分时 is drawn once the quote gives its sessions and today's point
+        if (stockDetailChartBean instanceof TimeSharingBean) {
+            getQQQHTodayQuotationData();
+            return;
+        }
         showKChartData();
         showKlineDf();
 
