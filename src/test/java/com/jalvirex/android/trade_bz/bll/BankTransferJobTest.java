@@ -72,7 +72,8 @@ public class BankTransferJobTest {
 
     @Test
     public void transferInSendsTheChosenBankAndAmount() throws Exception {
-        server.answer("300200", new JSONArray("[{\"bank_code\":\"B01\",\"bank_name\":\"ICBC\",\"bank_account\":\"6222020200001234\",\"money_type\":\"0\"}]"));
+        server.answer("300200", new JSONArray("[{\"bank_code\":\"B01\",\"bank_name\":\"ICBC\",\"bank_account\":\"6222020200001234\",\"money_type\":\"0\"},"
+                + "{\"bank_code\":\"B02\",\"bank_name\":\"CCB\",\"bank_account\":\"6217000000005678\",\"money_type\":\"0\"}]"));
         server.answer("300201", new JSONArray("[{\"fund_password_flag\":\"0\",\"bank_password_flag\":\"0\"}]"));
         server.answer("301504", new JSONArray("[{\"enable_balance\":\"1000.00\"}]"));
         server.answer("300202", new JSONArray("[{\"serial_no\":\"S9\"}]"));
@@ -84,10 +85,14 @@ public class BankTransferJobTest {
         await("301504");
         assertEquals("6222********1234  ICBC", ((TextView) activity.findViewById(R.id.tv_bank_in_select)).getText().toString());
 
+        activity.findViewById(R.id.lin_pop_click_in).performClick(); // the bank list: the second bank is picked
+        ListView banks = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        banks.performItemClick(banks.getAdapter().getView(1, null, banks), 1, 1);
+        assertTrue(((TextView) activity.findViewById(R.id.tv_bank_in_select)).getText().toString().endsWith("CCB"));
         ((EditText) activity.findViewById(R.id.edt_input_momey)).setText("500");
         activity.findViewById(R.id.btn_in_commit_transfer).performClick();
         StandInServer.Request transfer = await("300202");
-        assertEquals("B01", transfer.params.get("bank_code"));
+        assertEquals("B02", transfer.params.get("bank_code"));
         assertEquals("0", transfer.params.get("transfer_direction"));
         assertEquals("500", transfer.params.get("tranamt"));
 

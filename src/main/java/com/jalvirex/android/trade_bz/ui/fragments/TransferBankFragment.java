@@ -107,7 +107,7 @@ public class TransferBankFragment extends AbsBaseFragment
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 		{
 			// The same popup list serves both the in and out rows, so clickPopList routes the
-			// choice by the clicked view's id.
+			// choice by the side on show.
 			clickPopList(position, view);
 		}
 
@@ -359,8 +359,8 @@ public class TransferBankFragment extends AbsBaseFragment
 	{
 		// position indexes the shared adapter, filled by getBankSelectData.
 		BankTransferBean bankSelectData = mAdapter.getItem(position);
-		// view的id如果为转入的pop
-		if (view.getId() == R.id.lin_pop_click_in) {
+		// 转入页显示时为转入的pop
+		if (mLinTransferIn.getVisibility() == View.VISIBLE) {
 			// 刷新转入数据，请求对应的服务选项
 			mTvInSelectBank.setText(bankSelectData.getBank_account() + "  " + bankSelectData.getBank_name());
 			mTvInMoneyType.setText(bankSelectData.getMoney_type());
@@ -368,8 +368,8 @@ public class TransferBankFragment extends AbsBaseFragment
 			mMoneyType = bankSelectData.getMoney_type();
 			// 重新刷新所选银行的服务选项
 			mServices.requestBankServices(mBankCode, "0");
-			// view的id为转出的pop
-		} else if ((view.getId() == R.id.lin_pop_click_out)) {
+			// 转出页显示时为转出的pop
+		} else if (mLinTransferOut.getVisibility() == View.VISIBLE) {
 			// 刷新转出数据
 			mTvOutSelectBank.setText(bankSelectData.getBank_account() + "  " + bankSelectData.getBank_name());
 			mTvOutMoneyType.setText(bankSelectData.getMoney_type());
@@ -379,7 +379,6 @@ public class TransferBankFragment extends AbsBaseFragment
 			mServices.requestBankServices(mBankCode, "1");
 		}
 
-		// A view id matching neither row still closes the popup without changing any selection.
 		mPopupWindowList.dismiss();
 
 	}
