@@ -442,6 +442,7 @@ public class SquareAdapter extends BaseAdapter {
         @Override
 		public void onClick(View v) {
 			int id = v.getId();
+			curPos = positon;
 			json = list.get(positon);
 			if(isMsg){
 						json = StringHelper.getJson(json, "message");

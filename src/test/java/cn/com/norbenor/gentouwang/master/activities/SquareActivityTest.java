@@ -51,10 +51,19 @@ public class SquareActivityTest {
     @Test
     public void rightTabFilterAskesForRewardedQuestions() throws Exception {
         login("51");
+        server.answer("407384", new org.json.JSONArray("[{\"currentPage\":\"1\",\"data\":[{\"is_solve\":\"1\",\"answer_user_id\":\"61\","
+                + "\"answer_is_interest\":\"0\"},{\"is_solve\":\"1\",\"answer_user_id\":\"62\",\"answer_is_interest\":\"0\"}]}]"));
+        server.answer("407147", new org.json.JSONArray("[{\"interest_status\":\"1\"}]"));
         final SquareActivity square = Robolectric.buildActivity(SquareActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SquareActivity.class)).setup().get();
         assertTrue(waitFor(() -> server.last("407384") != null));
         assertEquals("2", server.last("407384").params.get("is_free"));
+        final android.widget.ListView answers = (android.widget.ListView) square.findViewById(R.id.master_pull_refresh_list);
+        assertTrue(waitFor(() -> answers.getChildCount() == 2));
+        answers.getChildAt(1).findViewById(R.id.bt).performClick(); // follows the second answerer
+        assertTrue(waitFor(() -> !answers.getChildAt(1).findViewById(R.id.bt).isEnabled()));
+        assertEquals("62", server.last("407147").params.get("int_user_id"));
+        assertEquals("+关注", ((TextView) answers.getChildAt(0).findViewById(R.id.bt)).getText().toString()); // the first one is not followed
         assertFalse(square.findViewById(R.id.cb).isShown()); // a plain user gets no reminder box
         int bar = underStatusBar(square);
         assertTrue(shownTop(square.findViewById(R.id.tv_back)) >= bar); // "〈 返回" below the status bar
