@@ -101,7 +101,7 @@ implements View.OnClickListener
 				// Other types call the server as soon as a box changes.
 				if("5".equals(type)){
 					// listSelect holds the same JSONObject instances as the shown list (listUsers or
-					// the search hits). JSONObject does not override equals, so contains and remove
+					// listHits). JSONObject does not override equals, so contains and remove
 					// match by reference.
 					json = (JSONObject) contactAdapter.getItem(position);
 					if(isAdd){
@@ -123,6 +123,8 @@ implements View.OnClickListener
 	}
 	
 	protected  ArrayList<JSONObject> listUsers = new ArrayList<JSONObject>();
+	// 搜索结果
+	protected  ArrayList<JSONObject> listHits = new ArrayList<JSONObject>();
 	// 已勾选待删除的群成员
 	protected  ArrayList<JSONObject> listSelect = new ArrayList<JSONObject>();
 	@SuppressLint("DefaultLocale")
@@ -275,8 +277,8 @@ implements View.OnClickListener
 					isSearch = true;
 					String search_str = et_search.getText().toString().trim();
 					text_search = search_str;
-					contactAdapter = new PickContactAdapter(activity,type,onCheckedChange, 
-							new ArrayList<JSONObject>());
+					listHits = new ArrayList<JSONObject>();
+					contactAdapter = new PickContactAdapter(activity,type,onCheckedChange, listHits);
 					contactAdapter.setGroupId(groupId);
 					contactAdapter.setOwner(owner);
 					listView.setAdapter(contactAdapter);
@@ -404,16 +406,20 @@ implements View.OnClickListener
 		// sent to the server below.
 		try{
 			for(JSONObject object : listSelect){
-				String member = StringHelper.parseJson(object, "user_id");
+				final String member = StringHelper.parseJson(object, "user_id");
 				// Chat-server member ids are the app user id with the "gentouwang" prefix, so the
 				// same user_id maps to the SDK member id here and in DelUser.
 				EMClient.getInstance().groupManager().removeUserFromGroup(groupId, "gentouwang"+member);
 				
-				// the row leaves the list on the UI thread, together with the adapter's notice
+				// the row leaves the lists on the UI thread, together with the adapter's notice; a
+				// member ticked among the search hits is another object than its row in listUsers
 				final JSONObject removed = object;
 				runOnUiThread(new Runnable() {
 					public void run() {
-						listUsers.remove(removed);
+						listHits.remove(removed);
+						for (int i = listUsers.size() - 1; i >= 0; i--) {
+							if (member.equals(StringHelper.parseJson(listUsers.get(i), "user_id"))) listUsers.remove(i);
+						}
 						contactAdapter.notifyDataSetChanged();
 					}
 				});
@@ -647,7 +653,7 @@ implements View.OnClickListener
 				save();
 				break;
 			case 407256:
-				// The rows were already taken out of listUsers (on the UI thread) in DelUsers. This
+				// The rows were already taken out of the lists (on the UI thread) in DelUsers. This
 				// only clears the selection and resets the adapter.
 				mHandler.sendEmptyMessage(1);
 				break;

@@ -218,12 +218,13 @@ import org.json.JSONObject;
                     String text = et_search.getText().toString().trim();
                     text_search = text;
                     // Every non-empty change installs a fresh empty adapter, which also resets the
-                    // shared list, bitmaps and check array, and then requests results for the
-                    // trimmed text. Text made only of spaces therefore searches with "".
+                    // shared list, bitmaps and check array, and then requests the first page of results
+                    // for the trimmed text. Text made only of spaces therefore searches with "".
                     contactAdapter =
                             new PickContactAdapter(CreatChatRoomActivity.this, R.layout.item_contactlist_listview_checkbox,
                                     new ArrayList<MyUser>());
                     listView.setAdapter(contactAdapter);
+                    curPage = 1;
                     request407253(text);
                 } else {
                     isSearch = false;

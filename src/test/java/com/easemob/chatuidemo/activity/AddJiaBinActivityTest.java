@@ -144,6 +144,13 @@ public class AddJiaBinActivityTest {
             }
         });
         assertEquals("34", server.last("407256").params.get("remove_members"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 1; // 乙 leaves the hits
+            }
+        });
+        ((android.widget.EditText) activity.findViewById(R.id.et_search)).setText("");
+        assertEquals(2, list.getAdapter().getCount()); // and the full list
     }
 
     @Test

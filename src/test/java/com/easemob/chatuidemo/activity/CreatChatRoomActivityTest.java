@@ -80,4 +80,34 @@ public class CreatChatRoomActivityTest {
         assertEquals(1, picked.size());
         assertEquals("gentouwang34", picked.get(0).getUsername());
     }
+
+    @Test
+    public void aSearchAfterLoadingMoreStartsAtTheFirstPageOfHits() throws Exception {
+        UserInfo.getUserInstance().setUser_id("7");
+        server.answer("407253", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"2\",\"data\":["
+                + "{\"user_id\":\"12\",\"user_name\":\"甲\",\"user_image\":\"\",\"is_join\":\"0\"}]}]"));
+        final CreatChatRoomActivity activity = Robolectric.buildActivity(CreatChatRoomActivity.class,
+                new Intent().putExtra("title", "我的粉丝").putExtra("userList", new ArrayList<MyUser>())).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.pull_refresh_list);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+            }
+        });
+        server.answer("407253", new JSONArray("[{\"currentPage\":\"2\",\"totalPages\":\"2\",\"data\":["
+                + "{\"user_id\":\"34\",\"user_name\":\"乙\",\"user_image\":\"\",\"is_join\":\"0\"}]}]"));
+        activity.onPullUpToRefresh();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 2;
+            }
+        });
+        ((android.widget.EditText) activity.findViewById(R.id.et_search)).setText("乙");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "乙".equals(server.last("407253").params.get("user_name"));
+            }
+        });
+        assertEquals("1", server.last("407253").params.get("cur_page"));
+    }
 }
