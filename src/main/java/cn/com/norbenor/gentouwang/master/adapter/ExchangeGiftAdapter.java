@@ -88,9 +88,10 @@ public class ExchangeGiftAdapter extends BaseAdapter{
         }else{
             holder = (ViewHolder)convertView.getTag();
         }
-        // The old listener is detached first so that rebinding cannot fire a callback for the
+        // The old listeners are detached first so that rebinding cannot fire a callback for the
         // commodity this row showed before.
         holder.checkBox.setOnCheckedChangeListener(null);
+        holder.numberEdit.removeTextChangedListener(holder.numberWatcher);
         upDateHolderView(holder,oj);
         registerController(holder, position);
         final ViewHolder viewHolder=holder;
@@ -127,7 +128,7 @@ public class ExchangeGiftAdapter extends BaseAdapter{
         });
         // Every change to the count runs this, including changes from the plus and minus buttons.
         // It recomputes the row total and syncs the checkbox.
-        holder.numberEdit.addTextChangedListener(new TextWatcher() {
+        holder.numberEdit.addTextChangedListener(holder.numberWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -283,6 +284,7 @@ public class ExchangeGiftAdapter extends BaseAdapter{
         private ImageView giftImage,minusButton,plusButton;
         private TextView valueText,norbenorBiText;
         EditText  numberEdit;
+        private TextWatcher numberWatcher;
         private CheckBox checkBox;
     }
     /**
