@@ -92,6 +92,10 @@ public class ExchangeGiftAdapter extends BaseAdapter{
         // commodity this row showed before.
         holder.checkBox.setOnCheckedChangeListener(null);
         holder.numberEdit.removeTextChangedListener(holder.numberWatcher);
+        // With no listener attached, the row takes this commodity's own count and tick.
+        String chosen = choiceNumbers.get(StringHelper.parseJson(oj, "commodity_id"));
+        holder.numberEdit.setText(chosen == null ? "" : chosen.substring(chosen.lastIndexOf(":") + 1));
+        holder.checkBox.setChecked(StringHelper.parseInt(holder.numberEdit.getText().toString()) >= 1);
         upDateHolderView(holder,oj);
         registerController(holder, position);
         final ViewHolder viewHolder=holder;

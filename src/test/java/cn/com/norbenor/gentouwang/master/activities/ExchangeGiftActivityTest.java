@@ -1,6 +1,8 @@
 package cn.com.norbenor.gentouwang.master.activities;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import org.json.JSONArray;
@@ -44,7 +46,7 @@ public class ExchangeGiftActivityTest {
     public void chosenGiftIsExchangedWithPayPassword() throws Exception {
         login("94");
         StringBuilder data = new StringBuilder();
-        for (int i = 1; i <= 6; i++) {
+        for (int i = 1; i <= 5; i++) {
             data.append(i > 1 ? "," : "").append("{\"commodity_id\":\"C" + i + "\",\"name\":\"京东卡" + i + "\",\"vc_money\":\"50\"}");
         }
         server.answer("407362", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[" + data + "]}]"));
@@ -57,15 +59,18 @@ public class ExchangeGiftActivityTest {
         assertTrue(waitFor(() -> gifts.getChildCount() > 0 && server.last("407232") != null));
         settle();
         assertFalse("no gift chosen, no exchange", mall.findViewById(R.id.btn_exchange).isEnabled());
-        while (gifts.canScrollList(1)) { // scrolled to the last gift: its row is one that showed an earlier gift
+        ((CheckBox) gifts.getChildAt(0).findViewById(R.id.iv_checkbox)).setChecked(true);
+        while (gifts.canScrollList(1)) { // scrolled to the last gift: its row is one that showed earlier gifts
             gifts.scrollListBy(gifts.getHeight() / 2);
         }
-        assertEquals(5, gifts.getLastVisiblePosition());
-        gifts.getChildAt(gifts.getChildCount() - 1).findViewById(R.id.ibt_add).performClick();
+        View last = gifts.getChildAt(gifts.getChildCount() - 1);
+        assertEquals(4, gifts.getLastVisiblePosition());
+        assertFalse("gift 5 not ticked yet", ((CheckBox) last.findViewById(R.id.iv_checkbox)).isChecked());
+        last.findViewById(R.id.ibt_add).performClick();
         mall.findViewById(R.id.btn_exchange).performClick();
         ((GridPasswordView) ShadowDialog.getLatestDialog().findViewById(R.id.password1)).setPassword("654321");
         assertTrue(waitFor(mall::isFinishing));
-        assertEquals("C6:1", server.last("407364").params.get("commodity_param"));
+        assertEquals("C5:1|C1:1", server.last("407364").params.get("commodity_param"));
         assertEquals("654321", server.last("407364").params.get("password"));
         assertEquals(ExchangeResultActivity.class.getName(),
                 shadowOf(mall).getNextStartedActivity().getComponent().getClassName());
