@@ -495,7 +495,7 @@ public class StockChartHorizontalFragmentController extends
 		mFragment.setChartType(4);
 		mFragment.setEarlierVIewID(5);
 		mFragment.setRORType(-1);
-
+		mFragment.getmDetaillsiss().setVisibility(View.GONE);
 		mFragment.getSimpleChartView().showVolumChart(null);
 
 		mFragment.setTempTurnover(0);
@@ -533,6 +533,7 @@ public class StockChartHorizontalFragmentController extends
 		mFragment.setChartType(ServiceType);
 		mFragment.setEarlierVIewID(6);
 		mFragment.setRORType(-1);
+		mFragment.getmDetaillsiss().setVisibility(View.GONE);
 		mFragment.getSimpleChartView().showVolumChart(null);
 		mFragment.setTempTurnover(0);
 

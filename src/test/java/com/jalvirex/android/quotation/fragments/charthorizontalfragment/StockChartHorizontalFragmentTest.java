@@ -67,11 +67,17 @@ public class StockChartHorizontalFragmentTest {
     }
 
     @Test
-    public void futuresChartHasNoMinuteKTab() {
+    public void futuresChartHasNoMinuteKTab() throws Exception {
         ConfigUtil.init(RuntimeEnvironment.getApplication());
         StockDetailsHorizontalFragmentActivity activity = open("IF1601", "CFFEX", "IF1601", "67");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("minute K only for SH, SZ and HK", !activity.findViewById(R.id.fragment_chart_horizontal_radio_minthk).isShown());
+        server.answer("60002", new JSONArray("[[\"IF1601\",1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20,3500]]"));
+        View pankou = activity.findViewById(R.id.fragment_chart_horizontal_handicap_details_ll2);
+        tap(activity, activity.findViewById(R.id.fragment_chart_horizontal_radio_pankou));
+        assertTrue(pankou.isShown());
+        tap(activity, activity.findViewById(R.id.fragment_chart_horizontal_radio_monthk));
+        assertTrue("月K gives the 盘口 panel's room back to the chart", !pankou.isShown());
     }
 
     @Test
@@ -183,6 +189,12 @@ public class StockChartHorizontalFragmentTest {
         touch(activity, chartView, MotionEvent.ACTION_MOVE, 0.2f, 100, 0.8f);
         touch(activity, chartView, MotionEvent.ACTION_UP, 0.2f, 200);
         assertTrue("fewer candles", simple.getCandleShowNums() < 60);
+
+        // 盘口, then a minute period: the minute chart gets the 盘口 panel's room back
+        tap(activity, activity.findViewById(R.id.fragment_chart_horizontal_radio_pankou));
+        tap(activity, activity.findViewById(R.id.fragment_chart_horizontal_radio_minthk));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.fragment_hq_min_select_fifteen).performClick();
+        assertTrue(!activity.findViewById(R.id.fragment_chart_horizontal_handicap_details_ll2).isShown());
     }
 
     private static StockDetailsHorizontalFragmentActivity open(String name, String market, String code, String type) {
