@@ -186,8 +186,8 @@ public class NDOContractDetailChartServiceImpl extends BasicDetailService {
         KLineBean kLineBean = new KLineBean();
         kLineBean.setSame(same);
         try {
-            // Row columns are 0 date, 1 open, 2 high, 3 close, 4 low, 5 volume, and 7 to 9 the
-            // 5/10/20 moving averages. High comes before close.
+            // Row columns are 0 date, 1 open, 2 high, 3 close, 4 low, 5 volume, and 7 to 10 the
+            // 5/10/20/60 moving averages. High comes before close.
             for (int k = 0; k < jsonArray.length(); k++) {
                 JSONArray item = jsonArray.getJSONArray(k);
                 CandleLine.CandleLineBean candleline = new CandleLine.CandleLineBean();
@@ -225,6 +225,7 @@ public class NDOContractDetailChartServiceImpl extends BasicDetailService {
                 kLineBean.getMa5DataList().add(item.getString(7));
                 kLineBean.getMa10DataList().add(item.getString(8));
                 kLineBean.getMa20DataList().add(item.getString(9));
+                kLineBean.getMa60DataList().add(item.getString(10));
                 // Bar sign follows close minus open, and bar height is volume/100.
                 kLineBean.getTurnovers().add(new Histogram.HistogramBean(candleline.getClosePrice() - candleline.getOpenPrice(), ((float) item.getDouble(5) / 100)));
             }

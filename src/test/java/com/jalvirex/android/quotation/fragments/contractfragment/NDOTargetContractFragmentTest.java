@@ -98,5 +98,24 @@ public class NDOTargetContractFragmentTest {
         }
         assertTrue(chart.isShown() || failed.isShown());
         assertFalse(contract.findViewById(R.id.fragment_ndo_contract_chart_handicap_details_rg).isShown());
+
+        // 周K while the week is still open ("same"): the week's bar takes today's quote and the chart draws
+        JSONArray weeks = new JSONArray();
+        for (int i = 0; i < 30; i++) { // date, open, high, close, low, volume, amount, MA5, MA10, MA20, MA60
+            weeks.put(new JSONArray().put("201507" + (10 + i % 20)).put(0.1).put(0.12).put(0.11).put(0.09).put(1000).put(0).put(0.1).put(0.1).put(0.1).put(0.1));
+        }
+        server.answerRaw("60008", new org.json.JSONObject().put("error_no", "0").put("error_info", "").put("same", "true").put("results", weeks));
+        JSONArray quote = new JSONArray();
+        for (int i = 0; i < 25; i++) {
+            quote.put("0.1" + i);
+        }
+        server.answer("60003", new JSONArray().put(quote.put(1, "10000501").put(2, "50ETF购1月2500")));
+        server.answer("29999", new JSONArray("[[0,\"20151215\"]]"));
+        contract.findViewById(R.id.fragment_ndo_contract_chart_radio_weekk).performClick();
+        for (int i = 0; i < 500 && !chart.isShown(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("the week chart draws", chart.isShown());
     }
 }
