@@ -1437,8 +1437,9 @@ public class StockChartHorizontalFragment extends BasicStockDetailHorizontailFra
     }
 
     /**
-     * Draws the K data at once, without a snapshot request, and sets a layout only for service
-     * types 2 to 4. Time-sharing data waits for the snapshot (getQQQHTodayQuotationData).
+     * Draws the K data at once and sets a layout only for service types 2 to 4; the snapshot
+     * (getQQQHTodayQuotationData) then fills the header and today's bar. Time-sharing data waits
+     * for the snapshot.
      */
     public void setQQQHChartData(Object bean) {
         stockDetailChartBean = (StockDetailChartBean) bean;
@@ -1476,7 +1477,7 @@ public class StockChartHorizontalFragment extends BasicStockDetailHorizontailFra
         }
         showKChartData();
         showKlineDf();
-
+        getQQQHTodayQuotationData();
     }
 
     public void setQQQHSimpleChart(StockDetailPanKouBean panKouBean) {

@@ -69,8 +69,15 @@ public class StockChartHorizontalFragmentTest {
     @Test
     public void futuresChartHasNoMinuteKTab() throws Exception {
         ConfigUtil.init(RuntimeEnvironment.getApplication());
+        // fields 24, 9, 26, 8, 4, 10, 11, 14, 17, 60 of the quote
+        server.answer("60003", new JSONArray("[[0.01,3520,0,3500,3490,3530,3480,1000,0,\"570|690|780|930\"]]"));
         StockDetailsHorizontalFragmentActivity activity = open("IF1601", "CFFEX", "IF1601", "67");
-        shadowOf(Looper.getMainLooper()).idle();
+        TextView price = (TextView) activity.findViewById(R.id.quntation_detial_horizontal_now_price);
+        for (int i = 0; i < 300 && price.getText().length() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("日K's header shows the quote", "3520.00(+1.00%)", price.getText().toString());
         assertTrue("minute K only for SH, SZ and HK", !activity.findViewById(R.id.fragment_chart_horizontal_radio_minthk).isShown());
         server.answer("60002", new JSONArray("[[\"IF1601\",1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20,3500]]"));
         View pankou = activity.findViewById(R.id.fragment_chart_horizontal_handicap_details_ll2);
