@@ -1470,13 +1470,11 @@ public class StockChartHorizontalFragment extends BasicStockDetailHorizontailFra
 
         newStockDetailChartBean = stockDetailChartBean;
 
-        // 分时 is drawn once the quote gives its sessions and today's point
-        if (stockDetailChartBean instanceof TimeSharingBean) {
-            getQQQHTodayQuotationData();
-            return;
+        // K is drawn at once; 分时 once the quote gives its sessions and today's point
+        if (!(stockDetailChartBean instanceof TimeSharingBean)) {
+            showKChartData();
+            showKlineDf();
         }
-        showKChartData();
-        showKlineDf();
         getQQQHTodayQuotationData();
     }
 
