@@ -68,29 +68,28 @@ public class AddJiaBinActivityTest {
         });
     }
 
-    @Test
-    public void removesThePickedMembersAfterConfirming() throws Exception {
+    /** The owner (user 7) opens 移除成员 on a group holding 12 and 34; the server lists the given rows. */
+    private static ListView openRemoval(String rows, final int count) throws Exception {
         UserInfo.getUserInstance().setUser_id("7");
         chatLogin("gentouwang7");
         EMGroup group = EMClient.getInstance().groupManager().createGroup("群", "", new String[]{"gentouwang12", "gentouwang34"},
                 "", new EMGroupManager.EMGroupOptions());
-        server.answer("407252", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":["
-                + "{\"user_id\":\"12\",\"user_name\":\"甲\",\"user_image\":\"\"},{\"user_id\":\"34\",\"user_name\":\"乙\",\"user_image\":\"\"}]}]"));
-        final AddJiaBinActivity activity = Robolectric.buildActivity(AddJiaBinActivity.class, new Intent()
+        server.answer("407252", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[" + rows + "]}]"));
+        final ListView list = (ListView) Robolectric.buildActivity(AddJiaBinActivity.class, new Intent()
                 .putExtra("type", "5").putExtra("groupid", group.getGroupId()).putExtra("owner", "我")
-                .putExtra("title", "移除成员")).setup().get();
-        final ListView list = (ListView) activity.findViewById(R.id.pull_refresh_list);
+                .putExtra("title", "移除成员")).setup().get().findViewById(R.id.pull_refresh_list);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == 2;
+                return list.getAdapter() != null && list.getAdapter().getCount() == count;
             }
         });
-        activity.findViewById(R.id.tv_right).performClick();
-        assertEquals("您还未选择任何群成员", ShadowToast.getTextOfLatestToast());
-
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        return list;
+    }
+
+    /** 删除, then 确定: the 407256 request that goes out. */
+    private static StandInServer.Request confirmRemoval(android.app.Activity activity) throws Exception {
         activity.findViewById(R.id.tv_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(cn.com.norbenor.gentouwang.master.R.id.tv_ok).performClick();
         waitFor(new Callable<Boolean>() {
@@ -98,57 +97,47 @@ public class AddJiaBinActivityTest {
                 return server.last("407256") != null;
             }
         });
-        assertEquals("12", server.last("407256").params.get("remove_members"));
-        assertEquals("0", server.last("407256").params.get("is_blacklist"));
+        return server.last("407256");
+    }
+
+    private static void waitForRows(final ListView list, final int count) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return list.getAdapter().getCount() == 1;
+                return list.getAdapter().getCount() == count;
             }
         });
     }
 
     @Test
+    public void removesThePickedMembersAfterConfirming() throws Exception {
+        ListView list = openRemoval("{\"user_id\":\"12\",\"user_name\":\"甲\",\"user_image\":\"\"},"
+                + "{\"user_id\":\"34\",\"user_name\":\"乙\",\"user_image\":\"\"}", 2);
+        android.app.Activity activity = (android.app.Activity) list.getContext();
+        activity.findViewById(R.id.tv_right).performClick();
+        assertEquals("您还未选择任何群成员", ShadowToast.getTextOfLatestToast());
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        StandInServer.Request removal = confirmRemoval(activity);
+        assertEquals("12", removal.params.get("remove_members"));
+        assertEquals("0", removal.params.get("is_blacklist"));
+        waitForRows(list, 1);
+    }
+
+    @Test
     public void removesTheMemberTickedAmongSearchHits() throws Exception {
-        UserInfo.getUserInstance().setUser_id("7");
-        chatLogin("gentouwang7");
-        EMGroup group = EMClient.getInstance().groupManager().createGroup("群", "", new String[]{"gentouwang12", "gentouwang34"},
-                "", new EMGroupManager.EMGroupOptions());
-        server.answer("407252", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[{\"user_id\":\"7\",\"user_name\":\"我\"},"
-                + "{\"user_id\":\"12\",\"user_name\":\"甲\"},{\"user_id\":\"34\",\"user_name\":\"乙\"}]}]"));
-        final AddJiaBinActivity activity = Robolectric.buildActivity(AddJiaBinActivity.class, new Intent()
-                .putExtra("type", "5").putExtra("groupid", group.getGroupId()).putExtra("owner", "我")
-                .putExtra("title", "移除成员")).setup().get();
-        final ListView list = (ListView) activity.findViewById(R.id.pull_refresh_list);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == 3;
-            }
-        });
+        ListView list = openRemoval("{\"user_id\":\"7\",\"user_name\":\"我\"},{\"user_id\":\"12\",\"user_name\":\"甲\"},"
+                + "{\"user_id\":\"34\",\"user_name\":\"乙\"}", 3);
+        android.app.Activity activity = (android.app.Activity) list.getContext();
         server.answer("407252", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[{\"user_id\":\"7\",\"user_name\":\"我\"},"
                 + "{\"user_id\":\"34\",\"user_name\":\"乙\"}]}]"));
         ((android.widget.EditText) activity.findViewById(R.id.et_search)).setText("乙");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getCount() == 2;
-            }
-        });
+        waitForRows(list, 2);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         assertEquals(android.view.View.GONE, list.getChildAt(0).findViewById(R.id.checkbox).getVisibility()); // the owner is never offered
         list.performItemClick(list.getChildAt(1), 1, 0);
-        activity.findViewById(R.id.tv_right).performClick();
-        ShadowDialog.getLatestDialog().findViewById(cn.com.norbenor.gentouwang.master.R.id.tv_ok).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return server.last("407256") != null;
-            }
-        });
-        assertEquals("34", server.last("407256").params.get("remove_members"));
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getCount() == 1; // 乙 leaves the hits
-            }
-        });
+        assertEquals("34", confirmRemoval(activity).params.get("remove_members"));
+        waitForRows(list, 1); // 乙 leaves the hits
         ((android.widget.EditText) activity.findViewById(R.id.et_search)).setText("");
         assertEquals(2, list.getAdapter().getCount()); // and the full list
     }

@@ -214,13 +214,7 @@ public class StockDetailsFragmentActivityTest {
         ConfigUtil.init(RuntimeEnvironment.getApplication());
         server.clear();
         server.answer("60006", new JSONArray());
-        server.answer("60002", new JSONArray("[[\"IF1601\",1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20,3500]]"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailsFragmentActivity.class);
-        intent.putExtra("stockName", "IF1601");
-        intent.putExtra("stockMarket", "CFFEX");
-        intent.putExtra("stockCode", "IF1601");
-        intent.putExtra("stockType", "67");
-        StockDetailsFragmentActivity activity = Robolectric.buildActivity(StockDetailsFragmentActivity.class, intent).setup().get();
+        StockDetailsFragmentActivity activity = openFutures();
         StandInServer.Request yesterday = null;
         for (int i = 0; i < 500 && yesterday == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -239,36 +233,40 @@ public class StockDetailsFragmentActivityTest {
 
     @Test
     public void futuresTimeChartDrawsFromItsPointsThenAsksTheSessionsInBothOrientations() throws Exception {
-        ConfigUtil.init(RuntimeEnvironment.getApplication());
-        server.clear();
         JSONArray points = new JSONArray();
         for (int i = 0; i < 30; i++) { // minute, price, average, volume, yesterday's close
             points.put(new JSONArray().put(570 + i).put(3500 + i).put(3500 + i / 2).put(100 + i).put(3490));
         }
         server.answer("60006", points);
+        StockDetailsFragmentActivity activity = openFutures();
+        android.view.View chart = activity.findViewById(R.id.fragment_fenshi_chartview);
+        org.junit.Assert.assertTrue("the chart replaces its spinner", shownSoon(chart));
+        assertEquals("9:8:60:", server.last("60003").params.get("field")); // the quote that sets the sessions follows
+
+        chart.performClick(); // the landscape chart draws too
+        StockDetailsHorizontalFragmentActivity landscape = Robolectric.buildActivity(StockDetailsHorizontalFragmentActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        org.junit.Assert.assertTrue("the landscape chart replaces its spinner",
+                shownSoon(landscape.findViewById(R.id.fragment_chart_horizontal_chartview)));
+    }
+
+    /** The futures contract IF1601 (type 67), opened as the list opens it, with its five levels answered. */
+    private static StockDetailsFragmentActivity openFutures() throws Exception {
+        ConfigUtil.init(RuntimeEnvironment.getApplication());
         server.answer("60002", new JSONArray("[[\"IF1601\",1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20,3500]]"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailsFragmentActivity.class);
         intent.putExtra("stockName", "IF1601");
         intent.putExtra("stockMarket", "CFFEX");
         intent.putExtra("stockCode", "IF1601");
         intent.putExtra("stockType", "67");
-        StockDetailsFragmentActivity activity = Robolectric.buildActivity(StockDetailsFragmentActivity.class, intent).setup().get();
-        android.view.View chart = activity.findViewById(R.id.fragment_fenshi_chartview);
-        for (int i = 0; i < 500 && !chart.isShown(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        org.junit.Assert.assertTrue("the chart replaces its spinner", chart.isShown());
-        assertEquals("9:8:60:", server.last("60003").params.get("field")); // the quote that sets the sessions follows
+        return Robolectric.buildActivity(StockDetailsFragmentActivity.class, intent).setup().get();
+    }
 
-        chart.performClick(); // the landscape chart draws too
-        StockDetailsHorizontalFragmentActivity landscape = Robolectric.buildActivity(StockDetailsHorizontalFragmentActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
-        android.view.View wide = landscape.findViewById(R.id.fragment_chart_horizontal_chartview);
-        for (int i = 0; i < 500 && !wide.isShown(); i++) {
+    private static boolean shownSoon(android.view.View view) throws InterruptedException {
+        for (int i = 0; i < 500 && !view.isShown(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        org.junit.Assert.assertTrue("the landscape chart replaces its spinner", wide.isShown());
+        return view.isShown();
     }
 }
