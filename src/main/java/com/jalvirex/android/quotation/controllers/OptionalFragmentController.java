@@ -88,7 +88,8 @@ public class OptionalFragmentController extends ListenerControllerAdapter implem
         // When it is null, the sort methods fall back to the blue arrow drawables.
         this.curThemePlan = QuotationConfigUtils.getCurrentTheme();
         if (view.getId() == R.id.list_type_linearlayout)
-        {
+        {// 按代码排序
+            sortCode();
         }
         else if (view.getId() == R.id.now_price_linearlayout)
         {// 按现价排序

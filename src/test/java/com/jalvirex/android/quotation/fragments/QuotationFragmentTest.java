@@ -134,6 +134,16 @@ public class QuotationFragmentTest {
         assertEquals("buy", sent[0].getString("type"));
         assertEquals("000001", sent[0].getString("code"));
 
+        // 名称代码 sorts by code: the second tap puts the lowest code first, under its arrow
+        activity.findViewById(R.id.list_type_linearlayout).performClick();
+        activity.findViewById(R.id.list_type_linearlayout).performClick();
+        for (int i = 0; i < 250 && !"上证指数".equals(firstName(list)); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("上证指数", firstName(list));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.name_image).getVisibility());
+
         // 编辑: each row is one line, its tick sitting in the tap area that marks it for deletion
         activity.findViewById(R.id.btn_edit_zxg).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -152,6 +162,10 @@ public class QuotationFragmentTest {
         activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String firstName(ListView list) {
+        return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.name)).getText().toString();
     }
 
     private static boolean quoteShown(ListView list) {
