@@ -268,6 +268,7 @@ public class TradeScreensTest {
             }
         }));
         assertEquals(TradeUtils.lastWeek(), server.last("407030").params.get("start_date"));
+        server.answer("407017", new JSONArray("[{\"data\":[{\"stock_name\":\"万科A\",\"trade_type\":\"0\"}]}]"));
         activity.findViewById(R.id.im_right).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.tv_pop_text3).performClick();
@@ -281,6 +282,23 @@ public class TradeScreensTest {
         assertEquals(TradeUtils.getCurrentDate(), server.last("407017").params.get("end_date"));
         assertEquals(activity.getString(R.string.statement_pop_text3),
                 ((TextView) activity.findViewById(R.id.tv_nav_title_below)).getText().toString());
+        final View deals = activity.findViewById(R.id.lv_history_trade);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return TradeTestSupport.rowTexts(deals).contains("万科A");
+            }
+        }));
+        // a week with no deals shows none, not the three months' deals
+        server.answer("407017", new JSONArray("[{\"data\":[]}]"));
+        activity.findViewById(R.id.im_right).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_pop_text1).performClick();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((View) deals.getParent()).findViewById(R.id.lin_no_data).getVisibility() == View.VISIBLE;
+            }
+        }));
+        assertEquals("", TradeTestSupport.rowTexts(deals));
         assertTrue(TradeTestSupport.pullsEnd(server, "407030", activity, "[{\"data\":[]}]")); // on a failure and on no entrusts
 
         // the date icon sits at the right end: a tap on 〈 goes back

@@ -109,6 +109,7 @@ public class HistoryTradeFragment extends AbsBaseFragment{
     public void getHistoryTradeData(ArrayList<JSONObject> dataList){
         // On an empty result the header and the no-data view are shown instead of the list.
         if(dataList.size() == 0){
+            mAdapter.setListData(dataList);
             refreshComplete();
             mLinLayout.setVisibility(View.VISIBLE);
             mLlLoading.setVisibility(View.GONE);
