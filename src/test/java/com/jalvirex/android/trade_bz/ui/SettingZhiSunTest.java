@@ -1,6 +1,8 @@
 package com.jalvirex.android.trade_bz.ui;
 
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.jalvirex.android.trade_bz.R;
@@ -12,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -22,8 +25,10 @@ import standin.server.StandInServer;
 import cn.com.norbenor.gentouwang.master.MasterTestSupport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * 止损设置：按提醒消息的方式（action ...trade.SettingZhiSun，只带 hold_no）打开，读出止损详情，点完成提交 407335。
@@ -53,6 +58,14 @@ public class SettingZhiSunTest {
             TextView cost = (TextView) activity.findViewById(R.id.tv_chenbenjia);
             assertEquals("成本价 ", MasterTestSupport.labelBefore(cost)); // the cost price has its label beside it
             assertEquals("H9", server.last("407336").params.get("hold_no"));
+
+            // after a drag, back asks whether to save and keeps the screen open for the answer
+            SeekBar bar = (SeekBar) activity.findViewById(R.id.zhisun_trade_number);
+            shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 6, true);
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(activity.isFinishing());
 
             activity.findViewById(R.id.tv_right).performClick();
             for (int i = 0; i < 500 && server.last("407335") == null; i++) {

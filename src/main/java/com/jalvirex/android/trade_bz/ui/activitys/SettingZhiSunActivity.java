@@ -406,6 +406,8 @@ public class SettingZhiSunActivity extends AbsNavBarActivity {
                     }
                 });
                 dialog.show();
+                // 交给对话框决定是否退出
+                return true;
             } else {
                 finish();
             }
