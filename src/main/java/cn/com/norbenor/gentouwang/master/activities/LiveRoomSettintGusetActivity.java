@@ -77,14 +77,12 @@ public class LiveRoomSettintGusetActivity extends NorbenorActivity {
 		}
 		String string=sb.toString();
 		Intent it=new Intent();
-		// With no guests no result is set. The caller then receives code 0 with no data and keeps
-		// its current text.
+		// With no guests the result carries no names, so the caller clears its guest text.
 		if(StringHelper.isNotEmpty(string)) {
 			// Drops the trailing comma. "A,B," becomes "A,B".
 			it.putExtra("guest", string.substring(0, string.length()-1));
-			setResult(1, it);
 		}
-		
+		setResult(1, it);
 		finish();
 	}
 	@Override

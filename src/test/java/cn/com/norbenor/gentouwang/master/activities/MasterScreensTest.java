@@ -300,6 +300,29 @@ public class MasterScreensTest {
     }
 
     @Test
+    public void removingTheLastGuestClearsTheSettingsGuestRow() throws Exception {
+        login("50");
+        server.answer("407427", new JSONArray("[{\"groupid\":\"L50\",\"groupname\":\"早盘直播\",\"grouptype\":\"3\","
+                + "\"host_list\":[{\"user_id\":\"50\",\"user_name\":\"主播\"}],\"guest_list\":[{\"user_id\":\"81\",\"user_name\":\"嘉宾乙\"}]}]"));
+        GTLiveConfig.init();
+        assertTrue(waitFor(() -> GTLiveManager.getInstance().userIsHostForLive("L50", "50")));
+        LiveRoomSettingActivity settings = Robolectric.buildActivity(LiveRoomSettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveRoomSettingActivity.class).putExtra("liveid", "L50")).setup().get();
+        TextView guestRow = (TextView) settings.findViewById(R.id.tv_guest_state);
+        assertEquals("嘉宾乙", guestRow.getText().toString());
+        settings.findViewById(R.id.rl_liveroom_set_guest).performClick();
+        Intent opened = shadowOf(settings).getNextStartedActivity();
+        LiveRoomSettintGusetActivity guests = Robolectric.buildActivity(LiveRoomSettintGusetActivity.class, opened).setup().get();
+        RecyclerView list = (RecyclerView) guests.findViewById(R.id.set_guest_recyclerview);
+        assertTrue(waitFor(() -> list.getChildCount() > 0));
+        list.getChildAt(0).findViewById(R.id.rl_guest_list).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick(); // 是否删除该嘉宾？
+        guests.findViewById(R.id.tv_back).performClick();
+        shadowOf(settings).receiveResult(opened, shadowOf(guests).getResultCode(), shadowOf(guests).getResultIntent());
+        assertEquals("", guestRow.getText().toString()); // the removed guest no longer shows
+    }
+
+    @Test
     public void hostRenamesTheRoom() throws Exception {
         login("46");
         hostOf("L46", "46");
