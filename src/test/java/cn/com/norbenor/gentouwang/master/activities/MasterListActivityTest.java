@@ -77,5 +77,9 @@ public class MasterListActivityTest {
         assertTrue(waitFor(() -> "2".equals(server.last("407145").params.get("curPage"))));
         settle();
         assertEquals(1, server.requests().stream().filter(r -> "2".equals(r.params.get("curPage"))).count());
+
+        // a tap on the last tab (总收益) makes its page at once: the page asks for its masters
+        ((android.view.ViewGroup) ((android.view.ViewGroup) list.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(7).performClick();
+        assertTrue(waitFor(() -> "2".equals(server.last("407145").params.get("orderFlag"))));
     }
 }

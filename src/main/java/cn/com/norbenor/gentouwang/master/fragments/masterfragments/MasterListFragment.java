@@ -117,9 +117,9 @@ public class MasterListFragment extends NorbeNorBaseFragment implements
         mListMasterAdapter = new ListMasterAdapter(getActivity(), orderFlag);
         controller = new MasterListController(activity);
         listView.setAdapter(mListMasterAdapter);
-        // Only flag 28 loads on creation. The other tabs load from setUserVisibleHint when they
-        // first become visible.
-        if (orderFlag == 28) {// 投顾
+        // Flag 28, and a tab already shown (a tapped tab is shown before its view exists), load on
+        // creation. The other tabs load from setUserVisibleHint when they first become visible.
+        if (orderFlag == 28 || getUserVisibleHint()) {// 投顾
             onRefresh();
         }
     }
