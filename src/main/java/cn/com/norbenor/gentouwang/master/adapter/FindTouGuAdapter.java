@@ -357,6 +357,7 @@ public class FindTouGuAdapter extends BaseAdapter {
                             UserInfo.StartActivity(activity);
                         } else {
                             // 已经登录,切换关注状态
+                            userId = UserInfo.getUserInstance().getUser_id();
                             final String interest = "1".equals(isInterested) ? "0" : "0".equals(isInterested) ? "1" : "";
                             // 网路请求
                             attentionRequest.request(userId, user_id, interest, new NetWorkRequestAttention.AttentionCallBack() {

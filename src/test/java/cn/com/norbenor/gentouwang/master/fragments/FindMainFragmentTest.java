@@ -106,11 +106,13 @@ public class FindMainFragmentTest {
         storage.saveData("User_name", "13800000053");
         storage.saveData("User_password", "0123456789abcdef0123456789abcdef");
         server.answer("407147", new JSONArray("[{\"interest_status\":\"1\"}]"));
+        cn.com.norbenor.gentouwang.master.MasterTestSupport.login("54"); // another login since the tab opened: the follow is that user's
         final TextView follow = (TextView) tougu.findViewById(R.id.master_attention_txt);
         follow.performClick();
         assertTrue(waitFor(() -> "已关注".equals(follow.getText().toString())));
         assertEquals("1", server.last("407147").params.get("interest_status"));
         assertEquals("88", server.last("407147").params.get("int_user_id"));
+        assertEquals("54", server.last("407147").params.get("user_id"));
         android.widget.ListView list = (android.widget.ListView) tougu.findViewById(R.id.find_tougu_list);
         list.getAdapter().getView(0, list.getChildAt(0), list); // the page's redraw binds the row again
         assertEquals("已关注", follow.getText().toString());
