@@ -131,8 +131,7 @@ public class AboutMeAdapter extends BaseRecyclerAdapter {
             SendAtViewHolder atViewHolder = (SendAtViewHolder) viewHolder;
             atViewHolder.setUpView(message);
         }
-        // The listener field in BaseRecyclerAdapter is static. Each bind therefore replaces the
-        // single listener shared by every adapter instance.
+        // Each bind replaces this adapter's own listener.
         bindItemListener();
     }
 

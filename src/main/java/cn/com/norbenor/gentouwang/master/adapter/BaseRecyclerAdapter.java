@@ -26,10 +26,10 @@ import com.android.volley.toolbox.ImageLoader;
 public class BaseRecyclerAdapter extends RecyclerView.Adapter {
 
     /**
-     * Static, so one listener is shared by all adapters and holders. The static nested holder
-     * reads it directly.
+     * Each adapter has its own listener. A holder takes it from the adapter of the RecyclerView
+     * that shows it.
      */
-    private static OnRecyclerViewListener listener;
+    private OnRecyclerViewListener listener;
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
@@ -75,6 +75,7 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
+            OnRecyclerViewListener listener = ((BaseRecyclerAdapter) ((RecyclerView) itemView.getParent()).getAdapter()).listener;
             // Without a listener, all clicks are ignored, including taps on the avatar.
             if (null != listener){
                 if(v.getId()==R.id.me_speak_pictrue){
@@ -100,6 +101,7 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter {
 
         @Override
         public boolean onLongClick(View v) {
+            OnRecyclerViewListener listener = ((BaseRecyclerAdapter) ((RecyclerView) itemView.getParent()).getAdapter()).listener;
             if (null != listener) {
                 listener.onItemLongClick(postion, (GTMessage) v.getTag());
             }

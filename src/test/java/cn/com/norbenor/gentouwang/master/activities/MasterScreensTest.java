@@ -273,12 +273,32 @@ public class MasterScreensTest {
         login("49");
         server.answer("407429", new JSONArray("[{\"group_name\":\"早盘直播\",\"total_num\":\"30\"}]"));
         server.answer("407411", new JSONArray("[{\"announcement\":\"\",\"read_announcement\":\"1\"}]"));
+        JSONObject host = new JSONObject().put("msg_id", "8").put("from_user_id", "45").put("from_user_name", "主播")
+                .put("from_user_role", "2").put("timestamp", "1500000000000").put("to", "L49")
+                .put("content", "{\"msg_type\":\"TXT\",\"msg_body\":{\"msg\":\"开盘了\"}}");
+        server.answerRaw("407413", new JSONObject().put("error_no", "0").put("error_info", "")
+                .put("data1", new JSONArray("[{\"is_new\":\"1\"}]")).put("data2", new JSONArray().put(host)));
+        JSONObject reply = new JSONObject().put("msg_id", "9").put("from_user_id", "80").put("from_user_name", "散户")
+                .put("timestamp", "1500000001000").put("to", "L49").put("content", "{\"msg_type\":\"TXT\",\"msg_body\":{\"msg\":\"同意\"},"
+                + "\"ext\":{\"reply_text\":{\"to_user_id\":\"49\",\"to_user_name\":\"nick49\",\"msg_string\":\"能涨吗\",\"send_text\":\"同意\"}}}");
+        server.answerRaw("407415", new JSONObject().put("error_no", "0").put("error_info", "")
+                .put("data1", new JSONArray("[{\"is_new\":\"1\"}]")).put("data2", new JSONArray().put(reply)));
         ActivityController<OfficialLiveRoomActivity> controller = Robolectric.buildActivity(OfficialLiveRoomActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OfficialLiveRoomActivity.class).putExtra("liveid", "L49")).setup();
         assertTrue(controller.get().findViewById(R.id.tv_about).isShown()); // a viewer's 与我相关 tab
         android.view.View aboutMe = controller.get().getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof AboutMeFragment).findFirst().get().getView();
         assertFalse(aboutMe.findViewById(R.id.btn_send).isShown()); // 发送 shows with the box a reply opens
+        OfficialLiveRoomActivity room = controller.get();
+        final RecyclerView live = (RecyclerView) room.findViewById(R.id.stock_live_recylerview);
+        assertTrue(waitFor(() -> live.getChildCount() > 0));
+        room.findViewById(R.id.tv_about).performClick();
+        final RecyclerView mine = (RecyclerView) aboutMe.findViewById(R.id.about_me_recylerview);
+        assertTrue(waitFor(() -> mine.getChildCount() > 0));
+        mine.getChildAt(0).performClick(); // a reply to me: 与我相关 opens its own box
+        assertTrue(aboutMe.findViewById(R.id.btn_send).isShown());
+        assertEquals("@散户:", ((EditText) aboutMe.findViewById(R.id.et_message)).getText().toString());
+        assertEquals("", ((EditText) room.findViewById(R.id.et_message)).getText().toString()); // not 大盘直播's box
         controller.pause().stop().destroy();
     }
 
