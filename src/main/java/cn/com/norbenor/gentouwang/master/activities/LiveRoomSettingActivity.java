@@ -263,7 +263,7 @@ public class LiveRoomSettingActivity extends NorbenorActivity {
 		if(live!=null) {
 			String liveName=live.getLiveName();
 			liveNameView.setText(liveName);
-			String description=live.getDescription();
+			description=live.getDescription();
 			noticeView.setText(description);
 		}
 		

@@ -346,8 +346,9 @@ public class MasterScreensTest {
     public void hostRenamesTheRoom() throws Exception {
         login("46");
         hostOf("L46", "46");
-        LiveRoomSettingActivity settings = Robolectric.buildActivity(LiveRoomSettingActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LiveRoomSettingActivity.class).putExtra("liveid", "L46")).setup().get();
+        ActivityController<LiveRoomSettingActivity> controller = Robolectric.buildActivity(LiveRoomSettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveRoomSettingActivity.class).putExtra("liveid", "L46")).setup();
+        LiveRoomSettingActivity settings = controller.get();
         assertTrue(waitFor(() -> "早盘直播".equals(((TextView) settings.findViewById(R.id.tv_liveroom_name)).getText().toString())));
         assertTrue(settings.findViewById(R.id.rl_liveroom_name).getHeight() > 0); // a row a finger can hit
         assertEquals(R.id.rl_liveroom_name, ((android.view.View) settings.findViewById(R.id.tv_liveroom_name).getParent()).getId()); // the name sits in its row
@@ -370,6 +371,17 @@ public class MasterScreensTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("确定更改直播室公告?", ((TextView) confirm.findViewById(R.id.dialog_content)).getText().toString());
         assertNull(confirm.findViewById(R.id.et_notice)); // the confirm shows no input box
+        confirm.findViewById(R.id.save).performClick();
+        controller.pause().resume();
+        settings.findViewById(R.id.rl_liveroom_share).performClick(); // 分享 sends the notice now shown
+        Object items = field(ShadowAlertDialog.getLatestAlertDialog().getListView().getOnItemClickListener(), "this$0");
+        assertEquals("九点开播", field(field(field(items, "mOnClickListener"), "this$0"), "text"));
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     /** A live-room message sits beside the sender's avatar, as wide as its words, not cut to the avatar's width below it. */
