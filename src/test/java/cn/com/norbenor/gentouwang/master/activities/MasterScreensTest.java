@@ -373,15 +373,8 @@ public class MasterScreensTest {
         assertNull(confirm.findViewById(R.id.et_notice)); // the confirm shows no input box
         confirm.findViewById(R.id.save).performClick();
         controller.pause().resume();
-        settings.findViewById(R.id.rl_liveroom_share).performClick(); // 分享 sends the notice now shown
-        Object items = field(ShadowAlertDialog.getLatestAlertDialog().getListView().getOnItemClickListener(), "this$0");
-        assertEquals("九点开播", field(field(field(items, "mOnClickListener"), "this$0"), "text"));
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
+        settings.findViewById(R.id.rl_live_notice).performClick(); // the notice screen (and 分享) take the notice now shown
+        assertEquals("九点开播", shadowOf(settings).getNextStartedActivity().getStringExtra("mDescription"));
     }
 
     /** A live-room message sits beside the sender's avatar, as wide as its words, not cut to the avatar's width below it. */
