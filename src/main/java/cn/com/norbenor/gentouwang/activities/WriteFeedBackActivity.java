@@ -353,6 +353,7 @@ public class WriteFeedBackActivity extends NorbenorBaseActivity {
                     }
                 });
                 dialog.show();
+                return true;
             }
         }
 

@@ -3,6 +3,7 @@ package cn.com.norbenor.gentouwang.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -87,6 +88,16 @@ public class CommentScreensTest {
         assertEquals("png", images.getJSONObject(0).getString("kind"));
         assertEquals("g9", param("407275", "image_group_id"));
         assertEquals("行情页卡顿", param("407275", "content"));
+    }
+
+    @Test
+    public void backWithTypedFeedbackAsksAndStays() throws Exception {
+        Activity write = Robolectric.buildActivity(WriteFeedBackActivity.class).setup().get();
+        ((EditText) write.findViewById(R.id.my_question_title_et)).setText("行情页卡顿");
+        write.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        write.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // 确定退出此次编辑？
+        assertFalse(write.isFinishing());
     }
 
     @Test
