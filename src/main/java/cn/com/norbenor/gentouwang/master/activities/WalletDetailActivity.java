@@ -300,9 +300,7 @@ public class WalletDetailActivity extends NorbenorBaseActivity implements View.O
                     refreshLayout.setRefreshing(false);
                     // Load-more stays off after the last page; pull-down to refresh still works.
                     refreshLayout.setIsNeedLoad(false);
-                    if (data_total_page == 1) {
-                        adapter.notifyDataSetChanged();
-                    }
+                    adapter.notifyDataSetChanged();
                     break;
                 case 104:
                     loading_content.setVisibility(View.GONE);

@@ -73,6 +73,19 @@ public class WalletScreensTest {
     }
 
     @Test
+    public void statementLastPageShowsItsRows() throws Exception {
+        login("39");
+        server.answer("407243", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"2\",\"data\":[{\"order_no\":\"O1\",\"money\":\"50\"}]}]"));
+        WalletDetailActivity ledger = Robolectric.buildActivity(WalletDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WalletDetailActivity.class).putExtra("title", "收支明细")).setup().get();
+        final ListView list = (ListView) ledger.findViewById(R.id.message_pull_list_view);
+        assertTrue(waitFor(() -> list.getChildCount() == 1));
+        server.answer("407243", new JSONArray("[{\"currentPage\":\"2\",\"totalPages\":\"2\",\"data\":[{\"order_no\":\"O2\",\"money\":\"60\"}]}]"));
+        ledger.onPullUpToRefresh();
+        assertTrue(waitFor(() -> list.getChildCount() == 2));
+    }
+
+    @Test
     public void securityAnswerThenNewPayPassword() throws Exception {
         login("40");
         server.answer("407239", new JSONArray("[{\"lock_ques\":\"我的小学\"}]"));
