@@ -189,7 +189,7 @@ public class SetSecretActivity extends NorbenorBaseActivity implements View.OnCl
                 // 407233 is the submit reply from submit(). Success marks the first payment
                 // password as set, returns result code 102, and closes.
                 if (funNo == 407233) {
-                    UserInfo.getUserInstance().setIsFirstPay(true);
+                    UserInfo.getUserInstance().setIsFirstPay(false);
                     activity.setResult(102);
                     activity.finish();
                 } else if (funNo == 407210) {

@@ -1,5 +1,6 @@
 package cn.com.norbenor.gentouwang.master.activities;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,7 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.com.norbenor.gentouwang.activities.SettingsActivity;
 import cn.com.norbenor.gentouwang.master.R;
+import cn.com.norbenor.gentouwang.master.user.UserInfo;
 import cn.com.norbenor.gentouwang.master.views.GridPasswordView;
 import standin.server.StandInServer;
 
@@ -46,6 +49,8 @@ public class SetSecretActivityTest {
     @Test
     public void payPasswordNeedsMatchingEntriesAndAQuestion() throws Exception {
         login("71");
+        UserInfo.getUserInstance().setIsFirstPay(true); // 407232 said type 1: no pay password yet
+        server.answer("407233", new JSONArray("[{}]"));
         server.answer("407210", new JSONArray("[{\"item_name\":\"我的小学\",\"item_value\":\"1\"}]"));
         final SetSecretActivity set = Robolectric.buildActivity(SetSecretActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SetSecretActivity.class)).setup().get();
@@ -77,5 +82,11 @@ public class SetSecretActivityTest {
         assertEquals("123456", server.last("407233").params.get("password"));
         assertEquals("我的小学", server.last("407233").params.get("lock_ques"));
         assertEquals("一小", server.last("407233").params.get("lock_answer"));
+        assertTrue(waitFor(set::isFinishing));
+        UserInfo.getUserInstance().setApp_state("1");
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.rl_set_zhifu_pwd).performClick(); // now a password to change, not to set
+        assertEquals(ModifySecretActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        UserInfo.getUserInstance().setApp_state("");
     }
 }
