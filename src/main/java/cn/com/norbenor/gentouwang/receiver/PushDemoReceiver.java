@@ -533,6 +533,7 @@ public class PushDemoReceiver extends BroadcastReceiver
 				if (count > 1)
 				{
 					title = "问答消息";
+					intent.putExtra("square_ques", StringHelper.parseJson(jsonObject.getJSONObject("ex_data"), "square_ques"));
 				} else
 				{
 					JSONObject ex_data = jsonObject.getJSONObject("ex_data");

@@ -3,6 +3,7 @@ package cn.com.norbenor.gentouwang.receiver;
 import android.app.Application;
 import android.content.Intent;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -12,6 +13,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import cn.com.norbenor.gentouwang.MainActivity;
 import cn.com.norbenor.gentouwang.activities.register.UserRegisterAgreeActivity;
+import cn.com.norbenor.gentouwang.master.activities.SquareActivity;
+import cn.com.norbenor.gentouwang.master.utils.MasterStorage;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,5 +45,19 @@ public class NotifyDeleteReceiverTest {
         assertEquals("cn.com.norbenor.gentouwang.master.activities.TradeTipsListActivity",
                 opened.getComponent().getClassName());
         assertEquals(-1, opened.getIntExtra("item", -1));
+    }
+
+    @Test
+    public void tapOnSeveralAnswersOpensTheSquareOfASquareQuestion() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(UserRegisterAgreeActivity.class).setup();
+        MasterStorage.getInstance().saveData("notify_qa_number", "2"); // a second answer came in
+        PushDemoReceiver push = new PushDemoReceiver();
+        push.mContext = app;
+        Intent tapped = shadowOf(push.createIntent(new JSONObject("{\"msg_type\":\"1\",\"title\":\"新回答\","
+                + "\"ex_data\":{\"is_ques\":\"1\",\"ques_user_id\":\"9\",\"ques_id\":\"55\",\"square_ques\":\"1\"}}"))).getSavedIntent();
+        app.sendBroadcast(tapped);
+        ShadowLooper.idleMainLooper();
+        assertEquals(SquareActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
