@@ -73,9 +73,14 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter {
             mMe_speak_pictrue.setOnClickListener(this);
         }
 
+        /** The listener of the adapter whose RecyclerView shows this row. */
+        private OnRecyclerViewListener listener() {
+            return ((BaseRecyclerAdapter) ((RecyclerView) itemView.getParent()).getAdapter()).listener;
+        }
+
         @Override
         public void onClick(View v) {
-            OnRecyclerViewListener listener = ((BaseRecyclerAdapter) ((RecyclerView) itemView.getParent()).getAdapter()).listener;
+            OnRecyclerViewListener listener = listener();
             // Without a listener, all clicks are ignored, including taps on the avatar.
             if (null != listener){
                 if(v.getId()==R.id.me_speak_pictrue){
@@ -101,7 +106,7 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter {
 
         @Override
         public boolean onLongClick(View v) {
-            OnRecyclerViewListener listener = ((BaseRecyclerAdapter) ((RecyclerView) itemView.getParent()).getAdapter()).listener;
+            OnRecyclerViewListener listener = listener();
             if (null != listener) {
                 listener.onItemLongClick(postion, (GTMessage) v.getTag());
             }
