@@ -1,6 +1,8 @@
 package cn.com.norbenor.gentouwang.master.activities;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -59,6 +61,8 @@ public class ExchangeGiftActivityTest {
         assertTrue(waitFor(() -> gifts.getChildCount() > 0 && server.last("407232") != null));
         settle();
         assertFalse("no gift chosen, no exchange", mall.findViewById(R.id.btn_exchange).isEnabled());
+        final android.widget.Button exchange = (android.widget.Button) mall.findViewById(R.id.btn_exchange);
+        int disabledColour = ((GradientDrawable) exchange.getBackground().getCurrent()).getColor().getDefaultColor();
         ((CheckBox) gifts.getChildAt(0).findViewById(R.id.iv_checkbox)).setChecked(true);
         while (gifts.canScrollList(1)) { // scrolled to the last gift: its row is one that showed earlier gifts
             gifts.scrollListBy(gifts.getHeight() / 2);
@@ -67,6 +71,10 @@ public class ExchangeGiftActivityTest {
         assertEquals(4, gifts.getLastVisiblePosition());
         assertFalse("gift 5 not ticked yet", ((CheckBox) last.findViewById(R.id.iv_checkbox)).isChecked());
         last.findViewById(R.id.ibt_add).performClick();
+        assertTrue(exchange.isEnabled());
+        int enabledColour = ((GradientDrawable) exchange.getBackground().getCurrent()).getColor().getDefaultColor();
+        assertTrue("enabled and disabled look apart", enabledColour != disabledColour);
+        assertTrue("white words on a dark enabled button", Color.luminance(enabledColour) < 0.3f);
         mall.findViewById(R.id.btn_exchange).performClick();
         ((GridPasswordView) ShadowDialog.getLatestDialog().findViewById(R.id.password1)).setPassword("654321");
         assertTrue(waitFor(mall::isFinishing));

@@ -125,6 +125,7 @@ public class FindMainFragmentTest {
         assertNotNull("the spinning icon shows beside 换一换", ((android.widget.ImageView) refresh.findViewById(R.id.huan_yi_huan_icon)).getDrawable());
         refresh.performClick();
         assertTrue(waitFor(() -> "1".equals(server.last("407290").params.get("select_num"))));
+        assertEquals("the user logged in now", "54", server.last("407290").params.get("user_id"));
         option.findViewById(R.id.llt_refresh).performClick();
         assertTrue(waitFor(() -> "2".equals(server.last("407282").params.get("cur_page"))
                 && option.findViewById(R.id.recommend_option) != null));

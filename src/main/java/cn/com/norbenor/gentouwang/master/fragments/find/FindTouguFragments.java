@@ -142,7 +142,7 @@ public class FindTouguFragments extends NorbeNorBaseFragment {
 
 		if (this.mNetWorkRequest != null) {
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("user_id", userId);
+			params.put("user_id", UserInfo.getUserInstance().getUser_id());
 			params.put("select_num", selectNum + "");
 
 			this.mNetWorkRequest.request(funcNo, params);
