@@ -60,8 +60,8 @@ public class ExchangeGiftActivityTest {
         final ListView gifts = (ListView) mall.findViewById(R.id.lv_exchange_gift);
         assertTrue(waitFor(() -> gifts.getChildCount() > 0 && server.last("407232") != null));
         settle();
-        assertFalse("no gift chosen, no exchange", mall.findViewById(R.id.btn_exchange).isEnabled());
-        final android.widget.Button exchange = (android.widget.Button) mall.findViewById(R.id.btn_exchange);
+        final View exchange = mall.findViewById(R.id.btn_exchange);
+        assertFalse("no gift chosen, no exchange", exchange.isEnabled());
         int disabledColour = ((GradientDrawable) exchange.getBackground().getCurrent()).getColor().getDefaultColor();
         ((CheckBox) gifts.getChildAt(0).findViewById(R.id.iv_checkbox)).setChecked(true);
         while (gifts.canScrollList(1)) { // scrolled to the last gift: its row is one that showed earlier gifts
@@ -75,7 +75,7 @@ public class ExchangeGiftActivityTest {
         int enabledColour = ((GradientDrawable) exchange.getBackground().getCurrent()).getColor().getDefaultColor();
         assertTrue("enabled and disabled look apart", enabledColour != disabledColour);
         assertTrue("white words on a dark enabled button", Color.luminance(enabledColour) < 0.3f);
-        mall.findViewById(R.id.btn_exchange).performClick();
+        exchange.performClick();
         ((GridPasswordView) ShadowDialog.getLatestDialog().findViewById(R.id.password1)).setPassword("654321");
         assertTrue(waitFor(mall::isFinishing));
         assertEquals("C5:1|C1:1", server.last("407364").params.get("commodity_param"));
