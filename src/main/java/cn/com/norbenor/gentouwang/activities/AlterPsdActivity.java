@@ -192,13 +192,14 @@ public class AlterPsdActivity extends NorbenorBaseActivity implements View.OnCli
         StatsManager.getInstance().commitOnClickEventStats("count_click_edit_password");//修改密码
 
         //退出登录
+        String nickName = UserInfo.getUserInstance().getNick_name();
         UserInfo.getUserInstance().clearUserInfo();//清除用户信息
         Intent intent = new Intent(this, LoginActivity.class);
         intent.putExtra("start_for_exit", true);
         startActivity(intent);
 
         // 停止个推
-        PushManager.getInstance().unBindAlias(this,UserInfo.getUserInstance().getNick_name(), true);
+        PushManager.getInstance().unBindAlias(this,nickName, true);
 
 
         //通知注册的登录回调
