@@ -75,13 +75,10 @@ public class EditNickNameActivity extends NorbenorBaseActivity {
 				}else{
 					HashMap<String,String> map = new HashMap<String,String>();
 					map.put("nickName", name);
-					// The result is set and the screen finishes right after the request is issued,
-					// without waiting for the reply. The caller receives the name as typed here.
+					// The result is set and the screen finishes once the reply arrives. The caller
+					// receives the name as typed here.
+					nickName = name;
 					requestData(407062, map);
-					Intent data = new Intent();
-					data.putExtra("new_name", name);
-					setResult(100,data);
-					finish();
 				}
 			}
 		});
@@ -149,8 +146,8 @@ public class EditNickNameActivity extends NorbenorBaseActivity {
 		}
 		@Override
 		public void RequestDataSucceed(JSONObject jsonObject, int funNo) {
-			// Only the 407062 reply updates the cached user, using the first entry of "results". A
-			// reply that cannot be parsed is printed and otherwise ignored.
+			// Only the 407062 reply updates the cached user, using the first entry of "results" (a
+			// parse error is only printed), then returns the name and finishes.
 			if(funNo == 407062){
 				try {
 					JSONArray array = jsonObject.getJSONArray("results");
@@ -159,6 +156,10 @@ public class EditNickNameActivity extends NorbenorBaseActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				Intent data = new Intent();
+				data.putExtra("new_name", nickName);
+				setResult(100,data);
+				finish();
 			}
 		}
 		@Override
