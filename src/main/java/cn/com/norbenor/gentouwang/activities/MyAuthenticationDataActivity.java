@@ -33,10 +33,12 @@ public class MyAuthenticationDataActivity extends NorbenorBaseActivity {
 		initTitleBar();
 		// On recreation the fragment manager restores the fragment it already holds, so adding it
 		// again here would put a second copy in fragment_content.
+		fragmentManager = getSupportFragmentManager();
 		if (savedInstanceState == null) {
-			fragmentManager = getSupportFragmentManager();
 			initFragment();
 			switchFragment("authen", false);
+		} else {
+			dataFragment = (MyAuthenticationDataFragment) fragmentManager.findFragmentByTag("authen");
 		}
 		fragmentArgs = new Bundle();
 
@@ -79,8 +81,8 @@ public class MyAuthenticationDataActivity extends NorbenorBaseActivity {
 		TextView rightBtn = titleBar.getRightBtn();
 		rightBtn.setText("修改");
 		// The listener reads dataFragment when the button is clicked, not when it is set up. That
-		// lets initTitleBar run before initFragment. dataFragment is assigned only on first
-		// creation.
+		// lets initTitleBar run before initFragment. dataFragment is created on first creation and
+		// looked up by tag on recreation.
 		rightBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
