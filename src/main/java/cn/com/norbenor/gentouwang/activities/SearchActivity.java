@@ -35,12 +35,14 @@ public class SearchActivity extends NorbenorBaseActivity implements View.OnClick
 		setContentView(R.layout.activity_search);
 		// On recreation the FragmentManager restores the fragment itself, so one is created and
 		// added only on first creation.
+		mFragmentMG = getSupportFragmentManager();
 		if (savedInstanceState == null) {
-			mFragmentMG = getSupportFragmentManager();
 			bundle = new Bundle();
 			bundle.putInt("funcNo", 407150);
 			fragment = SearchFragment.newInstance(bundle);
 			showFragment("SearchActivity", false);
+		} else {
+			fragment = (SearchFragment) mFragmentMG.findFragmentByTag("SearchActivity");
 		}
 	}
 
