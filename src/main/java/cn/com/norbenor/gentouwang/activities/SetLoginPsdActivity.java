@@ -83,11 +83,10 @@ public class SetLoginPsdActivity extends NorbenorBaseActivity implements View.On
     }
 
     /**
-     * Only the confirm field is watched, so the button state is re-checked only when that field
-     * changes.
+     * Both fields are watched, so the button state is re-checked when either field changes.
      */
     private void addPasswordWatcher() {
-        rePasswordInput.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
 
             CharSequence tmp;
 
@@ -104,9 +103,9 @@ public class SetLoginPsdActivity extends NorbenorBaseActivity implements View.On
             public void afterTextChanged(Editable s) {
                 Log.w("", "tmp.length=" + tmp.length());
                 // The button is enabled only when both have at least 6 characters. The first field
-                // is trimmed and tmp is not, so spaces count only in the confirm field. For
-                // example, "12345" with "123456" leaves it disabled.
-                if (passwordInput.getText().toString().trim().length() >= 6 && tmp.length() >= 6) {
+                // is trimmed and the confirm field is not, so spaces count only in the confirm
+                // field. For example, "12345" with "123456" leaves it disabled.
+                if (passwordInput.getText().toString().trim().length() >= 6 && rePasswordInput.getText().length() >= 6) {
                     okButton.setEnabled(true);
                     okButton.setTextColor(getResources().getColor(R.color.white));
                 } else {
@@ -114,7 +113,9 @@ public class SetLoginPsdActivity extends NorbenorBaseActivity implements View.On
                     okButton.setTextColor(getResources().getColor(R.color.sure_gray));
                 }
             }
-        });
+        };
+        passwordInput.addTextChangedListener(watcher);
+        rePasswordInput.addTextChangedListener(watcher);
     }
 
     @Override
