@@ -247,9 +247,13 @@ public class TodayTopicDetailActivity extends NorbenorBaseActivity implements Vi
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.d("image", url);
                 // Every URL the page tries to open lands here and is never loaded by the WebView,
-                // because this method always returns true. The fixed prefix length is cut off and
-                // the rest is read as JSON, e.g. {"index":1,"urls":"a.jpg,b.jpg"} opens the image
-                // pager on the second of two images.
+                // because this method always returns true. For a URL with the fixed prefix, the
+                // prefix is cut off and the rest is read as JSON, e.g.
+                // {"index":1,"urls":"a.jpg,b.jpg"} opens the image pager on the second of two
+                // images.
+                if (!url.startsWith("ima-api:action=showImage&data=")) {
+                    return true;
+                }
                 int startIndex = "ima-api:action=showImage&data=".length();
                 String data = url.substring(startIndex);
                 JSONObject json;
@@ -508,6 +512,8 @@ public class TodayTopicDetailActivity extends NorbenorBaseActivity implements Vi
                 temp = errorData.toString();
             }
             Log.d(TAG, "RequestDataError****" + temp);
+            dismissProgressDialog();
+            sendFlag = true;
         }
 
     }
@@ -687,8 +693,6 @@ public class TodayTopicDetailActivity extends NorbenorBaseActivity implements Vi
 
             @Override
             public void onClick(View v) {
-                // 显示加载滚动球
-                showProgressDialog(R.string.loading);
                 String reply = comment_content.getText().toString().trim();
                 if ("".equals(reply)) {
                     CustomToast.toast(activity, R.string.please_content);
@@ -699,6 +703,8 @@ public class TodayTopicDetailActivity extends NorbenorBaseActivity implements Vi
                         startCommentOpinion();
                         return;
                     } else {
+                        // 显示加载滚动球
+                        showProgressDialog(R.string.loading);
                         //隐藏键盘
                         Utility.hideIme(activity, replyButton);
                         llt_answer.setVisibility(View.GONE);
