@@ -1315,7 +1315,7 @@ public class TouGuApplyActivity extends NorbenorBaseActivity implements View.OnC
 		} else if (!Utility.isMobileNO(inputTel)) {
 			CustomToast.toast(this,R.string.true_phone);
 			return;
-		} else if (Utility.isCardNO(inputCardNum)) {
+		} else if (!Utility.isCardNO(inputCardNum)) {
 			CustomToast.toast(this,R.string.true_card_no);
 			return;
 		} else if (inputCardNum.length() <= 15) {
