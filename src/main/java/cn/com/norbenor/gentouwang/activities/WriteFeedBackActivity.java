@@ -290,7 +290,7 @@ public class WriteFeedBackActivity extends NorbenorBaseActivity {
                     ImeHeper.hideIme(WriteFeedBackActivity.this, chooseImageView);
 
                     PhotoPickerIntent intent = new PhotoPickerIntent(WriteFeedBackActivity.this);
-                    intent.setPhotoCount(9);
+                    intent.setPhotoCount(9 - selectedPhotos.size());
                     startActivityForResult(intent,100);
                 }
             }
@@ -495,13 +495,15 @@ public class WriteFeedBackActivity extends NorbenorBaseActivity {
                     try {
                         jsonResultsArray = jsonObject.getJSONArray("results");
                         // Only the first result entry is read. If "results" is missing, the
-                        // exception is only logged and the feedback is not submitted.
+                        // feedback is not submitted and the user is notified.
                         jsonObjectData = (JSONObject) jsonResultsArray.get(0);
                         imageGroupId = StringHelper.parseJson(jsonObjectData, "image_group_id");
                         submitFeedback();
                         Log.i(logTag, "11111-----image_group_idv="+imageGroupId);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dismissProgressDialog();
+                        CustomToast.toast(WriteFeedBackActivity.this,"网络数据异常");
                     }
                     break;
                 case 407275:
@@ -523,8 +525,10 @@ public class WriteFeedBackActivity extends NorbenorBaseActivity {
 
         @Override
         public void RequestDataError(Object Objects) {
-            // Any error re-enables submission and shows the error object's string form as a toast.
+            // Any error re-enables submission, closes the progress dialog and shows the error
+            // object's string form as a toast.
             canSubmit = true;
+            dismissProgressDialog();
             String errorMsg = Objects + "";
             CustomToast.toast(WriteFeedBackActivity.this, errorMsg);
 
