@@ -13,6 +13,7 @@ import cn.com.norbenor.gentouwang.R;
 import cn.com.norbenor.gentouwang.master.base.NorbenorBaseActivity;
 import cn.com.norbenor.gentouwang.master.network.NetWorkRequestBase;
 import cn.com.norbenor.gentouwang.master.user.UserInfo;
+import cn.com.norbenor.gentouwang.master.utils.CustomToast;
 import cn.com.norbenor.gentouwang.master.utils.Log;
 import cn.com.norbenor.gentouwang.views.TitleBar;
 
@@ -111,15 +112,10 @@ public class WriteMySignActivity extends NorbenorBaseActivity {
                 String sign = signEdit.getText().toString().trim();
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("intro", sign);
-                // The request is sent, and the screen finishes without waiting for the reply. The
-                // reply handler only updates UserInfo.
+                // The request is sent, and the reply handler updates UserInfo, returns the new
+                // signature and finishes the screen.
+                WriteMySignActivity.this.sign = sign;
                 requestData(407062, params);
-                //把修改之后的签名返回给上一个页面
-                Intent intent = new Intent();
-                intent.putExtra("new_sign", sign);
-                // The caller reads the trimmed text from "new_sign" under result code 101.
-                setResult(101, intent);
-                finish();
                 showProgressDialog(R.string.loading);
             }
         });
@@ -151,6 +147,10 @@ public class WriteMySignActivity extends NorbenorBaseActivity {
             // at most 140. Text pasted in the middle therefore loses its own tail, not the end of
             // the whole text.
             while (countWeightedLength(s.toString()) > 140) {
+                if (selectionStart <= 0) {
+                    selectionStart = s.length();
+                    selectionEnd = selectionStart;
+                }
                 s.delete(selectionStart - 1, selectionEnd);
                 selectionStart--;
                 selectionEnd--;
@@ -203,6 +203,7 @@ public class WriteMySignActivity extends NorbenorBaseActivity {
             // Only 407062 replies are used. The first "results" element is merged into UserInfo,
             // and a JSONException is only printed.
             if (funcNo == 407062) {
+                dismissProgressDialog();
                 try {
                     JSONArray jsa = jsonObject.getJSONArray("results");
                     if (debugEnabled) {
@@ -216,6 +217,12 @@ public class WriteMySignActivity extends NorbenorBaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                //把修改之后的签名返回给上一个页面
+                Intent intent = new Intent();
+                intent.putExtra("new_sign", sign);
+                // The caller reads the trimmed text from "new_sign" under result code 101.
+                setResult(101, intent);
+                finish();
             }
         }
 
@@ -226,6 +233,8 @@ public class WriteMySignActivity extends NorbenorBaseActivity {
         @Override
         public void RequestDataError(Object Objects) {
             Log.i(logTag, "-----in RequestDataError---->" + Objects);
+            dismissProgressDialog();
+            CustomToast.toast(WriteMySignActivity.this, "" + Objects);
         }
 
         @Override
