@@ -106,6 +106,7 @@ public class ChoosePersonAdapter extends BaseAdapter {
 		public RoundImageView my_choose_ask_icon;
 		public RelativeLayout rl_attention;
 		public TextView apply_user_info_name_icon;
+		public ImageLoader.ImageContainer imageContainer;
 		
 	}
 
@@ -122,11 +123,15 @@ public class ChoosePersonAdapter extends BaseAdapter {
 		// getString throws when a key is missing, and that skips the rest of this update. A
 		// recycled row then keeps the previous person's values in the fields not yet set.
 		try {
+			if (holder.imageContainer != null) {
+				holder.imageContainer.cancelRequest();
+				holder.imageContainer = null;
+			}
 			if(!"".equals(oj.getString("bigImage"))){
 				// The default avatar shows while loading and on error. The icon's width and height
 				// are 0 before its first layout, which Volley takes as no size limit.
 				ImageLoader.ImageListener listener= ImageLoader.getImageListener(holder.my_choose_ask_icon, R.drawable.avatar, R.drawable.avatar);
-				NorbenorHttpService.getImageLoaderInstance().get(oj.getString("bigImage"), listener
+				holder.imageContainer = NorbenorHttpService.getImageLoaderInstance().get(oj.getString("bigImage"), listener
 						, holder.my_choose_ask_icon.getWidth(), holder.my_choose_ask_icon.getHeight());
 			}else{
 				 // Setting the avatar here is needed because a recycled row still shows its last
@@ -147,7 +152,12 @@ public class ChoosePersonAdapter extends BaseAdapter {
 		holder.my_good_probability.setText(oj.getString("week_yields")+"%");//七天收益率
 		
 		// "NaN" parses but fails both comparisons, so it is shown in black.
-		float rate = Float.parseFloat(oj.getString("week_yields"));
+		float rate = Float.NaN;
+		try {
+			rate = Float.parseFloat(oj.getString("week_yields"));
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		}
 		if(rate>=0){
 			holder.my_good_probability.setTextColor(context.getResources().getColor(R.color.sure_red));			
 		}else if(rate<0){
