@@ -71,6 +71,7 @@ public class FeedBackListAdapter extends BaseAdapter{
 		public  RelativeLayout top_info;
 		public  LinearLayout fankui_item_content;
 		public GridView mPictureGv;
+		public ImageLoader.ImageContainer avatarRequest;
 	}
 	public FeedBackListAdapter(Activity context) {
 		super();
@@ -154,8 +155,7 @@ public class FeedBackListAdapter extends BaseAdapter{
 		holder.mPictureGv = (GridView) view.findViewById(R.id.picture_gv);
 	}
 	/**
-	 * An empty image_list hides the grid. If image_list does not parse, the grid keeps the
-	 * visibility and adapter from this row's earlier bind.
+	 * An empty image_list hides the grid. If image_list does not parse, the grid is hidden too.
 	 */
 	private void loadPictures(FanKuiHolder holder,JSONObject object) {
 		final ArrayList<String> urls = new ArrayList<String>();
@@ -177,6 +177,7 @@ public class FeedBackListAdapter extends BaseAdapter{
 			}
 	    } catch (JSONException e) {
 	        e.printStackTrace();
+	        holder.mPictureGv.setVisibility(View.GONE);
 	    }
 		// The click listener is replaced on every bind so it captures this item's url list.
 		holder.mPictureGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -199,9 +200,13 @@ public class FeedBackListAdapter extends BaseAdapter{
 	public void upDateHolderView(FanKuiHolder holder,JSONObject object){
 		// Without a small_image the default avatar is shown directly, so no request is made. On a
 		// row that has not been laid out yet, width and height are both 0.
+		if(holder.avatarRequest != null){
+			holder.avatarRequest.cancelRequest();
+			holder.avatarRequest = null;
+		}
 		if(!"".equals(StringHelper.parseJson(object,"small_image"))){
 			ImageLoader.ImageListener imageListener = ImageLoader.getImageListener(holder.dynamic_user_info_photo,R.drawable.avatar, R.drawable.avatar);
-			NorbenorHttpService.getImageLoaderInstance().get(StringHelper.parseJson(object,"small_image"), imageListener,holder.dynamic_user_info_photo.getWidth(),holder.dynamic_user_info_photo.getHeight());
+			holder.avatarRequest = NorbenorHttpService.getImageLoaderInstance().get(StringHelper.parseJson(object,"small_image"), imageListener,holder.dynamic_user_info_photo.getWidth(),holder.dynamic_user_info_photo.getHeight());
 		}else{
 			holder.dynamic_user_info_photo.setImageResource(R.drawable.avatar);
 		}
@@ -304,8 +309,8 @@ public class FeedBackListAdapter extends BaseAdapter{
 				holder.praise_or_canael.setOnClickListener(l);
 			}else{
 				MyClickListener l = new MyClickListener(position) {
-					// The listener keeps its own praise state. It is read from the item only while
-					// empty, then flipped on each successful request and written back into the item.
+					// The listener keeps its own praise state. It is read from the item on each tap,
+					// then flipped on each successful request and written back into the item.
 					String praise_status = "";
 					public void onClick(View v) {
 						Log.i("onClick", "----in OnClick--点赞->");
@@ -319,11 +324,9 @@ public class FeedBackListAdapter extends BaseAdapter{
 							UserInfo.StartActivity(activity);
 						}else{//已经登陆
 							JSONObject object = items.get(getPosition());
-							if(praise_status.equals("")){
-								praise_status = StringHelper.parseJson(object,"praise_status");
-								Log.i(logTag,
-										"----in OnClick--user_id-equals>" + praise_status);
-							}
+							praise_status = StringHelper.parseJson(object,"praise_status");
+							Log.i(logTag,
+									"----in OnClick--user_id-equals>" + praise_status);
 							Log.i(logTag,
 									"----in OnClick--praise_status->" + praise_status);
 							
