@@ -172,12 +172,16 @@ public class HuiDaWeiJieJueAdapter extends BaseAdapter {
             //xxx:时间
             holder.ques_create_time.setText(StringHelper.parseJson(jsonObject,"ques_create_time") == null ? "" : StringFormatters.friendly_time(StringHelper.parseJson(jsonObject,"ques_create_time")));
             //xxx:图像
+            if (holder.imageContainer != null) {
+                holder.imageContainer.cancelRequest();
+                holder.imageContainer = null;
+            }
             if (!"".equals(StringHelper.parseJson(jsonObject, "ques_user_image"))){
                 //设置圆角的ImageView
                 ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.my_answer_pictrue, R.drawable.avatar, R.drawable.avatar);
                 // The image is requested at the view's current size. A row not yet laid out
                 // reports 0 for width and height.
-                NorbenorHttpService.getImageLoaderInstance().get(StringHelper.parseJson(jsonObject, "ques_user_image"), listener, holder.my_answer_pictrue.getWidth(), holder.my_answer_pictrue.getHeight());
+                holder.imageContainer = NorbenorHttpService.getImageLoaderInstance().get(StringHelper.parseJson(jsonObject, "ques_user_image"), listener, holder.my_answer_pictrue.getWidth(), holder.my_answer_pictrue.getHeight());
 
 
             }else {
@@ -287,6 +291,7 @@ public class HuiDaWeiJieJueAdapter extends BaseAdapter {
         public TextView tv_xuansang; //悬赏金额
         private LinearLayout answerItem; //点击事件
         public LinearLayout xuanshang_ll; //悬赏金额线性布局
+        public ImageLoader.ImageContainer imageContainer; //头像请求
 
     }
 }
