@@ -130,9 +130,13 @@ public class HuiDaYiJieJueAdapter extends BaseAdapter {
         {
             // An empty answer_user_image falls back to the default avatar. Otherwise the image
             // loads at the view's current size, which is 0 by 0 before layout.
+            if (holder.imageContainer != null) {
+                holder.imageContainer.cancelRequest();
+                holder.imageContainer = null;
+            }
             if (!"".equals(StringHelper.parseJson(jsonObject, "answer_user_image"))){
                 ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.iv_pictrue, R.drawable.avatar, R.drawable.avatar);
-                NorbenorHttpService.getImageLoaderInstance().get(StringHelper.parseJson(jsonObject, "answer_user_image"), listener, holder.iv_pictrue.getWidth(), holder.iv_pictrue.getHeight());
+                holder.imageContainer = NorbenorHttpService.getImageLoaderInstance().get(StringHelper.parseJson(jsonObject, "answer_user_image"), listener, holder.iv_pictrue.getWidth(), holder.iv_pictrue.getHeight());
             }else {
                 // Reset so a recycled row does not show the previous answerer's picture.
                 holder.iv_pictrue.setImageResource(R.drawable.avatar);
@@ -290,6 +294,7 @@ public class HuiDaYiJieJueAdapter extends BaseAdapter {
         public View rootView;
         public TextView tv_user_name; //回答用户昵称
         public RoundImageView iv_pictrue;    //回答用户头像
+        public ImageLoader.ImageContainer imageContainer;
         public TextView tv_question_content; //问题内容
         public TextView tv_answer_content;   //回答内容
         public TextView tv_question_time;    //回答时间
