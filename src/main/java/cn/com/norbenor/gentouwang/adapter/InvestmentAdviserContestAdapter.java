@@ -218,13 +218,17 @@ public class InvestmentAdviserContestAdapter extends BaseAdapter{
         }
         viewHolder.game_rank.setText(matchRank);
         bigImage = StringHelper.parseJson(data, "big_image");
+        if (viewHolder.imageContainer != null) {
+            viewHolder.imageContainer.cancelRequest();
+            viewHolder.imageContainer = null;
+        }
         // An empty URL shows the default avatar without a request. Otherwise the avatar serves as
         // placeholder and error image, and the view's current width and height are passed as the
         // size.
         if(!"".equals(bigImage)){
             ImageLoader.ImageListener listener = ImageLoader.getImageListener(
                     viewHolder.my_game_icon, R.drawable.avatar,R.drawable.avatar);
-            NorbenorHttpService.getImageLoaderInstance().get(bigImage, listener, viewHolder.my_game_icon.getWidth(), viewHolder.my_game_icon.getHeight());
+            viewHolder.imageContainer = NorbenorHttpService.getImageLoaderInstance().get(bigImage, listener, viewHolder.my_game_icon.getWidth(), viewHolder.my_game_icon.getHeight());
         }else{
             viewHolder.my_game_icon.setImageResource(R.drawable.avatar);
         }
@@ -296,6 +300,7 @@ public class InvestmentAdviserContestAdapter extends BaseAdapter{
         public TextView tv_game_company;
         public TextView tv_game_yield;
         public View rootView;
+        public ImageLoader.ImageContainer imageContainer;
 
     }
 
