@@ -98,9 +98,13 @@ public class MineBiSaiAdapter extends BaseAdapter {
         String dasai_name = StringHelper.parseJson(data, "match_name");
         holder.dasai_name.setText(dasai_name);
         String img_url = StringHelper.parseJson(data, "match_img");
+        if (holder.imageContainer != null) {
+            holder.imageContainer.cancelRequest();
+            holder.imageContainer = null;
+        }
         if (!"".equals(img_url)) {
             ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.icon, R.drawable.avatar, R.drawable.avatar);
-            NorbenorHttpService.getImageLoaderInstance().get(img_url, listener, holder.icon.getWidth(), holder.icon.getHeight());
+            holder.imageContainer = NorbenorHttpService.getImageLoaderInstance().get(img_url, listener, holder.icon.getWidth(), holder.icon.getHeight());
         } else {
             holder.icon.setImageResource(R.drawable.avatar);
         }
@@ -133,6 +137,7 @@ public class MineBiSaiAdapter extends BaseAdapter {
         public TextView dasai_paiming;
         public TextView dasai_shouyi;
         private ImageView icon;
+        private ImageLoader.ImageContainer imageContainer;
         public RelativeLayout mine_dasai_list_item;
         public View rootView;
 
