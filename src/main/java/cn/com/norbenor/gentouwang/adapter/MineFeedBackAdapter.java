@@ -222,6 +222,7 @@ public class MineFeedBackAdapter extends BaseAdapter {
 			}
 
 		} catch (JSONException e) {
+			holder.mPictureGv.setVisibility(View.GONE);
 			e.printStackTrace();
 		}
 
