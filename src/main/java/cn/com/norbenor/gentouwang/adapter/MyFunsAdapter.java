@@ -116,6 +116,7 @@ public class MyFunsAdapter extends BaseAdapter {
 		public TextView master_fans_count_txt;
 		public TextView master_attention_txt;
 		public RelativeLayout rl_master_list;
+		public ImageLoader.ImageContainer photoRequest;
 	}
 	public void finView(View convertView, ViewHolder holder){
 		holder.master_photo = (RoundImageView) convertView.findViewById(R.id.master_photo);
@@ -132,11 +133,15 @@ public class MyFunsAdapter extends BaseAdapter {
 		String  userName = StringHelper.getName(oj);
 		holder.master_name.setText(userName);
 		String masterPhotoUrl=StringHelper.parseJson(oj, "bigImage");
+		if(holder.photoRequest != null){
+			holder.photoRequest.cancelRequest();
+			holder.photoRequest = null;
+		}
 		if(!"".equals(masterPhotoUrl)){
 			ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.master_photo,R.drawable.avatar,R.drawable.avatar);
 			// Before layout the view can report 0 width and height, and Volley then loads the
 			// image without scaling it down.
-			NorbenorHttpService.getImageLoaderInstance().get(masterPhotoUrl,listener,holder.master_photo.getWidth(), holder.master_photo.getHeight());	
+			holder.photoRequest = NorbenorHttpService.getImageLoaderInstance().get(masterPhotoUrl,listener,holder.master_photo.getWidth(), holder.master_photo.getHeight());	
 		}else{
 			holder.master_photo.setImageResource(R.drawable.avatar);
 		}
@@ -157,9 +162,14 @@ public class MyFunsAdapter extends BaseAdapter {
 		String total_yields = StringHelper.parseJson(oj, "total_yields");//总收益
 		holder.master_stock_earning.setText(total_yields+"%");
 		
-		// total_yields must be numeric: an empty or non-numeric value throws NumberFormatException
-		// here and aborts getView. Zero counts as a gain, e.g. "0.00" is shown red.
-		float yieldsFloat = Float.parseFloat(total_yields);
+		// An empty or non-numeric total_yields is coloured as zero. Zero counts as a gain, e.g.
+		// "0.00" is shown red.
+		float yieldsFloat = 0;
+		try {
+			yieldsFloat = Float.parseFloat(total_yields);
+		} catch (NumberFormatException e) {
+			Log.w(logTag, "total_yields not numeric: " + total_yields);
+		}
 		if(yieldsFloat >= 0){
 			holder.master_stock_earning.setTextColor(context.getResources().getColor(R.color.sure_red));
 		}else if(yieldsFloat <0){
