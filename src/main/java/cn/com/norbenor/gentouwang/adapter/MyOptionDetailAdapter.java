@@ -121,12 +121,16 @@ public class MyOptionDetailAdapter extends BaseAdapter{
 		holder.my_name.setText(user_name);
 		holder.reply_content.setText(StringHelper.parseJson(oj, "content"));
 		holder.my_time_ago.setText(StringHelper.parseJson(oj, "create_date")==null?"":StringFormatters.friendly_time(StringHelper.parseJson(oj, "create_date")));
+		if(holder.imageContainer!=null){
+			holder.imageContainer.cancelRequest();
+			holder.imageContainer=null;
+		}
 		if(!"".equals(StringHelper.parseJson(oj, "small_img"))){
 			
 			ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.my_point_icon, R.drawable.avatar,R.drawable.avatar );
 			// The icon's current size caps the decoded bitmap; before the first layout both are 0,
 			// which Volley treats as no limit.
-			NorbenorHttpService.getImageLoaderInstance().get(StringHelper.parseJson(oj, "small_img"), listener,holder.my_point_icon.getWidth(),holder.my_point_icon.getHeight());
+			holder.imageContainer=NorbenorHttpService.getImageLoaderInstance().get(StringHelper.parseJson(oj, "small_img"), listener,holder.my_point_icon.getWidth(),holder.my_point_icon.getHeight());
 		}else{
 			holder.my_point_icon.setImageResource(R.drawable.avatar);
 		}
@@ -427,6 +431,7 @@ public class MyOptionDetailAdapter extends BaseAdapter{
 		public LinearLayout option_detail_item;
 		public TextView me_name;
 	    public View rootView;
+		public ImageLoader.ImageContainer imageContainer;
 	}
 	/**
 	 * Implemented by the host screen, which opens the comment input and receives the reply target.
