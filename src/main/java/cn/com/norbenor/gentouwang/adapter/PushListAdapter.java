@@ -139,17 +139,14 @@ public class PushListAdapter extends BaseAdapter {
                 holder.iv_kaiguang.setOnClickListener(listener);
             } else {
                 MyClickListener listener = new MyClickListener(position) {
-                    // Read from the item only while empty; after that it holds the state as
-                    // toggled by successful requests.
+                    // Read from the current item on each click; toggled by successful requests.
                     String isPush = "";
 
                     @Override
                     public void onClick(View v) {
                         final JSONObject object = items.get(getPosition());
-                        if(isPush.equals("")){
-                            isPush = StringHelper.parseJson(object,"is_push");
-                            Log.i(tag,"----in OnClick--user_id-equals>"+isPush);
-                        }
+                        isPush = StringHelper.parseJson(object,"is_push");
+                        Log.i(tag,"----in OnClick--user_id-equals>"+isPush);
                         final    String push_channel_id = PushManager.getInstance().getClientid(context);
                         String user_id = UserInfo.getUserInstance().getUser_id();
                         String msg_type = StringHelper.parseJson(object, "msg_type");
@@ -178,12 +175,14 @@ public class PushListAdapter extends BaseAdapter {
                                     // PushFails changes neither.
                                     if ("1".equals(isPush)) {
                                         isPush = "0";
+                                        object.put("is_push", isPush);
                                         Message msg = new Message();
                                         msg.obj = job;
                                         msg.what = 10;
                                         handler.sendMessage(msg);
                                     } else if ("0".equals(isPush)) {
                                         isPush = "1";
+                                        object.put("is_push", isPush);
                                         Message msg = new Message();
                                         msg.obj = job;
                                         msg.what = 11;
