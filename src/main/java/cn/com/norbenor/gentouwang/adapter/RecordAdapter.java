@@ -239,9 +239,15 @@ public class RecordAdapter extends BaseAdapter {
             e.printStackTrace();
         }
         holder.shipping_change.setText(percent);
-        // trade_type must be a plain integer; an empty or non-numeric value throws
-        // NumberFormatException here.
-        int i = Integer.parseInt(StringHelper.parseJson(oj, "trade_type"));
+        // trade_type must be a plain integer; an empty or non-numeric value leaves the trade
+        // type text empty.
+        int i;
+        try {
+            i = Integer.parseInt(StringHelper.parseJson(oj, "trade_type"));
+        } catch (NumberFormatException e) {
+            holder.shipping_space.setText("");
+            return;
+        }
         // trade_type 0、1 时按持仓比例变化选择显示的交易类型，其余直接作为下标
         if (i == 0) {
             // The zero test is a string match, so only "0" and "0.00" count; "0.0" does not. For
