@@ -52,8 +52,8 @@ public class ResolveAnswerDetailReplyAdapt extends BaseAdapter {
 		praiseRequest = new NetWorkRequestPraise(getClass().getSimpleName());
 		inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		usefulRequest = new NetWorkRequestUseful(getClass().getSimpleName());
-		// Captured once at construction and used by the useful and not-useful requests. Praise
-		// requests read the user id again at click time.
+		// Captured at construction and read again when a useful or not-useful request is sent.
+		// Praise requests read the user id at click time.
 		userId = UserInfo.getUserInstance().getUser_id();
 	}
 	
@@ -115,8 +115,11 @@ public class ResolveAnswerDetailReplyAdapt extends BaseAdapter {
 			holder.iv_praise.setBackgroundResource(R.drawable.zan_red);
 		}
 		
-		// "1" hides the not-useful button and "0" hides the useful one. Any other value leaves
-		// both as they were.
+		// "1" hides the not-useful button and "0" hides the useful one. Any other value shows
+		// both with the layout's label.
+		holder.useful.setVisibility(View.VISIBLE);
+		holder.no_useful.setVisibility(View.VISIBLE);
+		holder.question_evaluate.setText(holder.evaluateText);
 		String status = StringHelper.parseJson(item, "is_useful");
 		if ("1".equals(status)) { 
 			holder.no_useful.setVisibility(View.GONE); 
@@ -149,6 +152,7 @@ public class ResolveAnswerDetailReplyAdapt extends BaseAdapter {
 		holder.useful = (TextView) root.findViewById(R.id.useful);
 		
 		holder.question_evaluate = (TextView) root.findViewById(R.id.question_evaluate);
+		holder.evaluateText = holder.question_evaluate.getText();
 	}
 
 	public void upDateHolderView( ViewHolder holder,JSONObject oj){
@@ -182,11 +186,15 @@ public class ResolveAnswerDetailReplyAdapt extends BaseAdapter {
 			String str2 = StringHelper.parseJson(oj, "response_unit");
 			holder.time_hour_or_min.setText(str2);
 			
+			if (holder.avatarContainer != null) {
+				holder.avatarContainer.cancelRequest();
+				holder.avatarContainer = null;
+			}
 			if(!("").equals(StringHelper.parseJson(oj, "bigImage"))) {
 				ImageLoader.ImageListener imageListener = ImageLoader.getImageListener(holder.avatar,R.drawable.avatar, R.drawable.avatar);
 				// Before layout the avatar's width and height are 0, which Volley's ImageLoader
 				// treats as no size limit.
-				NorbenorHttpService.getImageLoaderInstance().get(StringHelper.parseJson(oj, "bigImage"),imageListener,holder.avatar.getWidth(),holder.avatar.getHeight());
+				holder.avatarContainer = NorbenorHttpService.getImageLoaderInstance().get(StringHelper.parseJson(oj, "bigImage"),imageListener,holder.avatar.getWidth(),holder.avatar.getHeight());
 			} else {
 				holder.avatar.setImageResource(R.drawable.avatar);
 			}
@@ -269,9 +277,9 @@ public class ResolveAnswerDetailReplyAdapt extends BaseAdapter {
 				holder.rl_praise_layout.setOnClickListener(listener);
 			} else {
 				MyClickListener listener  =  new MyClickListener(position){
-					// The praise state lives in the listener. It is read from the item only on the
-					// first click, then flipped after each successful request. It is never written
-					// back to the item JSON.
+					// The praise state lives in the listener. It is read from the item on each
+					// click, then flipped after each successful request and written back to the
+					// item JSON.
 					String  praiseStatus = "";
 					@Override
 					public void onClick(View v) {
@@ -279,12 +287,11 @@ public class ResolveAnswerDetailReplyAdapt extends BaseAdapter {
 						// When this is false, no request is sent and control passes to
 						// UserInfo.StartActivity.
 						if(UserInfo.isLoginAgain()) {
-							//取出此条数据，尚无点赞状态时从数据中读取
+							//取出此条数据，从数据中读取点赞状态
 							JSONObject job = items.get( getPosition());
-							if(praiseStatus.equals("")){
-								praiseStatus = StringHelper.parseJson(job, "praise_status");
-								Log.i(logTag, "----in OnClick--user_id-equals>" + praiseStatus );
-							}
+							final JSONObject praiseItem = job;
+							praiseStatus = StringHelper.parseJson(job, "praise_status");
+							Log.i(logTag, "----in OnClick--user_id-equals>" + praiseStatus );
 							Log.i(logTag, "----in OnClick--praise_status->" + praiseStatus );
 							String user_id = UserInfo.getUserInstance().getUser_id();
 							Log.i(logTag, "----in OnClick--user_id->" + user_id );
@@ -312,12 +319,16 @@ public class ResolveAnswerDetailReplyAdapt extends BaseAdapter {
 										// again.
 										if ("1".equals(praiseStatus)) { //取消点赞
 											praiseStatus = "0";
+											praiseItem.put("praise_status", "0");
+											praiseItem.put("praise_num", StringHelper.parseJson(job, "praise_num"));
 											Message message = new Message();
 											message.what = 10;
 											message.obj = job;
 											handler.sendMessage(message);
 										} else if("0".equals(praiseStatus)){ //点赞
 											praiseStatus = "1";
+											praiseItem.put("praise_status", "1");
+											praiseItem.put("praise_num", StringHelper.parseJson(job, "praise_num"));
 											Message message = new Message();
 											message.what = 11;
 											message.obj = job;
@@ -341,7 +352,7 @@ public class ResolveAnswerDetailReplyAdapt extends BaseAdapter {
 				};
 				
 				holder.rl_praise_layout.setOnClickListener(listener);
-				holder.rl_praise_layout.setTag(holder.iv_praise.getId(), listener);
+				holder.rl_praise_layout.setTag(holder.rl_praise_layout.getId(), listener);
 			}		
 		}
 
@@ -354,9 +365,15 @@ public class ResolveAnswerDetailReplyAdapt extends BaseAdapter {
 				final MyClickListener listener = new MyClickListener(position) {
 					@Override
 					public void onClick(View v) {
+						if (!UserInfo.isLoginAgain()) {
+							UserInfo.StartActivity(context);
+							return;
+						}
+						userId = UserInfo.getUserInstance().getUser_id();
 						// The position is read at click time, so a reused listener acts on the row
 						// it is currently bound to.
 						JSONObject job = items.get( getPosition());
+						final JSONObject usefulItem = job;
 						// "1" marks the answer useful. The not-useful listener sends "0".
 						final String status = "1";
 						String useful_id = StringHelper.parseJson(job, "answer_id");
@@ -369,6 +386,7 @@ public class ResolveAnswerDetailReplyAdapt extends BaseAdapter {
 									JSONObject job = (JSONObject) jsonObject.getJSONArray("results").get(0);
 									if(debug) Log.i(logTag, "----job-->" + job );
 									Log.w(logTag, "-----------点击了有用-->");
+									usefulItem.put("is_useful", status);
 									
 									Message message = new Message();
 									message.what = 6;
@@ -400,7 +418,13 @@ public class ResolveAnswerDetailReplyAdapt extends BaseAdapter {
 				final MyClickListener listener = new MyClickListener(position) {
 					@Override
 					public void onClick(View v) {
+						if (!UserInfo.isLoginAgain()) {
+							UserInfo.StartActivity(context);
+							return;
+						}
+						userId = UserInfo.getUserInstance().getUser_id();
 						JSONObject job = items.get( getPosition());
+						final JSONObject usefulItem = job;
 						final String status = "0";
 						String useful_id = StringHelper.parseJson(job, "answer_id");
 						usefulRequest.request(userId, useful_id, status, new NetWorkRequestUseful.UsefulCallBack() {
@@ -411,6 +435,7 @@ public class ResolveAnswerDetailReplyAdapt extends BaseAdapter {
 									JSONObject job = (JSONObject) jsonObject.getJSONArray("results").get(0);
 									if(debug) Log.i(logTag, "----job-->" + job );
 									Log.w(logTag, "-----------点击了没用-->");
+									usefulItem.put("is_useful", status);
 									
 									Message message = new Message();
 									message.what = 7;
@@ -454,6 +479,8 @@ public class ResolveAnswerDetailReplyAdapt extends BaseAdapter {
 		public TextView no_useful;
 		
 		public TextView question_evaluate;
+		public CharSequence evaluateText;
+		ImageLoader.ImageContainer avatarContainer;
 	}
 	
 	/**
