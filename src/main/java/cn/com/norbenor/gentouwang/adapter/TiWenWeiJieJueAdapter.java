@@ -133,13 +133,17 @@ public class TiWenWeiJieJueAdapter extends BaseAdapter {
 				"ques_user_name");
 		holder.my_ask_name.setText(curranswer_nick_name);
 
+		if (holder.imageRequest != null) {
+			holder.imageRequest.cancelRequest();
+			holder.imageRequest = null;
+		}
 		if (!"".equals(StringHelper.parseJson(oj, "ques_user_image"))) {
 			// An empty image field uses the default avatar without a network request.
 			ImageLoader.ImageListener listener = ImageLoader.getImageListener(
 					holder.my_answer_pictrue, R.drawable.avatar,
 					R.drawable.avatar);
 			// On a freshly inflated row, width and height are 0 until layout has run.
-			NorbenorHttpService.getImageLoaderInstance().get(
+			holder.imageRequest = NorbenorHttpService.getImageLoaderInstance().get(
 					StringHelper.parseJson(oj, "ques_user_image"), listener,
 					holder.my_answer_pictrue.getWidth(),
 					holder.my_answer_pictrue.getHeight());
@@ -268,6 +272,7 @@ public class TiWenWeiJieJueAdapter extends BaseAdapter {
 		public TextView tv_question_content;// 问题的内容
 		public TextView tv_xuansang;
 		public LinearLayout xuanshang_ll;
+		public ImageLoader.ImageContainer imageRequest;
 	}
 
 }
