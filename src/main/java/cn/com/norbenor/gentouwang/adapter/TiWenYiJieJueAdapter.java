@@ -133,13 +133,18 @@ public class TiWenYiJieJueAdapter extends BaseAdapter {
 				"answer_user_name");
 		holder.curranswer_nick_name.setText(curranswer_nick_name);
 		
+		// A reused row drops the avatar request of the item it showed before.
+		if (holder.imageRequest != null) {
+			holder.imageRequest.cancelRequest();
+			holder.imageRequest = null;
+		}
 		// An empty image field uses the default avatar without a network request.
 		if (!"".equals(StringHelper.parseJson(oj, "answer_user_image"))) {
 			ImageLoader.ImageListener listener = ImageLoader.getImageListener(
 					holder.iv_pictrue, R.drawable.avatar,
 					R.drawable.avatar);
 			// On a freshly inflated row, width and height are 0 until layout has run.
-			NorbenorHttpService.getImageLoaderInstance().get(
+			holder.imageRequest = NorbenorHttpService.getImageLoaderInstance().get(
 					StringHelper.parseJson(oj, "answer_user_image"), listener,
 					holder.iv_pictrue.getWidth(),
 					holder.iv_pictrue.getHeight());
@@ -279,6 +284,7 @@ public class TiWenYiJieJueAdapter extends BaseAdapter {
 		public TextView wen_content;// 问题的内容
 		public TextView user_or_not;//是否有用
 		public TextView question_evaluate;
+		public ImageLoader.ImageContainer imageRequest;
 	}
 
 }
