@@ -14,7 +14,6 @@ import cn.com.norbenor.gentouwang.master.user.UserInfo;
 import cn.com.norbenor.gentouwang.master.utils.StringHelper;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONObject;
 
@@ -28,10 +27,6 @@ public class TradingRecordAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	protected UserInfo userInfo;
 
-	/**
-	 * Date prefixes already rendered, used to show each date header only once.
-	 */
-	List seenDates = new ArrayList<String>();
 	/**
 	 * Display labels indexed by the computed trade type, loaded in the constructor.
 	 */
@@ -128,17 +123,16 @@ public class TradingRecordAdapter extends BaseAdapter {
 		// Needs at least 11 characters, or substring throws StringIndexOutOfBoundsException.
 		String time2 = time.substring(0, 11);
 		Log.w("", "time=" + time2);
-		Log.w("", "time=" + seenDates.contains(time2));
-		// The header is shown only when no earlier bind has recorded this date. Every bind adds
-		// the date, even if it is already present.
-		if (seenDates.contains(time2)) {
+		// The header is shown only when the previous item has a different date.
+		int index = items.indexOf(oj);
+		if (index > 0 && StringHelper.parseJson(items.get(index - 1),
+				"timeline_create_time").startsWith(time2)) {
 			holder.trad_time_record.setVisibility(View.GONE);
 			holder.ll_top.setVisibility(View.GONE);
 		} else {
 			holder.trad_time_record.setVisibility(View.VISIBLE);
 			holder.ll_top.setVisibility(View.VISIBLE);
 		}
-		seenDates.add(time2);
 		String stoakTime = String.format(context.getResources().getString(
 				R.string.stoak_time), time2);
 		holder.trad_time_record.setText(stoakTime);
