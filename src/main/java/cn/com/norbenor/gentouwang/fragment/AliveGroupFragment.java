@@ -84,6 +84,12 @@ public class AliveGroupFragment extends NorbeNorBaseFragment {
 					noDataLayout.setVisibility(View.VISIBLE);
 					refreshLayout.setIsNeedRefresh(false);
 					refreshLayout.setIsNeedLoad(false);
+				} else {
+					noDataLayout.setVisibility(View.GONE);
+					refreshLayout.setIsNeedRefresh(true);
+					if (data_current_page < data_total_page) {
+						refreshLayout.setIsNeedLoad(true);
+					}
 				}
 				break;
 			}
@@ -191,9 +197,9 @@ public class AliveGroupFragment extends NorbeNorBaseFragment {
 		flag = false;
 		// With page 2 of 3, this requests page 3. At 3 of 3, it stops and sends 999.
 		if (data_current_page < data_total_page) {
-			data_current_page++;
+			int nextPage = data_current_page + 1;
 			HashMap<String, String> paramMap = new HashMap<String, String>();
-			paramMap.put("cur_page", data_current_page + "");
+			paramMap.put("cur_page", nextPage + "");
 			paramMap.put("num_per_page", data_num_page + "");
 			paramMap.put("query_type", "0");
 			paramMap.put("user_id", userId);
@@ -314,7 +320,7 @@ public class AliveGroupFragment extends NorbeNorBaseFragment {
 			Log.i(tag,
 					"-----in RequestDataError---->");
 			String message = Objects + "";
-
+			handler.sendEmptyMessage(100);
 		}
 
 	}
