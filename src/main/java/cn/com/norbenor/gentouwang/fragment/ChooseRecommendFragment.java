@@ -177,7 +177,9 @@ public class ChooseRecommendFragment extends NorbeNorBaseFragment {
      * check there.
      */
     public void requestData(int funcNo, HashMap<String, String> map) {
-        mNetWorkRequest.request(funcNo, map);
+        if (mNetWorkRequest != null) {
+            mNetWorkRequest.request(funcNo, map);
+        }
     }
 
     @Override
@@ -351,6 +353,7 @@ public class ChooseRecommendFragment extends NorbeNorBaseFragment {
                 // page is added.
                 if (pendingRefresh) {
                     mListAdapter.clear();
+                    pendingRefresh = false;
                 }
                 try {
                     jsa = jsonObject.getJSONArray("results");
