@@ -186,6 +186,8 @@ public class FeedBackOpinionsFragment extends NorbeNorBaseFragment {
 			adPager = (CycleViewPager) getChildFragmentManager()
 					.findFragmentById(R.id.fragment_cycle_viewpager_content);
 			Log.i("GET_GUANG_GAO", "size=" + adPictureUrls.size());
+			adInfos.clear();
+			adImageViews.clear();
 			if (adPictureUrls.size() == 0) {
 				adPager.setGone(true);
 			} else {
@@ -278,7 +280,9 @@ public class FeedBackOpinionsFragment extends NorbeNorBaseFragment {
 	}
 
 	public void requestData(int funcNo, HashMap<String, String> map) {
-		mNetWorkRequest.request(funcNo, map);
+		if (mNetWorkRequest != null) {
+			mNetWorkRequest.request(funcNo, map);
+		}
 	}
 
 	@Override
@@ -602,6 +606,8 @@ public class FeedBackOpinionsFragment extends NorbeNorBaseFragment {
 					if (results == null || results.length() == 0) {
 						return;
 					}
+					adPictureUrls.clear();
+					adUrls.clear();
 					for (int i = 0; i < results.length(); i++) {
 						JSONObject object = (JSONObject) results.get(i);
 						// The picture and link lists grow in step, so index i in both refers to
@@ -696,6 +702,10 @@ public class FeedBackOpinionsFragment extends NorbeNorBaseFragment {
 					noDataLayout.setVisibility(View.VISIBLE);
 					refreshLayout.setIsNeedLoad(false);
 					refreshLayout.setIsNeedRefresh(false);
+				} else {
+					noDataLayout.setVisibility(View.GONE);
+					refreshLayout.setIsNeedRefresh(true);
+					refreshLayout.setIsNeedLoad(data_current_page < data_total_page);
 				}
 			}
 				break;
@@ -731,12 +741,14 @@ public class FeedBackOpinionsFragment extends NorbeNorBaseFragment {
 			
 			@Override
 			public void onClick(View v) {
-				// The reload repeats all three initial requests and unlocks refresh and load-more.
+				// The reload repeats all three initial requests, replacing the rows and notices
+				// already shown, and unlocks refresh and load-more.
 				loadingLayout.setVisibility(View.VISIBLE);
 				noNetLayout.setVisibility(View.GONE);
 				refreshLayout.setIsNeedLoad(true);
 				refreshLayout.setIsNeedRefresh(true);
-				getOpinionsList();
+				reloadFromFirstPage();
+				noticeListLayout.removeAllViews();
 				getNoticesList();
 				getFeedGuangGao();
 			}
