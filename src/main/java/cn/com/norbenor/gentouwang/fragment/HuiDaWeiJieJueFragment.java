@@ -213,7 +213,9 @@ public class HuiDaWeiJieJueFragment extends NorbeNorBaseFragment {
     }
 
     public void requestData(int number, HashMap<String, String> hashMap) {
-        mNetWorkRequest.request(number,hashMap);
+        if (mNetWorkRequest != null) {
+            mNetWorkRequest.request(number,hashMap);
+        }
     }
 
     @Override
