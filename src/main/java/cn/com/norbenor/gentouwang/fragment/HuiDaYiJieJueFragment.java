@@ -188,6 +188,7 @@ public class HuiDaYiJieJueFragment extends NorbeNorBaseFragment  {
 		listView.setAdapter(mListResolverAdapter);
 		// The first load goes through here with isFullReload still false, so page 1 is appended to
 		// the adapter rather than buffered.
+		data_current_page = 1;
 		getListData();
 	}
 	
@@ -212,13 +213,23 @@ public class HuiDaYiJieJueFragment extends NorbeNorBaseFragment  {
 				Bundle bundle = (Bundle) Objects;
 				String error_type = bundle.getString("error_type");
 				errorMessage = bundle.getString("error_info");
-				// Only this error_type switches to the no-network view; any other error just
-				// records errorMessage.
+				// Only this error_type switches to the no-network view. Every error, Bundle or not,
+				// then ends the loading state.
 				if ("10001".equals(error_type)) {
 					messageHandler.sendEmptyMessage(1100);
 				}
 			} catch (Exception e) {
 			}
+			if (!isFullReload && data_current_page > 1) {
+				data_current_page--;
+			}
+			messageHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					HideLoadingView();
+					refreshLayout.setRefreshing(false);
+				}
+			});
 		}
 
 		@Override
@@ -236,17 +247,24 @@ public class HuiDaYiJieJueFragment extends NorbeNorBaseFragment  {
 
 					JSONArray data = object.getJSONArray("data");
 					// A full reload buffers rows in resultItems so the handler can clear and
-					// refill the adapter in one step. Paging appends straight to the adapter.
+					// refill the adapter in one step. Paging appends each row to the adapter on the
+					// handler's thread.
 					if(isFullReload) {
 						resultItems.clear();
 					}
 					for (int i = 0; i < data.length(); i++) {
-						JSONObject adviser = data.getJSONObject(i);
+						final JSONObject adviser = data.getJSONObject(i);
 						if(isFullReload) {
 							resultItems.add(adviser);
 							
 						} else {
-							mListResolverAdapter.addItem(adviser);
+							messageHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									mListResolverAdapter.addItem(adviser);
+									mListResolverAdapter.notifyDataSetChanged();
+								}
+							});
 						}
 					}
 				} catch (JSONException e) {
