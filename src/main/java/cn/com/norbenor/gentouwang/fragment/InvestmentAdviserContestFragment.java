@@ -88,8 +88,7 @@ public class InvestmentAdviserContestFragment extends NorbeNorBaseFragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// activity is assigned only in initData, which runs later from onCreateView.
-		storage = new DatabaseStorage(activity);
+		storage = new DatabaseStorage(getActivity());
 		argumentBundle = getArguments();
 		// Without arguments from newInstance, falls back to the logged-in user's bundle.
 		if (argumentBundle == null) {
