@@ -322,6 +322,6 @@ public class MasterStandingsCurveWebFragment extends BaseWebFragment implements 
         Log.d(TAG, "onDestroyView");
         mContext = null;
         mUserHelper = null;
-        handler = null;
+        handler.removeCallbacksAndMessages(null);
     }
 }
