@@ -142,6 +142,9 @@ public class MineFeedBackFragment extends NorbeNorBaseFragment {
     }
     
     public void requestData(int requestFuncno, HashMap<String, String> params) {
+		if (mNetWorkRequest == null) {
+			return;
+		}
 		mNetWorkRequest.request(requestFuncno, params);
 	}
     
@@ -385,12 +388,16 @@ public class MineFeedBackFragment extends NorbeNorBaseFragment {
                     
                 case 11:
                 	
-                	// Checked only after a response. Nothing shown here hides the no-data view
+                	// Checked only after a response. Once rows arrive, the no-data view is hidden
                 	// again.
                 	if(mFeedBackListAdapter.getCount() == 0){
             			noDataLayout.setVisibility(View.VISIBLE);
             			swipeLayout.setIsNeedLoad(false);
                 		swipeLayout.setIsNeedRefresh(false);
+            		}else{
+            			noDataLayout.setVisibility(View.GONE);
+            			swipeLayout.setIsNeedRefresh(true);
+            			swipeLayout.setIsNeedLoad(data_current_page < data_total_page);
             		}
                 	
                 	break;
@@ -469,6 +476,7 @@ public class MineFeedBackFragment extends NorbeNorBaseFragment {
         	// String concatenation turns a null error into the text "null" rather than throwing.
         	String error = "" + Objects;       
             CustomToast.toast(getActivity(), error);
+            messageHandler.sendEmptyMessage(100);
 		}
 
 		@Override
