@@ -528,6 +528,7 @@ public class MineFragment extends NorbeNorBaseFragment implements UpdataRedMessa
 			getZhiFuStatus();
 			getContestData();
 			requestApplyStatus();
+			request407374();
             getMineGame();
 		}
 	}
