@@ -161,7 +161,9 @@ public class MyAttentionFragment extends NorbeNorBaseFragment {
     }
 
     public void requestData(int markNum, HashMap<String, String> map) {
-        mNetWorkRequest.request(markNum, map);
+        if (mNetWorkRequest != null) {
+            mNetWorkRequest.request(markNum, map);
+        }
     }
     protected  String curPage = "1";
 
@@ -202,12 +204,12 @@ public class MyAttentionFragment extends NorbeNorBaseFragment {
     }
 
     /**
-     * Appends the next page. Clearing reloadingFlag first keeps the success callback from wiping
+     * Appends the next page. Clearing reloadingFlag before requesting it keeps the success callback from wiping
      * rows already shown. With current 2 and total 5, page 3 is requested.
      */
     public void onPullUpToRefresh() {
-        this.reloadingFlag=false;
         if (data_current_page < data_total_page  ) {
+            this.reloadingFlag=false;
             // The page is advanced before the response arrives. The response then overwrites it
             // with the server's currentPage.
             data_current_page++;
