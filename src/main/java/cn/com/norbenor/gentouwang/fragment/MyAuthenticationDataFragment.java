@@ -269,6 +269,11 @@ public class MyAuthenticationDataFragment extends NorbeNorBaseFragment implement
 			levelTwoLayout.setVisibility(View.GONE);
 			levelThreeLayout.setVisibility(View.VISIBLE);
 			break;
+		case R.id.three_back:
+			levelOneLayout.setVisibility(View.GONE);
+			levelTwoLayout.setVisibility(View.VISIBLE);
+			levelThreeLayout.setVisibility(View.GONE);
+			break;
 		default:
 			break;
 		}
