@@ -256,12 +256,12 @@ public class MyDataFragment extends NorbeNorBaseFragment implements
 					if (logEnabled) {
 						Log.i(logTag, "---js-->" + js);
 					}
-					// getString throws for a missing key, so any of these four keys being absent
-					// skips the handler message below.
-					Log.i(logTag, "<--->" + js.getString("nick_name"));
-					Log.i(logTag, "<--->" + js.getString("sex"));
-					Log.i(logTag, "<--->" + js.getString("user_intro"));
-					Log.i(logTag, "<--->" + js.getString("smallImage"));
+					// optString logs an empty value for a missing key, so the handler message
+					// below is still sent.
+					Log.i(logTag, "<--->" + js.optString("nick_name"));
+					Log.i(logTag, "<--->" + js.optString("sex"));
+					Log.i(logTag, "<--->" + js.optString("user_intro"));
+					Log.i(logTag, "<--->" + js.optString("smallImage"));
 					// UI updates go through the handler with what = 1 and the first result row as
 					// obj.
 					Message msg = new Message();
