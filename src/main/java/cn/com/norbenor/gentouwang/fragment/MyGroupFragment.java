@@ -106,6 +106,8 @@ public class MyGroupFragment extends NorbeNorBaseFragment {
 					
 					refreshLayout.setIsNeedLoad(false);
 					refreshLayout.setIsNeedRefresh(false);
+				} else {
+					noDataLayout.setVisibility(View.GONE);
 				}
 				break;
 			case 1100:
@@ -154,7 +156,9 @@ public class MyGroupFragment extends NorbeNorBaseFragment {
      * @param hashMap
      */
     public  void requestData(int funcNo,HashMap<String,String> hashMap){
-        mNetWorkRequest.request(funcNo, hashMap);
+        if (mNetWorkRequest != null) {
+            mNetWorkRequest.request(funcNo, hashMap);
+        }
     }
 	
 	@Override
@@ -211,12 +215,11 @@ public class MyGroupFragment extends NorbeNorBaseFragment {
 		// Example: with 3 total pages, pull-ups fetch pages 2 and 3. A fourth pull-up only stops
 		// the spinner and sends 999.
 		if (data_current_page < data_total_page) {
-			// Incremented before the request. The response overwrites it with the server's
-			// currentPage.
-			data_current_page++;
-			Log.w("data_current_page=", "" + data_current_page);
+			// The next page is requested without advancing the counter. The response sets it to
+			// the server's currentPage.
+			Log.w("data_current_page=", "" + (data_current_page + 1));
 			HashMap<String, String> hashMap = new HashMap<String, String>();
-			hashMap.put("cur_page", "" + data_current_page);
+			hashMap.put("cur_page", "" + (data_current_page + 1));
 			hashMap.put("num_per_page", "" + data_num_page);
 			hashMap.put("user_id", UserInfo.getUserInstance().getUser_id());
 			requestData(407251, hashMap);
@@ -434,8 +437,9 @@ public class MyGroupFragment extends NorbeNorBaseFragment {
 			// The toast shows the raw error object before it is inspected.
 			String string = Objects + "";
 			CustomToast.toast(getActivity(), string);
+			handler.sendEmptyMessage(100);
 			try {
-				// A non-Bundle error is caught below and only the toast is shown. Error type
+				// A non-Bundle error is caught below, after the toast and 100. Error type
 				// "10001" switches to the no-network view.
 				Bundle bundle = (Bundle) Objects;
 				String errorType = bundle.getString("error_type");
