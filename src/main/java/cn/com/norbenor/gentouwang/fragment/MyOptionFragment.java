@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.norbenor.gentouwang.R;
 import cn.com.norbenor.gentouwang.adapter.MyOptionAdapter;
@@ -176,7 +177,9 @@ public class MyOptionFragment extends NorbeNorBaseFragment{
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        onPullDownToRefresh();
+                        if (mNetWorkRequest != null) {
+                            onPullDownToRefresh();
+                        }
                     }
                 }, 500);
             }
@@ -189,7 +192,9 @@ public class MyOptionFragment extends NorbeNorBaseFragment{
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        onPullUpToRefresh();
+                        if (mNetWorkRequest != null) {
+                            onPullUpToRefresh();
+                        }
                     }
                 }, 500);
             }
@@ -333,17 +338,20 @@ public class MyOptionFragment extends NorbeNorBaseFragment{
         public void RequestDataError(Object Objects) {
             Log.i(logTag,"-----in RequestDataError---->"+Objects);
             // Only error_type "10001" switches to the no-network view. errorInfo is stored before
-            // the message so the handler can show it. If the object is not a Bundle, the exception
-            // is swallowed and nothing changes on screen.
+            // the message so the handler can show it. An object that is not a Bundle, such as a
+            // server's error text, is shown as the other-error message.
             try {
                 Bundle bundle = (Bundle)Objects;
                 String error_type = bundle.getString("error_type");
                 errorInfo = bundle.getString("error_info");
                 if ("10001".equals(error_type)) {
                     messageHandler.sendEmptyMessage(1100);
+                } else {
+                    messageHandler.sendEmptyMessage(1200);
                 }
             }catch (Exception e){
-
+                errorInfo = "" + Objects;
+                messageHandler.sendEmptyMessage(1200);
             }
         }
     }
@@ -358,7 +366,7 @@ public class MyOptionFragment extends NorbeNorBaseFragment{
     /**
      * The handler is created with the fragment, so every view change from the callbacks runs on
      * that thread. Codes: 11 empty check, 100 apply rows, 999 no more pages, 1000 allow pull-up,
-     * 1100 no network.
+     * 1100 no network, 1200 other request error.
      */
     private Handler messageHandler = new Handler(){
         @Override
@@ -393,6 +401,11 @@ public class MyOptionFragment extends NorbeNorBaseFragment{
                     break;
                 case 1100:
                     showNoNetView();
+                    break;
+                case 1200:
+                    HideLoadingView();
+                    refreshLayout.setRefreshing(false);
+                    Toast.makeText(refreshLayout.getContext(), errorInfo, Toast.LENGTH_SHORT).show();
                     break;
             }
         }
