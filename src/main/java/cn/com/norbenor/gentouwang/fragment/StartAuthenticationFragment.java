@@ -322,7 +322,7 @@ public class StartAuthenticationFragment extends NorbeNorBaseFragment implements
 		} else {
 			if (!Utility.isMobileNO(mobileValue)) {
 				CustomToast.toast(getActivity(), R.string.true_phone);
-			} else if (Utility.isCardNO(idCardValue)) {
+			} else if (!Utility.isCardNO(idCardValue)) {
 				android.util.Log.i("TAG", "-------card_num=--" + idCardValue);
 				CustomToast.toast(getActivity(), R.string.true_card_no);
 			} else {
@@ -369,7 +369,8 @@ public class StartAuthenticationFragment extends NorbeNorBaseFragment implements
 	private void submitStepTwo() {
 
 		getTwoData();
-		if (qualification.equals("") || job.equals("") || certificateNo.equals("") || selectedProvince.equals("") || city.equals("")) {
+		if (qualification.equals("") || job.equals("") || certificateNo.equals("") || selectedProvince.equals("") || city.equals("")
+				|| TextUtils.isEmpty(workAge)) {
 			CustomToast.toast(getActivity(), R.string.write_two);
 		} else {
 			HashMap<String, String> params = new HashMap<String, String>();
@@ -409,6 +410,18 @@ public class StartAuthenticationFragment extends NorbeNorBaseFragment implements
 		params.put("skills", filteredSkills);
 		params.put("from_type", "3");
 		requestData(500009, params);
+	}
+
+	private void updateGoodBuffer(String item, boolean selected) {
+		if (selected) {
+			goodList.add(item);
+		} else {
+			goodList.remove(item);
+		}
+		goodBuffer.setLength(0);
+		for (Object good : goodList) {
+			goodBuffer.append(good);
+		}
 	}
 
 	private void openResultActivity() {
@@ -461,9 +474,9 @@ public class StartAuthenticationFragment extends NorbeNorBaseFragment implements
 			idCardEdit.setText(idCard);
 			mobileEdit.setText(mobile);
 			emailEdit.setText(email);
-			// Only "0" checks the male button and any other value checks female. Either setChecked
+			// Only "0" or "1" checks the male button and any other value checks female. Either setChecked
 			// call fires the group listener, which rewrites sexCode.
-			if (sex.equals("0")) {
+			if (sex.equals("0") || sex.equals("1")) {
 				radioMan.setChecked(true);
 			} else {
 				radioWoman.setChecked(true);
@@ -472,7 +485,8 @@ public class StartAuthenticationFragment extends NorbeNorBaseFragment implements
 			break;
 		case R.id.two_next:
 			getTwoData();
-			if (qualification.equals("") || job.equals("") || certificateNo.equals("") || selectedProvince.equals("") || city.equals("")) {
+			if (qualification.equals("") || job.equals("") || certificateNo.equals("") || selectedProvince.equals("") || city.equals("")
+					|| TextUtils.isEmpty(workAge)) {
 				CustomToast.toast(getActivity(), R.string.write_two);
 			} else {
 				// The layout moves to step three before submitStepTwo re-reads and re-checks the
@@ -983,8 +997,8 @@ public class StartAuthenticationFragment extends NorbeNorBaseFragment implements
 						switch (v.getId()) {
 						case 1:
 							// The text is set before the selection test and cleared again when
-							// deselecting. When selecting, the ",name" form is appended to
-							// goodBuffer, which is used at submit.
+							// deselecting. Selecting adds the ",name" form to goodBuffer, which is
+							// used at submit, and deselecting removes it.
 							goodTextOne = "," + goodView.getText().toString().trim();
 							if (goodOneUnselected) {// 假设没有被选中
 								goodView.setTextColor(getActivity().getResources().getColor(R.color.sure_red));
@@ -1000,7 +1014,7 @@ public class StartAuthenticationFragment extends NorbeNorBaseFragment implements
 								selectedGoodCount = selectedGoodCount - 1;
 								Log.i("", "_________________>>>>content>>>>>" + goodTextOne);
 							}
-							goodBuffer.append(goodTextOne);
+							updateGoodBuffer("," + goodView.getText().toString().trim(), !goodOneUnselected);
 							if (selectedGoodCount > 5) {
 								CustomToast.toast(getActivity(), R.string.write_five_good_at);
 							}
@@ -1023,7 +1037,7 @@ public class StartAuthenticationFragment extends NorbeNorBaseFragment implements
 								selectedGoodCount = selectedGoodCount - 1;
 								Log.i("", "_________________>>>>content>>>>>" + goodTextTwo);
 							}
-							goodBuffer.append(goodTextTwo);
+							updateGoodBuffer("," + goodView.getText().toString().trim(), !goodTwoUnselected);
 							if (selectedGoodCount > 5) {
 								CustomToast.toast(getActivity(), R.string.write_five_good_at);
 							}
@@ -1046,7 +1060,7 @@ public class StartAuthenticationFragment extends NorbeNorBaseFragment implements
 								selectedGoodCount = selectedGoodCount - 1;
 								Log.i("", "_________________>>>>content>>>>>" + goodTextThree);
 							}
-							goodBuffer.append(goodTextThree);
+							updateGoodBuffer("," + goodView.getText().toString().trim(), !goodThreeUnselected);
 							if (selectedGoodCount > 5) {
 								CustomToast.toast(getActivity(), R.string.write_five_good_at);
 							}
@@ -1069,7 +1083,7 @@ public class StartAuthenticationFragment extends NorbeNorBaseFragment implements
 								selectedGoodCount = selectedGoodCount - 1;
 								Log.i("", "_________________>>>>content>>>>>" + goodTextFour);
 							}
-							goodBuffer.append(goodTextFour);
+							updateGoodBuffer("," + goodView.getText().toString().trim(), !goodFourUnselected);
 							if (selectedGoodCount > 5) {
 								CustomToast.toast(getActivity(), R.string.write_five_good_at);
 							}
@@ -1092,7 +1106,7 @@ public class StartAuthenticationFragment extends NorbeNorBaseFragment implements
 								selectedGoodCount = selectedGoodCount - 1;
 								Log.i("", "_________________>>>>content>>>>>" + goodTextFive);
 							}
-							goodBuffer.append(goodTextFive);
+							updateGoodBuffer("," + goodView.getText().toString().trim(), !goodFiveUnselected);
 							if (selectedGoodCount > 5) {
 								CustomToast.toast(getActivity(), R.string.write_five_good_at);
 							}
@@ -1116,7 +1130,7 @@ public class StartAuthenticationFragment extends NorbeNorBaseFragment implements
 								Log.i("", "_________________>>>>content>>>>>" + goodTextSix);
 
 							}
-							goodBuffer.append(goodTextSix);
+							updateGoodBuffer("," + goodView.getText().toString().trim(), !goodSixUnselected);
 							if (selectedGoodCount > 5) {
 								CustomToast.toast(getActivity(), R.string.write_five_good_at);
 							}
