@@ -188,7 +188,9 @@ public class TiWenWeiJieJueFragment extends NorbeNorBaseFragment {
 	 * 请求网络
 	 */
 	public void requestData(int funNo, HashMap<String, String> params) {
-		mNetWorkRequest.request(funNo, params);
+		if (mNetWorkRequest != null) {
+			mNetWorkRequest.request(funNo, params);
+		}
 	}
 
 	@Override
@@ -447,12 +449,18 @@ public class TiWenWeiJieJueFragment extends NorbeNorBaseFragment {
 				refreshLayout.setIsNeedLoad(false);
 				break;
 			case 11:
-				// An empty list shows the no-data layout and turns off both gestures. Only
-				// ShowNoNetView hides that layout again.
+				// An empty list shows the no-data layout and turns off both gestures. A non-empty
+				// list hides that layout and turns the gestures back on.
 				if (mListUnResolverAdapter.getCount() == 0) {
 					noDataLayout.setVisibility(View.VISIBLE);// 显示无数据
 					refreshLayout.setIsNeedLoad(false);
 					refreshLayout.setIsNeedRefresh(false);
+				} else {
+					noDataLayout.setVisibility(View.GONE);
+					refreshLayout.setIsNeedRefresh(true);
+					if (data_current_page < data_total_page) {
+						refreshLayout.setIsNeedLoad(true);
+					}
 				}
 				break;
 			case 1000:
