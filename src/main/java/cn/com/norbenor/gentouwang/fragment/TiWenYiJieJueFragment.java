@@ -192,7 +192,8 @@ public class TiWenYiJieJueFragment extends NorbeNorBaseFragment {
 						refreshLayout.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								onPullDownToRefresh();
+								if (mNetWorkRequest != null)
+									onPullDownToRefresh();
 							}
 						}, 500);
 					}
@@ -205,7 +206,8 @@ public class TiWenYiJieJueFragment extends NorbeNorBaseFragment {
 						refreshLayout.postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								onPullUpToRefresh();
+								if (mNetWorkRequest != null)
+									onPullUpToRefresh();
 							}
 						}, 500);
 					}
@@ -217,11 +219,11 @@ public class TiWenYiJieJueFragment extends NorbeNorBaseFragment {
 	 * 上拉刷新
 	 */
 	public void onPullUpToRefresh() {
-		// Append mode: response items go straight into the adapter, not into pendingItems.
-		isPullDownRefresh = false;
 		// Pages are requested only while current is below total. With total 2 and current 2, no
 		// request is sent and 999 disables load-more.
 		if (data_current_page < data_total_page) {
+			// Append mode: response items go straight into the adapter, not into pendingItems.
+			isPullDownRefresh = false;
 			data_current_page++;
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("cur_page", "" + data_current_page);
@@ -259,6 +261,7 @@ public class TiWenYiJieJueFragment extends NorbeNorBaseFragment {
 		
 		// Runs on every resume, after initData's own page-1 request on first show.
 		reloadData();
+		handler.sendEmptyMessage(1000);
 	}
 
 	@Override
@@ -397,13 +400,23 @@ public class TiWenYiJieJueFragment extends NorbeNorBaseFragment {
 				Bundle b = (Bundle)jsonObject;
 				String error_type =  b.getString("error_type");
 				TiWenYiJieJueFragment.this.errorInfo = b.getString("error_info");
-				// Only error type "10001" shows the no-network view; other errors only store
-				// error_info. A non-Bundle argument is swallowed by the empty catch.
+				// Only error type "10001" shows the no-network view; other errors store
+				// error_info. Every error, Bundle or not, then ends the loading state.
 				if("10001".equals(error_type)){		
 					handler.sendEmptyMessage(1100);
 				}
 			} catch (Exception e) {
 			}
+			if (!isPullDownRefresh && data_current_page > 1) {
+				data_current_page--;
+			}
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					HideLoadingView();
+					refreshLayout.setRefreshing(false);
+				}
+			});
 
 		}
 
@@ -431,12 +444,15 @@ public class TiWenYiJieJueFragment extends NorbeNorBaseFragment {
 				refreshLayout.setIsNeedLoad(false);
 				break;
 			case 11:
-				// An empty list shows the no-data layout and disables both gestures. Only
-				// ShowNoNetView hides that layout again.
+				// An empty list shows the no-data layout and disables both gestures. A non-empty
+				// list hides that layout and turns refresh back on.
 				if (mListResolverAdapter.getCount() == 0) {
 					noDataLayout.setVisibility(View.VISIBLE);// 显示无数据
 					refreshLayout.setIsNeedLoad(false);
 					refreshLayout.setIsNeedRefresh(false);
+				} else {
+					noDataLayout.setVisibility(View.GONE);
+					refreshLayout.setIsNeedRefresh(true);
 				}
 				break;
 			case 1000:
