@@ -124,6 +124,7 @@ public class TradingRecordFragment extends NorbeNorBaseFragment {
         rootView = inflater.inflate(R.layout.layout_record_list, null);
         infoView = this.inflater.inflate(R.layout.layout_trad_record_info, null);
         findViews(rootView);
+        listView.addHeaderView(infoView);
         initViews();
         findMasterInfoViews();
         initPlaceholder();
@@ -205,7 +206,9 @@ public class TradingRecordFragment extends NorbeNorBaseFragment {
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        onPullUpToRefresh();
+                        if (mNetWorkRequest != null) {
+                            onPullUpToRefresh();
+                        }
                     }
                 }, 500);
             }
