@@ -181,9 +181,8 @@ public class UnwarpThirdPartyLoginFragment extends NorbeNorBaseFragment implemen
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Messages that arrive while the fragment is not resumed are dropped. The adapter is
-			// then not refreshed and the progress dialog stays up.
-			if (!isResumed()) {
+			// Messages that arrive after the fragment's views are gone are dropped.
+			if (getView() == null) {
 				return;
 			}
 			switch (msg.what) {
@@ -331,7 +330,6 @@ public class UnwarpThirdPartyLoginFragment extends NorbeNorBaseFragment implemen
 			}
 		}
 		public void bindClickListener(ViewHolder holder,final int mPosition,JSONObject data){
-			final String channelType=StringHelper.parseJson(data, "channel_type");
 			if(holder.start_unwarp!=null){
 				// The listener is cached as a tag keyed by the view's own id. A recycled row
 				// reuses it and only has its position updated.
@@ -354,6 +352,7 @@ public class UnwarpThirdPartyLoginFragment extends NorbeNorBaseFragment implemen
 
 								@Override
 								public void onClick(View v) {
+									String channelType = StringHelper.parseJson(items.get(getPosition()), "channel_type");
 									Platform plat;
 									// Only WeChat ("2") and QQ ("0") have a local ShareSDK account
 									// removed. Sina ("1") goes straight to the server request.
