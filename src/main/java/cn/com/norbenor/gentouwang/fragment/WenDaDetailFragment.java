@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -446,11 +445,9 @@ public class WenDaDetailFragment extends NorbeNorBaseFragment implements WenDaDe
 		@Override
 		public void run() {
 			try {
-				Looper.prepare();
 				Message message = new Message();
 				message.what = 3;
 				handler.sendMessage(message);
-				Looper.loop();
 			} catch (Exception e) {
 				Log.e(logTag, "an error " + e);
 			}
@@ -614,7 +611,7 @@ public class WenDaDetailFragment extends NorbeNorBaseFragment implements WenDaDe
 			// This runs on its own thread and only posts ticks. The handler lowers
 			// countdownSeconds on the handler's thread, so the loop ends only after that thread
 			// has reached 0.
-			while (countdownSeconds > 0 ) {
+			while (countdownSeconds > 0 && handler != null) {
 				try {
 					Thread.sleep(1000);
 					Message message = new Message();
