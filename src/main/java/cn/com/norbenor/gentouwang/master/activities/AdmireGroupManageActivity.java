@@ -68,6 +68,8 @@ public class AdmireGroupManageActivity extends NorbenorBaseActivity implements V
 	protected String sponsored_type;
 	protected String object_no;
 	protected String order_no;
+	private boolean orderReady = false;
+	private String pendingPassword;
 	protected boolean isFirstPay = false;
 
 	protected static SelectPayPopwindow popwindow;
@@ -253,10 +255,13 @@ public class AdmireGroupManageActivity extends NorbenorBaseActivity implements V
 					handler.sendEmptyMessage(CHANGE_POPWINDOW);
 				} else if (task == 407241) {
 					order_no = StringHelper.parseJson(json, "order_no");
+					orderReady = true;
 					// Only WeChat ("0") continues to 407204. Balance payments finish through
 					// 407234, which reads the order_no field set here.
 					if ("0".equals(pay_type)) {
 						request407204(order_no);
+					} else if (pendingPassword != null) {
+						request407234(pendingPassword);
 					}
 				} else if (task == 407204) {
 					IWXAPI msgApi = WXAPIFactory.createWXAPI(AdmireGroupManageActivity.this, null);
@@ -356,6 +361,8 @@ public class AdmireGroupManageActivity extends NorbenorBaseActivity implements V
 	}
 
 	protected void request407203(String money) {
+		orderReady = false;
+		pendingPassword = null;
 		if (isShowProgressDialog) {
 			CustomToast.toast(this, "正在打开微信支付");
 		}
@@ -377,6 +384,11 @@ public class AdmireGroupManageActivity extends NorbenorBaseActivity implements V
 	}
 
 	protected void request407234(String password) {
+		if (!orderReady) {
+			pendingPassword = password;
+			return;
+		}
+		pendingPassword = null;
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("password", password);
 		params.put("order_no", order_no);
@@ -443,8 +455,8 @@ public class AdmireGroupManageActivity extends NorbenorBaseActivity implements V
 										isShowProgressDialog = true;
 										pay_type = "0";
 									}
-									// The order is created at once in both branches, so order_no
-									// is usually known by the time the password is entered.
+									// The order is created at once in both branches. A password
+									// entered before the 407241 reply waits for it.
 									request407203(pay_money);
 								}
 							};
@@ -480,7 +492,7 @@ public class AdmireGroupManageActivity extends NorbenorBaseActivity implements V
 
 			@Override
 			public void onOK(String code) {
-				Log.d(TAG, "输入" + code);
+				Log.d(TAG, "输入");
 				request407234(code);
 			}
 		});
