@@ -195,7 +195,7 @@ public class ChooseGuestActivity extends NorbenorBaseActivity {
             }
         });
 
-        // Each non-empty edit sends a request with the current curPage and refresh mode. Clearing
+        // Each non-empty edit requests the first page in refresh mode. Clearing
         // the text sends nothing, so the list keeps the last results.
         et.addTextChangedListener(new TextWatcher() {
 
@@ -219,6 +219,8 @@ public class ChooseGuestActivity extends NorbenorBaseActivity {
                     deleteInputButton.setVisibility(View.VISIBLE);
 
                     //请求接口
+                    curPage = 1;
+                    isRefresh = true;
                     requestSearchData(auto_kw);
                 }
             }
@@ -237,7 +239,7 @@ public class ChooseGuestActivity extends NorbenorBaseActivity {
     /*初始化布局*/
     @Override
     protected void initViews() {
-        // Load-more is enabled once here. Message 999 turns it off when the last page arrives.
+        // Load-more is enabled here and by message 998. Message 999 turns it off when the last page arrives.
         swipeLayout.setIsNeedLoad(true);
         if(isOwner || isJabin){
             atAllContent.setVisibility(View.VISIBLE);
@@ -276,7 +278,7 @@ public class ChooseGuestActivity extends NorbenorBaseActivity {
         // adapter instead of appending.
         curPage = 1;
         isRefresh = true;
-        requestSearchData("");
+        requestSearchData(et.getText().toString().trim());
         handler.sendEmptyMessage(1000);
     }
 
@@ -286,7 +288,7 @@ public class ChooseGuestActivity extends NorbenorBaseActivity {
         // curPage is bumped before the request. The response then overwrites it with the server's
         // currentPage.
         curPage++;
-        requestSearchData("");
+        requestSearchData(et.getText().toString().trim());
     }
 
     public void requestSearchData(String key_words) {
@@ -389,6 +391,8 @@ public class ChooseGuestActivity extends NorbenorBaseActivity {
                 // and totalPages 3 no more pages are requested.
                 if (curPage == totalPages) {
                     handler.sendEmptyMessage(999);
+                } else {
+                    handler.sendEmptyMessage(998);
                 }
                 // UI changes go through the handler, which was created with the activity on the
                 // main thread.
@@ -404,6 +408,10 @@ public class ChooseGuestActivity extends NorbenorBaseActivity {
         public void RequestDataError(Object objects) {
             // Concatenating with "" turns a null error into the text "null" rather than throwing.
             final String s = objects+"";
+            if (!isRefresh) {
+                curPage--;
+            }
+            handler.sendEmptyMessage(104);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -415,7 +423,7 @@ public class ChooseGuestActivity extends NorbenorBaseActivity {
 
     /**
      * 100 shows the new items and stops the spinner. 104 only stops the spinner. 999 turns off
-     * load-more. All three hide the loading view.
+     * load-more. All three hide the loading view. 998 turns load-more back on.
      */
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -433,6 +441,9 @@ public class ChooseGuestActivity extends NorbenorBaseActivity {
                 case 999:
                     swipeLayout.setIsNeedLoad(false);
                     HideLoadingView();
+                    break;
+                case 998:
+                    swipeLayout.setIsNeedLoad(true);
                     break;
                 default:
                     break;
