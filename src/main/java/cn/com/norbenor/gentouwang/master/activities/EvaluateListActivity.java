@@ -170,6 +170,8 @@ public class EvaluateListActivity extends NorbenorBaseActivity implements View.O
 				break;
 			case 100:
 				swipeRefreshLayout.setRefreshing(false);
+				swipeRefreshLayout.setIsNeedLoad(true);
+				swipeRefreshLayout.setIsNeedRefresh(true);
 				findViewById(R.id.loading_content).setVisibility(View.GONE);
 				updateListView();
 				adater.notifyDataSetChanged();
