@@ -59,6 +59,7 @@ public class GroupApplyForAdminActivity extends NorbenorBaseActivity {
     private boolean loadingHidden=false;
     private String noticeId="";
     private String groupId="";
+    private volatile String requestedStatus="";
     /**
      * One slot, filled in bindApplyInfo with the applicant's IM account. It stays null until the
      * info reply is bound.
@@ -126,10 +127,9 @@ public class GroupApplyForAdminActivity extends NorbenorBaseActivity {
         passButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The group add runs on its own thread. requestHandleApply("1") is sent right away
-                // without waiting for it, and its reply finishes this screen.
+                // The group add runs on its own thread. requestHandleApply("1") is sent from there
+                // once the add succeeds, and its reply finishes this screen.
                 addMembersToGroup(inviteUsers);
-                requestHandleApply("1");
             }
         });
     }
@@ -170,11 +170,13 @@ public class GroupApplyForAdminActivity extends NorbenorBaseActivity {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("notice_id", noticeId);
         params.put("handle_status", handle_status);
+        requestedStatus = handle_status;
         params.put("user_id", UserInfo.getUserInstance().getUser_id());
         mNetWorkRequest.request(407264, params);
     }
     /**
-     * Runs on a new thread. Every exception, including from the IM call, is swallowed silently.
+     * Runs on a new thread. Every exception, including from the IM call, is printed, and the
+     * accept request is then not sent.
      */
     private void addMembersToGroup(final String[] members) {
         new Thread(new Runnable() {
@@ -202,6 +204,7 @@ public class GroupApplyForAdminActivity extends NorbenorBaseActivity {
                     // The IM call takes the full prefixed accounts, while the server request above
                     // takes the stripped ids.
                     EMClient.getInstance().groupManager().addUsersToGroup(groupId, members);//将成员添加到群组
+                    requestHandleApply("1");
                     mNetWorkRequest.request(407255, optmParam);
                         // The welcome message goes out 2 s after the IM add and the server request
                         // are issued.
@@ -211,7 +214,7 @@ public class GroupApplyForAdminActivity extends NorbenorBaseActivity {
                         handler.sendEmptyMessage(100);
                 }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
             }
         }).start();
@@ -382,7 +385,7 @@ public class GroupApplyForAdminActivity extends NorbenorBaseActivity {
               }
               case REFRESH_APPLY:{
                   Intent data = new Intent();
-                  data.putExtra("handle_status", "2");
+                  data.putExtra("handle_status", requestedStatus);
                   data.putExtra("groupId", groupId);//群id
                   setResult(Activity.RESULT_OK, data);
                   finish();
