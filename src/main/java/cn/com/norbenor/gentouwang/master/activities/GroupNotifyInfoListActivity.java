@@ -129,6 +129,9 @@ public class GroupNotifyInfoListActivity extends NorbenorBaseActivity {
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (mNetWorkRequest == null) {
+                            return;
+                        }
                         onPullUpToRefresh();
                     }
                 }, 500);
@@ -350,6 +353,10 @@ public class GroupNotifyInfoListActivity extends NorbenorBaseActivity {
 
         @Override
         public void RequestDataError(Object Objects) {
+            if (data_current_page > 1) {
+                data_current_page--;
+            }
+            handler.sendEmptyMessage(100);
         }
     }
 
