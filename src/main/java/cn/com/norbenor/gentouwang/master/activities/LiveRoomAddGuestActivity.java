@@ -62,12 +62,20 @@ public class LiveRoomAddGuestActivity extends NorbenorActivity {
             // currentMembers to null.
             currentMembers = members;
             switch (msg.what) {
-                // Only what 0 updates the list and stops the spinner. Message 1 (empty load) and
-                // message 2 (failure) change nothing else here.
+                // What 0 shows the members, message 1 (empty load) empties the list, and
+                // message 2 (failure) only stops the spinner.
                 case 0:
                     guestAdapter.addMembersList(members);
                     refreshLayout.setRefreshing(false);
                     guestAdapter.notifyDataSetChanged();
+                    break;
+                case 1:
+                    guestAdapter.addMembersList(new ArrayList<AtUserInfo>());
+                    refreshLayout.setRefreshing(false);
+                    guestAdapter.notifyDataSetChanged();
+                    break;
+                case 2:
+                    refreshLayout.setRefreshing(false);
                     break;
                 default:
                     break;
@@ -245,7 +253,7 @@ public class LiveRoomAddGuestActivity extends NorbenorActivity {
 
             @Override
             public void onFailed(Context context, Bundle result) {
-
+                callback.getFail(result);
             }
         }).request();
     }
