@@ -131,7 +131,11 @@ public class LiveRoomNotice extends NorbenorActivity {
 
 							@Override
 							public void onFailed(Context context, Bundle data) {
-								
+								GTLive failedLive=GTLiveManager.getInstance().getLive(groupId);
+								if(failedLive!=null) {
+									failedLive.setDescription(description);
+								}
+								CustomToast.toast(activity, "修改失败");
 							}
 						}).request();
 						// The cached live is updated at once, without waiting for the request. The
