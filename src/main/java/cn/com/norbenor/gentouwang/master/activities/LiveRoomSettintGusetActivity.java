@@ -45,7 +45,7 @@ public class LiveRoomSettintGusetActivity extends NorbenorActivity {
 	private String liveId;
 	private Activity activity;
 	private GTLive live;
-	private ArrayList<AtUserInfo> jiaBinList;
+	private ArrayList<AtUserInfo> jiaBinList = new ArrayList<AtUserInfo>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -145,8 +145,9 @@ public class LiveRoomSettintGusetActivity extends NorbenorActivity {
 					final AtUserInfo info=(AtUserInfo) bundle.get("selected");
 					String role=info.Role;
 					final String userId=info.User_Id;
+					final boolean added=!jiaBinList.contains(info);
 					// The cache and the list are updated before the request is sent. onFailed
-					// changes neither.
+					// takes a newly added guest back out of both.
 					live.addJiaBin(info);
 					jiaBinCountView.setText("嘉宾(" + jiaBinList.size() + "/3" + ")");
 					adapter.notifyDataSetChanged();
@@ -164,7 +165,12 @@ public class LiveRoomSettintGusetActivity extends NorbenorActivity {
 
 						@Override
 						public void onFailed(Context context, Bundle data) {
-							
+							if(added) {
+								jiaBinList.remove(info);
+							}
+							jiaBinCountView.setText("嘉宾(" + jiaBinList.size() + "/3" + ")");
+							adapter.notifyDataSetChanged();
+							CustomToast.toast(activity, "添加嘉宾失败");
 						}
 					}).request();
 				}
