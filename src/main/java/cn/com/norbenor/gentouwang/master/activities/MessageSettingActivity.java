@@ -150,7 +150,7 @@ public class MessageSettingActivity extends NorbenorBaseActivity implements View
                     @Override
                     public void run() {
                         if (listView.getFirstVisiblePosition() == 0) {
-                            if (canRefresh) {
+                            if (canRefresh && mNetWorkRequest != null) {
                                 refreshData();
                             }
                         }
@@ -254,7 +254,7 @@ public class MessageSettingActivity extends NorbenorBaseActivity implements View
             JSONArray jsonArray = null;
             // The list is cleared before parsing, so a refresh replaces the rows instead of
             // appending to them.
-            if (isRefresh) {
+            if (isRefresh && funNo == 407230) {
                 adapter.clear();
             }
             try {
@@ -297,6 +297,8 @@ public class MessageSettingActivity extends NorbenorBaseActivity implements View
                         handler.sendEmptyMessage(100);
                     }
                 }
+            } else if (funNo == 407230) {
+                handler.sendEmptyMessage(100);
             }
         }
 
