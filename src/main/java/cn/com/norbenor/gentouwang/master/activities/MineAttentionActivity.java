@@ -162,6 +162,9 @@ public  class  MineAttentionActivity  extends  NorbenorBaseActivity{
 
     public void requestData(int functionNo, HashMap<String,String> maps) {
 
+        if (netWorkRequest == null) {
+            return;
+        }
         netWorkRequest.request(functionNo,maps);
     }
 
@@ -298,7 +301,12 @@ public  class  MineAttentionActivity  extends  NorbenorBaseActivity{
         }
         @Override
         public void RequestDataError(Object Objects) {
-
+            if (!isRefreshing && currentPage > 1) {
+                currentPage--;
+            }
+            if (messageHandler != null) {
+                messageHandler.sendEmptyMessage(100);
+            }
         }
     }
 
