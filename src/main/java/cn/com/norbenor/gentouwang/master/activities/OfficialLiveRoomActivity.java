@@ -474,11 +474,12 @@ public class OfficialLiveRoomActivity extends NorbenorActivity implements Updata
             int temp = StringHelper.parseInt(key);
             Message msg =new Message();
             // The remind key becomes the message code, so key "10" reaches handler case 10
-            // (UPDATE_ABOUT_ME_TYPE) and shows the count on tipsView; any other key falls to the
-            // default case and is ignored.
+            // (UPDATE_ABOUT_ME_TYPE) and shows the count on tipsView; any other key is not sent
+            // and is ignored.
             msg.what = temp;
             msg.obj = num;
-            handler.sendMessage(msg);
+            if(temp == UPDATE_ABOUT_ME_TYPE)
+                handler.sendMessage(msg);
         }
     }
 
