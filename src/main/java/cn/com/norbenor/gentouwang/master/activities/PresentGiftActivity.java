@@ -460,6 +460,9 @@ public class PresentGiftActivity extends NorbenorBaseActivity{
                 setReTag(false);
                 requestUserInfo();
                 Intent intent = new Intent();
+                if (object == null) {
+                    object = new JSONObject();
+                }
                 try {
                     object.put("user_name", PresentGiftActivity.this.user_name);
                 } catch (JSONException e) {
