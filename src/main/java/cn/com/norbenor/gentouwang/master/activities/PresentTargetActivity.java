@@ -325,7 +325,7 @@ public class PresentTargetActivity extends NorbenorBaseActivity {
     class PresentTargetDataCallBack implements NetWorkRequestBase.DataCallback {
         @Override
         public void RequestDataError(Object error_msg) {
-
+            mHandler.sendEmptyMessage(104);
         }
 
         @Override
