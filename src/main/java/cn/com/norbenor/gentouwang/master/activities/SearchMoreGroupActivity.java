@@ -58,6 +58,8 @@ public class SearchMoreGroupActivity extends NorbenorBaseActivity
     private View placeholderView = null;
 
     private boolean refreshing = false;
+    /**上拉加载已增加页码，等待返回*/
+    private boolean loadMorePending = false;
 
     /**无数据*/
     private LinearLayout noDataLayout;
@@ -248,6 +250,7 @@ public class SearchMoreGroupActivity extends NorbenorBaseActivity
             // Advanced before the reply arrives. The reply then overwrites this value with the
             // server's currentPage.
             data_current_page += 1;
+            loadMorePending = true;
             HashMap<String, String> reqparam = new HashMap<String, String>();
             reqparam.put("cur_page", "" + data_current_page);
             reqparam.put("num_per_page", "" + data_num_page);
@@ -281,6 +284,7 @@ public class SearchMoreGroupActivity extends NorbenorBaseActivity
         // Makes the next reply clear the adapter before adding page 1. Resetting the total to 1
         // means a pull-up made before that reply sends no request.
         refreshing = true;
+        loadMorePending = false;
         data_current_page = 1;
         data_total_page = 1;
         data_num_page = 10;
@@ -399,6 +403,7 @@ public class SearchMoreGroupActivity extends NorbenorBaseActivity
             if (funNo == 407250)
             {
                 Log.i(logTag, "-----in RequestDataSucceed-jsonObject--->" + jsonObject);
+                loadMorePending = false;
                 // On refresh the old rows are dropped before page 1 is added. On load-more they
                 // stay and new rows append after them.
                 if (refreshing)
@@ -468,6 +473,12 @@ public class SearchMoreGroupActivity extends NorbenorBaseActivity
 
             Log.i(logTag, "-----in RequestDataError---->");
             String error = "" + Objects;
+            if (loadMorePending)
+            {
+                data_current_page -= 1;
+                loadMorePending = false;
+            }
+            messageHandler.sendEmptyMessage(100);
 
         }
     }
