@@ -455,6 +455,12 @@ public class SearchMoreMasterActivity extends NorbenorBaseActivity
         {
             Log.i(logTag, "-----in RequestDataError---->");
             String error = "" + Objects;
+            // A failed load-more steps the page counter back to the last page received.
+            if (!refreshing && data_current_page > 1)
+            {
+                data_current_page -= 1;
+            }
+            messageHandler.sendEmptyMessage(100);
 
         }
     }
