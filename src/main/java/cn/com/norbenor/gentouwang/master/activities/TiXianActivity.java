@@ -320,6 +320,8 @@ public class TiXianActivity extends NorbenorBaseActivity implements
 		if (requestCode == 101 && resultCode == 102) {
 			/* 输入支付密码 */
 			showSecretDialog();
+		} else if (requestCode == 101) {
+			isCommit = true;
 		}
 	}
 
@@ -346,7 +348,11 @@ public class TiXianActivity extends NorbenorBaseActivity implements
 			double moneyText = 0.0;
 			String text = et_money.getText().toString();
 			if (StringHelper.isNotEmpty(text)) {
-				moneyText = Double.parseDouble(text);
+				try {
+					moneyText = Double.parseDouble(text);
+				} catch (NumberFormatException e) {
+					moneyText = 0.0;
+				}
 			}
 			if (StringHelper.isEmpty(text)) {
 				error = "请输入提现金额!";
