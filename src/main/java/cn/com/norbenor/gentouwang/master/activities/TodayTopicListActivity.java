@@ -359,7 +359,7 @@ public class TodayTopicListActivity extends NorbenorBaseActivity implements View
                             // activity created it on.
                             handler.sendEmptyMessage(100);
                         } else {
-                            handler.sendEmptyMessage(999);
+                            handler.sendEmptyMessage(isRefresh ? 104 : 999);
                         }
                         break;
                 }
