@@ -261,15 +261,21 @@ public class WalletDetailActivity extends NorbenorBaseActivity implements View.O
                     json = null;
                     jsonArray = null;
                 } else {
-                    // An empty later page changes nothing, so the rows already loaded stay
-                    // visible.
+                    // An empty later page keeps the rows already loaded and steps curPage
+                    // back.
                     if (isFirstLoadData) {
                         handler.sendEmptyMessage(104);
+                    } else {
+                        curPage--;
+                        handler.sendEmptyMessage(100);
                     }
                 }
             } else {
                 if (isFirstLoadData) {
                     handler.sendEmptyMessage(104);
+                } else {
+                    curPage--;
+                    handler.sendEmptyMessage(100);
                 }
             }
         }
@@ -278,6 +284,9 @@ public class WalletDetailActivity extends NorbenorBaseActivity implements View.O
         public void RequestDataError(Object error) {
             if (isFirstLoadData) {
                 handler.sendEmptyMessage(104);
+            } else {
+                curPage--;
+                handler.sendEmptyMessage(100);
             }
         }
     }
@@ -293,12 +302,13 @@ public class WalletDetailActivity extends NorbenorBaseActivity implements View.O
                 case 100:
                     loading_content.setVisibility(View.GONE);
                     refreshLayout.setRefreshing(false);
+                    refreshLayout.setIsNeedLoad(true);
                     adapter.notifyDataSetChanged();
                     break;
                 case 999:
                     loading_content.setVisibility(View.GONE);
                     refreshLayout.setRefreshing(false);
-                    // Load-more stays off after the last page; pull-down to refresh still works.
+                    // Load-more stays off after the last page until a response reports more pages.
                     refreshLayout.setIsNeedLoad(false);
                     adapter.notifyDataSetChanged();
                     break;
