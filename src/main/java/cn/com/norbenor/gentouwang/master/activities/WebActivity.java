@@ -222,7 +222,7 @@ public class WebActivity extends BaseWebActivity implements UserLoginHelper.Logi
     public String onMessageReceive(AppMessage appMessage) {
         int msgId = appMessage.getMsgId();
         JSONObject content = appMessage.getContent();
-        Log.d(tag, "onMessageReceive" + msgId + content.toString());
+        Log.d(tag, "onMessageReceive" + msgId + content);
         IMessageHandler handler = null;
         switch (msgId) {
         case 70000:
