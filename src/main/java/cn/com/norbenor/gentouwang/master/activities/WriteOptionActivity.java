@@ -283,7 +283,7 @@ public class WriteOptionActivity extends NorbenorBaseActivity  {
                     // 隐藏键盘
                     ImeHeper.hideIme(WriteOptionActivity.this, addImageLayout);
                     PhotoPickerIntent intent = new PhotoPickerIntent(WriteOptionActivity.this);
-                    intent.setPhotoCount(9);
+                    intent.setPhotoCount(9 - selectedPhotos.size());
                     // The photo picker and the stock search (below) share request code 100.
                     // onActivityResult tells them apart by resultCode: 10 for a stock, -1 for
                     // photos.
