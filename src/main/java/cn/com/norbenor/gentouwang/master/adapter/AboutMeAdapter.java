@@ -71,7 +71,7 @@ public class AboutMeAdapter extends BaseRecyclerAdapter {
                             long id = StringHelper.parseInt(msg.getLocalMsgId());
                             // Walks backwards so that removing an entry does not shift entries not
                             // yet visited.
-                            for (int j = gtMessageList.size() - 1; j > 0; j--)
+                            for (int j = gtMessageList.size() - 1; j >= 0; j--)
                                 if (StringHelper.parseInt(gtMessageList.get(j).getLocalMsgId()) == id) {
                                     gtMessageList.remove(j);
                                 }
