@@ -233,6 +233,7 @@ public class ChooseGuestAdapter extends BaseAdapter {
 						// guest list are left unchanged.
 						if("0".equals(StringHelper.parseJson(obj, "allow_at_time") ) ){
 							CustomToast.toast(activity, R.string.warn_at_num_err_txt);
+							holder.at_checkbox.setChecked(!is_check);
 						}
 						else if(is_check )	//点击后 状态为选中
 						{
