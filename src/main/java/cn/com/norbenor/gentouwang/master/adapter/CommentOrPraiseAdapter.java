@@ -134,6 +134,14 @@ public class CommentOrPraiseAdapter extends BaseAdapter {
 	public void upDateHolderView(ViewHolder holder, JSONObject item) {
 		JSONObject contentJson = null;
 		// 头像昵称
+		if (holder.photoRequest != null) {
+			holder.photoRequest.cancelRequest();
+			holder.photoRequest = null;
+		}
+		if (holder.messagePhotoRequest != null) {
+			holder.messagePhotoRequest.cancelRequest();
+			holder.messagePhotoRequest = null;
+		}
 		String image_url = StringHelper.parseJson(item, "from_big_image");
 		if (!"".equals(image_url)) {
 			ImageListener listener = ImageLoader.getImageListener(
@@ -141,7 +149,7 @@ public class CommentOrPraiseAdapter extends BaseAdapter {
 					R.drawable.default_pic_loading);
 			// Before layout the view size is 0, which Volley treats as no size limit for the
 			// decoded bitmap.
-			NorbenorHttpService
+			holder.photoRequest = NorbenorHttpService
 					.getImageLoaderInstance()
 					.get(image_url, listener, holder.info_photo.getWidth(),
 							holder.info_photo.getHeight());
@@ -195,7 +203,7 @@ public class CommentOrPraiseAdapter extends BaseAdapter {
 								holder.message_photo,
 								R.drawable.default_pic_loading,
 								R.drawable.default_pic_loading);
-						NorbenorHttpService
+						holder.messagePhotoRequest = NorbenorHttpService
 								.getImageLoaderInstance()
 								.get(StringHelper.parseJson(json2, "image_url"),
 										listener,
@@ -231,7 +239,7 @@ public class CommentOrPraiseAdapter extends BaseAdapter {
 								holder.message_photo,
 								R.drawable.default_pic_loading,
 								R.drawable.default_pic_loading);
-						NorbenorHttpService
+						holder.messagePhotoRequest = NorbenorHttpService
 								.getImageLoaderInstance()
 								.get(StringHelper.parseJson(jsonObject,
 										"image_url"), listener,
@@ -246,6 +254,8 @@ public class CommentOrPraiseAdapter extends BaseAdapter {
 			String comment_target_type = StringHelper.parseJson(message,
 					"comment_target_type");
 			if ("2".equals(comment_target_type)) {// 文章
+				holder.message_photo.setVisibility(View.GONE);
+				holder.tv_title_or_image.setVisibility(View.VISIBLE);
 				String reply_content = StringHelper.parseJson(message,
 						"reply_content");
 				holder.type_comment_or_praise.setText(reply_content);
@@ -270,6 +280,8 @@ public class CommentOrPraiseAdapter extends BaseAdapter {
 					holder.tv_title_or_image.setText(reply);
 				}
 			} else if ("4".equals(comment_target_type)) {// 意见反馈
+				holder.message_photo.setVisibility(View.GONE);
+				holder.tv_title_or_image.setVisibility(View.VISIBLE);
 				String reply_content = StringHelper.parseJson(message,
 						"reply_content");
 				holder.type_comment_or_praise.setText(reply_content);
@@ -305,6 +317,8 @@ public class CommentOrPraiseAdapter extends BaseAdapter {
 			}
 			if ("1".equals(target_type)) {// 交易记录
 				holder.type_comment_or_praise.setText("赞了你的交易");
+				holder.message_photo.setVisibility(View.GONE);
+				holder.tv_title_or_image.setVisibility(View.VISIBLE);
 				String trade_typename = StringHelper.parseJson(contentJson,
 						"trade_typename");
 				String stock_name = StringHelper.parseJson(contentJson,
@@ -334,7 +348,7 @@ public class CommentOrPraiseAdapter extends BaseAdapter {
 								holder.message_photo,
 								R.drawable.default_pic_loading,
 								R.drawable.default_pic_loading);
-						NorbenorHttpService
+						holder.messagePhotoRequest = NorbenorHttpService
 								.getImageLoaderInstance()
 								.get(StringHelper.parseJson(contentJson,
 										"image_url"), listener,
@@ -345,6 +359,8 @@ public class CommentOrPraiseAdapter extends BaseAdapter {
 
 			} else if ("3".equals(target_type)) {// 交流
 				holder.type_comment_or_praise.setText("赞了你的回答");
+				holder.message_photo.setVisibility(View.GONE);
+				holder.tv_title_or_image.setVisibility(View.VISIBLE);
 				String answerComment = StringHelper.parseJson(contentJson,
 						"answer_comment");
 				holder.tv_title_or_image.setText(answerComment);
@@ -366,7 +382,7 @@ public class CommentOrPraiseAdapter extends BaseAdapter {
 								holder.message_photo,
 								R.drawable.default_pic_loading,
 								R.drawable.default_pic_loading);
-						NorbenorHttpService
+						holder.messagePhotoRequest = NorbenorHttpService
 								.getImageLoaderInstance()
 								.get(StringHelper.parseJson(contentJson,
 										"image_url"), listener,
@@ -617,5 +633,9 @@ public class CommentOrPraiseAdapter extends BaseAdapter {
 		public LinearLayout comment_praise_rl;
 		// 文章图片
 		public ImageView message_photo;
+		// 头像图片的请求
+		public ImageLoader.ImageContainer photoRequest;
+		// 文章或意见反馈图片的请求
+		public ImageLoader.ImageContainer messagePhotoRequest;
 	}
 }
