@@ -148,11 +148,12 @@ public class ExchangeGiftAdapter extends BaseAdapter{
                 String commodity_id = StringHelper.parseJson(item,"commodity_id");
                 int num = StringHelper.parseInt(viewHolder.numberEdit.getText().toString().trim());
                 // Setting the checkbox runs its listener above. That listener adds or removes the
-                // entries before they are written again below.
+                // entries; a count of at least 1 is then written again below.
                 if (num>=1) {
                     viewHolder.checkBox.setChecked(true);
                 }else{
                     viewHolder.checkBox.setChecked(false);
+                    return;
                 }
                 double  v_moneys = v_money*num;
                 choiceData.remove(commodity_id);
@@ -185,11 +186,15 @@ public class ExchangeGiftAdapter extends BaseAdapter{
      */
     public void upDateHolderView(ViewHolder holder,JSONObject oj){
 
+      if (holder.imageRequest != null) {
+          holder.imageRequest.cancelRequest();
+          holder.imageRequest = null;
+      }
       if(!"".equals(StringHelper.parseJson(oj,"picture_url")))
       {
           ImageLoader.ImageListener listener = ImageLoader.getImageListener(
                   holder.giftImage, R.drawable.jd100, R.drawable.jd100);
-          NorbenorHttpService.getImageLoaderInstance().get(StringHelper.parseJson(oj,"picture_url"), listener,
+          holder.imageRequest = NorbenorHttpService.getImageLoaderInstance().get(StringHelper.parseJson(oj,"picture_url"), listener,
                   holder.giftImage.getWidth(), holder.giftImage.getHeight());        }else
           {
               holder.giftImage.setImageResource(R.drawable.jd100);
@@ -289,6 +294,7 @@ public class ExchangeGiftAdapter extends BaseAdapter{
         private TextView valueText,norbenorBiText;
         EditText  numberEdit;
         private TextWatcher numberWatcher;
+        private ImageLoader.ImageContainer imageRequest;
         private CheckBox checkBox;
     }
     /**
