@@ -150,19 +150,25 @@ public class FindGroupAdapter extends BaseAdapter{
             holder.add_group_state.setText("已加入");
             holder.add_group_state.setBackgroundResource(R.drawable.shape_write);
             holder.add_group_state.setTextColor(context.getResources().getColor(R.color.sure_more_qian_gray));
+            holder.add_group_state.setPressed(false);
+            holder.add_group_state.setEnabled(true);
         } else if ("1".equals(is_join) && affiliations_count < maxusers) {
             holder.add_group_state.setText("已加入");
             holder.add_group_state.setBackgroundResource(R.drawable.shape_write);
             holder.add_group_state.setTextColor(context.getResources().getColor(R.color.sure_more_qian_gray));
+            holder.add_group_state.setPressed(false);
+            holder.add_group_state.setEnabled(true);
         } else if ("0".equals(is_join) && affiliations_count < maxusers) {
             holder.add_group_state.setText("加入");
             holder.add_group_state.setBackgroundResource(R.drawable.shape_attention_write_solid);
             holder.add_group_state.setTextColor(context.getResources().getColor(R.color.sure_orange));
+            holder.add_group_state.setPressed(false);
+            holder.add_group_state.setEnabled(true);
         } else if ("0".equals(is_join) && affiliations_count >= maxusers) {
             holder.add_group_state.setText("已满");
             holder.add_group_state.setBackgroundResource(R.drawable.shape_write);
             holder.add_group_state.setTextColor(context.getResources().getColor(R.color.sure_more_qian_gray));
-            // Only the full state changes the pressed and enabled flags.
+            // Only the full state disables the button; the other known states enable it.
             holder.add_group_state.setPressed(true);
             holder.add_group_state.setEnabled(false);
         }
@@ -277,16 +283,21 @@ public class FindGroupAdapter extends BaseAdapter{
                                     }
                                     break;
                             }
-                            // This path opens the room without the blacklist check that the row
-                            // click makes.
+                            // This path makes the same blacklist check as the row click.
                             if (GTLiveConfig.isInit()) {
                                 int position = getPosition();
                                 JSONObject item =  GTLiveManager.getInstance().getItem(position);
                                 String is_join =  StringHelper.parseJson(item, "is_join");
                                 String groupid = StringHelper.parseJson(item,"groupid");
-                                Intent intent = new Intent(context,OfficialLiveRoomActivity.class);
-                                intent.putExtra("liveid",groupid);
-                                context.startActivity(intent);
+                                if(GTLiveManager.getInstance().userIsBackForLive(groupid,UserInfo.getUserInstance().getUser_id()))
+                                {
+                                    CustomToast.toast(context,"黑名单用户无法加入直播室");
+                                }else
+                                {
+                                    Intent intent = new Intent(context,OfficialLiveRoomActivity.class);
+                                    intent.putExtra("liveid",groupid);
+                                    context.startActivity(intent);
+                                }
                             }
                         }
                     }
