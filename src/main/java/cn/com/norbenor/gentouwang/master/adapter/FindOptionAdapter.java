@@ -114,6 +114,7 @@ public class FindOptionAdapter extends BaseAdapter{
         public TextView tv_tag;  //观点标签
         public TextView option_write_time; //观点时间
         public View rootView;
+        public ImageLoader.ImageContainer imageContainer;
     }
 
     /**
@@ -141,13 +142,17 @@ public class FindOptionAdapter extends BaseAdapter{
 
         // 大v头像
         String info_photo = StringHelper.parseJson(oj, "user_image");
+        if (holder.imageContainer != null) {
+            holder.imageContainer.cancelRequest();
+            holder.imageContainer = null;
+        }
         if (!"".equals(info_photo)) {
             ImageLoader.ImageListener listener = ImageLoader
                     .getImageListener(holder.info_photo, R.drawable.avatar,
                             R.drawable.avatar);
             // Before layout the view's size can still be 0. With 0 bounds Volley does not scale
             // the image down. The avatar drawable shows while loading and on error.
-            NorbenorHttpService.getImageLoaderInstance().get(
+            holder.imageContainer = NorbenorHttpService.getImageLoaderInstance().get(
                     info_photo, listener,
                     holder.info_photo.getWidth(),
                     holder.info_photo.getHeight());
