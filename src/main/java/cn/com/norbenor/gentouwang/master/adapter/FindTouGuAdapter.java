@@ -180,9 +180,14 @@ public class FindTouGuAdapter extends BaseAdapter {
             // 稳健高手,月收益
             String month_yields = StringHelper.parseJson(currentItem, "month_yields");
             holder.week_stock_earning.setText(month_yields + "%");
-            // month_yields must be a numeric string here, because Float.parseFloat throws
-            // NumberFormatException otherwise. Zero counts as a gain and gets the red color.
-            float earningFloat = Float.parseFloat(month_yields);
+            // A month_yields that is not a numeric string counts as zero. Zero counts as a gain
+            // and gets the red color.
+            float earningFloat = 0;
+            try {
+                earningFloat = Float.parseFloat(month_yields);
+            } catch (NumberFormatException e) {
+                earningFloat = 0;
+            }
             if (earningFloat >= 0) {
                 holder.week_stock_earning.setTextColor(activity.getResources().getColor(R.color.sure_red));
 
@@ -196,8 +201,13 @@ public class FindTouGuAdapter extends BaseAdapter {
             // 短线高手,周收益
             String week_yields = StringHelper.parseJson(currentItem, "week_yields");
             holder.week_stock_earning.setText(week_yields + "%");
-            // week_yields must be numeric for the same reason, and zero also shows in red.
-            float earningFloat = Float.parseFloat(week_yields);
+            // week_yields is treated the same way, and zero also shows in red.
+            float earningFloat = 0;
+            try {
+                earningFloat = Float.parseFloat(week_yields);
+            } catch (NumberFormatException e) {
+                earningFloat = 0;
+            }
             if (earningFloat >= 0) {
                 holder.week_stock_earning.setTextColor(activity.getResources().getColor(R.color.sure_red));
 
