@@ -214,7 +214,8 @@ public class GroupNotifyListAdapter extends BaseAdapter {
             String handleStatus = StringHelper.parseJson(object,"handle_status");
             //需要对自己的自己的“接受”状态进行处理
             if("0".equals(handleStatus)){
-
+                holder.add_master_group_txt.setEnabled(false);
+                holder.add_master_group_txt.setVisibility(View.GONE);
             }else if("1".equals(handleStatus)){
                 holder.add_master_group_txt.setEnabled(false);
                 holder.add_master_group_txt.setVisibility(View.VISIBLE);
