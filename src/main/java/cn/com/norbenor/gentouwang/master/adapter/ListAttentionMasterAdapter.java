@@ -150,6 +150,10 @@ public class ListAttentionMasterAdapter extends BaseAdapter {
         String total_intrest_num = StringHelper.parseJson(oj, "total_intrest_num");
         String master_fans_count_txtStr = String.format(context.getResources().getString(R.string.master_fans_count_txt), total_intrest_num);
         holder.master_fans_count_txt.setText(master_fans_count_txtStr);
+        if (holder.master_attention_txt != null) {
+            holder.master_attention_txt.setText(R.string.attention_txt);
+            holder.master_attention_txt.setTextColor(context.getResources().getColor(R.color.sure_gray));
+        }
     }
 
     public void findView(View convertView, AttentionMasterInfoViewHolder holder) {
@@ -217,8 +221,8 @@ public class ListAttentionMasterAdapter extends BaseAdapter {
                         } else {
                             // The item is looked up when the click happens, not when the row is
                             // bound, so it matches the position set by the latest bind.
-                            json = dataList.get(getPosition());
-                            final String user_id = StringHelper.parseJson(json, "user_id");
+                            final JSONObject itemJson = json = dataList.get(getPosition());
+                            final String user_id = StringHelper.parseJson(itemJson, "user_id");
 
 
                             showCancelDialog();
@@ -228,7 +232,7 @@ public class ListAttentionMasterAdapter extends BaseAdapter {
 
                                 @Override
                                 public void onClick(View v) {
-                                    UIHelper.attention(handler, dialog, attentionRequest, json, user_id, "0");
+                                    UIHelper.attention(handler, dialog, attentionRequest, itemJson, user_id, "0");
                                 }
                             });
                         }
