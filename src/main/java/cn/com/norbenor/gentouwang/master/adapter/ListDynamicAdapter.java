@@ -776,11 +776,13 @@ public class ListDynamicAdapter extends BaseAdapter {
         // is_useful "0" shows the not-useful badge in blue, "1" shows the useful badge in red, and
         // anything else means the asker has not rated the answer yet.
         if ("0".equals(is_useful)) {
+            holder.user_or_not.setVisibility(View.VISIBLE);
             holder.user_or_not.setText("没用");
             holder.question_evaluate.setText("提问者认为该答案");
             holder.user_or_not.setTextColor(blue);
             holder.user_or_not.setBackgroundResource(R.drawable.shape_write_solid_blue_stock);
         } else if ("1".equals(is_useful)) {
+            holder.user_or_not.setVisibility(View.VISIBLE);
             holder.user_or_not.setText("有用");
             holder.question_evaluate.setText("提问者认为该答案");
             holder.user_or_not.setTextColor(red);
@@ -1381,6 +1383,7 @@ public class ListDynamicAdapter extends BaseAdapter {
                         isPraise = "0";
                     }
 
+                    final JSONObject praiseItem = oj;
                     praiseRequest.request(userId, targetId, targetType,
                             isPraise, new NetWorkRequestPraise.PraiseCallBack() {
 
@@ -1411,17 +1414,17 @@ public class ListDynamicAdapter extends BaseAdapter {
                                     // JSON, so that a later rebind shows the updated praise state
                                     // instead of the stale one.
                                     try {
-                                        oj.put("praise_status", isPraise);
-                                        oj.put("praise_num", StringHelper
+                                        praiseItem.put("praise_status", isPraise);
+                                        praiseItem.put("praise_num", StringHelper
                                                 .parseJson(obj, "praise_num"));
-                                        oj.put("praise_users", StringHelper
+                                        praiseItem.put("praise_users", StringHelper
                                                 .parseJson(obj, "praise_users"));
                                     } catch (JSONException e) {
 
                                         e.printStackTrace();
                                     }
 
-                                    msg.obj = oj;
+                                    msg.obj = praiseItem;
                                     mHandler.sendMessage(msg);
 
                                 }
@@ -1516,10 +1519,10 @@ public class ListDynamicAdapter extends BaseAdapter {
                                 if (StringHelper.parseJson(json, "user_id").equals(userID + "")) {
                                     dataList.get(i).put("is_interest", is_interest);
 
-                                    boolean vis1 = i <= lastPos;
-                                    boolean vis2 = firstPos <= i;
+                                    boolean vis1 = i + offset <= lastPos;
+                                    boolean vis2 = firstPos <= i + offset;
                                     if (vis1 & vis2) {
-                                        view = listView.getChildAt(i - firstPos);
+                                        view = listView.getChildAt(i + offset - firstPos);
                                         if (view == null || view.getTag() == null) {
                                             continue;
                                         }
