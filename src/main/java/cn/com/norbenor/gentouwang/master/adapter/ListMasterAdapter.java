@@ -176,6 +176,17 @@ public class ListMasterAdapter extends BaseAdapter{
 		return position;
 	}
 
+	private static float parseYield(final String text) {
+		if (text == null) {
+			return 0f;
+		}
+		try {
+			return Float.parseFloat(text);
+		} catch (NumberFormatException e) {
+			return 0f;
+		}
+	}
+
 	@Override
 	public View getView(final int position, View convertView, final ViewGroup parent) {
 		// Positions past the end yield a null view instead of an IndexOutOfBoundsException from
@@ -321,9 +332,8 @@ public class ListMasterAdapter extends BaseAdapter{
 
 		holder.master_earnings_title.setText(YIELDS_KEY);
 		String earnings_value = StringHelper.parseJson(mInfoBean, YIELDS_VALUE);
-		// The yield field must parse as a float. An empty or non-numeric value throws
-		// NumberFormatException and aborts the bind.
-		float value = Float.parseFloat(earnings_value);
+		// An empty or non-numeric yield field is treated as zero for colouring.
+		float value = parseYield(earnings_value);
 		holder.master_stock_earning.setText(earnings_value + "%");
 		// Zero gets the same red as a positive yield; only negatives turn green. For example,
 		// "0.00" shows red and "-1.5" shows green.
@@ -407,10 +417,10 @@ public class ListMasterAdapter extends BaseAdapter{
 							"total_yields");
 					Log.w("", "TAG=" + week_yields + "month_yields=" + month_yields + "total_yields=" + total_yields);
 
-					// All three yield fields must parse as floats, or this case throws.
-					float value = Float.parseFloat(week_yields);
-					float valueMouth = Float.parseFloat(month_yields);
-					float valueTotal = Float.parseFloat(total_yields);
+					// A yield field that is empty or not a number is treated as zero.
+					float value = parseYield(week_yields);
+					float valueMouth = parseYield(month_yields);
+					float valueTotal = parseYield(total_yields);
 					String type = "";
 
 					// show the largest of the three yields
