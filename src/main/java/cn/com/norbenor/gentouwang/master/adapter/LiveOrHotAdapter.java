@@ -170,9 +170,12 @@ public class LiveOrHotAdapter extends BaseAdapter {
 
 		String is_join = StringHelper.parseJson(group, "is_join");
 
+		// a recycled row may still carry the disabled state of a full group
+		holder.add_group_state.setPressed(false);
+		holder.add_group_state.setEnabled(true);
 		// If is_join is "1", the button shows 已加入 whether or not the group is full. If it is "0",
 		// the button shows 加入 while count < max and 已满 once count >= max. Any other is_join value
-		// leaves the button as the recycled view had it.
+		// leaves the button's words and colours as the recycled view had them.
 		if ("1".equals(is_join) && intaffiliations_count >= intmaxusers) {
 
 			holder.add_group_state.setText("已加入");
