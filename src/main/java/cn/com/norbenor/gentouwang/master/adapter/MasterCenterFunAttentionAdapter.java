@@ -140,6 +140,7 @@ public class MasterCenterFunAttentionAdapter extends BaseAdapter {
 				break;
 			case 1:
 				ViewHolderFun holderf = (ViewHolderFun) convertView.getTag();
+				upDateHolderFunView(holderf, object);
 				break;
 			}
 		}
@@ -303,8 +304,13 @@ public class MasterCenterFunAttentionAdapter extends BaseAdapter {
 			holder.funs_name.setText(funsName);
 			holder.thirty_day_earnings
 					.setText(jSONObject.getString("month_one_yields") + "%");
-			float earning = Float.parseFloat(jSONObject
-					.getString("month_one_yields"));
+			float earning = 0;
+			try {
+				earning = Float.parseFloat(jSONObject
+						.getString("month_one_yields"));
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 			if (earning > 0) {
 				holder.thirty_day_earnings.setTextColor(this.context
 						.getResources().getColor(R.color.sure_red));
