@@ -262,7 +262,7 @@ public class MasterTradRecordAdapter extends BaseAdapter {
 			double yingliD = StringHelper.parseDouble(yingli);
 			double yingliDD = StringHelper.TwoXiaoShuDouble(yingliD);
 
-			holder.yingli_tv.setVisibility(View.VISIBLE);
+			holder.yingli_tv.setVisibility(View.GONE);
 			if ("0".equals(tradeType)) {
 				holder.yingli_tv.setVisibility(View.GONE);
 			} else if ("1".equals(tradeType)) {
