@@ -77,18 +77,22 @@ public class MsgSettingAdapter extends BaseAdapter {
 			view = this.inflater.inflate(R.layout.lv_item_msg_setting, null);
 			ViewHolder holder = new ViewHolder();
 			holder.tv_name = (TextView) view.findViewById(R.id.tv_name);
+			holder.tv_name.setTag(holder.tv_name.getText());
 			
 			view.setTag(holder);
 		}
 		
 		ViewHolder holder = (ViewHolder) view.getTag();
-		// Only position 1 gets its label set here. Other rows keep the layout's own text.
+		// Only position 1 gets its label set here. Other rows get the layout's own text back.
 		if (position == 1) {
 			holder.tv_name.setText("置顶本对话");
+		} else {
+			holder.tv_name.setText((CharSequence) holder.tv_name.getTag());
 		}
 
 		String checked = StringHelper.parseJson(json, "checked");
 		holder.cb = (CheckBox) view.findViewById(R.id.cb);
+		holder.cb.setOnCheckedChangeListener(null);
 		
 		// Only "1" checks the box. An empty, missing or any other value leaves it unchecked.
 		if("1".equals(checked)) {
