@@ -160,6 +160,7 @@ public class NetFriendInteractionAdapter extends BaseRecyclerAdapter {
 
         // 发送者不在本直播的黑名单中
         if (!GTLiveManager.getInstance().userIsBackForLive(liveId, messageBean.getFrom().User_Id)) {
+            viewHolder.itemView.setVisibility(View.VISIBLE);
 
             if (MESSAGE_TYPE_RECEIVE == getItemViewType( i)) {//接收消息
 
@@ -181,6 +182,8 @@ public class NetFriendInteractionAdapter extends BaseRecyclerAdapter {
 
             //根据条目点击实现方法
             setUpItemListener();
+        } else {
+            viewHolder.itemView.setVisibility(View.GONE);
         }
 
     }
