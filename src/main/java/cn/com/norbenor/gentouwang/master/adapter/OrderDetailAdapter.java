@@ -69,14 +69,16 @@ public class OrderDetailAdapter extends BaseAdapter {
 		}
 
 		json = list.get(position);
+		array = null;
 		try {
 			array = new JSONArray(StringHelper.parseJson(json, "entityList"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		// The row view may be recycled, so lines from the previous order are cleared before the
-		// new ones are added.
+		// The row view may be recycled, so the title and lines from the previous order are cleared
+		// before the new ones are set.
+		holder.tv_name.setText("");
 		holder.llt_content.removeAllViews();
 
 		if (array != null && array.length() > 0) {
