@@ -151,6 +151,8 @@ public class SearchMasterAdapter extends BaseAdapter{
         public View rootView;
         // 大V头像
         public RoundImageView master_photo;
+        // 头像的当前请求
+        public ImageLoader.ImageContainer photoRequest;
         // 姓名
         public ScrollText master_name;
         // 认证图标
@@ -223,13 +225,17 @@ public class SearchMasterAdapter extends BaseAdapter{
         }
         // 大V头像
         String bigImage = StringHelper.parseJson(oj, "bigImage");
+        if (null != holder.photoRequest) {
+            holder.photoRequest.cancelRequest();
+            holder.photoRequest = null;
+        }
         if (!"".equals(bigImage)) {
             // The avatar drawable serves as both the loading and the error image.
             ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.master_photo, R.drawable.avatar,
                     R.drawable.avatar);
             // Width and height are used as Volley's maximum decode size. Before layout they can be
             // 0, which Volley treats as no limit.
-            NorbenorHttpService.getImageLoaderInstance().get(bigImage, listener, holder.master_photo.getWidth(),
+            holder.photoRequest = NorbenorHttpService.getImageLoaderInstance().get(bigImage, listener, holder.master_photo.getWidth(),
                     holder.master_photo.getHeight());
         } else {
             holder.master_photo.setImageResource(R.drawable.avatar);
@@ -280,9 +286,9 @@ public class SearchMasterAdapter extends BaseAdapter{
         holder.master_earnings_title.setText("总收益");
         // 主理人 准办成功率左下角方框 收益
         String total_yields = StringHelper.parseJson(oj, "total_yields");
-        // total_yields must parse as a float. An empty or non-numeric value makes parseFloat throw
+        // An empty total_yields is treated as zero. A non-numeric value makes parseFloat throw
         // while the row is being bound.
-        float total_yields_flaot = Float.parseFloat(total_yields);
+        float total_yields_flaot = "".equals(total_yields) ? 0.0f : Float.parseFloat(total_yields);
         holder.master_stock_earning.setText(total_yields + "%");
         // Gains are red and losses green. Exactly zero also uses red.
         if (total_yields_flaot > 0.0f) {
