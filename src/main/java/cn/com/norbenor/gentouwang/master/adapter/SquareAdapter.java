@@ -75,40 +75,39 @@ public class SquareAdapter extends BaseAdapter {
             int last = listView.getLastVisiblePosition();
             curPos = curPos + offset;
 
-            if (curPos >= first && curPos <= last) {
-                curPos = curPos - first;
-                view = listView.getChildAt(curPos);
-                if (view != null && view.getTag() != null) {
-                    switch (msg.what) {
-                        case 0:
-                        case 1:
-                            holder = (BaseHolder) view.getTag();
-                            final int arg2 = msg.arg2;
-                            setIsAttention(holder, arg2 + "");
-                            final int arg1 = msg.arg1;
-                            try {
-                                for (int i = 0; i < list.size(); i++) {
-                                    if (StringHelper.parseJson(list.get(i), "answer_user_id").equals(arg1 + "")) {
-                                        list.get(i).put("answer_is_interest", msg.arg2);
+            boolean onScreen = curPos >= first && curPos <= last;
+            curPos = curPos - first;
+            view = onScreen ? listView.getChildAt(curPos) : null;
+            switch (msg.what) {
+                case 0:
+                case 1:
+                    final int arg2 = msg.arg2;
+                    if (view != null && view.getTag() != null) {
+                        holder = (BaseHolder) view.getTag();
+                        setIsAttention(holder, arg2 + "");
+                    }
+                    final int arg1 = msg.arg1;
+                    try {
+                        for (int i = 0; i < list.size(); i++) {
+                            if (StringHelper.parseJson(list.get(i), "answer_user_id").equals(arg1 + "")) {
+                                list.get(i).put("answer_is_interest", msg.arg2);
 
-                                        // Entry i is on screen only when first <= i <= last. Its
-                                        // child index is i - first; for example, with first 5 and
-                                        // i 7 the child is 2.
-                                        boolean flag = (i <= last) & (first <= i);
-                                        if (flag) {
-                                            view = listView.getChildAt(i - first);
-                                            if (view != null && view.getTag() != null) {
-                                                holder = (BaseHolder) view.getTag();
-                                                setIsAttention(holder, arg2 + "");
-                                            }
-                                        }
+                                // Entry i is on screen only when first <= i <= last. Its
+                                // child index is i - first; for example, with first 5 and
+                                // i 7 the child is 2.
+                                boolean flag = (i <= last) & (first <= i);
+                                if (flag) {
+                                    view = listView.getChildAt(i - first);
+                                    if (view != null && view.getTag() != null) {
+                                        holder = (BaseHolder) view.getTag();
+                                        setIsAttention(holder, arg2 + "");
                                     }
                                 }
-                            } catch (JSONException e) {
-                                e.printStackTrace();
                             }
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
-                }
             }
         }
     };
@@ -310,6 +309,8 @@ public class SquareAdapter extends BaseAdapter {
 			if(StringHelper.isNotEmpty(is_rewards) && !"0".equals(is_rewards)){
 				String offerStr = "悬赏"+"<font color=\"#e87733\">" + is_rewards + "跟投币</font>";
 				holder.tv_tips.setText(Html.fromHtml(offerStr));
+			} else {
+				holder.tv_tips.setText("");
 			}
 
 			// Tag "1" on both the button and the question text makes either of them lock the
