@@ -767,6 +767,7 @@ public class TradeTipsListAdapter extends BaseAdapter {
                     }else{
                         isPraise = "0";
                     }
+                    final JSONObject praiseJson = json;
                     mPraiseRequest.request(user_id, stop_no, type, isPraise, new NetWorkRequestPraise.PraiseCallBack() {
                         @Override
                         public void PraiseSuccess(JSONObject jsonObject) {
@@ -791,11 +792,11 @@ public class TradeTipsListAdapter extends BaseAdapter {
                                 try {
                                     // The row's JSON is written before the message is sent, so
                                     // getView shows the new praise state and names even if the row
-                                    // scrolls away before the handler runs. `json` here is the
-                                    // field that onClick set to the clicked row.
-                                    json.put("praise_status", isPraise);
-                                    json.put("praise_num", StringHelper.parseJson(obj, "praise_num"));
-                                    json.put("praise_users", StringHelper.parseJson(obj, "praise_users"));
+                                    // scrolls away before the handler runs. `praiseJson` here is
+                                    // the clicked row, captured when onClick ran.
+                                    praiseJson.put("praise_status", isPraise);
+                                    praiseJson.put("praise_num", StringHelper.parseJson(obj, "praise_num"));
+                                    praiseJson.put("praise_users", StringHelper.parseJson(obj, "praise_users"));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
