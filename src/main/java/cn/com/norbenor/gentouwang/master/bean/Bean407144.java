@@ -52,7 +52,7 @@ public class Bean407144 implements Serializable{
      * Paging block. All counters are Strings, and none is computed from another or checked against
      * data.size().
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private String numPerPage;
         private String totalRows;
@@ -126,7 +126,7 @@ public class Bean407144 implements Serializable{
      * and anything that goes through get and set sees the other. Renaming only a field or only an
      * accessor changes just one of the two.
      */
-    public static class InfoBean {
+    public static class InfoBean implements Serializable {
 
         private String smallImage;
         private String bigImage;
