@@ -80,6 +80,7 @@ public class FindMainFragment extends NorbeNorBaseFragment implements UserLoginH
     private List<ADInfo> adInfos = new ArrayList<ADInfo>();
     private ArrayList<JSONObject> stockObjects = new ArrayList<JSONObject>();
     private ArrayList<JSONObject> adObjects = new ArrayList<JSONObject>();
+    private ArrayList<JSONObject> bannerObjects = new ArrayList<JSONObject>();
     private List<String> adImageUrls = new ArrayList<String>();
     private String pageState = "1";
 
@@ -102,6 +103,15 @@ public class FindMainFragment extends NorbeNorBaseFragment implements UserLoginH
             findViews(rootView);
             initData();
             setListeners();
+        } else if (mNetWorkRequest == null) {
+            // The view was destroyed earlier, so the request object, callbacks and timer are set up again.
+            mNetWorkRequest = new NetWorkRequestBase(getName());
+            mNetWorkRequest.addDataCallBack(getName(), dataCallBack);
+            loginHelper = UserLoginHelper.getInstance();
+            loginHelper.addDataCallBack(getName(), this);
+            getStockData();
+            getGuangGao();
+            startTimer();
         }
         return rootView;
     }
@@ -369,6 +379,7 @@ public class FindMainFragment extends NorbeNorBaseFragment implements UserLoginH
                     adInfos.get(0).getUrl()));
             // 在加载数据前设置是否循环
             cycleViewPager.setCycle(true);
+            bannerObjects = new ArrayList<JSONObject>(adObjects);
             cycleViewPager.setData(adImageViews, adInfos, cycleListener);
             // 设置轮播时间
             cycleViewPager.setTime(5000);
@@ -398,7 +409,7 @@ public class FindMainFragment extends NorbeNorBaseFragment implements UserLoginH
             if (cycleViewPager.isCycle()) {
                 // Banner pages are padded with a copy of the last ad in front and a copy of the
                 // first at the end, so subtracting 1 maps the page position back to an index in
-                // adObjects. With ads A, B, C the pages are C, A, B, C, A, and a tap on page 2 (B)
+                // bannerObjects. With ads A, B, C the pages are C, A, B, C, A, and a tap on page 2 (B)
                 // becomes index 1.
                 position = position - 1;
                 switch (position) {
@@ -454,7 +465,7 @@ public class FindMainFragment extends NorbeNorBaseFragment implements UserLoginH
 
                 }
                 // The ad's "url" field is opened in WebActivity. An empty title is passed.
-                JSONObject object = adObjects.get(position);
+                JSONObject object = bannerObjects.get(position);
                 String adUrl = StringHelper.parseJson(object, "url");
                 Intent it = new Intent();
                 it.setClass(getActivity(), WebActivity.class);
@@ -579,6 +590,9 @@ public class FindMainFragment extends NorbeNorBaseFragment implements UserLoginH
                 StatsManager.getInstance().commitOnClickEventStats("count_find_hangqing");
                 // Index 0 of stockObjects matches the view filled by message what 0. If any of the
                 // three fields is empty, the tap still logs the stat but opens nothing.
+                if (stockObjects.size() < 1) {
+                    return;
+                }
                 JSONObject jsonObject = stockObjects.get(0);
                 String stockName = StringHelper.parseJson(jsonObject, "stock_name");
                 String stockMarket = StringHelper.parseJson(jsonObject, "market");
@@ -604,6 +618,9 @@ public class FindMainFragment extends NorbeNorBaseFragment implements UserLoginH
             public void onClick(View v) {
                 MobclickAgent.onEvent(CoreApplication.getInstance(), "count_find_hangqing");
                 StatsManager.getInstance().commitOnClickEventStats("count_find_hangqing");
+                if (stockObjects.size() < 2) {
+                    return;
+                }
                 JSONObject jsonObject = stockObjects.get(1);
                 String stockName = StringHelper.parseJson(jsonObject, "stock_name");
                 String stockMarket = StringHelper.parseJson(jsonObject, "market");
@@ -628,6 +645,9 @@ public class FindMainFragment extends NorbeNorBaseFragment implements UserLoginH
             public void onClick(View v) {
                 MobclickAgent.onEvent(CoreApplication.getInstance(), "count_find_hangqing");
                 StatsManager.getInstance().commitOnClickEventStats("count_find_hangqing");
+                if (stockObjects.size() < 3) {
+                    return;
+                }
                 JSONObject jsonObject = stockObjects.get(2);
                 String stockName = StringHelper.parseJson(jsonObject, "stock_name");
                 String stockMarket = StringHelper.parseJson(jsonObject, "market");
@@ -879,8 +899,8 @@ public class FindMainFragment extends NorbeNorBaseFragment implements UserLoginH
         pageState = "1";
         MobclickAgent.onPageStart("access_load_find");
         // The timer is cancelled when neither StringHelper.timeQuJian() nor AfternoontimeQuJian()
-        // holds. Only startTimer creates a new one, and startTimer is called only from initData,
-        // so periodic refresh does not come back on a later resume.
+        // holds. Only startTimer creates a new one, and startTimer is called only from initData
+        // and when the view is recreated, so periodic refresh does not come back on a later resume.
         if (!(StringHelper.timeQuJian() || StringHelper.AfternoontimeQuJian()))
             cancelTimerTask();
     }
