@@ -78,6 +78,8 @@ public class HotGroupFragment extends NorbeNorBaseFragment {
 
 	private boolean refreshing = false;
 
+	private boolean pageLoading = false;
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
@@ -242,6 +244,7 @@ public class HotGroupFragment extends NorbeNorBaseFragment {
 			params.put("num_per_page",data_num_page+"");
 			params.put("query_type", "1");
 			params.put("user_id",userId);
+			pageLoading = true;
 			requestData(407281, params);
 		}else{
 			refreshLayout.setRefreshing(false);
@@ -276,7 +279,10 @@ public class HotGroupFragment extends NorbeNorBaseFragment {
 
 	public void requestData(int funcNo, HashMap<String, String> params){
 		// mNetWorkRequest is null after onDestroyView, so a delayed gesture landing after that
-		// throws here.
+		// sends nothing.
+		if (mNetWorkRequest == null) {
+			return;
+		}
 		mNetWorkRequest.request(funcNo, params);
 	}
 
@@ -297,6 +303,7 @@ public class HotGroupFragment extends NorbeNorBaseFragment {
         public void RequestDataSucceed(JSONObject jsonObject, int funNo) {
             if(funNo == 407281){
                 Log.i(logTag, "-----in RequestDataSucceed-jsonObject--->" + jsonObject);
+				pageLoading = false;
 				// The flag stays true until the next pull-up, so every response until then
 				// replaces the list.
 				if (refreshing){
@@ -344,6 +351,13 @@ public class HotGroupFragment extends NorbeNorBaseFragment {
 		public void RequestDataError(Object error) {
 			Log.i(logTag, "-----in RequestDataError---->");
 			String errorText = "" + error;
+			// A failed pull-up keeps the page it was on, so the next pull-up asks for it again.
+			// Errors of the adapter's join requests share this callback and leave the page alone.
+			if (pageLoading && !refreshing) {
+				data_current_page--;
+			}
+			pageLoading = false;
+			handler.sendEmptyMessage(100);
 		}
 
 		public void RequestDataSucceed(Object objName) {
