@@ -93,6 +93,11 @@ public class SearchFragment extends NorbeNorBaseFragment implements View.OnClick
             initModule();
             initData();
             setListeners();
+        } else if (mNetWorkRequest == null) {
+            mNetWorkRequest = new NetWorkRequestBase(getName());
+            mNetWorkRequest.addDataCallBack(getName(), dataCallBack);
+            mUserHelp = UserLoginHelper.getInstance();
+            mUserHelp.addDataCallBack(getName(), this);
         }
         return rootView;
     }
@@ -234,6 +239,7 @@ public class SearchFragment extends NorbeNorBaseFragment implements View.OnClick
     public void onRefresh() {
 
         isRefreshing = true;
+        data_current_page = 1;
         et.clearFocus();
         iv_search.requestFocus();
         HashMap<String, String> params = new HashMap<String, String>();
@@ -380,6 +386,8 @@ public class SearchFragment extends NorbeNorBaseFragment implements View.OnClick
 
         if (data_current_page == data_total_page) {
             handler.sendEmptyMessage(999);
+        } else {
+            handler.sendEmptyMessage(1000);
         }
 
         handler.sendEmptyMessage(100);
