@@ -133,7 +133,7 @@ public class SearchGroupFragment extends NorbeNorBaseFragment {
     @Override
     protected void initData() {
         activity = getActivity();
-        // The callback is registered under getName(). onDestroyView removes it by the same key, so
+        // The callback is registered under getName(). onDestroy removes it by the same key, so
         // both must keep producing the same string.
         mNetWorkRequest = new NetWorkRequestBase(getName());
         dataCallBack = new GroupListDataCallBackImpl();
@@ -199,6 +199,11 @@ public class SearchGroupFragment extends NorbeNorBaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         if (mNetWorkRequest != null) {
             mNetWorkRequest.removeDataCallBack(this.getName());
             mNetWorkRequest = null;
