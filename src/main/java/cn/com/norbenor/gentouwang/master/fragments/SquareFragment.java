@@ -372,6 +372,10 @@ public class SquareFragment extends NorbeNorBaseFragment implements View.OnClick
 					mRoot.findViewById(R.id.loading_content).setVisibility(View.GONE);
 					refreshLayout.setRefreshing(false);
 					
+					// A fresh first page allows load-more again, except on the auto-refreshing list.
+					if (isRefresh && !(isAppStateOne && mCurrentItem == 0)) {
+						refreshLayout.setIsNeedLoad(true);
+					}
 					// The no-data footer is removed once rows arrive.
 					if (listView.getFooterViewsCount() > 0) {
 						listView.removeFooterView(view_no_data);
@@ -386,6 +390,7 @@ public class SquareFragment extends NorbeNorBaseFragment implements View.OnClick
 			case 104://无数据
 				if (mRoot != null) {
 					mRoot.findViewById(R.id.loading_content).setVisibility(View.GONE);
+					refreshLayout.setRefreshing(false);
 					refreshLayout.setIsNeedLoad(false);
 					if (view_no_data == null) {
 						view_no_data = LayoutInflater.from(activity).inflate(R.layout.layout_no_data, null);
