@@ -95,8 +95,9 @@ public class YieldFragment extends NorbeNorBaseFragment {
 
     public void refreshData() {
         initUserInfo();
-        // The flag is set before the request is sent so later calls never load again. The lists
-        // are only ever appended to, so a second load would duplicate every point.
+        // The flag is set before the request is sent so later calls do not load again until
+        // onDestroyView clears the lists and the flag. The lists are otherwise only appended to,
+        // so a second load would duplicate every point.
         if (StringHelper.isNotEmpty(netfundCode) && !isLoadCompleted) {
 
             isLoadCompleted = true;
@@ -401,6 +402,10 @@ public class YieldFragment extends NorbeNorBaseFragment {
         super.onDestroyView();
         root = null;
         mNetWorkRequest.removeDataCallBack(TAG);
+        isLoadCompleted = false;
+        fundYieldList.clear();
+        benchmarkYieldList.clear();
+        dateList.clear();
     }
 
 
