@@ -282,14 +282,17 @@ public class AttentionMainFragment extends NorbeNorBaseFragment implements NetWo
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // 11 means an empty list: it shows the no-data layout and turns off both gestures.
-                // 100 means a page has arrived. 999 means the last page has arrived. 1000 turns
-                // load-more back on.
+                // 11 checks for an empty list: it shows the no-data layout and turns off both
+                // gestures, or hides it and turns pull-down back on. 100 means a page has arrived.
+                // 999 means the last page has arrived. 1000 turns load-more back on.
                 case 11:
                     if (mListMasterAdapter.getCount() == 0){
                         noDataLayout.setVisibility(View.VISIBLE);
                         refreshLayout.setIsNeedLoad(false);
                         refreshLayout.setIsNeedRefresh(false);
+                    } else {
+                        noDataLayout.setVisibility(View.GONE);
+                        refreshLayout.setIsNeedRefresh(true);
                     }
                     break;
                 case 100:
@@ -341,8 +344,9 @@ public class AttentionMainFragment extends NorbeNorBaseFragment implements NetWo
     @Override
     public void LoginSuccess(JSONObject jsonObject) {
         mListMasterAdapter.clear();
-        // This reuses the current page counters and leaves refreshing unchanged, unlike
-        // startRefreshRequest. The adapter is cleared here instead.
+        // This asks for page 1 and leaves refreshing unchanged, unlike startRefreshRequest. The
+        // adapter is cleared here instead.
+        data_current_page = 1;
         HashMap<String, String> map = new HashMap<>();
         map.put("curPage", "" + data_current_page);
         map.put("numPerPage", "" + data_num_page);
@@ -437,6 +441,15 @@ public class AttentionMainFragment extends NorbeNorBaseFragment implements NetWo
         @Override
         public void RequestDataError(Object object) {
             Log.i(logTag, "-----in RequestDataError---->");
+            handler.sendEmptyMessage(100);
+            if (activity != null) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        CustomToast.makeText(activity, "网络数据异常", Toast.LENGTH_LONG).show();
+                    }
+                });
+            }
         }
     }
 
