@@ -368,7 +368,7 @@ public class DynamicListFragment extends NorbeNorBaseFragment {
         // An already filled adapter enters this branch even when the new page is empty. Length 0
         // then sends 999 (end of list) instead of 104, which would show the empty-data screen.
         if (mListAdapter.getCount() >= 1 || (jsonArray != null && jsonArray.length() >= 1)) {
-            int length = jsonArray.length();
+            int length = jsonArray == null ? 0 : jsonArray.length();
             for (int i = 0; i < length; i++) {
                 try {
                     oj = jsonArray.optJSONObject(i);
