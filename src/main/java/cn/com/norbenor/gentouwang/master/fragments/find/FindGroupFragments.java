@@ -59,7 +59,7 @@ public class FindGroupFragments extends NorbeNorBaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		// The view is built once and cached. findViews must come before initData, which sets the
+		// The view is built once per view lifecycle and cached. findViews must come before initData, which sets the
 		// adapter on groupList.
 		if (contentView == null) {
 			contentView = inflater.inflate(R.layout.find_data_group_list, null);
@@ -122,6 +122,7 @@ public class FindGroupFragments extends NorbeNorBaseFragment {
 	 */
 	private void refreshData() {
 		refreshing = true;
+		userId = UserInfo.getUserInstance().getUser_id();
 		HashMap<String, String> parame = new HashMap<String, String>();
 		parame.put("user_id", userId);
 		requestData(407427, parame);
@@ -173,6 +174,7 @@ public class FindGroupFragments extends NorbeNorBaseFragment {
 
 			mNetWorkRequest.removeDataCallBack(getName());
 			mNetWorkRequest = null;
+			contentView = null;
 		}
 	}
 
@@ -249,8 +251,9 @@ public class FindGroupFragments extends NorbeNorBaseFragment {
 						if(results == null || results.length() <= 0){
 							return;
 						}
-						// The offline fallback ignores refreshing and refills the adapter
+						// The offline fallback ends any refresh and refills the adapter
 						// directly.
+						refreshing = false;
 						adapter.clear();
 						for (int i = 0; i < results.length(); i++) {
 							JSONObject j = results.getJSONObject(i);
