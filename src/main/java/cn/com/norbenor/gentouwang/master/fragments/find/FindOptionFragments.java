@@ -107,6 +107,10 @@ public class FindOptionFragments extends NorbeNorBaseFragment{
 	}
 
 	public void requestData(int funcNo,HashMap<String, String> parame) {
+		if (mNetWorkRequest == null) {
+			mNetWorkRequest = new NetWorkRequestBase(getName());
+			mNetWorkRequest.addDataCallBack(getName(), dataCallBack);
+		}
 		mNetWorkRequest.request(funcNo, parame);
 	}
 
