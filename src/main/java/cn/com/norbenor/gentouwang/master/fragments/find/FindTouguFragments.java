@@ -62,6 +62,9 @@ public class FindTouguFragments extends NorbeNorBaseFragment {
 			initModule();
 			initData();
 			setListeners();
+		} else if (this.mNetWorkRequest == null) {
+			this.mNetWorkRequest = new NetWorkRequestBase(getName());
+			this.mNetWorkRequest.addDataCallBack(getName(), this.dataCallBack);
 		}
 
 		return this.rootView;
