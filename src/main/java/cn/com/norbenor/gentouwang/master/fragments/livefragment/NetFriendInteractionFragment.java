@@ -456,6 +456,7 @@ public class NetFriendInteractionFragment extends NorbeNorBaseFragment {
     }
 
     private void loadMore() {
+        final String from = oldestMsgTime;
         Log.i(TAG, "----------------onLoadMore---------------");
         // Asks for history older than oldestMsgTime. Only batches marked as not new are added, at
         // the end of the list.
@@ -463,6 +464,8 @@ public class NetFriendInteractionFragment extends NorbeNorBaseFragment {
             @Override
             public void loadSuccess(List<GTMessage> messages, boolean is_new) {
                 Log.i(TAG, "----------------loadMoreSuccess---------------");
+                // A reply for a batch already added by an earlier load is dropped.
+                if (!from.equals(oldestMsgTime)) return;
                 if (!is_new) {
                     Message message = Message.obtain();
                     message.what = LOAD_MORE_SUCCESS;
@@ -640,6 +643,7 @@ public class NetFriendInteractionFragment extends NorbeNorBaseFragment {
             oldestMsgTime = "";
         }
         // The first poll runs after 1 s, and each later run reschedules itself.
+        pollHandler.removeCallbacks(pollRunnable);
         pollHandler.postDelayed(pollRunnable, 1000);
     }
 
