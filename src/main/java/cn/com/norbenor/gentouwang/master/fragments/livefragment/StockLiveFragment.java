@@ -590,6 +590,7 @@ public class StockLiveFragment extends NorbeNorBaseFragment {
 			oldestMsgTime = "";
 		}
 		
+		pollHandler.removeCallbacks(pollTask);
 		pollHandler.postDelayed(pollTask, 0);
 	}
 	
