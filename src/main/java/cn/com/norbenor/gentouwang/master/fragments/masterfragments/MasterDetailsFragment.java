@@ -300,6 +300,15 @@ public class MasterDetailsFragment extends NorbeNorBaseFragment {
 	}
 	
 	@Override
+	public void onResume() {
+		super.onResume();
+		if (rootView != null) {
+			mRefreshLayout = (RefreshLayout) rootView.findViewById(R.id.master_details_swipe_layout);
+			mListView = (ListView) rootView.findViewById(R.id.master_details_pull_list_view);
+		}
+	}
+
+	@Override
 	public String getName() {
 		// This name keys the data callback registration and its removal in onDestroyView, so both
 		// must see the same value.
@@ -1253,9 +1262,9 @@ public class MasterDetailsFragment extends NorbeNorBaseFragment {
 	public void onPullUpToRefresh() {
 		String masterUserId = arguments.getString("user_id");
 		
-		// Both the trade and the dynamic branch are gated on the size of the last dynamic page
-		// (data_current_size), not on trade_data_current_size.
-		if (data_current_size > 1) {
+		// The trade branch is gated on the size of the last trade page and the dynamic branch on
+		// the size of the last dynamic page.
+		if ((Status.TRADE == getCurrent_status() ? trade_data_current_size : data_current_size) > 1) {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("user_id", masterUserId);
 			if (Status.TRADE == getCurrent_status()) {
@@ -1329,13 +1338,13 @@ public class MasterDetailsFragment extends NorbeNorBaseFragment {
 			shareCardText.setOnClickListener(null);
 			shareCardText = null;
 		}
-		if (mRefreshLayout != null) {
+		if (mRefreshLayout != null && mRefreshLayout == rootView.findViewById(R.id.master_details_swipe_layout)) {
 			mRefreshLayout.SetOnScrollListener(null);
 			mRefreshLayout.setOnLoadListener(null);
 			mRefreshLayout.setOnRefreshListener(null);
 			mRefreshLayout = null;
 		}
-		if (mListView != null) {
+		if (mListView != null && mListView == rootView.findViewById(R.id.master_details_pull_list_view)) {
 			mListView = null;
 		}
 		if (loading_content != null) {
@@ -1678,11 +1687,10 @@ public class MasterDetailsFragment extends NorbeNorBaseFragment {
 				String week_yields = StringHelper.parseJson(earningsOjs, "week_yields");
 				String total_yields = StringHelper.parseJson(earningsOjs, "total_yields");
 				String month_yields = StringHelper.parseJson(earningsOjs, "month_one_yields");
-				// The three yield fields must be numeric strings, since parseFloat is not guarded
-				// here.
-				float week_yield = Float.parseFloat(week_yields);
-				float month_yield = Float.parseFloat(month_yields);
-				float total_yield = Float.parseFloat(total_yields);
+				// A yield field that is missing or not numeric is taken as 0.
+				float week_yield = (float) StringHelper.parseDouble(week_yields);
+				float month_yield = (float) StringHelper.parseDouble(month_yields);
+				float total_yield = (float) StringHelper.parseDouble(total_yields);
 				// Picks the largest of the three yields for the share text. Ties fall to the month
 				// branch, e.g. week 5, month 5, total 3 gives "近30天收益率" 5.0.
 				if(week_yield>month_yield && week_yield >total_yield){
