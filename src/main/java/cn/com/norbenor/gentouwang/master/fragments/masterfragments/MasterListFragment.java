@@ -125,6 +125,10 @@ public class MasterListFragment extends NorbeNorBaseFragment implements
     }
 
     public void requestData(int funcNo, HashMap<String, String> paramKeys) {
+        if (mNetWorkRequest == null) {
+            mNetWorkRequest = new NetWorkRequestBase(getName());
+            mNetWorkRequest.addDataCallBack(getName(), dataCallBack);
+        }
         mNetWorkRequest.request(funcNo, paramKeys);
     }
 
@@ -375,11 +379,11 @@ public class MasterListFragment extends NorbeNorBaseFragment implements
     @Override
     public void LoginSuccess(JSONObject jsonObject) {
         HashMap<String, String> paramKeys = new HashMap<String, String>();
-        paramKeys.put("curPage", data_current_page + "");
+        paramKeys.put("curPage", "1");
         paramKeys.put("numPerPage", data_num_page + "");
         paramKeys.put("orderFlag", orderFlag + "");
-        // The list is cleared before the request, so the reply fills an empty adapter at the
-        // current page counters.
+        // The list is cleared before the request, so the reply fills an empty adapter from
+        // page one.
         mListMasterAdapter.clear();
         if (UserInfo.getUserInstance().isLogin()) {
             requestData(407145, paramKeys);
@@ -408,7 +412,7 @@ public class MasterListFragment extends NorbeNorBaseFragment implements
     public void ExitLoginSuccess() {
         mListMasterAdapter.clear();
         HashMap<String, String> paramKeys = new HashMap<String, String>();
-        paramKeys.put("curPage", data_current_page + "");
+        paramKeys.put("curPage", "1");
         paramKeys.put("numPerPage", data_num_page + "");
         paramKeys.put("orderFlag", orderFlag + "");
         if (mListMasterAdapter.getCount() < 1) {
@@ -463,6 +467,7 @@ public class MasterListFragment extends NorbeNorBaseFragment implements
                     break;
                 case 104:// 请求失败或无数据
                     HideLoadingView();
+                    refreshLayout.setRefreshing(false);
                     llt_no_data.setVisibility(View.VISIBLE);// 无数据页面出现
                     refreshLayout.setIsNeedLoad(false);// 去除加载更多的view
                     break;
@@ -489,11 +494,13 @@ public class MasterListFragment extends NorbeNorBaseFragment implements
             data_total_page = Integer.parseInt(mJsonObject
                     .getString("totalPages"));
             JSONArray dataArray = mJsonObject.getJSONArray("data");
-            // An empty page returns early, so neither 999 nor 100 is posted. The no-data view
-            // appears only when the adapter is also empty.
+            // An empty page returns early without posting 100. The no-data view appears only
+            // when the adapter is also empty; otherwise 999 is posted.
             if (dataArray == null || dataArray.length() < 1) {
                 if (mListMasterAdapter.getCount() < 1) {
                     handler.sendEmptyMessage(104);
+                } else {
+                    handler.sendEmptyMessage(999);
                 }
                 return;
             }
