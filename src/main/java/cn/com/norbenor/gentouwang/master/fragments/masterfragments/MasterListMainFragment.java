@@ -118,7 +118,7 @@ public class MasterListMainFragment extends NorbeNorBaseFragment implements
     @Override
     protected void initData() {
         pagerAdapter = new MyPagerAdapter(
-                getActivity().getSupportFragmentManager());
+                getChildFragmentManager());
         viewPager.setCurrentItem(0);
         // Keeps two pages on each side alive, so neighbouring list fragments are created and
         // initialised before they are shown.
