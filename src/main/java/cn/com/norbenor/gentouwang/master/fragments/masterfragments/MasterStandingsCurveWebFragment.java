@@ -307,7 +307,7 @@ public class MasterStandingsCurveWebFragment extends BaseWebFragment implements 
 
 		mContext = null;
 		mUserHelper = null;
-		handler = null;
+		handler.removeCallbacksAndMessages(null);
 
 		if (this.getWebView() != null) {
 			// Clearing the client stops link callbacks from reaching this fragment once its view
