@@ -232,6 +232,9 @@ public class MasterStandingsListFragment extends NorbeNorBaseFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mActivity = null;
+		// RequestDataSucceed checks handler for null, so a response after this point is ignored.
+		handler = null;
 	}
 
 	private Handler handler = new Handler() {
@@ -279,10 +282,11 @@ public class MasterStandingsListFragment extends NorbeNorBaseFragment implements
 			if(mBean407016 != null && mBean407016.getResults() != null && mBean407016.getResults().size() >= 1){
 				if(adapter != null && adapter.getCount() > 0)
 					adapter.clear();
+				totalRatio = 0;
 				for (int i = 0; i < mBean407016.getResults().size(); i++) {
 					Bean407016.PositionsBean bean = (Bean407016.PositionsBean) mBean407016.getResults().get(i);
-					// totalRatio is never reset, so each successful response adds to the sum left
-					// by earlier ones. Holdings of "12.5" and "30.25" add 42.75. A null or
+					// totalRatio is reset for each successful response, then each holding adds to
+					// it. Holdings of "12.5" and "30.25" add 42.75. A null or
 					// non-numeric value throws.
 					totalRatio += Float.parseFloat(bean.getHolddouble());
 					if(adapter == null)
@@ -355,9 +359,6 @@ public class MasterStandingsListFragment extends NorbeNorBaseFragment implements
 			mNetWorkRequest.removeDataCallBack(this.getName());
 			mNetWorkRequest = null;
 		}
-		mActivity = null;
-		// RequestDataSucceed checks handler for null, so a response after this point is ignored.
-		handler = null;
 		adapter = null;
 	}
 	
