@@ -99,6 +99,7 @@ public class PhotoPickerActivity extends FragmentActivity implements LoaderManag
         photos.clear();
         if (data != null) {
             int column = data.getColumnIndex(MediaStore.Images.Media.DATA);
+            data.moveToPosition(-1);
             while (data.moveToNext()) {
                 photos.add(data.getString(column));
             }
