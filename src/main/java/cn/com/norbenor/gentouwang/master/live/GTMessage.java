@@ -84,7 +84,7 @@ public class GTMessage implements Parcelable,Cloneable {
 		// This constructor stores only the text, so getBody() returns null until setBody is
 		// called.
 		message.setMessageBody(new GTMessageTxtBody(content));
-		message.setFrom(to);
+		message.setTo(to);
 		return message;
 	}
 	
