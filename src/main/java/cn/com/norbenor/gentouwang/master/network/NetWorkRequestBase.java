@@ -44,6 +44,11 @@ public class NetWorkRequestBase implements UserLoginHelper.LoginCallBack {
 	HashMap<String, NetWorkRequestBase.DataCallback> dataCallBacks = new HashMap<String, NetWorkRequestBase.DataCallback>();
 	
 	private int  pendingFunNo = 0;
+	private HashMap<String, String> pendingParams;
+	private String pendingJsessionid;
+	private CacheType pendingType;
+	private int pendingCacheTimeout;
+	private String pendingUrlName;
 	
 	
 	/**
@@ -73,7 +78,7 @@ public class NetWorkRequestBase implements UserLoginHelper.LoginCallBack {
 	public void request(final int FunNo,final HashMap<String, String> params,final String jsessionid) {
 
 		if(debugEnabled) Log.i(LOG_TAG, "----in request START-mName-->" + this.requestName);
-		// Stored on the instance so the error log and the LoginSuccess replay can reuse it. Every
+		// Stored on the instance so the error log can reuse it. Every
 		// call on any overload overwrites it.
 		this.params = params;
 		
@@ -154,6 +159,8 @@ public class NetWorkRequestBase implements UserLoginHelper.LoginCallBack {
 					if (is_login) {
 						if(debugEnabled) Log.i(LOG_TAG, "---自动重新登录-->");
 						pendingFunNo = FunNo;
+						pendingParams = params;
+						pendingType = null;
 						loginHelper.AutoLogin();
 						UserLoginHelper.login_num++;
 
@@ -317,6 +324,11 @@ public class NetWorkRequestBase implements UserLoginHelper.LoginCallBack {
 						//网络重试
 						if(debugEnabled) Log.i(LOG_TAG, "---自动重新登录-->");
 						pendingFunNo = FunNo;
+						pendingParams = params;
+						pendingJsessionid = jsessionid;
+						pendingType = type;
+						pendingCacheTimeout = cache_timeout;
+						pendingUrlName = urlName;
 						loginHelper.AutoLogin();
 						UserLoginHelper.login_num++;
 					} else {
@@ -442,6 +454,9 @@ public class NetWorkRequestBase implements UserLoginHelper.LoginCallBack {
 	 * 界面引用时对象回调时
 	 */
 	public void addDataCallBack(String key, DataCallback value ) {
+		if (dataCallBacks == null) {
+			dataCallBacks = new HashMap<String, NetWorkRequestBase.DataCallback>();
+		}
 		dataCallBacks.put(key, value);
 	}
 	/*
@@ -449,8 +464,8 @@ public class NetWorkRequestBase implements UserLoginHelper.LoginCallBack {
 	 */
 	public void removeDataCallBack(String key) {
 		// The key is not used here: all callbacks are dropped and the map is set to null. After
-		// this the response handlers stop delivering, and addDataCallBack or getDataCallBack on
-		// this instance would throw NullPointerException.
+		// this the response handlers stop delivering, and getDataCallBack on this instance
+		// would throw NullPointerException until addDataCallBack is called again.
 		dataCallBacks.clear();
 		dataCallBacks = null;
 		
@@ -472,8 +487,14 @@ public class NetWorkRequestBase implements UserLoginHelper.LoginCallBack {
 	@Override
 	public void LoginSuccess(JSONObject jsonObject) {
 		//该方法所有引用处都会接收到登录成功，故需要判断执行哪一个FunNo
-		    if(pendingFunNo != 0 && params !=null){
-		    	request(pendingFunNo, params);
+		    if(pendingFunNo != 0 && pendingParams !=null){
+		    	int funNo = pendingFunNo;
+		    	pendingFunNo = 0;
+		    	if (pendingType != null) {
+		    		request(funNo, pendingParams, pendingJsessionid, pendingType, pendingCacheTimeout, pendingUrlName);
+		    	} else {
+		    		request(funNo, pendingParams);
+		    	}
 		    }
 	}
 
