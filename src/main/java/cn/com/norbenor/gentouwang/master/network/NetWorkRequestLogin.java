@@ -107,7 +107,12 @@ public class NetWorkRequestLogin {
 		                if (logEnabled) {
 							Log.i(logTag, "---自动重新登录-->");
 		                }
-		                callBackRef.get().RequestDataNeedLogin(jsonObject, FunNo);
+		                if (callBackRef.get() != null) {
+		                    callBackRef.get().RequestDataNeedLogin(jsonObject, FunNo);
+		                } else if (getDataCallBack(instanceName) != null) {
+		                    callBackRef = new WeakReference<DataCallback>(getDataCallBack(instanceName));
+		                    callBackRef.get().RequestDataNeedLogin(jsonObject, FunNo);
+		                }
 		            } else {
 		                if (logEnabled) {
 							Log.i(logTag, "---从未登录过，重新登录-->");
