@@ -86,6 +86,9 @@ public class PushQuickPayAnswerMessage {
         // getRunningTasks(1) returns at most one task, the most recent, and its top activity is
         // compared.
         List<ActivityManager.RunningTaskInfo> rti = am.getRunningTasks(1);
+        if (rti == null || rti.isEmpty()) {
+            return "";
+        }
         return rti.get(0).topActivity.getClassName();
     }
 
