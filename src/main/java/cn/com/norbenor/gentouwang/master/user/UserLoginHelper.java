@@ -184,9 +184,12 @@ public class UserLoginHelper {
                                 weakCallBack = new WeakReference<UserLoginHelper.LoginCallBack>(callBackMap.get(entry.getKey()));
                                 weakCallBack.get().LoginUserNameError(jsonObject);
                             }
+                    } else {
+                        loggingIn = false;
                     }
 
                 } catch (JSONException e) {
+                    loggingIn = false;
                     e.printStackTrace();
                 } catch (ConcurrentModificationException e) {
                     e.printStackTrace();
@@ -249,8 +252,10 @@ public class UserLoginHelper {
                         }
                     }
                 } catch (JSONException e) {
+                    loggingIn = false;
                     e.printStackTrace();
                 } catch (Exception e) {
+                    loggingIn = false;
                     if (debug) {
                         e.printStackTrace();
                     }
@@ -331,6 +336,7 @@ public class UserLoginHelper {
         @Override
         public void RequestDataError(Object Objects) {
             Log.i(tag, "-----in RequestDataError---->" + Objects);
+            loggingIn = false;
             for (Map.Entry<String, LoginCallBack> entry : callBackMap.entrySet()) {
                 Log.i(tag, "   " + entry.getKey() + ":" + entry.getValue());
                 weakCallBack = new WeakReference<UserLoginHelper.LoginCallBack>(callBackMap.get(entry.getKey()));
