@@ -398,7 +398,7 @@ public final class Base64
                             // With one "=", the low 2 bits of d3 must be zero, and output length
                             // is (n-1)*3+2. "=" in third place followed by a data char is
                             // rejected.
-                            if (!isPadding(ch3) && isPadding(ch4))
+                            if (isBase64Char(ch3) && isPadding(ch4))
                             {
                                 d3 = decodeTable[ch3];
                                 if ((d3 & 0x3) == 0)
