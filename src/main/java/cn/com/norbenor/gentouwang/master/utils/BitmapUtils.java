@@ -23,8 +23,8 @@ public class BitmapUtils
     {
         // Bitmap.createBitmap throws for a width or height of 0 or less, which a drawable without
         // an intrinsic size reports.
-        int w = mDrawable.getIntrinsicWidth();
-        int h = mDrawable.getIntrinsicHeight();
+        int w = Math.max(1, mDrawable.getIntrinsicWidth());
+        int h = Math.max(1, mDrawable.getIntrinsicHeight());
         // Drawables that may have transparency get ARGB_8888. Opaque ones use RGB_565 at 2 bytes
         // per pixel.
         bitmap =
@@ -65,7 +65,11 @@ public class BitmapUtils
         {
             in = new FileInputStream(imgPath);
             Bitmap bm = BitmapFactory.decodeFileDescriptor(in.getFD(), null, opt);
-            double ratio = scaleRatio(opt.outWidth * opt.outHeight, screenWidth * screenWidth);
+            if (bm == null)
+            {
+                return null;
+            }
+            double ratio = scaleRatio(opt.outWidth * opt.outHeight, screenWidth * screenHeight);
             int width = (int) (opt.outWidth * ratio);
             int height = (int) (ratio * opt.outHeight);
             Bitmap scaled = Bitmap.createScaledBitmap(bm, width, height, true);
@@ -116,6 +120,10 @@ public class BitmapUtils
     {   
         Drawable d = null;
         byte[] buffer = decodeBitmap(imgPath,screenWidth,screenHeight,Bitmap.CompressFormat.PNG);
+        if (buffer == null)
+        {
+            return d;
+        }
         Bitmap b = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);  
         d = new BitmapDrawable(b);
         return d;
