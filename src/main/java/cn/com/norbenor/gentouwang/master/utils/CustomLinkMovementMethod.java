@@ -45,8 +45,12 @@ public class CustomLinkMovementMethod extends LinkMovementMethod {
             final ClickableSpan[] link = buffer.getSpans(off, off, ClickableSpan.class);
             if (link.length != 0) {
                 if (action == MotionEvent.ACTION_UP) {
+                    for (BackgroundColorSpan span : buffer.getSpans(buffer.getSpanStart(link[0]), buffer.getSpanEnd(link[0]), BackgroundColorSpan.class)) {
+                        if (span.getBackgroundColor() == 0xFF888888) {
+                            buffer.removeSpan(span);
+                        }
+                    }
                     link[0].onClick(widget);
-                    buffer.setSpan(new BackgroundColorSpan(0x00000000), buffer.getSpanStart(link[0]), buffer.getSpanEnd(link[0]), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else if (action == MotionEvent.ACTION_DOWN) {
                 	buffer.setSpan(new BackgroundColorSpan(0xFF888888), buffer.getSpanStart(link[0]), buffer.getSpanEnd(link[0]), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     Selection.setSelection(buffer, buffer.getSpanStart(link[0]),buffer.getSpanEnd(link[0]));
