@@ -20,7 +20,10 @@ public class MyWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("file://")) {
+        if (url.startsWith("file://")) {
+            return false;
+        }
+        if (url.startsWith("http://") || url.startsWith("https://")) {
             view.loadUrl(url);
             return true;
         }
