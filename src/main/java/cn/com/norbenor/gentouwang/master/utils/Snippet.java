@@ -103,11 +103,11 @@ public class Snippet {
                 // This writes back into the model, so a later splice of the same model takes the
                 // branch above.
                 if (mActivity != null) {
-                    spliceModel.setTextColor(0xcccccc);
+                    spliceModel.setTextColor(0xffcccccc);
+                    spannableString.setSpan(new ForegroundColorSpan(spliceModel.getTextColor()), spliceModel.getStart(),
+                            spliceModel.getEnd(),
+                            Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                spannableString.setSpan(new ForegroundColorSpan(spliceModel.getTextColor()), spliceModel.getStart(),
-                        spliceModel.getEnd(),
-                        Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             // Typeface.NORMAL is 0, so plain style adds no span.
             if (spliceModel.getTextStyle() != 0) {
