@@ -102,10 +102,10 @@ public class StringFormatters {
 			}
 			return ftime;
 		}
-		// These day numbers count whole days since the epoch, so the day boundaries fall at UTC
-		// midnight, not local midnight.
-		long lt = time.getTime() / 86400000;
-		long ct = cal.getTimeInMillis() / 86400000;
+		// These day numbers count whole days since the epoch, shifted by the local zone offset so
+		// the day boundaries fall at local midnight.
+		long lt = (time.getTime() + cal.getTimeZone().getOffset(time.getTime())) / 86400000;
+		long ct = (cal.getTimeInMillis() + cal.getTimeZone().getOffset(cal.getTimeInMillis())) / 86400000;
 		int days = (int) (ct - lt);
 
 		//判断是一天的不同小时
