@@ -17,6 +17,7 @@ import android.widget.TextView;
 public class  TouchableMovementMethod extends LinkMovementMethod{
 	
 	private TouchableBaseSpan pressedSpan;
+	private Handler longPressHandler;
 	/**
 	 * Static, so it is shared by every instance; the delayed long-press check reads it.
 	 */
@@ -39,7 +40,11 @@ public class  TouchableMovementMethod extends LinkMovementMethod{
 	            	pressedSpan.setTouched(true);
 	            	touched = true;
 	            	//检测长按
-					new Handler().postDelayed(new Runnable() {
+					if (longPressHandler == null) {
+						longPressHandler = new Handler();
+					}
+					longPressHandler.removeCallbacksAndMessages(null);
+					longPressHandler.postDelayed(new Runnable() {
 						
 						@Override
 						public void run() {
