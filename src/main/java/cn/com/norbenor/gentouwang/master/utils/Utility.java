@@ -10,9 +10,11 @@ import android.widget.ListView;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.regex.Pattern;
@@ -81,11 +83,11 @@ public class Utility {
      */
     protected static double mResult = 0;
     /**
-     * Example: 3.14159 becomes "3.14" and then 3.14. Where the locale writes a comma decimal,
-     * parseDouble throws and the result is 0.
+     * Example: 3.14159 becomes "3.14" and then 3.14. The format always writes a dot as the
+     * decimal separator, whatever the device locale.
      */
     public static double formatdouble2Point(double doubles){
-        DecimalFormat decimalFormat = new DecimalFormat("######0.00");
+        DecimalFormat decimalFormat = new DecimalFormat("######0.00", DecimalFormatSymbols.getInstance(Locale.US));
         try {
             mResult = Double.parseDouble(decimalFormat.format(doubles));
         } catch (NumberFormatException e) {
@@ -115,8 +117,8 @@ public class Utility {
        }
        try {
            // 18 characters: six digits not starting with 0, a year starting 1 to 9, month 01 to
-           // 12, a day, then four digits. A trailing letter is rejected.
-           res = Pattern.compile("^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{4}$").matcher(cardNos).matches();
+           // 12, a day, then three digits and a check character that is a digit or X.
+           res = Pattern.compile("^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}[0-9Xx]$").matcher(cardNos).matches();
        } catch (Exception e) {
        }
        return res;
