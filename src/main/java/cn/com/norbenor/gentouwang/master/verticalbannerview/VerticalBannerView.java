@@ -28,6 +28,7 @@ public class VerticalBannerView extends FrameLayout implements BaseBannerAdapter
         @Override
         public void run() {
             if (adapter == null || adapter.getCount() < 2) {
+                handler.postDelayed(this, GAP);
                 return;
             }
             position = (position + 1) % adapter.getCount();
