@@ -209,12 +209,16 @@ public class WeChatPayPopupWindow extends PopupWindow implements View.OnClickLis
             }
             break;
             case R.id.tv_pay1: {// 付款金额1
-                request407203(tv_pay1.getTag().toString());
+                if (tv_pay1.getTag() != null) {
+                    request407203(tv_pay1.getTag().toString());
+                }
                 dismiss();
                 break;
             }
             case R.id.tv_pay2: {// 付款金额2
-                request407203(tv_pay2.getTag().toString());
+                if (tv_pay2.getTag() != null) {
+                    request407203(tv_pay2.getTag().toString());
+                }
                 break;
             }
         }
