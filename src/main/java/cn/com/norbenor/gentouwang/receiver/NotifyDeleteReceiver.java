@@ -261,6 +261,7 @@ public class NotifyDeleteReceiver extends BroadcastReceiver {
             } else {
                 intent.setClass(context, MainActivity.class);
                 intent.putExtra("item", 2);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
 
             try {
