@@ -161,7 +161,13 @@ public class PushDemoReceiver extends BroadcastReceiver
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext);
 		String title = StringHelper.parseJson(jsonObject, "title");// "title"
 		String text = StringHelper.parseJson(jsonObject, "content");// "content"
-		int msgType = Integer.parseInt(StringHelper.parseJson(jsonObject, "msg_type"));
+		int msgType = 0;
+		try
+		{
+			msgType = Integer.parseInt(StringHelper.parseJson(jsonObject, "msg_type"));
+		} catch (NumberFormatException e)
+		{
+		}
 		// Counting must run before createIntent, which reads the same stored counter to choose
 		// between a single-item and a summary notification.
 		int number = computerNotifyCount(jsonObject);
@@ -651,9 +657,9 @@ public class PushDemoReceiver extends BroadcastReceiver
 		Intent intent = new Intent(mContext, NotifyDeleteReceiver.class);
 		intent.setAction("cn.com.norbenor.gentouwang.receiver.delete.notify");
 		intent.putExtra("type", type);
-		// Request code 0 and FLAG_CANCEL_CURRENT mean all types share one PendingIntent. Each call
-		// cancels the previous one and issues a new one that carries only the latest type.
-		PendingIntent mPendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		// The request code is the type, so each type keeps its own PendingIntent. Each call
+		// cancels the previous one of that type and issues a new one.
+		PendingIntent mPendingIntent = PendingIntent.getBroadcast(mContext, type, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 		return mPendingIntent;
 	}
