@@ -78,11 +78,11 @@ public class StringFormatters {
 			return ftime;
 		}
 
-		// These are whole days since the epoch in UTC, not local days, so near midnight days can
-		// still be 0 on different local dates. A time on a later day gives a negative count and
+		// These are whole local calendar days since the epoch, using the device time zone. A time
+		// on a later day gives a negative count and
 		// leaves the result empty.
-		long lt = time.getTime() / 86400000;
-		long ct = cal.getTimeInMillis() / 86400000;
+		long lt = (time.getTime() + cal.getTimeZone().getOffset(time.getTime())) / 86400000;
+		long ct = (cal.getTimeInMillis() + cal.getTimeZone().getOffset(cal.getTimeInMillis())) / 86400000;
 		int days = (int) (ct - lt);
 		if (days == 0) {
 			int hour = (int) ((cal.getTimeInMillis() - time.getTime()) / 3600000);
