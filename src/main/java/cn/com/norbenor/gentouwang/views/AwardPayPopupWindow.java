@@ -229,11 +229,15 @@ public class AwardPayPopupWindow extends PopupWindow implements View.OnClickList
             case R.id.iv_cancel:
                 break;
             case R.id.tv_pay1:
-                request407203(tv_pay1.getTag().toString());
+                if (tv_pay1.getTag() != null) {
+                    request407203(tv_pay1.getTag().toString());
+                }
                 dismiss();
                 break;
             case R.id.tv_pay2:
-                request407203(tv_pay2.getTag().toString());
+                if (tv_pay2.getTag() != null) {
+                    request407203(tv_pay2.getTag().toString());
+                }
                 break;
             default:
                 break;
