@@ -255,8 +255,8 @@ public class IndicatorView extends LinearLayout implements View.OnClickListener 
      */
     public void setTheme() {
         setBackgroundColor(ThemeManager.getThemeColor(context, R.color.white));
-        // Walks exactly five children, so it expects five items to have been created.
-        for (int i = 0; i < 5; i++) {
+        // Walks the items created by initTitleAndIcons.
+        for (int i = 0; i < itemCount; i++) {
             TextView childAt = (TextView) getChildAt(i);
             childAt.setTextColor(ThemeManager.getThemeColor(context, i == selectedIndex ? selectedTextColor
                     : normalTextColor));
