@@ -126,6 +126,11 @@ public class EMGroupManager {
         return mine;
     }
 
+    public synchronized List<EMGroup> getJoinedGroupsFromServer() throws HyphenateException {
+        user();
+        return getAllGroups();
+    }
+
     public void loadAllGroups() {
     }
 }

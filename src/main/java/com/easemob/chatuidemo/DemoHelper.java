@@ -5,6 +5,7 @@ import android.content.Context;
 import com.easemob.chatuidemo.domain.User;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.exceptions.HyphenateException;
 
 import java.util.Map;
 
@@ -40,9 +41,15 @@ public class DemoHelper {
         new Thread() {
             @Override
             public void run() {
-                EMClient.getInstance().groupManager().getAllGroups();
-                if (callback != null) {
-                    callback.onSuccess();
+                try {
+                    EMClient.getInstance().groupManager().getJoinedGroupsFromServer();
+                    if (callback != null) {
+                        callback.onSuccess();
+                    }
+                } catch (HyphenateException e) {
+                    if (callback != null) {
+                        callback.onError(e.getErrorCode(), e.toString());
+                    }
                 }
             }
         }.start();
