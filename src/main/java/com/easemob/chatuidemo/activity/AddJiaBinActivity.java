@@ -68,6 +68,8 @@ implements View.OnClickListener
 	protected RefreshLayout mRefreshLayout = null;
 	protected boolean isSearch = false;
 	protected String text_search = "";
+	// paging state of listUsers while a search is shown
+	private int listCurPage = 1, listTotalPage = 1;
 	protected String type="1";
 	protected int funcNo=407252;
 	protected String user_name = "";
@@ -112,7 +114,7 @@ implements View.OnClickListener
 						listSelect.remove(json);
 					}
 				}else{
-					if(isAdd){
+					if(isAdd || "1".equals(type)){
 						addJiaBin(user_id,isAdd);
 					}else{
 						DelUser(user_id);
@@ -274,6 +276,10 @@ implements View.OnClickListener
 				// and paging restarts at 1. Clearing the text shows listUsers again without a new
 				// request.
 				if(s.length()>0 ){
+					if(!isSearch){
+						listCurPage = curPage;
+						listTotalPage = data_total_page;
+					}
 					isSearch = true;
 					String search_str = et_search.getText().toString().trim();
 					text_search = search_str;
@@ -285,6 +291,11 @@ implements View.OnClickListener
 					curPage = 1;
 					search(search_str);
 				}else{
+					if(isSearch){
+						curPage = listCurPage;
+						data_total_page = listTotalPage;
+						mRefreshLayout.setIsNeedLoad(curPage < data_total_page);
+					}
 					isSearch = false;
 					text_search ="";
 					contactAdapter = new PickContactAdapter(activity,type,onCheckedChange, listUsers);
@@ -464,6 +475,12 @@ implements View.OnClickListener
 			mNetWorkRequest.request(407256, map);
 		} catch(HyphenateException e){
 			e.printStackTrace();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					CustomProgressDialog.dismissDialog();
+					CustomToast.toast(activity, "删除失败");
+				}
+			});
 		}
 			}
 		}).start();
