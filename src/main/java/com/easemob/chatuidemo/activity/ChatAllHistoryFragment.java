@@ -1,5 +1,6 @@
 package com.easemob.chatuidemo.activity;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -190,6 +191,7 @@ public class ChatAllHistoryFragment extends NorbeNorBaseFragment implements View
                 case 104:
                     rootView.findViewById(R.id.loading_content).setVisibility(View.GONE);
                     rootView.findViewById(R.id.llt_no_data).setVisibility(View.VISIBLE);
+                    swipeRefreshLayout.setRefreshing(false);
                     break;
                 default:
                     break;
@@ -1136,8 +1138,8 @@ public class ChatAllHistoryFragment extends NorbeNorBaseFragment implements View
                 }
             } else if (funNo == 407251) {
                 //用户所在群组列表
-                JSONObject object = jsonArray.optJSONObject(0);
-                jsonArray = StringHelper.parseJson2Array(object, "data1");
+                JSONObject object = null != jsonArray ? jsonArray.optJSONObject(0) : null;
+                jsonArray = null != object ? StringHelper.parseJson2Array(object, "data1") : null;
                 if (null != jsonArray && 1 <= jsonArray.length()) {
                     int length = jsonArray.length();
                     for (int i = 0; i < length; i++) {
@@ -1197,10 +1199,13 @@ public class ChatAllHistoryFragment extends NorbeNorBaseFragment implements View
                                 requestJoinPublicGroup(getSelectGroupId());
                                 MobclickAgent.onEvent(CoreApplication.getInstance(), "count_news_message_chat");
                                 StatsManager.getInstance().commitOnClickEventStats("count_news_message_chat");
-                                Intent intent = new Intent(getActivity(), ChatActivity.class);
-                                intent.putExtra("chatType", 2);
-                                intent.putExtra("groupId", getSelectGroupId());
-                                startActivity(intent);
+                                Activity activity = getActivity();
+                                if (null != activity) {
+                                    Intent intent = new Intent(activity, ChatActivity.class);
+                                    intent.putExtra("chatType", 2);
+                                    intent.putExtra("groupId", getSelectGroupId());
+                                    activity.startActivity(intent);
+                                }
                             } catch (HyphenateException e) {
                                 // On error 601 the join is still reported to the server; any other
                                 // error code shows a busy toast.
@@ -1210,7 +1215,7 @@ public class ChatAllHistoryFragment extends NorbeNorBaseFragment implements View
                                     mActivity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            CustomToast.toast(getActivity(), "服务器繁忙，请稍后再试!");
+                                            CustomToast.toast(mActivity, "服务器繁忙，请稍后再试!");
                                         }
                                     });
                                 }
