@@ -44,6 +44,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroup;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -366,9 +367,9 @@ import org.json.JSONObject;
             // built last.
             list = users;
             bitmaps = new Bitmap[list.size()];
-            // Check state lives in one activity-wide array of 500 slots (positions 0 to 499), and
+            // Check state lives in one activity-wide array of at least 500 slots, grown with the list, and
             // every new adapter replaces it, so building an adapter drops all row check marks.
-            isCheckedArray = new boolean[500];
+            isCheckedArray = new boolean[Math.max(500, list.size())];
         }
 
         protected void addItem(MyUser user) {
@@ -387,6 +388,9 @@ import org.json.JSONObject;
             // Resizes the bitmap cache to the current row count after a page is appended. This
             // discards earlier snapshots; getView refills them as rows are drawn.
             bitmaps = new Bitmap[list.size()];
+            if (isCheckedArray.length < list.size()) {
+                isCheckedArray = Arrays.copyOf(isCheckedArray, list.size());
+            }
         }
 
         protected void clear() {
@@ -629,9 +633,8 @@ import org.json.JSONObject;
                     mRefreshLayout.setIsNeedLoad(false);
                     // On page 1 the list is just redrawn. On later pages the user is also told
                     // there is no more data.
-                    if (curPage == 1) {
-                        contactAdapter.notifyDataSetChanged();
-                    } else {
+                    contactAdapter.notifyDataSetChanged();
+                    if (curPage != 1) {
                         CustomToast.toast(activity, R.string.no_more_data);
                     }
                     break;
