@@ -368,7 +368,7 @@ public class NewGroupActivity extends BaseActivity implements View.OnClickListen
 				                    runOnUiThread(new Runnable() {
 				                      @Override
 				                      public void run() {
-				                          membersList.remove(membersList.get(position));
+				                          membersList.remove(membersList.get(position - 1));
 				                          adapter.notifyDataSetChanged();
 				                          deleteDialog.dismiss();
 				                        }
@@ -584,12 +584,14 @@ public class NewGroupActivity extends BaseActivity implements View.OnClickListen
 	    super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			ArrayList<MyUser> AddList = data.getParcelableArrayListExtra("userList");
-			if(AddList != null && AddList.size() > 0){
+			if(AddList != null){
 				// The picker returns the full selection, so the list is rebuilt from scratch with
 				// the current user back at index 0 rather than appended to.
 				membersList.clear();
 				initList();
 				membersList.addAll(AddList);
+				members = new String[] {};
+				membersUserId = null;
 				handleList();
 				adapter.notifyDataSetChanged();
 				
