@@ -341,9 +341,8 @@ public class SetJiaBinActivity extends NorbenorBaseActivity implements View.OnCl
 				parameter = Objects.toString();  //获取NetWorkRequestBase返回的数据
 			}
 			Log.d(TAG, "RequestDataError****" + parameter);
-			// Message 104 also removes the row at the adapter's current position before showing
-			// the no-data view.
-			handler.sendEmptyMessage(104);
+			// Message 100 redraws the list as it is, without removing any row.
+			handler.sendEmptyMessage(100);
 		}
 	}
 	
