@@ -20,6 +20,7 @@ import com.easemob.chatuidemo.activity.ChatAllHistoryFragment;
 import com.easemob.chatuidemo.widget.ListItemDelete;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -77,6 +78,12 @@ public class PickContactAdapter extends BaseAdapter {
 
 	public void init() {
 		isCheckedArray = new boolean[500];
+	}
+
+	private void ensureCheckedCapacity(int position) {
+		if (position >= isCheckedArray.length) {
+			isCheckedArray = Arrays.copyOf(isCheckedArray, Math.max(position + 1, isCheckedArray.length * 2));
+		}
 	}
 
 	public void setOwner(String owner) {
@@ -143,13 +150,19 @@ public class PickContactAdapter extends BaseAdapter {
 
 		//根据类别进行处理
 		if ("1".equals(type) || "5".equals(type)) {
-			// The new listener is attached before setChecked below. When a recycled box changes
-			// state, it therefore fires check() for this position, not the old one.
+			// The old listener is removed and the stored state is restored before the new listener
+			// is attached, so rebinding a recycled box does not fire check().
+			holder.checkBox.setOnCheckedChangeListener(null);
+			if ("5".equals(type)) {
+				ensureCheckedCapacity(position);
+				holder.checkBox.setChecked(isCheckedArray[position]);
+			}
 			holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(CompoundButton buttonView,
 						boolean isChecked) {
 					if ("5".equals(type)) {
+						ensureCheckedCapacity(position);
 						isCheckedArray[position] = isChecked;  //记录选中状态
 					}
 
