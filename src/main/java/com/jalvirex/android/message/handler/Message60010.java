@@ -93,6 +93,8 @@ public class Message60010 implements IMessageHandler
 				locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0f, listener);
 				currentLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 			}
+			// 停止定位更新
+			locationManager.removeUpdates(listener);
 
 			if (currentLocation != null)
 			{
