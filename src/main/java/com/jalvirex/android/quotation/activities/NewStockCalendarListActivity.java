@@ -506,10 +506,10 @@ public class NewStockCalendarListActivity extends BasicQuotationActivity impleme
      * 视图更新
      */
     public void refresh() {
-        // Only the refresh indicators change here; the module lists are not requested again in
-        // this method. After 500 ms the pull-down state ends, the time label is updated and the
-        // button returns.
+        // The refresh indicators are shown and the module lists are requested again. After
+        // 500 ms the pull-down state ends, the time label is updated and the button returns.
         startRefresh();
+        initData();
         // new Handler() binds to the calling thread's Looper, so refresh must be called on a
         // thread that has one, such as the main thread.
         new Handler().postDelayed(new Runnable() {
