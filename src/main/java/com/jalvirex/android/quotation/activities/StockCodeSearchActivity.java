@@ -147,6 +147,7 @@ public class StockCodeSearchActivity extends BasicQuotationActivity implements I
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(runnable);
 		// Removing the service from the static sServiceArrayList drops that list's reference to
 		// it.
 		QuotationConfigUtils.sServiceArrayList.remove(mStockCodeSearchService);
@@ -349,6 +350,9 @@ public class StockCodeSearchActivity extends BasicQuotationActivity implements I
 				public void successCallBack(Object obj) {
 					// The result is cast to ArrayList<CodeTableBean>. The progress bar is hidden
 					// only after the list is shown.
+					if (mStockCodeSearchService == null) {
+						return;
+					}
 					showSearchListView((ArrayList<CodeTableBean>) obj);
                     stopSearching();
 				}
