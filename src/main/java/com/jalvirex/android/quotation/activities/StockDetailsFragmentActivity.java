@@ -70,7 +70,7 @@ public class StockDetailsFragmentActivity extends BasicQuotationActivity impleme
         ObservableScrollView.ScrollViewListener {
 
     /**
-     * Static handle for push callbacks, read through getInstance(). Set in onStart and onRestart;
+     * Static handle for push callbacks, read through getInstance(). Set in onStart, onRestart and onResume;
      * cleared in onPause for index types 7 and 15 and in onDestroy for every other type.
      */
     private static StockDetailsFragmentActivity mActivity;
@@ -150,10 +150,13 @@ public class StockDetailsFragmentActivity extends BasicQuotationActivity impleme
     public String mUpToDown = "0";
 
     /**
-     * Static, so every instance shares it, and each initObject overwrites it. Every
-     * Integer.valueOf(mType) below throws NumberFormatException unless it holds an integer string.
+     * Static, so every instance shares it; each initObject overwrites it and onStart sets it back
+     * to the screen's own type (mStockType). Every Integer.valueOf(mType) below throws
+     * NumberFormatException unless it holds an integer string.
      */
     public static String mType = "";
+
+    private String mStockType = "";
 
     private Bundle mBundle = null;
 
@@ -213,8 +216,9 @@ public class StockDetailsFragmentActivity extends BasicQuotationActivity impleme
     @Override
     protected void onResume() {
         super.onResume();
+        mActivity = StockDetailsFragmentActivity.this;
         //判断是否是指数  港股指数不进行推送
-        if ((Integer.valueOf(mType) == 7 || Integer.valueOf(mType) == 15) && !mMarket.equals("HK") && "true".equals(QuotationConfigUtils.getConfigValue("IS_PUSH"))) {
+        if ((Integer.valueOf(mStockType) == 7 || Integer.valueOf(mStockType) == 15) && !mMarket.equals("HK") && "true".equals(QuotationConfigUtils.getConfigValue("IS_PUSH"))) {
             initPush();
         }
     }
@@ -707,6 +711,7 @@ public class StockDetailsFragmentActivity extends BasicQuotationActivity impleme
         mMarket = bundle.getString("stockMarket");
         mCode = bundle.getString("stockCode");
         mType = bundle.getString("stockType");
+        mStockType = mType;
         // The header color follows the sign of stockUPorDown: positive uses the up color, negative
         // the down color, and missing, empty or zero the normal color. A non-numeric value throws
         // NumberFormatException.
@@ -1335,6 +1340,7 @@ public class StockDetailsFragmentActivity extends BasicQuotationActivity impleme
     @Override
     protected void onStart() {
         super.onStart();
+        mType = mStockType;
         mActivity = StockDetailsFragmentActivity.this;
     }
 
@@ -1343,7 +1349,7 @@ public class StockDetailsFragmentActivity extends BasicQuotationActivity impleme
     protected void onPause() {
         super.onPause();
         // Index types end their subscription here, matching the subscribe in onResume.
-        if (Integer.valueOf(mType) == 7 || Integer.valueOf(mType) == 15) {
+        if (Integer.valueOf(mStockType) == 7 || Integer.valueOf(mStockType) == 15) {
             if (!mMarket.equals("HK") && "true".equals(QuotationConfigUtils.getConfigValue("IS_PUSH"))) {
                 SubscribePrice.cancelRequest();
             }
@@ -1356,7 +1362,9 @@ public class StockDetailsFragmentActivity extends BasicQuotationActivity impleme
         super.onDestroy();
 
         // Non-index types end their subscription only when destroyed, matching the subscribe in
-        // onCreate.
+        // onCreate. mType is the type of the detail screen started last (onStart sets it), so a
+        // screen closed over an index screen leaves that screen's handle and its subscription,
+        // made again in its onResume.
         if (Integer.valueOf(mType) != 7 && Integer.valueOf(mType) != 15) {
             if (!mMarket.equals("HK") && "true".equals(QuotationConfigUtils.getConfigValue("IS_PUSH"))) {
                 SubscribePrice.cancelRequest();
