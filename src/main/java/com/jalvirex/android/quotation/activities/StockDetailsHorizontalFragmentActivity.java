@@ -212,7 +212,7 @@ public class StockDetailsHorizontalFragmentActivity extends BasicQuotationActivi
      * @param data 推送的JSON数据
      */
     public void pushQuotation10000Data(String data) {
-        // fragment is always the StockChartHorizontalFragment created in initFragments, so these
+        // fragment is always the StockChartHorizontalFragment set in initFragments, so these
         // casts hold. Only chart types 0, 1 and 5 take the price and order-book push.
         if (((StockChartHorizontalFragment) fragment).getChartType() == 0 ||
                 ((StockChartHorizontalFragment) fragment).getChartType() == 1 ||
@@ -459,6 +459,8 @@ public class StockDetailsHorizontalFragmentActivity extends BasicQuotationActivi
         Fragment localFragment = fragmentManager.findFragmentByTag(fragment.getName());
         if (localFragment == null) {
             fragmentTransaction.add(R.id.quntation_detial_horizontal_fragment_container, fragment, fragment.getName());
+        } else {
+            fragment = (BasicStockDetailHorizontailFragment) localFragment;
         }
 
         fragmentTransaction.commit();
