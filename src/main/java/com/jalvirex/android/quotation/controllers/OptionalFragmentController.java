@@ -220,6 +220,7 @@ public class OptionalFragmentController extends ListenerControllerAdapter implem
                 }
                 break;
             case 2:
+                this.mOptionalFragment.getNameArrow().setVisibility(View.VISIBLE);
                 if (this.curThemePlan != null)
                 {
                     this.mOptionalFragment.getNameArrow().setImageResource(this.curThemePlan.getArrowUpImgResourcesId());
@@ -261,6 +262,7 @@ public class OptionalFragmentController extends ListenerControllerAdapter implem
                 }
                 break;
             case 2:
+                this.mOptionalFragment.getNowPriceArrow().setVisibility(View.VISIBLE);
                 if (this.curThemePlan != null)
                 {
                     this.mOptionalFragment.getNowPriceArrow().setImageResource(this.curThemePlan.getArrowUpImgResourcesId());
@@ -300,6 +302,7 @@ public class OptionalFragmentController extends ListenerControllerAdapter implem
                 }
                 break;
             case 2:
+                this.mOptionalFragment.getSortArrow().setVisibility(View.VISIBLE);
                 if (this.curThemePlan != null)
                 {
                     this.mOptionalFragment.getSortArrow().setImageResource(this.curThemePlan.getArrowUpImgResourcesId());
