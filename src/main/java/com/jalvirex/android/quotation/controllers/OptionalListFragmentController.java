@@ -167,6 +167,7 @@ public class OptionalListFragmentController extends BasicFragmentController impl
                 }
                 break;
             case 2:
+                mOptionalModule.getImg1().setVisibility(View.VISIBLE);
                 if (null != curThemePlan) {
                     mOptionalModule.getImg1().setImageResource(curThemePlan.getArrowUpImgResourcesId());
                 } else {
@@ -199,6 +200,7 @@ public class OptionalListFragmentController extends BasicFragmentController impl
                 }
                 break;
             case 2:
+                mOptionalModule.getImg2().setVisibility(View.VISIBLE);
                 if (null != curThemePlan) {
                     mOptionalModule.getImg2().setImageResource(curThemePlan.getArrowUpImgResourcesId());
                 } else {
@@ -232,6 +234,7 @@ public class OptionalListFragmentController extends BasicFragmentController impl
                 }
                 break;
             case 2:
+                mOptionalModule.getImg3().setVisibility(View.VISIBLE);
                 if (null != curThemePlan) {
                     mOptionalModule.getImg3().setImageResource(curThemePlan.getArrowUpImgResourcesId());
                 } else {
