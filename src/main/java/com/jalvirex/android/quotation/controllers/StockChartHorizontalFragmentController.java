@@ -273,10 +273,9 @@ public class StockChartHorizontalFragmentController extends
 			mFragment.setSumViewChartType(7);
 			mFragment.getSimpleChartView().hideView();
 			mFragment.getSimpleChartView().hideVolumTitleView();
-			mFragment.getServiceChart().calcRSI(mFragment.getkLineBean());
 			mFragment.getSimpleChartView().showRSIChart(
 					mFragment.getServiceChart()
-							.calcOBV(mFragment.getkLineBean()));
+							.calcRSI(mFragment.getkLineBean()));
 		} else if (v.getId() == R.id.fragment_chart_horizontal_radio_fenshi) {
 			loadFenshi();
 		} else if (v.getId() == R.id.fragment_chart_horizontal_radio_five_fenshi) {
