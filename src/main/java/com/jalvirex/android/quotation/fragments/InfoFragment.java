@@ -172,6 +172,9 @@ public class InfoFragment extends TKFragment {
                 // placeholder.
                 ToastUtils.Toast(InfoFragment.this.mActivity, "错误代码:" + errorCode + "\r\n错误信息:"
                         + errorInfo);
+                if (!InfoFragment.this.isDownRefresh && InfoFragment.this.mCurrentPage > 1) {
+                    InfoFragment.this.mCurrentPage--;
+                }
                 if (InfoFragment.this.mInfoListAdapter.getCount() == 0) {
                     InfoFragment.this.showInfoError();
                 }
