@@ -3,6 +3,7 @@ package com.jalvirex.android.quotation.fragments;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -68,6 +69,7 @@ public class NewOptionalFragment extends BasicTKFragment implements ITheme,IModu
         mPagerAdapter = new FragmentAdapter(getChildFragmentManager());
 
         optionalFragment = new OptionalFragment();//自选
+        optionalFragment = restoredPage(0, optionalFragment);
         mPagerAdapter.addFragment(optionalFragment);
 
         newsInfoFragment = new InfoFragment();//新闻
@@ -77,6 +79,7 @@ public class NewOptionalFragment extends BasicTKFragment implements ITheme,IModu
         newsBundle.putInt("serviceType", 1);
         newsBundle.putString("catalogid","1");
         newsInfoFragment.setArguments(newsBundle);
+        newsInfoFragment = restoredPage(1, newsInfoFragment);
         mPagerAdapter.addFragment(newsInfoFragment);
 
         noticeInfoFragment = new InfoFragment();//公告
@@ -84,6 +87,7 @@ public class NewOptionalFragment extends BasicTKFragment implements ITheme,IModu
         noticeBundle.putInt("serviceType", 5);
         noticeBundle.putString("catalogid","2");
         noticeInfoFragment.setArguments(noticeBundle);
+        noticeInfoFragment = restoredPage(2, noticeInfoFragment);
         mPagerAdapter.addFragment(noticeInfoFragment);
 
         ybInfoFragment = new InfoFragment();//研报
@@ -91,7 +95,14 @@ public class NewOptionalFragment extends BasicTKFragment implements ITheme,IModu
         ybBundle.putInt("serviceType", 3);
         ybBundle.putString("catalogid","3");
         ybInfoFragment.setArguments(ybBundle);
+        ybInfoFragment = restoredPage(3, ybInfoFragment);
         mPagerAdapter.addFragment(ybInfoFragment);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends TKFragment> T restoredPage(int position, T fresh) {
+        Fragment restored = getChildFragmentManager().findFragmentByTag("android:switcher:" + mPager.getId() + ":" + position);
+        return restored != null ? (T) restored : fresh;
     }
 
     @Override
