@@ -258,7 +258,7 @@ public class TNewOptionalFragment extends BasicTKFragment implements
 
     public void closeEdit() {
         mEdit.setVisibility(View.VISIBLE);
-        mRefresh.setVisibility(View.GONE);
+        mRefresh.setVisibility(View.VISIBLE);
         mSearch.setVisibility(View.VISIBLE);
         mFinish.setVisibility(View.GONE);
         mDelete.setVisibility(View.GONE);
