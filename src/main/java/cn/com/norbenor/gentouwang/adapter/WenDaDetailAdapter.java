@@ -55,8 +55,8 @@ public class WenDaDetailAdapter extends BaseAdapter {
 		praiseRequest = new NetWorkRequestPraise(getClass().getSimpleName());
 		inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		usefulRequest = new NetWorkRequestUseful(getClass().getSimpleName());
-		// The user id is captured once here and used for the useful and not-useful requests, while
-		// the praise click reads the id again at click time.
+		// The user id is captured here and read again when a useful or not-useful request is sent,
+		// while the praise click reads the id at click time.
 		userId = UserInfo.getUserInstance().getUser_id();
 
 	}
@@ -206,10 +206,14 @@ public class WenDaDetailAdapter extends BaseAdapter {
 		// An empty path shows the default avatar directly. Otherwise the default avatar is both
 		// placeholder and error image. Before layout the view reports width and height of 0, which
 		// Volley treats as no size limit.
+		if (holder.avatarRequest != null) {
+			holder.avatarRequest.cancelRequest();
+			holder.avatarRequest = null;
+		}
 		if (!"".equals(imgPath)) {
 			ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.avatar, R.drawable.avatar,
 					R.drawable.avatar);
-			NorbenorHttpService.getImageLoaderInstance().get(imgPath, listener,
+			holder.avatarRequest = NorbenorHttpService.getImageLoaderInstance().get(imgPath, listener,
 					holder.avatar.getWidth(), holder.avatar.getHeight());
 		} else {
 			holder.avatar.setImageResource(R.drawable.avatar);
@@ -335,12 +339,9 @@ public class WenDaDetailAdapter extends BaseAdapter {
 						// The item is looked up at click time from the stored position, so that
 						// position must still be valid in items when the user taps.
 						JSONObject object = items.get(getPosition());
-						// praiseStatus is read from the item only while it is empty. After that,
-						// this listener's own copy is flipped on each successful request and
-						// written back into the item's JSON.
-						if (praiseStatus.equals("")) {
-							praiseStatus = StringHelper.parseJson(object, "praise_status");
-						}
+						// praiseStatus is read from the item on each click, then flipped on each
+						// successful request and written back into the item's JSON.
+						praiseStatus = StringHelper.parseJson(object, "praise_status");
 						String user_id = UserInfo.getUserInstance().getUser_id();
 						String answer_id = StringHelper.parseJson(object, "answer_id");
 
@@ -393,7 +394,7 @@ public class WenDaDetailAdapter extends BaseAdapter {
 					}
 				};
 				holder.rl_praise_layout.setOnClickListener(listener);
-				holder.rl_praise_layout.setTag(holder.iv_praise.getId(), listener);
+				holder.rl_praise_layout.setTag(holder.rl_praise_layout.getId(), listener);
 			}
 		}
 
@@ -408,6 +409,11 @@ public class WenDaDetailAdapter extends BaseAdapter {
 				listener = new MyClickListener(position) {
 					@Override
 					public void onClick(View v) {
+						if (!UserInfo.isLoginAgain()) {
+							UserInfo.StartActivity(context);
+							return;
+						}
+						userId = UserInfo.getUserInstance().getUser_id();
 						JSONObject object = items.get(getPosition());
 						String answer_id = StringHelper.parseJson(object, "answer_id");
 						usefulRequest.request(userId, answer_id, "1", new NetWorkRequestUseful.UsefulCallBack() {
@@ -452,6 +458,11 @@ public class WenDaDetailAdapter extends BaseAdapter {
 				listener = new MyClickListener(position) {
 					@Override
 					public void onClick(View v) {
+						if (!UserInfo.isLoginAgain()) {
+							UserInfo.StartActivity(context);
+							return;
+						}
+						userId = UserInfo.getUserInstance().getUser_id();
 						JSONObject object = items.get(getPosition());
 						String answer_id = StringHelper.parseJson(object, "answer_id");
 						usefulRequest.request(userId, answer_id, "0", new NetWorkRequestUseful.UsefulCallBack() {
@@ -568,6 +579,7 @@ public class WenDaDetailAdapter extends BaseAdapter {
 		public TextView master_authtype_icon;
 		public TextView beiyao_huida;
 		private TextView rewardTag;
+		ImageLoader.ImageContainer avatarRequest;
 
 	}
 
