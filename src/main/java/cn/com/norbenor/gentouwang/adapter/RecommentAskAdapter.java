@@ -85,9 +85,13 @@ public class RecommentAskAdapter extends BaseAdapter {
             // An empty bigImage shows the default avatar; otherwise the image loads with avatar as
             // both placeholder and error image, sized to the view, whose width and height are 0
             // before first layout.
+            if (holder.imageContainer != null) {
+                holder.imageContainer.cancelRequest();
+                holder.imageContainer = null;
+            }
             if(!"".equals(oj.getString("bigImage"))){
                 ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.my_choose_ask_icon,R.drawable.avatar,R.drawable.avatar);
-                NorbenorHttpService.getImageLoaderInstance().get(oj.getString("bigImage"),listener,holder.my_choose_ask_icon.getWidth(),holder.my_choose_ask_icon.getHeight());
+                holder.imageContainer = NorbenorHttpService.getImageLoaderInstance().get(oj.getString("bigImage"),listener,holder.my_choose_ask_icon.getWidth(),holder.my_choose_ask_icon.getHeight());
             }else{
                 holder.my_choose_ask_icon.setImageResource(R.drawable.avatar);
             }
@@ -105,6 +109,7 @@ public class RecommentAskAdapter extends BaseAdapter {
         public TextView my_question_count;
         public TextView my_good_probability;
         public ImageView my_choose_ask_icon;
+        public ImageLoader.ImageContainer imageContainer;
     }
 
 }
