@@ -117,6 +117,7 @@ public class MyAttentionAdapter extends BaseAdapter {
         public  TextView master_name_icon;
         public RelativeLayout rl_master_list;
         public View rootView;
+        public ImageLoader.ImageContainer photoRequest;
     }
 
     @Override
@@ -174,9 +175,13 @@ public class MyAttentionAdapter extends BaseAdapter {
         // An empty bigImage shows the default avatar. Otherwise the avatar also serves as the
         // loading and error image. Before layout the view size is 0, which Volley takes as no size
         // limit.
+        if(holder.photoRequest != null){
+            holder.photoRequest.cancelRequest();
+            holder.photoRequest = null;
+        }
         if(!"".equals(bigImage)){
             ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.master_photo,R.drawable.avatar,R.drawable.avatar);
-            NorbenorHttpService.getImageLoaderInstance().get(bigImage,listener,holder.master_photo.getWidth(),holder.master_photo.getHeight());
+            holder.photoRequest = NorbenorHttpService.getImageLoaderInstance().get(bigImage,listener,holder.master_photo.getWidth(),holder.master_photo.getHeight());
         }else {
             holder.master_photo.setImageResource(R.drawable.avatar);
         }
