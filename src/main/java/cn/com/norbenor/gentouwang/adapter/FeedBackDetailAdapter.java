@@ -128,9 +128,13 @@ public class FeedBackDetailAdapter extends BaseAdapter {
 		holder.reply_content.setText(StringHelper.parseJson(oj, "content"));
 		// Without an image URL the default avatar is set directly. The same drawable is used while
 		// loading and on error.
+		if (holder.imageContainer != null) {
+			holder.imageContainer.cancelRequest();
+			holder.imageContainer = null;
+		}
 		if (!StringHelper.isEmpty(small_img)) {
 			ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.my_point_icon, R.drawable.avatar, R.drawable.avatar);
-			NorbenorHttpService.getImageLoaderInstance().get(small_img, listener, holder.my_point_icon.getWidth(), holder.my_point_icon.getHeight());
+			holder.imageContainer = NorbenorHttpService.getImageLoaderInstance().get(small_img, listener, holder.my_point_icon.getWidth(), holder.my_point_icon.getHeight());
 		} else {
 			holder.my_point_icon.setImageResource(R.drawable.avatar);
 		}
@@ -274,6 +278,7 @@ public class FeedBackDetailAdapter extends BaseAdapter {
 		public TextView reply_content;
 		// 回复内容
 		public LinearLayout comment_reply_content;
+		public ImageLoader.ImageContainer imageContainer;
 
 	}
 
