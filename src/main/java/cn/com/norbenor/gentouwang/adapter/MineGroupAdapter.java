@@ -219,6 +219,7 @@ public class MineGroupAdapter extends BaseAdapter {
 		public TextView master_group_count_txt; // 成员数
 
 		public RoundImageView master_group_photo;
+		public ImageLoader.ImageContainer imageContainer;
 
 		public LinearLayout master_creat_group;
 		public TextView master_group_max_count_txt;// 群最大数
@@ -254,9 +255,13 @@ public class MineGroupAdapter extends BaseAdapter {
 		// An image is requested only for a non-empty URL. Width and height are 0 before the first
 		// layout, and Volley's ImageLoader treats 0 as no size limit.
 		holder.master_group_photo.setImageResource(R.drawable.avatar); // a reused row drops the last group's photo
+		if (holder.imageContainer != null) {
+			holder.imageContainer.cancelRequest();
+			holder.imageContainer = null;
+		}
 		if (!"".equals(image_url)) {
 			ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.master_group_photo, R.drawable.avatar, R.drawable.avatar);
-			NorbenorHttpService.getImageLoaderInstance().get(StringHelper.parseJson(oj, "group_image"), listener, holder.master_group_photo.getWidth(), holder.master_group_photo.getHeight());
+			holder.imageContainer = NorbenorHttpService.getImageLoaderInstance().get(StringHelper.parseJson(oj, "group_image"), listener, holder.master_group_photo.getWidth(), holder.master_group_photo.getHeight());
 		}
 
 		holder.group_name.setText(title);
