@@ -174,8 +174,14 @@ public class TradingRecordAdapter extends BaseAdapter {
 		}
 		holder.shipping_change.setText(change);
 
-		// Throws NumberFormatException if trade_type is not an integer.
-		int type = Integer.parseInt(StringHelper.parseJson(oj, "trade_type"));
+		// A trade_type that is not an integer leaves the trade type text empty.
+		int type;
+		try {
+			type = Integer.parseInt(StringHelper.parseJson(oj, "trade_type"));
+		} catch (NumberFormatException e) {
+			holder.shipping_space.setText("");
+			return;
+		}
 		if (type == 0) {
 			// Only the exact strings "0.00" and "0" count as zero here.
 			if (st_be_percent.equals("0.00") || st_be_percent.equals("0"))
