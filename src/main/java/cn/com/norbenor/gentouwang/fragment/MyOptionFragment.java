@@ -378,9 +378,14 @@ public class MyOptionFragment extends NorbeNorBaseFragment{
                     if (mListOptionAdapter.getCount() == 0) {
                         noDataLayout.setVisibility(View.VISIBLE);
                         // An empty list turns off both gestures. Message 1000 restores only
-                        // pull-up; only the retry button in showNoNetView restores both.
+                        // pull-up; the retry button in showNoNetView or a later non-empty list
+                        // restores both.
                         refreshLayout.setIsNeedLoad(false);
                         refreshLayout.setIsNeedRefresh(false);
+                    } else {
+                        noDataLayout.setVisibility(View.GONE);
+                        refreshLayout.setIsNeedRefresh(true);
+                        refreshLayout.setIsNeedLoad(data_current_page < data_total_page);
                     }
                     break;
                 case 100:
