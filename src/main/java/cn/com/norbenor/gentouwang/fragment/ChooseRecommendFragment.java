@@ -260,12 +260,12 @@ public class ChooseRecommendFragment extends NorbeNorBaseFragment {
         Log.i(logTag, "----onPullUpToRefresh-data_current_page-->" + data_current_page);
         Log.i(logTag, "----onPullUpToRefresh-data_num_page-->" + data_num_page);
         // A request is sent only while pages remain. Page 2 of 5 asks for page 3; page 5 of 5
-        // sends nothing and turns load-more off. The counter moves ahead now, and the response
-        // then overwrites it with the server's currentPage.
+        // sends nothing and turns load-more off. The counter is left as is, and the response
+        // then sets it to the server's currentPage.
         if (data_current_page < data_total_page) {
-            data_current_page++;
+            int nextPage = data_current_page + 1;
             HashMap map = new HashMap();
-            map.put("cur_page", "" + data_current_page);
+            map.put("cur_page", "" + nextPage);
             map.put("numPerPage", "" + data_num_page);
             user_id = UserInfo.getUserInstance().getUser_id();
 
@@ -410,6 +410,7 @@ public class ChooseRecommendFragment extends NorbeNorBaseFragment {
             // Concatenation turns a null error into the text "null" instead of throwing.
             String ObjectsStr = Objects + "";
             CustomToast.toast(getActivity(), ObjectsStr);
+            handler.sendEmptyMessage(100);
         }
     }
 }

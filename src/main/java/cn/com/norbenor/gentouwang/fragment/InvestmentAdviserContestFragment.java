@@ -391,8 +391,7 @@ public class InvestmentAdviserContestFragment extends NorbeNorBaseFragment{
 		            	try{
 		            		JSONObject oj = obresult.getJSONObject(0);
 							JSONArray jsChoicesArray = oj.getJSONArray("data");
-							// The server's page values overwrite the ones guessed locally. This
-							// also corrects the early increment made in onPullUpToRefresh.
+							// The server's page values overwrite the ones guessed locally.
 							data_current_page=Integer.parseInt(StringHelper.parseJson(oj, "currentPage"));
 							data_total_page=Integer.parseInt(StringHelper.parseJson(oj, "totalPages"));
 							for (int i = 0; i < jsChoicesArray.length(); i++) {
@@ -457,7 +456,7 @@ public class InvestmentAdviserContestFragment extends NorbeNorBaseFragment{
 	
 			@Override
 			public void RequestDataError(Object Objects) {
-
+				handler.sendEmptyMessage(100);
 			}
 		}
 		/**
@@ -526,13 +525,12 @@ public class InvestmentAdviserContestFragment extends NorbeNorBaseFragment{
 			isRefreshing=false;
 				// 数据更新，刷新列表
 			int current_page=data_current_page;
-			// The page counter moves ahead before the reply arrives. If there are no more pages,
-			// the spinner is stopped here and no request is sent.
+			// The next page is asked for without moving the counter; the reply sets it. If there
+			// are no more pages, the spinner is stopped here and no request is sent.
 			if (current_page < data_total_page) {//可以加载
 				current_page ++;
-				data_current_page = current_page;
 				HashMap<String, String> paramsValues = new HashMap<String, String>();
-				paramsValues.put("cur_page", data_current_page + "");
+				paramsValues.put("cur_page", current_page + "");
 				paramsValues.put("num_per_page", data_num_page + "");
 				paramsValues.put("match_id", matchId);
 				paramsValues.put("user_id",userInfo.getUser_id());

@@ -315,9 +315,8 @@ public class MineFeedBackFragment extends NorbeNorBaseFragment {
         // Marks the next response as an append, so earlier pages stay in the adapter.
         isReloading = false;
         if(data_current_page<data_total_page){
-        	data_current_page++;
         	HashMap<String, String> params = new HashMap<String, String>(); 
-            params.put("curPage", "" + data_current_page);
+            params.put("curPage", "" + (data_current_page + 1));
             params.put("numPerPage", "" + data_num_page);
     		params.put("user_id",userId);
     		params.put("get_myselt","1");

@@ -209,11 +209,9 @@ public class MyOptionFragment extends NorbeNorBaseFragment{
         isRefreshMode = false;
 
         if (data_current_page < data_total_page) {
-            data_current_page++;
-
             // 请求数据407105下一页
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put("cur_page", data_current_page+"");
+            map.put("cur_page", (data_current_page + 1)+"");
             map.put("numPerPage", data_num_page+"");
             map.put("flag", flag);
             requestData(407105, map);

@@ -586,6 +586,7 @@ public class TradingRecordFragment extends NorbeNorBaseFragment {
 
             CustomToast.toast(getActivity(), "" + errer);
             dismissProgressDialog();
+            messageHandler.sendEmptyMessage(100);
         }
 
         @Override
