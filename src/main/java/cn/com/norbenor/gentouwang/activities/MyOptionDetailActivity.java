@@ -715,7 +715,9 @@ public class MyOptionDetailActivity extends NorbenorBaseActivity implements View
 	
 	public void requestData(int funNo, HashMap<String, String> params)
 	{
-		this.mNetWorkRequest.request(funNo, params);
+		if (this.mNetWorkRequest != null) {
+			this.mNetWorkRequest.request(funNo, params);
+		}
 	}
 	
 	public void requestData(int funNo,HashMap<String, String> params,CacheType cacheType,int expireMs)

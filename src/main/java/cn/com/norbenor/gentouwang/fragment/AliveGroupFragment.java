@@ -237,7 +237,9 @@ public class AliveGroupFragment extends NorbeNorBaseFragment {
 	}
 
 	public void requestData(int key, HashMap<String, String> valusMap) {
-		mNetWorkRequest.request(key, valusMap);
+		if (mNetWorkRequest != null) {
+			mNetWorkRequest.request(key, valusMap);
+		}
 	}
 
 	public void HideLoadingView() {

@@ -139,7 +139,9 @@ public class InvestmentAdviserContestFragment extends NorbeNorBaseFragment{
 		 *            请求参数
 		 */
 		public void request(int funNo, HashMap<String, String> paramsValues) {
-			mNetWorkRequest.request(funNo, paramsValues);
+			if (mNetWorkRequest != null) {
+				mNetWorkRequest.request(funNo, paramsValues);
+			}
 		}
 		/**
 		 * 网络请求：模拟比赛用户信息

@@ -354,7 +354,9 @@ public class MasterCenterFragment extends NorbeNorBaseFragment {
 
 	
 	public void requestData(int funcNo, HashMap<String, String> map) {
-		mNetWorkRequest.request(funcNo, map);
+		if (mNetWorkRequest != null) {
+			mNetWorkRequest.request(funcNo, map);
+		}
 	}
 	private void resetTabSelection() {
         funTab.setSelected(false);
