@@ -293,7 +293,9 @@ public class HuiDaYiJieJueFragment extends NorbeNorBaseFragment  {
 	}
 	
 	public void requestData(int funNo, HashMap<String, String> paramMap) {
-		mNetWorkRequest.request(funNo, paramMap);
+		if (mNetWorkRequest != null) {
+			mNetWorkRequest.request(funNo, paramMap);
+		}
 	}
 
 	@Override
