@@ -200,6 +200,7 @@ public class HuiDaWeiJieJueFragment extends NorbeNorBaseFragment {
         mNetWorkRequest.addDataCallBack(getName(), dataCallBack);
         mListUnResolverAdapter = new HuiDaWeiJieJueAdapter(getActivity());
         listView.setAdapter(mListUnResolverAdapter);
+        data_current_page = 1;
         getListData();
     }
 
@@ -397,9 +398,8 @@ public class HuiDaWeiJieJueFragment extends NorbeNorBaseFragment {
             String obj = "" + Objects;
             Log.i(logTag, "jsonObject--error--->" + Objects);
             try {
-                // The error must be a Bundle with "error_type" and "error_info". Only type "10001"
-                // shows the error view. Other types, and any non-Bundle (whose ClassCastException
-                // is swallowed), change nothing on screen.
+                // A Bundle carries "error_type" and "error_info". Only type "10001" shows the
+                // error view. Every error, Bundle or not, then ends the loading state.
                 Bundle bundle = (Bundle) Objects;
                 String error_type = bundle.getString("error_type");
                 // Stored for every error type and shown the next time showNoNetView runs.
@@ -410,6 +410,16 @@ public class HuiDaWeiJieJueFragment extends NorbeNorBaseFragment {
             } catch (Exception ex) {
 
             }
+            if (!isRefresh && data_current_page > 1) {
+                data_current_page--;
+            }
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    HideLoadingView();
+                    swipeLayout.setRefreshing(false);
+                }
+            });
 
         }
 
