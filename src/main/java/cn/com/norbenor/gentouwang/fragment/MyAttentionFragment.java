@@ -315,28 +315,20 @@ public class MyAttentionFragment extends NorbeNorBaseFragment {
         }
 
         /**
-         * Only error_type "10001" changes the UI. Other errors only store errorInfo. A non-Bundle
-         * argument or any other exception is caught and ignored.
+         * Every error shows the error view with its errorInfo; for an argument that is not a
+         * Bundle, such as a server's error text, that is the argument's text.
          */
         @Override
         public void RequestDataError(Object object) {
-    /*
-     10001网络错误
-     */
-            String errorType;
             try {
                 Bundle bundle = (Bundle) object;
 
-                errorType = bundle.getString("error_type");
                 errorInfo = bundle.getString("error_info");
 
-                if("10001".equals(errorType)){
-                    handler.sendEmptyMessage(1100);
-                }
-
             } catch (Exception e) {
-
+                errorInfo = "" + object;
             }
+            handler.sendEmptyMessage(1100);
         }
 
 
