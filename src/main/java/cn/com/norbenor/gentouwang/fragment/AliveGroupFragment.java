@@ -193,10 +193,10 @@ public class AliveGroupFragment extends NorbeNorBaseFragment {
 	 * datail:上拉加载
 	 */
 	public void onPullUpToRefresh() {
-		// Later pages are appended, not cleared.
-		flag = false;
 		// With page 2 of 3, this requests page 3. At 3 of 3, it stops and sends 999.
 		if (data_current_page < data_total_page) {
+			// Later pages are appended, not cleared.
+			flag = false;
 			int nextPage = data_current_page + 1;
 			HashMap<String, String> paramMap = new HashMap<String, String>();
 			paramMap.put("cur_page", nextPage + "");

@@ -440,12 +440,12 @@ public class FeedBackOpinionsFragment extends NorbeNorBaseFragment {
 	}
 
 	public void onPullUpToRefresh() {
-		// Clearing isPullDown makes the next page append to the current rows instead of replacing
-		// them.
-		isPullDown = false;
 		// Load-more requests the next page only while pages remain. Otherwise it stops the spinner
 		// and sends 999 so the layout stops offering load-more.
 		if (data_current_page < data_total_page) {
+			// Clearing isPullDown makes the next page append to the current rows instead of
+			// replacing them.
+			isPullDown = false;
 			data_current_page++;
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("curPage", "" + data_current_page);

@@ -312,9 +312,9 @@ public class MineFeedBackFragment extends NorbeNorBaseFragment {
 			Log.i(logTag, "----onPullUpToRefresh-data_current_page-->"+data_current_page);
 			Log.i(logTag, "----onPullUpToRefresh-data_num_page-->"+data_num_page);
 		}
-        // Marks the next response as an append, so earlier pages stay in the adapter.
-        isReloading = false;
         if(data_current_page<data_total_page){
+        	// Marks the next response as an append, so earlier pages stay in the adapter.
+        	isReloading = false;
         	HashMap<String, String> params = new HashMap<String, String>(); 
             params.put("curPage", "" + (data_current_page + 1));
             params.put("numPerPage", "" + data_num_page);

@@ -201,12 +201,12 @@ public class MineFunFragment extends NorbeNorBaseFragment {
     }
 
     /**
-     * Appends the next page. Clearing reloadingFlag first keeps the success callback from wiping
+     * Appends the next page. Clearing reloadingFlag before requesting it keeps the success callback from wiping
      * rows already shown. With current 2 and total 5, page 3 is requested.
      */
     public void onPullUpToRefresh() {
-        this.reloadingFlag=false;
         if (data_current_page < data_total_page  ) {
+            this.reloadingFlag=false;
             // The page is advanced before the response arrives. The response then overwrites it
             // with the server's currentPage.
             data_current_page++;

@@ -206,9 +206,8 @@ public class MyOptionFragment extends NorbeNorBaseFragment{
      * start at 1, so no second page is fetched before the first response sets totalPages.
      */
     public void onPullUpToRefresh() {
-        isRefreshMode = false;
-
         if (data_current_page < data_total_page) {
+            isRefreshMode = false;
             // 请求数据407105下一页
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("cur_page", (data_current_page + 1)+"");

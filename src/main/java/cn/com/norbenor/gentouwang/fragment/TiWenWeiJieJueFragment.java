@@ -229,12 +229,12 @@ public class TiWenWeiJieJueFragment extends NorbeNorBaseFragment {
 	 * 上拉刷新
 	 */
 	public void onPullUpToRefresh() {			
-		// Append mode: the callback adds items straight to the adapter instead of buffering them
-		// in pendingItems.
-		isPullDownRefresh = false;
 		// Load-more only requests while pages remain. With total 3 and current 3, no request is
 		// sent and message 999 turns load-more off.
 		if (data_current_page < data_total_page) {
+			// Append mode: the callback adds items straight to the adapter instead of buffering
+			// them in pendingItems.
+			isPullDownRefresh = false;
 			data_current_page++;
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("cur_page", "" + data_current_page);
