@@ -640,13 +640,20 @@ public class FeedBackOpinionsFragment extends NorbeNorBaseFragment {
 				// ShowNoNetView can display it.
 				FeedBackOpinionsFragment.this.errorInfo = bundle
 						.getString("error_info");
-				// Only error type "10001" switches to the no-network view. Other errors, and an
-				// argument that is not a Bundle, are ignored.
+				// Only error type "10001" switches to the no-network view. Every error, Bundle or
+				// not, then ends the loading state.
 				if ("10001".equals(error_id)) {
 					messageHandler.sendEmptyMessage(1100);
 				}
 			} catch (Exception e) {
 			}
+			messageHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					HideLoadingView();
+					refreshLayout.setRefreshing(false);
+				}
+			});
 		}
 	}
 

@@ -210,11 +210,11 @@ public class MyGroupFragment extends NorbeNorBaseFragment {
 	}
 
 	public void onPullUpToRefresh() {
-		// Cleared so the callback appends this page instead of replacing the list.
-		isRefreshing = false;
 		// Example: with 3 total pages, pull-ups fetch pages 2 and 3. A fourth pull-up only stops
 		// the spinner and sends 999.
 		if (data_current_page < data_total_page) {
+			// Cleared so the callback appends this page instead of replacing the list.
+			isRefreshing = false;
 			// The next page is requested without advancing the counter. The response sets it to
 			// the server's currentPage.
 			Log.w("data_current_page=", "" + (data_current_page + 1));

@@ -403,8 +403,8 @@ public class TiWenWeiJieJueFragment extends NorbeNorBaseFragment {
 				// The local errorInfo above hides the field, so the field is set through the outer
 				// instance.
 				TiWenWeiJieJueFragment.this.errorInfo = b.getString("error_info");
-				// Only error type "10001" switches to the no-network view; other errors just store
-				// error_info. A non-Bundle argument ends in the empty catch and is ignored.
+				// Only error type "10001" switches to the no-network view; other errors store
+				// error_info. Every error, Bundle or not, then ends the loading state.
 				if("10001".equals(error_type)){		
 					handler.sendEmptyMessage(1100);
 				}
@@ -412,6 +412,16 @@ public class TiWenWeiJieJueFragment extends NorbeNorBaseFragment {
 				
 			} catch (Exception e) {
 			}
+			if (!isPullDownRefresh && data_current_page > 1) {
+				data_current_page--;
+			}
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					HideLoadingView();
+					refreshLayout.setRefreshing(false);
+				}
+			});
 
 		}
 
