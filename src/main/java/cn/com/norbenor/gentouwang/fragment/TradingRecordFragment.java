@@ -298,9 +298,8 @@ public class TradingRecordFragment extends NorbeNorBaseFragment {
         @Override
         public void handleMessage(final Message msg) {
             super.handleMessage(msg);
-            // Messages arriving while the fragment is not resumed are dropped, not deferred. A
-            // response landing while paused never reaches the views.
-            if (!isResumed()) {
+            // Messages that arrive after the fragment's views are gone are dropped.
+            if (getView() == null) {
                 return;
             }
             final JSONObject json = (JSONObject) msg.obj;

@@ -562,9 +562,8 @@ public class MasterCenterFragment extends NorbeNorBaseFragment {
 	}
 	
 	private void showMasterInfo(JSONObject object){
-		// Info arriving while the fragment is not resumed is dropped; it is requested only from
-		// initData.
-		if(!isResumed()){
+		// Info arriving after the fragment's views are gone is dropped.
+		if(getView() == null){
 			return;
 		}		
 		String name = StringHelper.getName(object);
