@@ -70,6 +70,8 @@ public class DaShangActivity extends NorbenorBaseActivity implements View.OnClic
 	protected String apply_state;// 申请状态
 	protected List<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
     protected String order_no;//订单号
+    private boolean orderReady = false;
+    private String pendingPassword;
     /**
      * These are static, so their values are shared by every instance of this activity.
      */
@@ -226,6 +228,8 @@ public class DaShangActivity extends NorbenorBaseActivity implements View.OnClic
 
 	// 添加打赏信息
 	protected void request407203() {
+		orderReady = false;
+		pendingPassword = null;
 		String message = et_text.getText().toString();
 		if (StringHelper.isEmpty(message)) {
 			// An empty message is replaced by a default thank-you text.
@@ -257,6 +261,11 @@ public class DaShangActivity extends NorbenorBaseActivity implements View.OnClic
 
 	//支付密码支付打赏
 	protected void request407234(String secretPwd){
+        if (!orderReady) {
+            pendingPassword = secretPwd;
+            return;
+        }
+        pendingPassword = null;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("password", secretPwd);
         params.put("order_no", order_no);
@@ -330,8 +339,8 @@ public class DaShangActivity extends NorbenorBaseActivity implements View.OnClic
                             @Override
                             public void changeDynamic(int position) {
                                 // Position 1 is balance payment; any other position is WeChat. In
-                                // both cases request407203 runs at once, so the order exists
-                                // before any password is entered.
+                                // both cases request407203 runs at once. A password entered before
+                                // the 407241 reply waits for it.
                                 if (position == 1) {
                                     //余额支付
                                     pay_type = "1";
@@ -472,10 +481,13 @@ public class DaShangActivity extends NorbenorBaseActivity implements View.OnClic
                     handler.sendEmptyMessage(PAY_SUCCESS);
                 } else if(funNo == 407241){//打赏支付申请 获取订单号
                     order_no = StringHelper.parseJson(DaShangActivity.this.json, "order_no");
-                    // Only WeChat continues to 407204. Balance payment waits for the password
-                    // dialog to call request407234.
+                    orderReady = true;
+                    // Only WeChat continues to 407204. Balance payment goes on with a password
+                    // already entered, or waits for the password dialog to call request407234.
                     if("0".equals(pay_type)){
                         request407204(order_no);
+                    } else if (pendingPassword != null) {
+                        request407234(pendingPassword);
                     }
 
                 }
