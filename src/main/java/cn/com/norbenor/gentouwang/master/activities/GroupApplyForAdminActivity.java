@@ -354,11 +354,11 @@ public class GroupApplyForAdminActivity extends NorbenorBaseActivity {
         }
 
         /**
-         * Errors are ignored, and the loading view stays shown.
+         * Errors only hide the loading view.
          */
         @Override
         public void RequestDataError(Object Objects) {
-
+            handler.sendEmptyMessage(100);
         }
     }
 

@@ -482,6 +482,7 @@ public class PresentGiftActivity extends NorbenorBaseActivity{
         {
             // Any failed request clears reTag, not only a failed submit.
             setReTag(false);
+            mHandler.sendEmptyMessage(104);
         }
 
     }
