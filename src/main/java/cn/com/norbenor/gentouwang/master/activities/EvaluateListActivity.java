@@ -359,6 +359,10 @@ public class EvaluateListActivity extends NorbenorBaseActivity implements View.O
 				errorMessage = error.toString();
 			}
 			Log.d(TAG, "RequestDataError****" + errorMessage);
+			if (!isRefresh && data_current_page > 1) {
+				data_current_page--;
+			}
+			handler.sendEmptyMessage(100);
 		}
 	};
 

@@ -274,6 +274,10 @@ public class MasterCenterFragment extends NorbeNorBaseFragment {
 		@Override
 		public void RequestDataError(Object Objects) {
 			Log.i(logTag, "-----in RequestDataError---->");
+			if (data_current_page > 1) {
+				data_current_page--;
+			}
+			handler.sendEmptyMessage(100);
 		}
 
 		@Override
