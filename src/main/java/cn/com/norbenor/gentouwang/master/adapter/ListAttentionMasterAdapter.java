@@ -139,9 +139,9 @@ public class ListAttentionMasterAdapter extends BaseAdapter {
 
         String total_yields = StringHelper.parseJson(oj, "total_yields");
         holder.master_stock_earning.setText(total_yields + "%");
-        // total_yields must be numeric text, or Float.parseFloat throws NumberFormatException.
-        // Zero counts as a gain: "0" is shown red and "-3.5" is shown green.
-        float total_yields_float = Float.parseFloat(total_yields);
+        // An empty or non-numeric total_yields counts as 0. Zero counts as a gain: "0" is shown
+        // red and "-3.5" is shown green.
+        float total_yields_float = (float) StringHelper.parseDouble(total_yields);
         if (total_yields_float >= 0) {
             holder.master_stock_earning.setTextColor(context.getResources().getColor(R.color.sure_red));
         } else if (total_yields_float < 0) {

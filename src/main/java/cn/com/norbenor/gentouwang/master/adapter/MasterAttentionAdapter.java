@@ -160,9 +160,9 @@ public class MasterAttentionAdapter extends BaseAdapter {
 			 
 			 String total_yields = StringHelper.parseJson(json, "total_yields");
 			 holder.master_stock_earning.setText(total_yields+"%");
-			 // total_yields must be numeric text; an empty or non-numeric value makes parseFloat
-			 // throw. Zero counts as a gain, so "0" is red and "-3.5" shows "-3.5%" in green.
-			 float total_yield = Float.parseFloat(total_yields);
+			 // An empty or non-numeric total_yields counts as 0. Zero counts as a gain, so "0" is
+			 // red and "-3.5" shows "-3.5%" in green.
+			 float total_yield = (float) StringHelper.parseDouble(total_yields);
 			 if(total_yield>=0){
 				 holder.master_stock_earning.setTextColor(context.getResources().getColor(R.color.sure_red));
 			 }else if(total_yield<0){

@@ -241,10 +241,9 @@ public class MasterCenterFunAttentionAdapter extends BaseAdapter {
 		}
 		holder.attention_master_stock_name.setText(attention_stock_name); //设置正在关注的股票名称
 		holder.master_day_earnings.setText(day_earning + "%");    //设置当日收益率
-		// day_yields must be numeric text. An empty or non-numeric value throws
-		// NumberFormatException out of getView after the text above is already set. Zero takes the
-		// positive colour, so "0.00" shows in sure_red.
-		float day_earn=Float.parseFloat(day_earning);
+		// An empty or non-numeric day_yields counts as 0. Zero takes the positive colour, so "0.00"
+		// shows in sure_red.
+		float day_earn=(float) StringHelper.parseDouble(day_earning);
 		if (day_earn > 0) {
 			holder.master_day_earnings.setTextColor(context.getResources()
 					.getColor(R.color.sure_red));		// 设置收益率为正色
@@ -265,9 +264,9 @@ public class MasterCenterFunAttentionAdapter extends BaseAdapter {
 								R.string.master_stock_earning_txt),
 						current_earning);		//设置月收益
 		holder.master_month_earning.setText(currentEarning +"%");
-		// Same precondition for total_yields. The text uses the formatted resource string, while
+		// total_yields is read the same way. The text uses the formatted resource string, while
 		// the colour uses the raw value.
-		float current_earn=Float.parseFloat(current_earning);
+		float current_earn=(float) StringHelper.parseDouble(current_earning);
 		if (current_earn > 0) {
 			holder.master_month_earning.setTextColor(context
 					.getResources().getColor(R.color.sure_red));

@@ -166,9 +166,9 @@ public class MineAttentionAdapter extends BaseAdapter {
 
 		String master_stock_earning_txt = StringHelper.parseJson(oj, "total_yields");
 		holder.master_stock_earning.setText(master_stock_earning_txt+"%");
-		// total_yields must parse as a float, or this throws. Zero and above show red, below zero
+		// An empty or non-numeric total_yields counts as 0. Zero and above show red, below zero
 		// green.
-		float num = Float.parseFloat(master_stock_earning_txt);
+		float num = (float) StringHelper.parseDouble(master_stock_earning_txt);
 		if (num >= 0) {
 			holder.master_stock_earning.setTextColor(activity.getResources().getColor(R.color.sure_red));
 		}
