@@ -244,19 +244,19 @@ public class MasterDetailsMainAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Does nothing until getView has created the holder. All three yield fields must hold
-	 * parseable numbers, or Float.parseFloat throws NumberFormatException.
+	 * Does nothing until getView has created the holder. A yield field that is empty or not a
+	 * number counts as 0.
 	 */
 	public void updateEarningsInfo(JSONObject jsob_ziben) {
 		if (holder != null) {
 			 final String weekData = StringHelper.parseJson(jsob_ziben, "week_yields");
 			 final String total_yields = StringHelper.parseJson(jsob_ziben, "total_yields");
 			 final String month_yields = StringHelper.parseJson(jsob_ziben, "month_one_yields");
-			 float value_1 = Float.parseFloat(total_yields);
+			 float value_1 = (float) StringHelper.parseDouble(total_yields);
 			 Log.w("", "TAG="+weekData+"month_yields="+month_yields+"total_yields="+total_yields);
-			 float value0 = Float.parseFloat(weekData);
-			 float value1 = Float.parseFloat(month_yields);
-			 float value2 = Float.parseFloat(total_yields);
+			 float value0 = (float) StringHelper.parseDouble(weekData);
+			 float value1 = (float) StringHelper.parseDouble(month_yields);
+			 float value2 = (float) StringHelper.parseDouble(total_yields);
 			 String yieldTitle = "";
 			 // Picks the largest yield and its label. For example week 5, month 3, total 2 gives
 			 // 七日收益率. Ties fall through to the 30-day label. The result is only logged.
