@@ -2,6 +2,8 @@ package com.jalvirex.aqf.utils;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 用来格式化行情中的数据
@@ -19,7 +21,7 @@ public class NumberUtils {
 	 *            是否四舍五入
 	 */
 	public static String format(double num, int keepNum, boolean isRound) {
-		DecimalFormat decimalFormat = new DecimalFormat();
+		DecimalFormat decimalFormat = new DecimalFormat("#,##0.###", DecimalFormatSymbols.getInstance(Locale.US));
 		// 保留小数点位数
 		keepNum = keepNum < 0 ? 0 : keepNum;
 		decimalFormat.setMaximumFractionDigits(keepNum);

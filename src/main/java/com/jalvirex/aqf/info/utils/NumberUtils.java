@@ -2,6 +2,8 @@ package com.jalvirex.aqf.info.utils;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class NumberUtils {
     /**
@@ -19,7 +21,7 @@ public class NumberUtils {
      */
     public static String format(double in, int keepBits, boolean isRoundUp) {
         String ret = "";
-        DecimalFormat df = new DecimalFormat();
+        DecimalFormat df = new DecimalFormat("#,##0.###", DecimalFormatSymbols.getInstance(Locale.US));
         // A negative keepBits is clamped to 0, giving no fraction digits.
         if (keepBits < 0)
             keepBits = 0;
@@ -57,7 +59,7 @@ public class NumberUtils {
      */
     public static String format(float in, int keepBits, boolean isRoundUp) {
         String ret = "";
-        DecimalFormat df = new DecimalFormat();
+        DecimalFormat df = new DecimalFormat("#,##0.###", DecimalFormatSymbols.getInstance(Locale.US));
         if (keepBits < 0)
             keepBits = 0;
         df.setMaximumFractionDigits(keepBits);
