@@ -203,14 +203,9 @@ public class MyAttentionAdapter extends BaseAdapter {
 
         String total_yields = StringHelper.parseJson(item, "total_yields");
         holder.master_stock_earning.setText(total_yields + "%"); // 设置收益率
-        // An empty or non-numeric total_yields is coloured as zero.
-        float yields = 0;
-        try {
-            yields = Float.parseFloat(total_yields);
-        } catch (NumberFormatException e) {
-            Log.w(logTag, "total_yields not numeric: " + total_yields);
-        }
-        // Zero and gains show red, and losses show green.
+        float yields = (float) StringHelper.parseDouble(total_yields);
+        // An empty or non-numeric total_yields counts as 0. Zero and gains show red, and losses
+        // show green.
         if (yields >= 0) {
             holder.master_stock_earning.setTextColor(context.getResources().getColor(R.color.sure_red));
         } else if (yields < 0) {
