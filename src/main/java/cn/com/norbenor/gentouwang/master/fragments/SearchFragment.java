@@ -199,6 +199,11 @@ public class SearchFragment extends NorbeNorBaseFragment implements View.OnClick
 
 
     public void requestData(int funcNo, HashMap<String, String> params) {
+        // mNetWorkRequest is null after onDestroyView, so a delayed pull-up landing after that
+        // sends nothing.
+        if (mNetWorkRequest == null) {
+            return;
+        }
         mNetWorkRequest.request(funcNo, params);
     }
 
@@ -355,7 +360,11 @@ public class SearchFragment extends NorbeNorBaseFragment implements View.OnClick
 
         @Override
         public void RequestDataError(Object Object) {
-
+            // A failed pull-up keeps the page it was on, so the next pull-up asks for it again.
+            if (!isRefreshing && data_current_page > 1) {
+                data_current_page--;
+            }
+            handler.sendEmptyMessage(100);
         }
     }
 

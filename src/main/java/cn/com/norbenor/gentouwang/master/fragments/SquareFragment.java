@@ -58,6 +58,7 @@ public class SquareFragment extends NorbeNorBaseFragment implements View.OnClick
     protected int mCurrentItem = 0;
     protected int position = 0;
     protected int refresh_time = 0;//刷新时间
+    private boolean pageLoading = false;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -126,6 +127,7 @@ public class SquareFragment extends NorbeNorBaseFragment implements View.OnClick
 	public void onPullUpToRefresh() {
 		isRefresh = false;
 		cur_page ++;
+		pageLoading = true;
 		requestData();
 	}
 
@@ -291,6 +293,13 @@ public class SquareFragment extends NorbeNorBaseFragment implements View.OnClick
 				errDesp = error.toString();
 			}
 			Log.d(TAG,"RequestDataError****"+errDesp);
+			// A failed pull-up keeps the page it was on, so the next pull-up asks for it again.
+			// Errors of the lock request share this callback and leave the page alone.
+			if (pageLoading && !isRefresh) {
+				cur_page--;
+			}
+			pageLoading = false;
+			handler.sendEmptyMessage(100);
 
 		}
 
@@ -311,6 +320,7 @@ public class SquareFragment extends NorbeNorBaseFragment implements View.OnClick
 					CustomToast.toast(activity, "该问题已被领取");
 				}
 			} else {
+				pageLoading = false;
 				// Only a pull-down replaces the list; a pull-up appends to it.
 				if (isRefresh) {
 					adapter.clear();

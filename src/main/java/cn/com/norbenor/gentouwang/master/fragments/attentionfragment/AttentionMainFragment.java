@@ -441,6 +441,10 @@ public class AttentionMainFragment extends NorbeNorBaseFragment implements NetWo
         @Override
         public void RequestDataError(Object object) {
             Log.i(logTag, "-----in RequestDataError---->");
+            // A failed pull-up keeps the page it was on, so the next pull-up asks for it again.
+            if (!refreshing && data_current_page > 1) {
+                data_current_page--;
+            }
             handler.sendEmptyMessage(100);
             if (activity != null) {
                 activity.runOnUiThread(new Runnable() {
