@@ -395,11 +395,16 @@ public class AboutMeFragment extends NorbeNorBaseFragment {
     }
 
     private void loadMoreMessages(){
+        final String from = oldestMsgTime;
         GTChatManager.getInstance().loadMessageAboutMe(liveId,"0",oldestMsgTime,new GTChatManager.LoadMessageStatusCallback() {
 
             @Override
             public void loadSuccess(final List<GTMessage> messages, boolean is_new) {
                 Log.i(tag, "----------------loadMoreSuccess---------------");
+                // A reply for a batch already added by an earlier load is dropped.
+                if (!from.equals(oldestMsgTime)) {
+                    return;
+                }
 
                 if (!is_new){
                     Message msg = Message.obtain();

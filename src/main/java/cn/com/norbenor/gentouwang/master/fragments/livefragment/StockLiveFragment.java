@@ -499,11 +499,15 @@ public class StockLiveFragment extends NorbeNorBaseFragment {
 	 * 上滑加载更多的消息
 	 */
 	private void loadMoreMessages(){
+		final String from = oldestMsgTime;
 		GTChatManager.getInstance().loadMessage(liveId,"0", oldestMsgTime, messageType,
 				new GTChatManager.LoadMessageStatusCallback(){
 			@Override
 			public void loadSuccess(List<GTMessage> messages, boolean is_new) {
 				Log.i(TAG,"----------------loadMoreSuccess---------------"+messages.size());
+				// A reply for a batch already added by an earlier load is dropped.
+				if (!from.equals(oldestMsgTime))
+					return;
 				if(!is_new){
 					Message message = Message.obtain();
 					message.what = LOAD_MORE_SUCCESS;
