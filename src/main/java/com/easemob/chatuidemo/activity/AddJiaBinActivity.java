@@ -192,11 +192,9 @@ implements View.OnClickListener
 				findViewById(R.id.llt_no_data).setVisibility(View.GONE);
 				mRefreshLayout.setRefreshing(false);
 				mRefreshLayout.setIsNeedLoad(false);
-				// On page 1, 999 just shows the data. On later pages it tells the user nothing
-				// more is left.
-				if (curPage == 1) {
-					contactAdapter.notifyDataSetChanged();
-				} else {
+				// 999 shows the data. On later pages it also tells the user nothing more is left.
+				contactAdapter.notifyDataSetChanged();
+				if (curPage != 1) {
 					CustomToast.toast(activity,
 							R.string.no_more_data);
 				}
