@@ -102,6 +102,8 @@ import org.json.JSONObject;
     protected boolean isNewGroup = true;
     protected boolean isSearch = false;
     protected String text_search = "";
+    // paging state of the full list while a search is shown
+    private int listCurPage = 1, listTotalPage = 1;
     protected String grouptype = "1";
 
     @Override protected void onCreate(Bundle savedInstanceState) {
@@ -215,6 +217,10 @@ import org.json.JSONObject;
 
             @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() > 0) {
+                    if (!isSearch) {
+                        listCurPage = curPage;
+                        listTotalPage = data_total_page;
+                    }
                     isSearch = true;
                     String text = et_search.getText().toString().trim();
                     text_search = text;
@@ -228,6 +234,11 @@ import org.json.JSONObject;
                     curPage = 1;
                     request407253(text);
                 } else {
+                    if (isSearch) {
+                        curPage = listCurPage;
+                        data_total_page = listTotalPage;
+                        mRefreshLayout.setIsNeedLoad(curPage < data_total_page);
+                    }
                     isSearch = false;
                     text_search = "";
                     contactAdapter =
