@@ -58,7 +58,6 @@ public class NewStockCalendarListActivity extends BasicQuotationActivity impleme
         // The service is removed from the shared static list in QuotationConfigUtils, so that list
         // stops holding it after this screen closes.
         QuotationConfigUtils.sServiceArrayList.remove(mService);
-        mModulesMap = null;
         mService = null;
         mController = null;
     }
