@@ -70,6 +70,7 @@ implements View.OnClickListener
 	protected String text_search = "";
 	// paging state of listUsers while a search is shown
 	private int listCurPage = 1, listTotalPage = 1;
+	private boolean pageLoading = false;
 	protected String type="1";
 	protected int funcNo=407252;
 	protected String user_name = "";
@@ -545,6 +546,7 @@ implements View.OnClickListener
 		// Load-more keeps the active search text. Past the last page, it only stops the spinner.
 		if (curPage < data_total_page) {
 			curPage++;
+			pageLoading = true;
 			if (!isSearch) {
 				search("");
 			} else {
@@ -591,6 +593,7 @@ implements View.OnClickListener
 			switch (funNo) {
 			case 407252:
 			case 407298:
+				pageLoading = false;
 				// A refresh replaces the list, while a load-more appends to it.
 				if (isRefresh) {
 					contactAdapter.clear();
@@ -690,6 +693,13 @@ implements View.OnClickListener
 			}
 			Log.d(TAG,""+action);
 			CustomToast.toast(activity, action);
+			// A failed load-more keeps the page it was on and stops its spinner. Errors of the
+			// guest and removal requests share this callback and leave the page alone.
+			if (pageLoading) {
+				curPage--;
+				mHandler.sendEmptyMessage(100);
+			}
+			pageLoading = false;
 		}
 	}
 	

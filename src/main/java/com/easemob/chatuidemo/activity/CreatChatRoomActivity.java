@@ -616,6 +616,11 @@ import org.json.JSONObject;
             }
             Log.d(TAG, message + "");
             CustomToast.toast(activity, message);
+            // Only a load-more asks for a page after the first; when it fails, the next load-more
+            // asks for that page again.
+            if (curPage > 1) {
+                curPage--;
+            }
             mHandler.sendEmptyMessage(104);
         }
     }

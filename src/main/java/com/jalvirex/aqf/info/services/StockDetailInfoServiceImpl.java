@@ -385,13 +385,20 @@ public class StockDetailInfoServiceImpl extends BasicDetailService{
 		paraments.addParameter("curpage", String.valueOf(detailParam.getCurPage()));
 		paraments.addParameter("rowofpage", String.valueOf(detailParam.getPageSize()));
 		mTkFragmentActivity.startTask(new Request200000_200006(paraments, new ResponseAction() {
+			// Set once a reply (a cached copy included) was delivered for this request.
+			private boolean answered = false;
 			@Override
 			protected void onOK(Context context, Bundle data) {
+				answered = true;
 				callBack.successCallBack(data.getParcelableArrayList("Request200000_200006"));
 			}
+			// A network error is reported only when no cached copy has answered already.
 			@Override
 			protected void onNetError(Context context, Bundle data) {
-
+				if (!answered) {
+					callBack.failCallBack(data.getString("errorCode"),
+						data.getString("errorInfo"));
+				}
 			}
 
 			@Override

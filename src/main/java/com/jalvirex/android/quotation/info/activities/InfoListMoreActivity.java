@@ -227,6 +227,10 @@ public class InfoListMoreActivity extends BasicInfoActivity implements ITheme{
             @Override
             public void failCallBack(String errorCode, String error) {
                 ToastUtils.Toast(InfoListMoreActivity.this,"错误代码:"+errorCode+"\r\n错误信息:"+error);
+                // A failed load-more keeps the page it was on, so the next one asks for it again.
+                if (!isDownRefresh && mCurrentPage > 1) {
+                    mCurrentPage--;
+                }
                 refreshComplete();
                 stopRefresh();
             }

@@ -480,6 +480,11 @@ public class DynamicListFragment extends NorbeNorBaseFragment {
             // An error also counts as loaded, so onResume and onRefresh will not retry on their
             // own. Only a pull gesture requests again.
             isDataLoaded = true;
+            // A failed pull-up keeps the page it was on, so the next pull-up asks for it again.
+            if (!isRefreshing && currentPage > 1) {
+                currentPage--;
+            }
+            refreshLayout.setRefreshing(false);
         }
 
         @Override

@@ -60,6 +60,8 @@ public class FindOptionFragments extends NorbeNorBaseFragment{
 	 */
 	private int currentPage = 1;
 
+	private boolean pageLoading = false;
+
 	public static FindOptionFragments newInstance(Bundle data) {
 		FindOptionFragments f = new FindOptionFragments();
 		f.setArguments(data);
@@ -143,6 +145,7 @@ public class FindOptionFragments extends NorbeNorBaseFragment{
 					huan_yi_huan_icon.startAnimation(refreshAnimation);
 				}
 				currentPage++;
+				pageLoading = true;
 				Log.w("cur_page","cur_page-"+currentPage);
 				HashMap<String, String> parame = new HashMap<String, String>();
 				parame.put("is_recmd","1");
@@ -214,6 +217,7 @@ public class FindOptionFragments extends NorbeNorBaseFragment{
 			if (funNo == 407282 ) {
 				Log.i(tag,"option-----in RequestDataSucceed-jsonObject--->"+jsonObject);
 				NorbenorHttpService.getDiskCache().put(funNo + "", jsonObject);
+				pageLoading = false;
 				
 				// The list is cleared before parsing, so a failed parse after a refresh leaves it
 				// empty.
@@ -258,6 +262,13 @@ public class FindOptionFragments extends NorbeNorBaseFragment{
 
 		@Override
 		public void RequestDataError(Object Objects) {
+			// A failed click keeps the page it was on and stops the icon, so the next click asks
+			// for that page again.
+			if (pageLoading) {
+				currentPage--;
+				huan_yi_huan_icon.clearAnimation();
+			}
+			pageLoading = false;
 			// Offline, the last cached response is shown again, applying the same last-page reset.
 			if (!NetWorkUtil.isNetworkConnected(CoreApplication.getInstance())) {
 				JSONObject getjo = NorbenorHttpService
