@@ -258,6 +258,11 @@ public class TodayTopicListActivity extends NorbenorBaseActivity implements View
      * 加载更多.
      */
     protected void loadMoreData() {
+        // mNetWorkRequest is null after onDestroy, so a delayed pull landing after that sends
+        // nothing.
+        if (mNetWorkRequest == null) {
+            return;
+        }
         isRefresh = false;
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("sort_score", sort_score);

@@ -307,6 +307,11 @@ public class TradeTipsListActivity extends NorbenorBaseActivity implements
 	}
 
 	protected void loadMoreData() {
+		// mNetWorkRequest is null after onDestroy, so a delayed pull landing after that sends
+		// nothing.
+		if (mNetWorkRequest == null) {
+			return;
+		}
 		isRefresh = false;
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("msg_type", msg_type);

@@ -196,6 +196,11 @@ public class WalletDetailActivity extends NorbenorBaseActivity implements View.O
         getData();
     }
     protected void getData(){
+        // mNetWorkRequest is null after onDestroy, so a delayed pull landing after that sends
+        // nothing.
+        if (mNetWorkRequest == null) {
+            return;
+        }
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", UserInfo.getUserInstance().getUser_id());
         params.put("curPage", "" + curPage);
