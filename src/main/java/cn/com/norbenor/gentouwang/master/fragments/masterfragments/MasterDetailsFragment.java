@@ -1359,9 +1359,11 @@ public class MasterDetailsFragment extends NorbeNorBaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Messages that arrive while the fragment is not resumed are discarded, not deferred.
-			if(!isResumed() || mRefreshLayout==null)
+			// Messages that arrive after the fragment's views are gone are dropped. While paused,
+			// the static views may belong to another details screen, so this screen's own are used.
+			if(getView() == null)
 				return;
+			RefreshLayout mRefreshLayout = (RefreshLayout) rootView.findViewById(R.id.master_details_swipe_layout);
 			
 			// Code 100 means something different on each handler. Here it only refreshes list
 			// state and footer, while on mBaseHandler it carries the base-info JSON. Keep the two
@@ -1388,10 +1390,13 @@ public class MasterDetailsFragment extends NorbeNorBaseFragment {
 
 	/**
 	 * Refreshes footer, load-more and adapter for the current tab, then always stops the refresh
-	 * spinner.
+	 * spinner. It uses this screen's own views: while it is paused, the static ones may belong to
+	 * another details screen.
 	 */
 	public void updateInfo(){
-		if (isResumed()) {
+		if (getView() != null) {
+			RefreshLayout mRefreshLayout = (RefreshLayout) rootView.findViewById(R.id.master_details_swipe_layout);
+			ListView mListView = (ListView) rootView.findViewById(R.id.master_details_pull_list_view);
 			if (Status.MAIN == getCurrent_status()) {
 				mRefreshLayout.setIsNeedLoad(false);
 				// isFooterRemoved records whether footView is attached, so it is never added twice

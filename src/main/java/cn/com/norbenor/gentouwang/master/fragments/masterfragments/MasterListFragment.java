@@ -441,9 +441,8 @@ public class MasterListFragment extends NorbeNorBaseFragment implements
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Messages that arrive while the fragment is not resumed are dropped. dataList may
-            // already be filled, but the adapter is not refreshed until another response arrives.
-            if (!isResumed()) {
+            // Messages that arrive after the fragment's views are gone are dropped.
+            if (getView() == null) {
                 return;
             }
             switch (msg.what) {

@@ -211,7 +211,7 @@ public class MasterStandingsListFragment extends NorbeNorBaseFragment implements
 	}
 
 	public void refreshData(){
-		// This only runs until a non-empty response is shown while resumed. An empty result leaves
+		// This only runs until a non-empty response is shown. An empty result leaves
 		// updated false, so each call requests again. The host intent must have extras.
 		if (!updated) {
 			HashMap<String, String> map = new HashMap<String, String>();
@@ -242,9 +242,8 @@ public class MasterStandingsListFragment extends NorbeNorBaseFragment implements
 
 			super.handleMessage(msg);
 			
-			// While paused, message 102 is dropped. The items are already in the adapter, but
-			// updated stays false and the title is not refreshed.
-			if(!isResumed() || adapter == null)
+			// Messages that arrive after the fragment's views are gone are dropped.
+			if(getView() == null || adapter == null)
 				return;
 			
 			switch (msg.what) {
@@ -315,7 +314,7 @@ public class MasterStandingsListFragment extends NorbeNorBaseFragment implements
 	}
 
 	public void updatePositionInfo(){
-		if(isResumed()){
+		if(getView() != null){
 			Log.w("positions==", totalRatio + "");
 			BigDecimal ratio = new BigDecimal(totalRatio);
 			// new BigDecimal(float) takes the float's exact binary value before rounding half up
