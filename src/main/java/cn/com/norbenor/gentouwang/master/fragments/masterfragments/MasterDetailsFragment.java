@@ -1452,7 +1452,9 @@ public class MasterDetailsFragment extends NorbeNorBaseFragment {
 
 		@Override
 		public void RequestDataError(Object Objects) {
-
+			// A failed request stops the load-more spinner, so a failed pull-up can be tried again.
+			if (uiHandler != null)
+				uiHandler.sendEmptyMessage(100);
 		}
 
 		@Override
