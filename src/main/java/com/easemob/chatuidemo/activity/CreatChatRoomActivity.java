@@ -350,6 +350,7 @@ import org.json.JSONObject;
 
     public static class ViewHolder {
         RoundImageView imageView;
+        ImageLoader.ImageContainer imageContainer;
         CheckBox checkBox;
         TextView tv_name, tv_intro;
         ImageView iv_v;
@@ -487,11 +488,15 @@ import org.json.JSONObject;
                 holder.tv_intro.setText(user.getSign());
             }
 
+            if (holder.imageContainer != null) {
+                holder.imageContainer.cancelRequest();
+                holder.imageContainer = null;
+            }
             if (avatarValue != null && !avatarValue.equals("")) {
                 imageListener =
                         ImageLoader
                                 .getImageListener(holder.imageView, R.drawable.avatar, R.drawable.avatar);
-                imageLoader.get(avatarValue, imageListener, holder.imageView.getWidth(),
+                holder.imageContainer = imageLoader.get(avatarValue, imageListener, holder.imageView.getWidth(),
                         holder.imageView.getHeight());
                 if (getCount() > 0) {
                     // Snapshots whatever drawable the avatar view holds right now. While the
@@ -501,6 +506,8 @@ import org.json.JSONObject;
                     bitmaps[position] = bitmap;
                     bitmap = null;
                 }
+            } else {
+                holder.imageView.setImageResource(R.drawable.avatar);
             }
             if ("1".equals(is_join)) {
                 // Existing members are forced to checked and their box disabled, and the array

@@ -287,6 +287,10 @@ public class NewGroupActivity extends BaseActivity implements View.OnClickListen
 			}
 			
 			holder.textView.setVisibility(View.GONE);
+			if (holder.imageContainer != null) {
+				holder.imageContainer.cancelRequest();
+				holder.imageContainer = null;
+			}
 			
 			LinearLayout imf = (LinearLayout) convertView.findViewById(R.id.button_avatar);
 			if (position == 0) {
@@ -320,7 +324,7 @@ public class NewGroupActivity extends BaseActivity implements View.OnClickListen
 				imf.setVisibility(View.VISIBLE);
 					holder.textView.setText(username);
 					imageListener = ImageLoader.getImageListener(holder.imageView,R.drawable.avatar,R.drawable.avatar);
-					NorbenorHttpService.getImageLoaderInstance().get(user.getAvatar(),imageListener,holder.imageView.getWidth(),holder.imageView.getHeight());
+					holder.imageContainer = NorbenorHttpService.getImageLoaderInstance().get(user.getAvatar(),imageListener,holder.imageView.getWidth(),holder.imageView.getHeight());
 				if (isInDeleteMode) {
 					// 正处于删除模式下，显示删除按钮
 					convertView.findViewById(R.id.badge_delete).setVisibility(View.VISIBLE);
@@ -412,6 +416,7 @@ public class NewGroupActivity extends BaseActivity implements View.OnClickListen
 	}
 	public static class ViewHolder {
         ImageView imageView;
+        ImageLoader.ImageContainer imageContainer;
         TextView textView;
         ImageView badgeDeleteView;
 

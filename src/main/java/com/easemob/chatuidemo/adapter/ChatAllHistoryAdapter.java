@@ -106,9 +106,14 @@ public class ChatAllHistoryAdapter extends ArrayAdapter<Object> {
             unread.setVisibility(View.INVISIBLE);
         }
         avatar.setImageResource(R.drawable.avatar);
+        // The avatar's tag keeps its request, so a reused row drops the one of the item it showed before.
+        if (avatar.getTag() != null) {
+            ((ImageLoader.ImageContainer) avatar.getTag()).cancelRequest();
+            avatar.setTag(null);
+        }
         if (!TextUtils.isEmpty(image)) {
-            NorbenorHttpService.getImageLoaderInstance().get(image,
-                    ImageLoader.getImageListener(avatar, R.drawable.avatar, R.drawable.avatar));
+            avatar.setTag(NorbenorHttpService.getImageLoaderInstance().get(image,
+                    ImageLoader.getImageListener(avatar, R.drawable.avatar, R.drawable.avatar)));
         }
         return convertView;
     }

@@ -140,12 +140,18 @@ public class PickContactAdapter extends BaseAdapter {
 		holder.tv_name.setText(user_name);
 
 		String user_image = StringHelper.parseJson(json, "user_image");
+		if (holder.imageContainer != null) {
+			holder.imageContainer.cancelRequest();
+			holder.imageContainer = null;
+		}
 		if (StringHelper.isNotEmpty(user_image)) {
 
 			imageListener = ImageLoader.getImageListener(holder.imageView,
 					R.drawable.avatar, R.drawable.avatar);
-			NorbenorHttpService.getImageLoaderInstance().get(user_image, imageListener,
+			holder.imageContainer = NorbenorHttpService.getImageLoaderInstance().get(user_image, imageListener,
 					holder.imageView.getWidth(), holder.imageView.getHeight());
+		} else {
+			holder.imageView.setImageResource(R.drawable.avatar);
 		}
 
 		//根据类别进行处理
@@ -273,6 +279,7 @@ public class PickContactAdapter extends BaseAdapter {
 
 	public static class ViewHolder {
 		RoundImageView imageView;  //头像显示框
+		ImageLoader.ImageContainer imageContainer;  //头像的请求
 		TextView tv_name,tv_tag1,tv_delete;  //名和tag设置还有删除
 		CheckBox checkBox;
 

@@ -228,12 +228,16 @@ public class PresentTargetActivity extends NorbenorBaseActivity {
             holder.nameText.setText(nameStr);
             //头像
             String imgUrl = StringHelper.parseJson(currentObject, "user_image");
+            if (holder.imageContainer != null) {
+                holder.imageContainer.cancelRequest();
+                holder.imageContainer = null;
+            }
             if (!"".equals(imgUrl)) {
                 ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.avatar,
                         R.drawable.avatar, R.drawable.avatar);
                 // On a freshly inflated row the avatar is not laid out yet, so width and height
                 // are 0, which Volley's ImageLoader treats as no size limit.
-                NorbenorHttpService.getImageLoaderInstance().get(imgUrl, listener,
+                holder.imageContainer = NorbenorHttpService.getImageLoaderInstance().get(imgUrl, listener,
                         holder.avatar.getWidth(),
                         holder.avatar.getHeight());
             } else {
@@ -375,6 +379,7 @@ public class PresentTargetActivity extends NorbenorBaseActivity {
 
     class MyViewHolder {
         RoundImageView avatar;
+        ImageLoader.ImageContainer imageContainer;
         TextView tag;
         TextView nameText;
         TextView presentText;

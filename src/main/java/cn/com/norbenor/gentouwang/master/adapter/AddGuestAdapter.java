@@ -50,12 +50,16 @@ public class AddGuestAdapter extends RecyclerView.Adapter {
         final AtUserInfo atUser = guests.get(position);
         lastHolder = (AddGuestViewHolder) viewHolder;
         lastHolder.nameView.setText(atUser.User_Name);
+        if (lastHolder.imageContainer != null) {
+            lastHolder.imageContainer.cancelRequest();
+            lastHolder.imageContainer = null;
+        }
         if (!StringHelper.isEmpty(atUser.User_image)){
             // The avatar drawable is used both as placeholder and on error. A view that has not
             // been measured yet passes width and height of 0, which Volley treats as no size
             // limit.
             ImageLoader.ImageListener listener = ImageLoader.getImageListener(lastHolder.avatarView, R.drawable.avatar, R.drawable.avatar);
-            NorbenorHttpService.getImageLoaderInstance().get(atUser.User_image, listener, lastHolder.avatarView.getWidth(),((AddGuestViewHolder) viewHolder).avatarView.getHeight());
+            lastHolder.imageContainer = NorbenorHttpService.getImageLoaderInstance().get(atUser.User_image, listener, lastHolder.avatarView.getWidth(),((AddGuestViewHolder) viewHolder).avatarView.getHeight());
         }else {
             lastHolder.avatarView.setImageResource(R.drawable.avatar);
         }
@@ -122,6 +126,7 @@ public class AddGuestAdapter extends RecyclerView.Adapter {
         private RelativeLayout guestLayout;
         private RoundImageView avatarView;
         private TextView authTypeView;
+        private ImageLoader.ImageContainer imageContainer;
 
         public AddGuestViewHolder(View inflate) {
             super(inflate);

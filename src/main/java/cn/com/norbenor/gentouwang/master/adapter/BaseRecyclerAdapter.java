@@ -56,6 +56,7 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter {
         public GTMessage message;
         public View inflate;
         public RoundImageView mMe_speak_pictrue;
+        public ImageLoader.ImageContainer imageContainer;
         public TextView tv_user_type;
         private GTMCallBack sendCallBack;
         private GTMCallBack receiveCallBack;
@@ -207,9 +208,13 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter {
         protected void onSetUpView() {
             if (message != null) {
                 inflate.setTag(message);
+                if (imageContainer != null) {
+                    imageContainer.cancelRequest();
+                    imageContainer = null;
+                }
                 if (!StringHelper.isEmpty(message.getFrom().User_image)) {
                     ImageLoader.ImageListener listener = ImageLoader.getImageListener(mMe_speak_pictrue, R.drawable.avatar, R.drawable.avatar);
-                    NorbenorHttpService.getImageLoaderInstance().get(message.getFrom().User_image, listener, mMe_speak_pictrue.getWidth(), mMe_speak_pictrue.getHeight());
+                    imageContainer = NorbenorHttpService.getImageLoaderInstance().get(message.getFrom().User_image, listener, mMe_speak_pictrue.getWidth(), mMe_speak_pictrue.getHeight());
                 } else {
                     mMe_speak_pictrue.setImageResource(R.drawable.avatar);
                 }

@@ -144,11 +144,15 @@ public class FindTouGuAdapter extends BaseAdapter {
         }
         // 头像
         String small_img = StringHelper.parseJson(currentItem, "small_img");
+        if (holder.imageContainer != null) {
+            holder.imageContainer.cancelRequest();
+            holder.imageContainer = null;
+        }
         if (!"".equals(small_img)) {
             // The default avatar shows while loading and on error. Before layout, getWidth() and
             // getHeight() are 0, which Volley treats as no size limit.
             ImageLoader.ImageListener listener1 = ImageLoader.getImageListener(holder.info_photo, R.drawable.avatar, R.drawable.avatar);
-            NorbenorHttpService.getImageLoaderInstance().get(small_img, listener1, holder.info_photo.getWidth(), holder.info_photo.getHeight());
+            holder.imageContainer = NorbenorHttpService.getImageLoaderInstance().get(small_img, listener1, holder.info_photo.getWidth(), holder.info_photo.getHeight());
 
         } else {
             holder.info_photo.setImageResource(R.drawable.avatar);
@@ -440,6 +444,7 @@ public class FindTouGuAdapter extends BaseAdapter {
 
     public class ViewHolder {
         public RoundImageView info_photo;
+        public ImageLoader.ImageContainer imageContainer;
         public TextView tougu_evaluate_tag;
         public TextView tougu_name;
         public TextView tougu_company;

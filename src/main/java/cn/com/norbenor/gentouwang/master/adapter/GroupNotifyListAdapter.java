@@ -118,6 +118,10 @@ public class GroupNotifyListAdapter extends BaseAdapter {
     public void upDateHolderView(ViewHolder holder, JSONObject object) {
         Log.i("GroupNotifyListAdapter", "----in upDateHolderView-->");
         String noticeType = StringHelper.parseJson(object, "notice_type");
+        if(holder.imageContainer != null){
+            holder.imageContainer.cancelRequest();
+            holder.imageContainer = null;
+        }
         if(NOTIFY_TYPE_SHENQING.equals(noticeType)){//表示是申请加群消息
             String groupName = StringHelper.parseJson(object,"groupname");
             groupName = StringHelper.InfoFormat(groupName,R.string.shengqing_add);
@@ -148,7 +152,7 @@ public class GroupNotifyListAdapter extends BaseAdapter {
                         R.drawable.avatar, R.drawable.avatar);
                 // On a freshly inflated view the width and height can still be 0, and Volley then
                 // loads the image without a size limit.
-                NorbenorHttpService.getImageLoaderInstance().get(headImage, listener, holder.master_group_photo.getWidth(), holder.master_group_photo.getHeight());
+                holder.imageContainer = NorbenorHttpService.getImageLoaderInstance().get(headImage, listener, holder.master_group_photo.getWidth(), holder.master_group_photo.getHeight());
             }else{
                 holder.master_group_photo.setImageResource(R.drawable.avatar);
             }
@@ -190,7 +194,7 @@ public class GroupNotifyListAdapter extends BaseAdapter {
             if(!"".equals(headImage)){
                 ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.master_group_photo,
                         R.drawable.xiaoxi_qutuzhi, R.drawable.xiaoxi_qutuzhi);
-                NorbenorHttpService.getImageLoaderInstance().get(headImage, listener, holder.master_group_photo.getWidth(), holder.master_group_photo.getHeight());
+                holder.imageContainer = NorbenorHttpService.getImageLoaderInstance().get(headImage, listener, holder.master_group_photo.getWidth(), holder.master_group_photo.getHeight());
             }else{
                 holder.master_group_photo.setImageResource(R.drawable.xiaoxi_qutuzhi);
             }
@@ -327,6 +331,7 @@ public class GroupNotifyListAdapter extends BaseAdapter {
         public ScrollText group_notify_info_content;
         public LinearLayout group_notify_item;
         public RoundImageView master_group_photo;
+        public ImageLoader.ImageContainer imageContainer;
         public View rootView;
         public TextView group_notify_info_title;
     }

@@ -110,12 +110,16 @@ public class ListAttentionMasterAdapter extends BaseAdapter {
         String bigImage = StringHelper.parseJson(oj, "bigImage");
         // With no image URL, the avatar is set explicitly so a recycled row does not keep the
         // previous user's photo.
+        if (holder.imageContainer != null) {
+            holder.imageContainer.cancelRequest();
+            holder.imageContainer = null;
+        }
         if (StringHelper.isNotEmpty(bigImage)) {
             ImageLoader.ImageListener listener = ImageLoader.getImageListener(
                     holder.master_photo, R.drawable.avatar, R.drawable.avatar);
             // The view's width and height are 0 before layout, and Volley then loads the image
             // without downscaling. The avatar drawable is shown while loading and on error.
-            NorbenorHttpService
+            holder.imageContainer = NorbenorHttpService
                     .getImageLoaderInstance()
                     .get(bigImage, listener, holder.master_photo.getWidth(),
                             holder.master_photo.getHeight());
@@ -303,6 +307,7 @@ public class ListAttentionMasterAdapter extends BaseAdapter {
     public class AttentionMasterInfoViewHolder {
         public View rootView;    //根view
         public RoundImageView master_photo;    //头像
+        public ImageLoader.ImageContainer imageContainer;    //头像的请求
         public ScrollText master_name;    //名称
         public TextView master_name_icon;    //认证标识
         public TextView master_stock_name;    //股票名称

@@ -452,10 +452,14 @@ public class ListDynamicAdapter extends BaseAdapter {
             smallImage = StringHelper.parseJson(oj, "user_image");
         }
 
+        if (holder.imageContainer != null) {
+            holder.imageContainer.cancelRequest();
+            holder.imageContainer = null;
+        }
         if (StringHelper.isNotEmpty(smallImage)) {
             listener = ImageLoader.getImageListener(holder.dynamic_user_info_photo, R.drawable.avatar, R.drawable.avatar);
             // 传入了自定义的width和height
-            NorbenorHttpService.getImageLoaderInstance().get(smallImage, listener,
+            holder.imageContainer = NorbenorHttpService.getImageLoaderInstance().get(smallImage, listener,
                     holder.dynamic_user_info_photo.getWidth(), holder.dynamic_user_info_photo.getHeight());
         } else {
             holder.dynamic_user_info_photo.setImageResource(R.drawable.avatar);
@@ -1049,6 +1053,7 @@ public class ListDynamicAdapter extends BaseAdapter {
     public class DynamicViewHolder {
         protected RelativeLayout dynamic_item_user;
         protected RoundImageView dynamic_user_info_photo;
+        protected ImageLoader.ImageContainer imageContainer;
         protected TextView dynamic_user_info_name;
         protected TextView dynamic_user_info_name_icon;
         protected TextView dynamic_user_info_earning;

@@ -106,6 +106,7 @@ public class LiveOrHotAdapter extends BaseAdapter {
 	public class ViewHolder {
 		public View rootView;
 		public RoundImageView info_photo;
+		public ImageLoader.ImageContainer imageContainer;
 		public TextView group_info_name;
 		public TextView group_count_txt;
 		public TextView group_max_count_txt;
@@ -138,10 +139,14 @@ public class LiveOrHotAdapter extends BaseAdapter {
 		// An empty image URL shows the default avatar at once. Otherwise the avatar is the
 		// placeholder and the error image while Volley loads the URL. Before layout the view's
 		// size is 0, which Volley treats as no size limit.
+		if (holder.imageContainer != null) {
+			holder.imageContainer.cancelRequest();
+			holder.imageContainer = null;
+		}
 		if (!"".equals(user_id_photo)) {
 			ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.info_photo,
 					R.drawable.avatar, R.drawable.avatar);
-			NorbenorHttpService.getImageLoaderInstance().get(
+			holder.imageContainer = NorbenorHttpService.getImageLoaderInstance().get(
 					user_id_photo, listener, holder.info_photo.getWidth(),
 					holder.info_photo.getHeight());
 		} else {

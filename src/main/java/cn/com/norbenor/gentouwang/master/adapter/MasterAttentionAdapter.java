@@ -83,6 +83,7 @@ public class MasterAttentionAdapter extends BaseAdapter {
 	{
 		public View rootView;
 		public RoundImageView master_photo;
+		public ImageLoader.ImageContainer imageContainer;
 		public ScrollText master_name;
 		public TextView master_name_icon;
 		public TextView master_stock_name;
@@ -137,9 +138,13 @@ public class MasterAttentionAdapter extends BaseAdapter {
 			 // An empty URL still sets the default avatar, so a recycled row never keeps the
 			 // previous user's photo. Before layout, width and height can be 0, which Volley
 			 // treats as no size limit.
+			 if(holder.imageContainer!=null){
+				 holder.imageContainer.cancelRequest();
+				 holder.imageContainer=null;
+			 }
 			 if(!"".equals(bigImage)){
 			 	ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.master_photo, R.drawable.avatar, R.drawable.avatar);
-			 	NorbenorHttpService.getImageLoaderInstance().get(bigImage, listener,holder.master_photo.getWidth(),holder.master_photo.getHeight());
+			 	holder.imageContainer=NorbenorHttpService.getImageLoaderInstance().get(bigImage, listener,holder.master_photo.getWidth(),holder.master_photo.getHeight());
 			 }else{
 				 holder.master_photo.setImageResource(R.drawable.avatar);
 			 }

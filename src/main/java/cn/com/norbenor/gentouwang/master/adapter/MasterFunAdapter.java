@@ -131,13 +131,17 @@ public class MasterFunAdapter extends BaseAdapter {
         String user_nickName = StringHelper.getName(object);
         holder.master_name.setText(user_nickName);
         String header_urlImg = StringHelper.parseJson(object, "bigImage");
+        if (holder.imageContainer != null) {
+            holder.imageContainer.cancelRequest();
+            holder.imageContainer = null;
+        }
         if (!"".equals(header_urlImg)) {
             // The default avatar serves as both the loading and the error image.
             ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.master_photo,
                     R.drawable.avatar, R.drawable.avatar);
             // Width and height are read from the view as it is now. Before the first layout they
             // are 0, which the Volley loader takes as no size limit.
-            NorbenorHttpService.getImageLoaderInstance().get(
+            holder.imageContainer = NorbenorHttpService.getImageLoaderInstance().get(
                     header_urlImg, listener,
                     holder.master_photo.getWidth(),
                     holder.master_photo.getHeight());
@@ -492,6 +496,7 @@ public class MasterFunAdapter extends BaseAdapter {
      */
     public class ViewHolder {
         public RoundImageView master_photo;
+        public ImageLoader.ImageContainer imageContainer;
         public ScrollText master_name;
         public TextView master_stock_name;
         public TextView master_name_icon;

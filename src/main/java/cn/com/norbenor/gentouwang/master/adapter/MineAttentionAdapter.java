@@ -140,10 +140,14 @@ public class MineAttentionAdapter extends BaseAdapter {
 		// An empty bigImage shows the default avatar. Otherwise Volley loads the URL, using the
 		// avatar as both placeholder and error image. A width or height of 0, as before layout,
 		// means no size limit.
+		if (holder.imageContainer != null) {
+			holder.imageContainer.cancelRequest();
+			holder.imageContainer = null;
+		}
 		if (!"".equals(imgUrl)) {
 			ImageLoader.ImageListener listener=com.android.volley.toolbox.ImageLoader.getImageListener(
 					holder.master_photo, R.drawable.avatar, R.drawable.avatar);
-			NorbenorHttpService.getImageLoaderInstance().get(imgUrl, listener,
+			holder.imageContainer = NorbenorHttpService.getImageLoaderInstance().get(imgUrl, listener,
 					holder.master_photo.getWidth(),holder.master_photo.getHeight());
 
 		} else {
@@ -249,6 +253,7 @@ public class MineAttentionAdapter extends BaseAdapter {
 
 	public class ViewHolder {
 		public RoundImageView master_photo;
+		public ImageLoader.ImageContainer imageContainer;
 
 		public ScrollText master_name;
 		public TextView master_name_icon;

@@ -117,6 +117,7 @@ public class SearchGroupAdapter extends BaseAdapter {
 	public class ViewHolder {
 		public View rootView;
 		public RoundImageView master_photo;
+		public ImageLoader.ImageContainer imageContainer;
 		public TextView group_name;
 		public TextView on_person;
 		public TextView max_person;
@@ -151,11 +152,15 @@ public class SearchGroupAdapter extends BaseAdapter {
 		String photoUrl = StringHelper.parseJson(group_json,
 				"group_image");
 		
+		if (holder.imageContainer != null) {
+			holder.imageContainer.cancelRequest();
+			holder.imageContainer = null;
+		}
 		if (!"".equals(photoUrl)) {
 			ImageLoader.ImageListener listener = ImageLoader.getImageListener(
 					holder.master_photo, R.drawable.avatar,
 					R.drawable.avatar);
-			NorbenorHttpService
+			holder.imageContainer = NorbenorHttpService
 					.getImageLoaderInstance()
 					.get(photoUrl, listener,
 							holder.master_photo.getWidth(),

@@ -74,13 +74,17 @@ public class SetGuestAdapter extends RecyclerView.Adapter {
         // The avatar drawable is both the loading placeholder and the error image. Before the
         // first layout the view's width and height are 0, which Volley's ImageLoader takes as no
         // size limit.
+        if (((SetGuestViewHolder)holder).imageContainer != null) {
+            ((SetGuestViewHolder)holder).imageContainer.cancelRequest();
+            ((SetGuestViewHolder)holder).imageContainer = null;
+        }
         if (!StringHelper.isEmpty(user.User_image)) {
             ImageLoader.ImageListener listener = ImageLoader.getImageListener(
                     ((SetGuestViewHolder)holder).avatarImage,
                     R.drawable.avatar,
                     R.drawable.avatar);
             ImageLoader loader = NorbenorHttpService.getImageLoaderInstance();
-            loader.get(user.User_image,
+            ((SetGuestViewHolder)holder).imageContainer = loader.get(user.User_image,
                     listener,
                     ((SetGuestViewHolder)holder).avatarImage.getWidth(),
                     ((SetGuestViewHolder)holder).avatarImage.getHeight()
@@ -161,6 +165,7 @@ public class SetGuestAdapter extends RecyclerView.Adapter {
         private TextView userTypeLabel;
         private TextView userTypeBadge;
         private RoundImageView avatarImage;
+        private ImageLoader.ImageContainer imageContainer;
         private RelativeLayout guestListItem;
 
         public SetGuestViewHolder(View view) {

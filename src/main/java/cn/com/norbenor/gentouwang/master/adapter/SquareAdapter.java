@@ -387,10 +387,14 @@ public class SquareAdapter extends BaseAdapter {
             time = StringHelper.getQuestionTime(time, 1);
         }
 		holder.tv_time.setText(time);
+		if (holder.imageContainer != null) {
+			holder.imageContainer.cancelRequest();
+			holder.imageContainer = null;
+		}
 		if (StringHelper.isNotEmpty(url)) {
 			listener = ImageLoader.getImageListener(holder.iv_photo,
 					R.drawable.avatar, R.drawable.avatar);
-			NorbenorHttpService.getImageLoaderInstance().get(url,
+			holder.imageContainer = NorbenorHttpService.getImageLoaderInstance().get(url,
 					listener, holder.iv_photo.getWidth(),
 					holder.iv_photo.getHeight());
 		} else {
@@ -526,6 +530,7 @@ public class SquareAdapter extends BaseAdapter {
 	public static class BaseHolder {
 		protected Button bt;
 		protected ImageView iv_photo;
+		protected ImageLoader.ImageContainer imageContainer;
 		protected TextView tv_time, tv_name, tv_middle;
 		protected TextView tv_tips;
 		protected TextView tv_bottom;

@@ -230,6 +230,10 @@ public class TodayTopicAdapter extends BaseAdapter {
 				
 				if(j==0){
 					String img=StringHelper.parseJson(json, "picture_url");
+					if(holder.imageContainer!=null){
+						holder.imageContainer.cancelRequest();
+						holder.imageContainer=null;
+					}
 					if(!StringHelper.isEmpty(img)){
 						if(!img.startsWith("http://")){
 							 img=StringHelper.getDomain()+img;
@@ -239,7 +243,9 @@ public class TodayTopicAdapter extends BaseAdapter {
 								R.drawable.default_pic_loading);
 						// Width and height are 0 before the first layout, which Volley's
 						// ImageLoader treats as no size limit.
-						NorbenorHttpService.getImageLoaderInstance().get(img, listener,holder.iv_title.getWidth(),holder.iv_title.getHeight());
+						holder.imageContainer=NorbenorHttpService.getImageLoaderInstance().get(img, listener,holder.iv_title.getWidth(),holder.iv_title.getHeight());
+					}else{
+						holder.iv_title.setImageResource(R.drawable.default_pic_loading);
 					}
 					
 					holder.tv_title.setText(StringHelper.parseJson(json, "title").trim());
@@ -300,6 +306,7 @@ public class TodayTopicAdapter extends BaseAdapter {
 	public static class ViewHolder{
 		protected TextView tv_time,tv_title,tv_new1,tv_new2,tv_new3,tv_top_name,tv_top_time,tv_all;
 		protected ImageView iv_title;
+		protected ImageLoader.ImageContainer imageContainer;
 		protected LinearLayout llt1,llt2,llt3,llt_top;
 		protected View view0,view1,view2;
 

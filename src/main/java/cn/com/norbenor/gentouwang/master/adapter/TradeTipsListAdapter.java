@@ -120,6 +120,7 @@ public class TradeTipsListAdapter extends BaseAdapter {
     public class UserInfoViewHolder {
         protected RelativeLayout dynamic_item_user;
         protected RoundImageView dynamic_user_info_photo;
+        protected ImageLoader.ImageContainer imageContainer;
         protected TextView dynamic_user_info_name;
         protected TextView dynamic_user_info_earning, dynamic_user_info_name_icon;
         protected TextView dynamic_user_info_win_rate;
@@ -632,11 +633,15 @@ public class TradeTipsListAdapter extends BaseAdapter {
         holder.dynamic_user_info_with_buy_icon.setVisibility(View.GONE);
         holder.dynamic_user_info_name.setText(real_name);
 
+        if (holder.imageContainer != null) {
+            holder.imageContainer.cancelRequest();
+            holder.imageContainer = null;
+        }
         if (StringHelper.isNotEmpty(big_image_path)) {
             imageListener = ImageLoader.getImageListener(holder.dynamic_user_info_photo, R.drawable.avatar, R.drawable.avatar);
             // The photo view's current size is passed as the decode limit. Before the first layout
             // this is 0, and Volley then loads the image at full size.
-            NorbenorHttpService.getImageLoaderInstance().get(big_image_path, imageListener, holder.dynamic_user_info_photo.getWidth(), holder.dynamic_user_info_photo.getHeight());
+            holder.imageContainer = NorbenorHttpService.getImageLoaderInstance().get(big_image_path, imageListener, holder.dynamic_user_info_photo.getWidth(), holder.dynamic_user_info_photo.getHeight());
         } else {
             holder.dynamic_user_info_photo.setImageResource(R.drawable.avatar);
         }
