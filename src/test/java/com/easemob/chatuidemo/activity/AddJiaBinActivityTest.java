@@ -143,6 +143,20 @@ public class AddJiaBinActivityTest {
     }
 
     @Test
+    public void aMemberBeyondTheFiveHundredthRowCanBePicked() throws Exception {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < 510; i++) {
+            rows.append(i == 0 ? "" : ",").append("{\"user_id\":\"").append(100 + i).append("\",\"user_name\":\"u").append(i).append("\"}");
+        }
+        ListView list = openRemoval(rows.toString(), 510);
+        list.setSelection(505);
+        list.layout(0, 0, 480, 800);
+        list.performItemClick(list.getChildAt(0), list.getFirstVisiblePosition(), 0);
+        assertEquals(String.valueOf(100 + list.getFirstVisiblePosition()),
+                confirmRemoval((android.app.Activity) list.getContext()).params.get("remove_members"));
+    }
+
+    @Test
     public void aTappedUserBecomesAGuestAndTheNewGuestListReturns() throws Exception {
         UserInfo.getUserInstance().setUser_id("7");
         server.answer("407252", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":["
@@ -169,6 +183,95 @@ public class AddJiaBinActivityTest {
         assertEquals("12", server.last("407299").params.get("jiabin_list"));
         assertEquals("g1", server.last("407299").params.get("groupid"));
         assertEquals("甲,丙", org.robolectric.Shadows.shadowOf(activity).getResultIntent().getStringExtra("data"));
+    }
+
+    @Test
+    public void aSecondTapOnAPickedUserTakesBackOnlyTheGuestRole() throws Exception {
+        UserInfo.getUserInstance().setUser_id("7");
+        server.answer("407252", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[{\"user_id\":\"12\",\"user_name\":\"甲\"}]}]"));
+        final AddJiaBinActivity activity = Robolectric.buildActivity(AddJiaBinActivity.class, new Intent()
+                .putExtra("type", "1").putExtra("groupid", "g1").putExtra("title", "添加嘉宾")).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.pull_refresh_list);
+        waitForRows(list, 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        list.performItemClick(list.getChildAt(0), 0, 0); // changed their mind before the reply
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.last("407300") != null;
+            }
+        });
+        assertEquals("12", server.last("407300").params.get("jiabin_list"));
+        assertTrue(server.last("407256") == null); // not removed from the group
+    }
+
+    @Test
+    public void aClearedSearchLoadsTheNextPageOfTheFullList() throws Exception {
+        UserInfo.getUserInstance().setUser_id("7");
+        server.answer("407252", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"2\",\"data\":[{\"user_id\":\"12\",\"user_name\":\"甲\"}]}]"));
+        final AddJiaBinActivity activity = Robolectric.buildActivity(AddJiaBinActivity.class, new Intent()
+                .putExtra("type", "1").putExtra("groupid", "g1").putExtra("title", "添加嘉宾")).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.pull_refresh_list);
+        waitForRows(list, 1);
+        server.answer("407252", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[{\"user_id\":\"34\",\"user_name\":\"乙\"}]}]"));
+        android.widget.EditText search = (android.widget.EditText) activity.findViewById(R.id.et_search);
+        search.setText("乙");
+        waitForRows(list, 1);
+        search.setText("");
+        assertTrue(activity.mRefreshLayout.isNeedLoad()); // scrolling down loads again
+        server.clear();
+        activity.onPullUpToRefresh();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.last("407252") != null;
+            }
+        });
+        assertEquals("2", server.last("407252").params.get("cur_page"));
+        assertEquals("", server.last("407252").params.get("user_name"));
+    }
+
+    @Test
+    public void theLastPageLoadedByScrollingShows() throws Exception {
+        UserInfo.getUserInstance().setUser_id("7");
+        server.answer("407252", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"2\",\"data\":[{\"user_id\":\"12\",\"user_name\":\"甲\"}]}]"));
+        final AddJiaBinActivity activity = Robolectric.buildActivity(AddJiaBinActivity.class, new Intent()
+                .putExtra("type", "1").putExtra("groupid", "g1").putExtra("title", "添加嘉宾")).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.pull_refresh_list);
+        waitForRows(list, 1);
+        server.answer("407252", new JSONArray("[{\"currentPage\":\"2\",\"totalPages\":\"2\",\"data\":[{\"user_id\":\"34\",\"user_name\":\"乙\"}]}]"));
+        activity.onPullUpToRefresh();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getCount() == 2; // the list itself is told of the second row
+            }
+        });
+    }
+
+    @Test
+    public void aFailedLoadMoreStopsItsSpinnerAndIsAskedAgain() throws Exception {
+        UserInfo.getUserInstance().setUser_id("7");
+        server.answer("407252", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"3\",\"data\":[{\"user_id\":\"12\",\"user_name\":\"甲\"}]}]"));
+        final AddJiaBinActivity activity = Robolectric.buildActivity(AddJiaBinActivity.class, new Intent()
+                .putExtra("type", "1").putExtra("groupid", "g1").putExtra("title", "添加嘉宾")).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.pull_refresh_list);
+        waitForRows(list, 1);
+        server.answerError("407252", "-1", "系统繁忙");
+        activity.mRefreshLayout.setLoading(true); // the footer spins as on a pull-up
+        activity.onPullUpToRefresh();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !activity.mRefreshLayout.isLoading();
+            }
+        });
+        server.clear();
+        activity.onPullUpToRefresh();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.last("407252") != null;
+            }
+        });
+        assertEquals("2", server.last("407252").params.get("cur_page"));
     }
 
     @Test

@@ -168,6 +168,30 @@ public class ChatAllHistoryFragmentTest {
     }
 
     @Test
+    public void aGroupListReplyWithoutResultsIsTakenAsNoGroups() throws Exception {
+        UserInfo.getUserInstance().setUser_id("42");
+        new DatabaseStorage(org.robolectric.RuntimeEnvironment.getApplication()).saveData("User_password", "abcdefghijXYZ");
+        showMessageTab();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return UserInfo.getUserInstance().isChatLogin();
+            }
+        });
+        server.clear();
+        server.answerRaw("407251", new org.json.JSONObject("{\"error_no\":\"0\",\"error_info\":\"\"}"));
+        showMessageTab();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.last("407251") != null;
+            }
+        });
+        for (int i = 0; i < 25; i++) { // the reply is handled
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
     public void liveRoomsArePinnedAboveChatsAndOpenTheRoom() throws Exception {
         server.answer("407226", new JSONArray("[{\"msg_type_name\":\"交易提醒\",\"msg_type\":\"0\","
                 + "\"data\":{\"sent_date\":\"2026-12-14 10:00:00\",\"message\":{\"content\":\"a\"}}}]"));

@@ -102,6 +102,11 @@ public class CreatChatRoomActivityTest {
                 return list.getAdapter().getCount() == 2;
             }
         });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getCount() == 2; // the list itself is told of the last page's row
+            }
+        });
         ((android.widget.EditText) activity.findViewById(R.id.et_search)).setText("乙");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -109,5 +114,70 @@ public class CreatChatRoomActivityTest {
             }
         });
         assertEquals("1", server.last("407253").params.get("cur_page"));
+    }
+
+    @Test
+    public void aClearedSearchLoadsTheNextPageOfAllFans() throws Exception {
+        UserInfo.getUserInstance().setUser_id("7");
+        server.answer("407253", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"2\",\"data\":["
+                + "{\"user_id\":\"12\",\"user_name\":\"甲\",\"user_image\":\"\",\"is_join\":\"0\"}]}]"));
+        final CreatChatRoomActivity activity = Robolectric.buildActivity(CreatChatRoomActivity.class,
+                new Intent().putExtra("title", "我的粉丝").putExtra("userList", new ArrayList<MyUser>())).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.pull_refresh_list);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+            }
+        });
+        server.answer("407253", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":["
+                + "{\"user_id\":\"34\",\"user_name\":\"乙\",\"user_image\":\"\",\"is_join\":\"0\"}]}]"));
+        android.widget.EditText search = (android.widget.EditText) activity.findViewById(R.id.et_search);
+        search.setText("乙");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 1;
+            }
+        });
+        search.setText("");
+        assertTrue(activity.mRefreshLayout.isNeedLoad()); // scrolling down loads again
+        server.clear();
+        activity.onPullUpToRefresh();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.last("407253") != null;
+            }
+        });
+        assertEquals("2", server.last("407253").params.get("cur_page"));
+        assertEquals("", server.last("407253").params.get("user_name"));
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        UserInfo.getUserInstance().setUser_id("7");
+        server.answer("407253", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"3\",\"data\":["
+                + "{\"user_id\":\"12\",\"user_name\":\"甲\",\"user_image\":\"\",\"is_join\":\"0\"}]}]"));
+        final CreatChatRoomActivity activity = Robolectric.buildActivity(CreatChatRoomActivity.class,
+                new Intent().putExtra("title", "我的粉丝").putExtra("userList", new ArrayList<MyUser>())).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.pull_refresh_list);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+            }
+        });
+        server.answerError("407253", "-1", "系统繁忙");
+        activity.onPullUpToRefresh();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "系统繁忙".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        server.clear();
+        activity.onPullUpToRefresh();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.last("407253") != null;
+            }
+        });
+        assertEquals("2", server.last("407253").params.get("cur_page"));
     }
 }

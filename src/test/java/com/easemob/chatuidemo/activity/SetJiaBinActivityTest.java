@@ -77,4 +77,30 @@ public class SetJiaBinActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("乙", shadowOf(activity).getResultIntent().getStringExtra("data"));
     }
+
+    @Test
+    public void aFailedRemovalKeepsTheGuest() throws Exception {
+        server.answer("407298", new JSONArray("[{\"user_id\":\"12\",\"user_name\":\"甲\"},{\"user_id\":\"34\",\"user_name\":\"乙\"}]"));
+        server.answerError("407300", "-1", "网络繁忙");
+        final SetJiaBinActivity activity = Robolectric.buildActivity(SetJiaBinActivity.class, new Intent()
+                .putExtra("groupid", "g2").putExtra("data", "甲,乙").putExtra("type", "1")).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.lv);
+        final TextView count = (TextView) activity.findViewById(R.id.tv_jiabin);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "嘉宾(2/3)".equals(count.getText().toString());
+            }
+        });
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).findViewById(R.id.tv_delete).performClick();
+        final android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !progress.isShowing(); // the failure came back
+            }
+        });
+        assertEquals("嘉宾(2/3)", count.getText().toString());
+        assertEquals(android.view.View.VISIBLE, list.getVisibility());
+    }
 }

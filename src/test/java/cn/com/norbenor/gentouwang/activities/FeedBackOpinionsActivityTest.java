@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -27,6 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The feedback and notices board opened from "Me": notices, feedback rows, unread mark. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,5 +91,19 @@ public class FeedBackOpinionsActivityTest {
         assertFalse(row.findViewById(R.id.tv_reply_name).isShown());
         View zan = row.findViewById(R.id.praise_icon);
         assertEquals(zan.getHeight(), zan.getWidth()); // the 赞 icon keeps its size
+    }
+
+    @Test
+    public void firstFeedbackWrittenHidesTheNoDataWords() throws Exception {
+        server.answer("407277", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[]}]"));
+        MineFeedBackActivity mine = Robolectric.buildActivity(MineFeedBackActivity.class).setup().get();
+        final View noData = mine.findViewById(R.id.llt_no_data);
+        MasterTestSupport.waitFor(() -> noData.getVisibility() == View.VISIBLE);
+        mine.findViewById(R.id.write_opinions_ll).performClick();
+        ShadowActivity.IntentForResult write = shadowOf(mine).getNextStartedActivityForResult();
+        server.answer("407277", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":["
+                + "{\"advice_id\":\"3\",\"content\":\"行情刷新慢\",\"service_comment\":\"\"}]}]"));
+        shadowOf(mine).receiveResult(write.intent, WriteFeedBackActivity.WRITE_SUCCESS_BACK_OPINIONS_LIST, new Intent());
+        assertTrue(MasterTestSupport.waitFor(() -> noData.getVisibility() == View.GONE));
     }
 }

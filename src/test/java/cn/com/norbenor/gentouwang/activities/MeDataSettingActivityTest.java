@@ -3,6 +3,7 @@ package cn.com.norbenor.gentouwang.activities;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -16,12 +17,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 import cn.com.norbenor.gentouwang.R;
+import cn.com.norbenor.gentouwang.master.MasterTestSupport;
 import cn.com.norbenor.gentouwang.views.TitleBar;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Profile page: a new nickname is checked, sent as 407062 and shown on the profile. */
@@ -61,7 +64,13 @@ public class MeDataSettingActivityTest {
         assertEquals(editor.getString(R.string.name_limit_six), ShadowToast.getTextOfLatestToast());
         assertNull(server.last("407062"));
         name.setText("股神");
+        server.answerError("407062", "-1", "昵称已被使用");
         save.performClick();
+        assertTrue(MasterTestSupport.waitFor(() -> "昵称已被使用".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(editor.isFinishing()); // a refused name is not handed back
+        server.answer("407062", new JSONArray());
+        save.performClick();
+        assertTrue(MasterTestSupport.waitFor(editor::isFinishing)); // the new name goes back once saved
         shadowOf(profile).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         assertEquals("股神", ((TextView) profile.findViewById(R.id.tv_item_name)).getText().toString());
         for (int i = 0; i < 300 && server.last("407062") == null; i++) {

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.com.norbenor.gentouwang.R;
@@ -126,6 +127,23 @@ public class MeListsTest {
     }
 
     @Test
+    public void fanWithoutTotalYieldsIsListed() throws Exception {
+        server.answer("407149", new JSONArray(PAGE.replace("\"total_yields\":\"1.5\",", "")));
+        Activity screen = Robolectric.buildActivity(MineFunActivity.class).setup().get();
+        View row = firstRow((ListView) screen.findViewById(R.id.master_pull_refresh_list));
+        assertEquals("老王", ((TextView) row.findViewById(R.id.master_name)).getText().toString());
+    }
+
+    @Test
+    public void fansRefusedByTheServerShowWhy() throws Exception {
+        server.answerError("407149", "-1", "服务忙");
+        Activity screen = Robolectric.buildActivity(MineFunActivity.class).setup().get();
+        final TextView why = (TextView) screen.findViewById(R.id.error_info_tv);
+        assertTrue(MasterTestSupport.waitFor(() -> "服务忙".contentEquals(why.getText())));
+        assertFalse(screen.findViewById(R.id.loading).isShown());
+    }
+
+    @Test
     public void followedPersonIsDroppedAfterConfirm() throws Exception {
         server.answer("407149", new JSONArray(PAGE.replace("\"0\"}", "\"1\"},{\"user_id\":\"9\",\"total_yields\":\"2\",\"user_authtype\":\"1\"}")));
         server.answer("407147", new JSONArray("[{\"interest_status\":\"0\"}]"));
@@ -218,6 +236,16 @@ public class MeListsTest {
     }
 
     @Test
+    public void answersRefusedByTheServerStopLoading() throws Exception {
+        server.answerError("407390", "-1", "服务忙");
+        MineHuiDaActivity screen = Robolectric.buildActivity(MineHuiDaActivity.class).setup().get();
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            final View loading = f.getView().findViewById(R.id.loading_content);
+            assertTrue(MasterTestSupport.waitFor(() -> loading.getVisibility() == View.GONE)); // 未解决 and 已解决 both stop loading
+        }
+    }
+
+    @Test
     public void myGroupRowReusedForAGroupWithoutPhotoShowsTheAvatar() throws Exception {
         server.answer("407251", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data1\":\"[{\\\"is_owner\\\":\\\"1\\\",\\\"groupname\\\":\\\"甲群\\\"},{\\\"is_owner\\\":\\\"1\\\",\\\"groupname\\\":\\\"乙群\\\"}]\"}]"));
         MyGroupActivity screen = Robolectric.buildActivity(MyGroupActivity.class).setup().get();
@@ -258,12 +286,29 @@ public class MeListsTest {
         assertEquals("白酒", param("407150", "keyWords"));
     }
 
+    @Test
+    public void activeGroupsReloadedOnReturnAreNotDoubled() throws Exception {
+        server.answer("407281", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[{\"groupid\":\"g3\",\"groupname\":\"短线群\",\"affiliations_count\":\"5\",\"maxusers\":\"200\",\"is_join\":\"0\",\"grouptype\":\"1\"}]}]"));
+        ActivityController<HotGroupActivity> hot = Robolectric.buildActivity(HotGroupActivity.class).setup();
+        AliveGroupFragment alive = null;
+        for (Fragment f : hot.get().getSupportFragmentManager().getFragments()) {
+            alive = f instanceof AliveGroupFragment ? (AliveGroupFragment) f : alive;
+        }
+        final ListView list = (ListView) alive.getView().findViewById(R.id.master_pull_refresh_list);
+        firstRow(list);
+        hot.pause().resume(); // back on the screen: page 1 is asked for again
+        alive.onPullUpToRefresh(); // and a pull-up comes before it arrives
+        MasterTestSupport.settle();
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
     /** An adviser's trade records (407198) list each trade under its date; a tap on a trade opens the stock. */
     @Test
     public void tradeRowOpensItsStock() throws Exception {
         String trade = "[{\"trade_date\":\"20151215\",\"stock_name\":\"甲股份\",\"stock_code\":\"600001\",\"market\":\"SH\","
                 + "\"bargain_price\":\"10.00\",\"trade_type\":\"0\",\"st_be_percent\":\"0\",\"st_af_percent\":\"10\",\"score\":\"1\"}]";
         server.answer("407198", new JSONArray().put(new JSONObject().put("data", trade)));
+        server.answer("407084", new JSONArray("[{\"real_name\":\"王大户\",\"company\":\"甲证券\"}]"));
         TradingRecordActivity records = Robolectric.buildActivity(TradingRecordActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TradingRecordActivity.class)
                         .putExtra("user_id", "32").putExtra("netfund_code", "f32")).setup().get();
@@ -271,6 +316,8 @@ public class MeListsTest {
         assertTrue(MasterTestSupport.waitFor(() -> list.getChildCount() > list.getHeaderViewsCount() + 1)); // date header, then the trade
         TextView name = (TextView) list.getChildAt(list.getHeaderViewsCount() + 1).findViewById(R.id.name);
         assertEquals("甲股份", name.getText().toString());
+        final TextView master = (TextView) records.findViewById(R.id.master_info_name); // the profile header above the trades
+        assertTrue(MasterTestSupport.waitFor(() -> "王大户".contentEquals(master.getText()) && master.isShown()));
         assertFalse(records.findViewById(R.id.no_dynamic).isShown()); // no 暂无交易记录 under the trades
         assertTrue(((View) name.getParent()).performClick()); // the trade's words sit in the row a finger taps
         Intent open = shadowOf(records).getNextStartedActivity();

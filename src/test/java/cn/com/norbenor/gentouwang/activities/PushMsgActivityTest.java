@@ -42,7 +42,8 @@ public class PushMsgActivityTest {
 
     @Test
     public void switchFlipsAfterTheServerAgrees() throws Exception {
-        server.answer("407267", new JSONArray("[{\"msg_type\":\"2\",\"remind_type\":\"观点评论\",\"is_push\":\"1\"}]"));
+        server.answer("407267", new JSONArray("[{\"msg_type\":\"2\",\"remind_type\":\"观点评论\",\"is_push\":\"1\"},"
+                + "{\"msg_type\":\"3\",\"remind_type\":\"问答\",\"is_push\":\"1\"}]"));
         server.answer("407229", new JSONArray("[{}]"));
         PushMsgActivity screen = Robolectric.buildActivity(PushMsgActivity.class).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.push_list);
@@ -63,5 +64,17 @@ public class PushMsgActivityTest {
         assertEquals(R.drawable.kaiguan_guan, shown(toggle));
         assertEquals("0", server.last("407229").params.get("is_push"));
         assertEquals("2", server.last("407229").params.get("msg_type"));
+
+        View row = list.getChildAt(0);
+        list.getAdapter().getView(0, row, list); // redrawn: still off
+        assertEquals(R.drawable.kaiguan_guan, shown(toggle));
+        list.getAdapter().getView(1, row, list); // scrolled: the view now shows the second type, which is on
+        toggle.performClick();
+        for (int i = 0; i < 300 && !"3".equals(server.last("407229").params.get("msg_type")); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        assertEquals("3", server.last("407229").params.get("msg_type"));
+        assertEquals("0", server.last("407229").params.get("is_push"));
     }
 }

@@ -29,6 +29,7 @@ import cn.com.norbenor.gentouwang.master.views.pulltorefresh.PullToRefreshListVi
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +91,10 @@ public class SettingsPageTest {
         Activity screen = Robolectric.buildActivity(SetLoginPsdActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.et_password)).setText("abc123");
         ((EditText) screen.findViewById(R.id.et_again_password)).setText("abc124");
+        ((EditText) screen.findViewById(R.id.et_password)).setText("abc");
+        assertFalse(screen.findViewById(R.id.bt_ok).isEnabled()); // the password field is watched too
+        ((EditText) screen.findViewById(R.id.et_password)).setText("abc123");
+        assertTrue(screen.findViewById(R.id.bt_ok).isEnabled());
         // the form reads down: password, again, then 确定
         assertTrue(screen.findViewById(R.id.et_again_password).getBottom() <= screen.findViewById(R.id.bt_ok).getTop());
         screen.findViewById(R.id.bt_ok).performClick();
@@ -123,5 +128,19 @@ public class SettingsPageTest {
         assertTrue(MasterTestSupport.waitFor(() -> "解除绑定成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("2", param("407219", "channel_type"));
         assertEquals("7", param("407219", "user_id"));
+    }
+
+    @Test
+    public void rowShowingAnotherAccountUnbindsThatAccount() throws Exception {
+        server.answer("407220", new JSONArray("[{\"channel_type\":\"0\"},{\"channel_type\":\"2\"}]"));
+        Activity screen = Robolectric.buildActivity(UnwarpThirdPartyLogin.class).setup().get();
+        final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.message_pull_refresh_list)).getRefreshableView();
+        MasterTestSupport.waitFor(() -> list.getChildCount() > list.getHeaderViewsCount());
+        View row = list.getAdapter().getView(list.getHeaderViewsCount() + 1, list.getChildAt(list.getHeaderViewsCount()), list); // scrolled: the QQ row's view now shows WeChat
+        assertEquals("微信", ((TextView) row.findViewById(R.id.third_information)).getText().toString());
+        row.findViewById(R.id.start_unwarp).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        MasterTestSupport.waitFor(() -> server.last("407219") != null);
+        assertEquals("2", param("407219", "channel_type"));
     }
 }

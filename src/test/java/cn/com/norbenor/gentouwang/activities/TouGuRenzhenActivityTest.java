@@ -54,6 +54,19 @@ public class TouGuRenzhenActivityTest {
     }
 
     @Test
+    public void idNumberEndingInXIsTaken() throws Exception {
+        TouGuRenzhenActivity apply = Robolectric.buildActivity(TouGuRenzhenActivity.class,
+                new Intent().putExtra("apply_state", "")).setup().get();
+        ((EditText) apply.findViewById(R.id.tougu_name)).setText("王五");
+        ((EditText) apply.findViewById(R.id.tougu_card_num)).setText("11010519491231002X");
+        ((EditText) apply.findViewById(R.id.zhengshu_num)).setText("S123");
+        apply.findViewById(R.id.one_step_buttton).performClick();
+        assertEquals(1, ((ViewFlipper) apply.findViewById(R.id.viewflipper)).getDisplayedChild());
+        settle();
+        server.clear(); // the other test counts only its own requests
+    }
+
+    @Test
     public void threeStepsAreSentThenResultOpens() throws Exception {
         TouGuRenzhenActivity apply = Robolectric.buildActivity(TouGuRenzhenActivity.class,
                 new Intent().putExtra("apply_state", "")).setup().get();

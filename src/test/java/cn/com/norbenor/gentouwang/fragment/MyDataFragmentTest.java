@@ -33,6 +33,7 @@ import cn.com.norbenor.gentouwang.views.TitleBar;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,7 +87,13 @@ public class MyDataFragmentTest {
         assertEquals("长线", edit.intent.getStringExtra("sign"));
         WriteMySignActivity editor = Robolectric.buildActivity(WriteMySignActivity.class, edit.intent).setup().get();
         ((EditText) editor.findViewById(R.id.sign)).setText("价值投资");
+        server.answerError("407062", "-1", "签名未通过审核");
         ((TitleBar) editor.findViewById(R.id.bar)).getRightBtn().performClick();
+        assertTrue(MasterTestSupport.waitFor(() -> "签名未通过审核".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(editor.isFinishing()); // a refused signature is not handed back
+        server.answer("407062", new JSONArray());
+        ((TitleBar) editor.findViewById(R.id.bar)).getRightBtn().performClick();
+        assertTrue(MasterTestSupport.waitFor(editor::isFinishing)); // the new signature goes back once saved
         shadowOf(profile).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
         assertEquals("价值投资", ((TextView) profile.findViewById(R.id.me_sign_title)).getText().toString());
         waitForRequest("407062");
@@ -135,5 +142,13 @@ public class MyDataFragmentTest {
         waitForRequest("407063");
         assertEquals("http://127.0.0.1/wx.jpg", param("407063", "smallImage"));
         assertEquals("http://127.0.0.1/wx.jpg", param("407063", "bigImage"));
+    }
+
+    @Test
+    public void profileWithoutSignatureIsStillShown() throws Exception {
+        server.answer("407061", new JSONArray("[{\"nick_name\":\"股神\",\"sex\":\"2\"}]"));
+        MeDataSettingActivity other = Robolectric.buildActivity(MeDataSettingActivity.class).setup().get();
+        final TextView sex = (TextView) other.findViewById(R.id.tv_item_sex);
+        assertTrue(MasterTestSupport.waitFor(() -> "女".contentEquals(sex.getText())));
     }
 }

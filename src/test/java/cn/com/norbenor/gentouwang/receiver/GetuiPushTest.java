@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,5 +41,13 @@ public class GetuiPushTest {
         List<Notification> shown = shadowOf(nm).getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals("New answer", shadowOf(shown.get(0)).getContentTitle().toString());
+
+        GetuiRun.transmit(app, "{\"title\":\"Notice\",\"content\":\"Hi\"}".getBytes("UTF-8")); // no msg_type: a plain notice
+        ShadowLooper.idleMainLooper();
+        shown = shadowOf(nm).getAllNotifications();
+        assertEquals(2, shown.size());
+        for (Notification n : shown) {
+            assertFalse(shadowOf(n.deleteIntent).isCanceled()); // swiping either away still resets its count
+        }
     }
 }

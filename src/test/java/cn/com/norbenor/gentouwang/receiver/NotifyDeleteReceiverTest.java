@@ -36,6 +36,7 @@ public class NotifyDeleteReceiverTest {
         Intent opened = tap(4);
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(2, opened.getIntExtra("item", -1));
+        assertEquals(MainActivity.class.getName(), tap(12).getComponent().getClassName()); // a live-room notice too
     }
 
     @Test

@@ -92,6 +92,34 @@ public class NewStockCalendarTest {
         }
         assertTrue(opened.toString(), opened.contains(".activities.StockDetailsFragmentActivity:603999:9"));
         assertTrue(opened.toString(), opened.contains(".activities.NewStockCalendarDetailActivity:603999:null"));
+
+        server.clear();
+        activity.findViewById(R.id.activity_new_stock_calendar_list_btn_refresh).performClick();
+        for (int i = 0; i < 500 && server.last("200020") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull("the refresh asks for the lists again", server.last("200020"));
+    }
+
+    @Test
+    public void leavingRightAfterARefreshIsQuiet() throws Exception {
+        ConfigUtil.init(RuntimeEnvironment.getApplication());
+        org.robolectric.android.controller.ActivityController<NewStockCalendarListActivity> screen =
+                Robolectric.buildActivity(NewStockCalendarListActivity.class).setup();
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        server.answer("200020", new JSONArray("[{\"stock_code\":\"603999\",\"stock_name\":\"新股甲\",\"market\":\"SH\","
+                + "\"subscribe_code\":\"732999\",\"subscribe_date\":\"2015-12-15\",\"applymax_online\":\"12000\",\"ballot_date\":\"2015-12-17\","
+                + "\"ballot_rate\":\"0.5\",\"list_date\":\"2015-12-25\",\"issue_price\":\"10.5\",\"dilutedperatio\":\"22.9\"}]"));
+        screen.get().findViewById(R.id.activity_new_stock_calendar_list_btn_refresh).performClick();
+        screen.pause().stop().destroy(); // back before the lists come again
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
     }
 
     @Test

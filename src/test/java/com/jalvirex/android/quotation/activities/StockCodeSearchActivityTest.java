@@ -55,6 +55,29 @@ public class StockCodeSearchActivityTest {
     }
 
     @Test
+    public void leavingWhileASearchIsPendingIsQuiet() throws Exception {
+        ConfigUtil.init(RuntimeEnvironment.getApplication());
+        org.robolectric.android.controller.ActivityController<StockCodeSearchActivity> quick = Robolectric.buildActivity(StockCodeSearchActivity.class).setup();
+        ((EditText) quick.get().findViewById(R.id.search_edittext)).setText("6");
+        quick.pause().stop().destroy(); // left before the typing pause ends
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+
+        server.answer("21007", new JSONArray("[[\"甲股份\",\"600001\",\"SH\",\"JGF\",\"0\"]]"));
+        org.robolectric.android.controller.ActivityController<StockCodeSearchActivity> slow = Robolectric.buildActivity(StockCodeSearchActivity.class).setup();
+        ((EditText) slow.get().findViewById(R.id.search_edittext)).setText("600");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        for (int i = 0; i < 500 && server.last("21007") == null; i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(200);
+        slow.pause().stop().destroy(); // left before the reply is shown
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
     public void typedCodeListsMatchesAndOpensDetail() throws Exception {
         ConfigUtil.init(RuntimeEnvironment.getApplication());
         // name, code, market, abbreviation, type

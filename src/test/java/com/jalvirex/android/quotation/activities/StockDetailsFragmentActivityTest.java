@@ -136,6 +136,36 @@ public class StockDetailsFragmentActivityTest {
     }
 
     @Test
+    public void anIndexKeepsItsPushesWhenAStockOpenedFromItCloses() throws Exception {
+        ConfigUtil.init(RuntimeEnvironment.getApplication());
+        server.answer("20000", new JSONArray(QUOTE));
+        org.robolectric.android.controller.ActivityController<StockDetailsFragmentActivity> index =
+                Robolectric.buildActivity(StockDetailsFragmentActivity.class, detail("上证指数", "000001", "7")).setup();
+        index.pause().resume(); // a popup over the index leaves its pushes
+        org.junit.Assert.assertSame(index.get(), StockDetailsFragmentActivity.getInstance());
+        index.pause().stop(); // a stock opened from the index covers it
+        org.robolectric.android.controller.ActivityController<StockDetailsFragmentActivity> stock =
+                Robolectric.buildActivity(StockDetailsFragmentActivity.class, detail("甲股份", "600001", "0")).setup();
+        stock.pause(); // back: the index comes back, then the stock closes
+        index.restart().resume();
+        com.jalvirex.android.quotation_push.TcpClient.sParameterQueue.clear();
+        stock.stop().destroy();
+        org.junit.Assert.assertSame(index.get(), StockDetailsFragmentActivity.getInstance()); // pushes reach the index
+        for (com.jalvirex.android.quotation_push.beans.BusinessPackage sent : com.jalvirex.android.quotation_push.TcpClient.sParameterQueue) {
+            org.junit.Assert.assertNotEquals(102, sent.getHead().getMsgType()); // its subscription is not cancelled
+        }
+    }
+
+    private static Intent detail(String name, String code, String type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailsFragmentActivity.class);
+        intent.putExtra("stockName", name);
+        intent.putExtra("stockMarket", "SH");
+        intent.putExtra("stockCode", code);
+        intent.putExtra("stockType", type);
+        return intent;
+    }
+
+    @Test
     public void buyHandsTheStockToTradingThroughTheMessageBus() throws Exception {
         ConfigUtil.init(RuntimeEnvironment.getApplication());
         server.answer("20000", new JSONArray(QUOTE));

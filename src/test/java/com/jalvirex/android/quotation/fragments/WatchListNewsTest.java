@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -85,6 +86,67 @@ public class WatchListNewsTest {
         String codes = server.last("200006").params.get("stock_code");
         assertTrue(codes, codes.contains("SZ|000777,"));
         assertFalse(codes, codes.contains("399777"));
+    }
+
+    /** A further page of news that fails on the network is asked for again by the next pull-up. */
+    @Test
+    public void newsPageThatFailsIsAskedAgain() throws Exception {
+        com.jalvirex.aqf.utils.ConfigUtil.init(RuntimeEnvironment.getApplication());
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        start.putExtra("item", 3);
+        MainActivity first = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        MessageManager.getInstance(first).sendMessage(new AppMessage("self-stock", 60103,
+                new JSONObject("{\"name\":\"丁股份\",\"stockType\":\"0\",\"market\":\"SZ\",\"code\":\"000777\"}")));
+        server.clear();
+        server.answer("200006", new JSONArray("[{\"id\":\"5\",\"stock_name\":\"丁股份\",\"stock_code\":\"000777\","
+                + "\"title\":\"丁股份签下大单\",\"updatetime\":\"2015-12-15\",\"media\":\"证券报\"}]"));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        InfoFragment news = null;
+        for (int i = 0; i < 500 && news == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            news = newsPage(activity.getSupportFragmentManager().getFragments());
+            if (news == null) {
+                Thread.sleep(20);
+            }
+        }
+        String host = System.getProperty("norbenor.server.host");
+        System.setProperty("norbenor.server.host", "127.0.0.1:1"); // nothing answers there
+        try {
+            news.onUpRefresh();
+            for (int i = 0; i < 500 && !String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("错误代码"); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } finally {
+            System.setProperty("norbenor.server.host", host);
+        }
+        assertTrue("the failure is told", String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("错误代码"));
+        server.clear();
+        news.onUpRefresh();
+        for (int i = 0; i < 500 && server.last("200006") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("2", server.last("200006").params.get("curpage"));
+    }
+
+    /** The news page that shows rows. */
+    private static InfoFragment newsPage(List<Fragment> fragments) {
+        for (Fragment f : fragments) {
+            if (f instanceof InfoFragment && f.getView() != null) {
+                ListView list = ((PullToRefreshListView) f.getView().findViewById(R.id.info_lv)).getRefreshableView();
+                if (list.getAdapter() != null && list.getAdapter().getCount() > 0) {
+                    return (InfoFragment) f;
+                }
+            } else if (f.isAdded()) {
+                InfoFragment hit = newsPage(f.getChildFragmentManager().getFragments());
+                if (hit != null) {
+                    return hit;
+                }
+            }
+        }
+        return null;
     }
 
     /** The first row's title on the news page (the info page asked with catalog 1). */

@@ -64,6 +64,9 @@ public class ExchangeGiftActivityTest {
         assertFalse("no gift chosen, no exchange", exchange.isEnabled());
         int disabledColour = ((GradientDrawable) exchange.getBackground().getCurrent()).getColor().getDefaultColor();
         ((CheckBox) gifts.getChildAt(0).findViewById(R.id.iv_checkbox)).setChecked(true);
+        View second = gifts.getAdapter().getView(1, null, gifts); // gift 2's row
+        ((CheckBox) second.findViewById(R.id.iv_checkbox)).setChecked(true);
+        second.findViewById(R.id.ibt_jian).performClick(); // back to 0: gift 2 is not chosen any more
         while (gifts.canScrollList(1)) { // scrolled to the last gift: its row is one that showed earlier gifts
             gifts.scrollListBy(gifts.getHeight() / 2);
         }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import cn.com.norbenor.gentouwang.R;
+import cn.com.norbenor.gentouwang.master.MasterTestSupport;
 import cn.com.norbenor.gentouwang.master.user.UserInfo;
 
 import com.hyphenate.EMCallBack;
@@ -29,6 +30,8 @@ import java.util.concurrent.TimeUnit;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The group owner approves a join application: chat service adds the member and the welcome text
@@ -93,6 +96,26 @@ public class GroupApplyChatTest {
         assertEquals(EMConversation.EMConversationType.GroupChat, conversation.getType());
         assertEquals(1, conversation.getAllMessages().size());
         assertEquals(0, conversation.getUnreadMsgCount());
+    }
+
+    @Test
+    public void failedChatAddSendsNoAcceptance() throws Exception {
+        server.clear();
+        server.answer("407266", new JSONArray().put(new JSONObject().put("groupname", "Gone")
+                .put("groupid", "g404").put("from_user_id", "9").put("from_user_name", "Tom")
+                .put("from_user_image", "")));
+        UserInfo.getUserInstance().setUser_id("7");
+        final GroupApplyForAdminActivity activity = Robolectric.buildActivity(GroupApplyForAdminActivity.class,
+                new Intent().putExtra("notice_id", "N2")).setup().get();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "Gone".equals(((TextView) activity.findViewById(R.id.group_name)).getText().toString());
+            }
+        });
+        activity.findViewById(R.id.add_group_pass).performClick(); // the chat service has no such group
+        MasterTestSupport.settle();
+        assertNull(server.last("407264"));
+        assertFalse(activity.isFinishing());
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {

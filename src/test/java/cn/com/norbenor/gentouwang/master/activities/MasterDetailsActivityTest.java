@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -24,7 +25,9 @@ import java.util.concurrent.TimeUnit;
 
 import cn.com.norbenor.gentouwang.OpenScreens;
 import cn.com.norbenor.gentouwang.master.R;
+import cn.com.norbenor.gentouwang.master.fragments.masterfragments.MasterDetailsFragment;
 import cn.com.norbenor.gentouwang.master.network.NorbenorHttpService;
+import cn.com.norbenor.gentouwang.master.views.RefreshLayout;
 import standin.server.StandInServer;
 
 import cn.com.norbenor.gentouwang.master.MasterTestSupport;
@@ -210,6 +213,83 @@ public class MasterDetailsActivityTest {
         assertNull(day.findViewById(R.id.name)); // the date row above the trades holds its date alone
         ((View) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.name).getParent()).performClick();
         assertEquals("600001", shadowOf(details).getNextStartedActivity().getStringExtra("stockCode"));
+    }
+
+    /** Trades of 89, one JSON row each, newest score first. */
+    private static JSONArray trades(int... scores) throws Exception {
+        JSONArray rows = new JSONArray();
+        for (int score : scores) {
+            rows.put(new org.json.JSONObject("{\"trade_date\":\"20151215\",\"stock_name\":\"甲股份\",\"stock_code\":\"600001\","
+                    + "\"market\":\"SH\",\"bargain_price\":\"10.00\",\"trade_type\":\"0\",\"score\":\"" + score + "\"}"));
+        }
+        return new JSONArray().put(new org.json.JSONObject().put("timeline_type", "1").put("data", rows.toString()));
+    }
+
+    private static MasterDetailsFragment profileOf(MasterDetailsActivity details) {
+        return (MasterDetailsFragment) details.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MasterDetailsFragment).findFirst().get();
+    }
+
+    /** Holdings and a further page of trades that come while another screen covers the profile are shown on return. */
+    @Test
+    public void repliesThatComeWhileCoveredAreShown() throws Exception {
+        server.answer("407084", new JSONArray("[{\"user_id\":\"89\",\"nick_name\":\"高手乙\"}]"));
+        server.answer("407002", new JSONArray("[{\"stock_name\":\"平安银行\",\"stock_code\":\"000001\",\"market\":\"SZ\",\"holddouble\":\"12.5\"}]"));
+        server.answer("407198", trades(3, 2));
+        NorbenorHttpService.getRequestQueueInstance().stop();
+        Bundle user = new Bundle();
+        user.putString("user_id", "89");
+        user.putString("netfund_code", "F89");
+        ActivityController<MasterDetailsActivity> screen = Robolectric.buildActivity(MasterDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MasterDetailsActivity.class).putExtra("user_bundle", user)
+                        .putExtra("param", PARAM)).setup();
+        final MasterDetailsActivity details = screen.get();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        screen.pause(); // e.g. the photo viewer opened
+        NorbenorHttpService.getRequestQueueInstance().start();
+        MasterTestSupport.settle();
+        screen.resume();
+        final TextView holdings = (TextView) details.findViewById(R.id.master_info_standing_title);
+        assertTrue(waitFor(() -> holdings.getText().toString().endsWith("12.5%")));
+
+        details.findViewById(R.id.master_trade).performClick();
+        final ListView list = (ListView) details.findViewById(R.id.master_details_pull_list_view);
+        final int firstPage = list.getCount();
+        final RefreshLayout pull = (RefreshLayout) details.findViewById(R.id.master_details_swipe_layout);
+        server.answer("407198", trades(1, 0));
+        pull.setLoading(true); // the footer spins as on a pull-up
+        profileOf(details).onPullUpToRefresh();
+        screen.pause();
+        MasterTestSupport.settle();
+        screen.resume();
+        assertTrue(waitFor(() -> !pull.isLoading()));
+        assertEquals(firstPage + 2, list.getCount());
+    }
+
+    /** A further page of trades that the server refuses stops the footer's spinner, so a later pull-up can ask again. */
+    @Test
+    public void refusedFurtherTradesStopTheSpinner() throws Exception {
+        server.answer("407084", new JSONArray("[{\"user_id\":\"89\",\"nick_name\":\"高手乙\"}]"));
+        server.answer("407198", trades(3, 2));
+        final MasterDetailsActivity details = openProfile();
+        assertTrue(waitFor(() -> server.last("407198") != null && server.last("407084") != null));
+        MasterTestSupport.settle();
+        details.findViewById(R.id.master_trade).performClick();
+        final RefreshLayout pull = (RefreshLayout) details.findViewById(R.id.master_details_swipe_layout);
+        server.answerError("407198", "-1", "系统繁忙");
+        pull.setLoading(true); // the footer spins as on a pull-up
+        profileOf(details).onPullUpToRefresh();
+        assertTrue(waitFor(() -> !pull.isLoading()));
+    }
+
+    /** A master too new for a 30-day yield: his profile still shows his total yield. */
+    @Test
+    public void earningsWithoutAMonthYieldShowTheTotal() throws Exception {
+        server.answer("407084", new JSONArray("[{\"user_id\":\"89\",\"nick_name\":\"高手乙\"}]"));
+        server.answer("407001", new JSONArray("[{\"week_yields\":\"1.5\",\"month_one_yields\":\"\",\"total_yields\":\"3.2\"}]"));
+        final MasterDetailsActivity details = openProfile();
+        assertTrue(waitFor(() -> details.findViewById(R.id.master_info_earning_rate) != null
+                && "3.2%".equals(((TextView) details.findViewById(R.id.master_info_earning_rate)).getText().toString())));
     }
 
     /** On a phone's screen the list scrolls: once its own tabs are out of sight, the floating 主页/交易/动态 strip shows. */

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -12,9 +13,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 import cn.com.norbenor.gentouwang.activities.HotGroupActivity;
 import cn.com.norbenor.gentouwang.master.R;
+import cn.com.norbenor.gentouwang.master.fragments.HotGroupFragment;
 import cn.com.norbenor.gentouwang.master.fragments.livefragment.AboutMeFragment;
 import cn.com.norbenor.gentouwang.master.live.GTLiveConfig;
 import cn.com.norbenor.gentouwang.master.live.GTLiveManager;
+import cn.com.norbenor.gentouwang.master.user.AtUserInfo;
+import com.igexin.sdk.GetuiRun;
+import cn.com.norbenor.gentouwang.master.views.RefreshLayout;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -88,6 +93,21 @@ public class MasterScreensTest {
 
 
     @Test
+    public void fanWithoutYieldIsListed() throws Exception {
+        login("32");
+        server.answer("407149", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[{\"user_id\":\"92\",\"int_user_id\":\"92\"}]}]"));
+        MasterCenterActivity center = Robolectric.buildActivity(MasterCenterActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MasterCenterActivity.class).putExtra("name", "高手甲").putExtra("User_Id", "88")).setup().get();
+        final ListView list = (ListView) center.findViewById(R.id.master_pull_refresh_list);
+        assertTrue(waitFor(() -> server.last("407084") != null && list.getAdapter().getCount() > list.getHeaderViewsCount()));
+        center.findViewById(R.id.tv_fun).performClick();
+        assertTrue(waitFor(() -> "88".equals(server.last("407149").params.get("int_user_id"))
+                && list.getAdapter().getCount() > list.getHeaderViewsCount()));
+        android.view.View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list); // rows may sit below a tall header
+        assertEquals("+关注", ((TextView) row.findViewById(R.id.master_attention_txt)).getText().toString());
+    }
+
+    @Test
     public void ownStocksThenSearchedStockOpensTheQuestion() throws Exception {
         login("33");
         server.answer("802300", new JSONArray("[{\"stockcode\":\"SH|600000|浦发银行|x,SZ|000001|平安银行|y\"}]"));
@@ -136,6 +156,16 @@ public class MasterScreensTest {
     }
 
     @Test
+    public void cardOfANewUserWithoutYieldsShowsZero() throws Exception {
+        login("55");
+        server.answer("407271", new JSONArray("[{\"user_name\":\"新手\",\"week_yields\":\"\",\"month_one_yields\":\"\",\"total_yields\":\"\"}]"));
+        final MasterCardActivity card = Robolectric.buildActivity(MasterCardActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MasterCardActivity.class)).setup().get();
+        assertTrue(waitFor(() -> "新手".equals(((TextView) card.findViewById(R.id.master_name)).getText().toString())));
+        assertEquals("0.0%", ((TextView) card.findViewById(R.id.total_earnings)).getText().toString());
+    }
+
+    @Test
     public void hotGroupDetailThenApplication() throws Exception {
         login("42");
         server.answer("407281", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[{\"groupid\":\"G9\","
@@ -170,6 +200,45 @@ public class MasterScreensTest {
         assertEquals("G9", server.last("407265").params.get("groupid"));
         assertEquals("42", server.last("407265").params.get("apply_user_id"));
         assertEquals("想学习", server.last("407265").params.get("reason"));
+    }
+
+    /** A hot-group page that fails stops the footer's spinner, and the next pull-up asks for that page again. */
+    @Test
+    public void hotGroupPageThatFailsIsAskedAgain() throws Exception {
+        login("44");
+        server.answer("407281", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"3\",\"data\":[{\"groupid\":\"G9\","
+                + "\"groupname\":\"价值投资群\",\"affiliations_count\":\"12\",\"maxusers\":\"200\",\"grouptype\":\"1\",\"is_join\":\"0\"}]}]"));
+        HotGroupActivity hot = Robolectric.buildActivity(HotGroupActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HotGroupActivity.class)).setup().get();
+        final HotGroupFragment groups = (HotGroupFragment) hot.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HotGroupFragment).findFirst().get();
+        assertTrue(waitFor(() -> groups.getView().findViewById(R.id.group_list_item) != null));
+        final RefreshLayout refresh = (RefreshLayout) groups.getView().findViewById(R.id.master_swipe_layout);
+        server.answerError("407281", "-1", "系统繁忙");
+        refresh.setLoading(true); // the footer spins as on a pull-up
+        groups.onPullUpToRefresh();
+        assertTrue(waitFor(() -> !refresh.isLoading()));
+        final long asked = server.requests().stream().filter(r -> "407281".equals(r.funcNo)).count();
+        groups.onPullUpToRefresh();
+        assertTrue(waitFor(() -> server.requests().stream().filter(r -> "407281".equals(r.funcNo)).count() > asked));
+        assertEquals("2", server.last("407281").params.get("cur_page"));
+    }
+
+    @Test
+    public void rowOfAFullGroupReusedForAnOpenOneCanJoin() throws Exception {
+        login("42");
+        server.answer("407281", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[{\"groupid\":\"G8\",\"groupname\":\"满员群\","
+                + "\"affiliations_count\":\"200\",\"maxusers\":\"200\",\"grouptype\":\"2\",\"is_join\":\"0\"},{\"groupid\":\"G9\","
+                + "\"groupname\":\"价值投资群\",\"affiliations_count\":\"12\",\"maxusers\":\"200\",\"grouptype\":\"2\",\"is_join\":\"0\"}]}]"));
+        HotGroupActivity hot = Robolectric.buildActivity(HotGroupActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HotGroupActivity.class)).setup().get();
+        final ListView list = (ListView) hot.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HotGroupFragment).findFirst().get().getView().findViewById(R.id.master_pull_refresh_list);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == list.getHeaderViewsCount() + 2));
+        android.view.View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertFalse(row.findViewById(R.id.add_group_state).isEnabled()); // 已满
+        list.getAdapter().getView(list.getHeaderViewsCount() + 1, row, list); // scrolled: the view now shows the open group
+        assertTrue(row.findViewById(R.id.add_group_state).isEnabled());
     }
 
     @Test
@@ -265,6 +334,10 @@ public class MasterScreensTest {
         assertEquals("L45", server.last("407409").params.get("groupid"));
         assertEquals("45", server.last("407409").params.get("from_user_id"));
         assertEquals("0", server.last("407409").params.get("record_type"));
+        GetuiRun.transmit(room, "{\"msg_type\":\"8\",\"remind_key\":\"3\",\"remind_num\":\"2\",\"mean_read\":\"0\"}"
+                .getBytes("UTF-8")); // another screen's red dot
+        MasterTestSupport.settle();
+        assertEquals("早盘直播(30人)", ((TextView) room.findViewById(R.id.tv_title)).getText().toString());
         controller.pause().stop().destroy();
     }
 
@@ -317,6 +390,21 @@ public class MasterScreensTest {
         box.setText("高手");
         search.findViewById(R.id.search_clear).performClick(); // the × clears the box
         assertEquals("", box.getText().toString());
+
+        server.answerError("407426", "-1", "设置失败");
+        AtUserInfo picked = new AtUserInfo();
+        picked.User_Id = "83";
+        picked.User_Name = "嘉宾丙";
+        Bundle chosen = new Bundle();
+        chosen.putParcelable("selected", picked);
+        shadowOf(guests).receiveResult(add, 0, new Intent().putExtra("selectedGuest", chosen));
+        final TextView count = (TextView) guests.findViewById(R.id.tv_jiabin);
+        assertTrue(waitFor(() -> "嘉宾(0/3)".equals(count.getText().toString()))); // the server did not take the guest
+
+        LiveRoomSettintGusetActivity unknown = Robolectric.buildActivity(LiveRoomSettintGusetActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LiveRoomSettintGusetActivity.class).putExtra("liveid", "L97")).setup().get();
+        unknown.findViewById(R.id.tv_back).performClick(); // a room the live list has not loaded
+        assertTrue(unknown.isFinishing());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import standin.server.StandInServer;
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.login;
+import static cn.com.norbenor.gentouwang.master.MasterTestSupport.settle;
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.shownTop;
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.underStatusBar;
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.waitFor;
@@ -106,9 +108,17 @@ public class MessageScreensTest {
         assertTrue(waitFor(() -> server.last("407230") != null && toggles.getChildCount() == 2
                 && ((CheckBox) toggles.getChildAt(0).findViewById(R.id.cb)).isChecked()));
         assertEquals("消息推送", ((TextView) toggles.getChildAt(0).findViewById(R.id.tv_name)).getText().toString()); // the push row has its word
+        View pushRow = toggles.getChildAt(0);
+        toggles.getAdapter().getView(1, pushRow, toggles); // a scroll binds the push row's view to the pinning row, then back
+        toggles.getAdapter().getView(0, pushRow, toggles);
+        assertEquals("消息推送", ((TextView) pushRow.findViewById(R.id.tv_name)).getText().toString());
+        cn.com.norbenor.gentouwang.master.MasterTestSupport.settle();
+        assertTrue(server.requests().stream().noneMatch(r -> "407229".equals(r.funcNo))); // no switch is sent that the user did not touch
         ((CheckBox) toggles.getChildAt(1).findViewById(R.id.cb)).performClick();
         assertTrue(waitFor(() -> server.requests().stream().anyMatch(r -> "407229".equals(r.funcNo)
                 && "1".equals(r.params.get("is_top")) && "0".equals(r.params.get("msg_type")))));
+        settle(); // the toggle's reply
+        assertEquals(2, toggles.getAdapter().getCount());
     }
 
     @Test
@@ -161,6 +171,19 @@ public class MessageScreensTest {
     }
 
     @Test
+    public void pullsLandingAfterTheListsClosedAreQuiet() throws Exception {
+        login("39");
+        ActivityController<TodayTopicListActivity> topics = Robolectric.buildActivity(TodayTopicListActivity.class,
+                fromMessagesTab(TodayTopicListActivity.class, "51", "话题")).setup();
+        ActivityController<TradeTipsListActivity> tips = Robolectric.buildActivity(TradeTipsListActivity.class,
+                fromMessagesTab(TradeTipsListActivity.class, "0", "交易提醒")).setup();
+        topics.pause().stop().destroy();
+        tips.pause().stop().destroy();
+        topics.get().loadMoreData(); // each pull's delayed run comes after its screen is gone
+        tips.get().loadMoreData();
+    }
+
+    @Test
     public void topicOpensItsDetailWhoseReplyBoxScrollsIntoView() throws Exception {
         login("39");
         server.answer("407217", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[{\"message\":"
@@ -170,6 +193,11 @@ public class MessageScreensTest {
         final ListView list = (ListView) topics.findViewById(R.id.list);
         assertTrue(waitFor(() -> list.findViewById(R.id.tv_title) != null));
         assertTrue(list.findViewById(R.id.llt_top).getHeight() > 0 && list.findViewById(R.id.llt1).getHeight() > 0); // rows a finger can hit
+        View row = list.getChildAt(list.getHeaderViewsCount());
+        ImageView picture = (ImageView) row.findViewById(R.id.iv_title);
+        picture.setImageResource(R.drawable.zan_red); // another topic's fetched picture
+        list.getAdapter().getView(list.getHeaderViewsCount(), row, list); // the view shows this topic again, which has no picture
+        assertEquals(R.drawable.default_pic_loading, shadowOf(picture.getDrawable()).getCreatedFromResId());
         list.findViewById(R.id.tv_title).performClick();
         Intent page = shadowOf(topics).getNextStartedActivity();
         assertEquals("A6", page.getStringExtra("article_id"));
@@ -179,6 +207,8 @@ public class MessageScreensTest {
         // back and title, the article, 评论/赞/分享 and their counts, then the comments
         assertTrue(detail.findViewById(R.id.my_share_count).getBottom() <= detail.findViewById(R.id.master_pull_refresh_list).getTop());
         assertTrue(((View) detail.findViewById(R.id.iv_praise).getParent()).performClick()); // a finger on the 赞 icon praises
+        android.webkit.WebView article = (android.webkit.WebView) detail.findViewById(R.id.wv);
+        assertTrue(shadowOf(article).getWebViewClient().shouldOverrideUrlLoading(article, "http://a.cn")); // a plain link in the article
         View box = detail.findViewById(R.id.comment_content);
         assertFalse(box.isShown()); // the reply box shows once 评论 is tapped
         detail.findViewById(R.id.llt_comment).performClick();

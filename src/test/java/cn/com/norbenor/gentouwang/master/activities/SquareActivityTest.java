@@ -16,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import static org.robolectric.Shadows.shadowOf;
 
 import cn.com.norbenor.gentouwang.master.R;
+import cn.com.norbenor.gentouwang.master.fragments.SquareFragment;
+import cn.com.norbenor.gentouwang.master.views.RefreshLayout;
 import cn.com.norbenor.gentouwang.OpenScreens;
 import standin.server.StandInServer;
 
@@ -77,6 +79,32 @@ public class SquareActivityTest {
         assertEquals("悬赏", ((TextView) square.findViewById(R.id.tv_right)).getText().toString());
         assertTrue(waitFor(() -> server.last("407385") != null));
         assertEquals("1", server.last("407385").params.get("is_free"));
+    }
+
+    /** A short page ends the list; a pull-down that brings a full page lets the next one load, one that brings none stops its spinner. */
+    @Test
+    public void pullDownLoadsMoreAgainAndStopsWhenEmpty() throws Exception {
+        login("53");
+        server.answer("407384", new org.json.JSONArray("[{\"currentPage\":\"1\",\"data\":[{\"is_solve\":\"1\",\"answer_user_id\":\"61\","
+                + "\"answer_is_interest\":\"0\"}]}]"));
+        final SquareActivity square = Robolectric.buildActivity(SquareActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SquareActivity.class)).setup().get();
+        final SquareFragment questions = (SquareFragment) square.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SquareFragment && f.getArguments().getInt("mCurrentItem") == 0).findFirst().get();
+        final RefreshLayout refresh = (RefreshLayout) questions.getView().findViewById(R.id.master_swipe_layout);
+        assertTrue(waitFor(() -> !refresh.isNeedLoad()));
+        org.json.JSONArray rows = new org.json.JSONArray();
+        for (int i = 0; i < 10; i++) {
+            rows.put(new org.json.JSONObject().put("is_solve", "1").put("answer_user_id", "7" + i).put("answer_is_interest", "0"));
+        }
+        server.answer("407384", new org.json.JSONArray().put(new org.json.JSONObject().put("currentPage", "1").put("data", rows)));
+        questions.onPullDownToRefresh();
+        assertTrue(waitFor(refresh::isNeedLoad));
+
+        server.answer("407384", new org.json.JSONArray("[{\"currentPage\":\"1\",\"data\":[]}]"));
+        refresh.setRefreshing(true); // the spinner of a pull-down
+        questions.onPullDownToRefresh();
+        assertTrue(waitFor(() -> !refresh.isRefreshing()));
     }
 
     @Test

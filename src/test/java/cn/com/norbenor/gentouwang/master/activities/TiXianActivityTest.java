@@ -1,5 +1,6 @@
 package cn.com.norbenor.gentouwang.master.activities;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import cn.com.norbenor.gentouwang.master.views.GridPasswordView;
 import standin.server.StandInServer;
 
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.login;
+import static cn.com.norbenor.gentouwang.master.MasterTestSupport.settle;
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -70,6 +72,10 @@ public class TiXianActivityTest {
         assertEquals("提现金额不能大于钱包余额", ShadowToast.getTextOfLatestToast());
         assertNull(server.last("407236"));
 
+        amount.setText(".");
+        tixian.findViewById(R.id.btn_tixian).performClick();
+        assertEquals("提现金额应大于0", ShadowToast.getTextOfLatestToast());
+
         amount.setText("20");
         tixian.findViewById(R.id.btn_tixian).performClick();
         Dialog secret = ShadowDialog.getLatestDialog();
@@ -85,5 +91,23 @@ public class TiXianActivityTest {
         error.findViewById(R.id.tv_ok).performClick();
         assertEquals(ModifySecretActivity.class.getName(),
                 shadowOf(tixian).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void firstWithdrawalBackFromPasswordSetupCanTryAgain() throws Exception {
+        login("82");
+        server.answer("407232", new JSONArray("[{\"type\":\"1\"}]"));
+        final TiXianActivity tixian = Robolectric.buildActivity(TiXianActivity.class, new Intent(RuntimeEnvironment.getApplication(), TiXianActivity.class)
+                .putExtra("title", "提现").putExtra("bank_name", "微信钱包").putExtra("money", 50.0)).setup().get();
+        assertTrue(waitFor(() -> server.last("407232") != null && "82".equals(server.last("407232").params.get("user_id"))));
+        settle();
+        ((EditText) tixian.findViewById(R.id.et_money)).setText("20");
+        tixian.findViewById(R.id.btn_tixian).performClick();
+        Intent setup = shadowOf(tixian).getNextStartedActivityForResult().intent;
+        assertEquals(SetSecretActivity.class.getName(), setup.getComponent().getClassName());
+        shadowOf(tixian).receiveResult(setup, Activity.RESULT_CANCELED, null); // back without setting one
+        tixian.findViewById(R.id.btn_tixian).performClick();
+        assertEquals(SetSecretActivity.class.getName(),
+                shadowOf(tixian).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }

@@ -73,6 +73,21 @@ public class WalletScreensTest {
     }
 
     @Test
+    public void giftOrderRowShowsOnlyItsOwnCards() throws Exception {
+        login("39");
+        server.answer("407371", new JSONArray("[{\"business_type\":\"3\",\"order_status\":\"1\",\"entityInventoryList\":"
+                + "[{\"entityList\":[{\"name\":\"京东卡\",\"card_num\":\"C1\",\"password\":\"P1\"}]},{}]}]"));
+        final OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                OrderDetailActivity.class).putExtra("type", 1).putExtra("order_no", "O3")).setup().get();
+        final ListView list = (ListView) detail.findViewById(R.id.listView);
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 2));
+        android.view.View row = list.getAdapter().getView(0, null, list);
+        list.getAdapter().getView(1, row, list); // scrolled: the view now shows the entry without cards
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(0, ((ViewGroup) row.findViewById(R.id.llt_content)).getChildCount());
+    }
+
+    @Test
     public void statementLastPageShowsItsRows() throws Exception {
         login("39");
         server.answer("407243", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"2\",\"data\":[{\"order_no\":\"O1\",\"money\":\"50\"}]}]"));
@@ -83,6 +98,15 @@ public class WalletScreensTest {
         server.answer("407243", new JSONArray("[{\"currentPage\":\"2\",\"totalPages\":\"2\",\"data\":[{\"order_no\":\"O2\",\"money\":\"60\"}]}]"));
         ledger.onPullUpToRefresh();
         assertTrue(waitFor(() -> list.getChildCount() == 2));
+    }
+
+    @Test
+    public void pullLandingAfterTheStatementClosedIsQuiet() throws Exception {
+        login("39");
+        ActivityController<WalletDetailActivity> screen = Robolectric.buildActivity(WalletDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WalletDetailActivity.class).putExtra("title", "收支明细")).setup();
+        screen.pause().stop().destroy();
+        screen.get().onPullUpToRefresh(); // the pull's delayed run comes after the screen is gone
     }
 
     @Test
@@ -136,6 +160,29 @@ public class WalletScreensTest {
         assertEquals("20", server.last("407203").params.get("money"));
         assertEquals("88", server.last("407203").params.get("to_user_id"));
         assertEquals("1", server.last("407241").params.get("pay_type"));
+        assertEquals("135790", server.last("407234").params.get("password"));
+    }
+
+    @Test
+    public void groupTipPasswordTypedBeforeTheOrderRepliesPaysThatOrder() throws Exception {
+        login("42");
+        UserInfo.getUserInstance().setApp_state("1");
+        server.answer("407207", new JSONArray("[{\"money\":\"100\"}]"));
+        server.answer("407232", new JSONArray("[{\"type\":\"0\"}]"));
+        server.answer("407203", new JSONArray("[{\"order_no\":\"A1\"}]"));
+        server.answer("407241", new JSONArray("[{\"order_no\":\"A2\"}]"));
+        server.answer("407234", new JSONArray("[{}]"));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AdmireGroupManageActivity.class)
+                .putExtra("target_user_id", "88").putExtra("sponsored_type", "2").putExtra("object_no", "G9").putExtra("name", "嘉宾").putExtra("img", "");
+        final AdmireGroupManageActivity tip = Robolectric.buildActivity(AdmireGroupManageActivity.class, open).setup().get();
+        assertTrue(waitFor(() -> server.last("407232") != null && server.last("407207") != null));
+        settle();
+        ((EditText) tip.findViewById(R.id.pay_money_tv)).setText("5");
+        tip.findViewById(R.id.tv_submit).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rrt_wallet).performClick();
+        ((GridPasswordView) ShadowDialog.getLatestDialog().findViewById(R.id.password1)).setPassword("135790");
+        assertTrue(waitFor(tip::isFinishing));
+        assertEquals("A2", server.last("407234").params.get("order_no"));
         assertEquals("135790", server.last("407234").params.get("password"));
     }
 

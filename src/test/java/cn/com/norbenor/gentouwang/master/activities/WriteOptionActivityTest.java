@@ -72,6 +72,8 @@ public class WriteOptionActivityTest {
         chosen.add(photo.getAbsolutePath());
         shadowOf(write).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("SELECTED_PHOTOS", chosen));
+        write.findViewById(R.id.add_iamge_ll).performClick();
+        assertEquals(8, shadowOf(write).getNextStartedActivityForResult().intent.getIntExtra(PhotoPickerActivity.EXTRA_MAX_COUNT, 9)); // 9 in all
 
         ((EditText) write.findViewById(R.id.my_point_title)).setText("标题");
         write.findViewById(R.id.tv_right).performClick();

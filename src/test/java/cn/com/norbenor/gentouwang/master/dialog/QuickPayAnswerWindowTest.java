@@ -76,5 +76,10 @@ public class QuickPayAnswerWindowTest {
         assertEquals(QuickPayAnswerWindow.class.getName(), window.getComponent().getClassName());
         assertEquals("Q5", window.getStringExtra("ques_id"));
         assertEquals("20", window.getStringExtra("ques_reward_money"));
+
+        shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setTasks(java.util.Collections.emptyList()); // no task of the app's own
+        cn.com.norbenor.gentouwang.master.service.PushQuickPayAnswerMessage.getInstance().notifyPushAnswerMessageCallback(push);
+        assertEquals(QuickPayAnswerWindow.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.com.norbenor.gentouwang.activities.MineAttentionActivity;
 import cn.com.norbenor.gentouwang.master.R;
@@ -50,5 +51,16 @@ public class AttentionMainFragmentTest {
         assertFalse(host.findViewById(R.id.tv_no_data).isShown()); // no 暂无关注 under the follows
         assertEquals("关注的高手", ((TextView) list.getChildAt(0).findViewById(R.id.master_name)).getText().toString());
         assertEquals("41", server.last("407149").params.get("user_id"));
+    }
+
+    /** A follows list the server cannot give stops its loading circle and says so. */
+    @Test
+    public void failedFollowsListStopsLoadingAndSaysSo() throws Exception {
+        login("42");
+        server.answerError("407149", "-1", "系统繁忙");
+        final MineAttentionActivity host = Robolectric.buildActivity(MineAttentionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MineAttentionActivity.class)).setup().get();
+        assertTrue(waitFor(() -> !host.findViewById(R.id.loading_content).isShown()));
+        assertEquals("网络数据异常", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -20,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import cn.com.norbenor.gentouwang.R;
 import cn.com.norbenor.gentouwang.MainActivity;
 import cn.com.norbenor.gentouwang.OpenScreens;
+import cn.com.norbenor.gentouwang.master.fragments.dynamicfragment.DynamicListFragment;
+import cn.com.norbenor.gentouwang.master.fragments.dynamicfragment.DynamicMainFragment;
+import cn.com.norbenor.gentouwang.master.views.RefreshLayout;
 import standin.server.StandInServer;
 
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.login;
@@ -72,6 +75,48 @@ public class DynamicMainFragmentTest {
         View opinion = list.getAdapter().getView(1, null, list); // below the fold: measure it as the list would
         opinion.measure(MeasureSpec.makeMeasureSpec(list.getWidth(), MeasureSpec.EXACTLY), MeasureSpec.UNSPECIFIED);
         assertTrue(opinion.findViewById(R.id.dynamic_option_ll).getMeasuredHeight() > 0); // the viewpoint a finger can hit
+    }
+
+    /** A further page of the feed with no rows ends the list; the rows shown stay. */
+    @Test
+    public void feedPageWithoutRowsEndsTheList() throws Exception {
+        login("98");
+        server.answer("407199", new JSONArray("[{\"data\":[{\"timeline_type\":\"1\",\"stock_name\":\"平安银行\"}]}]"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("item", 1)).setup().get();
+        View page = ((ViewPager) main.findViewById(R.id.dynamic_pager)).getChildAt(0);
+        final ListView list = (ListView) page.findViewById(R.id.dynamic_pull_refresh_list);
+        assertTrue(waitFor(() -> list.getChildCount() > 0));
+        DynamicListFragment feed = (DynamicListFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DynamicMainFragment).findFirst().get()
+                .getChildFragmentManager().getFragments().stream().filter(f -> f.getView() == page).findFirst().get();
+        server.answer("407199", new JSONArray("[{}]"));
+        feed.onPullUpToRefresh();
+        final RefreshLayout refresh = (RefreshLayout) page.findViewById(R.id.dynamic_swipe_layout);
+        assertTrue(waitFor(() -> !refresh.isNeedLoad()));
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    /** A further page that fails stops the footer and is asked for again by the next pull-up. */
+    @Test
+    public void feedPageThatFailsIsAskedAgain() throws Exception {
+        login("99");
+        server.answer("407199", new JSONArray("[{\"data\":[{\"timeline_type\":\"1\",\"stock_name\":\"平安银行\"}]}]"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("item", 1)).setup().get();
+        View page = ((ViewPager) main.findViewById(R.id.dynamic_pager)).getChildAt(0);
+        final ListView list = (ListView) page.findViewById(R.id.dynamic_pull_refresh_list);
+        assertTrue(waitFor(() -> list.getChildCount() > 0));
+        DynamicListFragment feed = (DynamicListFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DynamicMainFragment).findFirst().get()
+                .getChildFragmentManager().getFragments().stream().filter(f -> f.getView() == page).findFirst().get();
+        final RefreshLayout refresh = (RefreshLayout) page.findViewById(R.id.dynamic_swipe_layout);
+        server.answerError("407199", "-1", "系统繁忙");
+        refresh.setLoading(true); // the footer spins as on a pull-up
+        feed.onPullUpToRefresh();
+        assertTrue(waitFor(() -> !refresh.isLoading()));
+        server.clear();
+        feed.onPullUpToRefresh();
+        assertTrue(waitFor(() -> server.last("407199") != null));
+        assertEquals("2", server.last("407199").params.get("cur_page"));
     }
 
     @Test

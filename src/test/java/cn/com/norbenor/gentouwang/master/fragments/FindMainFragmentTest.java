@@ -23,6 +23,7 @@ import standin.server.StandInServer;
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.logout;
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,6 +84,41 @@ public class FindMainFragmentTest {
         assertEquals("cn.com.norbenor.action.login", shadowOf(main).getNextStartedActivity().getAction());
         main.findViewById(R.id.find_wenda_guangchang).performClick();
         assertEquals(SquareActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void steadyAdviserWithoutMonthYieldIsShown() throws Exception {
+        cn.com.norbenor.gentouwang.master.MasterTestSupport.login("55");
+        server.answer("407290", new JSONArray("[{\"user_id\":\"88\",\"user_name\":\"高手甲\",\"rank_type\":\"stable\"}]"));
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        final android.view.View tougu = main.findViewById(R.id.fragment_content_tougu);
+        assertTrue(waitFor(() -> tougu.findViewById(R.id.tougu_detail) != null));
+        assertEquals("30日收益", ((TextView) tougu.findViewById(R.id.earnings_title)).getText().toString());
+    }
+
+    @Test
+    public void indexRowWithoutItsQuoteOpensNothing() throws Exception {
+        logout();
+        server.answer("407292", new JSONArray("[{\"stock_name\":\"上证指数\",\"now_price\":\"3000.50\",\"up_low\":\"12.3\",\"uppercent\":\"0.41\"},"
+                + "{\"stock_name\":\"深证成指\",\"now_price\":\"9800.00\",\"up_low\":\"-20\",\"uppercent\":\"-0.2\"}]"));
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        final TextView second = (TextView) main.findViewById(R.id.shengzheng_data_tv);
+        assertTrue(waitFor(() -> "深证成指".equals(second.getText().toString())));
+        main.findViewById(R.id.chuanye_ll).performClick(); // only two indices came: the third row has none to open
+        for (Intent started = shadowOf(main).getNextStartedActivity(); started != null; started = shadowOf(main).getNextStartedActivity()) {
+            assertNotEquals("cn.com.norbenor.action.StockDetails", started.getAction());
+        }
+    }
+
+    /** Back on the Find tab after logging in, the live rooms are asked for that user. */
+    @Test
+    public void liveRoomsAreAskedForTheUserLoggedInSince() throws Exception {
+        logout();
+        org.robolectric.android.controller.ActivityController<MainActivity> opening = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        assertTrue(waitFor(() -> server.last("407427") != null));
+        cn.com.norbenor.gentouwang.master.MasterTestSupport.login("56");
+        opening.pause().resume();
+        assertTrue(waitFor(() -> server.requests().stream().anyMatch(r -> "407427".equals(r.funcNo) && "56".equals(r.params.get("user_id")))));
     }
 
     @Test

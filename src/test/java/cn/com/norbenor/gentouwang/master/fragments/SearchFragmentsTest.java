@@ -71,6 +71,28 @@ public class SearchFragmentsTest {
         assertEquals(MasterDetailsActivity.class.getName(), profile.getComponent().getClassName());
     }
 
+    /** After paging through one search, a new search asks for its own first page. */
+    @Test
+    public void newSearchAsksForItsFirstPage() throws Exception {
+        login("44");
+        server.answer("407150", new JSONArray(MASTERS.replace("\"totalPages\":\"1\"", "\"totalPages\":\"3\"")));
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                new Intent("cn.com.norbenor.action.search")).setup().get();
+        EditText words = (EditText) search.findViewById(R.id.et);
+        words.setText("高手");
+        search.findViewById(R.id.iv_search).performClick();
+        final ListView list = (ListView) search.findViewById(R.id.master_search_pull_list_view);
+        assertTrue(waitFor(() -> list.getCount() == 2));
+        server.answer("407150", new JSONArray(MASTERS.replace("\"currentPage\":\"1\",\"totalPages\":\"1\"",
+                "\"currentPage\":\"2\",\"totalPages\":\"3\"")));
+        ((SearchFragment) search.getSupportFragmentManager().findFragmentByTag("SearchActivity")).onPullUpToRefresh();
+        assertTrue(waitFor(() -> list.getCount() == 4));
+        words.setText("价值");
+        search.findViewById(R.id.iv_search).performClick();
+        assertTrue(waitFor(() -> "价值".equals(server.last("407150").params.get("keyWords"))));
+        assertEquals("1", server.last("407150").params.get("curPage"));
+    }
+
     @Test
     public void mastersAndGroupsWithCountsAndMore() throws Exception {
         login("44");

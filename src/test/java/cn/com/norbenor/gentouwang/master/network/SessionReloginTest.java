@@ -8,6 +8,7 @@ import cn.com.norbenor.gentouwang.activities.LauncherActivity;
 import cn.com.norbenor.gentouwang.master.R;
 import cn.com.norbenor.gentouwang.master.activities.WalletsActivity;
 import cn.com.norbenor.gentouwang.master.live.GTLiveConfig;
+import cn.com.norbenor.gentouwang.master.user.UserLoginHelper;
 import com.android.thinkive.framework.storage.DatabaseStorage;
 import com.android.thinkive.framework.util.PreferencesUtil;
 import org.json.JSONArray;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.server.StandInServer;
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.login;
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.logout;
+import static cn.com.norbenor.gentouwang.master.MasterTestSupport.settle;
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -65,6 +67,35 @@ public class SessionReloginTest {
         assertEquals(com.igexin.sdk.PushManager.getInstance().getClientid(RuntimeEnvironment.getApplication()),
                 server.last("407132").params.get("push_user_id"));
         assertEquals("1", server.last("407132").params.get("type"));
+
+        long replays = count("407207");
+        long logins = count("407022");
+        UserLoginHelper.getInstance().Login("13800000047", "0123456789abcdef0123456789abcdef"); // a later login
+        assertTrue(waitFor(() -> count("407022") > logins));
+        settle();
+        assertEquals(replays, count("407207")); // the expired request is not sent again
+    }
+
+    @Test
+    public void busyLoginServerDoesNotStopLaterAutoLogins() throws Exception {
+        server.clear();
+        login("48");
+        DatabaseStorage storage = new DatabaseStorage(RuntimeEnvironment.getApplication());
+        storage.saveData("User_name", "13800000048");
+        storage.saveData("User_password", "0123456789abcdef0123456789abcdef");
+        server.answerError("407207", "-999", "会话过期");
+        server.answerError("407178", "-1", "系统繁忙");
+        Robolectric.buildActivity(WalletsActivity.class, new Intent(RuntimeEnvironment.getApplication(), WalletsActivity.class)).setup();
+        assertTrue(waitFor(() -> server.last("407178") != null));
+        settle();
+        server.answer("407178", new JSONArray("[{\"time\":\"20261214\",\"salt\":\"s1\"}]"));
+        Robolectric.buildActivity(WalletsActivity.class, new Intent(RuntimeEnvironment.getApplication(), WalletsActivity.class)).setup();
+        assertTrue(waitFor(() -> server.last("407022") != null));
+        settle(); // the login's reply ends it before the next test
+    }
+
+    private static long count(String funcNo) {
+        return server.requests().stream().filter(r -> funcNo.equals(r.funcNo)).count();
     }
 
     @After

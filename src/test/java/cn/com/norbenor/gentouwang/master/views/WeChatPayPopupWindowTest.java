@@ -24,6 +24,7 @@ import java.util.concurrent.Callable;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,15 @@ public class WeChatPayPopupWindowTest {
         WXPayEntryActivity result = Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get();
         assertEquals("102", MasterStorage.getInstance().loadData("pay_status"));
         assertTrue(result.isFinishing());
+    }
+
+    @Test
+    public void amountTappedBeforeTheAmountsArriveAsksForNothing() throws Exception {
+        server.clear();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        WeChatPayPopupWindow popup = new WeChatPayPopupWindow(host, null, "42", "1", "9", "");
+        popup.tv_pay1.performClick();
+        assertNull(server.last("407203"));
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
