@@ -229,6 +229,7 @@ public class AddJiaBinActivityTest {
         });
         assertEquals("2", server.last("407252").params.get("cur_page"));
         assertEquals("", server.last("407252").params.get("user_name"));
+        cn.com.norbenor.gentouwang.master.MasterTestSupport.settle(); // its reply lands before the next test
     }
 
     @Test
@@ -272,6 +273,7 @@ public class AddJiaBinActivityTest {
             }
         });
         assertEquals("2", server.last("407252").params.get("cur_page"));
+        cn.com.norbenor.gentouwang.master.MasterTestSupport.settle(); // its reply lands before the next test
     }
 
     @Test

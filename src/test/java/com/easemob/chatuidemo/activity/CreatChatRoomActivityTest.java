@@ -149,6 +149,7 @@ public class CreatChatRoomActivityTest {
         });
         assertEquals("2", server.last("407253").params.get("cur_page"));
         assertEquals("", server.last("407253").params.get("user_name"));
+        cn.com.norbenor.gentouwang.master.MasterTestSupport.settle(); // its reply lands before the next test
     }
 
     @Test
@@ -179,5 +180,6 @@ public class CreatChatRoomActivityTest {
             }
         });
         assertEquals("2", server.last("407253").params.get("cur_page"));
+        cn.com.norbenor.gentouwang.master.MasterTestSupport.settle(); // its reply lands before the next test
     }
 }
