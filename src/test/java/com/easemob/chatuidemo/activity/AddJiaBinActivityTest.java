@@ -100,6 +100,17 @@ public class AddJiaBinActivityTest {
         return server.last("407256");
     }
 
+    /** The guest picker of user 7, once it shows 甲 on the first of totalPages pages. */
+    private static AddJiaBinActivity openGuestPicker(String totalPages) throws Exception {
+        UserInfo.getUserInstance().setUser_id("7");
+        server.answer("407252", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"" + totalPages
+                + "\",\"data\":[{\"user_id\":\"12\",\"user_name\":\"甲\"}]}]"));
+        AddJiaBinActivity activity = Robolectric.buildActivity(AddJiaBinActivity.class, new Intent()
+                .putExtra("type", "1").putExtra("groupid", "g1").putExtra("title", "添加嘉宾")).setup().get();
+        waitForRows((ListView) activity.findViewById(R.id.pull_refresh_list), 1);
+        return activity;
+    }
+
     private static void waitForRows(final ListView list, final int count) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -187,12 +198,8 @@ public class AddJiaBinActivityTest {
 
     @Test
     public void aSecondTapOnAPickedUserTakesBackOnlyTheGuestRole() throws Exception {
-        UserInfo.getUserInstance().setUser_id("7");
-        server.answer("407252", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[{\"user_id\":\"12\",\"user_name\":\"甲\"}]}]"));
-        final AddJiaBinActivity activity = Robolectric.buildActivity(AddJiaBinActivity.class, new Intent()
-                .putExtra("type", "1").putExtra("groupid", "g1").putExtra("title", "添加嘉宾")).setup().get();
+        final AddJiaBinActivity activity = openGuestPicker("1");
         final ListView list = (ListView) activity.findViewById(R.id.pull_refresh_list);
-        waitForRows(list, 1);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -208,12 +215,8 @@ public class AddJiaBinActivityTest {
 
     @Test
     public void aClearedSearchLoadsTheNextPageOfTheFullList() throws Exception {
-        UserInfo.getUserInstance().setUser_id("7");
-        server.answer("407252", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"2\",\"data\":[{\"user_id\":\"12\",\"user_name\":\"甲\"}]}]"));
-        final AddJiaBinActivity activity = Robolectric.buildActivity(AddJiaBinActivity.class, new Intent()
-                .putExtra("type", "1").putExtra("groupid", "g1").putExtra("title", "添加嘉宾")).setup().get();
+        final AddJiaBinActivity activity = openGuestPicker("2");
         final ListView list = (ListView) activity.findViewById(R.id.pull_refresh_list);
-        waitForRows(list, 1);
         server.answer("407252", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[{\"user_id\":\"34\",\"user_name\":\"乙\"}]}]"));
         android.widget.EditText search = (android.widget.EditText) activity.findViewById(R.id.et_search);
         search.setText("乙");
@@ -234,12 +237,8 @@ public class AddJiaBinActivityTest {
 
     @Test
     public void theLastPageLoadedByScrollingShows() throws Exception {
-        UserInfo.getUserInstance().setUser_id("7");
-        server.answer("407252", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"2\",\"data\":[{\"user_id\":\"12\",\"user_name\":\"甲\"}]}]"));
-        final AddJiaBinActivity activity = Robolectric.buildActivity(AddJiaBinActivity.class, new Intent()
-                .putExtra("type", "1").putExtra("groupid", "g1").putExtra("title", "添加嘉宾")).setup().get();
+        final AddJiaBinActivity activity = openGuestPicker("2");
         final ListView list = (ListView) activity.findViewById(R.id.pull_refresh_list);
-        waitForRows(list, 1);
         server.answer("407252", new JSONArray("[{\"currentPage\":\"2\",\"totalPages\":\"2\",\"data\":[{\"user_id\":\"34\",\"user_name\":\"乙\"}]}]"));
         activity.onPullUpToRefresh();
         waitFor(new Callable<Boolean>() {
@@ -251,12 +250,8 @@ public class AddJiaBinActivityTest {
 
     @Test
     public void aFailedLoadMoreStopsItsSpinnerAndIsAskedAgain() throws Exception {
-        UserInfo.getUserInstance().setUser_id("7");
-        server.answer("407252", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"3\",\"data\":[{\"user_id\":\"12\",\"user_name\":\"甲\"}]}]"));
-        final AddJiaBinActivity activity = Robolectric.buildActivity(AddJiaBinActivity.class, new Intent()
-                .putExtra("type", "1").putExtra("groupid", "g1").putExtra("title", "添加嘉宾")).setup().get();
+        final AddJiaBinActivity activity = openGuestPicker("3");
         final ListView list = (ListView) activity.findViewById(R.id.pull_refresh_list);
-        waitForRows(list, 1);
         server.answerError("407252", "-1", "系统繁忙");
         activity.mRefreshLayout.setLoading(true); // the footer spins as on a pull-up
         activity.onPullUpToRefresh();

@@ -145,8 +145,8 @@ public class ChatAllHistoryFragmentTest {
         });
     }
 
-    @Test
-    public void logsInToChatWithTheAppsChatIdAndTenCharacterPassword() throws Exception {
+    /** User 42 opens the message tab and waits until it has logged in to chat. */
+    private void openTabLoggedInToChat() throws Exception {
         UserInfo.getUserInstance().setUser_id("42");
         new DatabaseStorage(org.robolectric.RuntimeEnvironment.getApplication()).saveData("User_password", "abcdefghijXYZ");
         showMessageTab();
@@ -155,6 +155,11 @@ public class ChatAllHistoryFragmentTest {
                 return UserInfo.getUserInstance().isChatLogin();
             }
         });
+    }
+
+    @Test
+    public void logsInToChatWithTheAppsChatIdAndTenCharacterPassword() throws Exception {
+        openTabLoggedInToChat();
         assertEquals("gentouwang42", EMClient.getInstance().getCurrentUser());
         // with chat logged in, the group list (407251) and the create-group quota (407254) are asked for
         server.clear();
@@ -169,14 +174,7 @@ public class ChatAllHistoryFragmentTest {
 
     @Test
     public void aGroupListReplyWithoutResultsIsTakenAsNoGroups() throws Exception {
-        UserInfo.getUserInstance().setUser_id("42");
-        new DatabaseStorage(org.robolectric.RuntimeEnvironment.getApplication()).saveData("User_password", "abcdefghijXYZ");
-        showMessageTab();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return UserInfo.getUserInstance().isChatLogin();
-            }
-        });
+        openTabLoggedInToChat();
         server.clear();
         server.answerRaw("407251", new org.json.JSONObject("{\"error_no\":\"0\",\"error_info\":\"\"}"));
         showMessageTab();
@@ -245,14 +243,7 @@ public class ChatAllHistoryFragmentTest {
 
     @Test
     public void aGroupChatInTheListOpensItsChatScreen() throws Exception {
-        UserInfo.getUserInstance().setUser_id("42");
-        new DatabaseStorage(org.robolectric.RuntimeEnvironment.getApplication()).saveData("User_password", "abcdefghijXYZ");
-        showMessageTab();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return UserInfo.getUserInstance().isChatLogin();
-            }
-        });
+        openTabLoggedInToChat();
         final String groupId = EMClient.getInstance().groupManager().createGroup("股友群", "", new String[0], "",
                 new com.hyphenate.chat.EMGroupManager.EMGroupOptions()).getGroupId();
         com.hyphenate.chat.EMMessage hello = com.hyphenate.chat.EMMessage.createSendMessage(com.hyphenate.chat.EMMessage.Type.TXT);

@@ -81,12 +81,12 @@ public class CreatChatRoomActivityTest {
         assertEquals("gentouwang34", picked.get(0).getUsername());
     }
 
-    @Test
-    public void aSearchAfterLoadingMoreStartsAtTheFirstPageOfHits() throws Exception {
+    /** The fan list of user 7, once it shows 甲 on the first of totalPages pages. */
+    private static CreatChatRoomActivity openFans(String totalPages) throws Exception {
         UserInfo.getUserInstance().setUser_id("7");
-        server.answer("407253", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"2\",\"data\":["
+        server.answer("407253", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"" + totalPages + "\",\"data\":["
                 + "{\"user_id\":\"12\",\"user_name\":\"甲\",\"user_image\":\"\",\"is_join\":\"0\"}]}]"));
-        final CreatChatRoomActivity activity = Robolectric.buildActivity(CreatChatRoomActivity.class,
+        CreatChatRoomActivity activity = Robolectric.buildActivity(CreatChatRoomActivity.class,
                 new Intent().putExtra("title", "我的粉丝").putExtra("userList", new ArrayList<MyUser>())).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.pull_refresh_list);
         waitFor(new Callable<Boolean>() {
@@ -94,6 +94,13 @@ public class CreatChatRoomActivityTest {
                 return list.getAdapter() != null && list.getAdapter().getCount() == 1;
             }
         });
+        return activity;
+    }
+
+    @Test
+    public void aSearchAfterLoadingMoreStartsAtTheFirstPageOfHits() throws Exception {
+        final CreatChatRoomActivity activity = openFans("2");
+        final ListView list = (ListView) activity.findViewById(R.id.pull_refresh_list);
         server.answer("407253", new JSONArray("[{\"currentPage\":\"2\",\"totalPages\":\"2\",\"data\":["
                 + "{\"user_id\":\"34\",\"user_name\":\"乙\",\"user_image\":\"\",\"is_join\":\"0\"}]}]"));
         activity.onPullUpToRefresh();
@@ -118,17 +125,8 @@ public class CreatChatRoomActivityTest {
 
     @Test
     public void aClearedSearchLoadsTheNextPageOfAllFans() throws Exception {
-        UserInfo.getUserInstance().setUser_id("7");
-        server.answer("407253", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"2\",\"data\":["
-                + "{\"user_id\":\"12\",\"user_name\":\"甲\",\"user_image\":\"\",\"is_join\":\"0\"}]}]"));
-        final CreatChatRoomActivity activity = Robolectric.buildActivity(CreatChatRoomActivity.class,
-                new Intent().putExtra("title", "我的粉丝").putExtra("userList", new ArrayList<MyUser>())).setup().get();
+        final CreatChatRoomActivity activity = openFans("2");
         final ListView list = (ListView) activity.findViewById(R.id.pull_refresh_list);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
-            }
-        });
         server.answer("407253", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":["
                 + "{\"user_id\":\"34\",\"user_name\":\"乙\",\"user_image\":\"\",\"is_join\":\"0\"}]}]"));
         android.widget.EditText search = (android.widget.EditText) activity.findViewById(R.id.et_search);
@@ -154,17 +152,8 @@ public class CreatChatRoomActivityTest {
 
     @Test
     public void aFailedLoadMoreAsksForTheSamePageAgain() throws Exception {
-        UserInfo.getUserInstance().setUser_id("7");
-        server.answer("407253", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"3\",\"data\":["
-                + "{\"user_id\":\"12\",\"user_name\":\"甲\",\"user_image\":\"\",\"is_join\":\"0\"}]}]"));
-        final CreatChatRoomActivity activity = Robolectric.buildActivity(CreatChatRoomActivity.class,
-                new Intent().putExtra("title", "我的粉丝").putExtra("userList", new ArrayList<MyUser>())).setup().get();
+        final CreatChatRoomActivity activity = openFans("3");
         final ListView list = (ListView) activity.findViewById(R.id.pull_refresh_list);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == 1;
-            }
-        });
         server.answerError("407253", "-1", "系统繁忙");
         activity.onPullUpToRefresh();
         waitFor(new Callable<Boolean>() {

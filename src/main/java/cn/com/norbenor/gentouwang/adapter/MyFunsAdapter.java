@@ -164,12 +164,7 @@ public class MyFunsAdapter extends BaseAdapter {
 		
 		// An empty or non-numeric total_yields is coloured as zero. Zero counts as a gain, e.g.
 		// "0.00" is shown red.
-		float yieldsFloat = 0;
-		try {
-			yieldsFloat = Float.parseFloat(total_yields);
-		} catch (NumberFormatException e) {
-			Log.w(logTag, "total_yields not numeric: " + total_yields);
-		}
+		float yieldsFloat = (float) StringHelper.parseDouble(total_yields);
 		if(yieldsFloat >= 0){
 			holder.master_stock_earning.setTextColor(context.getResources().getColor(R.color.sure_red));
 		}else if(yieldsFloat <0){

@@ -151,19 +151,11 @@ public class WatchListNewsTest {
 
     /** The first row's title on the news page (the info page asked with catalog 1). */
     private static TextView newsTitle(List<Fragment> fragments) {
-        for (Fragment f : fragments) {
-            if (f instanceof InfoFragment && f.getView() != null) {
-                ListView list = ((PullToRefreshListView) f.getView().findViewById(R.id.info_lv)).getRefreshableView();
-                if (list.getAdapter() != null && list.getAdapter().getCount() > 0) {
-                    return (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.info_list_title_tv);
-                }
-            } else if (f.isAdded()) {
-                TextView hit = newsTitle(f.getChildFragmentManager().getFragments());
-                if (hit != null) {
-                    return hit;
-                }
-            }
+        InfoFragment page = newsPage(fragments);
+        if (page == null) {
+            return null;
         }
-        return null;
+        ListView list = ((PullToRefreshListView) page.getView().findViewById(R.id.info_lv)).getRefreshableView();
+        return (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.info_list_title_tv);
     }
 }

@@ -152,14 +152,6 @@ public class MasterCardActivity extends NorbenorBaseActivity {
         return getClass().getSimpleName();
     }
 
-    private float parseYield(String value) {
-        try {
-            return Float.parseFloat(value);
-        } catch (NumberFormatException e) {
-            return 0f;
-        }
-    }
-
 
     /**
      * The activity is constructed on the main thread, so this no-argument Handler delivers to the
@@ -222,9 +214,9 @@ public class MasterCardActivity extends NorbenorBaseActivity {
                             "total_yields");
                     Log.w("", "TAG=" + week_yields + "month_yields="
                             + month_yields + "total_yields=" + total_yields);
-                    float week_yields_float = parseYield(week_yields);
-                    float month_yields_float = parseYield(month_yields);
-                    float total_yields_float = parseYield(total_yields);
+                    float week_yields_float = (float) StringHelper.parseDouble(week_yields);
+                    float month_yields_float = (float) StringHelper.parseDouble(month_yields);
+                    float total_yields_float = (float) StringHelper.parseDouble(total_yields);
 
                     // Show the largest yield; the 30-day one is the fallback
                     float mass_yields_float = week_yields_float;

@@ -218,16 +218,7 @@ public class FindGroupAdapter extends BaseAdapter{
                             JSONObject item =  GTLiveManager.getInstance().getItem(position);
                             String is_join =  StringHelper.parseJson(item, "is_join");
                             String groupid = StringHelper.parseJson(item,"groupid");
-                            // Users on the live-room blacklist get a toast instead of the room.
-                            if(GTLiveManager.getInstance().userIsBackForLive(groupid,UserInfo.getUserInstance().getUser_id()))
-                            {
-                                CustomToast.toast(context,"黑名单用户无法加入直播室");
-                            }else
-                            {
-                                Intent intent = new Intent(context,OfficialLiveRoomActivity.class);
-                                intent.putExtra("liveid",groupid);
-                                context.startActivity(intent);
-                            }
+                            openLiveRoom(groupid);
 
                         }
 
@@ -289,15 +280,7 @@ public class FindGroupAdapter extends BaseAdapter{
                                 JSONObject item =  GTLiveManager.getInstance().getItem(position);
                                 String is_join =  StringHelper.parseJson(item, "is_join");
                                 String groupid = StringHelper.parseJson(item,"groupid");
-                                if(GTLiveManager.getInstance().userIsBackForLive(groupid,UserInfo.getUserInstance().getUser_id()))
-                                {
-                                    CustomToast.toast(context,"黑名单用户无法加入直播室");
-                                }else
-                                {
-                                    Intent intent = new Intent(context,OfficialLiveRoomActivity.class);
-                                    intent.putExtra("liveid",groupid);
-                                    context.startActivity(intent);
-                                }
+                                openLiveRoom(groupid);
                             }
                         }
                     }
@@ -305,6 +288,20 @@ public class FindGroupAdapter extends BaseAdapter{
                 holder.add_group_state.setOnClickListener(listener);
                 holder.add_group_state.setTag(holder.add_group_state.getId(), listener);
             }
+        }
+    }
+    /**
+     * Users on the live-room blacklist get a toast instead of the room.
+     */
+    private void openLiveRoom(String groupid) {
+        if(GTLiveManager.getInstance().userIsBackForLive(groupid,UserInfo.getUserInstance().getUser_id()))
+        {
+            CustomToast.toast(context,"黑名单用户无法加入直播室");
+        }else
+        {
+            Intent intent = new Intent(context,OfficialLiveRoomActivity.class);
+            intent.putExtra("liveid",groupid);
+            context.startActivity(intent);
         }
     }
     /**

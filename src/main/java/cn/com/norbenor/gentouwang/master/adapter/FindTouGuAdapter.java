@@ -186,12 +186,7 @@ public class FindTouGuAdapter extends BaseAdapter {
             holder.week_stock_earning.setText(month_yields + "%");
             // A month_yields that is not a numeric string counts as zero. Zero counts as a gain
             // and gets the red color.
-            float earningFloat = 0;
-            try {
-                earningFloat = Float.parseFloat(month_yields);
-            } catch (NumberFormatException e) {
-                earningFloat = 0;
-            }
+            float earningFloat = (float) StringHelper.parseDouble(month_yields);
             if (earningFloat >= 0) {
                 holder.week_stock_earning.setTextColor(activity.getResources().getColor(R.color.sure_red));
 
@@ -206,12 +201,7 @@ public class FindTouGuAdapter extends BaseAdapter {
             String week_yields = StringHelper.parseJson(currentItem, "week_yields");
             holder.week_stock_earning.setText(week_yields + "%");
             // week_yields is treated the same way, and zero also shows in red.
-            float earningFloat = 0;
-            try {
-                earningFloat = Float.parseFloat(week_yields);
-            } catch (NumberFormatException e) {
-                earningFloat = 0;
-            }
+            float earningFloat = (float) StringHelper.parseDouble(week_yields);
             if (earningFloat >= 0) {
                 holder.week_stock_earning.setTextColor(activity.getResources().getColor(R.color.sure_red));
 

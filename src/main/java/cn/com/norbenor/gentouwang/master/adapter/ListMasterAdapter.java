@@ -176,17 +176,6 @@ public class ListMasterAdapter extends BaseAdapter{
 		return position;
 	}
 
-	private static float parseYield(final String text) {
-		if (text == null) {
-			return 0f;
-		}
-		try {
-			return Float.parseFloat(text);
-		} catch (NumberFormatException e) {
-			return 0f;
-		}
-	}
-
 	@Override
 	public View getView(final int position, View convertView, final ViewGroup parent) {
 		// Positions past the end yield a null view instead of an IndexOutOfBoundsException from
@@ -333,7 +322,7 @@ public class ListMasterAdapter extends BaseAdapter{
 		holder.master_earnings_title.setText(YIELDS_KEY);
 		String earnings_value = StringHelper.parseJson(mInfoBean, YIELDS_VALUE);
 		// An empty or non-numeric yield field is treated as zero for colouring.
-		float value = parseYield(earnings_value);
+		float value = (float) StringHelper.parseDouble(earnings_value);
 		holder.master_stock_earning.setText(earnings_value + "%");
 		// Zero gets the same red as a positive yield; only negatives turn green. For example,
 		// "0.00" shows red and "-1.5" shows green.
@@ -418,9 +407,9 @@ public class ListMasterAdapter extends BaseAdapter{
 					Log.w("", "TAG=" + week_yields + "month_yields=" + month_yields + "total_yields=" + total_yields);
 
 					// A yield field that is empty or not a number is treated as zero.
-					float value = parseYield(week_yields);
-					float valueMouth = parseYield(month_yields);
-					float valueTotal = parseYield(total_yields);
+					float value = (float) StringHelper.parseDouble(week_yields);
+					float valueMouth = (float) StringHelper.parseDouble(month_yields);
+					float valueTotal = (float) StringHelper.parseDouble(total_yields);
 					String type = "";
 
 					// show the largest of the three yields

@@ -303,13 +303,8 @@ public class MasterCenterFunAttentionAdapter extends BaseAdapter {
 			holder.funs_name.setText(funsName);
 			holder.thirty_day_earnings
 					.setText(jSONObject.getString("month_one_yields") + "%");
-			float earning = 0;
-			try {
-				earning = Float.parseFloat(jSONObject
-						.getString("month_one_yields"));
-			} catch (NumberFormatException e) {
-				e.printStackTrace();
-			}
+			float earning = (float) StringHelper.parseDouble(jSONObject
+					.getString("month_one_yields"));
 			if (earning > 0) {
 				holder.thirty_day_earnings.setTextColor(this.context
 						.getResources().getColor(R.color.sure_red));

@@ -172,12 +172,7 @@ public class MasterFunAdapter extends BaseAdapter {
         holder.master_stock_earning.setText(master_stock_earning_str);
 
         // Zero counts as a gain: 0 and above are red, below 0 green.
-        float earning = 0;
-        try {
-            earning = Float.parseFloat(master_stock_earning_str);
-        } catch (NumberFormatException e) {
-            e.printStackTrace();
-        }
+        float earning = (float) StringHelper.parseDouble(master_stock_earning_str);
         if (earning >= 0) {
             holder.master_stock_earning.setTextColor(context.getResources().getColor(R.color.sure_red));
         } else if (earning < 0) {

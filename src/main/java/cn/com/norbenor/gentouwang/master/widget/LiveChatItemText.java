@@ -15,38 +15,32 @@ public class LiveChatItemText extends LiveChatItem {
     private ViewGroup parentView;
     private boolean constructed;
 
-    private static int sPendingItemType;
-    private static ViewGroup sPendingParentView;
-
-    private static BaseRecyclerAdapter pending(BaseRecyclerAdapter adapter, int itemType, ViewGroup parentView) {
-        sPendingItemType = itemType;
-        sPendingParentView = parentView;
-        return adapter;
-    }
-
     public LiveChatItemText(Context context, BaseRecyclerAdapter adapter, int itemType, ViewGroup parentView) {
-        super(context, pending(adapter, itemType, parentView));
+        super(context, adapter);
 
         this.itemType = itemType;
         this.parentView = parentView;
         this.constructed = true;
-        sPendingParentView = null;
+        onInflateView();
     }
 
     @Override
     protected void onInflateView() {
+        // The base constructor calls this before the fields above are set; the row is inflated
+        // once they are.
+        if (!constructed) {
+            return;
+        }
         // SEND and RECEIVE use the speak layouts, the two AT types use the answer layouts; each is
         // inflated into parentView.
-        int type = constructed ? itemType : sPendingItemType;
-        ViewGroup parent = constructed ? parentView : sPendingParentView;
-        if(type == MESSAGE_TYPE_SEND){
-            inflater.inflate(R.layout.item_live_me_speak, parent);
-        }else if(type == MESSAGE_TYPE_RECEIVE){
-            inflater.inflate(R.layout.item_live_speak, parent);
-        } else if(type == MESSAGE_TYPE_SEND_AT) {
-            inflater.inflate(R.layout.item_live_ask_answer, parent);
-        } else if(type == MESSAGE_TYPE_RECEIVE_AT) {
-            inflater.inflate(R.layout.item_live_me_speak_answer, parent);
+        if(itemType == MESSAGE_TYPE_SEND){
+            inflater.inflate(R.layout.item_live_me_speak, parentView);
+        }else if(itemType == MESSAGE_TYPE_RECEIVE){
+            inflater.inflate(R.layout.item_live_speak, parentView);
+        } else if(itemType == MESSAGE_TYPE_SEND_AT) {
+            inflater.inflate(R.layout.item_live_ask_answer, parentView);
+        } else if(itemType == MESSAGE_TYPE_RECEIVE_AT) {
+            inflater.inflate(R.layout.item_live_me_speak_answer, parentView);
         }
     }
 }

@@ -77,18 +77,25 @@ public class DynamicMainFragmentTest {
         assertTrue(opinion.findViewById(R.id.dynamic_option_ll).getMeasuredHeight() > 0); // the viewpoint a finger can hit
     }
 
-    /** A further page of the feed with no rows ends the list; the rows shown stay. */
-    @Test
-    public void feedPageWithoutRowsEndsTheList() throws Exception {
-        login("98");
+    /** The 动态 tab's first feed page for the user, once its one trade row shows. */
+    private static DynamicListFragment openFeed(String user) throws Exception {
+        login(user);
         server.answer("407199", new JSONArray("[{\"data\":[{\"timeline_type\":\"1\",\"stock_name\":\"平安银行\"}]}]"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("item", 1)).setup().get();
         View page = ((ViewPager) main.findViewById(R.id.dynamic_pager)).getChildAt(0);
         final ListView list = (ListView) page.findViewById(R.id.dynamic_pull_refresh_list);
         assertTrue(waitFor(() -> list.getChildCount() > 0));
-        DynamicListFragment feed = (DynamicListFragment) main.getSupportFragmentManager().getFragments().stream()
+        return (DynamicListFragment) main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof DynamicMainFragment).findFirst().get()
                 .getChildFragmentManager().getFragments().stream().filter(f -> f.getView() == page).findFirst().get();
+    }
+
+    /** A further page of the feed with no rows ends the list; the rows shown stay. */
+    @Test
+    public void feedPageWithoutRowsEndsTheList() throws Exception {
+        DynamicListFragment feed = openFeed("98");
+        View page = feed.getView();
+        final ListView list = (ListView) page.findViewById(R.id.dynamic_pull_refresh_list);
         server.answer("407199", new JSONArray("[{}]"));
         feed.onPullUpToRefresh();
         final RefreshLayout refresh = (RefreshLayout) page.findViewById(R.id.dynamic_swipe_layout);
@@ -99,15 +106,8 @@ public class DynamicMainFragmentTest {
     /** A further page that fails stops the footer and is asked for again by the next pull-up. */
     @Test
     public void feedPageThatFailsIsAskedAgain() throws Exception {
-        login("99");
-        server.answer("407199", new JSONArray("[{\"data\":[{\"timeline_type\":\"1\",\"stock_name\":\"平安银行\"}]}]"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("item", 1)).setup().get();
-        View page = ((ViewPager) main.findViewById(R.id.dynamic_pager)).getChildAt(0);
-        final ListView list = (ListView) page.findViewById(R.id.dynamic_pull_refresh_list);
-        assertTrue(waitFor(() -> list.getChildCount() > 0));
-        DynamicListFragment feed = (DynamicListFragment) main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof DynamicMainFragment).findFirst().get()
-                .getChildFragmentManager().getFragments().stream().filter(f -> f.getView() == page).findFirst().get();
+        DynamicListFragment feed = openFeed("99");
+        View page = feed.getView();
         final RefreshLayout refresh = (RefreshLayout) page.findViewById(R.id.dynamic_swipe_layout);
         server.answerError("407199", "-1", "系统繁忙");
         refresh.setLoading(true); // the footer spins as on a pull-up
