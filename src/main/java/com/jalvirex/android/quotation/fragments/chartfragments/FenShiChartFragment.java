@@ -520,7 +520,7 @@ public class FenShiChartFragment extends BasicStockDetailFragment {
             	isHaveData=true;
             	@SuppressWarnings({ "unchecked"})
             	final List<StockDetailPanKouBean> dataList1 = (ArrayList<StockDetailPanKouBean>) dataList;
-                if(dataList1.size()>0){
+                if(dataList1 != null && dataList1.size()>0){
                 	setQQQHSimpleChart(dataList1.get(0));
                 }
                 setTodayPoint(dataList);
@@ -572,7 +572,7 @@ public class FenShiChartFragment extends BasicStockDetailFragment {
     	 // its start, the 1440 minutes of a day enter the sum instead of a plain difference.
     	 case 4://分钟传跨天
     		 data=  Integer.parseInt(splitTimes[1])<Integer.parseInt(splitTimes[0])?
-    				((1440-Integer.parseInt(splitTimes[1]))+Integer.parseInt(splitTimes[0])+//开盘时间的第一个交易段（跨天）
+    				((1440-Integer.parseInt(splitTimes[0]))+Integer.parseInt(splitTimes[1])+//开盘时间的第一个交易段（跨天）
         	         Integer.parseInt(splitTimes[3])-Integer.parseInt(splitTimes[2])+//第一个交易段
         	         Integer.parseInt(splitTimes[5])-Integer.parseInt(splitTimes[4])+//第二个交易段
         	         Integer.parseInt(splitTimes[7])-Integer.parseInt(splitTimes[6]))://第三个交易段
@@ -585,7 +585,7 @@ public class FenShiChartFragment extends BasicStockDetailFragment {
     		 break;
     	 case 5:
     		 data=  Integer.parseInt(splitTimes[1])<Integer.parseInt(splitTimes[0])?
-    				((1440-Integer.parseInt(splitTimes[1]))+Integer.parseInt(splitTimes[0])+//开盘时间的第一个交易段（跨天）
+    				((1440-Integer.parseInt(splitTimes[0]))+Integer.parseInt(splitTimes[1])+//开盘时间的第一个交易段（跨天）
         	         Integer.parseInt(splitTimes[3])-Integer.parseInt(splitTimes[2])+//第一个交易段
         	         Integer.parseInt(splitTimes[5])-Integer.parseInt(splitTimes[4])+//第二个交易段
         	         Integer.parseInt(splitTimes[7])-Integer.parseInt(splitTimes[6])+//第三个交易段
