@@ -344,6 +344,7 @@ public class FiveDayChartFragment extends BasicStockDetailFragment {
             @Override
             public void failCallBack(String errorCode, String errorInfo) {
                 isHaveData = false;
+                setTodayPoint(new ArrayList<StockDetailPanKouBean>());
             }
         });
     }
