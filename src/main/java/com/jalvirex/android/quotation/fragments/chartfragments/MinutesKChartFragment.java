@@ -256,6 +256,9 @@ public class MinutesKChartFragment extends BasicStockDetailFragment {
 
 			public void successCallBack(Object obj) {
 				mServerDate = obj;
+				if (isOnCreated) {
+					loadPreGetData();
+				}
 			}
 
 			public void failCallBack(String errorCode, String errorInfo) {
