@@ -184,7 +184,7 @@ public class MonthKChartFragment extends BasicStockDetailFragment {
 	/**
 	 * Reapplies whatever results are cached so far. It runs from onCreateView and again from each
 	 * preload callback once isOnCreated is true, so earlier pieces are applied again when a later
-	 * one arrives. For types 67 to 70 it draws at once, so kLineBean must already be set.
+	 * one arrives. For types 67 to 70 it draws at once when kLineBean is already set.
 	 */
 	@Override
 	protected void loadPreGetData() {
@@ -194,7 +194,9 @@ public class MonthKChartFragment extends BasicStockDetailFragment {
 		if (typeInt == 69 || typeInt == 68 || typeInt == 67
 				|| typeInt == 70) {
 
-			showKChartData();
+			if (kLineBean != null) {
+				showKChartData();
+			}
 
 		} else {
 			if (mTodayQuotationData != null) {
@@ -256,6 +258,9 @@ public class MonthKChartFragment extends BasicStockDetailFragment {
 			@Override
 			public void successCallBack(Object result) {
 				mServerDate = result;
+				if (isOnCreated) {
+					loadPreGetData();
+				}
 			}
 
 			@Override
