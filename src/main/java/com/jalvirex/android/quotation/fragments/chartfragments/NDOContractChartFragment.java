@@ -496,20 +496,20 @@ public class NDOContractChartFragment extends BasicStockDetailFragment {
      * @return: void
      */
     private void setTodayCandle(Object data){
-        // The server's bar list already ends with today's bar, so that last date, candle and
-        // turnover are dropped first and rebuilt from the quote. Every branch below that adds a
-        // bar does so through createCandle.
-        if(kLineBean.getCandleLineDataList().size() > 0) {         //当天数据返回也是当天最后的数据，需要清除
+        // The server's bar list already ends with today's bar, so when a quote is present that
+        // last date, candle and turnover are dropped first and rebuilt from the quote. Every
+        // branch below that adds a bar does so through createCandle.
+        List<NDOContractBean> pankouList =
+                (ArrayList<NDOContractBean>)data;
+
+        if(kLineBean.getCandleLineDataList().size() > 0 && pankouList.size() > 0) {         //当天数据返回也是当天最后的数据，需要清除
             kLineBean.getDates().remove(kLineBean.getDates().size()-1);
             kLineBean.getCandleLineDataList().remove(kLineBean.getCandleLineDataList().size() - 1);
             kLineBean.getTurnovers().remove(kLineBean.getTurnovers().size() - 1);
         }
 
-        // Only the first quote is used. An empty list leaves the trimmed series without today's
-        // bar.
-        List<NDOContractBean> pankouList =
-                (ArrayList<NDOContractBean>)data;
-
+        // Only the first quote is used. An empty list keeps the fetched series as it is and
+        // redraws it.
         if(pankouList.size() > 0 ){
             NDOContractBean stockDetailPanKouBeen = pankouList.get(0);
 
@@ -548,7 +548,7 @@ public class NDOContractChartFragment extends BasicStockDetailFragment {
                     }else{
                         float h = Float.valueOf(getValue(10,todayDataMap));     //最高点
                         float l = Float.valueOf(getValue(11,todayDataMap));     //最低点
-                        float v = Float.valueOf(getValue(6,todayDataMap));      //成交量
+                        float v = Float.valueOf(getValue(20,todayDataMap));      //成交量
                         if(kLineBean.getCandleLineDataList().size() > 0){
                             CandleLine.CandleLineBean candleLineBean = kLineBean.getCandleLineDataList().get(kLineBean.getCandleLineDataList().size()-1);
 
@@ -573,7 +573,7 @@ public class NDOContractChartFragment extends BasicStockDetailFragment {
 
                             todayDataMap.put("10",h+"");         //最高点
                             todayDataMap.put("11",l+"");         //最低点
-                            todayDataMap.put("6",v+"");          //成交量
+                            todayDataMap.put("20",v+"");          //成交量
 
                             // The old period bar is removed so createCandle can append the merged
                             // one in its place.
@@ -591,6 +591,17 @@ public class NDOContractChartFragment extends BasicStockDetailFragment {
                     }
                     break;
             }
+        } else {
+            mSimpleChartView.setKData(kLineBean.getCandleLineDataList(),
+                    kLineBean.getMa5DataList(),
+                    kLineBean.getMa10DataList(),
+                    kLineBean.getMa20DataList(),
+                    kLineBean.getMa60DataList(),
+                    kLineBean.getTurnovers());
+
+            calacCoordinates();
+
+            showChartData();
         }
     }
 
@@ -610,7 +621,7 @@ public class NDOContractChartFragment extends BasicStockDetailFragment {
                             - Float.valueOf(timeSharingBean.getPrices().get(timeSharingBean.getPrices().size() - 1))
             );
             turnOverLine.setTurnover(
-                    Float.valueOf(getValue(25,todayDataMap))
+                    Float.valueOf(getValue(20,todayDataMap))
             );
             //成交量
             timeSharingBean.getTurnovers().add(turnOverLine);
@@ -663,7 +674,7 @@ public class NDOContractChartFragment extends BasicStockDetailFragment {
                         candleLineBean.setLowPrice(Float.valueOf(getValue(11,todayDataMap)));            //最低点
                     }
 
-                    candleLineBean.setTurnover(Float.valueOf(getValue(6,todayDataMap)));          //成交量
+                    candleLineBean.setTurnover(Float.valueOf(getValue(20,todayDataMap)));          //成交量
 
                     kLineBean.getCandleLineDataList().add(candleLineBean);
                     // Today's bar is dated with the quotation time from the state service, not the
@@ -675,7 +686,7 @@ public class NDOContractChartFragment extends BasicStockDetailFragment {
                     // A positive difference marks an up bar for the volume histogram (current
                     // price minus open).
                     histogramBean.setIsUp(Float.valueOf(getValue(2,todayDataMap)) - Float.valueOf(getValue(9,todayDataMap)));  //当前价 - 开盘价
-                    histogramBean.setTurnover(Float.valueOf(getValue(6,todayDataMap)));         //成交量
+                    histogramBean.setTurnover(Float.valueOf(getValue(20,todayDataMap)));         //成交量
                     kLineBean.getTurnovers().add(histogramBean);
 
                     //均线
@@ -689,42 +700,38 @@ public class NDOContractChartFragment extends BasicStockDetailFragment {
                     float ma20Value = 0;
                     float ma60Value = 0;
 
-                    // Each MA list is updated in place. Its last entry is replaced by that entry
-                    // plus today's price divided by the period, so the list length does not
-                    // change. For example, a last MA5 of 10.00 and a price of 12 give 10.00 + 2.4
-                    // = 12.40. With an empty list, the result is price/period alone.
+                    // Each MA list is updated in place. Its last entry is replaced by the
+                    // average close of the latest bars over the period, so the list length does
+                    // not change. With fewer bars than the period, the available bars are
+                    // averaged.
                     if(maList5.size() > 0){
-                        ma5Value = Float.valueOf(maList5.get(maList5.size()-1));
-                        ma5Value += Float.valueOf(getValue(2,todayDataMap)) / 5;
+                        ma5Value = calcMa(5);
                         maList5.remove(maList5.size()-1);
                     }else{
-                        ma5Value += Float.valueOf(getValue(2,todayDataMap)) / 5;
+                        ma5Value = calcMa(5);
                     }
                     // The value is formatted with mType as an int, so mType must always hold an
                     // integer string.
                     maList5.add(NumberUtils.format(Float.valueOf(ma5Value), Integer.valueOf(mType))+"");
                     if(maList10.size() > 0){
-                        ma10Value = Float.valueOf(maList10.get(maList10.size()-1));
-                        ma10Value += Float.valueOf(getValue(2,todayDataMap)) / 10;
+                        ma10Value = calcMa(10);
                         maList10.remove(maList10.size()-1);
                     }else{
-                        ma10Value += Float.valueOf(getValue(2,todayDataMap)) / 10;
+                        ma10Value = calcMa(10);
                     }
                     maList10.add(NumberUtils.format(Float.valueOf(ma10Value), Integer.valueOf(mType))+"");
                     if(maList20.size() > 0){
-                        ma20Value = Float.valueOf(maList20.get(maList20.size()-1));
-                        ma20Value += Float.valueOf(getValue(2,todayDataMap)) / 20;
+                        ma20Value = calcMa(20);
                         maList20.remove(maList20.size()-1);
                     }else{
-                        ma20Value += Float.valueOf(getValue(2,todayDataMap)) / 20;
+                        ma20Value = calcMa(20);
                     }
                     maList20.add(NumberUtils.format(Float.valueOf(ma20Value), Integer.valueOf(mType))+"");
                     if(maList60.size() > 0){
-                        ma60Value = Float.valueOf(maList60.get(maList60.size()-1));
-                        ma60Value += Float.valueOf(getValue(2,todayDataMap)) / 60;
+                        ma60Value = calcMa(60);
                         maList60.remove(maList60.size()-1);
                     }else{
-                        ma60Value += Float.valueOf(getValue(2,todayDataMap)) / 60;
+                        ma60Value = calcMa(60);
                     }
                     maList60.add(NumberUtils.format(Float.valueOf(ma60Value), Integer.valueOf(mType))+"");
                 }
@@ -743,8 +750,24 @@ public class NDOContractChartFragment extends BasicStockDetailFragment {
 
             @Override
             public void failCallBack(String errorCode, String errorMessage) {
+                showLoadingError();
+                ToastUtils.Toast(
+                        mActivity, "错误代码:" + errorCode + "\r\n错误信息:" + errorMessage);
             }
         });
+    }
+
+    /**
+     * 取最近若干根K线收盘价的平均值
+     */
+    private float calcMa(int period){
+        List<CandleLine.CandleLineBean> candles = kLineBean.getCandleLineDataList();
+        int count = Math.min(period, candles.size());
+        float sum = 0;
+        for(int i = candles.size() - count; i < candles.size(); i++){
+            sum += candles.get(i).getClosePrice();
+        }
+        return count > 0 ? sum / count : 0;
     }
 
     /**
