@@ -575,7 +575,10 @@ public class PanKouFragment extends BasicStockDetailFragment {
 
 		@Override
 		public void onDataChanged(int cmdId, Object data) {
-			showHandicapDetailsData(mParam, data);
+			// cmdId is the service type the update was fetched with.
+			HandicapDetailsParam param = new HandicapDetailsParam();
+			param.setServiceType(cmdId);
+			showHandicapDetailsData(param, data);
 		}
 	};
 	@Override
