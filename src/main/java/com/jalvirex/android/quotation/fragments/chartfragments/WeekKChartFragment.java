@@ -96,6 +96,8 @@ public class WeekKChartFragment extends BasicStockDetailFragment{
 	
 	private Object mServerDate = null;
 	
+	private Object mPreMergedData = null;
+	
 	int color = 0;
 
 	/**
@@ -188,7 +190,12 @@ public class WeekKChartFragment extends BasicStockDetailFragment{
 			@Override
 			public void run() {
 				if(dataMap!=null &&object!=null){
-					setChartData(dataMap,object);
+					if(kLineBean != mPreMergedData){
+						setChartData(dataMap,object);
+						mPreMergedData = kLineBean;
+					}else{
+						showKChartData();
+					}
 				}else{
 					isHaveData = false;
 					showLoadingErrorPre();
@@ -268,6 +275,9 @@ public class WeekKChartFragment extends BasicStockDetailFragment{
 			@Override
 			public void successCallBack(Object obj) {
 				mServerDate = obj;
+				if(isOnCreated){
+					loadPreGetData();
+				}
 			}
 			@Override
 			public void failCallBack(String errorCode, String message) {
@@ -530,13 +540,16 @@ public class WeekKChartFragment extends BasicStockDetailFragment{
 			@Override
 			public void failCallBack(String errorCode, String message) {
 				isHaveData = false;
+				if (kLineBean != null) {
+					showKChartData();
+				}
 			}
 		});
 	}
 	
 	/**
-	 * Expects an ArrayList of StockDetailPanKouBean. An empty list changes nothing and leaves the
-	 * current view state as it is. Without weekly data already loaded, the quote cannot be merged
+	 * Expects an ArrayList of StockDetailPanKouBean. An empty list merges nothing and shows the
+	 * weekly data as downloaded. Without weekly data already loaded, the quote cannot be merged
 	 * and the error view is shown.
 	 */
 	private void setTodayCandle(Object obj){
@@ -555,6 +568,8 @@ public class WeekKChartFragment extends BasicStockDetailFragment{
 				isHaveData = false;
 				showLoadingErrorPre();
 			}
+		}else if (kLineBean != null) {
+			showKChartData();
 		}
 	}
 	
@@ -602,6 +617,9 @@ public class WeekKChartFragment extends BasicStockDetailFragment{
 			@Override
 			public void failCallBack(String errorCode, String message) {
 				isHaveData = false;
+				if (kLineBean != null) {
+					showKChartData();
+				}
 			}
 		});
 	}
