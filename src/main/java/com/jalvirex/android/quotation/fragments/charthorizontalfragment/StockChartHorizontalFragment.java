@@ -1512,7 +1512,7 @@ public class StockChartHorizontalFragment extends BasicStockDetailHorizontailFra
                 break;
             case 4:
                 if(Integer.parseInt(timedate[1])<Integer.parseInt(timedate[0])){
-                    totalTime = 24*60-Integer.parseInt(timedate[1]) + Integer.parseInt(timedate[0])
+                    totalTime = 24*60-Integer.parseInt(timedate[0]) + Integer.parseInt(timedate[1])
                         + (Integer.parseInt(timedate[3]) - Integer.parseInt(timedate[2]))
                         + (Integer.parseInt(timedate[5]) - Integer.parseInt(timedate[4]))
                         + (Integer.parseInt(timedate[7]) - Integer.parseInt(timedate[6]));
@@ -1527,7 +1527,7 @@ public class StockChartHorizontalFragment extends BasicStockDetailHorizontailFra
                 break;
             case 5:
                 if(Integer.parseInt(timedate[1])<Integer.parseInt(timedate[0])){
-                    totalTime = 24*60-Integer.parseInt(timedate[1]) + Integer.parseInt(timedate[0])
+                    totalTime = 24*60-Integer.parseInt(timedate[0]) + Integer.parseInt(timedate[1])
                         + (Integer.parseInt(timedate[3]) - Integer.parseInt(timedate[2]))
                         + (Integer.parseInt(timedate[5]) - Integer.parseInt(timedate[4]))
                         + (Integer.parseInt(timedate[7]) - Integer.parseInt(timedate[6]))
@@ -2859,6 +2859,9 @@ public class StockChartHorizontalFragment extends BasicStockDetailHorizontailFra
 
     @Override
     public void onFragmentResume() {
+        if (mServiceChart != null) {
+            mServiceChart.onResume();
+        }
         if (mStockDetailPanKouService != null) {
             mStockDetailPanKouService.onResume();
         }
