@@ -544,28 +544,32 @@ public class OptionalListFragment extends BasicListFragment{
 				}
 			}
 		} else if(mOptionalModule.getImg2().getVisibility() == View.VISIBLE) {
-			if(null != mThemePlan) {
-				mOptionalModule.getImg2().setImageResource(mThemePlan.getArrowDownImgResourcesId());
-			} else {
-				mOptionalModule.getImg2().setImageResource(R.drawable.theme_blue_common_functionbar_arrow_down);
-			}
-		} else if(sortDirection == 2) {// 升序
-			if(null != mThemePlan) {
-				mOptionalModule.getImg2().setImageResource(mThemePlan.getArrowUpImgResourcesId());
-			} else {
-				mOptionalModule.getImg2().setImageResource(R.drawable.theme_blue_common_functionbar_arrow_up);
+			if(sortDirection == 1) {// 降序
+				if(null != mThemePlan) {
+					mOptionalModule.getImg2().setImageResource(mThemePlan.getArrowDownImgResourcesId());
+				} else {
+					mOptionalModule.getImg2().setImageResource(R.drawable.theme_blue_common_functionbar_arrow_down);
+				}
+			} else if(sortDirection == 2) {// 升序
+				if(null != mThemePlan) {
+					mOptionalModule.getImg2().setImageResource(mThemePlan.getArrowUpImgResourcesId());
+				} else {
+					mOptionalModule.getImg2().setImageResource(R.drawable.theme_blue_common_functionbar_arrow_up);
+				}
 			}
 		} else if(mOptionalModule.getImg3().getVisibility() == View.VISIBLE) {
-			if(null != mThemePlan) {
-				mOptionalModule.getImg3().setImageResource(mThemePlan.getArrowDownImgResourcesId());
-			} else {
-				mOptionalModule.getImg3().setImageResource(R.drawable.theme_blue_common_functionbar_arrow_down);
-			}
-		} else if(sortDirection == 2) {// 升序
-			if(null != mThemePlan) {
-				mOptionalModule.getImg3().setImageResource(mThemePlan.getArrowUpImgResourcesId());
-			} else {
-				mOptionalModule.getImg3().setImageResource(R.drawable.theme_blue_common_functionbar_arrow_up);
+			if(sortDirection == 1) {// 降序
+				if(null != mThemePlan) {
+					mOptionalModule.getImg3().setImageResource(mThemePlan.getArrowDownImgResourcesId());
+				} else {
+					mOptionalModule.getImg3().setImageResource(R.drawable.theme_blue_common_functionbar_arrow_down);
+				}
+			} else if(sortDirection == 2) {// 升序
+				if(null != mThemePlan) {
+					mOptionalModule.getImg3().setImageResource(mThemePlan.getArrowUpImgResourcesId());
+				} else {
+					mOptionalModule.getImg3().setImageResource(R.drawable.theme_blue_common_functionbar_arrow_up);
+				}
 			}
 		}
 	}
