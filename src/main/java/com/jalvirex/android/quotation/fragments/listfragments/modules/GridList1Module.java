@@ -157,6 +157,7 @@ public class GridList1Module implements IModule
     public void appendModuleDataList(ArrayList dataList)
     {
         mDataLsit.addAll(dataList);
+        setModuleDataShow(mDataLsit.size() > 0);
         mAdapter.notifyDataSetChanged();
 
         // Needed here as well, since appended cells change the measured total.
