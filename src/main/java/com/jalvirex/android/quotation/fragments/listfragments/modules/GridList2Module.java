@@ -227,8 +227,8 @@ public class GridList2Module implements IModule
     }
     
     /**
-     * Builds and measures every cell unconstrained and sums their heights. The grid's layout
-     * height is then set from that sum.
+     * Builds and measures every cell unconstrained and sums the heights of the first cell of each
+     * row of three. The grid's layout height is then set from that sum.
      */
     private void setListViewHeightBasedOnChildren()
     {
@@ -239,12 +239,15 @@ public class GridList2Module implements IModule
             {
                 View listItem = mAdapter.getView(i, null, mGridView);
                 listItem.measure(0, 0);
-                totalHeight += listItem.getMeasuredHeight();
+                if (i % 3 == 0)
+                {
+                    totalHeight += listItem.getMeasuredHeight();
+                }
             }
             ViewGroup.LayoutParams params = mGridView.getLayoutParams();
-            // Always divides by 3, whatever the cell count. Example: six cells of 50 give 300 / 3
-            // = 100. With no cells the height becomes 0.
-            params.height = totalHeight / 3;
+            // One cell height per row of three. Example: four cells of 50 give two rows = 100.
+            // With no cells the height becomes 0.
+            params.height = totalHeight;
             mGridView.setLayoutParams(params);
             mTitleRL.requestFocus();
         }
