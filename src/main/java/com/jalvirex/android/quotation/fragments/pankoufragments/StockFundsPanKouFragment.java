@@ -185,6 +185,8 @@ public class StockFundsPanKouFragment extends BasicStockDetailFragment implement
         columnField.add(48); //停牌标志
         columnField.add(26);//市净率
         columnField.add(31);// 总市值
+        columnField.add(73);
+        columnField.add(74);
         param.setFieldList(columnField);
         //实体对象比到请求类中
         mService.setDetailParam(param);
