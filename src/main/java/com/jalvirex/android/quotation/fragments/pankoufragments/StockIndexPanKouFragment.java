@@ -232,7 +232,7 @@ public class StockIndexPanKouFragment extends BasicStockDetailFragment {
 
 		mNowView.setText(NumberUtils.format(getValue(2, map), pointLength));
 
-		double up = Double.parseDouble(getValue(3, map));
+		double up = parseValue(getValue(3, map));
 		String sup = "";
 		if (up > 0) {
 			sup = "+" + NumberUtils.format(up, pointLength);
@@ -241,7 +241,7 @@ public class StockIndexPanKouFragment extends BasicStockDetailFragment {
 		}
 		mUpAmountView.setText(sup);// 涨跌
 
-		double uppercent = Double.parseDouble(getValue(1, map));
+		double uppercent = parseValue(getValue(1, map));
 		String suppercent = "";
 		// The sign is taken from the change amount, not the percentage, so both views always show
 		// the same sign.
@@ -257,18 +257,18 @@ public class StockIndexPanKouFragment extends BasicStockDetailFragment {
 				suppercent);
 		mOpenView.setText(NumberUtils.format(getValue(9, map), pointLength));
 
-		double	turnover = Double.parseDouble(getValue(14, map));
+		double	turnover = parseValue(getValue(14, map));
 		// Turnover is shown in Chinese units with one decimal place.
 		mTurnoverView.setText(NumberUtils.formatToChinese(turnover, 1, true));
 
 		yesterdayPrice = getValue(12, map);
 		mYesterdayView.setText(NumberUtils.format(getValue(12, map),
 				pointLength));
-		double barginAmount = Double.parseDouble(getValue(16, map));
+		double barginAmount = parseValue(getValue(16, map));
 		mHighView.setText(NumberUtils.format(getValue(10, map), pointLength));
 		mLowView.setText(NumberUtils.format(getValue(11, map), pointLength));
 
-		Double.parseDouble(getValue(6, map));
+		parseValue(getValue(6, map));
 
 		// The "--" check runs first so parseDouble never sees the placeholder; a zero count is
 		// also shown as "--".
@@ -303,6 +303,13 @@ public class StockIndexPanKouFragment extends BasicStockDetailFragment {
 			string = "--";
 		}
 		return string;
+	}
+
+	private double parseValue(String value) {
+		if ("--".equals(value)) {
+			return 0;
+		}
+		return Double.parseDouble(value);
 	}
 
 	/**
