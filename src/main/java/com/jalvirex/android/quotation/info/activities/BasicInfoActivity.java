@@ -21,7 +21,7 @@ public abstract class BasicInfoActivity extends TKFragmentActivity {
 	public static final int ALPHA_FADE_ANIM = 2; //渐隐渐出
 
     /**
-     * Each startActivity call from an activity adds it here. Subclasses remove themselves in
+     * An activity is added here once, on its first startActivity call. Subclasses remove themselves in
      * onDestroy.
      */
     public static ArrayList<BasicInfoActivity> mList = new ArrayList<BasicInfoActivity>();
@@ -37,7 +37,9 @@ public abstract class BasicInfoActivity extends TKFragmentActivity {
 	@Override
 	public void startActivity(Intent intent) {
 		super.startActivity(intent);
-        mList.add(this);
+        if (!mList.contains(this)) {
+            mList.add(this);
+        }
 		switch (animType) {
 		case LEFT_RIGHT_ANIM:
 			// overridePendingTransition only takes effect when called right after startActivity or
