@@ -195,6 +195,7 @@ public class InfoListDetailsActivity extends BasicInfoActivity implements ITheme
 			public void failCallBack(String errorCode, String errorInfo) {
 
 				// 接口返回失败调用该方法,弹出失败信息
+				showLoadingError();
 				ToastUtils.Toast(InfoListDetailsActivity.this,
 						"错误代码:" + errorCode + "\r\n错误信息:" + errorInfo);
 			}
