@@ -206,6 +206,9 @@ public class InfoListMoreActivity extends BasicInfoActivity implements ITheme{
         mInfoService.getDataList(new ICallBack() {
             @Override
             public void successCallBack(Object obj) {
+                if(mInfoListAdapter == null){
+                    return;
+                }
                 // A down refresh adopts the returned list instance as the adapter's list. A
                 // pull-up appends the new items in order after the existing ones.
                 ArrayList<InfoBean> data = (ArrayList<InfoBean>)obj;
