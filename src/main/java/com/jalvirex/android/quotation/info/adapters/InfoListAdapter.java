@@ -76,8 +76,8 @@ public class InfoListAdapter extends BaseAdapter {
         viewHolder.media.setText(bean.getMedia());
         String time = bean.getUpdateTime();
         //只取前十个字符作为日期显示
-        if (time.length() > 0) {
-            viewHolder.time.setText(time.substring(0, 10));
+        if (time != null && time.length() > 0) {
+            viewHolder.time.setText(time.substring(0, Math.min(10, time.length())));
         }
 
         return convertView;
