@@ -537,6 +537,8 @@ public class StockInfoFragment extends StockDetailBasicFragment {
     }
 
     public void showInfoIndexListData(Object obj, int type) {
+        if (mIndexInfoListAdapter == null)
+            return;
 
         switch (type) {
             case 10:
@@ -739,6 +741,8 @@ public class StockInfoFragment extends StockDetailBasicFragment {
                     }
                     break;
                 case 8:
+                    if (mProfitListAdapter == null)
+                        return;
                     initFinancialAffairs();
                     Bundle bundleData = (Bundle) obj;
                     // The Bundle must hold all three keys "bundle_key_profit", "bundle_key_deft"
@@ -952,46 +956,49 @@ public class StockInfoFragment extends StockDetailBasicFragment {
     @Override
     public void onRefresh() {
         // Sections refresh in order: index, list, F10. A section that has never been requested
-        // stops the refresh of every section after it.
-        if (mIndexListInfoParam == null)
-            return;
-        // Refresh skips the loading states, so the old content stays visible until the response
-        // arrives.
-        mInfoService.setDetailParam(mIndexListInfoParam);
-        mInfoService.getDataList(new ICallBack() {
-            @Override
-            public void successCallBack(Object obj) {
-                showInfoIndexListData(obj, mIndexListInfoParam.getServiceType());
-            }
+        // is skipped.
+        if (mIndexListInfoParam != null) {
+            // Refresh skips the loading states, so the old content stays visible until the response
+            // arrives.
+            final int indexType = mIndexListInfoParam.getServiceType();
+            mInfoService.setDetailParam(mIndexListInfoParam);
+            mInfoService.getDataList(new ICallBack() {
+                @Override
+                public void successCallBack(Object obj) {
+                    showInfoIndexListData(obj, indexType);
+                }
 
-            @Override
-            public void failCallBack(String errCode, String errMsg) {
-                showListIndexLoadingError();
-            }
-        });
+                @Override
+                public void failCallBack(String errCode, String errMsg) {
+                    showListIndexLoadingError();
+                }
+            });
+        }
 
-        if (mListInfoParam == null)
-            return;
-        mInfoService.setDetailParam(mListInfoParam);
-        mInfoService.getDataList(new ICallBack() {
-            @Override
-            public void successCallBack(Object obj) {
-                showInfoListData(obj, mListInfoParam.getServiceType());
-            }
+        if (mListInfoParam != null) {
+            final int listType = mListInfoParam.getServiceType();
+            mInfoService.setDetailParam(mListInfoParam);
+            mInfoService.getDataList(new ICallBack() {
+                @Override
+                public void successCallBack(Object obj) {
+                    showInfoListData(obj, listType);
+                }
 
-            @Override
-            public void failCallBack(String errCode, String errMsg) {
-                showListLoadingError();
-            }
-        });
+                @Override
+                public void failCallBack(String errCode, String errMsg) {
+                    showListLoadingError();
+                }
+            });
+        }
 
         if (mF10InfoParam == null)
             return;
+        final int f10Type = mF10InfoParam.getServiceType();
         mInfoService.setDetailParam(mF10InfoParam);
         mInfoService.getDataList(new ICallBack() {
             @Override
             public void successCallBack(Object obj) {
-                showInfoF10Data(obj, mF10InfoParam.getServiceType());
+                showInfoF10Data(obj, f10Type);
             }
 
             @Override
