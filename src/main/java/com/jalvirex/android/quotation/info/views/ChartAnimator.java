@@ -31,6 +31,13 @@ public class ChartAnimator
 	 */
 	public ChartAnimator()
 	{
+		this.mListener = new ValueAnimator.AnimatorUpdateListener()
+		{
+			@Override
+			public void onAnimationUpdate(ValueAnimator animation)
+			{
+			}
+		};
 	}
 
 	/**
