@@ -21,6 +21,11 @@ public class ActiveReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		
+		if("action.synchronous.stock.quotation.del".equals(intent.getAction())){
+			// 删除广播不受五秒间隔限制
+			sync(context,intent);
+			return;
+		}
 		if(firstBroadcast == 0){
 			// 第一次广播,记录时间
 			firstBroadcast = System.currentTimeMillis();
