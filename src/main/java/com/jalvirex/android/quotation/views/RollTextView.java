@@ -98,10 +98,10 @@ public class RollTextView extends LinearLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (mHeadLayoutHeight == 0) {
+        if (mHeadLayoutHeight == 0 && mHeadLayout != null) {
             // A height spec of 0 is UNSPECIFIED, which gives the head its natural height. It is
-            // measured once and kept as the fully open height for the animations. mHeadLayout must
-            // be set here, so the head layout attribute is required.
+            // measured once and kept as the fully open height for the animations. Without the head
+            // layout attribute mHeadLayout stays null and nothing is measured here.
             mHeadLayout.measure(widthMeasureSpec, 0);
             mHeadLayoutHeight = mHeadLayout.getMeasuredHeight();
         }
