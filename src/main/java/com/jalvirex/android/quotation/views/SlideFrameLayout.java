@@ -31,8 +31,8 @@ public class SlideFrameLayout extends FrameLayout{
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		super.onInterceptTouchEvent(ev);
-		// ifSlideIng is never cleared here, so from the first move on, every later gesture is
-		// taken from the children.
+		// ifSlideIng is set on the first move of a gesture and cleared on the next press, so the
+		// rest of that gesture is taken from the children.
 		return ifSlideIng;
 	}
 
@@ -43,6 +43,7 @@ public class SlideFrameLayout extends FrameLayout{
 		// touch.
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
+				ifSlideIng = false;
 				startX = event.getX();
 				startY = event.getY();
 				break;
