@@ -72,6 +72,7 @@ public class SimpleChartView extends FrameLayout {
     private float mCrossX = -1;
     private float mLastX = -1;
     private float mPinchX = -1;
+    private boolean mMoved = false;
 
     private CrossLine.CrossLineCallBack mCrossLineCallBack;
     private CandleLine.CandleZoomMoveCallBack mCandleZoomMoveCallBack;
@@ -405,6 +406,7 @@ public class SimpleChartView extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
                 mLastX = ev.getX();
                 mPinchX = -1;
+                mMoved = false;
                 return true;
             case MotionEvent.ACTION_POINTER_DOWN:
                 mPinchX = span(ev);
@@ -419,6 +421,7 @@ public class SimpleChartView extends FrameLayout {
                     int moved = (int) ((ev.getX() - mLastX) / step);
                     if (moved != 0) {
                         mLastX = ev.getX();
+                        mMoved = true;
                         int index = mDrawCandleIndex - moved;
                         if (index < 0 && mCandleZoomMoveCallBack != null) {
                             mCandleZoomMoveCallBack.pageLoadChart();
@@ -441,7 +444,7 @@ public class SimpleChartView extends FrameLayout {
                         mCrossLineCallBack.crossLineHideCallBack();
                     }
                     invalidate();
-                } else if (mPinchX > 0) {
+                } else if (mPinchX > 0 || mMoved) {
                     mPinchX = -1;
                 } else if (ev.getEventTime() - ev.getDownTime() > 500) {
                     showCross(ev.getX());
@@ -475,7 +478,7 @@ public class SimpleChartView extends FrameLayout {
     }
 
     private void showCross(float x) {
-        int count = isKChart() ? mCandleShowNums : Math.max(mPrices.size(), 1);
+        int count = isKChart() ? mCandleShowNums : pointsOfDay();
         int index = (int) (x / getWidth() * count);
         if (isKChart()) {
             index = Math.min(mDrawCandleIndex + index, mCandles.size() - 1);
@@ -590,7 +593,7 @@ public class SimpleChartView extends FrameLayout {
             for (String m : b.getMACD()) {
                 float v = parse(m);
                 bars.add(new Histogram.HistogramBean(v, Float.isNaN(v) ? 0 : v));
-                if (!Float.isNaN(v)) {
+                if (!Float.isNaN(v) && bars.size() > start && bars.size() <= start + count) {
                     max = Math.max(max, v);
                     min = Math.min(min, v);
                 }
