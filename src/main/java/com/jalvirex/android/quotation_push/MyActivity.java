@@ -28,10 +28,15 @@ public class MyActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                // Throws NumberFormatException on empty or non-numeric input. The loop runs i+1
+                // Empty or non-numeric input is ignored. The loop runs i+1
                 // times, so an input of 3 sends four requests. Starting an already running service
                 // only calls onStartCommand again.
-                int i = Integer.parseInt(et.getText().toString());
+                int i;
+                try {
+                    i = Integer.parseInt(et.getText().toString());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 for (int c = 0; c <= i; c++) {
                     intent = new Intent(MyActivity.this, PricePushService.class);
 
