@@ -14,6 +14,7 @@ import java.nio.ByteOrder;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.SocketChannel;
+import java.util.Arrays;
 import java.util.Iterator;
 
 /**
@@ -104,7 +105,8 @@ public class ReceiveDataThread implements Runnable {
                                     && msgMark[1] == 72) {
                                 mark.clear();
                             } else {
-                                break;
+                                key.attach(Arrays.copyOfRange(msgAll, 1, msgAll.length));
+                                continue;
                             }
 
                             // 包头为10个字节
@@ -119,7 +121,8 @@ public class ReceiveDataThread implements Runnable {
 
                             int len = bh.getDataLen();
 
-                            // A length outside 0 to 1 MB ends parsing for this read.
+                            // A length outside 0 to 1 MB is no frame: one byte is dropped and
+                            // the mark is searched again, as after a wrong mark.
                             if (len >= 0 && len <= MAX_PACKET_SIZE) {
                                 // The whole frame size. With len 50 the offset is 60, so a 75-byte
                                 // buffer yields one frame and keeps 15 bytes.
@@ -148,7 +151,8 @@ public class ReceiveDataThread implements Runnable {
                                 System.arraycopy(msgAll, offset, temp, 0, msgAll.length - offset);
                                 key.attach(temp);
                             } else {
-                                break;
+                                key.attach(Arrays.copyOfRange(msgAll, 1, msgAll.length));
+                                continue;
                             }
                         }
 
@@ -165,7 +169,15 @@ public class ReceiveDataThread implements Runnable {
                 }
             }
         } catch (Exception e) {
-
+            // A failed send makes TcpClient.ClientThread subscribe again and reconnect, which starts
+            // a new receive thread, so the output is shut and its next send (the heartbeat at the
+            // latest) fails. An interrupt comes from TcpClient.close() in a reconnect under way.
+            if (!(e instanceof InterruptedException) && !Thread.currentThread().isInterrupted()) {
+                try {
+                    TcpClient.sSocketChannel.socket().shutdownOutput();
+                } catch (Exception e1) {
+                }
+            }
         }
     }
 
