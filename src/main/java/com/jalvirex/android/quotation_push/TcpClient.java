@@ -85,8 +85,9 @@ public class TcpClient {
 			mReadSelector = Selector.open();
 			sSocketChannel.configureBlocking(true);
 			if (sSocketChannel.connect(isa)) {
-				// 直到完成连接并登录成功
-				while (!sSocketChannel.finishConnect() || !login()) {
+				// 需完成连接并登录成功，否则按失败处理
+				if (!sSocketChannel.finishConnect() || !login()) {
+					throw new IOException("login failed");
 				}
 				// register requires non-blocking mode, so login must finish first.
 				sSocketChannel.configureBlocking(false);
@@ -315,6 +316,7 @@ public class TcpClient {
 			}
 		}
 
+		mReconnectCount = 0;
 		sIsRun =true;
 		return res;
 	}
