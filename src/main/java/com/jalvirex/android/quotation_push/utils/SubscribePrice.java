@@ -70,9 +70,12 @@ public class SubscribePrice {
 		// body capacity sent.
 		head.setDataLen(32 * list.size() + 8);
 		byte[] stockCodeB = new byte[32 * list.size()];
-		// Codes are copied back to back from the start of the array, and the remaining bytes stay
-		// zero. The copy length is the char count, so each char must encode to one byte.
-		System.arraycopy(stockCodeS.getBytes(), 0, stockCodeB, 0, stockCodeS.length());
+		// Each code is copied to the start of its own 32-byte slot, and the remaining bytes stay
+		// zero. A code longer than 32 bytes is cut to fit its slot.
+		for (int i = 0; i < list.size(); i++) {
+			byte[] codeB = list.get(i).getBytes();
+			System.arraycopy(codeB, 0, stockCodeB, 32 * i, Math.min(codeB.length, 32));
+		}
 		ByteBuffer bodyBuffer = ByteBuffer.allocate(8 + stockCodeB.length);
 		bodyBuffer.order(ByteOrder.LITTLE_ENDIAN);
 		bodyBuffer.putInt(0);
