@@ -104,9 +104,9 @@ public class IdentifyMainServicesImpl extends BasicServiceImpl {
     public void checkLoginState() {
         // sIsNormalLogin is a static flag on TradeLoginServiceImpl; within this class only the
         // success path of the 600001 request sets it.
-        if (!TradeLoginServiceImpl.sIsNormalLogin) {//未登录
+        if (TradeLoginServiceImpl.sIsNormalLogin) {//已登录
             mFragment.updateLogoutBtnState();
-        } else {//已登录状态
+        } else {//未登录状态
             //拿到temp_token
             MemoryStorage memoryStorage = new MemoryStorage();
             String tempToken = memoryStorage.loadData("temp_token_trade");
@@ -133,8 +133,8 @@ public class IdentifyMainServicesImpl extends BasicServiceImpl {
     private void getLoginMsgFromSerever(String tempToken) {
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("temp_token", tempToken);
-        // Only reached from checkLoginState when sIsNormalLogin is already true, so neither
-        // callback clears the flag; a failed request leaves the user counted as logged in.
+        // Only reached from checkLoginState when sIsNormalLogin is false; only the success
+        // callback sets the flag, so a failed request leaves the user logged out.
         new Request600001(param, new IRequestAction() {
             @Override
             public void onSuccess(Context context, Bundle result) {
