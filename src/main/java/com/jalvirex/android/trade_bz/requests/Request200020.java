@@ -34,25 +34,6 @@ public class Request200020 extends BaseRequest {
 					NewStockBean.class, json.getJSONArray(json.getJSONArray("dsName").get(0).toString()));
 			if (null != list) {
 				Bundle bundle = new Bundle();
-				
-				NewStockBean nn = new NewStockBean();
-				nn.setStock_code("000001");
-				nn.setStock_name("平安银行");
-				nn.setApplymax_online("10");
-				nn.setApplyunitonline("20");
-				nn.setIssue_price("13.24");
-				nn.setMarket("SZ");
-				list.add(nn);
-				
-				NewStockBean nn1 = new NewStockBean();
-				nn1.setStock_code("600000");
-				nn1.setStock_name("浦发银行");
-				nn1.setApplymax_online("30");
-				nn1.setApplyunitonline("40");
-				nn1.setIssue_price("11.22");
-				nn1.setMarket("SH");
-				list.add(nn1);
-				
 				bundle.putParcelableArrayList(BUNDLE_KEY_TODAY_NEW_STOCK, list);
 				transferAction(11, bundle);
 			} else {
