@@ -332,9 +332,9 @@ public class SettingZhiSunActivity extends AbsNavBarActivity {
         double absolutePercent = Math.abs(percent1);                                 //止损设置百分比的绝对值
         double absoluteprfit = Math.abs(prfit1);                                    //当前盈亏率的绝对值
         if ("1".equals(stop_loss)) { //有止损情况下
-            // The int cast drops the fraction before doubling, so a stored -3.5 puts the bar at 6
-            // while the label shows -3.5%.
-            seekBar.setProgress(((int) -percent1) * 2);
+            // The percent is doubled before rounding, so a stored -3.5 puts the bar at 7 and the
+            // label shows -3.5%.
+            seekBar.setProgress((int) Math.round(-percent1 * 2));
             tv_set_zhisun.setText(percent + "%");
         } else if ("0".equals(stop_loss)) {
 
@@ -344,7 +344,7 @@ public class SettingZhiSunActivity extends AbsNavBarActivity {
                 seekBar.setProgress(((int) absoluteprfit) * 2);
                 tv_set_zhisun.setText(prfit + "%");
             } else {
-                seekBar.setProgress(((int) -percent1) * 2);
+                seekBar.setProgress((int) Math.round(-percent1 * 2));
                 tv_set_zhisun.setText(percent + "%");
             }
         } else if ("2".equals(stop_loss)) {
