@@ -26,6 +26,8 @@ import org.json.JSONObject;
 public class MyStoreListViewAdapter extends AbsBaseAdapter<JSONObject> {
 
 	private Activity mContext;
+
+	private boolean mGuidePosted;
 	
 	/**
 	 * Takes an Activity because the guide screen is launched with startActivity on it.
@@ -44,6 +46,7 @@ public class MyStoreListViewAdapter extends AbsBaseAdapter<JSONObject> {
 		// 显示引导页
 		final boolean firstShow = PreferencesUtil.getBoolean(mContext, "guide_zhisun", true);
 		if (firstShow) {
+			mGuidePosted = true;
 			Handler handler = new Handler();
 			// The view's position and size are read inside run(), 100 ms later, not while the row
 			// is being bound.
@@ -152,8 +155,9 @@ public class MyStoreListViewAdapter extends AbsBaseAdapter<JSONObject> {
 		costTv.setText(StringHelper.parseJson(bean, "cost_price"));
 		nowTv.setText(StringHelper.parseJson(bean, "now"));
 		winLoseNumTv.setText(StringHelper.parseJson(bean, "profit_money"));
-		// Binding runs showGuide for every row bound inside TradeMainActivity.
-		if (mContext instanceof TradeMainActivity) {
+		// Binding runs showGuide for rows bound inside TradeMainActivity until a guide launch
+		// has been posted.
+		if (mContext instanceof TradeMainActivity && !mGuidePosted) {
 			showGuide(zhisunLl);
 		}
 	}
