@@ -106,6 +106,9 @@ public class FundSubscribeFragment extends AbsBaseFragment {
     }
 
     public void getFundMessage(FundSubscribeBean bean) {
+        if (!mEdtCode.getText().toString().equals(bean.getFund_code())) {
+            return;
+        }
         mFundCode = bean.getFund_code();
         mTvFundName.setText(bean.getFund_name());
         mTvNetValue.setText(bean.getNav());
