@@ -36,10 +36,21 @@ public class HoldPagerFragment extends AbsBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            mNumNameRes = savedInstanceState.getInt("numNameRes", mNumNameRes);
+            mNameNameRes = savedInstanceState.getInt("nameNameRes", mNameNameRes);
+        }
         View view = inflater.inflate(R.layout.fragment_hold_pager, null);
         findViews(view);
         initViews();
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("numNameRes", mNumNameRes);
+        outState.putInt("nameNameRes", mNameNameRes);
     }
 
     @Override
