@@ -115,6 +115,7 @@ public class RcollaterOutFragment extends AbsBaseFragment{
 		registerListener(7974913, mRbRollaterOut, mController);
 		registerListener(7974913, mRbRollaterRevocation, mController);
 		registerListener(7974916, mListView, mController);
+		registerListener(7974916, mListVewR, mController);
 	}
 
 	@Override
