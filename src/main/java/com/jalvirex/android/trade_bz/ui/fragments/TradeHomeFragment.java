@@ -157,9 +157,9 @@ public class TradeHomeFragment extends AbsNavbarFragment implements IModule {
         mHomeController = new TradeHomeViewController(this);
         mIdentifyController = new PhoneIdentifyController(this);
         mBroadcastReceiver = new MainBroadcastReceiver(mActivity);
-        // Only these two actions are registered here; the receiver matches actions by exact
+        // Only these three actions are registered here; the receiver matches actions by exact
         // string.
-        mBroadcastReceiver.setActions("action_start_activity", "com.jalvirex.android.h5.upgrade.complete");
+        mBroadcastReceiver.setActions("action_start_activity", "com.jalvirex.android.h5.upgrade.complete", "action_logout");
         mBroadcastReceiver.regist();
         mFragmentCacheManager = FragmentCacheManager.getInstance(mActivity);
     }
