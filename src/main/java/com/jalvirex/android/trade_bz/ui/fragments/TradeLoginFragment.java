@@ -161,7 +161,7 @@ public class TradeLoginFragment extends AbsBaseFragment {
 		// Bundle.getInt gives 0 when the key is absent, which replaces the -2 field default.
 		mClickIdBeforeLogin = bundle.getInt("clickIdBeforeLogin");
 		mJsonDataFromHq = bundle.getString("jsonDataFormHq");
-		mLoginType = bundle.getString("loginType");
+		mLoginType = bundle.getString("loginType", "00");
 		
 		// The default input type must match the fund-account label set in initViews: "0" for
 		// normal, "10" for credit. Any other login type leaves mInputType null.
