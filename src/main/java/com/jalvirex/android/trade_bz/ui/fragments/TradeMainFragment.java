@@ -323,7 +323,7 @@ public class TradeMainFragment extends AbsBaseFragment {
         String stopLoss = StringHelper.parseJson(item, "stop_loss");
         double profit  = StringHelper.parseDouble(StringHelper.parseJson(item, "profit"));
         String costPrice = StringHelper.parseJson(item, "cost_price");
-        float yk_per = Float.parseFloat(costPrice);
+        float yk_per = (float) StringHelper.parseDouble(costPrice);
         android.util.Log.w("qqqqqqqqqqqqqqqqq", profit + "yk_per=" + costPrice);
         if(yk_per == 0){
             TipsDialog dialog = new TipsDialog(getActivity());
