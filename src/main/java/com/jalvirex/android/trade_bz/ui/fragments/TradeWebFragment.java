@@ -73,6 +73,7 @@ public class TradeWebFragment extends BaseWebFragment implements ICacheFragment 
     public void onDestroy() {
         super.onDestroy();
         mReceiver.unregist();
+        mReceiver = null;
     }
 
     /**
@@ -81,9 +82,11 @@ public class TradeWebFragment extends BaseWebFragment implements ICacheFragment 
     private void initData() {
         mActivity = (TradeH5Activity) getActivity();
         mFuncModule = "0";
-        mReceiver = new H5MessageReceiver(mActivity);
-        mReceiver.setActions("action_h5_back");
-        mReceiver.regist();
+        if (mReceiver == null) {
+            mReceiver = new H5MessageReceiver(mActivity);
+            mReceiver.setActions("action_h5_back");
+            mReceiver.regist();
+        }
     }
 
     private void initViews() {
