@@ -34,6 +34,11 @@ public class StockCodeUpdateService extends AndroidBasicService {
      */
     private SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyyMMdd");
 
+    /**
+     * Set once the request has been re-issued after a server error, so it is re-issued only once.
+     */
+    private boolean mServerErrorRetried = false;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -136,9 +141,12 @@ public class StockCodeUpdateService extends AndroidBasicService {
                 @Override
                 protected void onServerError(Context context, Bundle data) {
                     Log.e("SERVICE", "更新码表请求出错");
-                    // A server error re-issues the request at once through the same day check.
-                    // Network and internal errors end the attempt.
-                    updateCodeTable();
+                    // The first server error re-issues the request once through the same day check.
+                    // Later server errors, network and internal errors end the attempt.
+                    if (!mServerErrorRetried) {
+                        mServerErrorRetried = true;
+                        updateCodeTable();
+                    }
                 }
 
                 @Override
