@@ -161,5 +161,62 @@ public class NDOContractBean implements Parcelable {
         dest.writeString(currentPrice);
         dest.writeDouble(changeAmount);
         dest.writeDouble(changeRatio);
+        dest.writeString(open);
+        dest.writeString(close);
+        dest.writeString(invisibleFluctuate);
+        dest.writeString(clearing);
+        dest.writeString(expire);
+        dest.writeString(unit);
+        dest.writeString(status);
+        dest.writeString(outVol);
+        dest.writeString(inVol);
+        dest.writeString(averagePrice);
+        dest.writeString(high);
+        dest.writeString(low);
+        dest.writeString(currentVolume);
+        dest.writeString(totalVolume);
+        dest.writeString(amount);
+        dest.writeString(position);
+        dest.writeString(positionDifference);
+        dest.writeString(surplus);
+        dest.writeString(executePrice);
     }
+
+    public static final Parcelable.Creator<NDOContractBean> CREATOR = new Parcelable.Creator<NDOContractBean>() {
+        @Override
+        public NDOContractBean createFromParcel(Parcel in) {
+            NDOContractBean bean = new NDOContractBean();
+            bean.name = in.readString();
+            bean.code = in.readString();
+            bean.type = in.readString();
+            bean.currentPrice = in.readString();
+            bean.changeAmount = in.readDouble();
+            bean.changeRatio = in.readDouble();
+            bean.open = in.readString();
+            bean.close = in.readString();
+            bean.invisibleFluctuate = in.readString();
+            bean.clearing = in.readString();
+            bean.expire = in.readString();
+            bean.unit = in.readString();
+            bean.status = in.readString();
+            bean.outVol = in.readString();
+            bean.inVol = in.readString();
+            bean.averagePrice = in.readString();
+            bean.high = in.readString();
+            bean.low = in.readString();
+            bean.currentVolume = in.readString();
+            bean.totalVolume = in.readString();
+            bean.amount = in.readString();
+            bean.position = in.readString();
+            bean.positionDifference = in.readString();
+            bean.surplus = in.readString();
+            bean.executePrice = in.readString();
+            return bean;
+        }
+
+        @Override
+        public NDOContractBean[] newArray(int size) {
+            return new NDOContractBean[size];
+        }
+    };
 }
