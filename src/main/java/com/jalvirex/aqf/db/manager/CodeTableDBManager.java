@@ -68,7 +68,7 @@ public class CodeTableDBManager {
             RecordAlreadyExistException, DataBaseNullPointerException {
         // The whole batch commits as one unit. An SQLException anywhere skips
         // setTransactionSuccessful, so endTransaction rolls back every row and the exception is
-        // only logged.
+        // logged and rethrown to the caller.
         SQLiteDatabase database = dbHelper.getWritableDatabase();
 
         if (VerifyUtils.isNull(database)) {
@@ -106,6 +106,7 @@ public class CodeTableDBManager {
             database.setTransactionSuccessful();
         } catch (SQLException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 if (null != database) {
