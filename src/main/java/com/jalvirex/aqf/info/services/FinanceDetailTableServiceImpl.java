@@ -93,12 +93,14 @@ public class FinanceDetailTableServiceImpl extends BasicDetailService{
 		
 					@Override
 					protected void onNetError(Context context, Bundle data) {
-	
+						callBack.failCallBack(data.getString("errorCode"),
+								data.getString("errorInfo"));
 					}
 	
 					@Override
 					protected void onInternalError(Context context, Bundle data) {
-	
+						callBack.failCallBack(data.getString("errorCode"),
+								data.getString("errorInfo"));
 					}
 		
 		},mTkFragmentActivity));
@@ -134,12 +136,14 @@ public class FinanceDetailTableServiceImpl extends BasicDetailService{
 		
 					@Override
 					protected void onNetError(Context context, Bundle data) {
-
+						callBack.failCallBack(data.getString("errorCode"),
+								data.getString("errorInfo"));
 					}
 
 					@Override
 					protected void onInternalError(Context context, Bundle data) {
-
+						callBack.failCallBack(data.getString("errorCode"),
+								data.getString("errorInfo"));
 					}
 		
 		},mTkFragmentActivity));
@@ -175,12 +179,14 @@ public class FinanceDetailTableServiceImpl extends BasicDetailService{
 		
 					@Override
 					protected void onNetError(Context context, Bundle data) {
-
+						callBack.failCallBack(data.getString("errorCode"),
+								data.getString("errorInfo"));
 					}
 
 					@Override
 					protected void onInternalError(Context context, Bundle data) {
-
+						callBack.failCallBack(data.getString("errorCode"),
+								data.getString("errorInfo"));
 					}
 		
 		},mTkFragmentActivity));
