@@ -71,7 +71,8 @@ public class NumberUtils {
         } else {
             df.setRoundingMode(RoundingMode.FLOOR);
         }
-        ret = df.format(in);
+        // FLOOR takes the float's own digits: widened, 2.01f is 2.00999..., which would give 2.00.
+        ret = df.format(isRoundUp ? in : Double.parseDouble(Float.toString(in)));
         return ret;
     }
 
