@@ -52,6 +52,12 @@ public abstract class BasicQuntationService {
                     .get(i);
             if (service.getClass().getSimpleName()
                     .equals(this.getClass().getSimpleName())) {
+                // Only an idle timer is cancelled: the replaced service may still belong to a
+                // live screen, which stops its own tasks and gets a new timer on its next start.
+                if (service.timer != null && service.timerTasks.isEmpty()) {
+                    service.timer.cancel();
+                    service.timer = null;
+                }
                 QuotationConfigUtils.sServiceArrayList.remove(service);
                 // Stepping back after a removal keeps the element that shifted into slot i from
                 // being skipped.
@@ -158,6 +164,9 @@ public abstract class BasicQuntationService {
             // Timer.schedule throws for a task that was scheduled or cancelled before, so every
             // call needs a fresh TimerTask. The task repeats every
             // QuotationConfigUtils.sPriceRefreshInterval milliseconds.
+            if (timer == null) {
+                timer = new Timer();
+            }
             timer.schedule(task, delay, QuotationConfigUtils.sPriceRefreshInterval);
             timerTasks.put(timerName, task);
         } catch (Exception e) {
