@@ -356,6 +356,10 @@ public class DealDetailsServiceImp extends BasicDetailService
         // the real row count.
         int dataLength = -1;
         boolean isHave = false;
+        if(array == null)
+        {
+            array = new JSONArray();
+        }
         if(array.length() < 14)
         {
             dataLength = array.length();
