@@ -141,12 +141,11 @@ public class EarlyWarnServiceImpl extends BasicQuntationService
 
         mTkFragmentActivity.startTask(new Request600600(parameter, new ResponseAction()
         {
-            // Internal and network errors call no callback, so the caller hears only of success or
-            // a server error.
+            // Internal, network and server errors call failCallBack; success calls successCallBack.
             @Override
             protected void onInternalError(Context context, Bundle bundle)
             {
-
+                callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
             }
 
             @Override
@@ -158,6 +157,7 @@ public class EarlyWarnServiceImpl extends BasicQuntationService
             @Override
             protected void onNetError(Context context, Bundle bundle)
             {
+                callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
             }
 
             @Override
@@ -187,7 +187,7 @@ public class EarlyWarnServiceImpl extends BasicQuntationService
             @Override
             protected void onInternalError(Context context, Bundle bundle)
             {
-
+                callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
             }
 
             @Override
@@ -199,7 +199,7 @@ public class EarlyWarnServiceImpl extends BasicQuntationService
             @Override
             protected void onNetError(Context context, Bundle bundle)
             {
-
+                callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
             }
 
             @Override
@@ -247,7 +247,7 @@ public class EarlyWarnServiceImpl extends BasicQuntationService
             @Override
             protected void onInternalError(Context context, Bundle bundle)
             {
-
+                callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
             }
 
             @Override
@@ -259,6 +259,7 @@ public class EarlyWarnServiceImpl extends BasicQuntationService
             @Override
             protected void onNetError(Context context, Bundle bundle)
             {
+                callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
             }
 
             @Override
