@@ -73,7 +73,6 @@ public class NewStockListServiceImpl extends BasicListService
 	 */
 	public static final int SORT_UP = 1;  
 	/** 排序方式   结束 **/
-	private boolean firstLoad = true;
 	private String cacheKey = "新股";			//缓存key
 	private List<String> modules = null;
 	private BasicServiceParameter param = null; //服务所需要的参数
@@ -89,6 +88,7 @@ public class NewStockListServiceImpl extends BasicListService
 	{
 		this.mTkFragmentActivity = tkFragmentActivity;
 		this.modules = modules;
+		this.refreshInterval = (int) refreshInterval;
 	}
 	
 	@Override
@@ -249,8 +249,8 @@ public class NewStockListServiceImpl extends BasicListService
 						}
 						
 						// The sort must follow the loop above because it parses the ratio now held
-						// in cacheCol3. It always sorts by that ratio whatever sortBy is; order
-						// only sets the direction.
+						// in cacheCol3. It sorts by current price when sortBy is SORT_BY_NOW_PRICE,
+						// otherwise by that ratio; order sets the direction.
 						Collections.sort(responseArray,new Comparator() {
 							
 
@@ -260,8 +260,8 @@ public class NewStockListServiceImpl extends BasicListService
 							}
 							
 							public int compareByPercent(ListCacheBean lhs, ListCacheBean rhs) {
-								Double t = Double.parseDouble(lhs.getCacheCol3());
-								Double ts = Double.parseDouble(rhs.getCacheCol3());
+								Double t = Double.parseDouble(sortBy==SORT_BY_NOW_PRICE ? lhs.getCacheCol1() : lhs.getCacheCol3());
+								Double ts = Double.parseDouble(sortBy==SORT_BY_NOW_PRICE ? rhs.getCacheCol1() : rhs.getCacheCol3());
 								// Compares by sign, so a small difference such as 0.003 is not
 								// truncated to 0 by an int cast.
 								int result =(t-ts>0) ? 1 : ((t-ts<0) ? -1 : 0);
@@ -326,21 +326,20 @@ public class NewStockListServiceImpl extends BasicListService
 				
 			}
 			
-			// Failures are not forwarded, so the callback gets no call at all when this request
-			// fails.
+			// Failures are forwarded to the callback.
 			@Override
 			protected void onServerError(Context context, Bundle response) {
-				
+				callBack.failCallBack(response.getString("errorCode"),response.getString("errorInfo"));
 			}
 			
 			@Override
 			protected void onNetError(Context context, Bundle response) {
-				
+				callBack.failCallBack(response.getString("errorCode"),response.getString("errorInfo"));
 			}
 			
 			@Override
 			protected void onInternalError(Context context, Bundle response) {
-				
+				callBack.failCallBack(response.getString("errorCode"),response.getString("errorInfo"));
 			}
 		}, keyMap, NewStockCalendarCountBean.class));
 	}
@@ -387,20 +386,20 @@ public class NewStockListServiceImpl extends BasicListService
 				
 			}
 			
-			// As with the count request, a failed detail request ends with no callback.
+			// As with the count request, a failed detail request is forwarded to the callback.
 			@Override
 			protected void onServerError(Context context, Bundle response) {
-				
+				callBack.failCallBack(response.getString("errorCode"),response.getString("errorInfo"));
 			}
 			
 			@Override
 			protected void onNetError(Context context, Bundle response) {
-				
+				callBack.failCallBack(response.getString("errorCode"),response.getString("errorInfo"));
 			}
 			
 			@Override
 			protected void onInternalError(Context context, Bundle response) {
-				
+				callBack.failCallBack(response.getString("errorCode"),response.getString("errorInfo"));
 			}
 		}, keyMap, NewStockCalendarBean.class));
 	}
@@ -427,20 +426,21 @@ public class NewStockListServiceImpl extends BasicListService
 			@Override
 			protected void onServerError(Context context, Bundle response)
 			{
-				// Only server errors reach the callback; network and internal errors end with no
-				// call.
+				// Server, network and internal errors all reach the callback.
 				callBack.failCallBack(response.getString("errorCode"),response.getString("errorInfo"));
 			}
 
 			@Override
 			protected void onNetError(Context context, Bundle response)
 			{
+				callBack.failCallBack(response.getString("errorCode"),response.getString("errorInfo"));
 				
 			}
 
 			@Override
 			protected void onInternalError(Context context, Bundle response)
 			{
+				callBack.failCallBack(response.getString("errorCode"),response.getString("errorInfo"));
 				
 			}
 		},keyMap,InfoBean.class));
@@ -518,21 +518,23 @@ public class NewStockListServiceImpl extends BasicListService
 						callBack.successCallBack(responseArray);
 					}
 
-					// A failed calendar list request ends with no callback.
+					// A failed calendar list request is forwarded to the callback.
 					@Override
 					protected void onServerError(Context context,
 							Bundle response) {
+						callBack.failCallBack(response.getString("errorCode"),response.getString("errorInfo"));
 
 					}
 
 					@Override
 					protected void onNetError(Context context, Bundle response) {
-
+						callBack.failCallBack(response.getString("errorCode"),response.getString("errorInfo"));
 					}
 
 					@Override
 					protected void onInternalError(Context context,
 							Bundle response) {
+						callBack.failCallBack(response.getString("errorCode"),response.getString("errorInfo"));
 
 					}
 				}, keyMap, NewStockCalendarBean.class));
@@ -566,14 +568,13 @@ public class NewStockListServiceImpl extends BasicListService
 				String wantNotify = modules.get(i);
 				final int moduleType = (Integer) getFieldValue(wantNotify);
 				startTimer(moduleType, mTkFragmentActivity, "is_trade_date", new TimerTask() {
+					private boolean firstRun = true;
 					
 					@Override
 					public void run() {
-						// firstLoad is shared by every module and is never reset. Only the first
-						// timer run of any module loads unconditionally. The other modules, and
-						// every run after an onStop and onResume, wait for
-						// DateUtils.isRefreshTime.
-						if(firstLoad)
+						// Each timer task loads unconditionally on its first run. Its later runs
+						// wait for DateUtils.isRefreshTime.
+						if(firstRun)
 						{
 							getDataList(moduleType, new ICallBack()
 							{
@@ -590,11 +591,11 @@ public class NewStockListServiceImpl extends BasicListService
 								}
 							});
 							// This runs inside the timer task, after startTimer has already
-							// received refreshInterval. Timers started in this onResume keep the 0
-							// they were given. Only timers started by a later onResume get 3000
-							// ms.
+							// received refreshInterval. Timers started in this onResume keep the
+							// interval they were given. Only timers started by a later onResume get
+							// 3000 ms.
 							refreshInterval = 3*1000;
-							firstLoad = false;
+							firstRun = false;
 						}
 						else
 						{
