@@ -635,7 +635,7 @@ public class QQQHChartServiceImpl extends BasicDetailService{
 		String[] obv = new String[size];
 
 		obv[0] = datas_vol[0]+"";
-		int start_calc = 0;
+		int start_calc = size;
 		for(int n = 1; n< size;n++)
 			if(datas_close[n]>0){ // 实际未开盘交易日无值，有值都是大于0的
 				start_calc = n;break;
@@ -717,8 +717,8 @@ public class QQQHChartServiceImpl extends BasicDetailService{
 	}
 	
 	/**
-	 * Needs more than defaultNum candles. dx is read up to start_calc+2*defaultNum, so the series
-	 * must be longer than that.
+	 * Needs more than start_calc+2*defaultNum candles, as dx is read up to that index; a shorter
+	 * series gets the bean back unchanged.
 	 */
 	private KLineBean calcDmiValues(KLineBean kLineBean,float[] data_closes,float[] data_heights,float[] data_lows,int defaultNum){
 		
@@ -764,9 +764,13 @@ public class QQQHChartServiceImpl extends BasicDetailService{
 			mdi[n] = ""+(dmm_tmp/tr_tmp);
 			
 			float di_sum = Float.valueOf(pdi[n])+Float.valueOf(mdi[n]);
-			dx[n] = Float.valueOf(pdi[n]) - Float.valueOf(mdi[n]) - di_sum;
+			dx[n] = Math.abs(Float.valueOf(pdi[n]) - Float.valueOf(mdi[n])) / di_sum;
 		}
 		
+		if(size <= start_calc+defaultNum*2)
+		{
+			return kLineBean;
+		}
 		//step 2.求平均趋向指数ADX和评估指标ADXR
 		float adx_sum = 0.0f;
 		for(int n = start_calc+defaultNum;n<start_calc+defaultNum*2+1;n++){
@@ -778,7 +782,7 @@ public class QQQHChartServiceImpl extends BasicDetailService{
 		// 6/7 on the previous value.
 		adx[start_calc+defaultNum*2-1] = (adx_sum / defaultNum)+"";
 		for(int n =start_calc+defaultNum*2;n<size;n++){
-			adx[n] = (Float.valueOf(adx[n-1])*6.0f +dx[defaultNum*2])/7.0+"";
+			adx[n] = (Float.valueOf(adx[n-1])*6.0f +dx[n])/7.0+"";
 		}
 		
 		
@@ -956,20 +960,20 @@ public class QQQHChartServiceImpl extends BasicDetailService{
 	}
 	
 	/**
-	 * Index 0 is treated as the last index, and window 0 as the whole array. The scan runs from
-	 * the element after index-window (clamped at 0) through index. Integer.MIN_VALUE is returned
+	 * A negative index is treated as the last index, and window 0 as the whole array. The scan
+	 * runs from index-window+1 (clamped at 0) through index. Integer.MIN_VALUE is returned
 	 * when there is nothing to scan.
 	 */
 	private float maxInWindow(float datas[],int index,int window){
-		index = index ==0?datas.length-1:index;
+		index = index <0?datas.length-1:index;
 		window = window==0?datas.length:window;
 		float max;
 		if(datas != null && datas.length!=0){
-			int min = index - window;
+			int min = index - window + 1;
 			min = min<0?0:min;
 			max = datas[min];
 			if(min < datas.length-1){
-				max = datas[++min];
+				max = datas[min];
 				for(int i =min+1 ;i<=index;i++)
 					max = datas[i]>max?datas[i]:max;
 			}else max = Integer.MIN_VALUE;
@@ -979,7 +983,7 @@ public class QQQHChartServiceImpl extends BasicDetailService{
 	}
 	
 	/**
-	 * The scan runs from the element after index-window+1 (clamped at 0) through index.
+	 * The scan runs from index-window+1 (clamped at 0) through index.
 	 * Integer.MAX_VALUE is returned when there is nothing to scan.
 	 */
 	private float minInWindow(float datas[],int index,int window){
@@ -990,7 +994,7 @@ public class QQQHChartServiceImpl extends BasicDetailService{
 			minindex = minindex<0?0:minindex;
 			min = datas[minindex];
 			if(minindex < datas.length-1){
-				min = datas[++minindex];
+				min = datas[minindex];
 				for(int i =minindex+1 ;i<=index;i++)
 					min = datas[i]<min?datas[i]:min;
 			}else min = Integer.MAX_VALUE;
