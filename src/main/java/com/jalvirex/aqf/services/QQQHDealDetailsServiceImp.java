@@ -122,6 +122,9 @@ public class QQQHDealDetailsServiceImp extends BasicDetailService {
 					// neither key present, optDouble yields NaN.
 					double yesterdayColse = jsonObject.has("yesterdayClose")?jsonObject.optDouble("yesterdayClose"):jsonObject.has("fLastClose")?jsonObject.optDouble("fLastClose"):jsonObject.optDouble("yesterdayClose");
 					JSONArray jsonArray = jsonObject.optJSONArray("results");
+					if (jsonArray == null) {
+						jsonArray = new JSONArray();
+					}
 					parseQuantitativeDeals(jsonArray, callBack,yesterdayColse);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -308,6 +311,7 @@ public class QQQHDealDetailsServiceImp extends BasicDetailService {
 
 	@Override
 	public void onStop() {
+		stopTimer("DEALFIVE_TIMER");
 		stopTimer("DEALDETAILS_TIMER");
 	}
 }
