@@ -1196,7 +1196,7 @@ public class StockDetailChartServiceImpl extends BasicDetailService {
             start++;
         }
         if (start >= size) {
-            start = 0;
+            start = 1;
         }
         for (int i = start; i < size; i++) {
             int plus = close[i] >= close[i - 1] ? 1 : -1;
@@ -1308,21 +1308,23 @@ public class StockDetailChartServiceImpl extends BasicDetailService {
                 pdi[i] = "" + sumPDM / sumMTR;
                 mdi[i] = "" + sumMDM / sumMTR;
                 dx[i] = Float.valueOf(pdi[i]) + Float.valueOf(mdi[i]);
-                dx[i] = Float.valueOf(pdi[i]) - Float.valueOf(mdi[i]) - dx[i];
+                dx[i] = Math.abs(Float.valueOf(pdi[i]) - Float.valueOf(mdi[i])) / dx[i];
             }
             //计算adx
             //1.1 先计算periodMax + 1个DX之和：
             float sum6DX = 0;
-            for (int i = start + periodMax; i < start + periodMax * 2 + 1; i++) {
+            for (int i = start + periodMax; i < start + periodMax * 2 + 1 && i < size; i++) {
                 sum6DX += dx[i];
             }
             //1.2 将平均值作为第一个ADX
             String[] adx = new String[size];
-            adx[start + periodMax * 2 - 1] = sum6DX / periodMax + "";
+            if (start + periodMax * 2 - 1 < size) {
+                adx[start + periodMax * 2 - 1] = sum6DX / periodMax + "";
+            }
 
             //下面计算除第一个之外的adx。
             for (int i = start + periodMax * 2; i < size; i++) {
-                adx[i] = "" + (Float.valueOf(adx[i - 1]) * 6 + dx[periodMax * 2]) / 7.0d;
+                adx[i] = "" + (Float.valueOf(adx[i - 1]) * 6 + dx[i]) / 7.0d;
             }
             String[] adxr = new String[size];
             //3. ADXR 为当前ADX与之前ADX的平均
@@ -1575,7 +1577,6 @@ public class StockDetailChartServiceImpl extends BasicDetailService {
         }
         min = lows[start];
         if (start < lows.length - 1) {
-            start++;
             min = lows[start];
             // 找出区间内的最小值
             for (int i = start + 1; i <= index; i++) {
@@ -1741,7 +1742,7 @@ public class StockDetailChartServiceImpl extends BasicDetailService {
                             @Override
                             protected void onOK(Context context, Bundle bundle) {
                                 ArrayList<ExDividendExRightBean> exList = bundle.getParcelableArrayList("Request30000");
-                                KLineBean esDB = null;
+                                KLineBean esDB = kLine;
                                 if (exList != null && exList.size() > 0 && esDB != null && esDB.getCandleLineDataList() != null && esDB.getCandleLineDataList().size() > 0) {
                                     try {
                                         KLineBean deepCopy = (KLineBean) esDB.clone();
