@@ -63,7 +63,8 @@ public class BeanUtils {
                 // "index,index": a List field gets the columns' values in this order
                 List<Object> values = new ArrayList<Object>();
                 for (String column : where.split(",")) {
-                    values.add(row.opt(Integer.parseInt(column.trim())));
+                    int index = Integer.parseInt(column.trim());
+                    values.add(row.isNull(index) ? null : row.opt(index));
                 }
                 setField(bean, String.valueOf(entry.getKey()), values);
                 continue;
@@ -143,7 +144,7 @@ public class BeanUtils {
         Class type = (Class) ((ParameterizedType) field.getGenericType()).getActualTypeArguments()[0];
         List list = new ArrayList();
         for (Object value : values) {
-            list.add(convert(type, value));
+            list.add(value == null ? null : convert(type, value));
         }
         return list;
     }
