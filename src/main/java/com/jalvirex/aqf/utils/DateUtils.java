@@ -19,7 +19,7 @@ public class DateUtils
 	/**
 	 * 从date中获取天
 	 */
-	public static String getDay(Date date)
+	public static synchronized String getDay(Date date)
 	{
 		formatter.applyPattern("dd");
 		return formatter.format(date);
@@ -28,7 +28,7 @@ public class DateUtils
 	/**
 	 * 从date中获取月
 	 */
-	public static String getMouth(Date date)
+	public static synchronized String getMouth(Date date)
 	{
 		formatter.applyPattern("MM");
 		return formatter.format(date);
@@ -37,7 +37,7 @@ public class DateUtils
 	/**
 	 * 从date中获取年
 	 */
-	public static String getYear(Date date)
+	public static synchronized String getYear(Date date)
 	{
 		formatter.applyPattern("yyyy");
 		return formatter.format(date);
@@ -70,7 +70,7 @@ public class DateUtils
 	/**
 	 * 将date根据pattern转换为String类型,事例 yyyy-MM-dd HH:mm:ss ==> 2007-01-01 11:11:11
 	 */
-	public static String getDateString(Date date, String pattern)
+	public static synchronized String getDateString(Date date, String pattern)
 	{
 		formatter.applyPattern(pattern);
 		return formatter.format(date);
