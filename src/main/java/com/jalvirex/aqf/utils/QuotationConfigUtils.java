@@ -217,8 +217,8 @@ public class QuotationConfigUtils {
      * 重启quotationTimer
      */
     public static void restartQuotationTimer(final int periodSecond) {
-        // Stored as given, with no unit conversion.
-        sPriceRefreshInterval = periodSecond;
+        // Converted from seconds to the millisecond interval.
+        sPriceRefreshInterval = periodSecond * 1000;
         for (final BasicQuntationService service : sServiceArrayList) {
             // Inactive services are left alone. Active ones are stopped and then resumed.
             if (service.isActive()) {
