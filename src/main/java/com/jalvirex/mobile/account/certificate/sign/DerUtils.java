@@ -78,6 +78,7 @@ public class DerUtils {
 		int totalSegLength = 2;
 
 		for (int i = 0; i < n; i++) {
+			totalSegLength = 2;
 			infoLength = data[nodeStartIndex + 1] & 0xFF;
 
 			if (infoLength >= 0x80) {
@@ -162,6 +163,7 @@ public class DerUtils {
 		int totalSegLength = 2;
 
 		for (int i = 0; i < n; i++) {
+			totalSegLength = 2;
 			infoLength = data[nodeStartIndex + 1] & 0xFF;
 
 			if (infoLength >= 0x80) {
@@ -199,6 +201,7 @@ public class DerUtils {
 		int totalSegLength = 2;
 
 		for (int i = 0; i < n; i++) {
+			totalSegLength = 2;
 			infoLength = data[nodeStartIndex + 1] & 0xFF;
 
 			if (infoLength >= 0x80) {
@@ -377,7 +380,7 @@ public class DerUtils {
 	}
 	
 	public static byte[] encodeTime(Date d) {
-		TimeZone tz = TimeZone.getDefault();
+		TimeZone tz = TimeZone.getTimeZone("UTC");
 		tz.setRawOffset(8);
 
 		SimpleDateFormat simpleDate;
