@@ -161,7 +161,11 @@ public class EditPhotoView extends FrameLayout {
                             Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
                             Camera.getCameraInfo(i,cameraInfo);
                             if(cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT){
-                                camera = Camera.open(i);
+                                try{
+                                    camera = Camera.open(i);
+                                }catch(Throwable e){
+                                    Toast.makeText(context, "无法启动相机服务", Toast.LENGTH_LONG).show();
+                                }
                                 break;
                             }
                         }
