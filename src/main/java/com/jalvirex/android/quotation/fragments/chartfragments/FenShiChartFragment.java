@@ -530,7 +530,7 @@ public class FenShiChartFragment extends BasicStockDetailFragment {
             public void failCallBack(String exception_flag,
             		String exception_msg) {
             	isHaveData=false;
-
+            	setTodayPoint(new ArrayList<StockDetailPanKouBean>());
             }
         });
     }
@@ -673,6 +673,7 @@ public class FenShiChartFragment extends BasicStockDetailFragment {
 			@Override
 			public void failCallBack(String exception_flag, String exception_msg) {
 				isHaveData=false;
+				setTodayPoint(new ArrayList<StockDetailPanKouBean>());
 			}
 		});
 	}
