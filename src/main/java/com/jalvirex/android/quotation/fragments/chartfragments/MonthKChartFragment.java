@@ -82,6 +82,7 @@ public class MonthKChartFragment extends BasicStockDetailFragment {
 	private Object mChartData = null;
 	private Object mTodayQuotationData = null;
 	private Object mServerDate = null;
+	private Object mPreMergedData = null;
 	private boolean isQQQH = false;
 
 	/**
@@ -171,7 +172,12 @@ public class MonthKChartFragment extends BasicStockDetailFragment {
 			@Override
 			public void run() {
 				if ((dataMap != null) && (obj != null)) {
-					setChartData(dataMap, obj);
+					if (kLineBean != mPreMergedData) {
+						setChartData(dataMap, obj);
+						mPreMergedData = kLineBean;
+					} else {
+						showKChartData();
+					}
 				} else {
 					isHaveData = false;
 					showLoadingError();
@@ -516,6 +522,9 @@ public class MonthKChartFragment extends BasicStockDetailFragment {
 			@Override
 			public void failCallBack(String error, String info) {
 				isHaveData = false;
+				if (kLineBean != null) {
+					showKChartData();
+				}
 			}
 		});
 	}
@@ -537,7 +546,7 @@ public class MonthKChartFragment extends BasicStockDetailFragment {
 
 	private void setTodayCandle(Object result) {
 		// The result must be an ArrayList of StockDetailPanKouBean, and only its first element is
-		// used. An empty list changes nothing, so the loading view stays as it is. When
+		// used. An empty list merges nothing and shows the monthly data as downloaded. When
 		// preloading, the merge waits for the cached server time instead of requesting it.
 		List<StockDetailPanKouBean> panKouBeans = (ArrayList<StockDetailPanKouBean>) result;
 		if (panKouBeans.size() > 0) {
@@ -555,6 +564,8 @@ public class MonthKChartFragment extends BasicStockDetailFragment {
 				// the UI thread.
 				showLoadingErrorPre();
 			}
+		} else if (kLineBean != null) {
+			showKChartData();
 		}
 	}
 
@@ -590,8 +601,8 @@ public class MonthKChartFragment extends BasicStockDetailFragment {
 	}
 
 	/**
-	 * Server time is fetched for every merge. If that request fails, the chart stays as drawn,
-	 * without today's candle.
+	 * Server time is fetched for every merge. If that request fails, the chart is drawn without
+	 * today's candle.
 	 */
 	private void createCandle(final Map dataMap) {
 		QuntationStateService quntationTimeService = new QuntationStateService(mActivity);
@@ -604,6 +615,9 @@ public class MonthKChartFragment extends BasicStockDetailFragment {
 			@Override
 			public void failCallBack(String error, String info) {
 				isHaveData = false;
+				if (kLineBean != null) {
+					showKChartData();
+				}
 			}
 		});
 	}
