@@ -215,7 +215,9 @@ public class WeekKChartFragment extends BasicStockDetailFragment{
 			setChartData(mChartData);
 		}
 		if(typeInt == 69 || typeInt == 68 || typeInt == 67 || typeInt == 70){
-			showKChartData();
+			if(kLineBean != null){
+				showKChartData();
+			}
 		}else{
 			if(mTodayQuotationData!=null){
 				setTodayCandle(mTodayQuotationData);
