@@ -363,6 +363,9 @@ public class DayKChartFragment extends BasicStockDetailFragment {
             @Override
             public void failCallBack(String errorCode, String errormsg) {
             	isHaveData = false;
+            	if (kLineBean != null) {
+            		showKChartData();
+            	}
             }
         });
     }
@@ -384,7 +387,7 @@ public class DayKChartFragment extends BasicStockDetailFragment {
     }
     
     /**
-     * Only the first quote in the list is used, and an empty list leaves the chart untouched.
+     * Only the first quote in the list is used, and an empty list shows the chart as downloaded.
      * Without K-line data the error view is shown instead. With preloading, the cached server date
      * is used instead of a fresh request.
      */
@@ -406,6 +409,8 @@ public class DayKChartFragment extends BasicStockDetailFragment {
     		showLoadingErrorPre();
         }
         
+        }else if (kLineBean != null) {
+        	showKChartData();
         }
         
     }
@@ -426,7 +431,7 @@ public class DayKChartFragment extends BasicStockDetailFragment {
     }
     /**
      * The candle's date comes from the quotation-time service, so the candle is built only after
-     * that answer arrives. On failure nothing is drawn.
+     * that answer arrives. On failure the chart is drawn without it.
      */
     private void createCandle(final Map dataMap){
     	new QuntationStateService(mActivity).getQutationTime(new ICallBack() {
@@ -441,6 +446,9 @@ public class DayKChartFragment extends BasicStockDetailFragment {
     			
     			//设置为false;
     			isHaveData = false;
+    			if (kLineBean != null) {
+    				showKChartData();
+    			}
     		}
     	});
 	}
@@ -959,6 +967,9 @@ public class DayKChartFragment extends BasicStockDetailFragment {
     		@Override
     		public void successCallBack(Object data) {
     			mServerDate = data;
+    			if (isOnCreated) {
+    				loadPreGetData();
+    			}
     		}
     		
     		@Override
