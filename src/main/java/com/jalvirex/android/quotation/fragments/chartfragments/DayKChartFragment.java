@@ -860,7 +860,9 @@ public class DayKChartFragment extends BasicStockDetailFragment {
        			typeInt == 67 ||
        			typeInt == 70) {  
 			// QQQH types draw the cached chart directly. Their cached quote is not applied here.
-			showKChartData();
+			if (kLineBean != null) {
+				showKChartData();
+			}
        			
        	} else {
        		if (mTodayQuotationData!=null) {
