@@ -1830,8 +1830,8 @@ public class StockChartHorizontalFragment extends BasicStockDetailHorizontailFra
     }
 
     /**
-     * An empty list leaves kLineBean untouched and draws nothing here; the redraw happens inside
-     * createCandle's callback.
+     * An empty list leaves kLineBean untouched and draws it as received; otherwise the redraw
+     * happens inside createCandle's callback.
      */
     private void setTodayCandle(Object obj) {
         List<StockDetailPanKouBean> list = (ArrayList<StockDetailPanKouBean>) obj;
@@ -1840,6 +1840,9 @@ public class StockChartHorizontalFragment extends BasicStockDetailHorizontailFra
             Map<String, Object> map = panKouBean.getDataMap();
             // 设置当天的数据
             createCandle(map);
+        } else {
+            showKChartData();
+            showKlineDf();
         }
     }
 
@@ -1931,8 +1934,8 @@ public class StockChartHorizontalFragment extends BasicStockDetailHorizontailFra
      */
     private void createCandle(final Map<String, Object> map) {
         // Runs asynchronously: the snapshot is merged only once the quotation time arrives, and
-        // the K chart is redrawn after every successful response. A failed time request leaves the
-        // chart as it was.
+        // the K chart is redrawn after every response. A failed time request draws it without the
+        // snapshot.
         QuntationStateService quntationStateService = new QuntationStateService(mActivity);
         quntationStateService.getQutationTime(new ICallBack() {
             @Override
@@ -2054,7 +2057,8 @@ public class StockChartHorizontalFragment extends BasicStockDetailHorizontailFra
 
             @Override
             public void failCallBack(String s, String s1) {
-
+                showKChartData();
+                showKlineDf();
             }
         });
 
