@@ -1662,7 +1662,9 @@ public class StockChartHorizontalFragment extends BasicStockDetailHorizontailFra
 
             @Override
             public void failCallBack(String s, String s1) {
-
+                if (mServiceParam.getServiceType() == 0) {
+                    setTodayPoint(new ArrayList<StockDetailPanKouBean>());
+                }
             }
         });
     }
