@@ -37,8 +37,8 @@ public class QuntationStateService extends BasicQuntationService {
     }
 
     /**
-     * Sends an empty Parameter. The map assigns the names to response columns 0 to 5. Only success
-     * is reported; on any error the callback is never called.
+     * Sends an empty Parameter. The map assigns the names to response columns 0 to 5. Errors are
+     * reported through failCallBack.
      */
     public final void getQutationTime(final ICallBack callBack) {
         Parameter parameter = new Parameter();
@@ -60,17 +60,17 @@ public class QuntationStateService extends BasicQuntationService {
 
             @Override
             protected void onServerError(Context context, Bundle data) {
-
+                callBack.failCallBack(data.getString("errorCode"), data.getString("errorInfo"));
             }
 
             @Override
             protected void onNetError(Context context, Bundle data) {
-
+                callBack.failCallBack(data.getString("errorCode"), data.getString("errorInfo"));
             }
 
             @Override
             protected void onInternalError(Context context, Bundle data) {
-
+                callBack.failCallBack(data.getString("errorCode"), data.getString("errorInfo"));
             }
         }, paramMap, QuntationStateBean.class));
     }
