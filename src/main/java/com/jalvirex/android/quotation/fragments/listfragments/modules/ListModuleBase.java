@@ -111,9 +111,8 @@ public abstract class ListModuleBase implements IModule
     @Override
     public void appendModuleDataList(ArrayList dataList)
     {
-        // Appending never changes data visibility. Appending to a module last set with an empty
-        // list keeps the no-data label showing.
         mDataLsit.addAll(dataList);
+        setModuleDataShow(mDataLsit.size() > 0);
         mAdapter.notifyDataSetChanged();
     }
 
