@@ -207,9 +207,8 @@ public class FourColList1Module implements IModule
     @Override
     public void appendModuleDataList(ArrayList dataList)
     {
-        // Appending never changes data visibility. Appending to a module last set with an empty
-        // list keeps the no-data label showing.
         mDataLsit.addAll(dataList);
+        setModuleDataShow(mDataLsit.size() > 0);
         mAdapter.notifyDataSetChanged();
     }
 
