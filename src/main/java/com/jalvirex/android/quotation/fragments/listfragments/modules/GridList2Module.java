@@ -186,9 +186,8 @@ public class GridList2Module implements IModule
     @Override
     public void appendModuleDataList(ArrayList dataList)
     {
-        // Appending leaves data visibility unchanged, so a module last set empty keeps its no-data
-        // label.
         mDataLsit.addAll(dataList);
+        setModuleDataShow(mDataLsit.size() > 0);
         mAdapter.notifyDataSetChanged();
 
 //      重新设置GrdView的高度
