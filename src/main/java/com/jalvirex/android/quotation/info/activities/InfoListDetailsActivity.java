@@ -157,7 +157,7 @@ public class InfoListDetailsActivity extends BasicInfoActivity implements ITheme
 		}
 		if (StringUtils.isNotEmptyAsString(time)) {
 			// 截取到日期
-			mPubldateTv.setText(time.substring(0, 10));
+			mPubldateTv.setText(time.substring(0, Math.min(10, time.length())));
 		}
 
 	}
