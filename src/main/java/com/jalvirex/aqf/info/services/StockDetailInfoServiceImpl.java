@@ -427,6 +427,8 @@ public class StockDetailInfoServiceImpl extends BasicDetailService{
 		request.addParameter("id",detailParam.getId());
 		mTkFragmentActivity.startTask(new Request200001(request,
 				new ResponseAction() {
+					// Set once a reply (a cached copy included) was delivered for this request.
+					private boolean answered = false;
 		
 					@Override
 					protected void onServerError(Context context, Bundle data) {
@@ -436,12 +438,17 @@ public class StockDetailInfoServiceImpl extends BasicDetailService{
 		
 					@Override
 					protected void onOK(Context context, Bundle data) {
+						answered = true;
 						callBack.successCallBack(data.getParcelableArrayList("Request200001"));
 					}
 		
+					// A network error is reported only when no cached copy has answered already.
 					@Override
 					protected void onNetError(Context context, Bundle data) {
-
+						if (!answered) {
+							callBack.failCallBack(data.getString("errorCode"),
+									data.getString("errorInfo"));
+						}
 					}
 
 					@Override
