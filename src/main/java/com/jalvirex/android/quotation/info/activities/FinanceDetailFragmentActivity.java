@@ -193,6 +193,9 @@ public class FinanceDetailFragmentActivity extends BasicInfoActivity implements
 	}
 
 	private void showDataToListView(Object content) {
+		if (mAdapter == null) {
+			return;
+		}
 		mLlLoading.setVisibility(View.GONE);
 		mDataFinanceTable = (FinanceTable) content;
 
