@@ -106,8 +106,8 @@ public class RectChartView extends View {
 			float top = (screenH / 5) / 2;
 			float left = start + width;
 			float bottom =  screenH / 5;
-			String num = NumberUtils.format(rectChartPiems.get(i).getNum(), 1, false);
-			float number = Float.parseFloat(num);
+			String num = NumberUtils.format(String.valueOf(rectChartPiems.get(i).getNum()), 1, false);
+			double number = Double.parseDouble(num);
 
 			if (rectChartPiems.get(i).getDirection() > 0) {
 				rectPaint.setColor(mPieColors[0]);
