@@ -62,7 +62,12 @@ public class RcollaterOutViewController extends BaseController implements View.O
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // position is passed unchanged as the index of the selected row.
-        mFragment.clickListViewOut(position);
+        // position is passed unchanged as the index of the selected row. The pull view holding
+        // the list tells the revocation list from the transfer-out list.
+        if (((View) parent.getParent()).getId() == R.id.lv_rollater_out_revocation) {
+            mFragment.clickListViewRevocation(position);
+        } else {
+            mFragment.clickListViewOut(position);
+        }
     }
 }
