@@ -226,10 +226,12 @@ public class NetFriendInteractionFragment extends NorbeNorBaseFragment {
         initViews();
         initData();
         setListeners();
-        replyReceiver = new HuiFuReceiver();
-        // Registered on the activity, so onDestroy must unregister it on the same activity.
-        IntentFilter intentFilter = new IntentFilter("showWangyouhudongfuchen");
-        activity.registerReceiver(replyReceiver, intentFilter);
+        if (replyReceiver == null) {
+            replyReceiver = new HuiFuReceiver();
+            // Registered on the activity, so onDestroy must unregister it on the same activity.
+            IntentFilter intentFilter = new IntentFilter("showWangyouhudongfuchen");
+            activity.registerReceiver(replyReceiver, intentFilter);
+        }
         return rootView;
     }
 
