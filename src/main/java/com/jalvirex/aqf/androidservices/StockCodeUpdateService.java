@@ -3,6 +3,7 @@ package com.jalvirex.aqf.androidservices;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.database.SQLException;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -123,9 +124,13 @@ public class StockCodeUpdateService extends AndroidBasicService {
                                     }
                                 }
                                 // The new day is saved only after a non-empty list is written. An
-                                // empty result keeps the old day, so the request repeats on the
-                                // next creation.
-                                codeTableDBManager.insertAndUpdateAndDelete(list);
+                                // empty result or a rolled-back write keeps the old day, so the
+                                // request repeats on the next creation.
+                                try {
+                                    codeTableDBManager.insertAndUpdateAndDelete(list);
+                                } catch (SQLException e) {
+                                    return;
+                                }
 
                                 PreferencesUtil.putString(StockCodeUpdateService.this, "lastUpdateTime", mDateFormat.format(new Date()));//更新码表时记录最新日期
                             }
