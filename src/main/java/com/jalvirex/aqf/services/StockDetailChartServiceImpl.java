@@ -1527,8 +1527,8 @@ public class StockDetailChartServiceImpl extends BasicDetailService {
      * index之前periodMax个周期内的最高价，数据不足时返回极小值
      */
     private float highestValue(float[] highs, int index, int periodMax) {
-        // An index of 0 is read as the last index of the array.
-        if (index == 0) {
+        // A negative index is read as the last index of the array.
+        if (index < 0) {
             index = highs.length - 1;
         }
         if (periodMax == 0) {
@@ -1539,13 +1539,12 @@ public class StockDetailChartServiceImpl extends BasicDetailService {
         if (highs == null || highs.length == 0) {
             return max;
         }
-        int start = index - periodMax;
+        int start = index - periodMax + 1;
         if (start < 0) {
             start = 0;
         }
         max = highs[start];
         if (start < highs.length - 1) {
-            start++;
             max = highs[start];
             // 找出区间内的最大值
             for (int i = start + 1; i <= index; i++) {
