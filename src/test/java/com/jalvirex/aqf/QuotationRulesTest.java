@@ -1,6 +1,7 @@
 package com.jalvirex.aqf;
 
 import com.jalvirex.aqf.bean.KLineBean;
+import com.jalvirex.aqf.services.QQQHChartServiceImpl;
 import com.jalvirex.aqf.services.StockDetailChartServiceImpl;
 import com.jalvirex.aqf.utils.DateUtils;
 import com.jalvirex.aqf.utils.NumberUtils;
@@ -77,6 +78,46 @@ public class QuotationRulesTest {
         service.calcMACD(still);
         assertEquals(0f, Float.parseFloat(still.getDIF()[29]), 1e-6);
         assertEquals(0f, Float.parseFloat(still.getMACD()[29]), 1e-6);
+    }
+
+    @Test
+    public void dmiWrAndObvOfRisingAndShortSeries() {
+        StockDetailChartServiceImpl service = new StockDetailChartServiceImpl(null, true);
+        KLineBean up = bean(rising(40));
+        service.calcDMI(up);
+        service.calcWR(up);
+        assertEquals("only rises: ADX near 1", 1f, Float.parseFloat(up.getAdx()[39]), 0.05);
+        assertEquals("first WR from the first bar alone", 50f, Float.parseFloat(up.getWr()[0]), 1e-3);
+        assertEquals("WR over the last 10 bars", 100f / 11, Float.parseFloat(up.getWr()[20]), 1e-3);
+        KLineBean twenty = bean(rising(20));
+        service.calcDMI(twenty);
+        assertEquals(0.5f, Float.parseFloat(twenty.getPdi()[19]), 1e-3);
+        KLineBean one = bean(rising(1));
+        service.calcOBV(one);
+        assertEquals(1, one.getObv().length);
+    }
+
+    @Test
+    public void optionChartDmiWrAndObvOfRisingAndShortSeries() {
+        QQQHChartServiceImpl service = new QQQHChartServiceImpl(null);
+        KLineBean up = bean(rising(40));
+        service.calcDMI(up);
+        service.calcWR(up);
+        assertEquals("only rises: ADX near 1", 1f, Float.parseFloat(up.getAdx()[39]), 0.05);
+        assertEquals("first WR from the first bar alone", 50f, Float.parseFloat(up.getWr()[0]), 1e-3);
+        assertEquals("WR over the last 10 bars", 100f / 11, Float.parseFloat(up.getWr()[20]), 1e-3);
+        service.calcDMI(bean(rising(20)));
+        KLineBean one = bean(rising(1));
+        service.calcOBV(one);
+        assertEquals(1, one.getObv().length);
+    }
+
+    private static float[] rising(int n) {
+        float[] closes = new float[n];
+        for (int i = 0; i < n; i++) {
+            closes[i] = 10 + i;
+        }
+        return closes;
     }
 
     @Test

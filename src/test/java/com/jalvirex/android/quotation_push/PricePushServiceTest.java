@@ -105,4 +105,30 @@ public class PricePushServiceTest {
         assertEquals("+2.00", up.getText().toString());
         assertEquals("+20.00%", ((TextView) activity.findViewById(R.id.fragment_new_ab_pankou_uppercent)).getText().toString());
     }
+
+    @Test
+    public void aRejectedLoginIsTriedAgain() throws Exception {
+        server.pushLoginStatus(1);
+        int logins = logins();
+        PricePushService.ip = "127.0.0.1";
+        PricePushService.port = server.pushPort();
+        Robolectric.buildService(PricePushService.class).create();
+        for (int i = 0; i < 500 && logins() == logins; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals("rejected", logins + 1, logins());
+        server.pushLoginStatus(0);
+        for (int i = 0; i < 750 && logins() == logins + 1; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals("tried again after the wait", logins + 2, logins());
+    }
+
+    private static int logins() {
+        int n = 0;
+        for (StandInServer.Packet p : server.receivedPackets()) {
+            n += p.msgType == 2 ? 1 : 0;
+        }
+        return n;
+    }
 }

@@ -26,6 +26,7 @@ import cn.com.norbenor.gentouwang.OpenScreens;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -95,5 +96,37 @@ public class EarlyWarnActivityTest {
         assertEquals("12.50", register.params.get("value"));
         assertEquals("1", register.params.get("up_type"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void alertThatCannotReachTheServerSaysSo() throws Exception {
+        ConfigUtil.init(RuntimeEnvironment.getApplication());
+        server.answer("20000", new JSONArray("[[\"11.00\",\"0.1\"]]"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EarlyWarnActivity.class);
+        intent.putExtra("stockName", "甲股份");
+        intent.putExtra("stockCode", "600001");
+        intent.putExtra("stockMarket", "SH");
+        intent.putExtra("type", "0");
+        EarlyWarnActivity activity = Robolectric.buildActivity(EarlyWarnActivity.class, intent).setup().get();
+        TextView now = (TextView) activity.findViewById(R.id.early_warn_now);
+        for (int i = 0; i < 250 && now.getText().length() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        ((ToggleView) activity.findViewById(R.id.tog_rose)).setChecked(true);
+        ((EditText) activity.findViewById(R.id.early_warn_rose_price)).setText("12.50");
+        String host = System.getProperty("norbenor.server.host");
+        System.setProperty("norbenor.server.host", "127.0.0.1:1"); // nothing answers there
+        try {
+            activity.findViewById(R.id.tv_submit).performClick();
+            for (int i = 0; i < 250 && !"提交失败，稍后再试".equals(ShadowToast.getTextOfLatestToast()); i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                Thread.sleep(20);
+            }
+        } finally {
+            System.setProperty("norbenor.server.host", host);
+        }
+        assertEquals("提交失败，稍后再试", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 }

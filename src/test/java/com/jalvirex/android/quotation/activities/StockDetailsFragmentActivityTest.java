@@ -156,6 +156,38 @@ public class StockDetailsFragmentActivityTest {
         }
     }
 
+    @Test
+    public void indexQuoteWithoutTurnoverFillsItsPanel() throws Exception {
+        ConfigUtil.init(RuntimeEnvironment.getApplication());
+        // fields 2,3,55,1,9,14,12,16,10,11,6,50,51,52,56; the turnover (14) and the amounts (16, 6) not given
+        server.answer("20000", new JSONArray("[[\"上证指数\",\"000001\",\"SH\",\"7\",\"3000.00\",\"30.00\",\"0\",\"0.0101\","
+                + "\"2980.00\",\"\",\"2970.00\",\"\",\"3010.00\",\"2960.00\",\"\",\"500\",\"50\",\"800\",\"201512151030\"]]"));
+        StockDetailsFragmentActivity activity = Robolectric.buildActivity(StockDetailsFragmentActivity.class, detail("上证指数", "000001", "7")).setup().get();
+        TextView rising = (TextView) activity.findViewById(R.id.fragment_index_pankou_upnum_value);
+        for (int i = 0; i < 500 && !"500".equals(rising.getText().toString()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("the panel is filled past the missing turnover", "500", rising.getText().toString());
+        assertEquals("3010.00", ((TextView) activity.findViewById(R.id.fragment_index_pankou_maxheight_value)).getText().toString());
+    }
+
+    @Test
+    public void fundShowsItsEarningsRatio() throws Exception {
+        ConfigUtil.init(RuntimeEnvironment.getApplication());
+        // fields 2,3,1,9,12,14,10,11,6,15,27,49,47,13,56,8,55,48,26,31,73,74: 2 × 100 × 3.00 / (0.5 × 1.2) = 1000
+        server.answer("20000", new JSONArray("[[\"甲基金\",\"500001\",\"SH\",\"3\",\"3.00\",\"0.10\",\"0.0345\",\"2.90\",\"2.90\","
+                + "\"1000000\",\"3.10\",\"2.80\",\"10000\",\"1.2\",\"5000000\",\"100\",\"0\",\"15.5\",\"201512151030\",\"0.0123\","
+                + "\"0\",\"0\",\"2.1\",\"8000000\",\"2\",\"0.5\"]]"));
+        StockDetailsFragmentActivity activity = Robolectric.buildActivity(StockDetailsFragmentActivity.class, detail("甲基金", "500001", "3")).setup().get();
+        TextView ratio = (TextView) activity.findViewById(R.id.fragment_new_ab_pankou_earningsratio_value);
+        for (int i = 0; i < 500 && !"1000.00".equals(ratio.getText().toString()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("1000.00", ratio.getText().toString());
+    }
+
     private static Intent detail(String name, String code, String type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailsFragmentActivity.class);
         intent.putExtra("stockName", name);

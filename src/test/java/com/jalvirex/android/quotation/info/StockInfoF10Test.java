@@ -1,6 +1,9 @@
 package com.jalvirex.android.quotation.info;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +12,7 @@ import android.widget.TextView;
 import com.jalvirex.android.quotation.activities.StockDetailsFragmentActivity;
 import com.jalvirex.android.quotation.info.views.ListInScrollView;
 import com.jalvirex.android.quotation.info.views.PieChartView;
+import com.jalvirex.android.quotation.info.views.RectChartView;
 import com.jalvirex.aqf.utils.ConfigUtil;
 
 import org.json.JSONArray;
@@ -20,6 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import cn.com.norbenor.gentouwang.OpenScreens;
 import standin.server.StandInServer;
@@ -69,6 +78,27 @@ public class StockInfoF10Test {
         assertEquals("主力流入", pie.getPieItems().get(0).getItemType());
         assertEquals("5", server.last("70002").params.get("count"));
         assertEquals("600001", server.last("70002").params.get("code"));
+    }
+
+    @Test
+    public void capitalFlowBarIsLabelledWithItsNetFlow() throws Exception {
+        server.answer("70002", new JSONArray("[[\"20151215\",\"10\",\"5\",\"2.3\",\"10\",\"30\",\"20\",\"40\",\"0\",\"0\",\"0\",\"0\"]]"));
+        StockDetailsFragmentActivity detail = open("乙股份", "SH", "600002", "0");
+        RectChartView bars = null;
+        for (int i = 0; i < 500 && (bars == null || bars.getRectChartPiems() == null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            bars = (RectChartView) detail.findViewById(R.id.fragment_info_zijin_rectchart);
+        }
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the bars grow to their full height
+        final List<String> labels = new ArrayList<String>();
+        bars.draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                labels.add(text);
+            }
+        });
+        assertTrue(labels.toString(), labels.contains("2.3"));
     }
 
     @Test

@@ -97,4 +97,79 @@ public class StockInfoNewsTest {
         assertTrue(article.findViewById(R.id.activity_info_list_details_ll).getHeight() > 0); // the swipe-back layout holds the screen
         assertEquals("77", server.last("200001").params.get("id"));
     }
+
+    @Test
+    public void shortUpdateTimeIsShownInTheListAndTheArticle() throws Exception {
+        server.answer("200000", new JSONArray("[{\"id\":\"78\",\"stock_name\":\"乙股份\",\"stock_code\":\"600002\","
+                + "\"title\":\"乙股份公告\",\"updatetime\":\"12-15\",\"media\":\"证券报\"}]"));
+        StockDetailsFragmentActivity detail = openWithNews("乙股份", "600002");
+        View row = ((ListInScrollView) detail.findViewById(R.id.fragment_info_lv)).getChildAt(0);
+        assertEquals("12-15", ((TextView) row.findViewById(R.id.info_list_publdate_tv)).getText().toString());
+        row.performClick();
+        InfoListDetailsActivity article = Robolectric.buildActivity(InfoListDetailsActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        assertEquals("12-15", ((TextView) article.findViewById(R.id.activity_info_list_details_publate_tv)).getText().toString());
+    }
+
+    @Test
+    public void refreshAsksForTheNewsAgain() throws Exception {
+        String row0 = "{\"id\":\"79\",\"stock_name\":\"丙股份\",\"stock_code\":\"600003\","
+                + "\"title\":\"丙股份发布年报\",\"updatetime\":\"2015-12-15\",\"media\":\"证券报\"}";
+        server.answer("200000", new JSONArray("[" + row0 + "]"));
+        StockDetailsFragmentActivity detail = openWithNews("丙股份", "600003");
+        int asked = newsRequests();
+        detail.findViewById(R.id.quntation_detial_wrap_refresh).performClick();
+        for (int i = 0; i < 500 && newsRequests() == asked; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("news asked again", newsRequests() > asked);
+    }
+
+    @Test
+    public void articleThatCannotBeFetchedShowsTheErrorView() throws Exception {
+        ConfigUtil.init(RuntimeEnvironment.getApplication());
+        StandInServer.start().stop(); // the information server answers no more
+        try {
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), InfoListDetailsActivity.class);
+            open.putExtra("id", "80");
+            open.putExtra("serviceType", 2);
+            InfoListDetailsActivity article = Robolectric.buildActivity(InfoListDetailsActivity.class, open).setup().get();
+            View error = article.findViewById(R.id.activity_info_list_details_loading_error);
+            for (int i = 0; i < 500 && error.getVisibility() != View.VISIBLE; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals(View.VISIBLE, error.getVisibility());
+            assertEquals(View.GONE, article.findViewById(R.id.activity_info_list_details_loading).getVisibility());
+        } finally {
+            System.setProperty("norbenor.server.host", "127.0.0.1:" + server.httpPort());
+            System.setProperty("norbenor.push.host", "127.0.0.1:" + server.pushPort());
+        }
+    }
+
+    private static StockDetailsFragmentActivity openWithNews(String name, String code) throws Exception {
+        ConfigUtil.init(RuntimeEnvironment.getApplication());
+        server.answer("20000", new JSONArray("[[\"" + name + "\",\"" + code + "\",\"SH\",\"0\",\"11.00\"]]"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailsFragmentActivity.class);
+        intent.putExtra("stockName", name);
+        intent.putExtra("stockMarket", "SH");
+        intent.putExtra("stockCode", code);
+        intent.putExtra("stockType", "0");
+        StockDetailsFragmentActivity detail = Robolectric.buildActivity(StockDetailsFragmentActivity.class, intent).setup().get();
+        ListInScrollView news = (ListInScrollView) detail.findViewById(R.id.fragment_info_lv);
+        for (int i = 0; i < 500 && news.getChildCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("news listed", news.getChildCount() > 0);
+        return detail;
+    }
+
+    private static int newsRequests() {
+        int n = 0;
+        for (StandInServer.Request r : server.requests()) {
+            n += "200000".equals(r.funcNo) ? 1 : 0;
+        }
+        return n;
+    }
 }

@@ -317,4 +317,16 @@ public class BrokerTradeTest {
         cancel.performClick();
         assertTrue(readable(cancel));
     }
+
+    @Test
+    public void collateralRevocationTabCancelsTheTappedEntrust() throws Exception {
+        server.answer("303024", new JSONArray("[{\"entrust_no\":\"E24\",\"stock_code\":\"600000\",\"stock_name\":\"浦发银行\"}]"));
+        server.answer("303018", new JSONArray("[{\"entrust_no\":\"E24\"}]"));
+        RcollaterOutActivity activity = open(RcollaterOutActivity.class, 0);
+        activity.findViewById(R.id.rb_rollater_revocatio).performClick();
+        listed(server, "303024", activity, "浦发银行");
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.lv_rollater_out_revocation)).getRefreshableView();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals("E24", sent(server, "303018").params.get("entrust_no"));
+    }
 }

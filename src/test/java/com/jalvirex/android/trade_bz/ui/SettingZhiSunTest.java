@@ -88,4 +88,31 @@ public class SettingZhiSunTest {
             server.stop();
         }
     }
+
+    @Test
+    public void storedHalfStepPercentIsSentBackUnchanged() throws Exception {
+        StandInServer server = StandInServer.start();
+        try {
+            UserInfo.getUserInstance().setUser_id("u1");
+            server.answer("407336", new JSONArray("[{\"stock_name\":\"万科A\",\"cost_price\":\"10.00\",\"profit\":\"5\","
+                    + "\"stop_loss\":\"1\",\"stop_percent\":\"-3.5\",\"stop_price\":\"9.65\"}]"));
+            Intent intent = new Intent("cn.com.norbenor.action.trade.SettingZhiSun");
+            intent.putExtra("hold_no", "H9");
+            SettingZhiSunActivity activity = Robolectric.buildActivity(SettingZhiSunActivity.class, intent).setup().get();
+            TextView name = (TextView) activity.findViewById(R.id.tv_stock_name);
+            for (int i = 0; i < 500 && name.length() == 0; i++) {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+            }
+            activity.findViewById(R.id.tv_right).performClick(); // saved as loaded, without a drag
+            for (int i = 0; i < 500 && server.last("407335") == null; i++) {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                Thread.sleep(20);
+            }
+            assertEquals("-3.5", server.last("407335").params.get("stop_percent"));
+            assertEquals("9.65", server.last("407335").params.get("stop_price"));
+        } finally {
+            server.stop();
+        }
+    }
 }

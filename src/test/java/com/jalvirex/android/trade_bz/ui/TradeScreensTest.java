@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -244,6 +245,27 @@ public class TradeScreensTest {
         Intent zhiSun = TradeTestSupport.nextStarted(activity, SettingZhiSunActivity.class);
         assertEquals("H1", zhiSun.getStringExtra("hold_no"));
         assertEquals("0", zhiSun.getStringExtra("stop_loss"));
+    }
+
+    @Test
+    public void stopLossOnAHoldingWithoutCostPriceSaysTheCostIsZero() throws Exception {
+        server.answer("407078", new JSONArray("[{\"stock_code\":\"600029\",\"stock_name\":\"南方航空\",\"market\":\"SH\","
+                + "\"profit\":\"-10\",\"hold_no\":\"H1\",\"stop_loss\":\"0\"}]"));
+        TradeMainActivity activity = open(TradeMainActivity.class, new Intent("cn.com.norbenor.action.trade.home"));
+        expandedRow(activity).findViewById(R.id.zhisun_ll).performClick();
+        assertEquals("您当前持仓成本为0，自动止损设置失效，需要时请手动卖出",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.msg_text)).getText().toString());
+    }
+
+    @Test
+    public void myTradingHomeKeepsItsAccountTitlesWhenRecreated() {
+        ActivityController<TradeMainActivity> home = Robolectric.buildActivity(TradeMainActivity.class,
+                new Intent("cn.com.norbenor.action.trade.home")).setup();
+        ShadowLooper.idleMainLooper();
+        home.recreate();
+        ShadowLooper.idleMainLooper();
+        assertEquals(home.get().getString(R.string.head_pager_num),
+                ((TextView) home.get().findViewById(R.id.tv_pager_num_title)).getText().toString());
     }
 
     @Test

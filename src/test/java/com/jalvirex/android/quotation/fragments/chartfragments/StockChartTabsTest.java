@@ -12,6 +12,7 @@ import com.jalvirex.android.quotation.activities.StockDetailsFragmentActivity;
 import com.jalvirex.aqf.utils.ConfigUtil;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -20,6 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import cn.com.norbenor.gentouwang.OpenScreens;
 import standin.server.StandInServer;
@@ -39,10 +44,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class StockChartTabsTest {
 
     private static StandInServer server;
+    private static File data;
 
     @BeforeClass
-    public static void startServer() {
-        server = StandInServer.start();
+    public static void startServer() throws IOException {
+        data = Files.createTempDirectory("standin").toFile();
+        server = StandInServer.start(data);
     }
 
     @AfterClass
@@ -100,6 +107,45 @@ public class StockChartTabsTest {
         View chart = detail.findViewById(R.id.fragment_fenshi_chartview);
         waitShown(chart);
         assertFalse("no five levels under an index's chart", detail.findViewById(R.id.fragment_fenshi_handicap_lv).isShown());
+    }
+
+    @Test
+    public void chartsDrawTheirSeriesWhenTodaysQuoteFails() throws Exception {
+        ConfigUtil.init(RuntimeEnvironment.getApplication());
+        File quote = new File(data, "20000.json");
+        Files.write(quote.toPath(), "busy".getBytes()); // no JSON: the quote request fails
+        server.answer("30009", new JSONArray("[[\"20151215\",1100,570,1101,1101,1000],[\"20151215\",1100,571,1102,1101,1000]]"));
+        // date, open, high, close, low, volume, amount, MA5, MA10, MA20, MA60
+        server.answer("20009", new JSONArray("[[\"20151214\",1100,1120,1110,1090,1000,0,1100,1100,1100,1100]]"));
+        StockDetailsFragmentActivity detail = open("乙股份", "600002", "0");
+        waitShown(detail.findViewById(R.id.fragment_fenshi_chartview));
+        int[][] tabs = {{R.id.fragment_chart_radio_five_fenshi, R.id.fragment_fiveday_chartview},
+                {R.id.fragment_chart_radio_dayk, R.id.fragment_dayk_chartview},
+                {R.id.fragment_chart_radio_weekk, R.id.fragment_weekk_chartview},
+                {R.id.fragment_chart_radio_monthk, R.id.fragment_monthk_chartview}};
+        for (int[] tab : tabs) {
+            detail.findViewById(tab[0]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            waitShown(detail.findViewById(tab[1])); // the fetched series, without today's point or bar
+        }
+        quote.delete();
+    }
+
+    @Test
+    public void ticksOfAStockWithoutTradesAreShown() throws Exception {
+        ConfigUtil.init(RuntimeEnvironment.getApplication());
+        server.answer("20000", new JSONArray("[[\"甲股份\",\"600001\",\"SH\",\"0\",\"11.00\"]]"));
+        server.answerRaw("20003", new JSONObject("{\"error_no\":\"0\"}")); // five levels: no reply to draw
+        server.answerRaw("20006", new JSONObject("{\"error_no\":\"0\",\"yesterdayClose\":11}")); // no trades yet
+        StockDetailsFragmentActivity detail = open("甲股份", "600001", "0");
+        detail.findViewById(R.id.fragment_chart_radio_pankou).performClick();
+        View ticks = null;
+        for (int i = 0; i < 500 && (ticks == null || !ticks.isShown()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            ticks = detail.findViewById(R.id.fragment_pankou_quantitative_details_lv);
+        }
+        assertTrue("the ticks table is drawn", ticks != null && ticks.isShown());
     }
 
     private static void waitShown(View view) throws InterruptedException {

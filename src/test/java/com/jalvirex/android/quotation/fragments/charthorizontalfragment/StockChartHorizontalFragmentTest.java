@@ -204,13 +204,67 @@ public class StockChartHorizontalFragmentTest {
         assertTrue(!activity.findViewById(R.id.fragment_chart_horizontal_handicap_details_ll2).isShown());
     }
 
+    @Test
+    public void futuresNightSessionPastMidnightPicksItsDayLayout() throws Exception {
+        ConfigUtil.init(RuntimeEnvironment.getApplication());
+        JSONArray points = new JSONArray();
+        for (int i = 0; i < 30; i++) { // minute, price, average, volume, yesterday's close
+            points.put(new JSONArray().put(570 + i).put(3500 + i).put(3500).put(100).put(3490));
+        }
+        server.answer("60006", points);
+        server.answer("60002", new JSONArray("[[\"IF1601\",1,2,3,4,5,6,7,8,9,10,11,12,13,14,15,16,17,18,19,20,3500]]"));
+        // sessions 21:00-01:30, 9:00-10:15, 10:30-11:30, 13:30-15:00: 270 + 75 + 60 + 90 = 495 minutes
+        server.answer("60003", new JSONArray("[[0.01,3520,0,3500,3490,3530,3480,1000,0,\"1260|90|540|615|630|690|810|900\"]]"));
+        StockDetailsHorizontalFragmentActivity activity = open("IF1601", "CFFEX", "IF1601", "67", 0);
+        SimpleChartView chart = (SimpleChartView) activity.findViewById(R.id.fragment_chart_horizontal_chartview);
+        for (int i = 0; i < 500 && ReflectionHelpers.getField(chart, "mChartType") != SimpleChartView.ChartType.FF_ONE_DAY4; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(SimpleChartView.ChartType.FF_ONE_DAY4, ReflectionHelpers.getField(chart, "mChartType"));
+    }
+
+    @Test
+    public void timeCrossHairShowsTheMinuteTouchedAndASlowPanShowsNone() throws Exception {
+        server.clear();
+        ConfigUtil.init(RuntimeEnvironment.getApplication());
+        JSONArray minutes = new JSONArray();
+        for (int i = 0; i < 30; i++) {
+            minutes.put(new JSONArray().put("20151215").put(10.0).put(570 + i).put(10.0 + i * 0.01).put(10.0).put(1000));
+        }
+        server.answerRaw("30009", new JSONObject().put("error_no", "0").put("error_info", "").put("results", minutes));
+        StockDetailsHorizontalFragmentActivity activity = open("甲股份", "SH", "600001", "0");
+        SimpleChartView chartView = (SimpleChartView) activity.findViewById(R.id.fragment_chart_horizontal_chartview);
+        tap(activity, activity.findViewById(R.id.fragment_chart_horizontal_radio_fenshi));
+        waitFilled(chartView, "mPrices", 30);
+        // the 21st minute is drawn in the middle of the 21st of the day's 241 slots
+        touch(activity, chartView, MotionEvent.ACTION_DOWN, 20.5f / 241, 0);
+        touch(activity, chartView, MotionEvent.ACTION_MOVE, 20.5f / 241, 100);
+        assertEquals("10.20", ((TextView) activity.findViewById(R.id.fragment_chart_horizontal_time_price_tv)).getText().toString());
+        touch(activity, chartView, MotionEvent.ACTION_UP, 20.5f / 241, 200);
+
+        // a pan of the day K lasting 700 ms
+        server.answerRaw("20009", new JSONObject().put("error_no", "0").put("error_info", "").put("same", "false").put("results", rows(30)));
+        server.answer("20000", new JSONArray("[[\"甲股份\",\"600001\",\"SH\",\"0\",\"12.90\"]]"));
+        tap(activity, activity.findViewById(R.id.fragment_chart_horizontal_radio_dayk));
+        waitFilled(chartView, "mCandles", 29);
+        touch(activity, chartView, MotionEvent.ACTION_DOWN, 0.6f, 0);
+        touch(activity, chartView, MotionEvent.ACTION_MOVE, 0.3f, 300);
+        touch(activity, chartView, MotionEvent.ACTION_UP, 0.3f, 700);
+        assertTrue("no cross-hair after a pan", activity.findViewById(R.id.fragment_chart_horizontal_radiogroup).isShown());
+    }
+
     private static StockDetailsHorizontalFragmentActivity open(String name, String market, String code, String type) {
+        return open(name, market, code, type, 2);
+    }
+
+    private static StockDetailsHorizontalFragmentActivity open(String name, String market, String code, String type, int serviceType) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailsHorizontalFragmentActivity.class);
         intent.putExtra("stockName", name);
         intent.putExtra("stockMarket", market);
         intent.putExtra("stockCode", code);
         intent.putExtra("stockType", type);
-        intent.putExtra("serviceType", 2);
+        intent.putExtra("serviceType", serviceType);
         return Robolectric.buildActivity(StockDetailsHorizontalFragmentActivity.class, intent).setup().get();
     }
 
@@ -265,6 +319,14 @@ public class StockChartHorizontalFragmentTest {
     }
 
     private static long downAt;
+
+    /** Waits until the chart's list field holds n rows. */
+    private static void waitFilled(SimpleChartView chart, String field, int n) throws InterruptedException {
+        for (int i = 0; i < 500 && ((java.util.List<?>) ReflectionHelpers.getField(chart, field)).size() < n; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
 
     private static void waitShown(View v) throws InterruptedException {
         for (int i = 0; i < 500 && !v.isShown(); i++) {

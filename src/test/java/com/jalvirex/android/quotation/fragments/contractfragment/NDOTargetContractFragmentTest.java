@@ -19,6 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
 import cn.com.norbenor.gentouwang.OpenScreens;
 import standin.server.StandInServer;
 
@@ -35,10 +39,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class NDOTargetContractFragmentTest {
 
     private static StandInServer server;
+    private static File data;
 
     @BeforeClass
-    public static void startServer() {
-        server = StandInServer.start();
+    public static void startServer() throws IOException {
+        data = Files.createTempDirectory("standin").toFile();
+        server = StandInServer.start(data);
     }
 
     @AfterClass
@@ -117,5 +123,40 @@ public class NDOTargetContractFragmentTest {
             Thread.sleep(20);
         }
         assertTrue("the week chart draws", chart.isShown());
+    }
+
+    @Test
+    public void contractDayKShowsTheErrorWhenTheQuotationTimeFails() throws Exception {
+        ConfigUtil.init(RuntimeEnvironment.getApplication());
+        server.answer("20000", new JSONArray("[[\"50ETF购1月2500\",\"10000501\",\"\",\"-3\",\"0.1\"]]"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailsFragmentActivity.class);
+        intent.putExtra("stockName", "50ETF购1月2500");
+        intent.putExtra("stockCode", "10000501");
+        intent.putExtra("stockType", "-3");
+        intent.putExtra("stockMarket", "");
+        StockDetailsFragmentActivity contract = Robolectric.buildActivity(StockDetailsFragmentActivity.class, intent).setup().get();
+        View chart = contract.findViewById(R.id.fragment_ndo_contract_chart_chartview);
+        View failed = contract.findViewById(R.id.fragment_ndo_contract_chart_chartlayout_loading_error);
+        for (int i = 0; i < 500 && !chart.isShown() && !failed.isShown(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        // date, open, high, close, low, volume, amount, MA5, MA10, MA20, MA60
+        server.answer("60008", new JSONArray("[[\"20151214\",0.1,0.12,0.11,0.09,1000,0,0.1,0.1,0.1,0.1]]"));
+        JSONArray quote = new JSONArray();
+        for (int i = 0; i < 25; i++) {
+            quote.put("0.1" + i);
+        }
+        server.answer("60003", new JSONArray().put(quote.put(1, "10000501").put(2, "50ETF购1月2500")));
+        File time = new File(data, "29999.json");
+        Files.write(time.toPath(), "busy".getBytes()); // no JSON: the quotation-time request fails
+        contract.findViewById(R.id.fragment_ndo_contract_chart_radio_dayk).performClick();
+        for (int i = 0; i < 500 && !failed.isShown(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        time.delete();
+        assertTrue("the quotation time was asked", server.last("29999") != null);
+        assertTrue("a failed quotation time shows the error, not the loading view", failed.isShown());
     }
 }
