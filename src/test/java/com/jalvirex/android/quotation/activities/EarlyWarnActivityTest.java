@@ -59,20 +59,8 @@ public class EarlyWarnActivityTest {
 
     @Test
     public void riseToPriceAlertIsCheckedAndRegistered() throws Exception {
-        ConfigUtil.init(RuntimeEnvironment.getApplication());
-        server.answer("20000", new JSONArray("[[\"11.00\",\"0.1\"]]"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EarlyWarnActivity.class);
-        intent.putExtra("stockName", "甲股份");
-        intent.putExtra("stockCode", "600001");
-        intent.putExtra("stockMarket", "SH");
-        intent.putExtra("type", "0");
-        EarlyWarnActivity activity = Robolectric.buildActivity(EarlyWarnActivity.class, intent).setup().get();
-        TextView now = (TextView) activity.findViewById(R.id.early_warn_now);
-        for (int i = 0; i < 250 && now.getText().length() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals("11.00", now.getText().toString());
+        EarlyWarnActivity activity = openWithPrice();
+        assertEquals("11.00", ((TextView) activity.findViewById(R.id.early_warn_now)).getText().toString());
 
         ((ToggleView) activity.findViewById(R.id.tog_rose)).setChecked(true);
         EditText rose = (EditText) activity.findViewById(R.id.early_warn_rose_price);
@@ -100,19 +88,7 @@ public class EarlyWarnActivityTest {
 
     @Test
     public void alertThatCannotReachTheServerSaysSo() throws Exception {
-        ConfigUtil.init(RuntimeEnvironment.getApplication());
-        server.answer("20000", new JSONArray("[[\"11.00\",\"0.1\"]]"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EarlyWarnActivity.class);
-        intent.putExtra("stockName", "甲股份");
-        intent.putExtra("stockCode", "600001");
-        intent.putExtra("stockMarket", "SH");
-        intent.putExtra("type", "0");
-        EarlyWarnActivity activity = Robolectric.buildActivity(EarlyWarnActivity.class, intent).setup().get();
-        TextView now = (TextView) activity.findViewById(R.id.early_warn_now);
-        for (int i = 0; i < 250 && now.getText().length() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        EarlyWarnActivity activity = openWithPrice();
         ((ToggleView) activity.findViewById(R.id.tog_rose)).setChecked(true);
         ((EditText) activity.findViewById(R.id.early_warn_rose_price)).setText("12.50");
         String host = System.getProperty("norbenor.server.host");
@@ -128,5 +104,23 @@ public class EarlyWarnActivityTest {
         }
         assertEquals("提交失败，稍后再试", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+    }
+
+    /** Opens the alert screen of 甲股份 and waits for its current price. */
+    private static EarlyWarnActivity openWithPrice() throws Exception {
+        ConfigUtil.init(RuntimeEnvironment.getApplication());
+        server.answer("20000", new JSONArray("[[\"11.00\",\"0.1\"]]"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EarlyWarnActivity.class);
+        intent.putExtra("stockName", "甲股份");
+        intent.putExtra("stockCode", "600001");
+        intent.putExtra("stockMarket", "SH");
+        intent.putExtra("type", "0");
+        EarlyWarnActivity activity = Robolectric.buildActivity(EarlyWarnActivity.class, intent).setup().get();
+        TextView now = (TextView) activity.findViewById(R.id.early_warn_now);
+        for (int i = 0; i < 250 && now.getText().length() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return activity;
     }
 }

@@ -54,24 +54,12 @@ public class StockInfoNewsTest {
 
     @Test
     public void newsListOpensTheArticle() throws Exception {
-        ConfigUtil.init(RuntimeEnvironment.getApplication());
-        server.answer("20000", new JSONArray("[[\"甲股份\",\"600001\",\"SH\",\"0\",\"11.00\"]]"));
         String row0 = "{\"id\":\"77\",\"stock_name\":\"甲股份\",\"stock_code\":\"600001\","
                 + "\"title\":\"甲股份发布年报\",\"updatetime\":\"2015-12-15\",\"media\":\"证券报\"}";
         server.answer("200000", new JSONArray("[" + row0 + "," + row0 + "," + row0 + "," + row0 + "," + row0 + "]")); // a full page: 更多 shown
         server.answer("200001", new JSONArray("[{\"content\":\"全年营收增长。\"}]"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailsFragmentActivity.class);
-        intent.putExtra("stockName", "甲股份");
-        intent.putExtra("stockMarket", "SH");
-        intent.putExtra("stockCode", "600001");
-        intent.putExtra("stockType", "0");
-        StockDetailsFragmentActivity detail = Robolectric.buildActivity(StockDetailsFragmentActivity.class, intent).setup().get();
+        StockDetailsFragmentActivity detail = openWithNews("甲股份", "600001");
         ListInScrollView news = (ListInScrollView) detail.findViewById(R.id.fragment_info_lv);
-        for (int i = 0; i < 500 && news.getChildCount() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("news listed", news.getChildCount() > 0);
         View row = news.getChildAt(0);
         assertEquals("甲股份发布年报", ((TextView) row.findViewById(R.id.info_list_title_tv)).getText().toString());
         assertEquals("600001", server.last("200000").params.get("stock_code"));
