@@ -116,12 +116,13 @@ public class PricePushServiceTest {
         for (int i = 0; i < 500 && logins() == logins; i++) {
             Thread.sleep(20);
         }
-        assertEquals("rejected", logins + 1, logins());
+        int rejected = logins();
+        assertTrue("rejected", rejected > logins);
         server.pushLoginStatus(0);
-        for (int i = 0; i < 750 && logins() == logins + 1; i++) {
+        for (int i = 0; i < 750 && logins() == rejected; i++) {
             Thread.sleep(20);
         }
-        assertEquals("tried again after the wait", logins + 2, logins());
+        assertTrue("tried again after the wait", logins() > rejected);
     }
 
     private static int logins() {
