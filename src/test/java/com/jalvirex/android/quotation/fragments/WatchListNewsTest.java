@@ -57,22 +57,28 @@ public class WatchListNewsTest {
         OpenScreens.stop(); // no refresh timer of this test runs into later ones
     }
 
-    @Test
-    public void newsOfAllWatchedStocksIsListed() throws Exception {
+    private static final String DING = "{\"name\":\"丁股份\",\"stockType\":\"0\",\"market\":\"SZ\",\"code\":\"000777\"}";
+    private static final String INDEX = "{\"name\":\"某指数\",\"stockType\":\"15\",\"market\":\"SZ\",\"code\":\"399777\"}";
+
+    /** Watches the given stocks, then opens the market tab again with one news item of 丁股份 to answer. */
+    private static MainActivity openWatching(String... stocks) throws Exception {
         com.jalvirex.aqf.utils.ConfigUtil.init(RuntimeEnvironment.getApplication());
         Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         start.putExtra("item", 3);
         MainActivity first = Robolectric.buildActivity(MainActivity.class, start).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        MessageManager.getInstance(first).sendMessage(new AppMessage("self-stock", 60103,
-                new JSONObject("{\"name\":\"丁股份\",\"stockType\":\"0\",\"market\":\"SZ\",\"code\":\"000777\"}")));
-        MessageManager.getInstance(first).sendMessage(new AppMessage("self-stock", 60103,
-                new JSONObject("{\"name\":\"某指数\",\"stockType\":\"15\",\"market\":\"SZ\",\"code\":\"399777\"}")));
+        for (String stock : stocks) {
+            MessageManager.getInstance(first).sendMessage(new AppMessage("self-stock", 60103, new JSONObject(stock)));
+        }
         server.clear();
         server.answer("200006", new JSONArray("[{\"id\":\"5\",\"stock_name\":\"丁股份\",\"stock_code\":\"000777\","
                 + "\"title\":\"丁股份签下大单\",\"updatetime\":\"2015-12-15\",\"media\":\"证券报\"}]"));
+        return Robolectric.buildActivity(MainActivity.class, start).setup().get();
+    }
 
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+    @Test
+    public void newsOfAllWatchedStocksIsListed() throws Exception {
+        MainActivity activity = openWatching(DING, INDEX);
         TextView title = null;
         for (int i = 0; i < 500 && title == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -91,17 +97,7 @@ public class WatchListNewsTest {
     /** A further page of news that fails on the network is asked for again by the next pull-up. */
     @Test
     public void newsPageThatFailsIsAskedAgain() throws Exception {
-        com.jalvirex.aqf.utils.ConfigUtil.init(RuntimeEnvironment.getApplication());
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-        start.putExtra("item", 3);
-        MainActivity first = Robolectric.buildActivity(MainActivity.class, start).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        MessageManager.getInstance(first).sendMessage(new AppMessage("self-stock", 60103,
-                new JSONObject("{\"name\":\"丁股份\",\"stockType\":\"0\",\"market\":\"SZ\",\"code\":\"000777\"}")));
-        server.clear();
-        server.answer("200006", new JSONArray("[{\"id\":\"5\",\"stock_name\":\"丁股份\",\"stock_code\":\"000777\","
-                + "\"title\":\"丁股份签下大单\",\"updatetime\":\"2015-12-15\",\"media\":\"证券报\"}]"));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        MainActivity activity = openWatching(DING);
         InfoFragment news = null;
         for (int i = 0; i < 500 && news == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -592,16 +592,7 @@ public class NDOContractChartFragment extends BasicStockDetailFragment {
                     break;
             }
         } else {
-            mSimpleChartView.setKData(kLineBean.getCandleLineDataList(),
-                    kLineBean.getMa5DataList(),
-                    kLineBean.getMa10DataList(),
-                    kLineBean.getMa20DataList(),
-                    kLineBean.getMa60DataList(),
-                    kLineBean.getTurnovers());
-
-            calacCoordinates();
-
-            showChartData();
+            showKData();
         }
     }
 
@@ -704,48 +695,30 @@ public class NDOContractChartFragment extends BasicStockDetailFragment {
                     // average close of the latest bars over the period, so the list length does
                     // not change. With fewer bars than the period, the available bars are
                     // averaged.
+                    ma5Value = calcMa(5);
                     if(maList5.size() > 0){
-                        ma5Value = calcMa(5);
                         maList5.remove(maList5.size()-1);
-                    }else{
-                        ma5Value = calcMa(5);
                     }
                     // The value is formatted with mType as an int, so mType must always hold an
                     // integer string.
                     maList5.add(NumberUtils.format(Float.valueOf(ma5Value), Integer.valueOf(mType))+"");
+                    ma10Value = calcMa(10);
                     if(maList10.size() > 0){
-                        ma10Value = calcMa(10);
                         maList10.remove(maList10.size()-1);
-                    }else{
-                        ma10Value = calcMa(10);
                     }
                     maList10.add(NumberUtils.format(Float.valueOf(ma10Value), Integer.valueOf(mType))+"");
+                    ma20Value = calcMa(20);
                     if(maList20.size() > 0){
-                        ma20Value = calcMa(20);
                         maList20.remove(maList20.size()-1);
-                    }else{
-                        ma20Value = calcMa(20);
                     }
                     maList20.add(NumberUtils.format(Float.valueOf(ma20Value), Integer.valueOf(mType))+"");
+                    ma60Value = calcMa(60);
                     if(maList60.size() > 0){
-                        ma60Value = calcMa(60);
                         maList60.remove(maList60.size()-1);
-                    }else{
-                        ma60Value = calcMa(60);
                     }
                     maList60.add(NumberUtils.format(Float.valueOf(ma60Value), Integer.valueOf(mType))+"");
                 }
-                //设置K线数据
-                mSimpleChartView.setKData(kLineBean.getCandleLineDataList(),
-                        kLineBean.getMa5DataList(),
-                        kLineBean.getMa10DataList(),
-                        kLineBean.getMa20DataList(),
-                        kLineBean.getMa60DataList(),
-                        kLineBean.getTurnovers());
-
-                calacCoordinates();
-
-                showChartData();
+                showKData();
             }
 
             @Override
@@ -755,6 +728,22 @@ public class NDOContractChartFragment extends BasicStockDetailFragment {
                         mActivity, "错误代码:" + errorCode + "\r\n错误信息:" + errorMessage);
             }
         });
+    }
+
+    /**
+     * 设置K线数据并显示
+     */
+    private void showKData(){
+        mSimpleChartView.setKData(kLineBean.getCandleLineDataList(),
+                kLineBean.getMa5DataList(),
+                kLineBean.getMa10DataList(),
+                kLineBean.getMa20DataList(),
+                kLineBean.getMa60DataList(),
+                kLineBean.getTurnovers());
+
+        calacCoordinates();
+
+        showChartData();
     }
 
     /**
