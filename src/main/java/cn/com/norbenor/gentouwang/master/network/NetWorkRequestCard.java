@@ -38,8 +38,8 @@ public class NetWorkRequestCard {
 		Log.w("", "masterUserId==net"+user_id);
 		// Each request stores the caller under the same requestName key, replacing any earlier
 		// caller.
-		addDataCallBack(requestName, (CardCallBack)CardCallBack);
-		callBackRef = new WeakReference<CardCallBack>((CardCallBack) getDataCallBack(requestName));
+		addDataCallBack(requestName, CardCallBack);
+		callBackRef = new WeakReference<CardCallBack>(getDataCallBack(requestName));
 		
 		HashMap<String, String> map = new HashMap<>();
 		map.put("userId", user_id);
@@ -58,7 +58,7 @@ public class NetWorkRequestCard {
 			// callback strongly, provided a non-null one was added.
 			for (Map.Entry<String, CardCallBack> entry : callBacks.entrySet()) {  
 				  Log.i(LOG_TAG, "   "+ entry.getKey()+ ":"+ entry.getValue());  
-				  callBackRef = new WeakReference<CardCallBack>((CardCallBack) callBacks.get(entry.getKey()));
+				  callBackRef = new WeakReference<CardCallBack>(callBacks.get(entry.getKey()));
 				  callBackRef.get().CardFails();
 			}  
 		}
@@ -77,7 +77,7 @@ public class NetWorkRequestCard {
 		public void RequestDataSucceed(JSONObject jsonObject, int funNo) {
 			for (Map.Entry<String, CardCallBack> entry : callBacks.entrySet()) {  
 				  Log.i(LOG_TAG, "   "+ entry.getKey()+ ":"+ entry.getValue());  
-				  callBackRef = new WeakReference<CardCallBack>((CardCallBack)callBacks.get(entry.getKey()));
+				  callBackRef = new WeakReference<CardCallBack>(callBacks.get(entry.getKey()));
 				  callBackRef.get().CardSuccess(jsonObject);
 			}
 			
