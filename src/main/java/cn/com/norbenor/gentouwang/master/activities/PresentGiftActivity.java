@@ -548,7 +548,7 @@ public class PresentGiftActivity extends NorbenorBaseActivity{
 
         @Override
         public void onBindViewHolder(ViewHolder viewHolder, int i) {
-            bindItemView((ViewHolder)viewHolder,i);
+            bindItemView(viewHolder,i);
         }
 
         /**
