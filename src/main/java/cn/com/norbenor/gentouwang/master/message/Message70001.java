@@ -22,8 +22,7 @@ public class Message70001 implements IMessageHandler {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String result = MessageManager.getInstance(context)
+		return MessageManager.getInstance(context)
 				.buildMessageReturn(1, null, jsonArray);
-		return result;
 	}
 }

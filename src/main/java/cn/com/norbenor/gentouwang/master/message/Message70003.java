@@ -41,9 +41,8 @@ public class Message70003 implements IMessageHandler {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String result = MessageManager.getInstance(context)
+		return MessageManager.getInstance(context)
 				.buildMessageReturn(1, null, jsonArray);
-		return result;
 	}
 
 }

@@ -12,7 +12,6 @@ public class Message70004 implements IMessageHandler {
     @Override
     public String handlerMessage(Context context, AppMessage appMessage) {
         UserInfo.StartActivity(context);
-        String result = MessageManager.getInstance(context).buildMessageReturn(1, null, null);
-        return result;
+        return MessageManager.getInstance(context).buildMessageReturn(1, null, null);
     }
 }

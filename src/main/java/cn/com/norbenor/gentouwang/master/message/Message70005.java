@@ -28,7 +28,6 @@ public class Message70005 implements IMessageHandler {
             UserInfo.StartActivity(context);
         }
 
-        String result = MessageManager.getInstance(context).buildMessageReturn(1, null, null);
-        return result;
+        return MessageManager.getInstance(context).buildMessageReturn(1, null, null);
     }
 }

@@ -24,8 +24,7 @@ public class Message70006  implements IMessageHandler {
 			jsonArray.put(jb);
 		} catch (JSONException e) {
 		}
-		String result = MessageManager.getInstance(context)
+		return MessageManager.getInstance(context)
 				.buildMessageReturn(1, null, jsonArray);
-		return result;
 	}
 }

@@ -17,7 +17,6 @@ import com.android.thinkive.framework.message.MessageManager;
 public class Message70007 implements IMessageHandler {
 	@Override
     public String handlerMessage(Context context, AppMessage appMessage) {
-        String returnStr = "";
         // 群id
         String  groupId= "";
         groupId = StringHelper.parseJson(appMessage.getContent(), "groupid");
@@ -27,8 +26,7 @@ public class Message70007 implements IMessageHandler {
             intent.putExtra("groupId", groupId);
             context.startActivity(intent);
         }
-        returnStr = MessageManager.getInstance(context).buildMessageReturn(1,
+        return MessageManager.getInstance(context).buildMessageReturn(1,
 				null, null);
-        return returnStr;
     }
 }

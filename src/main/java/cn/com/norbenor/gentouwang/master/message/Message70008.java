@@ -17,7 +17,6 @@ import com.android.thinkive.framework.message.MessageManager;
 public class Message70008 implements IMessageHandler {
 	@Override
 	public String handlerMessage(Context context, AppMessage appMessage) {
-		String result = "";
 		String daily_id = StringHelper.parseJson(appMessage.getContent(),
 				"daily_id");
 		if (!StringHelper.isEmpty(daily_id)) {
@@ -26,8 +25,7 @@ public class Message70008 implements IMessageHandler {
 			intent.putExtra("daily_id", daily_id);
 			context.startActivity(intent);
 		}
-		result = MessageManager.getInstance(context).buildMessageReturn(1,
+		return MessageManager.getInstance(context).buildMessageReturn(1,
 				null, null);
-		return result;
 	}
 }

@@ -15,7 +15,6 @@ import com.android.thinkive.framework.message.MessageManager;
 public class Message70009 implements IMessageHandler {
 	@Override
 	public String handlerMessage(Context context, AppMessage appMessage) {
-		String returnStr = "";
 		String daily_id = StringHelper
 				.parseJson(appMessage.getContent(), "apply_state");
 		Intent intent = new Intent();
@@ -23,10 +22,8 @@ public class Message70009 implements IMessageHandler {
 		intent.putExtra("apply_state", daily_id);
 		context.startActivity(intent);
 
-		returnStr = MessageManager.getInstance(context).buildMessageReturn(1,
+		return MessageManager.getInstance(context).buildMessageReturn(1,
 				null, null);
-
-		return returnStr;
 
 	}
 

@@ -25,7 +25,6 @@ public class Message70011 implements IMessageHandler {
 	@Override
 	public String handlerMessage(Context context, AppMessage appMessage) {
 		JSONObject queryType = null;
-		String result = "";
 		String stockName="";
 		String stockMarket="";
 		String stockCode="";
@@ -64,8 +63,7 @@ public class Message70011 implements IMessageHandler {
 		intent.setAction("cn.com.norbenor.action.StockDetails");
 		intent.putExtras(bund);
 		webActivity.startActivity(intent);
-		result = MessageManager.getInstance(context).buildMessageReturn(1, null, null);
-		return result;
+		return MessageManager.getInstance(context).buildMessageReturn(1, null, null);
 	}
 
 }
