@@ -175,7 +175,6 @@ public class NewestQuestionActivity extends NorbenorBaseActivity {
 
     @Override
     protected String getName() {
-        String className = this.getClass().getSimpleName();
-        return className;
+        return this.getClass().getSimpleName();
     }
 }
