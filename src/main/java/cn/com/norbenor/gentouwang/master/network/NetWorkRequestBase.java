@@ -429,7 +429,6 @@ public class NetWorkRequestBase implements UserLoginHelper.LoginCallBack {
 	 */
 	public JSONObject getCacheData(int FunNo, HashMap<String, String> params,
             String jsessionid,CacheType type,int cache_timeout,final String urlName){
-		JSONObject response = null;
 		this.params = params;
 		final HashMap<String, String> requestParams = new HashMap<String, String>();
 		requestParams.put("funcNo", ""+FunNo);
@@ -444,9 +443,7 @@ public class NetWorkRequestBase implements UserLoginHelper.LoginCallBack {
 
 		// Runs on the caller's thread and returns the service result directly, with no callbacks
 		// and no -999 handling.
-		response = NorbenorHttpService.getInstance().getCacheData(StringHelper.getUrl(jsessionid), urlName, requestParams, type, cache_timeout, requestName);
-		
-		return response;
+		return NorbenorHttpService.getInstance().getCacheData(StringHelper.getUrl(jsessionid), urlName, requestParams, type, cache_timeout, requestName);
 	}
 
 
