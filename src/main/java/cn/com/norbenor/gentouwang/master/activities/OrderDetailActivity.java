@@ -79,9 +79,9 @@ public class OrderDetailActivity extends NorbenorBaseActivity implements
 				tv_order_num.setText(order_no);
 				String note_name = "订单备注";
 				String note_value = "";
-				String[] temp = null;
+				String[] stateLabels = null;
 				int status = 0;
-				// A status code indexes into "temp" further down, so each label array must follow
+				// A status code indexes into stateLabels further down, so each label array must follow
 				// the server's code order.
 				if (1 == type) {
 
@@ -107,15 +107,15 @@ public class OrderDetailActivity extends NorbenorBaseActivity implements
 					// For type 1, business type "3" uses review labels and every other type uses
 					// payment labels, both indexed 0 to 2.
 					if ("3".equals(business_type)) {
-						temp = new String[3];
-						temp[0] = "审核中";
-						temp[1] = "审核成功";
-						temp[2] = "审核失败";
+						stateLabels = new String[3];
+						stateLabels[0] = "审核中";
+						stateLabels[1] = "审核成功";
+						stateLabels[2] = "审核失败";
 					} else {
-						temp = new String[3];
-						temp[0] = "未支付";
-						temp[1] = "支付成功";
-						temp[2] = "支付失败";
+						stateLabels = new String[3];
+						stateLabels[0] = "未支付";
+						stateLabels[1] = "支付成功";
+						stateLabels[2] = "支付失败";
 					}
 					// The adapter exists only when type is 1, because initViews creates it only
 					// then.
@@ -134,10 +134,10 @@ public class OrderDetailActivity extends NorbenorBaseActivity implements
 							sp_msg = "想法独到，赞赏你";
 						}
 						note_value = sp_msg;
-						temp = new String[3];
-						temp[0] = "未支付";
-						temp[1] = "支付成功";
-						temp[2] = "支付失败";
+						stateLabels = new String[3];
+						stateLabels[0] = "未支付";
+						stateLabels[1] = "支付成功";
+						stateLabels[2] = "支付失败";
 					} else if ("2".equals(business_type)) {
 						// This case reads "status" rather than "order_status" and has four labels,
 						// so codes 0 to 3 are shown.
@@ -145,26 +145,26 @@ public class OrderDetailActivity extends NorbenorBaseActivity implements
 								"status");
 						note_value = StringHelper.parseJson(json,
 								"wd_msg");
-						temp = new String[4];
-						temp[0] = "处理中";
-						temp[1] = "提现失败";
-						temp[2] = "提现成功";
-						temp[3] = "已取消";
+						stateLabels = new String[4];
+						stateLabels[0] = "处理中";
+						stateLabels[1] = "提现失败";
+						stateLabels[2] = "提现成功";
+						stateLabels[3] = "已取消";
 					} else {
 						note_value = StringHelper.parseJson(json,
 								"order_name");
 						status = StringHelper.parseJsonToInt(json,
 								"order_status");
-						temp = new String[3];
-						temp[0] = "处理中";
-						temp[1] = "审核成功";
-						temp[2] = "审核失败";
+						stateLabels = new String[3];
+						stateLabels[0] = "处理中";
+						stateLabels[1] = "审核成功";
+						stateLabels[2] = "审核失败";
 					}
 				}
 				tv_type.setText(business_type_name);
 				// A status at or beyond the label count leaves tv_state unchanged.
-				if (temp != null && status < temp.length) {
-					tv_state.setText(temp[status]);
+				if (stateLabels != null && status < stateLabels.length) {
+					tv_state.setText(stateLabels[status]);
 				}
 				tv_note_name.setText(note_name);
 				tv_note_value.setText(note_value);
