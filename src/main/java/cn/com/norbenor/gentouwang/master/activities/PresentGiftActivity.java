@@ -376,15 +376,15 @@ public class PresentGiftActivity extends NorbenorBaseActivity{
             }
         }
 
-        String strTmp = "";
+        String nameLabel = "";
         // A grouptype of "2" selects the song_li_jiabin_name text. Any other value, including
         // null, selects song_li_qunzhu_name.
         if("2".equals(grouptype)){
-            strTmp = StringHelper.InfoFormat(user_name, R.string.song_li_jiabin_name);
+            nameLabel = StringHelper.InfoFormat(user_name, R.string.song_li_jiabin_name);
         }else{
-            strTmp = StringHelper.InfoFormat(user_name, R.string.song_li_qunzhu_name);
+            nameLabel = StringHelper.InfoFormat(user_name, R.string.song_li_qunzhu_name);
         }
-        nameText.setText(strTmp);
+        nameText.setText(nameLabel);
 
     }
 
