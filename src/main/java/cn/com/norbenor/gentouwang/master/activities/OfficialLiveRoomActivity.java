@@ -592,7 +592,7 @@ public class OfficialLiveRoomActivity extends NorbenorActivity implements Updata
                     titleView.setText(groupName + "(" + group_size + "人)");
                     break;
                 }
-                case 10:
+                case UPDATE_ABOUT_ME_TYPE:
                     String num = (String)msg.obj;
                     tipsView.setText(num);
                     tipsView.setVisibility(View.VISIBLE);
