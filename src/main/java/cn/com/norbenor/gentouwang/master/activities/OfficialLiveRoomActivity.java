@@ -471,14 +471,14 @@ public class OfficialLiveRoomActivity extends NorbenorActivity implements Updata
         {
             String key = StringHelper.parseJson(oj,"remind_key");
             String num = StringHelper.parseJson(oj,"remind_num");
-            int temp = StringHelper.parseInt(key);
+            int remindCode = StringHelper.parseInt(key);
             Message msg =new Message();
             // The remind key becomes the message code, so key "10" reaches handler case 10
             // (UPDATE_ABOUT_ME_TYPE) and shows the count on tipsView; any other key is not sent
             // and is ignored.
-            msg.what = temp;
+            msg.what = remindCode;
             msg.obj = num;
-            if(temp == UPDATE_ABOUT_ME_TYPE)
+            if(remindCode == UPDATE_ABOUT_ME_TYPE)
                 handler.sendMessage(msg);
         }
     }
