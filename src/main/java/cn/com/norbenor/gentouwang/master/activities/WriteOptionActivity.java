@@ -557,15 +557,14 @@ public class WriteOptionActivity extends NorbenorBaseActivity  {
         android.util.Log.w("path", "resultCode=" + resultCode + "requestCode" + requestCode );
         //实现图片选择器的返回值
 
-        // RESULT_OK = -1
-        if( resultCode == -1 && requestCode == REQUEST_CODE){
+        if( resultCode == RESULT_OK && requestCode == REQUEST_CODE){
             ArrayList<String> imagePahts = null;
             // A null intent or a missing list leaves selectedPhotos empty after the clear.
             if(data != null) imagePahts = data.getStringArrayListExtra("SELECTED_PHOTOS");
             selectedPhotos.clear();
             if(imagePahts != null) selectedPhotos.addAll(imagePahts);
             photoAdapter.notifyDataSetChanged();
-        }else if(resultCode == -1 && requestCode == 100){
+        }else if(resultCode == RESULT_OK && requestCode == 100){
             ArrayList<String> imagePahts = null;
             if(data != null){
                 imagePahts =  data.getStringArrayListExtra("SELECTED_PHOTOS");
