@@ -20,6 +20,6 @@ public class Request407414 extends BaseRequest {
 
     @Override
     void parseResponse(JSONObject object) {
-        sendMessage(11, object);
+        sendMessage(REQUEST_SUCCESS, object);
     }
 }

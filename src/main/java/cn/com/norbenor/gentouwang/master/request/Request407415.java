@@ -21,7 +21,7 @@ public class Request407415  extends BaseRequest{
     @Override
     void parseResponse(JSONObject object) {
 
-        sendMessage(11, object);
+        sendMessage(REQUEST_SUCCESS, object);
     }
 
 }

@@ -21,6 +21,6 @@ public class Request407416 extends  BaseRequest{
 
     @Override
     void parseResponse(JSONObject object) {
-        sendMessage(11, object);
+        sendMessage(REQUEST_SUCCESS, object);
     }
 }

@@ -22,6 +22,6 @@ public class Request407419 extends BaseRequest {
 
     @Override
     void parseResponse(JSONObject object) {
-        sendMessage(11, object);
+        sendMessage(REQUEST_SUCCESS, object);
     }
 }

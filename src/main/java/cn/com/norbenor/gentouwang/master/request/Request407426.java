@@ -19,6 +19,6 @@ public class Request407426 extends BaseRequest {
 
     @Override
     void parseResponse(JSONObject object) {
-        sendMessage(11, object);
+        sendMessage(REQUEST_SUCCESS, object);
     }
 }

@@ -75,7 +75,7 @@ public class Request407427 extends BaseRequest {
                 GTLiveManager.getInstance().addLive(mLive);
                 GTLiveManager.getInstance().addItem(mJosnObject);
             }
-            sendMessage(11, object);
+            sendMessage(REQUEST_SUCCESS, object);
         } catch (JSONException e) {
 
         }

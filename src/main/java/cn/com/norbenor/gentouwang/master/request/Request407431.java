@@ -22,7 +22,7 @@ public class Request407431 extends BaseRequest {
     @Override
     void parseResponse(JSONObject object) {
 
-        sendMessage(11, object);
+        sendMessage(REQUEST_SUCCESS, object);
     }
 
 

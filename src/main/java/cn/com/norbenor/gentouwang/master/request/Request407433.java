@@ -77,6 +77,6 @@ public class Request407433 extends BaseRequest {
 
         }
         // Sent outside the try, so listeners are told even when parsing failed part way.
-        sendMessage(11, object);
+        sendMessage(REQUEST_SUCCESS, object);
     }
 }

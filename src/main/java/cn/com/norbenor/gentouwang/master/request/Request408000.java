@@ -21,6 +21,6 @@ public class Request408000 extends BaseRequest {
     @Override
     void parseResponse(JSONObject object) {
 
-        sendMessage(11, object);
+        sendMessage(REQUEST_SUCCESS, object);
     }
 }
