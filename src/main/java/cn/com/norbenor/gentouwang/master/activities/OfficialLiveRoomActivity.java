@@ -729,7 +729,7 @@ public class OfficialLiveRoomActivity extends NorbenorActivity implements Updata
             // Below API 19 the title bar height is subtracted so the box matches the guide screen;
             // for example, a view at y = 300, 80 px high, with a 50 px bar gives t = 250 and b =
             // 330.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 f = DisplayUtil.getTitleBarHeight(this);
             }
             pt.put("t", location[1] - f);

@@ -110,7 +110,7 @@ public class NorbenorHttpService {
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		if (stack == null) {
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				stack = new HurlStack();
 			} else {
 				stack = new HttpClientStack(
