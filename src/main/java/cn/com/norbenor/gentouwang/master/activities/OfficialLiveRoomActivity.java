@@ -725,15 +725,15 @@ public class OfficialLiveRoomActivity extends NorbenorActivity implements Updata
             // The box is widened by 15 px on the left and 10 px on the right of the view.
             pt.put("l", location[0] - 15);
             pt.put("r", location[0] + view.getWidth() + 10);
-            float f = 0;
+            float titleBarHeight = 0;
             // Below API 19 the title bar height is subtracted so the box matches the guide screen;
             // for example, a view at y = 300, 80 px high, with a 50 px bar gives t = 250 and b =
             // 330.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-                f = DisplayUtil.getTitleBarHeight(this);
+                titleBarHeight = DisplayUtil.getTitleBarHeight(this);
             }
-            pt.put("t", location[1] - f);
-            pt.put("b", location[1] + view.getHeight() - f);
+            pt.put("t", location[1] - titleBarHeight);
+            pt.put("b", location[1] + view.getHeight() - titleBarHeight);
             pt.put("gravity", 0);
             pt.put("xOffset", DisplayUtil.dip2px(this, 20f));
             pt.put("yOffset", DisplayUtil.dip2px(this, 10f));
