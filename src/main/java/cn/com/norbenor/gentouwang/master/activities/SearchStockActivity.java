@@ -288,8 +288,7 @@ public class SearchStockActivity extends NorbenorBaseActivity implements View.On
 				Log.i(tag, "-----in RequestDataError---->");
 				// Concatenation turns a null error object into the text "null" rather than
 				// throwing.
-				String mString = "" + Objects;
-				CustomToast.toast(SearchStockActivity.this, mString);
+				CustomToast.toast(SearchStockActivity.this, "" + Objects);
 			}
 		};
 		
