@@ -234,16 +234,16 @@ public class LiveRoomSettingActivity extends NorbenorActivity {
 		// no data, so the null check skips it. The notice screen never sets a result.
 		if(resultCode==0) {
 			if(data!=null) {
-				String beforeRoomName=data.getStringExtra("afterRoomName");
-				String beforeNotice=data.getStringExtra("afterNotice");
-				liveNameView.setText(beforeRoomName);
-				live.setLiveName(beforeRoomName);
-				if(StringHelper.isEmpty(beforeNotice)) {
+				String afterRoomName=data.getStringExtra("afterRoomName");
+				String afterNotice=data.getStringExtra("afterNotice");
+				liveNameView.setText(afterRoomName);
+				live.setLiveName(afterRoomName);
+				if(StringHelper.isEmpty(afterNotice)) {
 					noticeView.setText("暂无公告");
 					live.setDescription("暂无公告");
 				} else {
-					noticeView.setText(beforeNotice);
-					live.setDescription(beforeNotice);
+					noticeView.setText(afterNotice);
+					live.setDescription(afterNotice);
 				}	
 			}
 				
