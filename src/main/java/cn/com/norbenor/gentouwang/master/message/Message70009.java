@@ -15,11 +15,11 @@ import com.android.thinkive.framework.message.MessageManager;
 public class Message70009 implements IMessageHandler {
 	@Override
 	public String handlerMessage(Context context, AppMessage appMessage) {
-		String daily_id = StringHelper
+		String apply_state = StringHelper
 				.parseJson(appMessage.getContent(), "apply_state");
 		Intent intent = new Intent();
 		intent.setAction("cn.com.norbenor.action.tougurenzhen");
-		intent.putExtra("apply_state", daily_id);
+		intent.putExtra("apply_state", apply_state);
 		context.startActivity(intent);
 
 		return MessageManager.getInstance(context).buildMessageReturn(1,
