@@ -465,9 +465,9 @@ public class OfficialLiveRoomActivity extends NorbenorActivity implements Updata
      */
     @Override
     public void NotityRedDianSuccess(JSONObject oj) {
-        int i = StringHelper.parseInt(StringHelper.parseJson(oj,"mean_read"));
+        int meanRead = StringHelper.parseInt(StringHelper.parseJson(oj,"mean_read"));
         // Only acts when mean_read parses to 0.
-        if(i==0)
+        if(meanRead==0)
         {
             String key = StringHelper.parseJson(oj,"remind_key");
             String num = StringHelper.parseJson(oj,"remind_num");
