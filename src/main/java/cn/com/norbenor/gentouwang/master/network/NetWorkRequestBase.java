@@ -144,7 +144,7 @@ public class NetWorkRequestBase implements UserLoginHelper.LoginCallBack {
 					// login_num is static in UserLoginHelper and shared by all instances. At 50 or
 					// more, auto-login retries stop, the login screen opens and the count restarts
 					// at 0.
-					if (UserLoginHelper.login_num >= 50) {
+					if (UserLoginHelper.login_num >= UserLoginHelper.LONIN_COUNT) {
 						if(debugEnabled) Log.i(LOG_TAG, "---登录链接多次错误，重新登录-->");
 						CustomToast.toast(CoreApplication.getInstance(),
 								"登录信息过期，请重新登录！");
@@ -227,7 +227,7 @@ public class NetWorkRequestBase implements UserLoginHelper.LoginCallBack {
 				// below 1, so at most once until it is reset elsewhere.
 				if (!NetWorkUtil.isNetworkConnected(CoreApplication
 						.getInstance())
-						&& UserLoginHelper.error_num < 1) {
+						&& UserLoginHelper.error_num < UserLoginHelper.ERROR_COUNT) {
 					CustomToast.toast(CoreApplication.getInstance(),
 							"网络不可用，请检查网络");
 					UserLoginHelper.error_num++;
@@ -312,7 +312,7 @@ public class NetWorkRequestBase implements UserLoginHelper.LoginCallBack {
 								.RequestDataSucceed(jsonObject,FunNo);
 					}
 				} else if (error_no.equals("-999")) {
-					if(UserLoginHelper.login_num>=50){
+					if(UserLoginHelper.login_num>=UserLoginHelper.LONIN_COUNT){
 						if(debugEnabled) Log.i(LOG_TAG, "---登录链接多次错误，重新登录-->");
 						CustomToast.toast(CoreApplication.getInstance(), "登录信息过期，请重新登录！");
 						UserInfo.StartActivity(CoreApplication.getInstance());
@@ -387,7 +387,7 @@ public class NetWorkRequestBase implements UserLoginHelper.LoginCallBack {
 				}
 				if (!NetWorkUtil.isNetworkConnected(CoreApplication
 						.getInstance())
-						&& UserLoginHelper.error_num < 1) {
+						&& UserLoginHelper.error_num < UserLoginHelper.ERROR_COUNT) {
 					CustomToast.toast(CoreApplication.getInstance(), "网络不可用，请检查网络");
 					UserLoginHelper.error_num++;
 				}
