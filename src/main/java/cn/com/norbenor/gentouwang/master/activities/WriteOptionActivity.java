@@ -532,7 +532,7 @@ public class WriteOptionActivity extends NorbenorBaseActivity  {
     }
 
     public void previewPhoto(Intent intent) {
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, REQUEST_CODE);
     }
 
     @Override
