@@ -35,10 +35,10 @@ public class Request10004 extends BaseRequest {
 				}
 				Bundle bundle = new Bundle();
 				bundle.putSerializable(BUNDLE_KEY_RESULT, mResultJSONObjectArrayList);
-				transferAction(11, bundle);
+				transferAction(ACTION_SUCCESS, bundle);
 			}
 		} catch (JSONException e) {
-			transferAction(22, new Bundle());
+			transferAction(ACTION_FAILED, new Bundle());
 			e.printStackTrace();
 		}
 

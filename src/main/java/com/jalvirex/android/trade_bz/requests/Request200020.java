@@ -35,7 +35,7 @@ public class Request200020 extends BaseRequest {
 			if (null != list) {
 				Bundle bundle = new Bundle();
 				bundle.putParcelableArrayList(BUNDLE_KEY_TODAY_NEW_STOCK, list);
-				transferAction(11, bundle);
+				transferAction(ACTION_SUCCESS, bundle);
 			} else {
 				// This uses the same bundle key as the success case, but holds an error String
 				// instead of a list, so readers must check the value's type. Both paths use action
@@ -45,7 +45,7 @@ public class Request200020 extends BaseRequest {
 						BUNDLE_KEY_TODAY_NEW_STOCK,
 						mContext.getResources().getString(
 								R.string.toast_data_from_service_error));
-				transferAction(11, bundle);
+				transferAction(ACTION_SUCCESS, bundle);
 			}
 		} catch (JSONException e) {
 			// Only parse failures land here, and no action is sent for them.

@@ -32,6 +32,6 @@ public class Request300104 extends BaseRequest {
             RiskTestResultBean bean = JsonParseUtils.createBean(RiskTestResultBean.class, results.optJSONObject(0));
             bundle.putSerializable(BUNDLE_KEY_RESULT, bean);
         }
-        transferAction(11, bundle);
+        transferAction(ACTION_SUCCESS, bundle);
     }
 }

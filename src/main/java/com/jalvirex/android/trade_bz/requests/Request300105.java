@@ -44,11 +44,11 @@ public class Request300105 extends BaseRequest {
             }
             Bundle bundle = new Bundle();
             bundle.putParcelableArrayList(BUNDLE_KEY_RESULT, questions);
-            transferAction(11, bundle);
+            transferAction(ACTION_SUCCESS, bundle);
         } catch (JSONException e) {
             Bundle bundle = new Bundle();
             bundle.putString("error_info", e.getMessage());
-            transferAction(22, bundle);
+            transferAction(ACTION_FAILED, bundle);
         }
     }
 }

@@ -31,11 +31,11 @@ public class Request300106 extends BaseRequest {
             Bundle bundle = new Bundle();
             bundle.putSerializable(BUNDLE_KEY_RESULT, bean);
             bundle.putString("error_info", json.optString("error_info"));
-            transferAction(11, bundle);
+            transferAction(ACTION_SUCCESS, bundle);
         } catch (JSONException e) {
             Bundle bundle = new Bundle();
             bundle.putString("error_info", e.getMessage());
-            transferAction(22, bundle);
+            transferAction(ACTION_FAILED, bundle);
         }
     }
 }

@@ -35,7 +35,7 @@ public class Request300203 extends BaseRequest {
 			// Unlike Request200020, the list is not checked for null before being sent as action
 			// 11.
 			bundle.putParcelableArrayList(BUNDLE_KEY_BANK_SELECT, list);
-			transferAction(11, bundle);
+			transferAction(ACTION_SUCCESS, bundle);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -30,11 +30,11 @@ public class Request301504 extends BaseRequest {
             MoneySelectBean bean = JsonParseUtils.createBean(MoneySelectBean.class, json.getJSONArray("results").getJSONObject(0));
             Bundle bundle = new Bundle();
             bundle.putSerializable(BUNDLE_KEY_RESULT, bean);
-            transferAction(11, bundle);
+            transferAction(ACTION_SUCCESS, bundle);
         } catch (JSONException e) {
             Bundle bundle = new Bundle();
             bundle.putString("error_info", e.getMessage());
-            transferAction(22, bundle);
+            transferAction(ACTION_FAILED, bundle);
         }
     }
 }

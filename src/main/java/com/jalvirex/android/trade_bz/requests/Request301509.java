@@ -40,7 +40,7 @@ public class Request301509 extends BaseRequest {
                 ArrayList<HistoryTradeBean> list = JsonParseUtils.createBeanList(HistoryTradeBean.class, dsArray);
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList(BUNDLE_KEY_TOADY_TRADE, list);
-                transferAction(11, bundle);
+                transferAction(ACTION_SUCCESS, bundle);
             }
         } catch (JSONException e) {
             // On a parse failure the action gets no transfer and no bundle.

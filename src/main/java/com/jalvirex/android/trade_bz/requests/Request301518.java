@@ -39,7 +39,7 @@ public class Request301518 extends BaseRequest {
                 ArrayList<NumberWinningBean> list = JsonParseUtils.createBeanList(NumberWinningBean.class, dsArray);
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList(BUNDLE_KEY_WINNING_NUMBER, list);
-                transferAction(11, bundle);
+                transferAction(ACTION_SUCCESS, bundle);
             }
         } catch (JSONException e) {
             // No bundle reaches the action when parsing fails.

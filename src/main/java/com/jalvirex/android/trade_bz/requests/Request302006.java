@@ -44,12 +44,12 @@ public class Request302006 extends BaseRequest{
                     // Readers must fetch the bean with getSerializable under
                     // BUNDLE_KEY_SUBTRPTION.
                     stuff.putSerializable(BUNDLE_KEY_SUBTRPTION, result);
-                    transferAction(11, stuff);
+                    transferAction(ACTION_SUCCESS, stuff);
                 }
             } else {
                 // An empty results array sends code 22, and the bundle carries only error_info.
                 stuff.putString("error_info", "错误");
-                transferAction(22, stuff);
+                transferAction(ACTION_FAILED, stuff);
             }
         } catch (JSONException e) {
             // A missing or non-array results field ends up here, so no callback follows.

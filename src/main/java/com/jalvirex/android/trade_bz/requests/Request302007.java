@@ -39,7 +39,7 @@ public class Request302007 extends BaseRequest {
             // An empty list is reported to the user as a wrong fund code, sent with code 22.
             if (jsonArray.length() == 0){
                 stuff.putString("error_info", "基金代码输入错误");
-                transferAction(22, stuff);
+                transferAction(ACTION_FAILED, stuff);
             } else {
                 JSONObject jsonObject1 = jsonArray.getJSONObject(0);
                 FundSubscribeBean result = JsonParseUtils.createBean(FundSubscribeBean.class,jsonObject1);
@@ -47,7 +47,7 @@ public class Request302007 extends BaseRequest {
                 // createBean returns it.
                 if(jsonObject1 != null){
                     stuff.putSerializable(BUNDLE_KEY_SUBTRICBUTE, result);
-                    transferAction(11, stuff);
+                    transferAction(ACTION_SUCCESS, stuff);
                 }
             }
         } catch (JSONException e) {

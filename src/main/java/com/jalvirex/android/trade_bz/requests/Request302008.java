@@ -43,12 +43,12 @@ public class Request302008 extends BaseRequest{
                 // If either the row or the bean is null, neither code 11 nor code 22 is sent.
                 if(item != null && result != null){
                     stuff.putSerializable(BUNDLE_KEY_RANSOM, result);
-                    transferAction(11, stuff);
+                    transferAction(ACTION_SUCCESS, stuff);
                 }
             } else {
                 // An empty results array sends code 22 with only error_info set.
                 stuff.putString("error_info", "赎回错误");
-                transferAction(22, stuff);
+                transferAction(ACTION_FAILED, stuff);
             }
         } catch (JSONException e) {
             // No callback follows a missing or non-array results field.

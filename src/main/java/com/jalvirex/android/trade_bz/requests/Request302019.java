@@ -39,7 +39,7 @@ public class Request302019 extends BaseRequest {
             // Readers must use getParcelableArrayList with BUNDLE_KEY_FUND_REVOCATION. The put
             // compiles only because the bean type is Parcelable.
             stuff.putParcelableArrayList(BUNDLE_KEY_FUND_REVOCATION, results);
-            transferAction(11, stuff);
+            transferAction(ACTION_SUCCESS, stuff);
         } catch (JSONException e) {
             // A missing results field is only printed here, so no callback is made.
             e.printStackTrace();

@@ -39,7 +39,7 @@ public class Request303002 extends BaseRequest {
       // Readers must use getParcelableArrayList with BUNDLE_KEY_COLLATER. The bean type is shared
       // with Request303005.
       stuff.putParcelableArrayList(BUNDLE_KEY_COLLATER, results);
-      transferAction(11, stuff);
+      transferAction(ACTION_SUCCESS, stuff);
     } catch (JSONException e) {
       // A missing results field is only printed here, so no callback is made.
       e.printStackTrace();

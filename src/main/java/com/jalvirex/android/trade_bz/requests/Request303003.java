@@ -38,7 +38,7 @@ public class Request303003 extends BaseRequest {
             // Readers must use getParcelableArrayList with BUNDLE_KEY_ROLLATER, since the beans
             // travel as Parcelables.
             stuff.putParcelableArrayList(BUNDLE_KEY_ROLLATER, results);
-            transferAction(11, stuff);
+            transferAction(ACTION_SUCCESS, stuff);
         } catch (JSONException e) {
             // A missing results field is only printed here, so no callback is made.
             e.printStackTrace();

@@ -39,7 +39,7 @@ public class Request303005 extends BaseRequest {
             // Uses the same bean type as Request303002 but a separate key. Readers must use
             // BUNDLE_KEY_CAPITAL with getParcelableArrayList.
             stuff.putParcelableArrayList(BUNDLE_KEY_CAPITAL, results);
-            transferAction(11, stuff);
+            transferAction(ACTION_SUCCESS, stuff);
         } catch (JSONException e) {
             // A missing results field is only printed here, so no callback is made.
             e.printStackTrace();

@@ -40,7 +40,7 @@ public class Request303014 extends BaseRequest {
             // Only the JSON row is checked here, and the bean is stored as createBean returns it.
             if(item !=null){
                 stuff.putSerializable(BUNDLE_KEY_TRANSFER_LIAN, result);
-                transferAction(11, stuff);
+                transferAction(ACTION_SUCCESS, stuff);
             }
         } catch (JSONException e) {
             e.printStackTrace();

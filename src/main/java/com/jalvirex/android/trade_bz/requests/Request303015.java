@@ -42,7 +42,7 @@ public class Request303015 extends BaseRequest{
                 // Uses the same bean type as Request303014 but a separate key. Readers must use
                 // getSerializable with BUNDLE_KEY_TRANSFEER.
                 stuff.putSerializable(BUNDLE_KEY_TRANSFEER, result);
-                transferAction(11, stuff);
+                transferAction(ACTION_SUCCESS, stuff);
             }
         } catch (JSONException e) {
             e.printStackTrace();

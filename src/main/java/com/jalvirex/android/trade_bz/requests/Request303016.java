@@ -40,7 +40,7 @@ public class Request303016 extends BaseRequest{
             // Readers must use getParcelableArrayList with BUNDLE_KEY_RTODAY_ENTRUST. The put
             // compiles only because the bean type is Parcelable.
             stuff.putParcelableArrayList(BUNDLE_KEY_RTODAY_ENTRUST, results);
-            transferAction(11, stuff);
+            transferAction(ACTION_SUCCESS, stuff);
         } catch (JSONException e) {
             // A missing results field is only printed here, so no callback is made.
             e.printStackTrace();

@@ -43,7 +43,7 @@ public class Request303018 extends BaseRequest
             bean = JsonParseUtils.createBean(RcollaterRevocationBean.class, origin);
             if (origin != null) {
                 mBundle.putSerializable(BUNDLE_KEY_REVOCATIONS, bean);
-                transferAction(11, mBundle);
+                transferAction(ACTION_SUCCESS, mBundle);
             }
         } catch (JSONException e) {
             e.printStackTrace();

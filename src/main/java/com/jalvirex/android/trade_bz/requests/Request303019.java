@@ -40,7 +40,7 @@ public class Request303019 extends BaseRequest
                 // There is no row count check, so action 11 is sent for any results array, empty
                 // included, as long as nothing throws.
                 mBundle.putParcelableArrayList(Request303019.BUNDLE_KEY_RTODAY_TRADE, mBeanList);
-            transferAction(11, mBundle);
+            transferAction(ACTION_SUCCESS, mBundle);
         } catch (JSONException e) {
             e.printStackTrace();
         }

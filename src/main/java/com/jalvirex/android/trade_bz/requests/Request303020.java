@@ -42,7 +42,7 @@ public class Request303020 extends BaseRequest
             mbeanList = JsonParseUtils.createBeanList(RselectHistoryEntrustBean.class, json.getJSONArray("results"));
             mBundle.putParcelableArrayList(Request303020.BUNDLE_KEY_RTODAY_HISTORYT, mbeanList);
             // This is sent even when results is empty.
-            transferAction(11, mBundle);
+            transferAction(ACTION_SUCCESS, mBundle);
         } catch (JSONException e) {
             e.printStackTrace();
         }

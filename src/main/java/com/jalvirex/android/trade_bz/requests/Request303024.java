@@ -42,7 +42,7 @@ public class Request303024 extends BaseRequest
             mBeanList = JsonParseUtils.createBeanList(RcollaterRevocationBean.class, json.getJSONArray("results"));
             mBundle.putParcelableArrayList(Request303024.BUNDLE_KEY_RREVOCATION, mBeanList);
             // There is no length check, so an empty results array is still delivered.
-            transferAction(11, mBundle);
+            transferAction(ACTION_SUCCESS, mBundle);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -31,11 +31,11 @@ public class Request303025 extends BaseRequest {
             ArrayList<RcollaterSelectBean> list = JsonParseUtils.createBeanList(RcollaterSelectBean.class, json.getJSONArray("results"));
             Bundle bundle = new Bundle();
             bundle.putParcelableArrayList(BUNDLE_KEY_RESULT, list);
-            transferAction(11, bundle);
+            transferAction(ACTION_SUCCESS, bundle);
         } catch (JSONException e) {
             Bundle bundle = new Bundle();
             bundle.putString("error_info", e.getMessage());
-            transferAction(22, bundle);
+            transferAction(ACTION_FAILED, bundle);
         }
     }
 }

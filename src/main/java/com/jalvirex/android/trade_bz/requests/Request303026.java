@@ -44,7 +44,7 @@ public class Request303026 extends BaseRequest
             if (origin != null) {
                 // RselectPropertBean has to stay Serializable for this call to compile.
                 mBundle.putSerializable(Request303026.BUNDLE_KEY_SELECT_PROPERT, bean);
-                transferAction(11, mBundle);
+                transferAction(ACTION_SUCCESS, mBundle);
             }
         } catch (JSONException e) {
             e.printStackTrace();

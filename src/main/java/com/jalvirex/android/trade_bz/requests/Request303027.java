@@ -42,7 +42,7 @@ public class Request303027 extends BaseRequest
             mBeanList = JsonParseUtils.createBeanList(RselectDOSelectBean.class, json.getJSONArray("results"));
             mBundle.putParcelableArrayList(Request303027.BUNDLE_KEY_RTODAY_DO, mBeanList);
             // This is sent for any results array, empty included.
-            transferAction(11, mBundle);
+            transferAction(ACTION_SUCCESS, mBundle);
         } catch (JSONException e) {
             e.printStackTrace();
         }

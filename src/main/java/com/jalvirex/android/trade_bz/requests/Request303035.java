@@ -42,7 +42,7 @@ public class Request303035 extends BaseRequest
             mBeanList = JsonParseUtils.createBeanList(RselectContractBean.class, json.getJSONArray("results"));
             mBundle.putParcelableArrayList(Request303035.BUNDLE_KEY_RTODAY_CONTRACT, mBeanList);
             // There is no row count check before sending.
-            transferAction(11, mBundle);
+            transferAction(ACTION_SUCCESS, mBundle);
         } catch (JSONException e) {
             e.printStackTrace();
         }

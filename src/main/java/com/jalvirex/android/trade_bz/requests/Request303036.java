@@ -41,7 +41,7 @@ public class Request303036 extends BaseRequest
             mBundle.putParcelableArrayList(Request303036.BUNDLE_KEY_RTODAY_HISTORYT, mBeanList);
             // This is sent for any results array, empty included. Parse failures only reach the
             // catch.
-            transferAction(11, mBundle);
+            transferAction(ACTION_SUCCESS, mBundle);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -45,7 +45,7 @@ public class Request303038 extends BaseRequest
             // it yields null.
             if (origin != null && bankTransferBean != null) {
                 mBundle.putSerializable(Request303038.BUNDLE_KEY_R_OTHER_MONEY, bankTransferBean);
-                transferAction(11, mBundle);
+                transferAction(ACTION_SUCCESS, mBundle);
             }
         } catch (JSONException e) {
             e.printStackTrace();

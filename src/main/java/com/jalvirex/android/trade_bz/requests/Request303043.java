@@ -42,7 +42,7 @@ public class Request303043 extends BaseRequest
             mBeanList = JsonParseUtils.createBeanList(RselectHistoryWaterMoneyBean.class, json.getJSONArray("results"));
             mBundle.putParcelableArrayList(Request303043.BUNDLE_KEY_RTODAY_WATER, mBeanList);
             // This is sent even when results holds no rows, since nothing checks the length.
-            transferAction(11, mBundle);
+            transferAction(ACTION_SUCCESS, mBundle);
         } catch (JSONException e) {
             e.printStackTrace();
         }

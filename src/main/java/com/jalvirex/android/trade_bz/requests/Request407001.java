@@ -47,7 +47,7 @@ public class Request407001 extends BaseRequest
                     }
                     Bundle mBundle = new Bundle();
                     mBundle.putSerializable(Request407001.BUNDLE_KEY_REQUEST, dataList);
-                    transferAction(11, mBundle);
+                    transferAction(ACTION_SUCCESS, mBundle);
                 }
             }
         } catch (JSONException e) {

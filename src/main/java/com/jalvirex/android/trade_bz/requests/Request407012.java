@@ -45,7 +45,7 @@ public class Request407012 extends BaseRequest
                     }
                     Bundle mBundle = new Bundle();
                     mBundle.putSerializable(Request407012.BUNDLE_KEY_WUDANG, dataList);
-                    transferAction(11, mBundle);
+                    transferAction(ACTION_SUCCESS, mBundle);
                 }
             }
         } catch (JSONException e) {

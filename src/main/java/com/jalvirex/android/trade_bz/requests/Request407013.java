@@ -31,6 +31,6 @@ public class Request407013 extends BaseRequest {
         }
         Bundle bundle = new Bundle();
         bundle.putSerializable(BUNDLE_KEY_RESULT, list);
-        transferAction(11, bundle);
+        transferAction(ACTION_SUCCESS, bundle);
     }
 }

@@ -48,7 +48,7 @@ public class Request407017 extends BaseRequest
                 // 407012.
                 Bundle mBundle = new Bundle();
                 mBundle.putSerializable(Request407017.BUNDLE_KEY_RESULT, dataList);
-                transferAction(11, mBundle);
+                transferAction(ACTION_SUCCESS, mBundle);
             }
         } catch (JSONException e) {
             e.printStackTrace();

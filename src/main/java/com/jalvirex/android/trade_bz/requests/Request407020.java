@@ -47,7 +47,7 @@ public class Request407020 extends BaseRequest {
 				}
 				Bundle bundle = new Bundle();
 				bundle.putSerializable(BUNDLE_KEY_WUDANG, list);
-				this.transferAction(11, bundle);
+				this.transferAction(ACTION_SUCCESS, bundle);
 			}
 
 		} catch (JSONException e) {

@@ -50,7 +50,7 @@ public class Request407030 extends BaseRequest {
 				// action gets an empty list.
 				Bundle bundle = new Bundle();
 				bundle.putSerializable(BUNDLE_KEY_RESULT, list);
-				this.transferAction(11, bundle);
+				this.transferAction(ACTION_SUCCESS, bundle);
 			}
 
 		} catch (JSONException e) {

@@ -46,7 +46,7 @@ public class Request407071 extends BaseRequest {
 				// The bundle goes out even when data has no rows, carrying an empty list.
 				Bundle bundle = new Bundle();
 				bundle.putSerializable(BUNDLE_KEY_REVOCATION, ListRevocationData);
-				this.transferAction(11, bundle);
+				this.transferAction(ACTION_SUCCESS, bundle);
 			}
 
 		} catch (JSONException e) {

@@ -32,7 +32,7 @@ public class Request407072 extends BaseRequest {
 			Bundle data = new Bundle();
 			data.putString(BUNDLE_KEY_REVOCATION_DIALOG, error_info);
 			// Sent on every successful parse, whatever the text says.
-			this.transferAction(11, data);
+			this.transferAction(ACTION_SUCCESS, data);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

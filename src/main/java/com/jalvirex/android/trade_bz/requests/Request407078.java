@@ -45,7 +45,7 @@ public class Request407078 extends BaseRequest {
 			// the result is delivered on every path, even after a parse error
 			Bundle bundle = new Bundle();
 			bundle.putSerializable(BUNDLE_KEY_RESULT, list);
-			this.transferAction(11, bundle);
+			this.transferAction(ACTION_SUCCESS, bundle);
 		}
 
 	}

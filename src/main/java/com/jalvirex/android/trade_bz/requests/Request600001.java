@@ -53,7 +53,7 @@ public class Request600001 extends BaseRequest {
 
 			Bundle data = new Bundle();
 			// The bundle is empty; callers read the results from the static fields.
-			this.transferAction(11, data);
+			this.transferAction(ACTION_SUCCESS, data);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -28,7 +28,7 @@ public class Request901933 extends BaseRequest {
 	void getJsonDataWithoutError(JSONObject mJsonObject) {
 		Bundle data = new Bundle();
 		// No response field is read; the empty bundle only signals that this handler was reached.
-		this.transferAction(11, data);
+		this.transferAction(ACTION_SUCCESS, data);
 	}
 
 }

@@ -54,7 +54,7 @@ public class RequestHQ20000 extends BaseRequest {
 			bundle.putString(BUNDLE_KEY_DOWN_LIMIT, down_limit);
 			bundle.putString(BUNDLE_KEY_SUSPEND, suspend);
 
-			this.transferAction(11, bundle);
+			this.transferAction(ACTION_SUCCESS, bundle);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

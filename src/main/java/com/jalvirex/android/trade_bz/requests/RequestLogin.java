@@ -42,6 +42,6 @@ public class RequestLogin extends BaseRequest {
                 TradeLoginServiceImpl.sNormalUserInfo_json_hu = second;
             }
         }
-        transferAction(11, new Bundle());
+        transferAction(ACTION_SUCCESS, new Bundle());
     }
 }

@@ -33,6 +33,6 @@ public class RequestRsaParam extends BaseRequest {
             bundle.putString(BUNDLE_KEY_MODULUS, row.optString("modulus"));
             bundle.putString(BUNDLE_KEY_EXPONENT, row.optString("publicExponent"));
         }
-        transferAction(11, bundle);
+        transferAction(ACTION_SUCCESS, bundle);
     }
 }
