@@ -30,7 +30,7 @@ public class BuyOrSellViewController extends BaseController implements TextWatch
 	@Override
 	public void register(int eventType, View view) {// 按钮事件注册的接口
 		switch (eventType) {
-		case 7974913:// 点击触发事件注册
+		case ON_CLICK:// 点击触发事件注册
 			view.setOnClickListener(this);
 			break;
 		case 4972:// 文本变化触发事件注册
@@ -39,7 +39,7 @@ public class BuyOrSellViewController extends BaseController implements TextWatch
 		case 4974:// 焦点变化触发事件注册
 			view.setOnFocusChangeListener(this);
 			break;
-		case 7974916:// 列表项点击触发事件注册
+		case ON_ITEM_CLICK:// 列表项点击触发事件注册
 			((ListView) view).setOnItemClickListener(this);
 			break;
 		case 4973:// 拖动条变化触发事件注册

@@ -6,7 +6,7 @@ import com.jalvirex.android.trade_bz.R;
 import com.jalvirex.android.trade_bz.ui.fragments.FundRansomFragment;
 
 /**
- * Routes clicks registered under 7974913 to FundRansomFragment. Any id other than the two handled
+ * Routes clicks registered under ON_CLICK to FundRansomFragment. Any id other than the two handled
  * below does nothing.
  */
 public class FransomViewController extends BaseController implements View.OnClickListener {
@@ -20,7 +20,7 @@ public class FransomViewController extends BaseController implements View.OnClic
 	@Override
 	public void register(int eventType, View view) {
 		switch (eventType) {
-			case 7974913:// 点击触发事件注册
+			case ON_CLICK:// 点击触发事件注册
 				// A view holds only one click listener, so registering it with another controller
 				// replaces this one.
 				view.setOnClickListener(this);

@@ -6,7 +6,7 @@ import com.jalvirex.android.trade_bz.R;
 import com.jalvirex.android.trade_bz.ui.fragments.FundSelectFragment;
 
 /**
- * Each query entry on the fund screen maps to one fragment method. Only the click code 7974913 is
+ * Each query entry on the fund screen maps to one fragment method. Only the click code ON_CLICK is
  * registered.
  */
 public class FundSelsectViewController extends BaseController implements View.OnClickListener {
@@ -20,7 +20,7 @@ public class FundSelsectViewController extends BaseController implements View.On
 	@Override
 	public void register(int eventType, View view) {
 		switch (eventType) {
-			case 7974913:// 点击触发事件注册
+			case ON_CLICK:// 点击触发事件注册
 				view.setOnClickListener(this);
 				break;
 		}

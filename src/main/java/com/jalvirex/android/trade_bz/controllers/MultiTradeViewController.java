@@ -7,7 +7,7 @@ import com.jalvirex.android.trade_bz.ui.activitys.MultiTradeActivity;
 import com.jalvirex.android.trade_bz.ui.views.NavigaterView;
 
 /**
- * 买卖、撤单、持仓、查询多标签界面的控制器：标签高亮(1)、标签点击(2)、返回按钮(7974913)
+ * 买卖、撤单、持仓、查询多标签界面的控制器：标签高亮(1)、标签点击(2)、返回按钮(ON_CLICK)
  */
 public class MultiTradeViewController extends BaseController implements NavigaterView.OnTabClickListener,
         NavigaterView.OnTabLightChangeListener, View.OnClickListener {
@@ -26,7 +26,7 @@ public class MultiTradeViewController extends BaseController implements Navigate
             case 2:
                 ((NavigaterView) view).setOnTabClickListener(this);
                 break;
-            case 7974913:
+            case ON_CLICK:
                 view.setOnClickListener(this);
                 break;
         }

@@ -74,7 +74,7 @@ public class OneKeyController extends BaseController implements ViewPager.OnPage
             case 3://页面切换触发事件注册
                 ((ViewPager) view).setOnPageChangeListener(this);
                 break;
-            case 7974913://点击触发事件注册
+            case ON_CLICK://点击触发事件注册
                 view.setOnClickListener(this);
                 break;
 

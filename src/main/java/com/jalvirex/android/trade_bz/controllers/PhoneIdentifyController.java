@@ -22,7 +22,7 @@ public class PhoneIdentifyController extends ListenerControllerAdapter implement
     @Override
     public void register(int eventType, View view) {
         switch (eventType){
-            case 7974913://点击触发事件注册
+            case ON_CLICK://点击触发事件注册
                 view.setOnClickListener(this);
                 break;
         }

@@ -22,10 +22,10 @@ public class RcollaterInViewController extends BaseController implements View.On
     @Override
     public void register(int eventType, View view) {
         switch (eventType) {
-            case 7974913://点击触发事件注册
+            case ON_CLICK://点击触发事件注册
                 view.setOnClickListener(this);
                 break;
-            case 7974916://列表项点击事件注册
+            case ON_ITEM_CLICK://列表项点击事件注册
                 ((AdapterView) view).setOnItemClickListener(this);
                 break;
 

@@ -22,10 +22,10 @@ public class RcollaterOutViewController extends BaseController implements View.O
 
     @Override
     public void register(int eventType, View view) {
-        // The view given with code 5 must be a PullToRefreshListView, and with 7974916 a ListView,
+        // The view given with code 5 must be a PullToRefreshListView, and with ON_ITEM_CLICK a ListView,
         // or the cast throws.
         switch (eventType) {
-            case 7974913://点击触发事件注册
+            case ON_CLICK://点击触发事件注册
                 view.setOnClickListener(this);
                 break;
 
@@ -33,7 +33,7 @@ public class RcollaterOutViewController extends BaseController implements View.O
                 ((PullToRefreshListView) view).setOnRefreshListener(this);
                 break;
 
-            case 7974916://列表项点击触发事件注册
+            case ON_ITEM_CLICK://列表项点击触发事件注册
                 ((ListView) view).setOnItemClickListener(this);
                 break;
         }

@@ -17,7 +17,7 @@ public class RordersController extends BaseController implements View.OnClickLis
     public void register(int eventType, View view) {
         switch (eventType){
             // This case has no break, so any case added after it would be reached by fall-through.
-            case 7974913://点击触发事件注册
+            case ON_CLICK://点击触发事件注册
                 view.setOnClickListener(this);
         }
     }

@@ -17,13 +17,13 @@ public class RpropertyViewController extends BaseController implements View.OnCl
     }
 
     /**
-     * Only views registered with command 7974913 get this controller as their click listener; any
+     * Only views registered with command ON_CLICK get this controller as their click listener; any
      * other command leaves the view unbound.
      */
     @Override
     public void register(int cmd, View view) {
         switch (cmd) {
-            case 7974913:
+            case ON_CLICK:
                 view.setOnClickListener(this);
                 break;
         }

@@ -22,7 +22,7 @@ public class RselectProperViewController extends BaseController implements View.
 
     /**
      * Command 1 expects a PullToRefreshScrollView, and any other view type throws
-     * ClassCastException. Command 7974913 binds plain clicks.
+     * ClassCastException. Command ON_CLICK binds plain clicks.
      */
     @Override
     public void register(int cmd, View view) {
@@ -31,7 +31,7 @@ public class RselectProperViewController extends BaseController implements View.
                 PullToRefreshScrollView pullToRefreshScrollView = (PullToRefreshScrollView) view;
                 pullToRefreshScrollView.setOnRefreshListener(this);
                 break;
-            case 7974913:
+            case ON_CLICK:
                 view.setOnClickListener(this);
         }
     }

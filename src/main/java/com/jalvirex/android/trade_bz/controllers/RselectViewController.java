@@ -17,13 +17,13 @@ public class RselectViewController extends BaseController implements View.OnClic
     }
 
     /**
-     * Only command 7974913 is handled, and each view registered with it is routed through onClick
+     * Only command ON_CLICK is handled, and each view registered with it is routed through onClick
      * below.
      */
     @Override
     public void register(int cmd, View view) {
         switch (cmd) {
-            case 7974913:
+            case ON_CLICK:
                 view.setOnClickListener(this);
                 break;
         }

@@ -27,7 +27,7 @@ public class RtransferrOutViewController extends BaseController implements View.
                 PullToRefreshListView pullToRefreshExpandableListView = (PullToRefreshListView) view;
                 pullToRefreshExpandableListView.setOnRefreshListener(this);
                 break;
-            case 7974913:
+            case ON_CLICK:
                 view.setOnClickListener(this);
         }
     }

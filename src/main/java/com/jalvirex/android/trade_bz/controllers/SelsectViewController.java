@@ -17,12 +17,12 @@ public class SelsectViewController extends BaseController implements View.OnClic
     }
 
     /**
-     * Only command 7974913 attaches this controller as click listener; other commands are ignored.
+     * Only command ON_CLICK attaches this controller as click listener; other commands are ignored.
      */
     @Override
     public void register(int cmd, View view) {
         switch (cmd) {
-            case 7974913:
+            case ON_CLICK:
                 view.setOnClickListener(this);
                 break;
         }

@@ -19,7 +19,7 @@ public class TradeHomeViewController extends ListenerControllerAdapter implement
 	@Override
 	public void register(int cmd, View view) {
 		switch (cmd) {
-			case 7974913:
+			case ON_CLICK:
 				view.setOnClickListener(this);
 				break;
 		}

@@ -9,8 +9,8 @@ import com.jalvirex.android.trade_bz.ui.fragments.TradeLoginFragment;
 import com.jalvirex.android.trade_bz.utils.PreferencesUtils;
 
 /**
- * 交易登录界面的控制器：点击(7974913)交给登录Fragment，
- * "记住账号"勾选(7974914)按登录类型存入 isSaveAccount（普通）或 isSaveCreditAccount（信用）。
+ * 交易登录界面的控制器：点击(ON_CLICK)交给登录Fragment，
+ * "记住账号"勾选(ON_CHECK)按登录类型存入 isSaveAccount（普通）或 isSaveCreditAccount（信用）。
  */
 public class TradeLoginViewController extends BaseController implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener {
@@ -25,10 +25,10 @@ public class TradeLoginViewController extends BaseController implements View.OnC
     @Override
     public void register(int eventType, View view) {
         switch (eventType) {
-            case 7974913:
+            case ON_CLICK:
                 view.setOnClickListener(this);
                 break;
-            case 7974914:
+            case ON_CHECK:
                 ((CompoundButton) view).setOnCheckedChangeListener(this);
                 break;
         }

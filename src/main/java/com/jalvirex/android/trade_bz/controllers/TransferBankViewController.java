@@ -18,10 +18,10 @@ public class TransferBankViewController extends BaseController implements View.O
 
     @Override
     public void register(int cmd, View view) {
-        // Only command 7974913 binds clicks, so every button handled below must be registered with
+        // Only command ON_CLICK binds clicks, so every button handled below must be registered with
         // it.
         switch (cmd) {
-            case 7974913:
+            case ON_CLICK:
                 view.setOnClickListener(this);
                 break;
         }

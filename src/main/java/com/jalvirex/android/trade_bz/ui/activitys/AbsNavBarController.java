@@ -18,7 +18,7 @@ class AbsNavBarController extends ListenerControllerAdapter implements View.OnCl
 	public void register(int eventID, View view) {
 		switch (eventID) {
 			// Only this event ID attaches the click listener; any other ID is ignored.
-			case 7974913:
+			case ON_CLICK:
 				view.setOnClickListener(this);
 				break;
 

@@ -8,7 +8,7 @@ import com.jalvirex.android.trade_bz.ui.views.PullToRefresh.PullToRefreshBase;
 import com.jalvirex.android.trade_bz.ui.views.PullToRefresh.PullToRefreshListView;
 
 /**
- * 担保品证券查询的控制器：下拉刷新(5)、点击选择代码(7974913)
+ * 担保品证券查询的控制器：下拉刷新(5)、点击选择代码(ON_CLICK)
  */
 class CollaterSecurityController extends BaseController implements PullToRefreshBase.OnRefreshListener,
         View.OnClickListener {
@@ -24,7 +24,7 @@ class CollaterSecurityController extends BaseController implements PullToRefresh
             case 5:
                 ((PullToRefreshListView) view).setOnRefreshListener(this);
                 break;
-            case 7974913:
+            case ON_CLICK:
                 view.setOnClickListener(this);
                 break;
         }

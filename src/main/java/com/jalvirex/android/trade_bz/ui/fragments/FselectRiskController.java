@@ -14,16 +14,16 @@ class FselectRiskController extends BaseController implements View.OnClickListen
     }
 
     /**
-     * 7974913 gives the view click handling; 7974914 requires a RadioGroup, otherwise the cast
+     * ON_CLICK gives the view click handling; ON_CHECK requires a RadioGroup, otherwise the cast
      * throws ClassCastException.
      */
     @Override
     public void register(int what,View view) {
         switch (what) {
-            case 7974913:
+            case ON_CLICK:
                 view.setOnClickListener(this);
                 break;
-            case 7974914:
+            case ON_CHECK:
                 ((RadioGroup) view).setOnCheckedChangeListener(this);
                 break;
             default:

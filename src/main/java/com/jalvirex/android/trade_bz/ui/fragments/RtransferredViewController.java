@@ -18,10 +18,10 @@ class RtransferredViewController extends BaseController implements View.OnClickL
 
     @Override
     public void register(int type, View view) {
-        // Only type 7974913 is handled; a view registered with any other type gets no listener.
+        // Only type ON_CLICK is handled; a view registered with any other type gets no listener.
         switch (type){
             // plain click listener
-            case 7974913:
+            case ON_CLICK:
                 view.setOnClickListener(this);
 
                 break;
