@@ -125,7 +125,7 @@ public class TradeMainFragment extends AbsBaseFragment {
     protected void setListeners() {
         registerListener(1,
                 mPullToRefreshScrollView, mController);
-        registerListener(7974933, mListView, mController);
+        registerListener(TradeMainViewController.ON_ACTION_CLICK, mListView, mController);
     }
 
     @Override
