@@ -167,24 +167,24 @@ public class TradeMainFragment extends AbsBaseFragment {
         });
         account_tab.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 Log.w("", "-------------onPageSelected");
-                Log.w("position", "-------------position=" + arg0);
-                if (arg0 == 0) {
+                Log.w("position", "-------------position=" + position);
+                if (position == 0) {
                     MobclickAgent.onEvent(CoreApplication.getInstance(), "count_me_deal_false");
                     StatsManager.getInstance().commitOnClickEventStats("count_me_deal_false");
-                } else if (arg0 == 1) {
+                } else if (position == 1) {
                     MobclickAgent.onEvent(CoreApplication.getInstance(), "count_me_deal_true");
                     StatsManager.getInstance().commitOnClickEventStats("count_me_deal_true");
 
@@ -476,17 +476,17 @@ public class TradeMainFragment extends AbsBaseFragment {
     class MyListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
         }
 
     }
