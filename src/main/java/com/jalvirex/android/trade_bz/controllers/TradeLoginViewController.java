@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import com.jalvirex.android.trade_bz.R;
+import com.jalvirex.android.trade_bz.bll.TradeLoginServiceImpl;
 import com.jalvirex.android.trade_bz.ui.activitys.TradeLoginActivity;
 import com.jalvirex.android.trade_bz.ui.fragments.TradeLoginFragment;
 import com.jalvirex.android.trade_bz.utils.PreferencesUtils;
@@ -54,7 +55,7 @@ public class TradeLoginViewController extends BaseController implements View.OnC
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if ("11".equals(mLoginType)) {
+        if (TradeLoginServiceImpl.LOGIN_TYPE_CREDIT.equals(mLoginType)) {
             PreferencesUtils.putBoolean(mActivity, "isSaveCreditAccount", isChecked);
         } else {
             PreferencesUtils.putBoolean(mActivity, "isSaveAccount", isChecked);

@@ -359,7 +359,7 @@ public class TradeHomeFragment extends AbsNavbarFragment implements IModule {
             // original JSON goes along so it can be replayed after login.
             bundle.putInt("clickIdBeforeLogin", -1);
             bundle.putString("jsonDataFormHq", jsonObject.toString());
-            bundle.putString("loginType", "00");
+            bundle.putString("loginType", TradeLoginServiceImpl.LOGIN_TYPE_NORMAL);
             intent.putExtras(bundle);
             startActivity(intent);
         }
@@ -547,7 +547,7 @@ public class TradeHomeFragment extends AbsNavbarFragment implements IModule {
             // The clicked view id travels to the login page with loginType "00", the normal
             // account.
             intent.putExtra("clickIdBeforeLogin", R.id.tv_buying);
-            intent.putExtra("loginType", "00");
+            intent.putExtra("loginType", TradeLoginServiceImpl.LOGIN_TYPE_NORMAL);
             mActivity.startActivity(intent);
         }
     }
@@ -563,7 +563,7 @@ public class TradeHomeFragment extends AbsNavbarFragment implements IModule {
         } else {
             Intent intent = new Intent(mActivity, TradeLoginActivity.class);
             intent.putExtra("clickIdBeforeLogin", R.id.tv_sell);
-            intent.putExtra("loginType", "00");
+            intent.putExtra("loginType", TradeLoginServiceImpl.LOGIN_TYPE_NORMAL);
             mActivity.startActivity(intent);
         }
     }
@@ -579,7 +579,7 @@ public class TradeHomeFragment extends AbsNavbarFragment implements IModule {
         } else {
             Intent intent = new Intent(mActivity, TradeLoginActivity.class);
             intent.putExtra("clickIdBeforeLogin", R.id.tv_revocation);
-            intent.putExtra("loginType", "00");
+            intent.putExtra("loginType", TradeLoginServiceImpl.LOGIN_TYPE_NORMAL);
             mActivity.startActivity(intent);
         }
 
@@ -596,7 +596,7 @@ public class TradeHomeFragment extends AbsNavbarFragment implements IModule {
         } else {
             Intent intent = new Intent(mActivity, TradeLoginActivity.class);
             intent.putExtra("clickIdBeforeLogin", R.id.tv_query);
-            intent.putExtra("loginType", "00");
+            intent.putExtra("loginType", TradeLoginServiceImpl.LOGIN_TYPE_NORMAL);
             mActivity.startActivity(intent);
         }
     }
@@ -612,7 +612,7 @@ public class TradeHomeFragment extends AbsNavbarFragment implements IModule {
         } else {
             Intent intent = new Intent(mActivity, TradeLoginActivity.class);
             intent.putExtra("clickIdBeforeLogin", R.id.tv_my_hold);
-            intent.putExtra("loginType", "00");
+            intent.putExtra("loginType", TradeLoginServiceImpl.LOGIN_TYPE_NORMAL);
             mActivity.startActivity(intent);
         }
     }
@@ -629,7 +629,7 @@ public class TradeHomeFragment extends AbsNavbarFragment implements IModule {
         } else {
             Intent intent = new Intent(mActivity, TradeLoginActivity.class);
             intent.putExtra("clickIdBeforeLogin", R.id.tv_today_entrust);
-            intent.putExtra("loginType", "00");
+            intent.putExtra("loginType", TradeLoginServiceImpl.LOGIN_TYPE_NORMAL);
             mActivity.startActivity(intent);
         }
     }
@@ -645,7 +645,7 @@ public class TradeHomeFragment extends AbsNavbarFragment implements IModule {
         } else {
             Intent intent = new Intent(mActivity, TradeLoginActivity.class);
             intent.putExtra("clickIdBeforeLogin", R.id.tv_today_trade_complete);
-            intent.putExtra("loginType", "00");
+            intent.putExtra("loginType", TradeLoginServiceImpl.LOGIN_TYPE_NORMAL);
             mActivity.startActivity(intent);
         }
     }
@@ -695,7 +695,7 @@ public class TradeHomeFragment extends AbsNavbarFragment implements IModule {
         } else if (!TradeLoginServiceImpl.sIsNormalLogin && !TradeLoginServiceImpl.sIsCreditLogin) {
             intent.setClass(mActivity, TradeLoginActivity.class);
             intent.putExtra("clickIdBeforeLogin", R.id.tv_new_stock);
-            intent.putExtra("loginType", "00");
+            intent.putExtra("loginType", TradeLoginServiceImpl.LOGIN_TYPE_NORMAL);
             mActivity.startActivity(intent);
         }
     }
@@ -714,7 +714,7 @@ public class TradeHomeFragment extends AbsNavbarFragment implements IModule {
         } else {
             Intent intent = new Intent(mActivity, TradeLoginActivity.class);
             intent.putExtra("clickIdBeforeLogin", R.id.tv_two_finance);
-            intent.putExtra("loginType", "11");
+            intent.putExtra("loginType", TradeLoginServiceImpl.LOGIN_TYPE_CREDIT);
             mActivity.startActivity(intent);
         }
     }
@@ -729,7 +729,7 @@ public class TradeHomeFragment extends AbsNavbarFragment implements IModule {
         } else {
             Intent intent = new Intent(mActivity, TradeLoginActivity.class);
             intent.putExtra("clickIdBeforeLogin", R.id.tv_fun_trade);
-            intent.putExtra("loginType", "00");
+            intent.putExtra("loginType", TradeLoginServiceImpl.LOGIN_TYPE_NORMAL);
             mActivity.startActivity(intent);
         }
     }
@@ -777,7 +777,7 @@ public class TradeHomeFragment extends AbsNavbarFragment implements IModule {
         } else if (!TradeLoginServiceImpl.sIsNormalLogin && !TradeLoginServiceImpl.sIsCreditLogin) {
             intent.setClass(mActivity, TradeLoginActivity.class);
             intent.putExtra("clickIdBeforeLogin", R.id.tv_transfer_account);
-            intent.putExtra("loginType", "00");
+            intent.putExtra("loginType", TradeLoginServiceImpl.LOGIN_TYPE_NORMAL);
             mActivity.startActivity(intent);
         }
     }
@@ -790,7 +790,7 @@ public class TradeHomeFragment extends AbsNavbarFragment implements IModule {
         } else {
             Intent intent = new Intent(mActivity, TradeLoginActivity.class);
             intent.putExtra("clickIdBeforeLogin", R.id.tv_oneKey_collection);
-            intent.putExtra("loginType", "00");
+            intent.putExtra("loginType", TradeLoginServiceImpl.LOGIN_TYPE_NORMAL);
             mActivity.startActivity(intent);
         }
     }
@@ -843,7 +843,7 @@ public class TradeHomeFragment extends AbsNavbarFragment implements IModule {
             //未登录
             intent.setClass(mActivity, TradeLoginActivity.class);
             intent.putExtra("clickIdBeforeLogin", R.id.tv_modified_trade_password);
-            intent.putExtra("loginType", "00");
+            intent.putExtra("loginType", TradeLoginServiceImpl.LOGIN_TYPE_NORMAL);
             mActivity.startActivity(intent);
         }
     }

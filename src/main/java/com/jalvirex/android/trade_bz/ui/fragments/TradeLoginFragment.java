@@ -70,7 +70,7 @@ public class TradeLoginFragment extends AbsBaseFragment {
 		super.onResume();
 		// A saved account means only the password is left, so focus goes there. Otherwise focus
 		// starts on the account field.
-		if (mLoginType.equals("00")) { // 普通登录
+		if (mLoginType.equals(TradeLoginServiceImpl.LOGIN_TYPE_NORMAL)) { // 普通登录
 			if (PreferencesUtils.getBoolean(mActivity, "isSaveAccount")) {
 				mRememberPasswordChb.setChecked(true);
 				TradeUtils.showKeyBoard(mActivity, mInputPasswordEdt, false);
@@ -78,7 +78,7 @@ public class TradeLoginFragment extends AbsBaseFragment {
 		        mRememberPasswordChb.setChecked(false);
 		        TradeUtils.showKeyBoard(mActivity, mInputAccountEdt, true);
 			}
-		} else if (mLoginType.equals("11")) { // 融资融券登录
+		} else if (mLoginType.equals(TradeLoginServiceImpl.LOGIN_TYPE_CREDIT)) { // 融资融券登录
 			if (PreferencesUtils.getBoolean(mActivity, "isSaveCreditAccount")) {
 				mRememberPasswordChb.setChecked(true);
 				TradeUtils.showKeyBoard(mActivity, mInputPasswordEdt, false);
@@ -101,13 +101,13 @@ public class TradeLoginFragment extends AbsBaseFragment {
 		
 		// Each login type keeps its own stored account. When remembering is off, an empty string
 		// is written so no earlier account survives.
-		if (mLoginType.equals("00")) {
+		if (mLoginType.equals(TradeLoginServiceImpl.LOGIN_TYPE_NORMAL)) {
 			if (PreferencesUtils.getBoolean(mActivity, "isSaveAccount")) {
 	            PreferencesUtils.putString(mActivity, "userAccount", getLoginAccount());
 	        } else {
 	            PreferencesUtils.putString(mActivity, "userAccount", "");       
 	        }
-		} else if (mLoginType.equals("11")) {
+		} else if (mLoginType.equals(TradeLoginServiceImpl.LOGIN_TYPE_CREDIT)) {
 			if (PreferencesUtils.getBoolean(mActivity, "isSaveCreditAccount")) {
 	            PreferencesUtils.putString(mActivity, "userCreditAccount", getLoginAccount());
 	        } else {
@@ -161,13 +161,13 @@ public class TradeLoginFragment extends AbsBaseFragment {
 		// Bundle.getInt gives 0 when the key is absent, which replaces the -2 field default.
 		mClickIdBeforeLogin = bundle.getInt("clickIdBeforeLogin");
 		mJsonDataFromHq = bundle.getString("jsonDataFormHq");
-		mLoginType = bundle.getString("loginType", "00");
+		mLoginType = bundle.getString("loginType", TradeLoginServiceImpl.LOGIN_TYPE_NORMAL);
 		
 		// The default input type must match the fund-account label set in initViews: "0" for
 		// normal, "10" for credit. Any other login type leaves mInputType null.
-		if( mLoginType == null || mLoginType.equals("00") ) {
+		if( mLoginType == null || mLoginType.equals(TradeLoginServiceImpl.LOGIN_TYPE_NORMAL) ) {
 			mInputType = "0";
-		} else if( mLoginType.equals("11") ) {
+		} else if( mLoginType.equals(TradeLoginServiceImpl.LOGIN_TYPE_CREDIT) ) {
 			mInputType = "10";
 		} 
 		
@@ -180,10 +180,10 @@ public class TradeLoginFragment extends AbsBaseFragment {
 		mService.requestVerifyImage();
 		// 默认选择资金账户登录
 		mTvSelectLoginWay.setText(R.string.login_way_fund_account);
-		if (mLoginType.equals("00")) {
+		if (mLoginType.equals(TradeLoginServiceImpl.LOGIN_TYPE_NORMAL)) {
 			mActivity.setTitleText(R.string.login_title_normal);
 			mInputAccountEdt.setText(PreferencesUtils.getString(getActivity(), "userAccount", ""));
-		} else if (mLoginType.equals("11")) {
+		} else if (mLoginType.equals(TradeLoginServiceImpl.LOGIN_TYPE_CREDIT)) {
 			mActivity.setTitleText(R.string.login_title_credit);
 			// Credit login offers only fund account and client, the two choices
 			// onClickLoginWayMenu handles for "11".
@@ -328,7 +328,7 @@ public class TradeLoginFragment extends AbsBaseFragment {
 	public void onClickLoginWayMenu(int id) {
 		// Input type codes: normal uses "0" to "3" for fund account, client, and the two
 		// shareholder kinds. Credit uses "10" and "11". An unmatched id leaves the current choice.
-		if(mLoginType.equals("00")) {
+		if(mLoginType.equals(TradeLoginServiceImpl.LOGIN_TYPE_NORMAL)) {
 			if (id == R.id.tv_login_way_fund_account) {
 				mInputType = "0";
 				mTvSelectLoginWay.setText(R.string.login_way_fund_account);
@@ -342,7 +342,7 @@ public class TradeLoginFragment extends AbsBaseFragment {
 				mInputType = "3";
 				mTvSelectLoginWay.setText(R.string.login_way_shenA_share_holder);
 			} 
-		} else if(mLoginType.equals("11")) {
+		} else if(mLoginType.equals(TradeLoginServiceImpl.LOGIN_TYPE_CREDIT)) {
 			if (id == R.id.tv_login_way_fund_account) {
 				mInputType = "10";
 				mTvSelectLoginWay.setText(R.string.login_way_fund_account);
