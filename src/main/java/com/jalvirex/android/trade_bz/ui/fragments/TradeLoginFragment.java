@@ -166,9 +166,9 @@ public class TradeLoginFragment extends AbsBaseFragment {
 		// The default input type must match the fund-account label set in initViews: "0" for
 		// normal, "10" for credit. Any other login type leaves mInputType null.
 		if( mLoginType == null || mLoginType.equals(TradeLoginServiceImpl.LOGIN_TYPE_NORMAL) ) {
-			mInputType = "0";
+			mInputType = TradeLoginServiceImpl.INPUT_TYPE_FUND_ACCOUNT;
 		} else if( mLoginType.equals(TradeLoginServiceImpl.LOGIN_TYPE_CREDIT) ) {
-			mInputType = "10";
+			mInputType = TradeLoginServiceImpl.INPUT_TYPE_CREDIT_FUND_ACCOUNT;
 		} 
 		
 		mController = new TradeLoginViewController(mActivity, mLoginType);
@@ -330,24 +330,24 @@ public class TradeLoginFragment extends AbsBaseFragment {
 		// shareholder kinds. Credit uses "10" and "11". An unmatched id leaves the current choice.
 		if(mLoginType.equals(TradeLoginServiceImpl.LOGIN_TYPE_NORMAL)) {
 			if (id == R.id.tv_login_way_fund_account) {
-				mInputType = "0";
+				mInputType = TradeLoginServiceImpl.INPUT_TYPE_FUND_ACCOUNT;
 				mTvSelectLoginWay.setText(R.string.login_way_fund_account);
 			} else if (id == R.id.tv_login_way_client) {
-				mInputType = "1";
+				mInputType = TradeLoginServiceImpl.INPUT_TYPE_CLIENT;
 				mTvSelectLoginWay.setText(R.string.login_way_client);
 			} else if (id == R.id.tv_login_way_huA_share_holder) {
-				mInputType = "2";
+				mInputType = TradeLoginServiceImpl.INPUT_TYPE_HU_A;
 				mTvSelectLoginWay.setText(R.string.login_way_huA_share_holder);
 			} else if (id == R.id.tv_login_way_shenA_share_holder) {
-				mInputType = "3";
+				mInputType = TradeLoginServiceImpl.INPUT_TYPE_SHEN_A;
 				mTvSelectLoginWay.setText(R.string.login_way_shenA_share_holder);
 			} 
 		} else if(mLoginType.equals(TradeLoginServiceImpl.LOGIN_TYPE_CREDIT)) {
 			if (id == R.id.tv_login_way_fund_account) {
-				mInputType = "10";
+				mInputType = TradeLoginServiceImpl.INPUT_TYPE_CREDIT_FUND_ACCOUNT;
 				mTvSelectLoginWay.setText(R.string.login_way_fund_account);
 			} else if (id == R.id.tv_login_way_client) {
-				mInputType = "11";
+				mInputType = TradeLoginServiceImpl.INPUT_TYPE_CREDIT_CLIENT;
 				mTvSelectLoginWay.setText(R.string.login_way_client);
 			} 
 		}
