@@ -139,13 +139,13 @@ public class IdentifyMainServicesImpl extends BasicServiceImpl {
             @Override
             public void onSuccess(Context context, Bundle result) {
                 //更新登录用户的信息
-                TradeLoginServiceImpl.sNormalUserInfo_shen.setOp_station("2");
+                TradeLoginServiceImpl.sNormalUserInfo_shen.setOp_station(TradeLoginServiceImpl.OP_STATION_2);
                 // The shen and hu user-info objects get the same op_station and entrust_way
                 // values, written before the flag and the button refresh so the fragment reads the
                 // updated state.
                 TradeLoginServiceImpl.sNormalUserInfo_shen.setEntrust_way("A");
 
-                TradeLoginServiceImpl.sNormalUserInfo_hu.setOp_station("2");
+                TradeLoginServiceImpl.sNormalUserInfo_hu.setOp_station(TradeLoginServiceImpl.OP_STATION_2);
                 TradeLoginServiceImpl.sNormalUserInfo_hu.setEntrust_way("A");
 
                 //打开登录检测开关
