@@ -21,18 +21,18 @@ public class BankSlectServicesImpl extends BasicServiceImpl {
     /** 转入银行选择页面 */
     private TransferBankSelectFragment mFragment = null;
     /** 当前的登录状态 */
-    private String mUserInfo;
+    private String mUserType;
 
     /**
      * 构造函数
      * @param fragment 转入银行选择页面
-     * @param userinfo 当前的登录状态
+     * @param userType 当前的登录状态
      */
-    public BankSlectServicesImpl(TransferBankSelectFragment fragment, String userinfo) {
-        // The userinfo value picks the account type. Null or "00" means the normal account and
+    public BankSlectServicesImpl(TransferBankSelectFragment fragment, String userType) {
+        // The userType value picks the account type. Null or "00" means the normal account and
         // "11" means the credit account.
         mFragment = fragment;
-        this.mUserInfo = userinfo;
+        this.mUserType = userType;
     }
 
     @Override
@@ -52,9 +52,9 @@ public class BankSlectServicesImpl extends BasicServiceImpl {
      */
     public void requestTransferSelect(String startDate, String endDate) {
         HashMap<String, String> params = new HashMap<>();
-        // Any userinfo other than null, "00" or "11" sends no request, and the fragment is never
+        // Any userType other than null, "00" or "11" sends no request, and the fragment is never
         // called back.
-        if (this.mUserInfo == null || mUserInfo.equals("00")) {
+        if (this.mUserType == null || mUserType.equals("00")) {
             // sNormalUserInfo_shen must be set before this call, or a NullPointerException is
             // thrown.
             params.put("entrust_way", TradeLoginServiceImpl.sNormalUserInfo_shen.getEntrust_way());
@@ -82,7 +82,7 @@ public class BankSlectServicesImpl extends BasicServiceImpl {
                     mFragment.refreshComplete();
                 }
             }).request();
-        }else if (mUserInfo.equals("11")){
+        }else if (mUserType.equals("11")){
             // sCreditUserInfo must be set before this call. The parameter keys are the same as in
             // the normal branch, but the request is 303040.
             params.put("entrust_way", TradeLoginServiceImpl.sCreditUserInfo.getEntrust_way());

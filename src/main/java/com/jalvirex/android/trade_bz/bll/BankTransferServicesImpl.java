@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Each request method below picks its endpoint from mUserInfo. Null or "00" uses the
+ * Each request method below picks its endpoint from mUserType. Null or "00" uses the
  * normal-account requests and sNormalUserInfo_shen. "11" uses the credit-account requests and
  * sCreditUserInfo. Any other value sends nothing, so the fragment never gets a callback.
  */
@@ -34,10 +34,10 @@ public class BankTransferServicesImpl extends BasicServiceImpl{
 	 * This is the account mode: null or "00" for normal, "11" for credit. It is fixed for the life
 	 * of this service.
 	 */
-	private String mUserInfo ; 
-	public BankTransferServicesImpl(TransferBankFragment fragment, String userInfo) {
+	private String mUserType ; 
+	public BankTransferServicesImpl(TransferBankFragment fragment, String userType) {
 		mFragment = fragment;
-		mUserInfo = userInfo;
+		mUserType = userType;
 		
 	}
 	/**
@@ -64,7 +64,7 @@ public class BankTransferServicesImpl extends BasicServiceImpl{
 		// The null test has to come before equals(), and it sends a missing mode down the
 		// normal-account path. The same check is repeated in every method, so a new account mode
 		// needs a branch in each of them.
-		if(mUserInfo == null || mUserInfo.equals("00")){//普通账户
+		if(mUserType == null || mUserType.equals("00")){//普通账户
 			// The login state comes from static fields on TradeLoginServiceImpl. The matching user
 			// object must be non-null before any request here, or these getters throw.
 			map.put("entrust_way",TradeLoginServiceImpl.sNormalUserInfo_shen.getEntrust_way());  //   委托方式
@@ -96,7 +96,7 @@ public class BankTransferServicesImpl extends BasicServiceImpl{
 				}
 			}).request();;
 	    	
-		}else if(mUserInfo.equals("11")){//融资账户登录
+		}else if(mUserType.equals("11")){//融资账户登录
 			// The credit account sends the same six login fields as the normal account, taken from
 			// sCreditUserInfo.
 			map.put("entrust_way",TradeLoginServiceImpl.sCreditUserInfo.getEntrust_way());  //   委托方式
@@ -130,7 +130,7 @@ public class BankTransferServicesImpl extends BasicServiceImpl{
 	 */
 	public void requestOtherMoney(String code,String moneytype) {
 		HashMap<String, String> map = new HashMap<String, String>();
-		if(mUserInfo == null || mUserInfo.equals("00")){//普通账户
+		if(mUserType == null || mUserType.equals("00")){//普通账户
 			map.put("entrust_way",TradeLoginServiceImpl.sNormalUserInfo_shen.getEntrust_way());  //   委托方式
 	        map.put("branch_no",TradeLoginServiceImpl.sNormalUserInfo_shen.getBranch_no());         //   营业部代码
 	        map.put("fund_account",TradeLoginServiceImpl.sNormalUserInfo_shen.getFund_account());   //    资金账号
@@ -154,7 +154,7 @@ public class BankTransferServicesImpl extends BasicServiceImpl{
 				}
 			}).request();;
 	    	
-		}else if(mUserInfo.equals("11")){//融资账户登录
+		}else if(mUserType.equals("11")){//融资账户登录
 			map.put("entrust_way",TradeLoginServiceImpl.sCreditUserInfo.getEntrust_way());  //   委托方式
 	        map.put("branch_no",TradeLoginServiceImpl.sCreditUserInfo.getBranch_no());         //   营业部代码
 	        map.put("fund_account",TradeLoginServiceImpl.sCreditUserInfo.getFund_account());   //    资金账号
@@ -184,7 +184,7 @@ public class BankTransferServicesImpl extends BasicServiceImpl{
 	 */
 	public void requestBankServices(String code,String tran_direction) {
 		HashMap<String, String> map = new HashMap<String, String>();
-		if(mUserInfo == null || mUserInfo.equals("00")){//普通账户
+		if(mUserType == null || mUserType.equals("00")){//普通账户
 			map.put("entrust_way",TradeLoginServiceImpl.sNormalUserInfo_shen.getEntrust_way());  //   委托方式
 	        map.put("branch_no",TradeLoginServiceImpl.sNormalUserInfo_shen.getBranch_no());         //   营业部代码
 	        map.put("fund_account",TradeLoginServiceImpl.sNormalUserInfo_shen.getFund_account());   //    资金账号
@@ -208,7 +208,7 @@ public class BankTransferServicesImpl extends BasicServiceImpl{
 				}
 			}).request();;
 	    	
-		}else if(mUserInfo.equals("11")){//融资账户登录
+		}else if(mUserType.equals("11")){//融资账户登录
 			map.put("entrust_way",TradeLoginServiceImpl.sCreditUserInfo.getEntrust_way());  //   委托方式
 	        map.put("branch_no",TradeLoginServiceImpl.sCreditUserInfo.getBranch_no());         //   营业部代码
 	        map.put("fund_account",TradeLoginServiceImpl.sCreditUserInfo.getFund_account());   //    资金账号
@@ -238,7 +238,7 @@ public class BankTransferServicesImpl extends BasicServiceImpl{
 	 */
 	public void requestTransferBank(String code,String moneytype,String tran_direction,String money) {
 		HashMap<String, String> map = new HashMap<String, String>();
-		if(mUserInfo == null || mUserInfo.equals("00")){//普通账号
+		if(mUserType == null || mUserType.equals("00")){//普通账号
 			map.put("entrust_way",TradeLoginServiceImpl.sNormalUserInfo_shen.getEntrust_way());  //   委托方式
 	        map.put("branch_no",TradeLoginServiceImpl.sNormalUserInfo_shen.getBranch_no());         //   营业部代码
 	        map.put("fund_account",TradeLoginServiceImpl.sNormalUserInfo_shen.getFund_account());   //    资金账号
@@ -265,7 +265,7 @@ public class BankTransferServicesImpl extends BasicServiceImpl{
 				}
 			}).request();;
 	    	
-		}else if(mUserInfo.equals("11")){//融资账户登录
+		}else if(mUserType.equals("11")){//融资账户登录
 			map.put("entrust_way",TradeLoginServiceImpl.sCreditUserInfo.getEntrust_way());  //   委托方式
 	        map.put("branch_no",TradeLoginServiceImpl.sCreditUserInfo.getBranch_no());         //   营业部代码
 	        map.put("fund_account",TradeLoginServiceImpl.sCreditUserInfo.getFund_account());   //    资金账号
@@ -297,7 +297,7 @@ public class BankTransferServicesImpl extends BasicServiceImpl{
 	 */
 	public void requestCanUseMOney() {
 		HashMap<String, String> map = new HashMap<String, String>();
-		if(mUserInfo == null || mUserInfo.equals("00")){//普通账号
+		if(mUserType == null || mUserType.equals("00")){//普通账号
 			map.put("entrust_way", TradeLoginServiceImpl.sNormalUserInfo_shen.getEntrust_way());      //    委托方式
 	        map.put("branch_no", TradeLoginServiceImpl.sNormalUserInfo_shen.getBranch_no());             //   营业部代码
 	        map.put("fund_account", TradeLoginServiceImpl.sNormalUserInfo_shen.getFund_account());       //    资金账号
@@ -322,7 +322,7 @@ public class BankTransferServicesImpl extends BasicServiceImpl{
 				}
 			}).request();
 	    	
-		}else if(mUserInfo.equals("11")){//融资账户登录
+		}else if(mUserType.equals("11")){//融资账户登录
 			map.put("entrust_way",TradeLoginServiceImpl.sCreditUserInfo.getEntrust_way());  //   委托方式
 	        map.put("branch_no",TradeLoginServiceImpl.sCreditUserInfo.getBranch_no());         //   营业部代码
 	        map.put("fund_account",TradeLoginServiceImpl.sCreditUserInfo.getFund_account());   //    资金账号
