@@ -136,7 +136,7 @@ public class FSelectRiskTestServiceImpl extends BasicServiceImpl {
                 question = questions.get(i);
                 // 获取已选答案下标值
                 selectAnswerInt = Integer.parseInt(question.getSelect_answer());
-                answerItem = (FRiskTestAnswerItem) question.getAnswers().get(selectAnswerInt);
+                answerItem = question.getAnswers().get(selectAnswerInt);
                 selectAnswerScore = answerItem.getScore();
                 // Index 0 maps to "A", 1 to "B", and so on.
                 selectAnswer = (char) ('A' + selectAnswerInt) + "";
