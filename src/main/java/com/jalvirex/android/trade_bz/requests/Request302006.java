@@ -31,7 +31,7 @@ public class Request302006 extends BaseRequest{
 
     @Override
     void getJsonDataWithoutError(JSONObject jsonObject){
-        Bundle stuff = new Bundle();
+        Bundle bundle = new Bundle();
         JSONArray jsonArray;
         try {
             jsonArray = jsonObject.getJSONArray("results");
@@ -43,13 +43,13 @@ public class Request302006 extends BaseRequest{
                 if(item != null && result != null){
                     // Readers must fetch the bean with getSerializable under
                     // BUNDLE_KEY_SUBTRPTION.
-                    stuff.putSerializable(BUNDLE_KEY_SUBTRPTION, result);
-                    transferAction(ACTION_SUCCESS, stuff);
+                    bundle.putSerializable(BUNDLE_KEY_SUBTRPTION, result);
+                    transferAction(ACTION_SUCCESS, bundle);
                 }
             } else {
                 // An empty results array sends code 22, and the bundle carries only error_info.
-                stuff.putString("error_info", "错误");
-                transferAction(ACTION_FAILED, stuff);
+                bundle.putString("error_info", "错误");
+                transferAction(ACTION_FAILED, bundle);
             }
         } catch (JSONException e) {
             // A missing or non-array results field ends up here, so no callback follows.

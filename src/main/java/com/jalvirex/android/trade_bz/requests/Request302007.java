@@ -33,21 +33,21 @@ public class Request302007 extends BaseRequest {
     @Override
     void getJsonDataWithoutError(JSONObject jsonObject){
         JSONArray jsonArray;
-        Bundle stuff = new Bundle();
+        Bundle bundle = new Bundle();
         try {
             jsonArray = jsonObject.getJSONArray("results");
             // An empty list is reported to the user as a wrong fund code, sent with code 22.
             if (jsonArray.length() == 0){
-                stuff.putString("error_info", "基金代码输入错误");
-                transferAction(ACTION_FAILED, stuff);
+                bundle.putString("error_info", "基金代码输入错误");
+                transferAction(ACTION_FAILED, bundle);
             } else {
                 JSONObject jsonObject1 = jsonArray.getJSONObject(0);
                 FundSubscribeBean result = JsonParseUtils.createBean(FundSubscribeBean.class,jsonObject1);
                 // Only the JSON row is checked here. The bean goes into the bundle exactly as
                 // createBean returns it.
                 if(jsonObject1 != null){
-                    stuff.putSerializable(BUNDLE_KEY_SUBTRICBUTE, result);
-                    transferAction(ACTION_SUCCESS, stuff);
+                    bundle.putSerializable(BUNDLE_KEY_SUBTRICBUTE, result);
+                    transferAction(ACTION_SUCCESS, bundle);
                 }
             }
         } catch (JSONException e) {

@@ -32,7 +32,7 @@ public class Request302008 extends BaseRequest{
 
     @Override
     void getJsonDataWithoutError(JSONObject jsonObject){
-        Bundle stuff = new Bundle();
+        Bundle bundle = new Bundle();
         JSONArray jsonArray;
         try {
             jsonArray = jsonObject.getJSONArray("results");
@@ -42,13 +42,13 @@ public class Request302008 extends BaseRequest{
                 FundRansomBean result = JsonParseUtils.createBean(FundRansomBean.class,item);
                 // If either the row or the bean is null, neither code 11 nor code 22 is sent.
                 if(item != null && result != null){
-                    stuff.putSerializable(BUNDLE_KEY_RANSOM, result);
-                    transferAction(ACTION_SUCCESS, stuff);
+                    bundle.putSerializable(BUNDLE_KEY_RANSOM, result);
+                    transferAction(ACTION_SUCCESS, bundle);
                 }
             } else {
                 // An empty results array sends code 22 with only error_info set.
-                stuff.putString("error_info", "赎回错误");
-                transferAction(ACTION_FAILED, stuff);
+                bundle.putString("error_info", "赎回错误");
+                transferAction(ACTION_FAILED, bundle);
             }
         } catch (JSONException e) {
             // No callback follows a missing or non-array results field.

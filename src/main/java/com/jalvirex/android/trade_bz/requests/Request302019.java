@@ -35,11 +35,11 @@ public class Request302019 extends BaseRequest {
         try {
             JSONArray jsonArray = jsonObject.getJSONArray("results");
             ArrayList<FselectRevocationBean> results = JsonParseUtils.createBeanList(FselectRevocationBean.class, jsonArray);
-            Bundle stuff = new Bundle();
+            Bundle bundle = new Bundle();
             // Readers must use getParcelableArrayList with BUNDLE_KEY_FUND_REVOCATION. The put
             // compiles only because the bean type is Parcelable.
-            stuff.putParcelableArrayList(BUNDLE_KEY_FUND_REVOCATION, results);
-            transferAction(ACTION_SUCCESS, stuff);
+            bundle.putParcelableArrayList(BUNDLE_KEY_FUND_REVOCATION, results);
+            transferAction(ACTION_SUCCESS, bundle);
         } catch (JSONException e) {
             // A missing results field is only printed here, so no callback is made.
             e.printStackTrace();

@@ -35,11 +35,11 @@ public class Request303002 extends BaseRequest {
     try {
       JSONArray jsonArray = jsonObject.getJSONArray("results");
       ArrayList<FselectCollaterSecurityBean> results = JsonParseUtils.createBeanList(FselectCollaterSecurityBean.class, jsonArray);
-      Bundle stuff = new Bundle();
+      Bundle bundle = new Bundle();
       // Readers must use getParcelableArrayList with BUNDLE_KEY_COLLATER. The bean type is shared
       // with Request303005.
-      stuff.putParcelableArrayList(BUNDLE_KEY_COLLATER, results);
-      transferAction(ACTION_SUCCESS, stuff);
+      bundle.putParcelableArrayList(BUNDLE_KEY_COLLATER, results);
+      transferAction(ACTION_SUCCESS, bundle);
     } catch (JSONException e) {
       // A missing results field is only printed here, so no callback is made.
       e.printStackTrace();

@@ -34,11 +34,11 @@ public class Request303003 extends BaseRequest {
         try {
             JSONArray jsonArray = jsonObject.getJSONArray("results");
             ArrayList<RcollaterOutBean> results = JsonParseUtils.createBeanList(RcollaterOutBean.class, jsonArray);
-            Bundle stuff = new Bundle();
+            Bundle bundle = new Bundle();
             // Readers must use getParcelableArrayList with BUNDLE_KEY_ROLLATER, since the beans
             // travel as Parcelables.
-            stuff.putParcelableArrayList(BUNDLE_KEY_ROLLATER, results);
-            transferAction(ACTION_SUCCESS, stuff);
+            bundle.putParcelableArrayList(BUNDLE_KEY_ROLLATER, results);
+            transferAction(ACTION_SUCCESS, bundle);
         } catch (JSONException e) {
             // A missing results field is only printed here, so no callback is made.
             e.printStackTrace();

@@ -35,11 +35,11 @@ public class Request303005 extends BaseRequest {
         try {
             JSONArray jsonArray = jsonObject.getJSONArray("results");
             ArrayList<FselectCollaterSecurityBean> results = JsonParseUtils.createBeanList(FselectCollaterSecurityBean.class, jsonArray);
-            Bundle stuff = new Bundle();
+            Bundle bundle = new Bundle();
             // Uses the same bean type as Request303002 but a separate key. Readers must use
             // BUNDLE_KEY_CAPITAL with getParcelableArrayList.
-            stuff.putParcelableArrayList(BUNDLE_KEY_CAPITAL, results);
-            transferAction(ACTION_SUCCESS, stuff);
+            bundle.putParcelableArrayList(BUNDLE_KEY_CAPITAL, results);
+            transferAction(ACTION_SUCCESS, bundle);
         } catch (JSONException e) {
             // A missing results field is only printed here, so no callback is made.
             e.printStackTrace();

@@ -30,7 +30,7 @@ public class Request303014 extends BaseRequest {
 
     @Override
     void getJsonDataWithoutError(JSONObject jsonObject) {
-        Bundle stuff = new Bundle();
+        Bundle bundle = new Bundle();
         try {
             JSONArray resultsArray = jsonObject.getJSONArray("results");
             // getJSONObject(0) throws JSONException on an empty array, so an empty result lands in
@@ -39,8 +39,8 @@ public class Request303014 extends BaseRequest {
             RcollaterRevocationBean result = JsonParseUtils.createBean(RcollaterRevocationBean.class,item);
             // Only the JSON row is checked here, and the bean is stored as createBean returns it.
             if(item !=null){
-                stuff.putSerializable(BUNDLE_KEY_TRANSFER_LIAN, result);
-                transferAction(ACTION_SUCCESS, stuff);
+                bundle.putSerializable(BUNDLE_KEY_TRANSFER_LIAN, result);
+                transferAction(ACTION_SUCCESS, bundle);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -31,7 +31,7 @@ public class Request303015 extends BaseRequest{
 
     @Override
     void getJsonDataWithoutError(JSONObject jsonObject){
-        Bundle stuff = new Bundle();
+        Bundle bundle = new Bundle();
         try {
             JSONArray resultsArray = jsonObject.getJSONArray("results");
             // getJSONObject(0) throws JSONException on an empty array, so an empty result lands in
@@ -41,8 +41,8 @@ public class Request303015 extends BaseRequest{
             if(item !=null){
                 // Uses the same bean type as Request303014 but a separate key. Readers must use
                 // getSerializable with BUNDLE_KEY_TRANSFEER.
-                stuff.putSerializable(BUNDLE_KEY_TRANSFEER, result);
-                transferAction(ACTION_SUCCESS, stuff);
+                bundle.putSerializable(BUNDLE_KEY_TRANSFEER, result);
+                transferAction(ACTION_SUCCESS, bundle);
             }
         } catch (JSONException e) {
             e.printStackTrace();

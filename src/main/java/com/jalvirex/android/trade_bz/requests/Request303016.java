@@ -36,11 +36,11 @@ public class Request303016 extends BaseRequest{
         try {
             jsonArray = jsonObject.getJSONArray("results");
             ArrayList<RselectTodayEntrustBean> results = JsonParseUtils.createBeanList(RselectTodayEntrustBean.class, jsonArray);
-            Bundle stuff = new Bundle();
+            Bundle bundle = new Bundle();
             // Readers must use getParcelableArrayList with BUNDLE_KEY_RTODAY_ENTRUST. The put
             // compiles only because the bean type is Parcelable.
-            stuff.putParcelableArrayList(BUNDLE_KEY_RTODAY_ENTRUST, results);
-            transferAction(ACTION_SUCCESS, stuff);
+            bundle.putParcelableArrayList(BUNDLE_KEY_RTODAY_ENTRUST, results);
+            transferAction(ACTION_SUCCESS, bundle);
         } catch (JSONException e) {
             // A missing results field is only printed here, so no callback is made.
             e.printStackTrace();

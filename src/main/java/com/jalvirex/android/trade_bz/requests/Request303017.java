@@ -36,11 +36,11 @@ public class Request303017 extends BaseRequest{
         try {
             jsonArray = jsonObject.getJSONArray("results");
             ArrayList<RrevocationBean> results = JsonParseUtils.createBeanList(RrevocationBean.class, jsonArray);
-            Bundle stuff = new Bundle();
+            Bundle bundle = new Bundle();
             // Readers must use getParcelableArrayList with BUNDLE_KEY_R_REVOCATION. The put
             // compiles only because the bean type is Parcelable.
-            stuff.putParcelableArrayList(BUNDLE_KEY_R_REVOCATION, results);
-            transferAction(ACTION_SUCCESS, stuff);
+            bundle.putParcelableArrayList(BUNDLE_KEY_R_REVOCATION, results);
+            transferAction(ACTION_SUCCESS, bundle);
         } catch (JSONException e) {
             // A missing results field is only printed here, so no callback is made.
             e.printStackTrace();
