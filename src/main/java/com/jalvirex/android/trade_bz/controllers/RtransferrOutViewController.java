@@ -24,8 +24,8 @@ public class RtransferrOutViewController extends BaseController implements View.
         // ui.views.PullToRefresh, so the widget must come from the same package.
         switch (cmd){
             case 5:
-                PullToRefreshListView pullToRefreshExpandableListView = (PullToRefreshListView) view;
-                pullToRefreshExpandableListView.setOnRefreshListener(this);
+                PullToRefreshListView pullToRefreshListView = (PullToRefreshListView) view;
+                pullToRefreshListView.setOnRefreshListener(this);
                 break;
             case ON_CLICK:
                 view.setOnClickListener(this);

@@ -32,8 +32,8 @@ public class TradeMainViewController extends BaseController implements PullToRef
 	public void register(int cmd, View view) {
 		switch (cmd) {
 			case 1:
-				PullToRefreshScrollView pullToRefreshExpandableListView = (PullToRefreshScrollView) view;
-				pullToRefreshExpandableListView.setOnRefreshListener(this);
+				PullToRefreshScrollView pullToRefreshScrollView = (PullToRefreshScrollView) view;
+				pullToRefreshScrollView.setOnRefreshListener(this);
 				break;
 			// Only the four ids passed here raise onClick below. A new action button needs its id
 			// added here as well as a branch there.
