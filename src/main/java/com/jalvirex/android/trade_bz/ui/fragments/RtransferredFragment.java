@@ -95,7 +95,7 @@ public class RtransferredFragment extends AbsBaseFragment {
 
     public void clickTvCollateralRevocation() {
         // Opens RtransferredActivity, the host type that RtransferRevocationFragment requires.
-        Intent clickTvCollateralRevocation = new Intent(mActivity, RtransferredActivity.class);
-        startActivity(clickTvCollateralRevocation);
+        Intent tvCollateralRevocationIntent = new Intent(mActivity, RtransferredActivity.class);
+        startActivity(tvCollateralRevocationIntent);
     }
 }
