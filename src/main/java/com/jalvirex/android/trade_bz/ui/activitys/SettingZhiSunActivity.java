@@ -94,8 +94,8 @@ public class SettingZhiSunActivity extends AbsNavBarActivity {
     protected void setList() {
         iv_kaiguang.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     zhiSunKaiGuan = "1";
                     Drawable drawable = getResources().getDrawable(R.drawable.seekbar_bar_zhisun);
                     // The new drawable takes the old bar's bounds so it draws at the same size
@@ -115,10 +115,10 @@ public class SettingZhiSunActivity extends AbsNavBarActivity {
         });
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean whetherHandle) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean whetherHandle) {
                 // Example: progress 7 gives 3.5%, and a cost price of 10.00 gives (1 - 0.035) * 10
                 // = 9.65.
-                progress_stop_percent = i / 2.0;
+                progress_stop_percent = progress / 2.0;
                 tv_set_zhisun.setText("-" + progress_stop_percent + "%");
                 zhihoujia = StringHelper.TwoXiaoShuDouble((1 - progress_stop_percent / 100) * chenbenjia);
                 tv_zhehou_jiage.setText(zhihoujia + "");
