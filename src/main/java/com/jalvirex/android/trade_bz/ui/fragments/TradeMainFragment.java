@@ -323,9 +323,9 @@ public class TradeMainFragment extends AbsBaseFragment {
         String stopLoss = StringHelper.parseJson(item, "stop_loss");
         double profit  = StringHelper.parseDouble(StringHelper.parseJson(item, "profit"));
         String costPrice = StringHelper.parseJson(item, "cost_price");
-        float yk_per = (float) StringHelper.parseDouble(costPrice);
+        float costPriceValue = (float) StringHelper.parseDouble(costPrice);
         android.util.Log.w("qqqqqqqqqqqqqqqqq", profit + "yk_per=" + costPrice);
-        if(yk_per == 0){
+        if(costPriceValue == 0){
             TipsDialog dialog = new TipsDialog(getActivity());
             dialog.setMsg("您当前持仓成本为0，自动止损设置失效，需要时请手动卖出");
             dialog.setButtonText("我知道了");
