@@ -58,19 +58,19 @@ public class TitleBar extends RelativeLayout {
 			int rightIcon = 0;
 			String rightText = null;
 			try {
-				TypedArray localObject = context.obtainStyledAttributes(attrs,
+				TypedArray typedArray = context.obtainStyledAttributes(attrs,
 						R.styleable.TitleBar);
 
 				// Attributes are read by their position in the TitleBar styleable, so reordering
 				// that styleable changes which value each line reads.
-				titleStr = localObject.getString(0);
-				leftIcon = localObject.getBoolean(1, false) ? 1 : 0; 
-				rightIcon = localObject.getResourceId(4, 0);
-				rightText = localObject.getString(3);
+				titleStr = typedArray.getString(0);
+				leftIcon = typedArray.getBoolean(1, false) ? 1 : 0; 
+				rightIcon = typedArray.getResourceId(4, 0);
+				rightText = typedArray.getString(3);
 				
 				// All values are read before recycle, because the TypedArray cannot be used after
 				// it is recycled.
-				localObject.recycle();
+				typedArray.recycle();
 
 				// A false flag does not hide the left button; it keeps whatever visibility the
 				// layout gives it.
