@@ -630,7 +630,7 @@ public class TodayTopicDetailActivity extends NorbenorBaseActivity implements Vi
                 };
                 // praiseJsonObject is null until request 407227 has answered, and then getRes
                 // returns null as well.
-                back.setRes((JSONObject) praiseJsonObject);
+                back.setRes(praiseJsonObject);
                 ShareAppUtil.showShareDilog(activity, title, content, url, 0, back);
             }
         }

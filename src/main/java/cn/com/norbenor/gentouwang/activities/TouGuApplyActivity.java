@@ -684,10 +684,10 @@ public class TouGuApplyActivity extends NorbenorBaseActivity implements View.OnC
 					Log.i(logTag,
 							(new StringBuilder("------------>key= "))
 									.append(key).append(" and value= ")
-									.append((String) cityIdMap.get(key))
+									.append(cityIdMap.get(key))
 									.toString());
 					if (key.equals(cityNames[which])) {
-						cityId = (String) cityIdMap.get(key);
+						cityId = cityIdMap.get(key);
 						Log.i(logTag,
 								(new StringBuilder(
 										"------current_select_city_id--------------->"))

@@ -29,7 +29,7 @@ class AttentionClickListener extends ListViewClickListener {
         if(!UserInfo.getUserInstance().isLogin()){
             UserInfo.StartActivity(adapter.context);
         }else{
-            JSONObject data = (JSONObject) adapter.items.get(getPosition());
+            JSONObject data = adapter.items.get(getPosition());
             // The status is read from the row on each click; the callbacks write the server's
             // status back into the row.
             interestStatus = StringHelper.parseJson(data,"is_inerest");

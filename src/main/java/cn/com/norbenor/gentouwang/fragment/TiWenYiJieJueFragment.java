@@ -199,7 +199,7 @@ public class TiWenYiJieJueFragment extends NorbeNorBaseFragment {
 					}
 				});
 		// 为SwipeRefreshLayout设置上拉刷新监听器
-		((RefreshLayout) refreshLayout)
+		refreshLayout
 				.setOnLoadListener(new RefreshLayout.OnLoadListener() {
 					@Override
 					public void onLoad() {

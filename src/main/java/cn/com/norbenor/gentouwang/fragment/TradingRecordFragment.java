@@ -507,7 +507,7 @@ public class TradingRecordFragment extends NorbeNorBaseFragment {
 
                         if(recordList.size()>0){
                             int sortPosition = recordList.size() - 1;
-                            JSONObject joInfo = (JSONObject) recordList.get(sortPosition);
+                            JSONObject joInfo = recordList.get(sortPosition);
                             sortScore = StringHelper.parseJson(joInfo, "score");
                         }
 
