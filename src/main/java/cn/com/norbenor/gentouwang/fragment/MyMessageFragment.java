@@ -67,7 +67,7 @@ public class MyMessageFragment extends NorbeNorBaseFragment implements PullToRef
 
 	@Override
 	public String getName() {
-		return ((Object)this).getClass().getSimpleName();
+		return this.getClass().getSimpleName();
 	}
 
 	@Override
