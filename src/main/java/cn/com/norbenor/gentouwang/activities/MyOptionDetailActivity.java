@@ -335,7 +335,7 @@ public class MyOptionDetailActivity extends NorbenorBaseActivity implements View
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-				case 200:
+				case LinkMovementMethodExt.MSG_SPAN_CLICK:
 				MessageSpan span = (MessageSpan) msg.obj;
 				Object[] spans = (Object[]) span.getObj();
 				if (spans != null) {
