@@ -21,7 +21,7 @@ public class Message50222 implements IMessageHandler{
 		Intent i = new Intent(Intent.ACTION_PICK,
 			  ContactsContract.Contacts.CONTENT_URI);
 		// The picked contact comes back to MainActivity's onActivityResult with request code 4096.
-		mainActivity.startActivityForResult(i, 4096);
+		mainActivity.startActivityForResult(i, MainActivity.REQUEST_PICK_CONTACT);
 		
 		// Replies 1 at once, before the user has picked anything.
 		return MessageManager.getInstance(mainActivity).buildMessageReturn(
