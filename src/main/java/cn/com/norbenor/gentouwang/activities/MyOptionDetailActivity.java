@@ -290,8 +290,8 @@ public class MyOptionDetailActivity extends NorbenorBaseActivity implements View
 		commentEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			
 			@Override
-			public void onFocusChange(View v, boolean arg1) {
-				if (arg1) {
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (hasFocus) {
 					praiseText.setVisibility(View.GONE);
 					shareText.setVisibility(View.GONE);
 					sendReplyButton.setVisibility(View.VISIBLE);
@@ -309,9 +309,9 @@ public class MyOptionDetailActivity extends NorbenorBaseActivity implements View
 			}
 			
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
-				lastText = arg0;
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+				lastText = s;
 			}
 			
 			@Override
@@ -568,8 +568,8 @@ public class MyOptionDetailActivity extends NorbenorBaseActivity implements View
 				pictureGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-						openImagePager(arg2, imageUrls);
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+						openImagePager(position, imageUrls);
 					}
 				});
 			}else {
@@ -672,9 +672,9 @@ public class MyOptionDetailActivity extends NorbenorBaseActivity implements View
 		optionListView.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
-				cn.com.norbenor.gentouwang.master.utils.Log.w(logTag, arg0.getId()+"");
-				Utility.hideIme(MyOptionDetailActivity.this, arg0);
+			public boolean onTouch(View view, MotionEvent event) {
+				cn.com.norbenor.gentouwang.master.utils.Log.w(logTag, view.getId()+"");
+				Utility.hideIme(MyOptionDetailActivity.this, view);
 				replyMode = 1;
 				commentEdit.setHint("写评论...");
 				return false;
