@@ -34,13 +34,13 @@ public class BaseViewPager extends ViewPager {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent arg0) {
+    public boolean onInterceptTouchEvent(MotionEvent event) {
 
         // Not intercepting leaves touches to the child views while swiping is off.
         if (!canScroll) {
             return false;
         } else {
-            return super.onInterceptTouchEvent(arg0);
+            return super.onInterceptTouchEvent(event);
         }
     }
 
