@@ -526,9 +526,9 @@ public class UserRegisterPhoneFragment extends NorbeNorBaseFragment implements V
 	};
 
 	@Override
-	public void RequestNoNetWork(Object arg0) {
+	public void RequestNoNetWork(Object data) {
 		try {
-			Bundle returnData = (Bundle) arg0;
+			Bundle returnData = (Bundle) data;
 			String errorType = returnData.getString("error_type");
 			String errorInfo = returnData.getString("error_info");
 			// Only error_type "10001" is reported; other types and any cast or lookup exception
