@@ -555,9 +555,9 @@ public class MyOptionDetailActivity extends NorbenorBaseActivity implements View
 				imageArray = new JSONArray(val);
 				for(int i=0; i<imageArray.length(); i++){
 					JSONObject job = imageArray.getJSONObject(i);
-					String urlurl = StringHelper.parseJson(job, "image_url");
-					Log.w("", "urlurlurl="+urlurl);
-					imageUrls.add(urlurl);
+					String imageUrl = StringHelper.parseJson(job, "image_url");
+					Log.w("", "urlurlurl="+imageUrl);
+					imageUrls.add(imageUrl);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
