@@ -44,17 +44,17 @@ public class PushImpl implements IPush {
 	 * or not anything was started.
 	 */
 	@Override
-	public String handleMessage(JSONObject msg_type) {
+	public String handleMessage(JSONObject msg) {
 		int msgtype;
 		// 解析json
 
 		try {
 			// A null payload, or one without msg_type, returns before any intent is built or
 			// started.
-			if(msg_type == null) {
+			if(msg == null) {
 				return "";
 			}
-			msgtype = Integer.parseInt(msg_type.getString("msg_type"));
+			msgtype = Integer.parseInt(msg.getString("msg_type"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return "";
@@ -66,7 +66,7 @@ public class PushImpl implements IPush {
 		// These are the defaults: the tips list screen, this funcNo, and the generic title. Each
 		// case below overrides only what differs.
 		mBundle.putInt("funcNo", 407217);
-		mBundle.putString("msg_type", StringHelper.parseJson(msg_type,
+		mBundle.putString("msg_type", StringHelper.parseJson(msg,
 				"msg_type"));
 		intent.setClass(mContext, TradeTipsListActivity.class);
 		
@@ -99,15 +99,15 @@ public class PushImpl implements IPush {
                 // Cases 10001 and 10002 replace the intent entirely. In the foreground the bundle
                 // is still added below, so it keeps the default funcNo and title.
                 intent = new Intent(mContext, WebActivity.class);
-                String userId = StringHelper.parseJson(msg_type, "userId");
-                String netfundCode = StringHelper.parseJson(msg_type, "netfundCode");
+                String userId = StringHelper.parseJson(msg, "userId");
+                String netfundCode = StringHelper.parseJson(msg, "netfundCode");
                 String param = "netfundCode=" + netfundCode + "&userId=" + userId;
                 intent.putExtra("param", param);
                 intent.putExtra("title", "交易记录");
                 intent.putExtra("pageCode", "finanPlanDetails/tradingRecord");
                 break;
             case 10002:
-                if("1".equals(StringHelper.parseJson(msg_type, "is_ques"))){
+                if("1".equals(StringHelper.parseJson(msg, "is_ques"))){
                     intent = new Intent(mContext, MineHuiDaActivity.class);
                 }else{//我的提问
                     intent = new Intent(mContext, MineTiWenActivity.class);
