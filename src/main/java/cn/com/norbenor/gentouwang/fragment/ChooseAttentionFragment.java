@@ -84,9 +84,9 @@ public class ChooseAttentionFragment extends NorbeNorBaseFragment {
      * user bundle.
      */
     public static ChooseAttentionFragment newInstance(Bundle argument) {
-        ChooseAttentionFragment ourTransactionFragment = new ChooseAttentionFragment();
-        ourTransactionFragment.setArguments(argument);
-        return ourTransactionFragment;
+        ChooseAttentionFragment fragment = new ChooseAttentionFragment();
+        fragment.setArguments(argument);
+        return fragment;
     }
 
     @Override

@@ -85,9 +85,9 @@ public class ChooseRecommendFragment extends NorbeNorBaseFragment {
      * user bundle.
      */
     public static ChooseRecommendFragment newInstance(Bundle argument) {
-        ChooseRecommendFragment ourTransactionFragment = new ChooseRecommendFragment();
-        ourTransactionFragment.setArguments(argument);
-        return ourTransactionFragment;
+        ChooseRecommendFragment fragment = new ChooseRecommendFragment();
+        fragment.setArguments(argument);
+        return fragment;
     }
 
     @Override
