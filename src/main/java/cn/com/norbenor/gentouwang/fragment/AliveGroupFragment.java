@@ -97,9 +97,9 @@ public class AliveGroupFragment extends NorbeNorBaseFragment {
 	};
 	
 	public static AliveGroupFragment newInstance(Bundle argument) {
-		AliveGroupFragment _this = new AliveGroupFragment();
-		_this.setArguments(argument);
-		return _this;
+		AliveGroupFragment fragment = new AliveGroupFragment();
+		fragment.setArguments(argument);
+		return fragment;
 	}
 
 	@Override
