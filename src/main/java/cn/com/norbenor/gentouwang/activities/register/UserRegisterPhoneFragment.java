@@ -430,16 +430,16 @@ public class UserRegisterPhoneFragment extends NorbeNorBaseFragment implements V
 				e.printStackTrace();
 			}
 			if (jsonObject != null) {
-				String newInt = StringHelper.parseJson(jsonObject, "is_new");
+				String isNew = StringHelper.parseJson(jsonObject, "is_new");
 				// Only "1" opens the name step, passing the phone and code, and closes the host
 				// activity; "0" or any other value leaves the user on this page.
-				if ("1".equals(newInt)) {// 是新用户
+				if ("1".equals(isNew)) {// 是新用户
 					Intent intentName = new Intent(activity, UserRegisterNameActivity.class);
 					intentName.putExtra("mobile", phoneEditText.getText().toString());
 					intentName.putExtra("code", codeEditText.getText().toString());
 					startActivityForResult(intentName, 100);
 					getActivity().finish();
-				} else if ("0".equals(newInt)) {
+				} else if ("0".equals(isNew)) {
 					// 老用户
 				}
 			}
