@@ -318,8 +318,8 @@ public class TouGuRenzhenActivity extends NorbenorBaseActivity implements View.O
     	    	cityId=StringHelper.parseJson(inData, "city_id");
     	    	honorEdit.setText(StringHelper.parseJson(inData, "personal_honor"));
     	    	
-    	    	String aString=StringHelper.parseJson(inData, "skilled");
-    	    	String[] bStrings=aString.split(",");
+    	    	String skilled=StringHelper.parseJson(inData, "skilled");
+    	    	String[] skilledItems=skilled.split(",");
     	
     }
 
