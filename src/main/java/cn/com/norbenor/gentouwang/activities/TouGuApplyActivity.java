@@ -733,8 +733,8 @@ public class TouGuApplyActivity extends NorbenorBaseActivity implements View.OnC
 
 			@Override
 			public void onClick(View view) {
-				String a = editName.getText().toString().trim();
-				if (a.equals("")) {
+				String editNameText = editName.getText().toString().trim();
+				if (editNameText.equals("")) {
 					CustomToast.toast(TouGuApplyActivity.this, R.string.please_content);		
 					return;
 				}
@@ -750,7 +750,7 @@ public class TouGuApplyActivity extends NorbenorBaseActivity implements View.OnC
 				}
 				// The tag text travels through this field; the handler reads it when message 3 is
 				// handled, not when it is sent.
-				customface = a;
+				customface = editNameText;
 				// 3: 添加自定义标签
 				Message msg = new Message();
 				msg.what = 3;
