@@ -58,14 +58,14 @@ public class MineGroupAdapter extends BaseAdapter {
 	public int getItemViewType(int position) {
 
 		JSONObject oj = this.items.get(position);
-		String getType = StringHelper.parseJson(oj, "type");
+		String type = StringHelper.parseJson(oj, "type");
 
-		if (getType == null) {
-			getType = "";
+		if (type == null) {
+			type = "";
 		}
 		// Only "0" is a header. Any other value, including a missing type, is rendered as a group
 		// row.
-		if ("0".equals(getType)) {
+		if ("0".equals(type)) {
 			return 0;
 		} else {
 			return 1;
