@@ -613,10 +613,10 @@ public class TodayTopicDetailActivity extends NorbenorBaseActivity implements Vi
                         // The share is reported through 407179 only when a result object was
                         // attached, which happens after the detail has loaded.
                         if (getRes() != null) {
-                                HashMap<String, String> mParams4020 = new HashMap<>();
-                                mParams4020.put("daily_id", article_id);
-                                mParams4020.put("target_type", "6");
-                                mNetWorkRequest.request(407179, mParams4020);
+                                HashMap<String, String> shareParams = new HashMap<>();
+                                shareParams.put("daily_id", article_id);
+                                shareParams.put("target_type", "6");
+                                mNetWorkRequest.request(407179, shareParams);
                         }
                     }
 
