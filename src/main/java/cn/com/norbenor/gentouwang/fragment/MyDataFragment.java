@@ -323,8 +323,7 @@ public class MyDataFragment extends NorbeNorBaseFragment implements
 			super.handleMessage(msg);
 			JSONObject js = null;
 
-			Object obj = msg.obj;
-			js = (JSONObject) obj;
+			js = (JSONObject) msg.obj;
 			switch (msg.what) {
 			case 1:
 				/** js转换字符串 */
