@@ -157,9 +157,7 @@ public class IndicatorView extends LinearLayout implements View.OnClickListener 
     public void onPageScrolled(int position) {
         // Calls before the items are created are ignored.
         if (itemCount > 0) {
-            int realPos = position;
-
-            setItemsChange(realPos);
+            setItemsChange(position);
         }
     }
 
