@@ -88,11 +88,11 @@ public class SetLoginPsdActivity extends NorbenorBaseActivity implements View.On
     private void addPasswordWatcher() {
         TextWatcher watcher = new TextWatcher() {
 
-            CharSequence tmp;
+            CharSequence lastText;
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                tmp = s;
+                lastText = s;
             }
 
             @Override
@@ -101,7 +101,7 @@ public class SetLoginPsdActivity extends NorbenorBaseActivity implements View.On
 
             @Override
             public void afterTextChanged(Editable s) {
-                Log.w("", "tmp.length=" + tmp.length());
+                Log.w("", "tmp.length=" + lastText.length());
                 // The button is enabled only when both have at least 6 characters. The first field
                 // is trimmed and the confirm field is not, so spaces count only in the confirm
                 // field. For example, "12345" with "123456" leaves it disabled.
