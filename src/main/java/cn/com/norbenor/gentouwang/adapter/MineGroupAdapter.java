@@ -321,7 +321,7 @@ public class MineGroupAdapter extends BaseAdapter {
 							intent.putExtra("groupId", groupId);
 							// The result comes back to MyGroupActivity's onActivityResult with
 							// request code 1.
-							activity.startActivityForResult(intent, 1);
+							activity.startActivityForResult(intent, MyGroupActivity.REQUEST_FOR_EXIT_CODE);
 
 						} else {
 
