@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start: launcher, guide on the first launch, main screen with its five tabs and its messages; job 67: a new
+/** The start: launcher, guide on the first launch, main screen with its five tabs and its messages; a new
  *  skin from the launcher's reply is downloaded where the skin lookup reads it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainStartTest {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Log in with phone and password (page "老用户" of the login screen), with the main screen's Me tab open: a wrong
- *  password shows its error on the one login screen, the next login loads the Me tab; job 69: a failed chat login
+ *  password shows its error on the one login screen, the next login loads the Me tab; a failed chat login
  *  asks the server to repair the chat account. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {

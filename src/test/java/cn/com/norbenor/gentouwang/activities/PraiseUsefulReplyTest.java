@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 30: praise (407196) and "useful" (407174) on an answer of a question, reply to a viewpoint's comment (407193). */
+/** Praise (407196) and "useful" (407174) on an answer of a question, reply to a viewpoint's comment (407193). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp") // tall enough to lay out the rows under the page header
 public class PraiseUsefulReplyTest {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The "Me" tab of a logged-in user: counts and certification state from the server, items and own homepage open;
- * job 70: the contest entry follows the user's contest participation (407398); job 60: the red dots fetched (407337) when the main screen shows and one pushed by the
+ * the contest entry follows the user's contest participation (407398); the red dots fetched (407337) when the main screen shows and one pushed by the
  * server show their count, and opening the item clears that remind key (407339). */
 @RunWith(RobolectricTestRunner.class)
 public class MineLoggedInTest {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Phone + SMS code: the login screen's "new user" page, the standalone register screen and WeChat/QQ binding (job 7). */
+/** Phone + SMS code: the login screen's "new user" page, the standalone register screen and WeChat/QQ binding. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneCodeSignInTest {
     private static StandInServer server;

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 54: exchange a gift in the coin mall; the pay password confirms it and the result page opens. */
+/** Exchange a gift in the coin mall; the pay password confirms it and the result page opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeGiftActivityTest {
     private static StandInServer server;

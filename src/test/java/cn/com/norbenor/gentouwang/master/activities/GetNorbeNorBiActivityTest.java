@@ -20,7 +20,7 @@ import static cn.com.norbenor.gentouwang.master.MasterTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 53: earn coins; the second day of signing in offers 10 coins and the button then shows "已签到". */
+/** Earn coins; the second day of signing in offers 10 coins and the button then shows "已签到". */
 @RunWith(RobolectricTestRunner.class)
 public class GetNorbeNorBiActivityTest {
     private static StandInServer server;

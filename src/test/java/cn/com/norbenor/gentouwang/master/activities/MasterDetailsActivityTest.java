@@ -42,8 +42,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14 and 18: a master's profile shows his info; its rating block opens his ratings, titled "用户评价".
- *  Job 17: holdings and ability-analysis H5 pages, a holding's stock. Job 20: the photo full screen. */
+/** A master's profile shows his info; its rating block opens his ratings, titled "用户评价".
+ *  Holdings and ability-analysis H5 pages, a holding's stock. The photo full screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class MasterDetailsActivityTest {

@@ -29,7 +29,7 @@ import static cn.com.norbenor.gentouwang.master.MasterTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 13 and 15: the rankings list the masters of the first tab and a tap on "+关注" follows one; a pull up at the
+/** The rankings list the masters of the first tab and a tap on "+关注" follows one; a pull up at the
  *  bottom of page 1 of 2 asks for page 2 once. */
 @RunWith(RobolectricTestRunner.class)
 public class MasterListActivityTest {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 18: rate a master; both star rows are required, then the rating is sent and the screen closes. */
+/** Rate a master; both star rows are required, then the rating is sent and the screen closes. */
 @RunWith(RobolectricTestRunner.class)
 public class MasterPingJiaActivityTest {
     private static StandInServer server;

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16, 24, 19, 34, 35, 42-46: a master's follows and fans; a question's stock; sharing my card;
+/** A master's follows and fans; a question's stock; sharing my card;
  * joining a hot group (a full one says so); hosting a live room (post, moderate the chat, rename, change the notice). */
 @RunWith(RobolectricTestRunner.class)
 public class MasterScreensTest {

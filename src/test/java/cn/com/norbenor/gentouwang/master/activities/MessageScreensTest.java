@@ -37,7 +37,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 56-59, 32 and 29: the message lists the Messages tab opens and a type's push settings; all masters'
+/** The message lists the Messages tab opens and a type's push settings; all masters'
  * viewpoints; the newest Q&amp;A narrowed to questions. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageScreensTest {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 50: set the pay password; the two entries must match and a security question is required. */
+/** Set the pay password; the two entries must match and a security question is required. */
 @RunWith(RobolectricTestRunner.class)
 public class SetSecretActivityTest {
     private static StandInServer server;

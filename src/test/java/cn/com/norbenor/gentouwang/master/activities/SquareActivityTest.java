@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 25-27: the Q&A square's two tabs and filter; an adviser's push switch and grabbing a question. */
+/** The Q&A square's two tabs and filter; an adviser's push switch and grabbing a question. */
 @RunWith(RobolectricTestRunner.class)
 public class SquareActivityTest {
     private static StandInServer server;

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 48: withdraw to WeChat from the wallet; the amount is checked, the pay password asked, a wrong one leads to the reset screen. */
+/** Withdraw to WeChat from the wallet; the amount is checked, the pay password asked, a wrong one leads to the reset screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TiXianActivityTest {
     private static StandInServer server;

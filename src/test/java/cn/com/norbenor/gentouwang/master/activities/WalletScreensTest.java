@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 49, 51, 52 and 40: statements and an order's detail, resetting the pay password, tipping an author or a group guest. */
+/** Statements and an order's detail, resetting the pay password, tipping an author or a group guest. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletScreensTest {
     private static StandInServer server;

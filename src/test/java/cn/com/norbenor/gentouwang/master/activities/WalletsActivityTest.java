@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 47 and 65: the wallet shows the user's cash and coin balances (407207); an adviser's mall guide shows once. */
+/** The wallet shows the user's cash and coin balances (407207); an adviser's mall guide shows once. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletsActivityTest {
     private static StandInServer server;

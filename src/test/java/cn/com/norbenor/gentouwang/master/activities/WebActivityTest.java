@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 61 and 63: a page in the master web screen asks for the user, sets the title, opens the wallet, shares. */
+/** A page in the master web screen asks for the user, sets the title, opens the wallet, shares. */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
 

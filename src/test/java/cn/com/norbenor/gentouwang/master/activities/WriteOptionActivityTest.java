@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 33: write a viewpoint with a photo; the photo is uploaded first, then the viewpoint is published with its group id. */
+/** Write a viewpoint with a photo; the photo is uploaded first, then the viewpoint is published with its group id. */
 @RunWith(RobolectricTestRunner.class)
 public class WriteOptionActivityTest {
     private static StandInServer server;

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 23 and 21: ask with a coin reward (too few coins offers recharge or no reward, enough ends with the sent dialog);
+/** Ask with a coin reward (too few coins offers recharge or no reward, enough ends with the sent dialog);
  * invite a followed adviser. */
 @RunWith(RobolectricTestRunner.class)
 public class WriteTiWenActivityTest {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 28: an adviser is told of a quick paid question (not while on the square), grabs it and gets its answer screen. */
+/** An adviser is told of a quick paid question (not while on the square), grabs it and gets its answer screen. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickPayAnswerWindowTest {
     private static StandInServer server;

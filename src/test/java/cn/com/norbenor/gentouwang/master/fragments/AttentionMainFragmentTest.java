@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 22: "我的关注" lists the masters the user follows (407149 reply reaches the list). */
+/** "我的关注" lists the masters the user follows (407149 reply reaches the list). */
 @RunWith(RobolectricTestRunner.class)
 public class AttentionMainFragmentTest {
     private static StandInServer server;

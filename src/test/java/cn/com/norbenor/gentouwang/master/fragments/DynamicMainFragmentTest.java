@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 31: the Dynamic tab of the main screen loads the followed masters' viewpoint feed (407199, type 2). */
+/** The Dynamic tab of the main screen loads the followed masters' viewpoint feed (407199, type 2). */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicMainFragmentTest {
     private static StandInServer server;

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9-12 and 66: recommended advisers and viewpoints change and open; the Find tab shows the indices and newest answers; its tiles open their screens (my trade asks a login first). */
+/** Recommended advisers and viewpoints change and open; the Find tab shows the indices and newest answers; its tiles open their screens (my trade asks a login first). */
 @RunWith(RobolectricTestRunner.class)
 public class FindMainFragmentTest {
     private static StandInServer server;
@@ -74,7 +74,7 @@ public class FindMainFragmentTest {
         main.findViewById(R.id.master_bangdan).performClick();
         Intent rankings = shadowOf(main).getNextStartedActivity();
         assertEquals(MasterListActivity.class.getName(), rankings.getComponent().getClassName());
-        // job 66: the tap is also reported to the statistics address
+        // the tap is also reported to the statistics address
         assertTrue(waitFor(() -> server.requests().stream().anyMatch(r -> "408000".equals(r.funcNo)
                 && r.params.get("activity_data").contains("\"click_name\":\"count_find_gaoshou_list\""))));
         assertEquals("/servlet/stats", server.last("408000").path);

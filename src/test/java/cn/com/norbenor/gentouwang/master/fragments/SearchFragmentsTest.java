@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 38 and 37: searching masters by name; searching masters and groups with their counts and "more". */
+/** Searching masters by name; searching masters and groups with their counts and "more". */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentsTest {
     private static final String MASTERS = "[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[{\"user_id\":\"88\","

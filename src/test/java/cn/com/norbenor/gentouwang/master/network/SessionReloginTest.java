@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3, 5, 68 and 42: an expired session (-999) logs in again, binds push and replays the request;
+/** An expired session (-999) logs in again, binds push and replays the request;
  * the launcher loads the server's settings (the contest tile's page) and the live list. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionReloginTest {
@@ -62,7 +62,7 @@ public class SessionReloginTest {
         final TextView coins = (TextView) wallet.findViewById(R.id.tv_bi);
         assertTrue(waitFor(() -> coins.getText().toString().startsWith("70")));
         assertEquals("13800000047", server.last("407022").params.get("login_id"));
-        // job 5: the login binds this device's push client id
+        // the login binds this device's push client id
         assertTrue(waitFor(() -> server.last("407132") != null));
         assertEquals(com.igexin.sdk.PushManager.getInstance().getClientid(RuntimeEnvironment.getApplication()),
                 server.last("407132").params.get("push_user_id"));
