@@ -12,7 +12,7 @@ import java.util.GregorianCalendar;
  * Static date helpers working on text dates in "yyyy-MM-dd" or "yyyy-MM-dd HH:mm:ss" form, always
  * read and written in the device's default time zone.
  */
-public class Tsflsdjlfkjdslf {
+public class DateTool {
 
     /**
      * 获得日期是星期几
