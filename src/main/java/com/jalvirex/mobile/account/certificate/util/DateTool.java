@@ -35,7 +35,6 @@ public class DateTool {
 
     // Date类型的加法
     public static String dateAdd(Date startDate, int interval, int num, boolean format_flag) {
-        String temp = null;
         String format = "yyyy-MM-dd";
         // Without format_flag the time fields are still carried in the calendar but left out of
         // the output.
@@ -49,12 +48,10 @@ public class DateTool {
         // month.
         calendar.add(interval, num);
         SimpleDateFormat dateFormat = new SimpleDateFormat(format);
-        temp = dateFormat.format(calendar.getTime());
-        return temp;
+        return dateFormat.format(calendar.getTime());
     }
 
     public static String dateAdd(String date, int interval, int num, boolean format_flag) {
-        String temp = null;
         String format = "yyyy-MM-dd";
         if (format_flag) format += " HH:mm:ss";
         Integer year = Integer.valueOf(date.split("-")[0]);
@@ -79,8 +76,7 @@ public class DateTool {
             calendar = new GregorianCalendar(year, month - 1, day);
         calendar.add(interval, num);
         SimpleDateFormat dateFormat = new SimpleDateFormat(format);
-        temp = dateFormat.format(calendar.getTime());
-        return temp;
+        return dateFormat.format(calendar.getTime());
     }
 
     /**
