@@ -346,7 +346,6 @@ public class CameraActivity extends OpenAcBaseActivity {
 			// may not be written yet. The upload button only exists once the preview is built, and
 			// the preview is posted after a successful save, so the body points at a real file by
 			// the time it is sent.
-			String filename = this.filename;
 			fileBody = new FileBody(new File(PATH,filename));
 			
 		}else if(resultCode == RESULT_CANCELED){//点击界面取消按钮，则退出界面，并且删除图片
@@ -363,13 +362,11 @@ public class CameraActivity extends OpenAcBaseActivity {
 	 * */
 	private Bitmap addWaterMark(Bitmap source){
 		Bitmap icon = ImageUtil.makeWaterMark("示例公司\n");
-		Bitmap finalBitmap = ImageUtil.doodle(source, icon);
-		return finalBitmap;
+		return ImageUtil.doodle(source, icon);
 	}
 	
 	/**删除图片*/
 	private void deletePicture(){
-		String filename = this.filename;
 		File file = new File(PATH,filename);
 		if(file.isFile()){
 			if(file.exists()){
