@@ -39,20 +39,20 @@ public class CmsEncoder {
         for (int i = 0; i < len; i++) {
             ext = DerUtils.appendBytes(ext, encodeExtension((Extension) extensions.get(i)));
         }
-        return DerUtils.encodeTlv(0xa3, DerUtils.encodeTlv(0x30, ext));
+        return DerUtils.encodeTlv(0xa3, DerUtils.encodeTlv(DerUtils.SEQUENCE_TAG, ext));
 
     }
 
     private byte[] encodeExtension(Extension extension) {
 
-        byte[] extension1 = DerUtils.encodeTlv(0x06, DerUtils.encodeOid(extension.getOid()));
+        byte[] extension1 = DerUtils.encodeTlv(DerUtils.OID_TAG, DerUtils.encodeOid(extension.getOid()));
         // The critical flag is written only when true, since DER leaves out a default FALSE.
         if (extension.isCritical()) {
             extension1 = DerUtils.appendBytes(extension1, DerUtils.BOOLEAN_TRUE);
         }
         extension1 = DerUtils.appendBytes(extension1, extension.getValue());
 
-        return DerUtils.encodeTlv(0x30, extension1);
+        return DerUtils.encodeTlv(DerUtils.SEQUENCE_TAG, extension1);
 
     }
 
@@ -64,10 +64,10 @@ public class CmsEncoder {
             return null;
         }
 
-        byte[] oid1 = DerUtils.encodeTlv(0x06, DerUtils.encodeOid(oid));
+        byte[] oid1 = DerUtils.encodeTlv(DerUtils.OID_TAG, DerUtils.encodeOid(oid));
         oid1 = DerUtils.appendBytes(oid1, DerUtils.NULL_VALUE);
 
-        return DerUtils.encodeTlv(0x30, oid1);
+        return DerUtils.encodeTlv(DerUtils.SEQUENCE_TAG, oid1);
 
     }
 

@@ -53,7 +53,7 @@ public class SignedDataEncoder extends CmsEncoder {
             digestAlgorithm = encodeOid(info.getDigestAlgorithmOid());
         }
         if (digestAlgorithms == null) {
-            digestAlgorithms = DerUtils.encodeTlv(0x31, digestAlgorithm);
+            digestAlgorithms = DerUtils.encodeTlv(DerUtils.SET_TAG, digestAlgorithm);
         }
         signedData = DerUtils.appendBytes(signedData, digestAlgorithms);
         if (contentInfo == null) {
@@ -64,9 +64,9 @@ public class SignedDataEncoder extends CmsEncoder {
             if (info.getContent() == null) {
                 info.setContent(new byte[0]);
             }
-            byte[] tmp = DerUtils.encodeTlv(0xa0, DerUtils.encodeTlv(0x04, info.getContent()));
+            byte[] tmp = DerUtils.encodeTlv(DerUtils.CONTEXT_TAG, DerUtils.encodeTlv(DerUtils.OCTET_STRING_TAG, info.getContent()));
             contentInfo = DerUtils.appendBytes(contentInfo, tmp);
-            contentInfo = DerUtils.encodeTlv(0x30, contentInfo);
+            contentInfo = DerUtils.encodeTlv(DerUtils.SEQUENCE_TAG, contentInfo);
         }
         signedData = DerUtils.appendBytes(signedData, contentInfo);
         // Preset certificates must already carry the [0] wrapper. With no certificates, the field
@@ -79,14 +79,14 @@ public class SignedDataEncoder extends CmsEncoder {
             for (int i = 0; i < certs.length; i++) {
                 encodedCertificates = DerUtils.appendBytes(encodedCertificates, certs[i].getEncoded());
             }
-            encodedCertificates = DerUtils.encodeTlv(0xa0, encodedCertificates);
+            encodedCertificates = DerUtils.encodeTlv(DerUtils.CONTEXT_TAG, encodedCertificates);
             signedData = DerUtils.appendBytes(signedData, encodedCertificates);
         }
         // SignedData fields must stay in this order: version, digestAlgorithms, contentInfo,
         // certificates, signerInfos.
         signedData = DerUtils.appendBytes(signedData, encodeSignerInfo());
-        signedData = DerUtils.appendBytes(signedDataOid, DerUtils.encodeTlv(0xa0, DerUtils.encodeTlv(0x30, signedData)));
-        signedData = DerUtils.encodeTlv(0x30, signedData);
+        signedData = DerUtils.appendBytes(signedDataOid, DerUtils.encodeTlv(DerUtils.CONTEXT_TAG, DerUtils.encodeTlv(DerUtils.SEQUENCE_TAG, signedData)));
+        signedData = DerUtils.encodeTlv(DerUtils.SEQUENCE_TAG, signedData);
         return signedData;
     }
 
@@ -105,9 +105,9 @@ public class SignedDataEncoder extends CmsEncoder {
             // toByteArray gives the minimal two's-complement bytes that a DER INTEGER needs. For
             // example, 128 becomes 00 80 so it does not read as negative. A null serial throws
             // NullPointerException.
-            byte[] tmp = DerUtils.encodeTlv(0x02, info.getSerialNumber().toByteArray());
+            byte[] tmp = DerUtils.encodeTlv(DerUtils.INTEGER_TAG, info.getSerialNumber().toByteArray());
             this.issuerAndSerialNumber = DerUtils.appendBytes(this.issuerAndSerialNumber, tmp);
-            this.issuerAndSerialNumber = DerUtils.encodeTlv(0x30, this.issuerAndSerialNumber);
+            this.issuerAndSerialNumber = DerUtils.encodeTlv(DerUtils.SEQUENCE_TAG, this.issuerAndSerialNumber);
         }
         signerInfo = DerUtils.appendBytes(signerInfo, issuerAndSerialNumber);
         signerInfo = DerUtils.appendBytes(signerInfo, digestAlgorithm);
@@ -115,10 +115,10 @@ public class SignedDataEncoder extends CmsEncoder {
         // their setters are overwritten.
         signatureAlgorithm = encodeOid(info.getSignatureAlgorithmOid());
         signerInfo = DerUtils.appendBytes(signerInfo, signatureAlgorithm);
-        signature = DerUtils.encodeTlv(0x04, info.getSignature());
+        signature = DerUtils.encodeTlv(DerUtils.OCTET_STRING_TAG, info.getSignature());
         signerInfo = DerUtils.appendBytes(signerInfo, signature);
-        signerInfo = DerUtils.encodeTlv(0x30, signerInfo);
-        signerInfo = DerUtils.encodeTlv(0x31, signerInfo);
+        signerInfo = DerUtils.encodeTlv(DerUtils.SEQUENCE_TAG, signerInfo);
+        signerInfo = DerUtils.encodeTlv(DerUtils.SET_TAG, signerInfo);
         return signerInfo;
     }
 
