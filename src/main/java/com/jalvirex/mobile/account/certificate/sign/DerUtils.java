@@ -128,8 +128,7 @@ public class DerUtils {
 		byte[] eeSAN = DerUtils.getFirstElementValue(eeCert);
 		byte[] alist = DerUtils.getFirstElementValue(eeSAN);
 		byte[] str = DerUtils.getFirstElementValue(alist);
-		String s = new String(str);
-		return s;
+		return new String(str);
 	}
 	
     /**
