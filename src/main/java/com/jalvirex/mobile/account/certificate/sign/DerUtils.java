@@ -357,7 +357,7 @@ public class DerUtils {
 		if (n == 0) {
 			lengthBytes[lengthBytes.length - 1] = (byte) sub;
 		} else {
-			lengthBytes[lengthBytes.length - 1 - n] = (byte) (int) (sub / Math.pow(128, n) + 128);
+			lengthBytes[lengthBytes.length - 1 - n] = (byte) (sub / Math.pow(128, n) + 128);
 		}
 
 		if (n - 1 >= 0) {
