@@ -79,9 +79,8 @@ public class ShareAppUtil {
 		oks.setText(content);
 		
 		// Read after prepareShareImage has set it; it is null if preparing the image failed.
-		String shareImage = TEST_IMAGE;
 		//分享图片的地址
-		oks.setImagePath(shareImage);
+		oks.setImagePath(TEST_IMAGE);
 		//分享的链接
 		oks.setUrl(downurl);
 
@@ -138,9 +137,8 @@ public class ShareAppUtil {
 		//分享的文字
 		oks.setText(content);
 		
-		String shareImage = TEST_IMAGE;
 		//分享图片的地址
-		oks.setImagePath(shareImage);
+		oks.setImagePath(TEST_IMAGE);
 		//分享的链接
 		oks.setUrl(downurl);
 
@@ -197,9 +195,8 @@ public class ShareAppUtil {
 		
 		// This overload never calls prepareShareImage, so the path is whatever an earlier call
 		// left, or null.
-		String shareImage = TEST_IMAGE;
 		//分享图片的地址
-		oks.setImagePath(shareImage);
+		oks.setImagePath(TEST_IMAGE);
 		//分享的链接
 		oks.setUrl(downurl);
 
