@@ -39,10 +39,10 @@ public class QQShareManager {
 	 */
 	public void shareToQQ(ShareContent shareContent, int shareWay) {
 		switch (shareWay) {
-		case 0:
+		case QQ_SHARE_TYPE_FRIENDS:
 			shareToQQ(shareContent);
 			break;
-		case 1:
+		case QQ_SHARE_TYPE_QZ:
 			shareToQzone(shareContent);
 			break;
 		default:
@@ -174,7 +174,7 @@ public class QQShareManager {
 
 		@Override
 		protected int getShareWay() {
-			return 0;
+			return QQ_SHARE_TYPE_FRIENDS;
 		}
 
 		@Override
