@@ -296,10 +296,10 @@ public class ChatAllHistoryFragment extends NorbeNorBaseFragment implements View
             deleteMessage = true;
         }
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-        Object  getObject = (adapter.getItem(info.position));
+        Object  conversation = (adapter.getItem(info.position));
         String toGroup = "";
-        if (getObject instanceof EMConversation) {
-            EMConversation tobeDeleteConversation = (EMConversation) getObject;
+        if (conversation instanceof EMConversation) {
+            EMConversation tobeDeleteConversation = (EMConversation) conversation;
             // Official groups, with grouptype "2" in groupMap, cannot be deleted.
             if(tobeDeleteConversation.isGroup()
                     &&isGovGroup(tobeDeleteConversation.getUserName())){
@@ -313,11 +313,11 @@ public class ChatAllHistoryFragment extends NorbeNorBaseFragment implements View
             // of deleteConversation below.
             rs = tobeDeleteConversation.isGroup();
             adapter.remove(tobeDeleteConversation);
-        } else if (getObject instanceof MyEMConversation) {
-            MyEMConversation tobeDeleteConversation = (MyEMConversation) getObject;
+        } else if (conversation instanceof MyEMConversation) {
+            MyEMConversation tobeDeleteConversation = (MyEMConversation) conversation;
             toGroup = tobeDeleteConversation.getUserName();
             adapter.remove(tobeDeleteConversation);
-        } else if( getObject instanceof PublicGroupEMConversation){
+        } else if( conversation instanceof PublicGroupEMConversation){
             TipsDialog dialog = new TipsDialog(getActivity());
             dialog.setMsg("不能删除官方群!");
             dialog.show();
