@@ -1061,7 +1061,7 @@ public class ChatAllHistoryFragment extends NorbeNorBaseFragment implements View
     }
 
     @Override
-    public String onMessageReceive(AppMessage arg0) {
+    public String onMessageReceive(AppMessage appMessage) {
         return null;
     }
 
