@@ -468,23 +468,23 @@ public class ChatAllHistoryFragment extends NorbeNorBaseFragment implements View
                         handler.sendEmptyMessage(UPDATE_UN_READ_MSG);
                     }
                 } else if (object instanceof MyEMConversation) {
-                    MyEMConversation tobeDeleteConversation = null;
+                    MyEMConversation pushConversation = null;
                     try {
-                        tobeDeleteConversation = (MyEMConversation) object;
+                        pushConversation = (MyEMConversation) object;
                     } catch (ClassCastException ce) {
 
                     }
 
-                    if (tobeDeleteConversation != null) {
+                    if (pushConversation != null) {
 
-                        String msg_type = tobeDeleteConversation.getMsg_type();
-                        String is_read = tobeDeleteConversation.getIs_read();
+                        String msg_type = pushConversation.getMsg_type();
+                        String is_read = pushConversation.getIs_read();
                         // For an unread push item, its last synthetic message is stored through
                         // the chat manager. An item with no messages is skipped.
                         if ("0".equals(is_read)) {
-                            Log.d(TAG, tobeDeleteConversation.getMsg_type_name() + "save message" + is_read);
-                            int od = tobeDeleteConversation.getMsgCount();
-                            EMMessage message = (od > 0 ? tobeDeleteConversation.getMessage(od - 1) : null);
+                            Log.d(TAG, pushConversation.getMsg_type_name() + "save message" + is_read);
+                            int msgCount = pushConversation.getMsgCount();
+                            EMMessage message = (msgCount > 0 ? pushConversation.getMessage(msgCount - 1) : null);
                             if (message != null) {
                                 EMClient.getInstance().chatManager().saveMessage(message);
                             }
@@ -492,7 +492,7 @@ public class ChatAllHistoryFragment extends NorbeNorBaseFragment implements View
 
                         // msg_num is subtracted from the push counter at once; the next 407226
                         // response recomputes it.
-                        reducePushUnReadMsg(StringHelper.parseInt(tobeDeleteConversation.getMsg_num()));
+                        reducePushUnReadMsg(StringHelper.parseInt(pushConversation.getMsg_num()));
                         handler.sendEmptyMessage(UPDATE_UN_READ_MSG);
                         request407218(msg_type);
 
@@ -502,8 +502,8 @@ public class ChatAllHistoryFragment extends NorbeNorBaseFragment implements View
 
                         intent.putExtra("funcNo", 407217);
                         intent.putExtra("msg_type", msg_type);
-                        intent.putExtra("title", tobeDeleteConversation.getUserName());
-                        intent.putExtra("user_id", tobeDeleteConversation.getFrom_user_id());
+                        intent.putExtra("title", pushConversation.getUserName());
+                        intent.putExtra("user_id", pushConversation.getFrom_user_id());
 
                         // TradeTipsListActivity is the default target. Only types 5, 11, 50 and 51
                         // switch to another screen; types with no case keep the default and log no
