@@ -885,15 +885,15 @@ public class ChatAllHistoryFragment extends NorbeNorBaseFragment implements View
                 for (String conversaionId : conversations.keySet()) {
                     // The sort value comes from map_group_sort first. A matching entry in
                     // list_public_group_sort then replaces it with that group's sort_type.
-                    String getSortValue = map_group_sort.get(conversaionId);
+                    String sortValueText = map_group_sort.get(conversaionId);
                     EMConversation conversation = conversations.get(conversaionId);
                     addChatUnReadMsg(conversation.getUnreadMsgCount());
-                    long getSortValueL = 0;
+                    long sortValue = 0;
                     try {
-                        if (!StringHelper.isEmpty(getSortValue))
-                            getSortValueL = Long.parseLong(getSortValue);
+                        if (!StringHelper.isEmpty(sortValueText))
+                            sortValue = Long.parseLong(sortValueText);
                         else {
-                            getSortValueL = 0;
+                            sortValue = 0;
                         }
                     } catch (NumberFormatException ne) {
 
@@ -906,16 +906,16 @@ public class ChatAllHistoryFragment extends NorbeNorBaseFragment implements View
                     }
                     for (int i = 0; i < list_public_group_sort.size(); i++) {
                         if (conversaionId.equals(((PublicGroupEMConversation) (list_public_group_sort.get(i))).groupid)) {
-                            getSortValueL = ((PublicGroupEMConversation) list_public_group_sort.get(i)).sort_type;
+                            sortValue = ((PublicGroupEMConversation) list_public_group_sort.get(i)).sort_type;
                         }
                     }
                     // Conversations whose sort value is above 100 are added under that value even
                     // when they hold no messages; all others are ranked by their last message
                     // time, and are dropped if they have no messages.
-                    if (getSortValueL > 100) {
+                    if (sortValue > 100) {
                         //按置顶排序值排序
                         if (conversation.getType() != EMConversation.EMConversationType.ChatRoom) {
-                            sortList.add(new Pair<Long, Object>(getSortValueL, conversation));
+                            sortList.add(new Pair<Long, Object>(sortValue, conversation));
                         }
                         continue;
                     }
@@ -937,22 +937,22 @@ public class ChatAllHistoryFragment extends NorbeNorBaseFragment implements View
         }
         //加入push消息
         for (int i = 0; i < listTmp.size(); i++) {
-            long getSortValueL =0;
+            long sortValue =0;
             if(listTmp.get(i) instanceof MyEMConversation){
                 // A push item's top_sort_value takes precedence; 0 means none, and then the time
                 // of its synthetic last message is used instead.
-                getSortValueL =((MyEMConversation) listTmp.get(i)).getTop_sort_value();
-                if(getSortValueL == 0)
-                    getSortValueL = ((MyEMConversation)listTmp.get(i)).getLastMessage().getMsgTime();
+                sortValue =((MyEMConversation) listTmp.get(i)).getTop_sort_value();
+                if(sortValue == 0)
+                    sortValue = ((MyEMConversation)listTmp.get(i)).getLastMessage().getMsgTime();
             }else{
-                getSortValueL= ((EMConversation) listTmp.get(i)).getLastMessage().getMsgTime();
+                sortValue= ((EMConversation) listTmp.get(i)).getLastMessage().getMsgTime();
             }
-            sortList.add(new Pair<Long, Object>(getSortValueL, listTmp.get(i)));
+            sortList.add(new Pair<Long, Object>(sortValue, listTmp.get(i)));
         }
         //加入尚无会话的公开群组
         for (int i = 0; i < list_public_group.size(); i++) {
-            long getSortValueL = ((PublicGroupEMConversation) list_public_group.get(i)).sort_type;
-            sortList.add(new Pair<Long, Object>(getSortValueL, list_public_group.get(i)));
+            long sortValue = ((PublicGroupEMConversation) list_public_group.get(i)).sort_type;
+            sortList.add(new Pair<Long, Object>(sortValue, list_public_group.get(i)));
         }
         // This second sort ranks chat conversations, push items and public groups together; the
         // earlier sort only ordered the chat part.
@@ -1097,7 +1097,7 @@ public class ChatAllHistoryFragment extends NorbeNorBaseFragment implements View
                         json = jsonArray.optJSONObject(i);
                         String msg_type_name = StringHelper.parseJson(json, "msg_type_name");
                         String msg_type = StringHelper.parseJson(json, "msg_type");
-                        long getSortValueL = json.optLong("top_sort_value");
+                        long sortValue = json.optLong("top_sort_value");
                         String msg_num = StringHelper.parseJson(json, "msg_num");
                         // Each entry's top-level fields are read first, because json is then
                         // replaced by the nested "data" object and after that by "message".
@@ -1122,7 +1122,7 @@ public class ChatAllHistoryFragment extends NorbeNorBaseFragment implements View
                             msgs.add(msg);
                             e = new MyEMConversation(msg_type_name, msgs, EMConversation.EMConversationType.Chat, Long.valueOf(10));
                             e.setContent(content);
-                            e.setTop_sort_value(getSortValueL);
+                            e.setTop_sort_value(sortValue);
                             addPushUnReadMsg(StringHelper.parseInt(msg_num));
                             e.setMsg_num(msg_num);
                             e.setMsg_type(msg_type);
