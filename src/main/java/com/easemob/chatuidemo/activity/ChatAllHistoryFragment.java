@@ -1409,7 +1409,7 @@ public class ChatAllHistoryFragment extends NorbeNorBaseFragment implements View
             float offset = 0f;
             // Below API 19 the title bar height is subtracted from both vertical edges. With y =
             // 40, height 90 and offset 0, t = 55 and b = 115.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 offset = DisplayUtil.getTitleBarHeight(getActivity());
             }
             json.put("t", location[1] - offset + 15f);
