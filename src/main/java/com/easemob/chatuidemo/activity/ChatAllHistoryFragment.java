@@ -453,10 +453,10 @@ public class ChatAllHistoryFragment extends NorbeNorBaseFragment implements View
                         intent = new Intent(getActivity(), ChatActivity.class);
                         if (conversation.isGroup()) {
                             if (conversation.getType() == EMConversation.EMConversationType.ChatRoom) {// 聊天室
-                                intent.putExtra("chatType", 3);
+                                intent.putExtra("chatType", ChatActivity.CHATTYPE_CHATROOM);
                                 intent.putExtra("groupId", userId);
                             } else {// 群聊
-                                intent.putExtra("chatType", 2);
+                                intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
                                 intent.putExtra("groupId", userId);
                             }
                         } else {// 单聊
@@ -580,7 +580,7 @@ public class ChatAllHistoryFragment extends NorbeNorBaseFragment implements View
                             //已加入则直接进入群聊
                             intent = new Intent(getActivity(), ChatActivity.class);
 
-                            intent.putExtra("chatType", 2);
+                            intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
                             intent.putExtra("groupId", conversionId);
                             startActivity(intent);
                             return;
@@ -1202,7 +1202,7 @@ public class ChatAllHistoryFragment extends NorbeNorBaseFragment implements View
                                 Activity activity = getActivity();
                                 if (null != activity) {
                                     Intent intent = new Intent(activity, ChatActivity.class);
-                                    intent.putExtra("chatType", 2);
+                                    intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
                                     intent.putExtra("groupId", getSelectGroupId());
                                     activity.startActivity(intent);
                                 }

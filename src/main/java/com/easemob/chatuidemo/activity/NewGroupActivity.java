@@ -550,7 +550,7 @@ public class NewGroupActivity extends BaseActivity implements View.OnClickListen
             // without groupId and userId extras.
             EMGroup group = EMClient.getInstance().groupManager().getGroup(groupId);
             // it is group chat
-            intent.putExtra("chatType", 2);
+            intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
             intent.putExtra("isNewGroup", "1");
             if (group != null) {
                 intent.putExtra("groupId", group.getGroupId());
