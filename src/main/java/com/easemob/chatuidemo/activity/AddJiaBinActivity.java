@@ -411,7 +411,7 @@ implements View.OnClickListener
 
 			@Override
 			public void run() {
-		String Users = "";
+		String removedMembers = "";
 		// If the SDK throws partway through, the loop stops. Members removed before that are still
 		// sent to the server below.
 		try{
@@ -433,22 +433,22 @@ implements View.OnClickListener
 						contactAdapter.notifyDataSetChanged();
 					}
 				});
-				Users += member+",";
+				removedMembers += member+",";
 			}
 		} catch(HyphenateException e){
 			e.printStackTrace();
 			CustomProgressDialog.dismissDialog();
 		}
-		// Users ends with a comma, so a length over 1 means at least one member was removed.
+		// removedMembers ends with a comma, so a length over 1 means at least one member was removed.
 		// Example: "12,34," becomes "12,34".
-		if(Users.length()>1){
-			Users = Users.substring(0,Users.length()-1);
+		if(removedMembers.length()>1){
+			removedMembers = removedMembers.substring(0,removedMembers.length()-1);
 			// When the starting intent has no is_blacklist extra, "0" is sent.
 			is_blacklist=activity.getIntent().getExtras().getString("is_blacklist","0");
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("groupid", groupId);
 			map.put("user_id", userInfo.getUser_id());
-			map.put("remove_members", Users);
+			map.put("remove_members", removedMembers);
 			map.put("is_blacklist", is_blacklist);
 			mNetWorkRequest.request(407256, map);
 		}
