@@ -292,7 +292,7 @@ public class NewGroupActivity extends BaseActivity implements View.OnClickListen
 				holder.imageContainer = null;
 			}
 			
-			LinearLayout imf = (LinearLayout) convertView.findViewById(R.id.button_avatar);
+			LinearLayout avatarButton = (LinearLayout) convertView.findViewById(R.id.button_avatar);
 			if (position == 0) {
 				// 第一项为添加按钮
 				holder.textView.setText("");
@@ -306,7 +306,7 @@ public class NewGroupActivity extends BaseActivity implements View.OnClickListen
 					convertView.findViewById(R.id.badge_delete).setVisibility(View.INVISIBLE);
 				}
 				final String addButtonClicked = getResources().getString(R.string.Add_a_button_was_clicked);
-				imf.setOnClickListener(new View.OnClickListener() {
+				avatarButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						EMLog.d(TAG, addButtonClicked);
@@ -321,7 +321,7 @@ public class NewGroupActivity extends BaseActivity implements View.OnClickListen
 				user = (MyUser) getItem(position);
 				final String username = user.getUsername();
 				convertView.setVisibility(View.VISIBLE);
-				imf.setVisibility(View.VISIBLE);
+				avatarButton.setVisibility(View.VISIBLE);
 					holder.textView.setText(username);
 					imageListener = ImageLoader.getImageListener(holder.imageView,R.drawable.avatar,R.drawable.avatar);
 					holder.imageContainer = NorbenorHttpService.getImageLoaderInstance().get(user.getAvatar(),imageListener,holder.imageView.getWidth(),holder.imageView.getHeight());
@@ -336,7 +336,7 @@ public class NewGroupActivity extends BaseActivity implements View.OnClickListen
 				final String areRemovedMessage = getResources().getString(R.string.Are_removed);
 				final String deleteFailedMessage = getResources().getString(R.string.Delete_failed);
 				final String confirmMembersMessage = getResources().getString(R.string.confirm_the_members);
-				imf.setOnClickListener(new View.OnClickListener() {
+				avatarButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 							if (isInDeleteMode) {
@@ -390,7 +390,7 @@ public class NewGroupActivity extends BaseActivity implements View.OnClickListen
 						}).start();
 					}
 				});
-				imf.setOnLongClickListener(new View.OnLongClickListener() {
+				avatarButton.setOnLongClickListener(new View.OnLongClickListener() {
 					@Override
 					public boolean onLongClick(View v) {
 					    // Consumes the long press only on the current user's own cell; other cells
