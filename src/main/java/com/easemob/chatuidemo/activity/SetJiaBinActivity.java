@@ -118,8 +118,8 @@ public class SetJiaBinActivity extends NorbenorBaseActivity implements View.OnCl
 		
 		PickContactAdapter.OnCheckedChange ocb=new PickContactAdapter.OnCheckedChange() {  //重写接口方法
 			@Override
-			public void check(int position, String str,boolean bbool) {
-				delJiaBin(str);  //移除指定的嘉宾（发送需要移除的嘉宾的user_id）
+			public void check(int position, String user_id,boolean isAdd) {
+				delJiaBin(user_id);  //移除指定的嘉宾（发送需要移除的嘉宾的user_id）
 			}
 		};
 		// Type "4" makes the adapter inflate the row layout with a delete button. Its check()
@@ -185,15 +185,15 @@ public class SetJiaBinActivity extends NorbenorBaseActivity implements View.OnCl
 	
 	/**
 	 * del jiabin自定义删除接口
-	 * @param str
+	 * @param user_id
 	 */
-	protected void delJiaBin(String str){
+	protected void delJiaBin(String user_id){
 		// The progress dialog stays up until the success callback or the error callback dismisses
 		// it.
 		CustomProgressDialog.show(activity, "正在提交中...");  //提交中提示
 		HashMap<String, String> mHashMap = new HashMap<String, String>();
 		mHashMap.put("groupid", groupid);  //要删除的数据
-		mHashMap.put("jiabin_list", str);
+		mHashMap.put("jiabin_list", user_id);
 		mNetWorkRequest.request(407300, mHashMap);
 	}
 	

@@ -291,10 +291,10 @@ public class PickContactAdapter extends BaseAdapter {
 		/**
 		 * 
 		 * @param position position
-		 * @param str 选中或取消的user_id
+		 * @param user_id 选中或取消的user_id
 		 * @param ischecked 是否选中
 		 */
-		public void check(int position,String str,boolean ischecked);
+		public void check(int position,String user_id,boolean ischecked);
 	}
 	
 	
