@@ -64,8 +64,8 @@ public class SignedDataEncoder extends CmsEncoder {
             if (info.getContent() == null) {
                 info.setContent(new byte[0]);
             }
-            byte[] tmp = DerUtils.encodeTlv(DerUtils.CONTEXT_TAG, DerUtils.encodeTlv(DerUtils.OCTET_STRING_TAG, info.getContent()));
-            contentInfo = DerUtils.appendBytes(contentInfo, tmp);
+            contentInfo = DerUtils.appendBytes(contentInfo,
+                    DerUtils.encodeTlv(DerUtils.CONTEXT_TAG, DerUtils.encodeTlv(DerUtils.OCTET_STRING_TAG, info.getContent())));
             contentInfo = DerUtils.encodeTlv(DerUtils.SEQUENCE_TAG, contentInfo);
         }
         signedData = DerUtils.appendBytes(signedData, contentInfo);
@@ -105,8 +105,8 @@ public class SignedDataEncoder extends CmsEncoder {
             // toByteArray gives the minimal two's-complement bytes that a DER INTEGER needs. For
             // example, 128 becomes 00 80 so it does not read as negative. A null serial throws
             // NullPointerException.
-            byte[] tmp = DerUtils.encodeTlv(DerUtils.INTEGER_TAG, info.getSerialNumber().toByteArray());
-            this.issuerAndSerialNumber = DerUtils.appendBytes(this.issuerAndSerialNumber, tmp);
+            this.issuerAndSerialNumber = DerUtils.appendBytes(this.issuerAndSerialNumber,
+                    DerUtils.encodeTlv(DerUtils.INTEGER_TAG, info.getSerialNumber().toByteArray()));
             this.issuerAndSerialNumber = DerUtils.encodeTlv(DerUtils.SEQUENCE_TAG, this.issuerAndSerialNumber);
         }
         signerInfo = DerUtils.appendBytes(signerInfo, issuerAndSerialNumber);
