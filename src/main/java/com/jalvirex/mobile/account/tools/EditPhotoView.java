@@ -214,9 +214,9 @@ public class EditPhotoView extends FrameLayout {
         }
     }
 
-    public void open(int CAMER_STAUTS) {
+    public void open(int cameraType) {
 
-        initCamera(CAMER_STAUTS);
+        initCamera(cameraType);
         try {
             // If no camera was opened, the NullPointerException thrown here is caught and ignored.
             camera.autoFocus(new Camera.AutoFocusCallback() {
