@@ -131,7 +131,7 @@ public class ChatAllHistoryFragment extends NorbeNorBaseFragment implements View
     * 可创建的数目
      */
     protected int can_create_num = 0;
-    protected MyEMConversation e = null;
+    protected MyEMConversation pushItem = null;
 
     private int un_read_msg_count = 0;
 
@@ -1120,14 +1120,14 @@ public class ChatAllHistoryFragment extends NorbeNorBaseFragment implements View
                             msg.setMsgTime(sendTime);
                             msg.setUnread(true);
                             msgs.add(msg);
-                            e = new MyEMConversation(msg_type_name, msgs, EMConversation.EMConversationType.Chat, Long.valueOf(10));
-                            e.setContent(content);
-                            e.setTop_sort_value(sortValue);
+                            pushItem = new MyEMConversation(msg_type_name, msgs, EMConversation.EMConversationType.Chat, Long.valueOf(10));
+                            pushItem.setContent(content);
+                            pushItem.setTop_sort_value(sortValue);
                             addPushUnReadMsg(StringHelper.parseInt(msg_num));
-                            e.setMsg_num(msg_num);
-                            e.setMsg_type(msg_type);
-                            e.setMsg_type_name(msg_type_name);
-                            listTmp.add(e);
+                            pushItem.setMsg_num(msg_num);
+                            pushItem.setMsg_type(msg_type);
+                            pushItem.setMsg_type_name(msg_type_name);
+                            listTmp.add(pushItem);
 
                         }
 
