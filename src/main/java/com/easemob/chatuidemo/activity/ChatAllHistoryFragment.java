@@ -152,7 +152,7 @@ public class ChatAllHistoryFragment extends NorbeNorBaseFragment implements View
 
     protected JSONArray jsonArray;
     protected JSONObject json;
-    protected List<Object> listTmp = new ArrayList<>();
+    protected List<Object> pushList = new ArrayList<>();
 
     protected NorbeNorBaseFragment.MyHandler handler = new NorbeNorBaseFragment.MyHandler() {
         @Override
@@ -936,18 +936,18 @@ public class ChatAllHistoryFragment extends NorbeNorBaseFragment implements View
             }
         }
         //加入push消息
-        for (int i = 0; i < listTmp.size(); i++) {
+        for (int i = 0; i < pushList.size(); i++) {
             long sortValue =0;
-            if(listTmp.get(i) instanceof MyEMConversation){
+            if(pushList.get(i) instanceof MyEMConversation){
                 // A push item's top_sort_value takes precedence; 0 means none, and then the time
                 // of its synthetic last message is used instead.
-                sortValue =((MyEMConversation) listTmp.get(i)).getTop_sort_value();
+                sortValue =((MyEMConversation) pushList.get(i)).getTop_sort_value();
                 if(sortValue == 0)
-                    sortValue = ((MyEMConversation)listTmp.get(i)).getLastMessage().getMsgTime();
+                    sortValue = ((MyEMConversation)pushList.get(i)).getLastMessage().getMsgTime();
             }else{
-                sortValue= ((EMConversation) listTmp.get(i)).getLastMessage().getMsgTime();
+                sortValue= ((EMConversation) pushList.get(i)).getLastMessage().getMsgTime();
             }
-            sortList.add(new Pair<Long, Object>(sortValue, listTmp.get(i)));
+            sortList.add(new Pair<Long, Object>(sortValue, pushList.get(i)));
         }
         //加入尚无会话的公开群组
         for (int i = 0; i < list_public_group.size(); i++) {
@@ -1084,7 +1084,7 @@ public class ChatAllHistoryFragment extends NorbeNorBaseFragment implements View
                 json = jsonArray.optJSONObject(0);
             }
             if (funNo == 407226) {
-                // An empty 407226 result shows the no-data view and leaves listTmp and the push
+                // An empty 407226 result shows the no-data view and leaves pushList and the push
                 // counter as they were.
                 if (null == jsonArray || jsonArray.length() <= 0) {
                     handler.sendEmptyMessage(104);
@@ -1092,7 +1092,7 @@ public class ChatAllHistoryFragment extends NorbeNorBaseFragment implements View
                 } else {
                     //获取push消息 根据psuh消息数统计
                     clearPushUnReadMsg();
-                    listTmp.clear();
+                    pushList.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         json = jsonArray.optJSONObject(i);
                         String msg_type_name = StringHelper.parseJson(json, "msg_type_name");
@@ -1127,7 +1127,7 @@ public class ChatAllHistoryFragment extends NorbeNorBaseFragment implements View
                             pushItem.setMsg_num(msg_num);
                             pushItem.setMsg_type(msg_type);
                             pushItem.setMsg_type_name(msg_type_name);
-                            listTmp.add(pushItem);
+                            pushList.add(pushItem);
 
                         }
 
