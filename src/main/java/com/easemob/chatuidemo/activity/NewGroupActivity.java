@@ -314,7 +314,7 @@ public class NewGroupActivity extends BaseActivity implements View.OnClickListen
 						// selected; the returned list replaces membersList in onActivityResult.
 						startActivityForResult(
 								(new Intent(activity, CreatChatRoomActivity.class)).putExtra("title", "我的粉丝")
-										.putExtra("userList", membersList), 0);
+										.putExtra("userList", membersList), REQUEST_CODE_ADD_USER);
 					}
 				});
 			} else {
