@@ -38,11 +38,11 @@ public class ShareUtilToUse {
 			}
 			// The name is fixed, so each screenshot overwrites the last one.
 			String mSavePath = tmpFile.getPath() + "/" + "sharemanager_quotatinonshare.png";
-			View v1 = mActivity.getWindow().getDecorView();
+			View decorView = mActivity.getWindow().getDecorView();
 			// The decor view's drawing cache supplies the current screen as a bitmap.
-			v1.setDrawingCacheEnabled(true);
-			v1.buildDrawingCache();
-			Bitmap bitmap = v1.getDrawingCache();
+			decorView.setDrawingCacheEnabled(true);
+			decorView.buildDrawingCache();
+			Bitmap bitmap = decorView.getDrawingCache();
 
 			File myFile = new File(mSavePath);
 			try {
