@@ -157,25 +157,25 @@ public class StockDetailChartServiceImpl extends BasicDetailService {
     public void getDataList(ICallBack callBack) {
         StockDetailChartServiceParam paramBean = (StockDetailChartServiceParam) getDetailParam();
         // The service type picks the request. The two time-sharing types go through
-        // requestDailyKLine (30009). Day, week and month K go through requestTimeSharingData
+        // requestTimeSharingData (30009). Day, week and month K go through requestKLineData
         // (20009). The ex-rights types go to 20019 and the minute types to 20012. Any other type
         // sends nothing and never calls the callback.
         switch (paramBean.getServiceType()) {
             case NOW_TIME_SHARINGPLAN:// 当前分时
                 // "1" asks for the current day and "5" for five days of time-sharing points.
-                requestDailyKLine(callBack, paramBean.getStockCode(), paramBean.getStockMarket(), "1");
+                requestTimeSharingData(callBack, paramBean.getStockCode(), paramBean.getStockMarket(), "1");
                 break;
             case FIVE_TIME_SHARINGPLAN: //5天分时
-                requestDailyKLine(callBack, paramBean.getStockCode(), paramBean.getStockMarket(), "5");
+                requestTimeSharingData(callBack, paramBean.getStockCode(), paramBean.getStockMarket(), "5");
                 break;
             case DAY_K_LINE: // 日K
-                requestTimeSharingData(callBack, paramBean.getStockCode(), paramBean.getStockMarket(), "day", paramBean.getCount(), paramBean.getLastCount());
+                requestKLineData(callBack, paramBean.getStockCode(), paramBean.getStockMarket(), "day", paramBean.getCount(), paramBean.getLastCount());
                 break;
             case WEEK_K_LINE: // 周K
-                requestTimeSharingData(callBack, paramBean.getStockCode(), paramBean.getStockMarket(), "week", paramBean.getCount(), paramBean.getLastCount());
+                requestKLineData(callBack, paramBean.getStockCode(), paramBean.getStockMarket(), "week", paramBean.getCount(), paramBean.getLastCount());
                 break;
             case MONTH_K_LINE: // 月K
-                requestTimeSharingData(callBack, paramBean.getStockCode(), paramBean.getStockMarket(), "month", paramBean.getCount(), paramBean.getLastCount());
+                requestKLineData(callBack, paramBean.getStockCode(), paramBean.getStockMarket(), "month", paramBean.getCount(), paramBean.getLastCount());
                 break;
             case DAY_K_ROR: // 日K 除权除息
                 getROR_KLineData(callBack, paramBean.getStockCode(), paramBean.getStockMarket(), "1", "" + paramBean.getFqtype(), paramBean.getCount(), paramBean.getLastCount());
@@ -207,7 +207,7 @@ public class StockDetailChartServiceImpl extends BasicDetailService {
      * @param callBack
      * @param type     "day","week","month"
      */
-    private void requestTimeSharingData(final ICallBack callBack, final String stock_code, final String market,
+    private void requestKLineData(final ICallBack callBack, final String stock_code, final String market,
                                         final String type, final String count, final String lastCount) {
         Parameter parameter = new Parameter();
         // With the new protocol, HK codes are sent with a leading "0". The 30009 and 20019
@@ -251,7 +251,7 @@ public class StockDetailChartServiceImpl extends BasicDetailService {
     /**
      * 分时走势网络请求（30009）
      */
-    private void requestDailyKLine(final ICallBack callBack, final String stockCode, final String market,
+    private void requestTimeSharingData(final ICallBack callBack, final String stockCode, final String market,
                                    final String itemCount) {
         Parameter parameter = new Parameter();
         String sc = stockCode;
