@@ -252,15 +252,15 @@ public class QQQHChartServiceImpl extends BasicDetailService{
 				//开盘价等于收盘价时，成交量颜色按开盘价与前一日收盘价的比较显示
 				if(candlelineBean.getClosePrice()==candlelineBean.getOpenPrice()&&i>0)
 				{
-					CandleLineBean candleLine = (CandleLineBean)mKLineData.getCandleLineDataList().get(i-1);
+					CandleLineBean candleLine = mKLineData.getCandleLineDataList().get(i-1);
 					if(candlelineBean.getOpenPrice()>candleLine.getClosePrice())
 						mKLineData.getTurnovers().add(i,new HistogramBean(1,(float)jarr.getDouble(5)));
 					else if(candlelineBean.getOpenPrice()<candleLine.getClosePrice())
 						mKLineData.getTurnovers().add(i,new HistogramBean(-1,(float)jarr.getDouble(5)));
 					else mKLineData.getTurnovers().add(i,new HistogramBean(-1,(float)jarr.getDouble(5)));
 				}else 
-				mKLineData.getTurnovers().add(i,new HistogramBean((float)(candlelineBean
-						.getClosePrice() - candlelineBean.getOpenPrice()),(float)jarr.getDouble(5)));				
+				mKLineData.getTurnovers().add(i,new HistogramBean(candlelineBean
+						.getClosePrice() - candlelineBean.getOpenPrice(),(float)jarr.getDouble(5)));				
 			}
 			calacCandleChartCoordinatesValues(0, mKLineData.getCandleLineDataList().size(),
 					mKLineData, maxHeght, minLow, maxVolume);
@@ -557,7 +557,7 @@ public class QQQHChartServiceImpl extends BasicDetailService{
 		
 		data_closes = new float[size];
 		for(int n = 0; n< size;n++){
-			CandleLineBean dataItem = (CandleLineBean) datas.get(n);
+			CandleLineBean dataItem = datas.get(n);
 			data_closes[n] = dataItem.getClosePrice();
 		}
 		
@@ -617,7 +617,7 @@ public class QQQHChartServiceImpl extends BasicDetailService{
 		data_closes = new float[size];
 		data_vols = new float[size];
 		for(int n = 0; n< size;n++){
-			CandleLineBean dataItem = (CandleLineBean) datas.get(n);
+			CandleLineBean dataItem = datas.get(n);
 			data_closes[n] = dataItem.getClosePrice();
 			data_vols[n] = dataItem.getTurnover();
 		}
@@ -664,7 +664,7 @@ public class QQQHChartServiceImpl extends BasicDetailService{
 		data_lows = new float[size];
 		
 		for(int n = 0; n< size;n++){
-			CandleLineBean dataItem = (CandleLineBean) datas.get(n);
+			CandleLineBean dataItem = datas.get(n);
 			data_closes[n] = dataItem.getClosePrice();
 			data_heights[n] = dataItem.getHeightPrice();
 			data_lows[n] =dataItem.getLowPrice();
@@ -707,7 +707,7 @@ public class QQQHChartServiceImpl extends BasicDetailService{
 		data_lows = new float[size];
 		
 		for(int n = 0; n< size;n++){
-			CandleLineBean dataItem = (CandleLineBean) datas.get(n);
+			CandleLineBean dataItem = datas.get(n);
 			data_closes[n] = dataItem.getClosePrice();
 			data_heights[n] = dataItem.getHeightPrice();
 			data_lows[n] =dataItem.getLowPrice();
@@ -834,7 +834,7 @@ public class QQQHChartServiceImpl extends BasicDetailService{
 		
 		data_closes = new float[size];
 		for(int n = 0; n< size;n++){
-			CandleLineBean dataItem = (CandleLineBean) datas.get(n);
+			CandleLineBean dataItem = datas.get(n);
 			data_closes[n] = dataItem.getClosePrice();
 		}
 		
@@ -913,7 +913,7 @@ public class QQQHChartServiceImpl extends BasicDetailService{
 		data_lows = new float[size];
 		
 		for(int n = 0; n< size;n++){
-			CandleLineBean dataItem = (CandleLineBean) datas.get(n);
+			CandleLineBean dataItem = datas.get(n);
 			data_closes[n] = dataItem.getClosePrice();
 			data_heights[n] = dataItem.getHeightPrice();
 			data_lows[n] =dataItem.getLowPrice();
