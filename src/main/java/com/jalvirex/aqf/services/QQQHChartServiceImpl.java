@@ -362,7 +362,7 @@ public class QQQHChartServiceImpl extends BasicDetailService{
 		final StockDetailChartServiceParam aBasicParameter = (StockDetailChartServiceParam) getDetailParam();
 		try {
 			TimeSharingBean timeSharingBean = new TimeSharingBean();
-			float index = 0;
+			float yesterdayClose = 0;
 			float maxOpen = 0;
 			float minLow = 0;
 			float maxVolume = 0;
@@ -374,11 +374,11 @@ public class QQQHChartServiceImpl extends BasicDetailService{
 			 * */
 			for(int i = 0 ;i< timeJson.length();i++){
 				if(timeJson.optJSONArray(i).optDouble(4)!=0){
-					index = (float)timeJson.optJSONArray(i).optDouble(4);
+					yesterdayClose = (float)timeJson.optJSONArray(i).optDouble(4);
 					break;
 				}
 			}
-			minLow = index;
+			minLow = yesterdayClose;
 
 			
 			for (int i = 0; i < timeJson.length(); i++) {
@@ -390,9 +390,9 @@ public class QQQHChartServiceImpl extends BasicDetailService{
 				// previous row's price.
 				if(i == 0){
 					if(jarr.optDouble(1)==0){
-						minLow = index;
-						maxOpen = index;
-						price_offset = index;
+						minLow = yesterdayClose;
+						maxOpen = yesterdayClose;
+						price_offset = yesterdayClose;
 					}else{
 						maxOpen = (float)jarr.optDouble(1);
 						minLow = (float)jarr.optDouble(1);
@@ -415,11 +415,11 @@ public class QQQHChartServiceImpl extends BasicDetailService{
 					break;
 				}               
 				if(jarr.optDouble(1)==0){
-					timeSharingBean.getPrices().add(index+ "");
+					timeSharingBean.getPrices().add(yesterdayClose+ "");
 				}else
 				timeSharingBean.getPrices().add(jarr.optString(1));
 				if(jarr.optDouble(2)==0){
-					timeSharingBean.getAverages().add(index+"");
+					timeSharingBean.getAverages().add(yesterdayClose+"");
 				}else
 				timeSharingBean.getAverages().add(jarr.optString(2));
 				timeSharingBean.getTurnovers().add(new HistogramBean((float)jarr.optDouble(1) - price_offset,(float)jarr.optDouble(3)));
@@ -427,7 +427,7 @@ public class QQQHChartServiceImpl extends BasicDetailService{
 				// The previous close is set before the scale calculation, which parses it as the
 				// base of every percentage.
 				if(timeJson.optJSONArray(0).optDouble(4)==0){
-					timeSharingBean.setYesterday(index+"");
+					timeSharingBean.setYesterday(yesterdayClose+"");
 				}else
 					timeSharingBean.setYesterday(timeJson.optJSONArray(0).optString(4));
 			 }
@@ -453,11 +453,11 @@ public class QQQHChartServiceImpl extends BasicDetailService{
 						ArrayList<StockDetailPanKouBean> panKouList = (ArrayList<StockDetailPanKouBean>) guiNotification;
 						if(panKouList.size() >0){
 			
-							String realtimePrice ="";
-							realtimePrice = "" + panKouList.get(0).getDataMap().get("4");
-							timeSharingBean.setYesterday(realtimePrice);
-							float maxvalue2 = Float.valueOf(realtimePrice) + 0.2f;
-							float minvalue2 = Float.valueOf(realtimePrice) - 0.2f;
+							String yesterdayPrice ="";
+							yesterdayPrice = "" + panKouList.get(0).getDataMap().get("4");
+							timeSharingBean.setYesterday(yesterdayPrice);
+							float maxvalue2 = Float.valueOf(yesterdayPrice) + 0.2f;
+							float minvalue2 = Float.valueOf(yesterdayPrice) - 0.2f;
 							calacTimeChartCoordinatesValues(timeSharingBean, maxvalue2,minvalue2,0);
 							aCallBack.successCallBack(timeSharingBean);
 						}
