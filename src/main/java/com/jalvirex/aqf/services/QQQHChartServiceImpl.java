@@ -876,14 +876,14 @@ public class QQQHChartServiceImpl extends BasicDetailService{
 	}
 	
 	private float[] calcEmaDifference(float[] datas,int short_period,int long_period){
-		float[] ema2 = calcEma(datas,short_period);
-		float[] ema12 = calcEma(datas,long_period);
+		float[] shortEma = calcEma(datas,short_period);
+		float[] longEma = calcEma(datas,long_period);
 		
 		final int size = datas.length;
 		float[] dif = new float[size];
 
 		for(int n=0;n<size;n++){   
-			dif[n] = ema2[n] - ema12[n];
+			dif[n] = shortEma[n] - longEma[n];
 		}
 		return dif;
 	}
