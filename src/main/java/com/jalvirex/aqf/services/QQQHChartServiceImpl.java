@@ -1025,22 +1025,22 @@ public class QQQHChartServiceImpl extends BasicDetailService{
 		String[] ups = new String[d.getCandleLineDataList().size()];
 		String[] mbs = new String[d.getCandleLineDataList().size()];
 		String[] dns = new String[d.getCandleLineDataList().size()];
-		double context = 0.0;
-		double bard = 0.0;
+		double middle = 0.0;
+		double stdDev = 0.0;
 		// 收盘价的N日均线
 		List<String> closemaData = calcMA(d.getCandleLineDataList(), n);
 		for (int i = 0; i < closemaData.size(); i++) {
 			// The middle band uses the previous bar's MA, except on the first bar. The bands are
 			// middle ± k standard deviations; the defaults are n 20 and k 2.
 			if (i == 0)
-				context = Double.valueOf(closemaData.get(i));
+				middle = Double.valueOf(closemaData.get(i));
 			else
-				context = Double.valueOf(closemaData.get(i - 1));
-			bard = calcStandardDeviation(d.getCandleLineDataList(),
+				middle = Double.valueOf(closemaData.get(i - 1));
+			stdDev = calcStandardDeviation(d.getCandleLineDataList(),
 					closemaData, n, i);
-			ups[i] = String.valueOf(k * bard + context);
-			mbs[i] = String.valueOf(context);
-			dns[i] = String.valueOf(context - k * bard);
+			ups[i] = String.valueOf(k * stdDev + middle);
+			mbs[i] = String.valueOf(middle);
+			dns[i] = String.valueOf(middle - k * stdDev);
 		}
 		d.setUp(ups);
 		d.setMiddle(mbs);
