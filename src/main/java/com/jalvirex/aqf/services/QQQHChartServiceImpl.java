@@ -820,10 +820,10 @@ public class QQQHChartServiceImpl extends BasicDetailService{
 	private float sumInWindow(float datas[],int index,int window){
 		int min = index -window + 1;
 		min = min<0?0:min;
-		float tmp = 0.0f;
+		float sum = 0.0f;
 		for(int i = min; i<=index && i< datas.length;i++)
-			tmp+= datas[i];
-		return tmp;
+			sum+= datas[i];
+		return sum;
 	}
 
 	public final KLineBean calcMACD(KLineBean aKLineData){
