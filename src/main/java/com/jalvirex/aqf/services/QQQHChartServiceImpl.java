@@ -1257,9 +1257,7 @@ public class QQQHChartServiceImpl extends BasicDetailService{
 		double v =value*(1+dList.get(index).getDonateShares()) ;
 		double price = dList.get(index).getDividend()+v;
 		//递归处理更早的复权记录
-		float price_return = (float)(index > 0?getLastBfData(dList,price,index-1):price);
-			      
-		return price_return;		
+		return (float)(index > 0?getLastBfData(dList,price,index-1):price);
 	}
 
 	/**
