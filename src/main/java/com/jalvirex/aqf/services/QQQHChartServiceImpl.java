@@ -292,8 +292,8 @@ public class QQQHChartServiceImpl extends BasicDetailService{
 		// high 12, low 10 and exp 5 give 12, 11.5, 11, 10.5 and 10.
 		int exp = aBasicParameter.getLatitudeNums();
 		/** 获取到纬度坐标最大值与最小值的差距,然后根据坐标个数平分 **/
-		float maxvalue = mHeightPrice-mLowValue;
-		float spanPrice = maxvalue/(exp-1);
+		float priceRange = mHeightPrice-mLowValue;
+		float spanPrice = priceRange/(exp-1);
 		for (int i = 0; i < exp; i++) {
 			kLineBean.getLeftScale().add(NumberUtils.format(mHeightPrice - spanPrice * i,aBasicParameter.getStockType()) );
 		}
