@@ -1399,16 +1399,16 @@ public class StockDetailChartServiceImpl extends BasicDetailService {
         //计算DIF快线
         float[] diff = emaDifference(prices, periodSmall, periodLarge);
         //计算DEA慢线
-        float[] macd = ema(diff, periodMacd);
+        float[] dea = ema(diff, periodMacd);
         String[] DIFF = new String[diff.length];
-        String[] EMA = new String[macd.length];
+        String[] EMA = new String[dea.length];
         int lenDiff = diff.length;
         for (int k = 0; k < lenDiff; k++) {
             DIFF[k] = "" + diff[k];
         }
-        int lenMacd = macd.length;
-        for (int k = 0; k < lenMacd; k++) {
-            EMA[k] = "" + macd[k];
+        int lenDea = dea.length;
+        for (int k = 0; k < lenDea; k++) {
+            EMA[k] = "" + dea[k];
         }
         int len = prices.length;
         String[] MACD = new String[len];
@@ -1416,7 +1416,7 @@ public class StockDetailChartServiceImpl extends BasicDetailService {
         for (int i = 0; i < len; i++) {
             // The bar is 2 × (DIF − DEA), and the same value is its direction, so a negative bar
             // draws as down.
-            MACD[i] = 2f * (diff[i] - macd[i]) + "";
+            MACD[i] = 2f * (diff[i] - dea[i]) + "";
             Histogram.HistogramBean data = new Histogram.HistogramBean();
             data.setIsUp(Double.valueOf(MACD[i]));
             data.setTurnover(Float.valueOf(MACD[i]));
