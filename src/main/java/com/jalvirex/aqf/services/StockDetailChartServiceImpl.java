@@ -1595,16 +1595,16 @@ public class StockDetailChartServiceImpl extends BasicDetailService {
     public static double calcStandardDeviation(List<CandleLine.CandleLineBean> klines,
                                                List<String> calcstandlist, int stdmax_type, int i) {
         double result = 0;
-        double avg = 0;
+        double squareSum = 0;
         // The window runs from i − stdmax_type (clipped at 0) to i, up to stdmax_type + 1 points,
         // and the sum is divided by stdmax_type. Each deviation is taken against the moving
         // average at that same bar, so calcstandlist needs an entry for every index up to i.
         int start = i - stdmax_type > 0 ? i - stdmax_type : 0;
         for (int j = start; j <= i; j++) { // 收盘价与均线之差的平方和
-            avg += Math.pow(klines.get(j).getClosePrice()
+            squareSum += Math.pow(klines.get(j).getClosePrice()
                     - Float.valueOf(calcstandlist.get(j)), 2);
         }
-        result = Math.sqrt(avg / stdmax_type);
+        result = Math.sqrt(squareSum / stdmax_type);
         return result;
     }
 
