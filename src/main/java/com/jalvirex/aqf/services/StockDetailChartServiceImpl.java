@@ -1594,7 +1594,6 @@ public class StockDetailChartServiceImpl extends BasicDetailService {
      */
     public static double calcStandardDeviation(List<CandleLine.CandleLineBean> klines,
                                                List<String> calcstandlist, int stdmax_type, int i) {
-        double result = 0;
         double squareSum = 0;
         // The window runs from i − stdmax_type (clipped at 0) to i, up to stdmax_type + 1 points,
         // and the sum is divided by stdmax_type. Each deviation is taken against the moving
@@ -1604,8 +1603,7 @@ public class StockDetailChartServiceImpl extends BasicDetailService {
             squareSum += Math.pow(klines.get(j).getClosePrice()
                     - Float.valueOf(calcstandlist.get(j)), 2);
         }
-        result = Math.sqrt(squareSum / stdmax_type);
-        return result;
+        return Math.sqrt(squareSum / stdmax_type);
     }
 
     /**
