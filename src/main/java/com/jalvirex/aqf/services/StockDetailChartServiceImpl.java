@@ -1952,16 +1952,16 @@ public class StockDetailChartServiceImpl extends BasicDetailService {
         List<String> maxrList = null;
         if (maxrtype >= 2) {
             maxrList = new ArrayList<String>();
-            float max = 0;
+            float sum = 0;
             for (int i = 0; i < dataList.size(); i++) {
                 if (dataList.get(i) != null) {
                     float lastPrice = dataList.get(i).getClosePrice();
                     if (i < maxrtype) {
-                        max += lastPrice;
-                        maxrList.add(NumberUtils.format((max / (i + 1)), 2, true) + "");
+                        sum += lastPrice;
+                        maxrList.add(NumberUtils.format((sum / (i + 1)), 2, true) + "");
                     } else {
-                        max = max + lastPrice - dataList.get(i - maxrtype).getClosePrice();
-                        maxrList.add(NumberUtils.format((max / maxrtype), 2, true) + "");
+                        sum = sum + lastPrice - dataList.get(i - maxrtype).getClosePrice();
+                        maxrList.add(NumberUtils.format((sum / maxrtype), 2, true) + "");
                     }
                 }
             }
