@@ -1860,10 +1860,10 @@ public class StockDetailChartServiceImpl extends BasicDetailService {
     /**
      * 后复权 用递归调用
      */
-    private float recursiveAdjustedPrice(List<ExDividendExRightBean> esBean, double price, int exNo) {
+    private float recursiveAdjustedPrice(List<ExDividendExRightBean> exList, double price, int exNo) {
         // exNo must be at least 1.
-        double nextDPrice = price * (esBean.get(exNo - 1).getDonateShares() + 1) + esBean.get(exNo - 1).getDividend();
-        return (float) ((exNo - 1) > 0 ? recursiveAdjustedPrice(esBean, nextDPrice, exNo - 1) : nextDPrice);
+        double nextDPrice = price * (exList.get(exNo - 1).getDonateShares() + 1) + exList.get(exNo - 1).getDividend();
+        return (float) ((exNo - 1) > 0 ? recursiveAdjustedPrice(exList, nextDPrice, exNo - 1) : nextDPrice);
     }
 
     /**
