@@ -1312,14 +1312,14 @@ public class StockDetailChartServiceImpl extends BasicDetailService {
             }
             //计算adx
             //1.1 先计算periodMax + 1个DX之和：
-            float sum6DX = 0;
+            float dxSum = 0;
             for (int i = start + periodMax; i < start + periodMax * 2 + 1 && i < size; i++) {
-                sum6DX += dx[i];
+                dxSum += dx[i];
             }
             //1.2 将平均值作为第一个ADX
             String[] adx = new String[size];
             if (start + periodMax * 2 - 1 < size) {
-                adx[start + periodMax * 2 - 1] = sum6DX / periodMax + "";
+                adx[start + periodMax * 2 - 1] = dxSum / periodMax + "";
             }
 
             //下面计算除第一个之外的adx。
