@@ -743,8 +743,7 @@ public class StockDetailChartServiceImpl extends BasicDetailService {
         // give a step of 0.5 and the ticks 12, 11.5, 11, 10.5, 10.
         float step = (maxPrice - minPrice) / (latitudeNums - 1);
         for (int i = 0; i < latitudeNums; i++) {
-            String hor = NumberUtils.format(maxPrice - i * step, paramBean.getStockType());
-            kLineBean.getLeftScale().add(hor);
+            kLineBean.getLeftScale().add(NumberUtils.format(maxPrice - i * step, paramBean.getStockType()));
         }
         // 按日期去重得到横向刻度
         String lastDate = "";
@@ -1077,8 +1076,7 @@ public class StockDetailChartServiceImpl extends BasicDetailService {
                             String tem = dates.get(k);
                             String mon = tem.substring(4, 6);
                             String ri = tem.substring(6, 8);
-                            String d = mon + "-" + ri;
-                            hor = d;
+                            hor = mon + "-" + ri;
                         } else {
                             hor = "";
                         }
