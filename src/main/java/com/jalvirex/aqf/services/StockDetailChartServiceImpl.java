@@ -1073,9 +1073,9 @@ public class StockDetailChartServiceImpl extends BasicDetailService {
                         // 每天取第一条数据的日期
                         int k = i * 60;
                         if (k < dates.size()) {
-                            String tem = dates.get(k);
-                            String mon = tem.substring(4, 6);
-                            String ri = tem.substring(6, 8);
+                            String date = dates.get(k);
+                            String mon = date.substring(4, 6);
+                            String ri = date.substring(6, 8);
                             hor = mon + "-" + ri;
                         } else {
                             hor = "";
