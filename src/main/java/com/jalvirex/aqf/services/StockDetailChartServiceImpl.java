@@ -1156,11 +1156,9 @@ public class StockDetailChartServiceImpl extends BasicDetailService {
                     temp_down += d;
                 }
             }
-            float rsivalue = 0;
             // temp_down is negative, so this is gains / (gains + |losses|) × 100. For example,
             // gains 3 and losses −1 give 75.
-            rsivalue = temp_up / (temp_up - temp_down) * 100;
-            rsi[i] = rsivalue + "";
+            rsi[i] = temp_up / (temp_up - temp_down) * 100 + "";
         }
         return rsi;
     }
