@@ -1530,7 +1530,7 @@ public class StockDetailChartServiceImpl extends BasicDetailService {
         if (periodMax == 0) {
             periodMax = highs.length;
         }
-        float max = -2.1474836E9F;
+        float max = Integer.MIN_VALUE;
         // An empty array returns the sentinel minimum.
         if (highs == null || highs.length == 0) {
             return max;
@@ -1549,7 +1549,7 @@ public class StockDetailChartServiceImpl extends BasicDetailService {
                 }
             }
         } else {
-            max = -2.1474836E9F;
+            max = Integer.MIN_VALUE;
         }
         return max;
     }
@@ -1561,7 +1561,7 @@ public class StockDetailChartServiceImpl extends BasicDetailService {
         if (periodMax == 0) {
             periodMax = lows.length;
         }
-        float min = 2.1474836E9F;
+        float min = Integer.MAX_VALUE;
         // An empty array returns the sentinel maximum.
         if (lows == null || lows.length == 0) {
             return min;
@@ -1580,7 +1580,7 @@ public class StockDetailChartServiceImpl extends BasicDetailService {
                 }
             }
         } else {
-            min = 2.1474836E9F;
+            min = Integer.MAX_VALUE;
         }
         return min;
     }
