@@ -64,10 +64,10 @@ public class Request20000 extends Request {
                 // With no results array nothing reaches action, neither status 1 nor an error.
                 if (results != null) {
 
-                    ArrayList aql = BeanUtils.createBeanList(beanMapper, beanClass, results);
+                    ArrayList list = BeanUtils.createBeanList(beanMapper, beanClass, results);
 
                     Bundle bundle = new Bundle();
-                    bundle.putParcelableArrayList(BUNDLE_KEY, aql);
+                    bundle.putParcelableArrayList(BUNDLE_KEY, list);
 
                     handle.transferAction(1, bundle, action);
                 }

@@ -65,10 +65,10 @@ public class Request200023 extends RequestHttpCache {
                 // With no results array nothing is sent to action.
                 if (results != null) {
 
-                    ArrayList aql = BeanUtils.createBeanList(beanMapper, beanClass, results);
+                    ArrayList list = BeanUtils.createBeanList(beanMapper, beanClass, results);
 
                     Bundle bundle = new Bundle();
-                    bundle.putParcelableArrayList(BUNDLE_KEY, aql);
+                    bundle.putParcelableArrayList(BUNDLE_KEY, list);
 
                     handle.transferAction(1, bundle, action);
                 }
