@@ -314,14 +314,14 @@ public class NDOContractDetailChartServiceImpl extends BasicDetailService {
             try {
                 final TimeSharingBean timeSharingBean = new TimeSharingBean();
                 if (jsonArray.length() > 0) {
-                    float finalYesterday;
+                    float prePrice;
                     // Row columns are 0 time, 1 price, 2 average, 3 volume, 4 yesterday's close.
                     // Yesterday is overwritten on every row, so the last row's value is used.
                     for (int k = 0; k < jsonArray.length(); k++) {
                         JSONArray timeArray = jsonArray.optJSONArray(k);
                         if (timeArray != null) {
                             if (k == 0) {
-                                finalYesterday = (float) timeArray.optDouble(1);
+                                prePrice = (float) timeArray.optDouble(1);
                                 maxPrice = (float) timeArray.optDouble(1);
                                 minPrice = (float) timeArray.optDouble(1);
                                 maxTurnover = (float) timeArray.optDouble(3);
@@ -329,7 +329,7 @@ public class NDOContractDetailChartServiceImpl extends BasicDetailService {
                                 // For rows after the first, the bar sign is this price minus the
                                 // previous row's price. The first row compares with itself, so its
                                 // bar has value 0.
-                                finalYesterday = (float) jsonArray.optJSONArray(k - 1).optDouble(1);
+                                prePrice = (float) jsonArray.optJSONArray(k - 1).optDouble(1);
                                 if (jsonArray.optJSONArray(k).optDouble(1) > maxPrice) {
                                     maxPrice = (float) jsonArray.optJSONArray(k).optDouble(1);
                                 }
@@ -344,7 +344,7 @@ public class NDOContractDetailChartServiceImpl extends BasicDetailService {
                             timeSharingBean.getDates().add(timeArray.optString(0));
                             timeSharingBean.getPrices().add(timeArray.optString(1));
                             timeSharingBean.getAverages().add(timeArray.optString(2));
-                            timeSharingBean.getTurnovers().add(new Histogram.HistogramBean(((float) timeArray.optDouble(1) - finalYesterday), ((float) timeArray.optDouble(3))));
+                            timeSharingBean.getTurnovers().add(new Histogram.HistogramBean(((float) timeArray.optDouble(1) - prePrice), ((float) timeArray.optDouble(3))));
                             timeSharingBean.setYesterday(timeArray.optString(4));
                         }
                     }
