@@ -277,14 +277,14 @@ public class NDOContractDetailChartServiceImpl extends BasicDetailService {
             // With no dates the last tick index is -1, which passes this check and makes get
             // throw. The caller's catch then reports -999.
             if (k < kLineBean.getDates().size()) {
-                String temp = dates.get(k);
+                String dateLabel = dates.get(k);
                 try {
                     // Turns a yyyyMMdd-style value into yyyy-MM. A value shorter than 6 characters
                     // is kept as it is.
-                    temp = temp.substring(0, 4) + "-" + temp.substring(4, 6);
+                    dateLabel = dateLabel.substring(0, 4) + "-" + dateLabel.substring(4, 6);
                 } catch (Exception e) {
                 }
-                kLineBean.getBottomScale().add(temp);
+                kLineBean.getBottomScale().add(dateLabel);
             } else {
                 kLineBean.getBottomScale().add("");
             }
