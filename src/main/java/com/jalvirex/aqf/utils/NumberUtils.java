@@ -140,16 +140,16 @@ public class NumberUtils {
 	}
 
 	/**
-	 * 根据股票类型格式化数据 num为0时返回tyep
+	 * 根据股票类型格式化数据 num为0时返回zeroText
 	 * 
 	 * @param num
 	 * @param stocktype
 	 *            股票类型
 	 */
-	public static String format(String num, int stocktype, String tyep) {
-		String value = tyep;
+	public static String format(String num, int stocktype, String zeroText) {
+		String value = zeroText;
 		// Parsed before the try, so unparsable text throws NumberFormatException instead of
-		// returning empty. A zero value returns tyep as given.
+		// returning empty. A zero value returns zeroText as given.
 		double d_val = Double.parseDouble(num);
 		if (d_val != 0.00) {
 			double number = 0.00;
