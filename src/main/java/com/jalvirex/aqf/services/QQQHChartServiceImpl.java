@@ -288,13 +288,13 @@ public class QQQHChartServiceImpl extends BasicDetailService{
 
 		kLineBean.getLeftScale().clear();
 		kLineBean.getBottomScale().clear();
-		// exp must be at least 2, because the price range is split into exp-1 steps. For example,
-		// high 12, low 10 and exp 5 give 12, 11.5, 11, 10.5 and 10.
-		int exp = aBasicParameter.getLatitudeNums();
+		// latitudeNums must be at least 2, because the price range is split into latitudeNums-1
+		// steps. For example, high 12, low 10 and latitudeNums 5 give 12, 11.5, 11, 10.5 and 10.
+		int latitudeNums = aBasicParameter.getLatitudeNums();
 		/** 获取到纬度坐标最大值与最小值的差距,然后根据坐标个数平分 **/
 		float priceRange = mHeightPrice-mLowValue;
-		float spanPrice = priceRange/(exp-1);
-		for (int i = 0; i < exp; i++) {
+		float spanPrice = priceRange/(latitudeNums-1);
+		for (int i = 0; i < latitudeNums; i++) {
 			kLineBean.getLeftScale().add(NumberUtils.format(mHeightPrice - spanPrice * i,aBasicParameter.getStockType()) );
 		}
 		
@@ -498,12 +498,12 @@ public class QQQHChartServiceImpl extends BasicDetailService{
 			}
 		 
 		    /** 设置左右两侧Y轴坐标值 **/
-			int exp = aBasicParameter.getLatitudeNums();
-			// Entries run from top to bottom. With exp 5 and rata -5 the right scale is +5, +2.5,
-			// 0, -2.5 and -5%. The left scale turns the rounded percentages back into prices:
+			int latitudeNums = aBasicParameter.getLatitudeNums();
+			// Entries run from top to bottom. With latitudeNums 5 and rata -5 the right scale is +5,
+			// +2.5, 0, -2.5 and -5%. The left scale turns the rounded percentages back into prices:
 			// 10.5, 10.25, 10, 9.75 and 9.5.
-			for (int i = exp-1; i >=0; i--) {
-				String value = (rata - rata*2 / (exp - 1) * i)+"";
+			for (int i = latitudeNums-1; i >=0; i--) {
+				String value = (rata - rata*2 / (latitudeNums - 1) * i)+"";
 				timeSharingBean.getRightScale().add(NumberUtils.format(value,aBasicParameter.getStockType())+"%");
 				value = NumberUtils.format(String.valueOf(Float.parseFloat(NumberUtils.format(value,aBasicParameter.getStockType()))*Float.parseFloat(timeSharingBean.getYesterday())/100+Float.parseFloat(timeSharingBean.getYesterday())),aBasicParameter.getStockType());
 				timeSharingBean.getLeftScale().add(value);
