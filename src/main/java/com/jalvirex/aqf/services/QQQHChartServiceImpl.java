@@ -307,12 +307,12 @@ public class QQQHChartServiceImpl extends BasicDetailService{
 		for(int i = startIndex ; i< (startIndex +sum); i++){
 			if(i< kLineBean.getDates().size())
 				{
-				String ss = kLineBean.getDates().get(i);
-				if(ss.length()>5)
+				String date = kLineBean.getDates().get(i);
+				if(date.length()>5)
 				{
-					if(!latesttime.equals(ss.substring(0, 4)+"-"+ss.substring(4, 6)))
+					if(!latesttime.equals(date.substring(0, 4)+"-"+date.substring(4, 6)))
 					{
-						latesttime = ss.substring(0, 4)+"-"+ss.substring(4, 6);
+						latesttime = date.substring(0, 4)+"-"+date.substring(4, 6);
 						kLineBean.getBottomScale().add(latesttime);
 					}		
 				}
@@ -1287,15 +1287,15 @@ public class QQQHChartServiceImpl extends BasicDetailService{
 			float minLow = 0;
 			float maxVolome = 0;
 			for (int i = 0; i < d.getCandleLineDataList().size(); i++) {
-				CandleLineBean ss = d.getCandleLineDataList().get(i);
+				CandleLineBean candle = d.getCandleLineDataList().get(i);
 				if (i == 0) {
-					maxHeigt = ss.getHeightPrice();
-					minLow = ss.getLowPrice();
-					maxVolome = ss.getTurnover()/divide;
+					maxHeigt = candle.getHeightPrice();
+					minLow = candle.getLowPrice();
+					maxVolome = candle.getTurnover()/divide;
 				} else {
-					maxHeigt = ss.getHeightPrice() > maxHeigt ? ss.getHeightPrice() : maxHeigt;
-					minLow = (ss.getLowPrice() < minLow && ss.getLowPrice()>0) ? ss.getLowPrice() : minLow;
-					maxVolome = maxVolome > ss.getTurnover()/divide ? maxVolome :ss.getTurnover()/divide;
+					maxHeigt = candle.getHeightPrice() > maxHeigt ? candle.getHeightPrice() : maxHeigt;
+					minLow = (candle.getLowPrice() < minLow && candle.getLowPrice()>0) ? candle.getLowPrice() : minLow;
+					maxVolome = maxVolome > candle.getTurnover()/divide ? maxVolome :candle.getTurnover()/divide;
 				}
 			}
 			 d.setMa5DataList(calcMA(d.getCandleLineDataList(),5));
