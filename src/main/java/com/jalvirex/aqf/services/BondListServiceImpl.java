@@ -236,27 +236,27 @@ public class BondListServiceImpl extends BasicListService {
         // four handlers fires.
         mTkFragmentActivity.startTask(new Request30003(parameter, new ResponseAction() {
             @Override
-            protected void onOK(Context arg0, Bundle arg1) {
+            protected void onOK(Context context, Bundle bundle) {
                 // The list is written to the cache under tag "1" before it goes to the caller.
                 // getParcelableArrayList returns null if the key is absent, and that null is
                 // passed on unchanged.
-                ArrayList<ListCacheBean> bondCacheBeanlist = arg1.getParcelableArrayList("Request30003");
+                ArrayList<ListCacheBean> bondCacheBeanlist = bundle.getParcelableArrayList("Request30003");
                 writeIntoDataBase(bondCacheBeanlist, cacheKey, "1", null);//1代表国债
                 callBack.successCallBack(bondCacheBeanlist);
             }
             @Override
-            protected void onServerError(Context arg0, Bundle arg1) {
+            protected void onServerError(Context context, Bundle bundle) {
                 // Server, network and internal errors are reported the same way. Callers can only
                 // tell them apart by errorCode.
-                callBack.failCallBack(arg1.getString("errorCode"), arg1.getString("errorInfo"));
+                callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
             }
             @Override
-            protected void onNetError(Context arg0, Bundle arg1) {
-                callBack.failCallBack(arg1.getString("errorCode"), arg1.getString("errorInfo"));
+            protected void onNetError(Context context, Bundle bundle) {
+                callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
             }
             @Override
-            protected void onInternalError(Context arg0, Bundle arg1) {
-                callBack.failCallBack(arg1.getString("errorCode"), arg1.getString("errorInfo"));
+            protected void onInternalError(Context context, Bundle bundle) {
+                callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
             }
         }, keyMap, ListCacheBean.class));
     }
@@ -288,25 +288,25 @@ public class BondListServiceImpl extends BasicListService {
         parameter.addParameter("type", "22");
         mTkFragmentActivity.startTask(new Request30003(parameter, new ResponseAction() {
             @Override
-            protected void onOK(Context arg0, Bundle arg1) {
-                ArrayList<ListCacheBean> bondCacheBeanlist = arg1.getParcelableArrayList("Request30003");
+            protected void onOK(Context context, Bundle bundle) {
+                ArrayList<ListCacheBean> bondCacheBeanlist = bundle.getParcelableArrayList("Request30003");
                 writeIntoDataBase(bondCacheBeanlist, cacheKey, "2", null);//2代表企业债
                 callBack.successCallBack(bondCacheBeanlist);
             }
 
             @Override
-            protected void onServerError(Context arg0, Bundle arg1) {
-                callBack.failCallBack(arg1.getString("errorCode"), arg1.getString("errorInfo"));
+            protected void onServerError(Context context, Bundle bundle) {
+                callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
             }
 
             @Override
-            protected void onNetError(Context arg0, Bundle arg1) {
-                callBack.failCallBack(arg1.getString("errorCode"), arg1.getString("errorInfo"));
+            protected void onNetError(Context context, Bundle bundle) {
+                callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
             }
 
             @Override
-            protected void onInternalError(Context arg0, Bundle arg1) {
-                callBack.failCallBack(arg1.getString("errorCode"), arg1.getString("errorInfo"));
+            protected void onInternalError(Context context, Bundle bundle) {
+                callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
             }
         }, keyMap, ListCacheBean.class));
     }
@@ -338,25 +338,25 @@ public class BondListServiceImpl extends BasicListService {
         parameter.addParameter("type", "23");
         mTkFragmentActivity.startTask(new Request30003(parameter, new ResponseAction() {
             @Override
-            protected void onOK(Context arg0, Bundle arg1) {
-                ArrayList<ListCacheBean> bondCacheBeanlist = arg1.getParcelableArrayList("Request30003");
+            protected void onOK(Context context, Bundle bundle) {
+                ArrayList<ListCacheBean> bondCacheBeanlist = bundle.getParcelableArrayList("Request30003");
                 writeIntoDataBase(bondCacheBeanlist, cacheKey, "3", null);//3代表可转债
                 callBack.successCallBack(bondCacheBeanlist);
             }
 
             @Override
-            protected void onServerError(Context arg0, Bundle arg1) {
-                callBack.failCallBack(arg1.getString("errorCode"), arg1.getString("errorInfo"));
+            protected void onServerError(Context context, Bundle bundle) {
+                callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
             }
 
             @Override
-            protected void onNetError(Context arg0, Bundle arg1) {
-                callBack.failCallBack(arg1.getString("errorCode"), arg1.getString("errorInfo"));
+            protected void onNetError(Context context, Bundle bundle) {
+                callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
             }
 
             @Override
-            protected void onInternalError(Context arg0, Bundle arg1) {
-                callBack.failCallBack(arg1.getString("errorCode"), arg1.getString("errorInfo"));
+            protected void onInternalError(Context context, Bundle bundle) {
+                callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
             }
         }, keyMap, ListCacheBean.class));
     }
@@ -388,25 +388,25 @@ public class BondListServiceImpl extends BasicListService {
         parameter.addParameter("type", "24");
         mTkFragmentActivity.startTask(new Request30003(parameter, new ResponseAction() {
             @Override
-            protected void onOK(Context arg0, Bundle arg1) {
-                ArrayList<ListCacheBean> bondCacheBeanlist = arg1.getParcelableArrayList("Request30003");
+            protected void onOK(Context context, Bundle bundle) {
+                ArrayList<ListCacheBean> bondCacheBeanlist = bundle.getParcelableArrayList("Request30003");
                 writeIntoDataBase(bondCacheBeanlist, cacheKey, "4", null);//4代表买回
                 callBack.successCallBack(bondCacheBeanlist);
             }
 
             @Override
-            protected void onServerError(Context arg0, Bundle arg1) {
-                callBack.failCallBack(arg1.getString("errorCode"), arg1.getString("errorInfo"));
+            protected void onServerError(Context context, Bundle bundle) {
+                callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
             }
 
             @Override
-            protected void onNetError(Context arg0, Bundle arg1) {
-                callBack.failCallBack(arg1.getString("errorCode"), arg1.getString("errorInfo"));
+            protected void onNetError(Context context, Bundle bundle) {
+                callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
             }
 
             @Override
-            protected void onInternalError(Context arg0, Bundle arg1) {
-                callBack.failCallBack(arg1.getString("errorCode"), arg1.getString("errorInfo"));
+            protected void onInternalError(Context context, Bundle bundle) {
+                callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
             }
         }, keyMap, ListCacheBean.class));
     }

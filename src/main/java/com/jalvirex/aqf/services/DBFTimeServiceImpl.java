@@ -86,47 +86,47 @@ public class DBFTimeServiceImpl extends BasicListService {
         if (maket.equals("HK")) {//港股
             mTkFragmentActivity.startTask(new Request50000(parameter, new ResponseAction() {
                 @Override
-                protected void onOK(Context arg0, Bundle arg1) {
-                    ArrayList<DBFTimeBean> dbfTimeBeanlist =arg1.getParcelableArrayList("Request50000");
+                protected void onOK(Context context, Bundle bundle) {
+                    ArrayList<DBFTimeBean> dbfTimeBeanlist =bundle.getParcelableArrayList("Request50000");
                     callBack.successCallBack(dbfTimeBeanlist);
                 }
 
                 @Override
-                protected void onServerError(Context arg0, Bundle arg1) {
-                    callBack.failCallBack(arg1.getString("errorCode"), arg1.getString("errorInfo"));
+                protected void onServerError(Context context, Bundle bundle) {
+                    callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
                 }
 
                 @Override
-                protected void onNetError(Context arg0, Bundle arg1) {
-                    callBack.failCallBack(arg1.getString("errorCode"), arg1.getString("errorInfo"));
+                protected void onNetError(Context context, Bundle bundle) {
+                    callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
                 }
 
                 @Override
-                protected void onInternalError(Context arg0, Bundle arg1) {
-                    callBack.failCallBack(arg1.getString("errorCode"), arg1.getString("errorInfo"));
+                protected void onInternalError(Context context, Bundle bundle) {
+                    callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
                 }
             }, keyMap, DBFTimeBean.class));
         } else {
             mTkFragmentActivity.startTask(new Request20000(parameter, new ResponseAction() {
                 @Override
-                protected void onOK(Context arg0, Bundle arg1) {
-                    ArrayList<DBFTimeBean> dbfTimeBeanlist =arg1.getParcelableArrayList("Request20000");
+                protected void onOK(Context context, Bundle bundle) {
+                    ArrayList<DBFTimeBean> dbfTimeBeanlist =bundle.getParcelableArrayList("Request20000");
                     callBack.successCallBack(dbfTimeBeanlist);
                 }
 
                 @Override
-                protected void onServerError(Context arg0, Bundle arg1) {
-                    callBack.failCallBack(arg1.getString("errorCode"), arg1.getString("errorInfo"));
+                protected void onServerError(Context context, Bundle bundle) {
+                    callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
                 }
 
                 @Override
-                protected void onNetError(Context arg0, Bundle arg1) {
-                    callBack.failCallBack(arg1.getString("errorCode"), arg1.getString("errorInfo"));
+                protected void onNetError(Context context, Bundle bundle) {
+                    callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
                 }
 
                 @Override
-                protected void onInternalError(Context arg0, Bundle arg1) {
-                    callBack.failCallBack(arg1.getString("errorCode"), arg1.getString("errorInfo"));
+                protected void onInternalError(Context context, Bundle bundle) {
+                    callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
                 }
             }, keyMap, DBFTimeBean.class));
         }

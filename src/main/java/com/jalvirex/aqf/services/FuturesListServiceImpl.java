@@ -216,10 +216,10 @@ public class FuturesListServiceImpl extends BasicListService {
 		parameter.addParameter("type", type + "");
 		mTkFragmentActivity.startTask(new Request60001_QQQH(parameter, new ResponseAction() {
 			@Override
-			protected void onOK(Context arg0, Bundle arg1) {
+			protected void onOK(Context context, Bundle bundle) {
 				// Every bean gets the request type and market "SPIF". An empty name is replaced
 				// with the code.
-				ArrayList<ListCacheBean> arrayList = arg1.getParcelableArrayList("Request60001_QQQH");
+				ArrayList<ListCacheBean> arrayList = bundle.getParcelableArrayList("Request60001_QQQH");
 				for (ListCacheBean bean : arrayList) {
 					bean.setType(type);
 					bean.setMarket("SPIF");
@@ -234,18 +234,18 @@ public class FuturesListServiceImpl extends BasicListService {
 			}
 
 			@Override
-			protected void onServerError(Context arg0, Bundle arg1) {
-				callBack.failCallBack(arg1.getString("errorCode"), arg1.getString("errorInfo"));
+			protected void onServerError(Context context, Bundle bundle) {
+				callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
 			}
 
 			@Override
-			protected void onNetError(Context arg0, Bundle arg1) {
-				callBack.failCallBack(arg1.getString("errorCode"), arg1.getString("errorInfo"));
+			protected void onNetError(Context context, Bundle bundle) {
+				callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
 			}
 
 			@Override
-			protected void onInternalError(Context arg0, Bundle arg1) {
-				callBack.failCallBack(arg1.getString("errorCode"), arg1.getString("errorInfo"));
+			protected void onInternalError(Context context, Bundle bundle) {
+				callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
 			}
 		}, jsonFields, ListCacheBean.class));
 	}

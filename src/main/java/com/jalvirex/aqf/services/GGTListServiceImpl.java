@@ -165,8 +165,8 @@ public class GGTListServiceImpl extends BasicListService {
 
 		mTkFragmentActivity.startTask(new Request51000(parameter, new ResponseAction() {
 			@Override
-			protected void onOK(Context arg0, Bundle arg1) {
-				ArrayList<ListCacheBean> arrayList = arg1.getParcelableArrayList("Request51000");
+			protected void onOK(Context context, Bundle bundle) {
+				ArrayList<ListCacheBean> arrayList = bundle.getParcelableArrayList("Request51000");
 				for (ListCacheBean bean : arrayList) {
 					// Every bean gets type -2, even though the list is cached under key "1".
 					bean.setType(-2);
@@ -187,18 +187,18 @@ public class GGTListServiceImpl extends BasicListService {
 			}
 
 			@Override
-			protected void onServerError(Context arg0, Bundle arg1) {
-				callBack.failCallBack(arg1.getString("errorCode"), arg1.getString("errorInfo"));
+			protected void onServerError(Context context, Bundle bundle) {
+				callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
 			}
 
 			@Override
-			protected void onNetError(Context arg0, Bundle arg1) {
-				callBack.failCallBack(arg1.getString("errorCode"), arg1.getString("errorInfo"));
+			protected void onNetError(Context context, Bundle bundle) {
+				callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
 			}
 
 			@Override
-			protected void onInternalError(Context arg0, Bundle arg1) {
-				callBack.failCallBack(arg1.getString("errorCode"), arg1.getString("errorInfo"));
+			protected void onInternalError(Context context, Bundle bundle) {
+				callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
 			}
 		}, jsonFields, ListCacheBean.class));
 	}

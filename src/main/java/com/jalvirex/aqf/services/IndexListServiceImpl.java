@@ -156,7 +156,7 @@ public class IndexListServiceImpl extends BasicListService {
 		mTkFragmentActivity.startTask(new Request21000(tkParameter,
 				new ResponseAction() {
 					@Override
-					protected void onOK(Context arg0, Bundle bundle) {
+					protected void onOK(Context context, Bundle bundle) {
 						ArrayList<ListCacheBean> beanList = bundle
 								.getParcelableArrayList("Request21000");
 						// The page is always written under key "1", the key getDataCache reads, so
@@ -168,14 +168,14 @@ public class IndexListServiceImpl extends BasicListService {
 					}
 
 					@Override
-					protected void onServerError(Context arg0, Bundle bundle) {
+					protected void onServerError(Context context, Bundle bundle) {
 						callBack.failCallBack(
 								bundle.getString("errorCode"),
 								bundle.getString("errorInfo"));
 					}
 
 					@Override
-					protected void onNetError(Context arg0, Bundle bundle) {
+					protected void onNetError(Context context, Bundle bundle) {
 						// 发送数据失败
 						callBack.failCallBack(
 								bundle.getString("errorCode"),
@@ -183,7 +183,7 @@ public class IndexListServiceImpl extends BasicListService {
 					}
 
 					@Override
-					protected void onInternalError(Context arg0, Bundle bundle) {
+					protected void onInternalError(Context context, Bundle bundle) {
 						// 请求数据失败
 						callBack.failCallBack(
 								bundle.getString("errorCode"),

@@ -70,23 +70,23 @@ public class NDOContractDealDetailsServiceImp extends BasicDetailService {
 		mTkFragmentActivity.startTask(new Request60005(tkParameter,
         		new ResponseAction() {
 			@Override
-			protected void onOK(Context arg0, Bundle bundle) {
+			protected void onOK(Context context, Bundle bundle) {
 				
 				// The bundle value is passed on uncast, as whatever Request60005 stored.
 				Object dealDetails = bundle.get("Request60005");
 				callBack.successCallBack(dealDetails);
 			}
 			@Override
-			protected void onServerError(Context arg0, Bundle bundle) {
+			protected void onServerError(Context context, Bundle bundle) {
 				callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
 			}
 			@Override
-			protected void onNetError(Context arg0, Bundle bundle) {
+			protected void onNetError(Context context, Bundle bundle) {
 				// 发送数据失败
 				callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
 			}
 			@Override
-			protected void onInternalError(Context arg0, Bundle bundle) {
+			protected void onInternalError(Context context, Bundle bundle) {
 				// 请求数据失败
 				callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
 			}
@@ -101,7 +101,7 @@ public class NDOContractDealDetailsServiceImp extends BasicDetailService {
 		mTkFragmentActivity.startTask(new Request60004(tkParameter,
         		new ResponseAction() {
         			@Override
-					protected void onOK(Context arg0, Bundle bundle) {
+					protected void onOK(Context context, Bundle bundle) {
         				try {
         					 JSONArray dealDetails = new JSONArray(bundle.getString(Request60004.BUNDLE_KEY));
         					parseDealDetails(dealDetails,callBack);
@@ -113,16 +113,16 @@ public class NDOContractDealDetailsServiceImp extends BasicDetailService {
         				}
 					}
         			@Override
-        			protected void onServerError(Context arg0, Bundle bundle) {
+        			protected void onServerError(Context context, Bundle bundle) {
         				callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
         			}
         			@Override
-        			protected void onNetError(Context arg0, Bundle bundle) {
+        			protected void onNetError(Context context, Bundle bundle) {
         				// 发送数据失败
         				callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
         			}
         			@Override
-        			protected void onInternalError(Context arg0, Bundle bundle) {
+        			protected void onInternalError(Context context, Bundle bundle) {
         				// 请求数据失败
         				callBack.failCallBack(bundle.getString("errorCode"), bundle.getString("errorInfo"));
         			}
