@@ -40,33 +40,33 @@ public class PankouUtil
 	}
 
 	/**
-	 * 根据成交量获得相关显示，成交量为0时返回传入的stockType
+	 * 根据成交量获得相关显示，成交量为0时返回传入的volumeText
 	 * 
 	 * @param volume
-	 * @param stockType
+	 * @param volumeText
 	 * @return String
 	 */
 	public static String getVolume(
 			double volume,
-			String stockType)
+			String volumeText)
 	{
 		if (volume < 0.0)
 		{
-			// Negative volume shows "--"; zero returns stockType unchanged.
-			stockType = "--";
+			// Negative volume shows "--"; zero returns volumeText unchanged.
+			volumeText = "--";
 		} else if (volume == 0.0)
 		{
 		} else if (volume > 10000)
 		{
 			// Only volumes strictly above 10000 get Chinese units; exactly 10000 prints as
 			// "10000".
-			stockType = NumberUtils
+			volumeText = NumberUtils
 					.formatToChinese(String.valueOf(volume), 2, true);
 		} else
 		{
-			stockType = NumberUtils.format(String.valueOf(volume), 0, true);
+			volumeText = NumberUtils.format(String.valueOf(volume), 0, true);
 		}
-		return stockType;
+		return volumeText;
 	}
 
 	/**
