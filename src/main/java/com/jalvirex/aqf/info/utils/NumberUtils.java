@@ -113,7 +113,6 @@ public class NumberUtils {
      * @return
      */
     public static String format(double in, int stocktype) {
-        String ret = "";
         int keepNum = 2;
         // 4 digits for -3, 3 and 11, 3 digits for the third group, 2 for everything else, always
         // HALF_UP.
@@ -155,8 +154,7 @@ public class NumberUtils {
             keepNum = 2;
             break;
         }
-        ret = format(in, keepNum, true);
-        return ret;
+        return format(in, keepNum, true);
     }
 
     public static String format(String in, int stocktype) {
