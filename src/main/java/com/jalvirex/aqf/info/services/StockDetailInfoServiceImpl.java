@@ -60,19 +60,19 @@ public class StockDetailInfoServiceImpl extends BasicDetailService{
 	 * Set once in the constructor. When true, Hong Kong codes get a leading "0" in the
 	 * capital-flow and shareholder-list requests.
 	 */
-	private boolean legacyProtocol = false;
+	private boolean useNewProtocol = false;
 
 	public StockDetailInfoServiceImpl(TKFragmentActivity mTkFragmentActivity) {
 		this.mTkFragmentActivity = mTkFragmentActivity;
 		String INTERFACE_COMMUNICATION_PROTOCOL = QuotationConfigUtils.getConfigValue("INTERFACE_COMMUNICATION_PROTOCOL");
-		// Only the config value "1" selects the legacy protocol; "0", any other value or a missing
+		// Only the config value "1" selects the new protocol; "0", any other value or a missing
 		// entry leaves it off.
 		if("1".equals(INTERFACE_COMMUNICATION_PROTOCOL)){
-			legacyProtocol = true;
+			useNewProtocol = true;
 		}else if("0".equals(INTERFACE_COMMUNICATION_PROTOCOL)){
-			legacyProtocol = false;
+			useNewProtocol = false;
 		}else{
-			legacyProtocol = false;
+			useNewProtocol = false;
 		}
 	}
 	
@@ -142,10 +142,10 @@ public class StockDetailInfoServiceImpl extends BasicDetailService{
 		cacheMap.put("smallProportionOfInflow",11);//散户流入占比
 		Parameter parameter = new Parameter();
 		// getMarket() must not be null here, or equals throws NullPointerException. Under the
-		// legacy protocol a Hong Kong code gets a leading zero, so "1234" is sent as "01234".
+		// new protocol a Hong Kong code gets a leading zero, so "1234" is sent as "01234".
 		// Other markets always send the code unchanged.
 		if(detailParam.getMarket().equals("HK")){
-			if(legacyProtocol){
+			if(useNewProtocol){
 				parameter.addParameter("code", "0"+detailParam.getStockCode());
 			}else{
 				parameter.addParameter("code", detailParam.getStockCode());
@@ -299,7 +299,7 @@ public class StockDetailInfoServiceImpl extends BasicDetailService{
 				// Same Hong Kong leading-zero rule as in getCapitalFlow; the first request always
 				// sends the code unchanged.
 				if(detailParam.getMarket().equals("HK")){
-					if(legacyProtocol){
+					if(useNewProtocol){
 						parameter2.addParameter("stock_code", "0"+detailParam.getStockCode());
 					}else{
 						parameter2.addParameter("stock_code", detailParam.getStockCode());
