@@ -65,11 +65,11 @@ public class FinanceDetailTableServiceImpl extends BasicDetailService{
 	 * @Description: 获取利润表
 	 */
 	private void getDetailProfit() {
-		Parameter request = new Parameter();
-		request.addParameter("stock_code", detailParam.getStockCode());
-		request.addParameter("market",detailParam.getMarket());
+		Parameter parameter = new Parameter();
+		parameter.addParameter("stock_code", detailParam.getStockCode());
+		parameter.addParameter("market",detailParam.getMarket());
 		
-		mTkFragmentActivity.startTask(new Request200010(request,
+		mTkFragmentActivity.startTask(new Request200010(parameter,
 				new ResponseAction() {
 		
 					@Override
@@ -111,11 +111,11 @@ public class FinanceDetailTableServiceImpl extends BasicDetailService{
 	 * @Description: 获取资产负债表
 	 */
 	private void getDetailDebt() {
-		Parameter request = new Parameter();
-		request.addParameter("stock_code", detailParam.getStockCode());
-		request.addParameter("market",detailParam.getMarket());
+		Parameter parameter = new Parameter();
+		parameter.addParameter("stock_code", detailParam.getStockCode());
+		parameter.addParameter("market",detailParam.getMarket());
 		
-		mTkFragmentActivity.startTask(new Request200011(request,
+		mTkFragmentActivity.startTask(new Request200011(parameter,
 				new ResponseAction() {
 		
 					@Override
@@ -154,11 +154,11 @@ public class FinanceDetailTableServiceImpl extends BasicDetailService{
 	 * @Description: 获取现金流量表
 	 */
 	private void getDetailCashFlow() {
-		Parameter request = new Parameter();
-		request.addParameter("stock_code", detailParam.getStockCode());
-		request.addParameter("market",detailParam.getMarket());
+		Parameter parameter = new Parameter();
+		parameter.addParameter("stock_code", detailParam.getStockCode());
+		parameter.addParameter("market",detailParam.getMarket());
 		
-		mTkFragmentActivity.startTask(new Request200012(request,
+		mTkFragmentActivity.startTask(new Request200012(parameter,
 				new ResponseAction() {
 		
 					@Override
