@@ -422,10 +422,10 @@ public class StockDetailInfoServiceImpl extends BasicDetailService{
 	private void getInfoDetail(InfoParam detailParam,final ICallBack callBack){
 		Map cacheMap = new HashMap<>();
 		cacheMap.put("content","content");
-		Parameter request = new Parameter();
+		Parameter parameter = new Parameter();
 		// Only the item id is sent, so news, reports and notices all use the same request.
-		request.addParameter("id",detailParam.getId());
-		mTkFragmentActivity.startTask(new Request200001(request,
+		parameter.addParameter("id",detailParam.getId());
+		mTkFragmentActivity.startTask(new Request200001(parameter,
 				new ResponseAction() {
 					// Set once a reply (a cached copy included) was delivered for this request.
 					private boolean answered = false;
@@ -472,10 +472,10 @@ public class StockDetailInfoServiceImpl extends BasicDetailService{
 		cacheMap.put("onelevel_name", "onelevel_name");
 		cacheMap.put("businessMajor", "businessMajor");
 		cacheMap.put("company_text", "company_text");
-		Parameter request = new Parameter();
-		request.addParameter("stock_code", detailParam.getStockCode());
-		request.addParameter("market",detailParam.getMarket());
-		mTkFragmentActivity.startTask(new Request200003(request,
+		Parameter parameter = new Parameter();
+		parameter.addParameter("stock_code", detailParam.getStockCode());
+		parameter.addParameter("market",detailParam.getMarket());
+		mTkFragmentActivity.startTask(new Request200003(parameter,
 				new ResponseAction() {
 		
 					@Override
@@ -507,10 +507,10 @@ public class StockDetailInfoServiceImpl extends BasicDetailService{
 	 * @param detailParam
 	 */
 	private void getFinancialAffairs(InfoParam detailParam,final ICallBack callBack){
-		Parameter request = new Parameter();
-		request.addParameter("stock_code", detailParam.getStockCode());
-		request.addParameter("market",detailParam.getMarket());
-		mTkFragmentActivity.startTask(new Request200013(request,
+		Parameter parameter = new Parameter();
+		parameter.addParameter("stock_code", detailParam.getStockCode());
+		parameter.addParameter("market",detailParam.getMarket());
+		mTkFragmentActivity.startTask(new Request200013(parameter,
 				new ResponseAction() {
 		
 					@Override
