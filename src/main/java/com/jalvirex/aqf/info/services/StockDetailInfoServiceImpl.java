@@ -235,15 +235,15 @@ public class StockDetailInfoServiceImpl extends BasicDetailService{
 		cacheMap.put("cacheCol1",4);
 		cacheMap.put("cacheCol2",5);
 
-		Parameter parameter1 = new Parameter();
-		parameter1.addParameter("sort", sort);
-		parameter1.addParameter("order", order);
+		Parameter parameter = new Parameter();
+		parameter.addParameter("sort", sort);
+		parameter.addParameter("order", order);
 		// The stock's code is sent as stockIndex.
-		parameter1.addParameter("stockIndex", code);
-		parameter1.addParameter("curPage", curPage);
-		parameter1.addParameter("rowOfPage", rowOfPage);
-		parameter1.addParameter("field", field);
-		mTkFragmentActivity.startTask(new Request21002(parameter1, new ResponseAction() {
+		parameter.addParameter("stockIndex", code);
+		parameter.addParameter("curPage", curPage);
+		parameter.addParameter("rowOfPage", rowOfPage);
+		parameter.addParameter("field", field);
+		mTkFragmentActivity.startTask(new Request21002(parameter, new ResponseAction() {
 			@Override
 			protected void onOK(Context context, Bundle data) {
 				callBack.successCallBack(data.getParcelableArrayList("Request21002"));
