@@ -499,32 +499,32 @@ public class StockDetailChartServiceImpl extends BasicDetailService {
             // and volume by volumeBei. For example, an open of 1234 with bei 100 becomes 12.34.
             for (int i = 0; i < jsonArr.length(); i++) {
                 JSONArray items = jsonArr.getJSONArray(i);
-                CandleLine.CandleLineBean l = new CandleLine.CandleLineBean();
-                l.setOpenPrice((float) items.getDouble(1) / bei);
-                l.setClosePrice((float) items.getDouble(3) / bei);
-                l.setHeightPrice((float) items.getDouble(2) / bei);
-                l.setLowPrice((float) items.getDouble(4) / bei);
-                l.setIndex(i);
-                l.setTurnover(items.getLong(5) / volumeBei);
+                CandleLine.CandleLineBean candle = new CandleLine.CandleLineBean();
+                candle.setOpenPrice((float) items.getDouble(1) / bei);
+                candle.setClosePrice((float) items.getDouble(3) / bei);
+                candle.setHeightPrice((float) items.getDouble(2) / bei);
+                candle.setLowPrice((float) items.getDouble(4) / bei);
+                candle.setIndex(i);
+                candle.setTurnover(items.getLong(5) / volumeBei);
 
                 if (i == 0) {
-                    heightPrice = l.getHeightPrice();
-                    lowPrice = l.getLowPrice();
+                    heightPrice = candle.getHeightPrice();
+                    lowPrice = candle.getLowPrice();
                     maxVolume = (float) items.optDouble(5) / volumeBei;
 
                 } else {
-                    heightPrice = (l.getHeightPrice() > heightPrice) ? l
+                    heightPrice = (candle.getHeightPrice() > heightPrice) ? candle
                             .getHeightPrice() : heightPrice;
                     // From the second row on, lows of zero or below are skipped so empty bars do
                     // not pull the minimum to 0. The first row's low is taken as it is.
-                    lowPrice = (l.getLowPrice() > 0) ? ((l.getLowPrice() < lowPrice) ? l
+                    lowPrice = (candle.getLowPrice() > 0) ? ((candle.getLowPrice() < lowPrice) ? candle
                             .getLowPrice() : lowPrice)
                             : lowPrice;
                     maxVolume = (maxVolume > items.optDouble(5) / volumeBei) ? maxVolume
                             : (float) items.optDouble(5) / volumeBei;
                 }
                 kLine.getDates().add(i, items.getString(0));// K线时间
-                kLine.getCandleLineDataList().add(i, l);// K线
+                kLine.getCandleLineDataList().add(i, candle);// K线
                 kLine.getMa5DataList().add(i, (Float.valueOf(items.getString(7)) / bei) + "");
                 kLine.getMa10DataList().add(i, (Float.valueOf(items.getString(8)) / bei) + "");
                 kLine.getMa20DataList().add(i, (Float.valueOf(items.getString(9)) / bei) + "");
@@ -533,17 +533,17 @@ public class StockDetailChartServiceImpl extends BasicDetailService {
                 // is compared with the previous close instead, and an equal price counts as down
                 // (−1). Otherwise the difference close − open is itself passed as the direction
                 // value.
-                if (l.getClosePrice() == l.getOpenPrice() && i > 0) {
+                if (candle.getClosePrice() == candle.getOpenPrice() && i > 0) {
                     CandleLine.CandleLineBean candleLineBean = kLine.getCandleLineDataList().get(i - 1);
-                    if (l.getOpenPrice() > candleLineBean.getClosePrice()) {
+                    if (candle.getOpenPrice() > candleLineBean.getClosePrice()) {
                         kLine.getTurnovers().add(i, new Histogram.HistogramBean(1, (float) items.getDouble(5) / volumeBei));//与上一根K线比较，上涨
-                    } else if (l.getOpenPrice() < candleLineBean.getClosePrice()) {
+                    } else if (candle.getOpenPrice() < candleLineBean.getClosePrice()) {
                         kLine.getTurnovers().add(i, new Histogram.HistogramBean(-1, (float) items.getDouble(5) / volumeBei));//与上一根K线比较，下跌
                     } else {
                         kLine.getTurnovers().add(i, new Histogram.HistogramBean(-1, (float) items.getDouble(5) / volumeBei));//与上一根K线比较 持平
                     }
                 } else {
-                    kLine.getTurnovers().add(i, new Histogram.HistogramBean(l.getClosePrice() - l.getOpenPrice(), (float) items.getDouble(5) / volumeBei));//与当前线比较，开收盘
+                    kLine.getTurnovers().add(i, new Histogram.HistogramBean(candle.getClosePrice() - candle.getOpenPrice(), (float) items.getDouble(5) / volumeBei));//与当前线比较，开收盘
                 }
             }
             // The axes cover every parsed bar, starting at index 0.
@@ -607,46 +607,46 @@ public class StockDetailChartServiceImpl extends BasicDetailService {
             // but at [2] in the daily rows.
             for (int i = 0; i < jsonArr.length(); i++) {
                 JSONArray items = jsonArr.getJSONArray(i);
-                CandleLine.CandleLineBean l = new CandleLine.CandleLineBean();
-                l.setCandleTime((int) items.getDouble(1));
-                l.setOpenPrice((float) items.getDouble(2) / bei);
-                l.setClosePrice((float) items.getDouble(3) / bei);
-                l.setHeightPrice((float) items.getDouble(4) / bei);
-                l.setLowPrice((float) items.getDouble(5) / bei);
-                l.setIndex(i);
-                l.setTurnover(items.getLong(7) / volumeBei);
+                CandleLine.CandleLineBean candle = new CandleLine.CandleLineBean();
+                candle.setCandleTime((int) items.getDouble(1));
+                candle.setOpenPrice((float) items.getDouble(2) / bei);
+                candle.setClosePrice((float) items.getDouble(3) / bei);
+                candle.setHeightPrice((float) items.getDouble(4) / bei);
+                candle.setLowPrice((float) items.getDouble(5) / bei);
+                candle.setIndex(i);
+                candle.setTurnover(items.getLong(7) / volumeBei);
                 if (i == 0) {
-                    heightPrice = l.getHeightPrice();
-                    lowPrice = l.getLowPrice();
+                    heightPrice = candle.getHeightPrice();
+                    lowPrice = candle.getLowPrice();
                     maxVolume = (float) items.optDouble(7) / volumeBei;
 
                 } else {
-                    heightPrice = (l.getHeightPrice() > heightPrice) ? l
+                    heightPrice = (candle.getHeightPrice() > heightPrice) ? candle
                             .getHeightPrice() : heightPrice;
-                    lowPrice = (l.getLowPrice() > 0) ? ((l.getLowPrice() < lowPrice) ? l
+                    lowPrice = (candle.getLowPrice() > 0) ? ((candle.getLowPrice() < lowPrice) ? candle
                             .getLowPrice() : lowPrice)
                             : lowPrice;
                     maxVolume = (maxVolume > items.optDouble(7) / volumeBei) ? maxVolume
                             : (float) items.optDouble(7) / volumeBei;
                 }
                 kLine.getDates().add(i, items.getString(0));// K线时间
-                kLine.getCandleLineDataList().add(i, l);// K线
+                kLine.getCandleLineDataList().add(i, candle);// K线
                 kLine.getMa5DataList().add(i, (Float.valueOf(items.getString(11)) / bei) + "");
                 kLine.getMa10DataList().add(i, (Float.valueOf(items.getString(12)) / bei) + "");
                 kLine.getMa20DataList().add(i, (Float.valueOf(items.getString(13)) / bei) + "");
                 kLine.getMa60DataList().add(i, (Float.valueOf(items.getString(14)) / bei) + "");
-                if (l.getClosePrice() == l.getOpenPrice() && i > 0) {
+                if (candle.getClosePrice() == candle.getOpenPrice() && i > 0) {
                     CandleLine.CandleLineBean candleLineBean = kLine.getCandleLineDataList().get(i - 1);
-                    if (l.getOpenPrice() > candleLineBean.getClosePrice()) {
+                    if (candle.getOpenPrice() > candleLineBean.getClosePrice()) {
                         kLine.getTurnovers().add(i, new Histogram.HistogramBean(1, (float) items.getDouble(7) / volumeBei));//与上一根K线比较，上涨
-                    } else if (l.getOpenPrice() < candleLineBean.getClosePrice()) {
+                    } else if (candle.getOpenPrice() < candleLineBean.getClosePrice()) {
                         kLine.getTurnovers().add(i, new Histogram.HistogramBean(-1, (float) items.getDouble(7) / volumeBei));//与上一根K线比较，下跌
                     } else {
                         kLine.getTurnovers().add(i, new Histogram.HistogramBean(-1, (float) items.getDouble(7) / volumeBei));//与上一根K线比较 持平
 
                     }
                 } else {
-                    kLine.getTurnovers().add(i, new Histogram.HistogramBean(l.getClosePrice() - l.getOpenPrice(), (float) items.getDouble(7) / volumeBei));//与当前线比较，开收盘
+                    kLine.getTurnovers().add(i, new Histogram.HistogramBean(candle.getClosePrice() - candle.getOpenPrice(), (float) items.getDouble(7) / volumeBei));//与当前线比较，开收盘
                 }
 
             }
@@ -1901,19 +1901,19 @@ public class StockDetailChartServiceImpl extends BasicDetailService {
                     break;
             }
             for (int i = 0; i < esBean.getCandleLineDataList().size(); i++) {
-                CandleLine.CandleLineBean l = esBean.getCandleLineDataList().get(i);
+                CandleLine.CandleLineBean candle = esBean.getCandleLineDataList().get(i);
 
                 if (i == 0) {
-                    heightPrice = l.getHeightPrice();
-                    lowPrice = l.getLowPrice();
-                    maxVolume = l.getTurnover() / bei;
+                    heightPrice = candle.getHeightPrice();
+                    lowPrice = candle.getLowPrice();
+                    maxVolume = candle.getTurnover() / bei;
                 } else {
-                    heightPrice = (l.getHeightPrice() > heightPrice) ? l
+                    heightPrice = (candle.getHeightPrice() > heightPrice) ? candle
                             .getHeightPrice() : heightPrice;
-                    lowPrice = (l.getLowPrice() < lowPrice && l.getLowPrice() > 0) ? l
+                    lowPrice = (candle.getLowPrice() < lowPrice && candle.getLowPrice() > 0) ? candle
                             .getLowPrice() : lowPrice;
-                    maxVolume = (maxVolume > l.getTurnover() / bei) ? maxVolume
-                            : l.getTurnover() / bei;
+                    maxVolume = (maxVolume > candle.getTurnover() / bei) ? maxVolume
+                            : candle.getTurnover() / bei;
                 }
             }
             // The MAs are recomputed from the adjusted closes rather than taken from the server.
