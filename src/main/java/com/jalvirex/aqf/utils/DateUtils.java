@@ -168,12 +168,12 @@ public class DateUtils
 	 * 
 	 * @param time
 	 *            毫秒时间戳
-	 * @param stockType
+	 * @param market
 	 *            "HK"为港股
 	 * @return true:需要刷新 false 不能刷新
 	 */
 
-	public static boolean isRefreshTime(long time,String stockType)
+	public static boolean isRefreshTime(long time,String market)
 	{
 		boolean ret = false;
 
@@ -184,11 +184,11 @@ public class DateUtils
 		int min = Integer.parseInt(nowStr.substring(3, nowStr.length()));
 
 		// Windows that return true: HK 09:00-11:59, 13:00-15:59; others 09:15-11:30, 13:00-14:59.
-		// A null stockType throws only in hours 9, 11 and 15.
+		// A null market throws only in hours 9, 11 and 15.
 		switch (hour)
 		{
 		case 9:
-			if (stockType.equals("HK"))
+			if (market.equals("HK"))
 			{
 				ret = true;
 				break;
@@ -202,7 +202,7 @@ public class DateUtils
 			ret = true;
 			break;
 		case 11:
-			if (stockType.equals("HK"))
+			if (market.equals("HK"))
 			{
 				ret = true;
 				break;
@@ -220,7 +220,7 @@ public class DateUtils
 			break;
 		case 15:
 			// Non-HK types fall through into case 0 at hour 15, leaving ret false.
-			if (stockType.equals("HK"))
+			if (market.equals("HK"))
 			{
 				ret = true;
 				break;
