@@ -123,11 +123,11 @@ public class StockCodeSearchServiceImpl {
      * @param key            搜索条件
      * @param currentPage    当前页数
      * @param rowOfPage      每页条数
-     * @param isOnlySortStr  是否按类型过滤
-     * @param sortItemStr    需要过滤掉的类型
+     * @param isFilterType   是否按类型过滤
+     * @param filterTypeStr  需要过滤掉的类型
      * @param searchListener 搜索监听器
      */
-    public final void getSearchList(final String key, final int currentPage, final int rowOfPage, final boolean isOnlySortStr, final String[] sortItemStr, final int marketType,
+    public final void getSearchList(final String key, final int currentPage, final int rowOfPage, final boolean isFilterType, final String[] filterTypeStr, final int marketType,
                                     final ICallBack searchListener) {
 
         // Local search is used only when the stored lastUpdateTime equals today as yyyyMMdd. A
@@ -137,7 +137,7 @@ public class StockCodeSearchServiceImpl {
         String updateTime = PreferencesUtil.getString(mTkFragmentActivity, "lastUpdateTime");
         if (!currentTime.equals(updateTime)) {
             // 码表今天未更新时通过网络搜索
-            searchRemote(key, isOnlySortStr, rowOfPage, sortItemStr, marketType, searchListener);
+            searchRemote(key, isFilterType, rowOfPage, filterTypeStr, marketType, searchListener);
         } else {
             // 码表今天已更新时查询本地数据库
             Parameter paramter = new Parameter();
@@ -152,12 +152,12 @@ public class StockCodeSearchServiceImpl {
                     // The remote fallback sends rowOfPage as the count but no page number.
                     if (codeTable.size() == 0) {
                         // 本地数据库无结果时通过网络搜索
-                        searchRemote(key, isOnlySortStr, rowOfPage, sortItemStr, marketType, searchListener);
+                        searchRemote(key, isFilterType, rowOfPage, filterTypeStr, marketType, searchListener);
                     } else {
                         ArrayList<CodeTableBean> filterCodeTable = codeTable;
                         // 需要时过滤掉指定类型
-                        if (isOnlySortStr) {
-                            filterCodeTable = filterByType(codeTable, sortItemStr);
+                        if (isFilterType) {
+                            filterCodeTable = filterByType(codeTable, filterTypeStr);
                         }
                         // Appends to the shared list rather than replacing it.
                         pageAddSearchList(filterCodeTable);
@@ -271,12 +271,12 @@ public class StockCodeSearchServiceImpl {
      * 通过网络请求获取CodeTableBean
      *
      * @param key
-     * @param isOnlySortStr  是否按类型过滤
-     * @param sortItemStr    需要过滤掉的类型
+     * @param isFilterType   是否按类型过滤
+     * @param filterTypeStr  需要过滤掉的类型
      * @param searchListener
      * @param marketType     1:沪深; 2:港股 3:沪深,港股 ;4:港股,沪深
      */
-    private void searchRemote(final String key, final boolean isOnlySortStr, final int pageSize, final String[] sortItemStr, final int marketType, final ICallBack searchListener) {
+    private void searchRemote(final String key, final boolean isFilterType, final int pageSize, final String[] filterTypeStr, final int marketType, final ICallBack searchListener) {
 
         // Positions 0 to 4 correspond, in order, to the five codes in "field" below.
         Map<String, Integer> paramMap = new HashMap();
@@ -301,8 +301,8 @@ public class StockCodeSearchServiceImpl {
                 ArrayList<CodeTableBean> codeTable = data.getParcelableArrayList("Request21007");
                 ArrayList<CodeTableBean> filterCodeTable = codeTable;
                 // 需要时过滤掉指定类型
-                if (isOnlySortStr) {
-                    filterCodeTable = filterByType(codeTable, sortItemStr);
+                if (isFilterType) {
+                    filterCodeTable = filterByType(codeTable, filterTypeStr);
                 }
                 pageAddSearchList(filterCodeTable);
                 searchListener.successCallBack(searchList);
