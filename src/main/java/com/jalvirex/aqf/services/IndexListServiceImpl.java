@@ -52,8 +52,8 @@ public class IndexListServiceImpl extends BasicListService {
 	}
 
 	@Override
-	public void getDataList(int SQOTATION_TYPE_DEFINE, ICallBack callBack) {
-		switch (SQOTATION_TYPE_DEFINE) {
+	public void getDataList(int type, ICallBack callBack) {
+		switch (type) {
 		case INDEX_QUOTATION_LIST_TYPE:// 指数数据
 
 			// Defaults are sort by gain, SORT_DOWN order, page 1 and 20 rows.
@@ -89,8 +89,8 @@ public class IndexListServiceImpl extends BasicListService {
 	}
 
 	@Override
-	public void getDataCache(int TYPE_DEFINE, ICallBack callBack) {
-		switch (TYPE_DEFINE) {
+	public void getDataCache(int type, ICallBack callBack) {
+		switch (type) {
 		case INDEX_QUOTATION_LIST_TYPE:// 指数数据
 			// Reads page 1 with 20 rows under key "1", the same page getDataList requests by
 			// default.
