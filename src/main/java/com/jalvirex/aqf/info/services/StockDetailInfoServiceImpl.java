@@ -64,12 +64,12 @@ public class StockDetailInfoServiceImpl extends BasicDetailService{
 
 	public StockDetailInfoServiceImpl(TKFragmentActivity mTkFragmentActivity) {
 		this.mTkFragmentActivity = mTkFragmentActivity;
-		String INTERFACE_COMMUNICATION_PROTOCOL = QuotationConfigUtils.getConfigValue("INTERFACE_COMMUNICATION_PROTOCOL");
+		String protocol = QuotationConfigUtils.getConfigValue("INTERFACE_COMMUNICATION_PROTOCOL");
 		// Only the config value "1" selects the new protocol; "0", any other value or a missing
 		// entry leaves it off.
-		if("1".equals(INTERFACE_COMMUNICATION_PROTOCOL)){
+		if("1".equals(protocol)){
 			useNewProtocol = true;
-		}else if("0".equals(INTERFACE_COMMUNICATION_PROTOCOL)){
+		}else if("0".equals(protocol)){
 			useNewProtocol = false;
 		}else{
 			useNewProtocol = false;
