@@ -45,10 +45,10 @@ public class IndexListServiceImpl extends BasicListService {
 		mTkFragmentActivity = tkFragmentActivity;
 	}
 
-	public IndexListServiceImpl(TKFragmentActivity tkFragmentActivity,List<String> tempModule) {
+	public IndexListServiceImpl(TKFragmentActivity tkFragmentActivity,List<String> modules) {
 		super();
 		mTkFragmentActivity = tkFragmentActivity;
-		moduleTypes = tempModule;
+		moduleTypes = modules;
 	}
 
 	@Override
