@@ -715,8 +715,7 @@ public class HSListServiceImpl extends BasicListService {
 			for (int i = 0; i < moduleTypes.size(); i++) {
 				// The looked-up value is cast to Integer and unboxed, so each module string must
 				// resolve to a non-null Integer.
-				Integer obj = (Integer) getFieldValue(moduleTypes.get(i));
-				final int moduleType = obj.intValue();
+				final int moduleType = (Integer) getFieldValue(moduleTypes.get(i));
 				// Sends one request per module. With three modules, uiCallBack fires three times,
 				// once per success or failure.
 				getDataList(moduleType, new ICallBack() {
@@ -767,8 +766,7 @@ public class HSListServiceImpl extends BasicListService {
 				// The flag is captured when the timer is started, so clearing it inside run only
 				// affects the next onResume.
 				final boolean runOnce = runOnceFlags.get(i);
-				Integer obj = (Integer) getFieldValue(moduleTypes.get(i));
-				final int moduleType = obj.intValue();
+				final int moduleType = (Integer) getFieldValue(moduleTypes.get(i));
 				final int index = i;
 				startTimer(moduleType, mTkFragmentActivity, "is_trade_date",
 						new TimerTask() {
@@ -827,8 +825,7 @@ public class HSListServiceImpl extends BasicListService {
 				for (int i = 0; i < moduleTypes.size(); i++) {
 					// Timers are stopped by the same module type they were started with in
 					// onResume, so both loops must resolve modules the same way.
-					Integer obj = (Integer) getFieldValue(moduleTypes.get(i));
-					final int moduleType = obj.intValue();
+					final int moduleType = (Integer) getFieldValue(moduleTypes.get(i));
 					// 停止定时器
 					stopTimer(moduleType);
 				}
