@@ -259,8 +259,7 @@ public class NDOContractDetailChartServiceImpl extends BasicDetailService {
         float priceInterval = (maxPrice - minPrice) / (latitudeNums - 1);
         for (int m = 0; m < latitudeNums; m++) {
             float price = priceInterval * m;
-            String priceStr = NumberUtils.format(maxPrice - price, bean.getStockType());
-            kLineBean.getLeftScale().add(priceStr);
+            kLineBean.getLeftScale().add(NumberUtils.format(maxPrice - price, bean.getStockType()));
         }
 
         int longitudeNums = bean.getLongitudeNums();//经度
