@@ -20,7 +20,6 @@ public class NumberUtils {
      * @return 2.01
      */
     public static String format(double in, int keepBits, boolean isRoundUp) {
-        String ret = "";
         DecimalFormat df = new DecimalFormat("#,##0.###", DecimalFormatSymbols.getInstance(Locale.US));
         // A negative keepBits is clamped to 0, giving no fraction digits.
         if (keepBits < 0)
@@ -40,8 +39,7 @@ public class NumberUtils {
             // 2 digits gives "-2.02".
             df.setRoundingMode(RoundingMode.FLOOR);
         }
-        ret = df.format(in);
-        return ret;
+        return df.format(in);
     }
 
     /**
@@ -58,7 +56,6 @@ public class NumberUtils {
      * @return 2.01
      */
     public static String format(float in, int keepBits, boolean isRoundUp) {
-        String ret = "";
         DecimalFormat df = new DecimalFormat("#,##0.###", DecimalFormatSymbols.getInstance(Locale.US));
         if (keepBits < 0)
             keepBits = 0;
@@ -72,8 +69,7 @@ public class NumberUtils {
             df.setRoundingMode(RoundingMode.FLOOR);
         }
         // FLOOR takes the float's own digits: widened, 2.01f is 2.00999..., which would give 2.00.
-        ret = df.format(isRoundUp ? in : Double.parseDouble(Float.toString(in)));
-        return ret;
+        return df.format(isRoundUp ? in : Double.parseDouble(Float.toString(in)));
     }
 
     /**

@@ -17,11 +17,9 @@ public class StringUtils {
      * @return 是true，否false
      */
     public static boolean isEmptyAsString(String str) {
-        boolean ret = false;
         // Negation of the check below, so null, "null" in any case, and whitespace-only strings
         // all count as empty.
-        ret = !(isNotEmptyAsString(str));
-        return ret;
+        return !(isNotEmptyAsString(str));
     }
     
     /**
@@ -33,7 +31,6 @@ public class StringUtils {
      */
     public static boolean isNotEmptyAsString(String str) {
 
-        boolean ret = false;
         String tmp = str;
 
         if (null == tmp) {
@@ -44,8 +41,6 @@ public class StringUtils {
             tmp = tmp.trim();
         // matches() needs the whole trimmed string to match, and "." excludes line terminators.
         String patnul = ".{1,}";
-        ret = tmp.matches(patnul);
-
-        return ret;
+        return tmp.matches(patnul);
     }
 }
