@@ -111,8 +111,7 @@ public class QQQHDealDetailsServiceImp extends BasicDetailService {
 		Parameter parameter = new Parameter();
 		parameter.addParameter("instrumentID",id);
 		// Matches the 14 rows built by parseQuantitativeDeals.
-		String quantity = "14";
-		parameter.addParameter("count",quantity);
+		parameter.addParameter("count","14");
 		mTkFragmentActivity.startTask(new Request60010_QQQH(parameter, new ResponseAction() {
 			@Override
 			protected void onOK(Context context, Bundle bundle) {
