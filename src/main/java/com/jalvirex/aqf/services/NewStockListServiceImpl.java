@@ -244,8 +244,7 @@ public class NewStockListServiceImpl extends BasicListService
 							// parseDouble throws. A last close of 0 yields "Infinity" or "NaN".
 							Double lastClosePrice = Double.parseDouble(bean.getCacheCol3());
 							Double nowPrice = Double.parseDouble(bean.getCacheCol1());
-							String upPrice = ""+(nowPrice-lastClosePrice)/lastClosePrice;
-							bean.setCacheCol3(upPrice);
+							bean.setCacheCol3(""+(nowPrice-lastClosePrice)/lastClosePrice);
 						}
 						
 						// The sort must follow the loop above because it parses the ratio now held
