@@ -259,11 +259,11 @@ public class NewStockListServiceImpl extends BasicListService
 							}
 							
 							public int compareByPercent(ListCacheBean lhs, ListCacheBean rhs) {
-								Double t = Double.parseDouble(sortBy==SORT_BY_NOW_PRICE ? lhs.getCacheCol1() : lhs.getCacheCol3());
-								Double ts = Double.parseDouble(sortBy==SORT_BY_NOW_PRICE ? rhs.getCacheCol1() : rhs.getCacheCol3());
+								Double lhsValue = Double.parseDouble(sortBy==SORT_BY_NOW_PRICE ? lhs.getCacheCol1() : lhs.getCacheCol3());
+								Double rhsValue = Double.parseDouble(sortBy==SORT_BY_NOW_PRICE ? rhs.getCacheCol1() : rhs.getCacheCol3());
 								// Compares by sign, so a small difference such as 0.003 is not
 								// truncated to 0 by an int cast.
-								int result =(t-ts>0) ? 1 : ((t-ts<0) ? -1 : 0);
+								int result =(lhsValue-rhsValue>0) ? 1 : ((lhsValue-rhsValue<0) ? -1 : 0);
 								// SORT_UP gives ascending order; SORT_DOWN or any other value
 								// gives descending.
 								result = (order==SORT_UP) ? result : -1*result;
