@@ -377,10 +377,10 @@ public class TradeTipsListAdapter extends BaseAdapter {
                   name = "," + name;
                 }
                 TextView tv = new TextView(activity);
-                tv.setHeight((int)DisplayUtil.dip2px(activity, 29));
+                tv.setHeight(DisplayUtil.dip2px(activity, 29));
                 tv.setTextColor(resources.getColor(R.color.sure_gray_sex));
                 tv.setText(name);
-                tv.setPadding(0, (int)DisplayUtil.dip2px(activity, 6), 0, (int)DisplayUtil.dip2px(activity, 3));
+                tv.setPadding(0, DisplayUtil.dip2px(activity, 6), 0, DisplayUtil.dip2px(activity, 3));
                 tv.setGravity(Gravity.CENTER);
                 tv.setSingleLine();
                 holder.dynamic_praise_name_content.addView(tv);
