@@ -42,7 +42,7 @@ public class PictureAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		String item = (String) getItem(position);
+		String item = getItem(position);
 		Glide.with(mContext).load(item).placeholder(R.drawable.default_pic_loading)
 				.error(R.drawable.default_pic_loading)
 				.diskCacheStrategy(DiskCacheStrategy.ALL)
