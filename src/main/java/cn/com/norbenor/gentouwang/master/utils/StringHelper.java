@@ -28,8 +28,7 @@ public class StringHelper {
 	public static String getUrl() {
 		// The MASTER_URL value is used as a String.format pattern, with the session id as its only
 		// argument.
-		String url = String.format(ConfigManager.getInstance().getAddressConfigBean("MASTER_URL").getPriorityValue(), UserInfo.getUserInstance().getJsessionid());
-		return url;
+		return String.format(ConfigManager.getInstance().getAddressConfigBean("MASTER_URL").getPriorityValue(), UserInfo.getUserInstance().getJsessionid());
 	}
 
 	/**
@@ -64,8 +63,7 @@ public class StringHelper {
 	 * @return logo地址
 	 */
 	public static String getShareLogoUrl() {
-		String url2 = ConfigManager.getInstance().getAddressConfigBean("SHARE_LOGO_URL").getPriorityValue();
-		return url2;
+		return ConfigManager.getInstance().getAddressConfigBean("SHARE_LOGO_URL").getPriorityValue();
 	}
 
 	/**
@@ -74,8 +72,7 @@ public class StringHelper {
 	 * @return 域名
 	 */
 	public static String getDomain() {
-		String domain = ConfigManager.getInstance().getAddressConfigBean("DOMAIN").getPriorityValue();
-		return domain;
+		return ConfigManager.getInstance().getAddressConfigBean("DOMAIN").getPriorityValue();
 	}
 
 	/**
@@ -84,8 +81,7 @@ public class StringHelper {
 	 * @return 地址
 	 */
 	public static String getStatsUrl() {
-		String url = String.format(ConfigManager.getInstance().getAddressConfigBean("STATS_URL").getPriorityValue(), UserInfo.getUserInstance().getJsessionid());
-		return url;
+		return String.format(ConfigManager.getInstance().getAddressConfigBean("STATS_URL").getPriorityValue(), UserInfo.getUserInstance().getJsessionid());
 	}
 
 	/**
@@ -411,8 +407,7 @@ public class StringHelper {
 	 */
 	public static String InfoFormat(String s1, int infoID) {
 		// infoID must name a string resource whose format takes one argument.
-		String s = String.format(CoreApplication.getInstance().getResources().getString(infoID), s1);
-		return s;
+		return String.format(CoreApplication.getInstance().getResources().getString(infoID), s1);
 	}
 
 	/**
@@ -422,8 +417,7 @@ public class StringHelper {
 	 * @return 格式化后的字符串
 	 */
 	public static String InfoFormat(int s1, int infoID) {
-		String s = String.format(CoreApplication.getInstance().getResources().getString(infoID), s1);
-		return s;
+		return String.format(CoreApplication.getInstance().getResources().getString(infoID), s1);
 	}
 
 	/**
