@@ -144,8 +144,7 @@ public class BitmapUtils
      */
     private static double scaleRatio(int originalsize, int requestsize)
     {
-        double ratio = Math.sqrt((double) requestsize / originalsize);
-        return ratio;
+        return Math.sqrt((double) requestsize / originalsize);
     }
 
     /**
