@@ -36,8 +36,7 @@ public class OneButtonDialog extends Dialog {
     }
 
     public static OneButtonDialog createBuilder(Context context){
-        OneButtonDialog createDialogWithNoTitle = new OneButtonDialog(context);
-        return createDialogWithNoTitle;
+        return new OneButtonDialog(context);
     }
     public OneButtonDialog(Context context) {
         this(context, R.style.customDialog);
