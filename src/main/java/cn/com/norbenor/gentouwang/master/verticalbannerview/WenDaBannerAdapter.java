@@ -20,8 +20,7 @@ public class WenDaBannerAdapter extends BaseBannerAdapter<ModelWenDa> {
     @Override
     public View getView( VerticalBannerView parent) {
         // Inflated without a parent, so the layout_ attributes on the XML root are not applied.
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.find_wenda_item, null);
-        return inflate;
+        return LayoutInflater.from(parent.getContext()).inflate(R.layout.find_wenda_item, null);
     }
  
     @Override
