@@ -47,8 +47,7 @@ public class SetGuestAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_live_set_guest, null);
-        SetGuestViewHolder viewHolder = new SetGuestViewHolder(view);
-        return viewHolder;
+        return new SetGuestViewHolder(view);
     }
 
     @Override
