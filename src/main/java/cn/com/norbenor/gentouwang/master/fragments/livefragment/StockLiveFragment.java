@@ -49,8 +49,7 @@ public class StockLiveFragment extends NorbeNorBaseFragment {
 	public static final int LOAD_NEW_SUCCESS = 1;
 
 	public static StockLiveFragment newInstance(int sectionNumber) {
-		StockLiveFragment fragment = new StockLiveFragment();
-		return fragment;
+		return new StockLiveFragment();
 	}
 
 	private Activity activity;
