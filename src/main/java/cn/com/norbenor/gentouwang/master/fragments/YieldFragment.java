@@ -436,8 +436,7 @@ public class YieldFragment extends NorbeNorBaseFragment {
         JSONArray jsonArrayOut = new JSONArray();
         for (int i = 0; i < count; ++i) {
             View v = views[i];
-            JSONObject gscopeJson = buildGuidePointJson(v, i);
-            jsonArrayOut.put(gscopeJson);
+            jsonArrayOut.put(buildGuidePointJson(v, i));
         }
         return jsonArrayOut.toString();
     }
