@@ -301,7 +301,7 @@ public class MasterDetailsMainAdapter extends BaseAdapter {
 			if (logEnabled) {
 				Log.i(logTag, "----in updateStyleInfo--->");
 			}
-			String parseJson = StringHelper.parseJson(
+			String style_name = StringHelper.parseJson(
 					jsob_ziben, "style_name");
 			String risk_name = StringHelper.parseJson(jsob_ziben, "risk_name");
 			//更据风险type改变颜色。
@@ -315,19 +315,19 @@ public class MasterDetailsMainAdapter extends BaseAdapter {
 				holder.typeOneView.setTextColor(context.getResources().getColor(R.color.white));
 				holder.typeOneView.setBackgroundResource(R.drawable.shape_blue_solid_blue_stock_radio);
 			}
-			if(parseJson.equals("短线")){
+			if(style_name.equals("短线")){
 				holder.typeTwoView.setTextColor(context.getResources().getColor(R.color.white));
 				holder.typeTwoView.setBackgroundResource(R.drawable.shape_orange_solid_orange_style_radio);
-			}else if(parseJson.equals("中线")){
+			}else if(style_name.equals("中线")){
 				holder.typeTwoView.setTextColor(context.getResources().getColor(R.color.white));
 				holder.typeTwoView.setBackgroundResource(R.drawable.shape_orange_solid_orange_stock);
-			}else if(parseJson.equals("长线")){
+			}else if(style_name.equals("长线")){
 				holder.typeTwoView.setTextColor(context.getResources().getColor(R.color.white));
 				holder.typeTwoView.setBackgroundResource(R.drawable.shape_blue_solid_blue_stock_radio);
 			}
 			
 			holder.typeOneView.setText(risk_name);
-			holder.typeTwoView.setText(parseJson);
+			holder.typeTwoView.setText(style_name);
 		}
 	}
 	
