@@ -214,8 +214,8 @@ public class TradeTipsListAdapter extends BaseAdapter {
         this.list = list;
     }
 
-    public void addItem(JSONObject list) {
-        this.list.add(list);
+    public void addItem(JSONObject item) {
+        this.list.add(item);
     }
 
     protected void clear() {
