@@ -155,9 +155,9 @@ public class ListMasterAdapter extends BaseAdapter{
 	 * The list is replaced by a shallow copy, so later adds or removes on the caller's list do not
 	 * reach this adapter. The JSONObjects themselves are still shared.
 	 */
-	public void clone(final ArrayList<JSONObject> adapter) {
+	public void clone(final ArrayList<JSONObject> list) {
 	@SuppressWarnings("unchecked")
-	ArrayList<JSONObject> itemsTmp = (ArrayList<JSONObject>) adapter.clone();
+	ArrayList<JSONObject> itemsTmp = (ArrayList<JSONObject>) list.clone();
 		items = itemsTmp;
 	}
 
