@@ -62,7 +62,7 @@ public class FindMainFragment extends NorbeNorBaseFragment implements UserLoginH
     FindOptionFragments optionFragment;
     private FindController controller;
     private Timer refreshTimer;
-    private TimerTaskTest refreshTask;
+    private StockRefreshTask refreshTask;
     private UserLoginHelper loginHelper;
     int funcNo;
     protected Bundle bundle;
@@ -156,7 +156,7 @@ public class FindMainFragment extends NorbeNorBaseFragment implements UserLoginH
     private void startTimer() {
         // 定时请求数据
         refreshTimer = new Timer();
-        refreshTask = new TimerTaskTest();
+        refreshTask = new StockRefreshTask();
         // The first stock refresh waits StringHelper.getTime() milliseconds, then repeats every
         // 5000 ms on the Timer's own thread. Each run sends a request only while pageState is "1".
         refreshTimer.schedule(refreshTask, StringHelper.getTime(), 5000);
@@ -669,7 +669,7 @@ public class FindMainFragment extends NorbeNorBaseFragment implements UserLoginH
         });
     }
 
-    class TimerTaskTest extends TimerTask {
+    class StockRefreshTask extends TimerTask {
         @Override
         public void run() {
             // This runs on the Timer thread. Views are only touched later in messageHandler, which
@@ -894,7 +894,7 @@ public class FindMainFragment extends NorbeNorBaseFragment implements UserLoginH
     public void onResume() {
         super.onResume();
         Log.w(logTag, "onResume");
-        // "1" lets TimerTaskTest request stock data. onStop sets it to "2", which pauses those
+        // "1" lets StockRefreshTask request stock data. onStop sets it to "2", which pauses those
         // requests without cancelling the timer.
         pageState = "1";
         MobclickAgent.onPageStart("access_load_find");
