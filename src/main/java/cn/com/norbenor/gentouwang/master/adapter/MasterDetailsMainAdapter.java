@@ -260,17 +260,17 @@ public class MasterDetailsMainAdapter extends BaseAdapter {
 			 String yieldTitle = "";
 			 // Picks the largest yield and its label. For example week 5, month 3, total 2 gives
 			 // 七日收益率. Ties fall through to the 30-day label. The result is only logged.
-			 float temp = value0;
+			 float maxYield = value0;
 			 if (value0 > value1 && value0 > value2) {
 				 yieldTitle = "七日收益率";
 			 }else if(value2 > value0 && value2 > value1) {
-				 temp = value2;
+				 maxYield = value2;
 				 yieldTitle = "总收益率";
 			 }else{
-				 temp = value1;
+				 maxYield = value1;
 				 yieldTitle = "近30天收益率";
 			 }
-			 Log.w("", "TAG="+temp+yieldTitle);
+			 Log.w("", "TAG="+maxYield+yieldTitle);
 			 // The colour follows the sign of the total yield. Zero gets the same red as a
 			 // positive value.
 			 if (value_1 > 0) {
