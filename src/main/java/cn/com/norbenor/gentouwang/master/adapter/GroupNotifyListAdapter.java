@@ -259,10 +259,10 @@ public class GroupNotifyListAdapter extends BaseAdapter {
                     public void onClick(View view) {
                         // The position is read at click time, so the listener follows whatever row
                         // the recycled view currently shows.
-                        JSONObject temp = notifyList.get(getPosition());
-                        String noticeType = StringHelper.parseJson(temp,"notice_type");
+                        JSONObject notice = notifyList.get(getPosition());
+                        String noticeType = StringHelper.parseJson(notice,"notice_type");
                         if(NOTIFY_TYPE_SHENQING.equals(noticeType)){
-                            String noticeId = StringHelper.parseJson(temp,"notice_id");
+                            String noticeId = StringHelper.parseJson(notice,"notice_id");
                             //点击进入到申请详情页面，看是否需要同意和拒绝
                             Intent intent = new Intent(activity, GroupApplyForAdminActivity.class);
                             intent.putExtra("notice_id",noticeId);
@@ -271,7 +271,7 @@ public class GroupNotifyListAdapter extends BaseAdapter {
                             // rejected.
                             activity.startActivityForResult(intent,1);
                         }else{
-                            String groupId = StringHelper.parseJson(temp,"groupid");
+                            String groupId = StringHelper.parseJson(notice,"groupid");
                             //点击进入到群详情界面
                             Intent intent = new Intent(activity, GroupDetailActivity.class);
                             intent.putExtra("groupid",groupId);
