@@ -90,7 +90,7 @@ public class TradeTipsListAdapter extends BaseAdapter {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            JSONObject jsonTemp = (JSONObject) msg.obj;
+            JSONObject praiseResult = (JSONObject) msg.obj;
             int first = listView.getFirstVisiblePosition();
             int last = listView.getLastVisiblePosition();
             if (curPos >= first && curPos <= last) {
@@ -108,7 +108,7 @@ public class TradeTipsListAdapter extends BaseAdapter {
                     case 10:
                     case 11:
                         updatePriseView(holder, msg.arg1 == 1);
-                        updatePraiseInfo(holder, jsonTemp);
+                        updatePraiseInfo(holder, praiseResult);
                         break;
                     default:
                         break;
