@@ -442,9 +442,9 @@ public class StringHelper {
 		
 		int houreTemp = c.get(Calendar.HOUR_OF_DAY);
 		// Minutes since midnight: 9:30 is 570 and 11:30 is 690. Both ends are inclusive.
-		int myValue = houreTemp * 60 + c.get(Calendar.MINUTE);
-		Log.w("stock-time", "/" + myValue);
-		if (myValue >= 9 * 60 + 30 && myValue <= 11 * 60 + 30) {
+		int minuteOfDay = houreTemp * 60 + c.get(Calendar.MINUTE);
+		Log.w("stock-time", "/" + minuteOfDay);
+		if (minuteOfDay >= 9 * 60 + 30 && minuteOfDay <= 11 * 60 + 30) {
 			return true;
 		}
 		return false;
@@ -453,10 +453,10 @@ public class StringHelper {
 		Calendar c = Calendar.getInstance();
 
 		int houreTemp = c.get(Calendar.HOUR_OF_DAY);
-		int myValue = houreTemp * 60 + c.get(Calendar.MINUTE);
-		Log.w("stock-time", "/" + myValue);
+		int minuteOfDay = houreTemp * 60 + c.get(Calendar.MINUTE);
+		Log.w("stock-time", "/" + minuteOfDay);
 		// 13:00 is 780 and 15:00 is 900. Both ends are inclusive.
-		if (myValue >= 13 * 60 && myValue <= 15 * 60 ) {
+		if (minuteOfDay >= 13 * 60 && minuteOfDay <= 15 * 60 ) {
 			return true;
 		}
 		return false;
