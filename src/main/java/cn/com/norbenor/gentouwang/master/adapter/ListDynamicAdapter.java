@@ -1089,7 +1089,7 @@ public class ListDynamicAdapter extends BaseAdapter {
                 MobclickAgent.onEvent(CoreApplication.getInstance(), "count_dynamic_opinion_gaoshouxiangqing");
                 StatsManager.getInstance().commitOnClickEventStats("count_dynamic_opinion_gaoshouxiangqing");
                 String timelineType = StringHelper.parseJson(oj, "timeline_type");
-                Intent getValues = new Intent(context,
+                Intent intent = new Intent(context,
                         MasterDetailsActivity.class);
 
                 String userId = "";
@@ -1126,10 +1126,10 @@ public class ListDynamicAdapter extends BaseAdapter {
                 // Builds a query string such as "netfundCode=X&userId=Y&noTitle=true&jsessionid=Z"
                 // for the detail page.
                 param = "netfundCode=" + netfundCode + "&userId=" + userId + "&noTitle=true&jsessionid="+jsessionid;
-                getValues.putExtra("param", param);
-                getValues.putExtra("user_bundle", bundle);
+                intent.putExtra("param", param);
+                intent.putExtra("user_bundle", bundle);
 
-                context.startActivity(getValues);
+                context.startActivity(intent);
 
             } else if (viewId == R.id.dynamic_user_info_with_buy_icon) {
                 if (!"2".equals(UserInfo.getUserInstance().getIs_newUser())) {
