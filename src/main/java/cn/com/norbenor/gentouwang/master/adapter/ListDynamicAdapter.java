@@ -918,8 +918,7 @@ public class ListDynamicAdapter extends BaseAdapter {
             // "A,B,", which becomes "A,B".
             for (int i = 0; i < lenth; i++) {
                 String praiseName = StringHelper.parseJson(jsonArray.optJSONObject(i), "name");
-                String payse = name + praiseName + ",";
-                name = payse;
+                name = name + praiseName + ",";
                 if (name.length() > 22) {
                     break;
                 }
