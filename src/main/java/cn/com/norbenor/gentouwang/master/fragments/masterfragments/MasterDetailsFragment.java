@@ -1670,7 +1670,7 @@ public class MasterDetailsFragment extends NorbeNorBaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			JSONObject sonObjectA = null;
+			JSONObject baseInfo = null;
 			String attention_num = "";
 			switch (msg.what) {
 
@@ -1679,10 +1679,10 @@ public class MasterDetailsFragment extends NorbeNorBaseFragment {
 			 */
 			case 100:
 				Log.i(logTag,"----in handlerMessage--REFRESH_BASE_INFO->");
-				sonObjectA = ((JSONObject) msg.obj);
-				mDetailBaseOJ = sonObjectA;
-				updateBaseInfo(sonObjectA);
-				updatePingJiaInfo(sonObjectA);
+				baseInfo = ((JSONObject) msg.obj);
+				mDetailBaseOJ = baseInfo;
+				updateBaseInfo(baseInfo);
+				updatePingJiaInfo(baseInfo);
 				break;
 				
 			/*
