@@ -77,9 +77,9 @@ public class FindController extends com.android.thinkive.framework.compatible.Li
 			Intent in2= new Intent("cn.com.norbenor.action.master.WebActivity");	
 			// The contest URL is read from the stored "redirect_url" preference and passed on
 			// without any check.
-			String aaUrl = PreferencesUtil.getString(CoreApplication.getInstance(), "redirect_url");
+			String redirectUrl = PreferencesUtil.getString(CoreApplication.getInstance(), "redirect_url");
 			
-				in2.putExtra("url", aaUrl);
+				in2.putExtra("url", redirectUrl);
 				in2.putExtra("title", "投顾大赛");
 				in2.putExtra("statusColor", "#dd3434");
 			
