@@ -34,8 +34,7 @@ public class ChatGroupUtil {
 	 * @return
 	 */
 	public static boolean isInNorbenorGroup(String groupid){
-		boolean isIn=false;
-		return isIn;
+		return false;
 		
 	}
 
