@@ -336,8 +336,8 @@ public class MasterCenterFunAttentionAdapter extends BaseAdapter {
 
 			}
 
-			String introduction = StringHelper.parseJson(jSONObject, "total_intrest_num");
-			holder.funs_num.setText(introduction);
+			String total_intrest_num = StringHelper.parseJson(jSONObject, "total_intrest_num");
+			holder.funs_num.setText(total_intrest_num);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
