@@ -62,8 +62,7 @@ public class AttentionListController extends com.android.thinkive.framework.comp
 		JSONObject jsonObject = (JSONObject) parent.getAdapter().getItem(
 				position);
 		Bundle b = new Bundle();
-		Bundle temp = UserInfo.getUserBundleInstance();
-		b.putAll(temp);
+		b.putAll(UserInfo.getUserBundleInstance());
 		b.putString("apply_state",
 				StringHelper.parseJson(jsonObject, "user_authtype"));// 是否申请
 		// The user id is read from "int_user_id" here, not "user_id".
