@@ -649,7 +649,7 @@ public class ListDynamicAdapter extends BaseAdapter {
         }
 
         String option_title = StringHelper.parseJson(oj, "title");
-        String stockCode = StringHelper.parseJson(oj, "content");
+        String content = StringHelper.parseJson(oj, "content");
         // 获取修改时间
         String modify_time = StringHelper.parseJson(oj, "modify_time");
         String daily_id = StringHelper.parseJson(oj, "daily_id");
@@ -658,7 +658,7 @@ public class ListDynamicAdapter extends BaseAdapter {
         boolean isReaded = UIHelper.isOnReadedPostList(context, "readed_option_list.pref", daily_id);
         setOptionIsRead(holder, isReaded);
         holder.option_title.setText(option_title);
-        holder.master_info_trade_reason_title.setText(stockCode);
+        holder.master_info_trade_reason_title.setText(content);
         if ("1".equals(StringHelper.parseJson(oj, "is_recmd"))) {
             holder.iv_jing.setVisibility(View.VISIBLE);
         } else {
