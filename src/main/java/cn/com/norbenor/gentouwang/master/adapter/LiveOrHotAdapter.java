@@ -257,8 +257,8 @@ public class LiveOrHotAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						 
 						 Log.w("position222", position+"");
-						JSONObject activity = items.get(getPosition());
-						String group_type=StringHelper.parseJson(activity, "grouptype");
+						JSONObject group = items.get(getPosition());
+						String group_type=StringHelper.parseJson(group, "grouptype");
 						// Each tap is reported to both Umeng and StatsManager under the same key.
 						// The key depends on whether is_newUser is "2".
 						if("2".equals(UserInfo.getUserInstance().getIs_newUser())){
@@ -269,7 +269,7 @@ public class LiveOrHotAdapter extends BaseAdapter {
 							StatsManager.getInstance().commitOnClickEventStats("new_message_group_count");	
 						}
 						 
-						String group_id=StringHelper.parseJson(activity, "groupid");
+						String group_id=StringHelper.parseJson(group, "groupid");
 							 //打开群详情页面
 							Intent intent = new Intent(context, GroupDetailActivity.class);
 							intent.putExtra("groupid",group_id);
@@ -305,12 +305,12 @@ public class LiveOrHotAdapter extends BaseAdapter {
 				 					StatsManager.getInstance().commitOnClickEventStats("new_list_hotgroup_find_count");
 				 				}
 				    		  
-				    			 JSONObject activity = items.get(getPosition());
-								String user_id_check_flag=StringHelper.parseJson(activity,"is_join");
-								String group_id=StringHelper.parseJson(activity, "groupid");
-								String group_type=StringHelper.parseJson(activity, "grouptype");
-								String affiliations_count=StringHelper.parseJson(activity, "affiliations_count");
-								String maxusers = StringHelper.parseJson(activity, "maxusers");
+				    			 JSONObject group = items.get(getPosition());
+								String user_id_check_flag=StringHelper.parseJson(group,"is_join");
+								String group_id=StringHelper.parseJson(group, "groupid");
+								String group_type=StringHelper.parseJson(group, "grouptype");
+								String affiliations_count=StringHelper.parseJson(group, "affiliations_count");
+								String maxusers = StringHelper.parseJson(group, "maxusers");
 								Integer count = Integer.parseInt(affiliations_count); 
 								Integer maxCount = Integer.parseInt(maxusers);
 								// For a public group, a user who has not joined while there is
