@@ -134,7 +134,7 @@ public class LiveOrHotAdapter extends BaseAdapter {
 	public void upDateHolderView(ViewHolder holder, JSONObject group) {
 
 		// 头像
-		String user_id_photo = StringHelper.parseJson(group, "group_image");
+		String group_image = StringHelper.parseJson(group, "group_image");
 
 		// An empty image URL shows the default avatar at once. Otherwise the avatar is the
 		// placeholder and the error image while Volley loads the URL. Before layout the view's
@@ -143,11 +143,11 @@ public class LiveOrHotAdapter extends BaseAdapter {
 			holder.imageContainer.cancelRequest();
 			holder.imageContainer = null;
 		}
-		if (!"".equals(user_id_photo)) {
+		if (!"".equals(group_image)) {
 			ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.info_photo,
 					R.drawable.avatar, R.drawable.avatar);
 			holder.imageContainer = NorbenorHttpService.getImageLoaderInstance().get(
-					user_id_photo, listener, holder.info_photo.getWidth(),
+					group_image, listener, holder.info_photo.getWidth(),
 					holder.info_photo.getHeight());
 		} else {
 			holder.info_photo.setImageResource(R.drawable.avatar);
