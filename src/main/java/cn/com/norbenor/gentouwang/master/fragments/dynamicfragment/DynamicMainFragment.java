@@ -299,17 +299,17 @@ public class DynamicMainFragment extends NorbeNorBaseFragment implements UserLog
     }
 
     @Override
-    public void LoginUserNameError(JSONObject bundle) {
+    public void LoginUserNameError(JSONObject object) {
 
     }
 
     @Override
-    public void LoginPassWordError(JSONObject bundle) {
+    public void LoginPassWordError(JSONObject object) {
 
     }
 
     @Override
-    public void LoginSuccess(JSONObject bundle) {
+    public void LoginSuccess(JSONObject object) {
         Log.d(TAG, "LoginSuccess" + isLogin);
         // Only a real change of login state marks the pages stale. The rebuild itself waits for
         // the next onResume.
