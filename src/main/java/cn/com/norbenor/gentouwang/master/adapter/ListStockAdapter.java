@@ -99,11 +99,11 @@ public class ListStockAdapter extends BaseAdapter {
 		holder.search_result = (RelativeLayout) view.findViewById(R.id.search_result);
 	}
 
-	public void upDateHolderView(ViewHolder holder, JSONObject activity) {
+	public void upDateHolderView(ViewHolder holder, JSONObject stock) {
 
-		String stock_code=StringHelper.parseJson(activity, "stock_code");
-		String stock_name=StringHelper.parseJson(activity, "stock_name");
-		String market = StringHelper.parseJson(activity, "market");
+		String stock_code=StringHelper.parseJson(stock, "stock_code");
+		String stock_name=StringHelper.parseJson(stock, "stock_name");
+		String market = StringHelper.parseJson(stock, "market");
 		// The code shown is the market value put directly before the stock code, with no
 		// separator. For example, market "A" and code "123" show "A123".
 		holder.stock_code.setText(market+stock_code);
