@@ -164,8 +164,8 @@ public class ListDynamicAdapter extends BaseAdapter {
      * ArrayList.clone() is shallow: later adds or removes on the argument do not reach the
      * adapter, but the JSONObject rows themselves are shared.
      */
-    public void clone(ArrayList<JSONObject> adapter) {
-        this.dataList = (ArrayList<JSONObject>) adapter.clone();
+    public void clone(ArrayList<JSONObject> list) {
+        this.dataList = (ArrayList<JSONObject>) list.clone();
     }
 
     public void addAll(ArrayList<JSONObject> arrayList) {
