@@ -269,7 +269,7 @@ public class GroupNotifyListAdapter extends BaseAdapter {
                             // The application details screen is opened for a result under request
                             // code 1, so it can report whether the request was accepted or
                             // rejected.
-                            activity.startActivityForResult(intent,1);
+                            activity.startActivityForResult(intent,GroupNotifyInfoListActivity.REQUEST_CODE_APPLY);
                         }else{
                             String groupId = StringHelper.parseJson(notice,"groupid");
                             //点击进入到群详情界面
