@@ -76,7 +76,7 @@ public class ChooseGuestAdapter extends BaseAdapter {
 		if (position >= items.size()) {
 			return null;
 		}
-		JSONObject obj = (JSONObject) items.get(position);
+		JSONObject obj = items.get(position);
 
 		View view = convertView;
 		ViewHolder holder;
@@ -225,7 +225,7 @@ public class ChooseGuestAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						// Reads the position at click time rather than the one captured at
 						// creation, since the listener may have been rebound to another row since.
-						JSONObject obj = (JSONObject) items.get(getPosition());
+						JSONObject obj = items.get(getPosition());
 						boolean is_check = holder.at_checkbox.isChecked();
 						
 						
