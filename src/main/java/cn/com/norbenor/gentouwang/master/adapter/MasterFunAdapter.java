@@ -251,7 +251,7 @@ public class MasterFunAdapter extends BaseAdapter {
                 // this call. Later binds of the same view reuse it, and because the holder travels
                 // with the view, the handler still updates the right button.
                 MyClickListener listener = new MyClickListener(pos) {
-                    JSONObject item = (JSONObject) items.get(getPosition());
+                    JSONObject item = items.get(getPosition());
                     /**
                      * 被关注人的id
                      */
@@ -269,7 +269,7 @@ public class MasterFunAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         // 视图重用后位置会变化，按当前位置重新取数据
-                        item = (JSONObject) items.get(getPosition());
+                        item = items.get(getPosition());
                         Interest_status = StringHelper.parseJson(item, "interest_status");
                         // The logged-in user id is read on each click, so a login made after the
                         // list was shown is used.
@@ -403,7 +403,7 @@ public class MasterFunAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         // The item is read at click time through the position refreshed on each
                         // bind.
-                        JSONObject object = (JSONObject) items.get(getPosition());
+                        JSONObject object = items.get(getPosition());
                         Bundle b = new Bundle();
                         String user_id = StringHelper.parseJson(object, "user_id");
 
