@@ -104,7 +104,7 @@ public class ExchangeGiftAdapter extends BaseAdapter{
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                JSONObject item = (JSONObject) items.get(position);
+                JSONObject item = items.get(position);
                 int num = StringHelper.parseInt(viewHolder.numberEdit.getText().toString().trim());
                 double v_money  = StringHelper.parseDouble(StringHelper.parseJson(item, "vc_money"));
                 String commodity_id = StringHelper.parseJson(item,"commodity_id");
@@ -143,7 +143,7 @@ public class ExchangeGiftAdapter extends BaseAdapter{
 
             @Override
             public void afterTextChanged(Editable s) {
-                JSONObject item = (JSONObject) items.get(position);
+                JSONObject item = items.get(position);
                 double v_money  = StringHelper.parseDouble(StringHelper.parseJson(item, "vc_money"));
                 String commodity_id = StringHelper.parseJson(item,"commodity_id");
                 int num = StringHelper.parseInt(viewHolder.numberEdit.getText().toString().trim());
