@@ -689,7 +689,7 @@ public class TradeTipsListAdapter extends BaseAdapter {
             if (positon < list.size()) {
 
                 curPos = positon;
-                json = (JSONObject) list.get(positon);
+                json = list.get(positon);
                 if (id == R.id.dynamic_item_user) {
                     Intent intent = new Intent(activity, MasterDetailsActivity.class);
                     intent.putExtras(bundle);
