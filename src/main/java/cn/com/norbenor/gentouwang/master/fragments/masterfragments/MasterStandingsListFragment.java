@@ -283,7 +283,7 @@ public class MasterStandingsListFragment extends NorbeNorBaseFragment implements
 					adapter.clear();
 				totalRatio = 0;
 				for (int i = 0; i < mBean407016.getResults().size(); i++) {
-					Bean407016.PositionsBean bean = (Bean407016.PositionsBean) mBean407016.getResults().get(i);
+					Bean407016.PositionsBean bean = mBean407016.getResults().get(i);
 					// totalRatio is reset for each successful response, then each holding adds to
 					// it. Holdings of "12.5" and "30.25" add 42.75. A null or
 					// non-numeric value throws.
