@@ -299,7 +299,7 @@ public class MasterAttentionAdapter extends BaseAdapter {
 														// or "1"}]}. A missing key or an empty array throws
 														// JSONException, status stays "", and no message is
 														// sent, so the button keeps its look.
-														JSONArray results = (JSONArray)(jsonObject.getJSONArray("results"));
+														JSONArray results = jsonObject.getJSONArray("results");
 														JSONObject result = (JSONObject)(results.get(0));
 														status = result.getString("interest_status");
 														Log.i(logTag, "----in OnClick--点击请求之后>"+status);
@@ -331,7 +331,7 @@ public class MasterAttentionAdapter extends BaseAdapter {
 										public void AttentionSuccess(
 												JSONObject jsonObject) {
 											try {
-												JSONArray results = (JSONArray)(jsonObject.getJSONArray("results"));
+												JSONArray results = jsonObject.getJSONArray("results");
 												JSONObject result = (JSONObject)(results.get(0));
 												status = result.getString("interest_status");
 												Log.i(logTag, "----in OnClick--点击请求之后>"+status);
