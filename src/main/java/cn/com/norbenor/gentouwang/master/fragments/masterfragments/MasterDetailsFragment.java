@@ -1539,7 +1539,7 @@ public class MasterDetailsFragment extends NorbeNorBaseFragment {
 				// Only result entries with timeline_type "1" become trade rows. Others are
 				// skipped.
 				for (int i = 0; i < bean.getResults().size(); i++) {
-					DataBean dataBean = (DataBean) bean.getResults().get(i);
+					DataBean dataBean = bean.getResults().get(i);
 					String data = dataBean.getData();
 					try {
 						// The server sends each page as JSON array text; wrapping it in {"data":
@@ -1588,7 +1588,7 @@ public class MasterDetailsFragment extends NorbeNorBaseFragment {
 				}
 				Bean407182 bean2 = JsonParseUtil.parseJsonToObject(json, Bean407182.class);
 				for (int i = 0; i < bean2.getResults().size(); i++) {
-					DataBean dataBean = (DataBean) bean2.getResults().get(i);
+					DataBean dataBean = bean2.getResults().get(i);
 					String data = dataBean.getData();
 					try {
 						JSONObject dataObject = new JSONObject("{\"data\":"+data+"}");
