@@ -346,7 +346,7 @@ public class MasterDetailsFragment extends NorbeNorBaseFragment {
 		attentionText = (TextView) root.findViewById(R.id.master_info_attention_txt);
 		attentionPlusIcon = (TextView) root.findViewById(R.id.guanzhu_jia);
 		groupPlusIcon = (TextView) root.findViewById(R.id.qun_jia);
-		groupCutView = (View) root.findViewById(R.id.group_cut);
+		groupCutView = root.findViewById(R.id.group_cut);
 		putQuestionText = (TextView) root.findViewById(R.id.put_question);
 		shareCardText = (TextView) root.findViewById(R.id.share_card);
 		groupText = (TextView) root.findViewById(R.id.master_group_tv);
