@@ -397,7 +397,7 @@ public class MasterDetailsMainAdapter extends BaseAdapter {
 		}
 		return ArrayPoints.toString();
 	}
-	private JSONObject buildViewRect(View v, int degree){
+	private JSONObject buildViewRect(View v, int index){
 		JSONObject point = new JSONObject();
 		int[] location = new int[2];
 		v.getLocationOnScreen(location);
