@@ -40,7 +40,7 @@ public class FindController extends com.android.thinkive.framework.compatible.Li
 
 		// Only id 7974913 attaches this controller as the click listener; other ids are ignored.
 		switch (viewId) {
-		case 7974913:
+		case ON_CLICK:
 			view.setOnClickListener(this);
 			break;
 		}
