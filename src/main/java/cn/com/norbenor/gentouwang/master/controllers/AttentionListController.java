@@ -40,7 +40,7 @@ public class AttentionListController extends com.android.thinkive.framework.comp
 		// Only id 7974916 binds anything, and only when the view is a ListView; any other id or
 		// view type is silently ignored.
 		switch (viewId) {
-		case 7974916:
+		case ON_ITEM_CLICK:
 			if (view instanceof ListView) {
 				((ListView) view).setOnItemClickListener(this);
 			}
