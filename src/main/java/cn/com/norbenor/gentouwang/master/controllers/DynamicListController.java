@@ -33,7 +33,7 @@ public class DynamicListController extends com.android.thinkive.framework.compat
 
 		// Only id 7974913 is handled, and the view must be non-null; other ids do nothing.
 		switch (viewId) {
-		case 7974913:
+		case ON_CLICK:
 			view.setOnClickListener(this);
 			break;
 		}
@@ -51,7 +51,7 @@ public class DynamicListController extends com.android.thinkive.framework.compat
 
 		// Same binding as register(int, View); the bundle argument is not read.
 		switch (viewId) {
-		case 7974913:
+		case ON_CLICK:
 		 
 			 view.setOnClickListener(this);
 			 
