@@ -254,7 +254,7 @@ public class AboutMeFragment extends NorbeNorBaseFragment {
      * The reply is put at the top of the list right away. After a successful send, that local copy
      * is removed from the adapter.
      */
-    public void sendReplyTextMessage(String content , GTMessage username){
+    public void sendReplyTextMessage(String content , GTMessage originalMessage){
 
         final GTMessage message = GTMessage.createSendMessage(GTMessage.Type.TXT);
         message.setLiveId(liveId);
@@ -265,11 +265,11 @@ public class AboutMeFragment extends NorbeNorBaseFragment {
         String msgID = "";
         String askTimstamp = "";
         String messageToID = "";
-        if (username != null){
+        if (originalMessage != null){
             try {
-                msgID = username.getMsgId();
-                askTimstamp = username.getMsgTime();
-                AtUserInfo from = username.getFrom();
+                msgID = originalMessage.getMsgId();
+                askTimstamp = originalMessage.getMsgTime();
+                AtUserInfo from = originalMessage.getFrom();
                 String userId = from.User_Id;
                 messageToID = userId;
                 String userName = from.User_Name;
@@ -278,8 +278,8 @@ public class AboutMeFragment extends NorbeNorBaseFragment {
                 String userType = from.User_Live_Type;
                 message.setTo(from);
                 JSONObject json = null;
-                if (username != null) {
-                    json = username.getJSONObjectAttribute("reply_text");
+                if (originalMessage != null) {
+                    json = originalMessage.getJSONObjectAttribute("reply_text");
                 }
                 // If the original was itself a reply, its own "send_text" is quoted. Otherwise its
                 // plain text body is quoted.
@@ -288,7 +288,7 @@ public class AboutMeFragment extends NorbeNorBaseFragment {
                 }else{
                     // The body is cast to GTMessageTxtBody. Any other body type throws here, and
                     // only JSONException is caught.
-                    String msgString = ((GTMessageTxtBody) username.getMessageBody()).getMsg();
+                    String msgString = ((GTMessageTxtBody) originalMessage.getMessageBody()).getMsg();
                     mReplyJson.put("msg_string",msgString);
                 }
                 mReplyJson.put("to_user_id", userId);
@@ -304,7 +304,7 @@ public class AboutMeFragment extends NorbeNorBaseFragment {
 
             }
 
-            GTChatManager.getInstance().sendMessage(message, "1", messageToID, username.getMsgId(), new GTMCallBack() {
+            GTChatManager.getInstance().sendMessage(message, "1", messageToID, originalMessage.getMsgId(), new GTMCallBack() {
                 @Override
                 public void onSuccess() {
                     Log.i(tag, "--------sendReplySuccess----------");
