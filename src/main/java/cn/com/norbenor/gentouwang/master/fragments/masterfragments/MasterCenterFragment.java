@@ -164,9 +164,9 @@ public class MasterCenterFragment extends NorbeNorBaseFragment {
 	 * onCreate.
 	 */
 	public static MasterCenterFragment newInstance(Bundle argument){
-		MasterCenterFragment masterDetailFragment = new MasterCenterFragment();
-		masterDetailFragment.setArguments(argument);
-		return masterDetailFragment;
+		MasterCenterFragment fragment = new MasterCenterFragment();
+		fragment.setArguments(argument);
+		return fragment;
 	}
 
 
