@@ -133,7 +133,7 @@ public class MasterCenterFragment extends NorbeNorBaseFragment {
 			// A missing or non-numeric count falls back to 0; parseInt throws
 			// NumberFormatException for null as well.
 			totalAttention = Integer.parseInt(totalInterest);
-		}catch(NumberFormatException num){
+		}catch(NumberFormatException e){
 			totalAttention = 0;
 		}
 		Log.w("", "===="+name+intUserId);
