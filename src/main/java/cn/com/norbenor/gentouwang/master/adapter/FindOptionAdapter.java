@@ -163,15 +163,15 @@ public class FindOptionAdapter extends BaseAdapter{
 
         //大v的观点
         //观点标题,观点内容,观点时间,推荐标签
-        String option_title_tv = StringHelper.parseJson(oj,"title");  //观点标题
-        String option_content_tv = StringHelper.parseJson(oj,"content"); //观点内容
-        String option_write_time_tv = StringHelper.parseJson(oj,"create_time"); //观点时间
+        String option_title = StringHelper.parseJson(oj,"title");  //观点标题
+        String option_content = StringHelper.parseJson(oj,"content"); //观点内容
+        String option_write_time = StringHelper.parseJson(oj,"create_time"); //观点时间
         String is_recmd = StringHelper.parseJson(oj,"is_recmd");
         String is_recmd_name = StringHelper.parseJson(oj,"is_recmd_name");
 
-        holder.option_title_tv.setText(option_title_tv);
-        holder.option_content_tv.setText(option_content_tv);
-        holder.option_write_time.setText(StringFormatters.friendly_time(option_write_time_tv));
+        holder.option_title_tv.setText(option_title);
+        holder.option_content_tv.setText(option_content);
+        holder.option_write_time.setText(StringFormatters.friendly_time(option_write_time));
 
         holder.tv_tag.setText(is_recmd_name);
         // Visibility follows "is_recmd", while the text comes from "is_recmd_name".
