@@ -248,8 +248,8 @@ public class MasterTradRecordAdapter extends BaseAdapter {
 					&& !st_af_percent.equals("0") ? 1 : 3;
 		}
 		holder.shipping_space.setText(tradeTypes[tradTypeIndex]);
-		String time_tv = StringHelper.parseJson(oj, "trade_time");
-		holder.time_tv.setText(time_tv);
+		String trade_time = StringHelper.parseJson(oj, "trade_time");
+		holder.time_tv.setText(trade_time);
 
 
 		// An empty sell_profit hides the profit view. Otherwise it stays hidden for trade_type "0"
