@@ -132,7 +132,7 @@ public class RemindAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		int colorStop = gray;
-		String isPercent = "";
+		String percentHtml = "";
 		// also points json at this position's message
 		type = getItemViewType(position);
 		int sub_type = StringHelper.parseJsonToInt(json, "sub_type");
@@ -232,7 +232,7 @@ public class RemindAdapter extends BaseAdapter {
 				colorStop = red;
 			} else {
 				if ("1".equals(is_bargain_stoploss)) {
-					isPercent = "<font color=\"#666666\">触及止损线&nbsp&nbsp&nbsp</font>" + "<font color="
+					percentHtml = "<font color=\"#666666\">触及止损线&nbsp&nbsp&nbsp</font>" + "<font color="
 							+ stopColor + ">" + stop_percent + "%</font>";
 				}
 				colorStop = blue;
@@ -265,7 +265,7 @@ public class RemindAdapter extends BaseAdapter {
 				
 				// This overrides the text set for sub_type 2 above, so when is_bargain_stoploss is
 				// "1" the stop-loss percent line is hidden for sub_types 1 and 2.
-				isPercent = null;
+				percentHtml = null;
 				holder.tv_right_key.setVisibility(View.GONE);
 				holder.tv_right_value.setVisibility(View.GONE);
 			}
@@ -298,7 +298,7 @@ public class RemindAdapter extends BaseAdapter {
 				holder.tv_type.setTextColor(colorStop);
 			} else {
 				if ("1".equals(is_bargain_stoploss)) {
-					isPercent = "<font color=\"#999999\">触及止损线&nbsp&nbsp&nbsp</font>" + "<font color=\"#999999\">"
+					percentHtml = "<font color=\"#999999\">触及止损线&nbsp&nbsp&nbsp</font>" + "<font color=\"#999999\">"
 							+ stop_percent + "%</font>";
 				}
 			}
@@ -337,10 +337,10 @@ public class RemindAdapter extends BaseAdapter {
 				if (stop_distance > 0) {
 					stop_distance = -stop_distance;
 				}
-				isPercent = "<font color=\"#282828\">离止损线&nbsp&nbsp&nbsp</font>" + "<font color="
+				percentHtml = "<font color=\"#282828\">离止损线&nbsp&nbsp&nbsp</font>" + "<font color="
 						+ getColor(stop_distance) + ">" + stop_distance + "%</font>";
 			} else {
-				isPercent = "<font color=\"#282828\">五分钟突发振幅&nbsp&nbsp&nbsp</font>" + "<font color="
+				percentHtml = "<font color=\"#282828\">五分钟突发振幅&nbsp&nbsp&nbsp</font>" + "<font color="
 						+ getColor(fivemin) + ">" + fivemin + "%</font>";
 			}
 
@@ -372,9 +372,9 @@ public class RemindAdapter extends BaseAdapter {
 			} else if ("1".equals(is_set_stoploss)) {
 				holder.tv_tag_zhisun.setBackgroundResource(R.drawable.zhi);
 			}
-			if (StringHelper.isNotEmpty(isPercent)) {
+			if (StringHelper.isNotEmpty(percentHtml)) {
 				holder.tv_zhisun.setVisibility(View.VISIBLE);
-				holder.tv_zhisun.setText(Html.fromHtml(isPercent));
+				holder.tv_zhisun.setText(Html.fromHtml(percentHtml));
 			}else {
 				holder.tv_zhisun.setVisibility(View.GONE);
 			}
