@@ -416,8 +416,8 @@ public class RemindAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	protected void resetView(ViewHolder holder, boolean bl) {
-		if (bl) {
+	protected void resetView(ViewHolder holder, boolean grayed) {
+		if (grayed) {
 			holder.tv_stock_name_two.setTextColor(grayLight);
 			holder.tv_stock_code_two.setTextColor(grayLight);
 			holder.tv_tag_zhisun.setBackgroundResource(R.drawable.zhi_gray);
