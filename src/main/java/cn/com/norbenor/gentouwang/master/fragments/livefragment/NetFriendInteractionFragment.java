@@ -745,7 +745,7 @@ public class NetFriendInteractionFragment extends NorbeNorBaseFragment {
             // Below API 19 the title bar height is subtracted from the top and bottom. For
             // example, y = 500, height 2 and a title bar of 50 give t = 450 and b = 452. From API
             // 19 the raw screen values are used.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 titleBarHeight = DisplayUtil.getTitleBarHeight(getActivity());
             }
             json.put("t", location[1] - titleBarHeight);
