@@ -454,7 +454,7 @@ public class YieldFragment extends NorbeNorBaseFragment {
             jsonObject.put("r", location[0] + v.getWidth() - 4);
             float titleHeight = 0;
             // Only below API 19 is the title bar height subtracted from the screen coordinates.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 titleHeight = DisplayUtil.getTitleBarHeight(mActivity);
             }
             jsonObject.put("t", location[1] - titleHeight + 5);
