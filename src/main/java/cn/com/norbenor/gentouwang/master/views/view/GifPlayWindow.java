@@ -45,7 +45,7 @@ public class GifPlayWindow extends Activity {
 
 		// From API 17 the GIF is wrapped in an HTML img tag with the URL HTML-escaped; older
 		// versions load the URL directly.
-		if (android.os.Build.VERSION.SDK_INT >= 17) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			String str_html = "<html><body style=\"text-align: center;"
 					+ " background-color: null;" + " vertical-align: middle;\">" + "<img src = \""
 					+ TextUtils.htmlEncode(String.valueOf(gifUrl)) + "\" /></body></html>";
