@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.com.norbenor.gentouwang.master.R;
 import cn.com.norbenor.gentouwang.master.fragments.dynamicfragment.DynamicMainFragment;
@@ -112,7 +113,7 @@ public class SelectPayPopwindow extends PopupWindow implements View.OnClickListe
                 // A balance below the amount shows a toast and keeps the popup open. Example:
                 // balance "9.5" against 10 is refused, while an equal balance goes through.
                 if(Double.parseDouble(str)<money){
-                    CustomToast.makeText(activity,"您的账户余额不足，请选择其他支付方式！", 0).show();
+                    CustomToast.makeText(activity,"您的账户余额不足，请选择其他支付方式！", Toast.LENGTH_SHORT).show();
                 }else{
                 dismiss();
                 // The popup is dismissed before the callback runs.
