@@ -64,9 +64,9 @@ public class CycleViewPager extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root = new FrameLayout(getActivity());
         viewPager = new BaseViewPager(getActivity());
-        root.addView(viewPager, new FrameLayout.LayoutParams(-1, DisplayUtil.dip2px(getActivity(), 150)));
+        root.addView(viewPager, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(getActivity(), 150)));
         indicatorLayout = new LinearLayout(getActivity());
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.RIGHT);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT);
         lp.bottomMargin = DisplayUtil.dip2px(getActivity(), 6);
         root.addView(indicatorLayout, lp);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
