@@ -84,7 +84,7 @@ public class PhotoPagerActivity extends Activity {
                 container.removeView((View) object);
             }
         });
-        root.addView(pager, new LinearLayout.LayoutParams(-1, 0, 1f));
+        root.addView(pager, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         setContentView(root);
         pager.setCurrentItem(getIntent().getIntExtra("current_item", 0));
     }
