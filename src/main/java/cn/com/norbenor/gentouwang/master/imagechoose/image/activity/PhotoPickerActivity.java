@@ -79,7 +79,7 @@ public class PhotoPickerActivity extends FragmentActivity implements LoaderManag
                 adapter.notifyDataSetChanged();
             }
         });
-        root.addView(grid, new LinearLayout.LayoutParams(-1, 0, 1f));
+        root.addView(grid, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         setContentView(root);
         updateDone();
         getSupportLoaderManager().initLoader(0, null, this);
