@@ -239,7 +239,7 @@ public class AboutMeFragment extends NorbeNorBaseFragment {
 
     private void hideKeyboard(){
         if (inputMethodManager != null)
-            inputMethodManager.hideSoftInputFromWindow(messageInput.getWindowToken(), 0x02);
+            inputMethodManager.hideSoftInputFromWindow(messageInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
     }
 
