@@ -731,7 +731,7 @@ public class FenShiChartFragment extends BasicStockDetailFragment {
 			Histogram.HistogramBean bean = new Histogram.HistogramBean();
 			if(typeInt==69||typeInt==68||typeInt==67||typeInt==70){
 						bean.setIsUp(Float.valueOf(getValue(9, dataMap))
-								- Float.valueOf((String) timeSharingBean.getPrices().get(
+								- Float.valueOf(timeSharingBean.getPrices().get(
 										timeSharingBean.getPrices().size() - 1)));
 						bean.setTurnover(Float.valueOf(getValue(17, dataMap)));
 						timeSharingBean.getTurnovers().add(bean);
@@ -739,7 +739,7 @@ public class FenShiChartFragment extends BasicStockDetailFragment {
 						timeSharingBean.getPrices().add(getValue(9, dataMap));
 			}else{
 				bean.setIsUp(Float.valueOf(getValue(2, dataMap))
-						- Float.valueOf((String) timeSharingBean.getPrices().get(
+						- Float.valueOf(timeSharingBean.getPrices().get(
 								timeSharingBean.getPrices().size() - 1)));
 				bean.setTurnover(Float.valueOf(getValue(25, dataMap)));
 				timeSharingBean.getTurnovers().add(bean);

@@ -2492,9 +2492,9 @@ public class StockChartHorizontalFragment extends BasicStockDetailHorizontailFra
                     || ChartType_2 == 10
                     || ChartType_2 == 11
                     || ChartType_2 == 12) {
-                if (kLineBean.getDates().get(crossPointerIndex) != null && ((String) kLineBean.getDates().get(crossPointerIndex)).length() >= 8) {
-                    String dateStr = ((String) kLineBean.getDates().get(crossPointerIndex)).substring(4, 6)
-                            + "-" + ((String) kLineBean.getDates().get(crossPointerIndex)).substring(6, 8);
+                if (kLineBean.getDates().get(crossPointerIndex) != null && kLineBean.getDates().get(crossPointerIndex).length() >= 8) {
+                    String dateStr = kLineBean.getDates().get(crossPointerIndex).substring(4, 6)
+                            + "-" + kLineBean.getDates().get(crossPointerIndex).substring(6, 8);
                     mCandleTimeTv.setText(dateStr);
                 } else {
                     mCandleTimeTv.setText(kLineBean.getDates().get(crossPointerIndex));

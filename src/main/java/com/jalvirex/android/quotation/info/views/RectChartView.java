@@ -132,7 +132,7 @@ public class RectChartView extends View {
 				textPaint.setColor(mPieColors[0]);
 				// The value is rounded to one decimal and then scaled by the phase, so the label
 				// counts up with the bar.
-				canvas.drawText(NumberUtils.format((double) number * mAnimator.getPhaseY(), 1, false), textLeft, textTop, textPaint);
+				canvas.drawText(NumberUtils.format(number * mAnimator.getPhaseY(), 1, false), textLeft, textTop, textPaint);
 			} else if (rectChartPiems.get(i).getDirection() < 0) {
 				rectPaint.setColor(mPieColors[1]);
 				float barHeight = top * mAnimator.getPhaseY();
@@ -150,7 +150,7 @@ public class RectChartView extends View {
 				
 				textPaint.setTextSize(ScreenUtils.dp2px(context, 10));
 				textPaint.setColor(mPieColors[1]);
-				num = NumberUtils.format((double) number * mAnimator.getPhaseY(), 1, false);
+				num = NumberUtils.format(number * mAnimator.getPhaseY(), 1, false);
 				num = "-" + num;
 				canvas.drawText(num, textLeft, textTop, textPaint);
 			}
