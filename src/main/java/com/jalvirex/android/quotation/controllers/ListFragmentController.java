@@ -80,7 +80,7 @@ public class ListFragmentController extends ListenerControllerAdapter implements
 	}
 
 	@Override
-	public void onPageScrolled(int position, float paramFloat, int paramInt) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
@@ -91,7 +91,7 @@ public class ListFragmentController extends ListenerControllerAdapter implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int paramInt) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 

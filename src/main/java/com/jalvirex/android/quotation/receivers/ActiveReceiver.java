@@ -58,15 +58,15 @@ public class ActiveReceiver extends BroadcastReceiver {
 				ICallBack callBack = new ICallBack() {
 					
 					@Override
-					public void successCallBack(Object paramObj) {
+					public void successCallBack(Object result) {
 						if (OptionalFragment.getInstance() != null) {
 							OptionalFragment.getInstance().onResume();
 						}
 					}
 					
 					@Override
-					public void failCallBack(String paramHashCode,
-							String paramErrorMsg) {
+					public void failCallBack(String errorNo,
+							String errorInfo) {
 					}
 				};
 				new OptionalServiceImpl(context).queryServerOptional(callBack);

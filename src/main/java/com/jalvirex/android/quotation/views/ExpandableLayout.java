@@ -160,7 +160,7 @@ public class ExpandableLayout extends LinearLayout {
 
 		
 		@Override
-		public final void onClick(View paramView) {
+		public final void onClick(View view) {
 			clearAnimation();
 			if (!isExpand) { 
 				// 下拉菜单

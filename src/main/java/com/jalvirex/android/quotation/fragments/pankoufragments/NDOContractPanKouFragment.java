@@ -118,22 +118,22 @@ public class NDOContractPanKouFragment extends BasicStockDetailFragment {
 
         mService.getDataList(1, new ICallBack() {
             @Override
-            public void successCallBack(Object paramObject) {
-                showData(paramObject);
+            public void successCallBack(Object result) {
+                showData(result);
             }
 
             @Override
-            public void failCallBack(String paramString1, String paramString2) {
+            public void failCallBack(String errorNo, String errorInfo) {
 
             }
         });
     }
 
-    private void showData(Object paramObject) {
+    private void showData(Object data) {
         // Every data path passes its result here: the initial load, refresh and observer pushes.
         // The cast assumes each one delivers an ArrayList of NDOContractBean. Only the first
         // element is shown. An empty list leaves every view and color unchanged.
-        ArrayList<NDOContractBean> ndoArrayList = (ArrayList<NDOContractBean>) paramObject;
+        ArrayList<NDOContractBean> ndoArrayList = (ArrayList<NDOContractBean>) data;
 
         if (ndoArrayList.size() > 0) {
             NDOContractBean bean = ndoArrayList.get(0);
