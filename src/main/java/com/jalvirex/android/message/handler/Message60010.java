@@ -100,13 +100,13 @@ public class Message60010 implements IMessageHandler
 			{
 				latitude = currentLocation.getLatitude(); // 纬度
 				longitude = currentLocation.getLongitude(); // 经度
-				JSONArray localResult = new JSONArray();
-				JSONObject localObject = new JSONObject();
+				JSONArray result = new JSONArray();
+				JSONObject latLon = new JSONObject();
 				try
 				{
-					localObject.put("lat", latitude);
-					localObject.put("lon", longitude);
-					localResult.put(localObject);
+					latLon.put("lat", latitude);
+					latLon.put("lon", longitude);
+					result.put(latLon);
 				}
 				catch (JSONException e)
 				{
@@ -114,7 +114,7 @@ public class Message60010 implements IMessageHandler
 				}
 				// On success the data is a one-element array holding {"lat", "lon"}; code 1 marks
 				// success.
-				msgReturn = MessageManager.getInstance(context).buildMessageReturn(1, null, localResult);
+				msgReturn = MessageManager.getInstance(context).buildMessageReturn(1, null, result);
 			}
 			else
 			{

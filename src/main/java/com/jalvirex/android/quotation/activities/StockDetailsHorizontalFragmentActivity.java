@@ -456,11 +456,11 @@ public class StockDetailsHorizontalFragmentActivity extends BasicQuotationActivi
 
         // If a fragment with this tag already exists, nothing is added. The empty transaction is
         // still committed.
-        Fragment localFragment = fragmentManager.findFragmentByTag(fragment.getName());
-        if (localFragment == null) {
+        Fragment addedFragment = fragmentManager.findFragmentByTag(fragment.getName());
+        if (addedFragment == null) {
             fragmentTransaction.add(R.id.quntation_detial_horizontal_fragment_container, fragment, fragment.getName());
         } else {
-            fragment = (BasicStockDetailHorizontailFragment) localFragment;
+            fragment = (BasicStockDetailHorizontailFragment) addedFragment;
         }
 
         fragmentTransaction.commit();
