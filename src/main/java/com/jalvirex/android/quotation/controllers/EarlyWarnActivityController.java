@@ -58,7 +58,7 @@ public class EarlyWarnActivityController extends ListenerControllerAdapter imple
             case ON_TOGGLE:
                 ((ToggleView) view).setOnCheckedChangeListener(this);
                 break;
-            case 7974913:
+            case ON_CLICK:
                 view.setOnClickListener(this);
                 break;
             case ON_SWIPE_BACK:

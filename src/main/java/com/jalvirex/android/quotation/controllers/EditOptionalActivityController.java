@@ -54,13 +54,13 @@ public class EditOptionalActivityController extends ListenerControllerAdapter im
      */
     @Override
     public void register(int action, View view) {
-        // 7974913 wires plain clicks, 7974916 list item clicks (the view must be a ListView), and
+        // ON_CLICK wires plain clicks, ON_ITEM_CLICK list item clicks (the view must be a ListView), and
         // ON_SWIPE_BACK the swipe gesture (the view must be a SwipeBackLinearLayout).
         switch (action) {
-            case 7974913:
+            case ON_CLICK:
                 view.setOnClickListener(this);
                 break;
-            case 7974916:
+            case ON_ITEM_CLICK:
                 ((ListView) view).setOnItemClickListener(this);
                 break;
             case ON_SWIPE_BACK:

@@ -51,10 +51,10 @@ public class FenShiFragmentController extends ListenerControllerAdapter implemen
      */
     @Override
     public void register(int action, View view) {
-        // 7974913 attaches click handling. ON_CHANGE expects a RadioGroup. Other codes are
+        // ON_CLICK attaches click handling. ON_CHANGE expects a RadioGroup. Other codes are
         // ignored.
         switch (action) {
-            case 7974913:
+            case ON_CLICK:
                 view.setOnClickListener(this);
                 break;
             case ON_CHANGE:

@@ -44,9 +44,9 @@ public class FiveDayFragmentController extends ListenerControllerAdapter impleme
      */
     @Override
     public void register(int action, View view) {
-        // Only 7974913 attaches a click listener. Any other action code is ignored.
+        // Only ON_CLICK attaches a click listener. Any other action code is ignored.
         switch (action) {
-            case 7974913:
+            case ON_CLICK:
                 view.setOnClickListener(this);
                 break;
             default:

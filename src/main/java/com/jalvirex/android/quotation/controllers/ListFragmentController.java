@@ -52,8 +52,8 @@ public class ListFragmentController extends ListenerControllerAdapter implements
 		case ON_PAGER_CHANGED:
 			((ViewPager)view).setOnPageChangeListener(this);
 			break;
-		// Key 7974913 attaches the click handler below, and the view's id then decides the action.
-		case 7974913:
+		// Key ON_CLICK attaches the click handler below, and the view's id then decides the action.
+		case ON_CLICK:
 			view.setOnClickListener(this);
 			break;
 		default:

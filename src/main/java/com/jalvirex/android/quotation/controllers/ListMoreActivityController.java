@@ -41,10 +41,10 @@ public class ListMoreActivityController extends ListenerControllerAdapter implem
             case ON_PULL_TO_REFRESH:
                 ((PullToRefreshListView)view).setOnRefreshListener(this);
                 break;
-            case 7974913:
+            case ON_CLICK:
                 view.setOnClickListener(this);
                 break;
-            case 7974916:
+            case ON_ITEM_CLICK:
                 // Unlike the other keys, a view of the wrong type is skipped here instead of
                 // throwing ClassCastException.
                 if (view instanceof ListView) {

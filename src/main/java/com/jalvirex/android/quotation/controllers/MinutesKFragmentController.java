@@ -31,7 +31,7 @@ public class MinutesKFragmentController extends ListenerControllerAdapter
 		// Only the click key is wired. Views registered under any other key get no listener.
 		switch (key) {
 		// click listener key
-		case 7974913:
+		case ON_CLICK:
 			view.setOnClickListener(this);
 			break;
 		default:

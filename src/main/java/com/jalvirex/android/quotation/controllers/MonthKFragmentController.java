@@ -30,7 +30,7 @@ public class MonthKFragmentController extends ListenerControllerAdapter
 		// Keys other than the click key are ignored.
 		switch (key) {
 		// click listener key
-		case 7974913:
+		case ON_CLICK:
 			view.setOnClickListener(this);
 			break;
 		default:

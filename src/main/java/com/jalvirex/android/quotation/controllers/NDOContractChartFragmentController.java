@@ -32,7 +32,7 @@ RadioGroup.OnCheckedChangeListener{
 	public void register( int key, View view ) {
 	    switch ( key ) {
 	      // click listener key
-	      case 7974913:
+	      case ON_CLICK:
 	        view.setOnClickListener( this );
 	        break;
 		  case ON_CHANGE :

@@ -40,15 +40,15 @@ public class NDOTargetContractFragmentController extends ListenerControllerAdapt
 	public void register( int key, View view ) {
 	    switch ( key ) {
 	      // click listener key
-	      case 7974913:
+	      case ON_CLICK:
 	        view.setOnClickListener( this );
 	        break;
 	      // checked change listener key
-	      case 7974914:
+	      case ON_CHECK:
 	        ( (RadioGroup)view).setOnCheckedChangeListener( this );
 	        break;
 	      // item click listener key
-	      case 7974916:
+	      case ON_ITEM_CLICK:
 	        // ListInScrollView is checked before ListView. A view of neither type gets no item
 	        // listener.
 	        if(view instanceof ListInScrollView){

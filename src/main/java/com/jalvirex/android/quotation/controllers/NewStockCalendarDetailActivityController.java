@@ -40,7 +40,7 @@ public class NewStockCalendarDetailActivityController extends BasicFragmentContr
   public void register( int key, View view ) {
 	  switch ( key ) {
 	    // click listener key
-	    case 7974913:
+	    case ON_CLICK:
 	      view.setOnClickListener( this ); 
 	      break;
 	    case ON_PULL_TO_REFRESH :

@@ -52,7 +52,7 @@ public class NewStockListFragmentController extends BasicFragmentController impl
                 break;
 
             // Views registered under this code send their clicks to onClick.
-            case 7974913:
+            case ON_CLICK:
                 view.setOnClickListener(this);
                 break;
 

@@ -76,7 +76,7 @@ public class OptionalFragmentController extends ListenerControllerAdapter implem
             case ON_SWIPE_BACK:
                 ((SwipeBackLinearLayout)view).setOnSwipeListener(this);
                 break;
-            case 7974913:
+            case ON_CLICK:
                 view.setOnClickListener(this);
                 break;
         }

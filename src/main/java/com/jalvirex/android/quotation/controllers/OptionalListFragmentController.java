@@ -53,14 +53,14 @@ public class OptionalListFragmentController extends BasicFragmentController impl
 
     @Override
     public void register(int id, View view) {
-        // Only ON_PULL_TO_REFRESH and 7974913 are handled; any other id is silently ignored.
+        // Only ON_PULL_TO_REFRESH and ON_CLICK are handled; any other id is silently ignored.
         // ON_PULL_TO_REFRESH must be given a PullToRefreshScrollView, or the cast throws.
         switch (id) {
             case ON_PULL_TO_REFRESH:
                 ((PullToRefreshScrollView)view).setOnRefreshListener(this);
 
                 break;
-            case 7974913:
+            case ON_CLICK:
                 view.setOnClickListener(this);
                 break;
         }

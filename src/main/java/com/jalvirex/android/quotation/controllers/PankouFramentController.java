@@ -30,17 +30,17 @@ public class PankouFramentController extends ListenerControllerAdapter implement
 
     @Override
     public void register(int id, View view) {
-        // 7974916 needs an AbsListView and ON_CHANGE needs a RadioGroup, or the cast throws.
+        // ON_ITEM_CLICK needs an AbsListView and ON_CHANGE needs a RadioGroup, or the cast throws.
         // Unknown ids are ignored.
         switch (id) {
-            case 7974913:
+            case ON_CLICK:
                 view.setOnClickListener(this);
                 break;
-            case 7974916:
+            case ON_ITEM_CLICK:
                 // 接入网格 回调函数
                 ((AbsListView) view).setOnItemClickListener(this);
                 break;
-            case 7974917:
+            case ON_TOUCH:
                 // 接入onTouch 回调函数
                 view.setOnTouchListener(this);
                 break;

@@ -31,9 +31,9 @@ public class QuotationFragmentController extends BasicFragmentController impleme
 
     @Override
     public void register(int id, View view) {
-        // Only 7974913 attaches the click listener; other ids are ignored.
+        // Only ON_CLICK attaches the click listener; other ids are ignored.
         switch (id) {
-            case 7974913:
+            case ON_CLICK:
                 view.setOnClickListener(this);
                 break;
             default:

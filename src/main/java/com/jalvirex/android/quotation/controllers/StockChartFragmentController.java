@@ -27,7 +27,7 @@ public class StockChartFragmentController extends ListenerControllerAdapter impl
     @Override
     public void register(int id, View view) {
         switch (id) {
-            case 7974913:
+            case ON_CLICK:
                 view.setOnClickListener(this);
                 break;
             case ON_CHANGE:

@@ -48,10 +48,10 @@ public class StockChartHorizontalFragmentController extends
 	@Override
 	public void register(int id, View view) {
 		switch (id) {
-		case 7974913:// click listener
+		case ON_CLICK:// click listener
 			view.setOnClickListener(this);
 			break;
-		case 7974916:// item click listener
+		case ON_ITEM_CLICK:// item click listener
 			((AbsListView) view).setOnItemClickListener(this);
 			break;
 		case ON_CHANGE:

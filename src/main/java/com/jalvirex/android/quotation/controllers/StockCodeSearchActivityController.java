@@ -49,17 +49,17 @@ public class StockCodeSearchActivityController extends ListenerControllerAdapter
     @Override
     public void register(int id, View view) {
         switch (id) {
-        case 7974913:// 点击事件
+        case ON_CLICK:// 点击事件
             view.setOnClickListener(this);
             break;
-        case 7974916:// 列表项点击事件
+        case ON_ITEM_CLICK:// 列表项点击事件
             // The item listener is set only on a ListView; any other view under this id is skipped
             // instead of cast.
             if (view instanceof ListView) {
                 ((ListView) view).setOnItemClickListener(this);
             }
             break;
-        case 7974917:// 触摸事件
+        case ON_TOUCH:// 触摸事件
             view.setOnTouchListener(this);
             break;
         case ON_SWIPE_BACK:

@@ -45,7 +45,7 @@ implements View.OnClickListener, PullToRefreshBase.OnRefreshListener, SwipeBackL
 	
 	/**
 	 * Register positions for the refresh view and the swipe view. Click listeners attach at the
-	 * separate position 7974913.
+	 * separate position ON_CLICK.
 	 */
 	public static final int ON_PULL_TO_REFRESH = 999;
 	
@@ -73,7 +73,7 @@ implements View.OnClickListener, PullToRefreshBase.OnRefreshListener, SwipeBackL
 		case ON_SWIPE_BACK:
 			((SwipeBackLinearLayout) view).setOnSwipeListener( this );
 			break;
-		case 7974913:
+		case ON_CLICK:
 			view.setOnClickListener( this );
 			break;
 		}

@@ -18,12 +18,12 @@ public class StockDetailsHorizontalFragmentActivityController extends ListenerCo
 	}
 	
 	/**
-	 * The click listener attaches only at position 7974913. Other positions are ignored.
+	 * The click listener attaches only at position ON_CLICK. Other positions are ignored.
 	 */
 	@Override
 	public void register( int position, View view ) {
 		switch( position ) {
-		case 7974913:
+		case ON_CLICK:
 			view.setOnClickListener( this );
 			break;
 		}

@@ -34,14 +34,14 @@ public class TnewOptionalFragmentController extends BasicFragmentController impl
 	}
 
 	/**
-	 * Only position 7974913 attaches the click listener.
+	 * Only position ON_CLICK attaches the click listener.
 	 */
 	@Override
 	public void register( int position, View view )
 	{
 		switch( position )
 		{
-			case 7974913:
+			case ON_CLICK:
 				view.setOnClickListener( this );
 				break;
 		}

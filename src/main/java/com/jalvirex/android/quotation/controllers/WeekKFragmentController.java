@@ -25,9 +25,9 @@ public class WeekKFragmentController extends ListenerControllerAdapter implement
 	
 	@Override
 	public void register( int position, View view ) {
-		// Only position 7974913 attaches the click listener.
+		// Only position ON_CLICK attaches the click listener.
 		switch( position ) {
-		case 7974913:
+		case ON_CLICK:
 			view.setOnClickListener( this );
 			break;
 		}

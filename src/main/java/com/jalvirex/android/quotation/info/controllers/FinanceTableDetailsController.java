@@ -25,10 +25,10 @@ public class FinanceTableDetailsController extends ListenerControllerAdapter imp
         // Any other event code is ignored. The view registered for the second code is cast, so it
         // must be a RadioGroup.
         switch(event){
-            case 7974913:
+            case ON_CLICK:
                 view.setOnClickListener(this);
                 break;
-            case 7974914:
+            case ON_CHECK:
                 ((RadioGroup) view).setOnCheckedChangeListener(this);
                 break;
         }

@@ -29,7 +29,7 @@ public class InfoListDetailsController extends ListenerControllerAdapter impleme
 			case ON_SWIPE_BACK:
 				((SwipeBackLinearLayout) view).setOnSwipeListener(this);
 				break;
-			case 7974913:
+			case ON_CLICK:
 				view.setOnClickListener(this);
 				break;
 		}

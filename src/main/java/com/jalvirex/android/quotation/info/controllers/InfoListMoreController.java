@@ -36,10 +36,10 @@ public class InfoListMoreController extends ListenerControllerAdapter implements
         // Each case casts the view to the type its listener needs. Registering an event with a
         // view of another type throws ClassCastException; unknown event codes are ignored.
         switch(event){
-            case 7974913:
+            case ON_CLICK:
                 view.setOnClickListener(this);
                 break;
-            case 7974916:
+            case ON_ITEM_CLICK:
                 ((AbsListView) view).setOnItemClickListener(this);
                 break;
             case ON_PULL_TO_REFRESH:

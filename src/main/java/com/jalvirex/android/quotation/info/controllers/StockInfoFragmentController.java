@@ -43,10 +43,10 @@ public class StockInfoFragmentController extends ListenerControllerAdapter imple
             case ON_CHANGE:
                 ((RadioGroup) view).setOnCheckedChangeListener(this);
                 break;
-            case 7974913:
+            case ON_CLICK:
                 view.setOnClickListener(this);
                 break;
-            case 7974916:
+            case ON_ITEM_CLICK:
                 // Both list types share one event code. ListInScrollView takes its own item
                 // listener, which passes the item object. Any other view must be a ListView.
                 if(view instanceof ListInScrollView){
