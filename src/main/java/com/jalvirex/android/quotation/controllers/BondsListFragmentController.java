@@ -75,13 +75,13 @@ public class BondsListFragmentController extends BasicFragmentController impleme
      */
     @Override
     public void register(int action, IModule module) {
-        // Action 1001 routes the module's item clicks and 1002 its view clicks to this controller.
+        // Action IModule.ON_ITEM_CLICK routes the module's item clicks and IModule.ON_VIEW_CLICK its view clicks to this controller.
         // Any other code leaves the module untouched.
         switch (action) {
-            case 1001:
+            case IModule.ON_ITEM_CLICK:
                 module.setOnItemClickListener(BondsListFragmentController.this);
                 break;
-            case 1002:
+            case IModule.ON_VIEW_CLICK:
                 module.setOnViewClickListener(BondsListFragmentController.this);
                 break;
             default:

@@ -73,13 +73,13 @@ public class FuturesListFragmentController extends BasicFragmentController imple
      */
     @Override
     public void register(int action, IModule module) {
-        // Action 1001 routes item clicks and 1002 view clicks to this controller. Other codes
+        // Action IModule.ON_ITEM_CLICK routes item clicks and IModule.ON_VIEW_CLICK view clicks to this controller. Other codes
         // leave the module untouched.
         switch (action) {
-            case 1001:
+            case IModule.ON_ITEM_CLICK:
                 module.setOnItemClickListener(FuturesListFragmentController.this);
                 break;
-            case 1002:
+            case IModule.ON_VIEW_CLICK:
                 module.setOnViewClickListener(FuturesListFragmentController.this);
                 break;
             default:

@@ -49,12 +49,12 @@ public class GGTListFragmentController extends BasicFragmentController implement
     @Override
     public void register(int key, IModule module) {
         switch (key) {
-            // Keys 1001 and 1002 must match the keys the fragment passes. Any other key leaves the
+            // Keys IModule.ON_ITEM_CLICK and IModule.ON_VIEW_CLICK must match the keys the fragment passes. Any other key leaves the
             // module without listeners.
-            case 1001:
+            case IModule.ON_ITEM_CLICK:
                 module.setOnItemClickListener(this);
                 break;
-            case 1002:
+            case IModule.ON_VIEW_CLICK:
                 module.setOnViewClickListener(this);
                 break;
             default:

@@ -45,11 +45,11 @@ public class IndexListFragmentController extends BasicFragmentController impleme
     @Override
     public void register(int key, IModule module) {
         switch (key) {
-            // Keys 1001 and 1002 must match the keys the fragment passes. Other keys are ignored.
-            case 1001:
+            // Keys IModule.ON_ITEM_CLICK and IModule.ON_VIEW_CLICK must match the keys the fragment passes. Other keys are ignored.
+            case IModule.ON_ITEM_CLICK:
                 module.setOnItemClickListener(this);
                 break;
-            case 1002:
+            case IModule.ON_VIEW_CLICK:
                 module.setOnViewClickListener(this);
                 break;
             default:

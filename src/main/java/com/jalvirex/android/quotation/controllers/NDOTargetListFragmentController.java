@@ -50,15 +50,15 @@ public class NDOTargetListFragmentController extends BasicFragmentController
   }
 	@Override
 	public void register(int key, IModule module) {
-	  // Module keys are separate from the view keys above. 1001 wires item clicks and 1002 wires
+	  // Module keys are separate from the view keys above. IModule.ON_ITEM_CLICK wires item clicks and IModule.ON_VIEW_CLICK wires
 	  // the "more" view click.
 	  switch ( key ) {
 	  // module item click key
-	  case 1001 :
+	  case IModule.ON_ITEM_CLICK :
 	    module.setOnItemClickListener(this);
 	    break;
 	  // module view click key
-	  case 1002 :
+	  case IModule.ON_VIEW_CLICK :
 	    module.setOnViewClickListener(this);
 	    break;
 	  default:

@@ -57,11 +57,11 @@ public class NewStockCalendarDetailActivityController extends BasicFragmentContr
 	public void register(int key, IModule module) {
 	  switch ( key ) {
 	  // module item click key
-	  case 1001 :
+	  case IModule.ON_ITEM_CLICK :
 	    module.setOnItemClickListener(this);
 	    break;
 	  // module view click key
-	  case 1002 :
+	  case IModule.ON_VIEW_CLICK :
 	    module.setOnViewClickListener(this);
 	    break;
 	  default:

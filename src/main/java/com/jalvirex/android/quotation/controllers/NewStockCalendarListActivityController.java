@@ -51,11 +51,11 @@ public class NewStockCalendarListActivityController extends BasicFragmentControl
 	public void register(int key, IModule module) {
 	  switch ( key ) {
 	  // module item click key
-	  case 1001 :
+	  case IModule.ON_ITEM_CLICK :
 	    module.setOnItemClickListener(this);
 	    break;
 	  // module view click key
-	  case 1002 :
+	  case IModule.ON_VIEW_CLICK :
 	    module.setOnViewClickListener(this);
 	    break;
 	  default:
@@ -93,7 +93,7 @@ public class NewStockCalendarListActivityController extends BasicFragmentControl
 	}
 
 	/**
-	 * View clicks are wired through key 1002 but ignored.
+	 * View clicks are wired through key IModule.ON_VIEW_CLICK but ignored.
 	 */
 	@Override
 	public void onViewClick(IModule module, View view, String title) {

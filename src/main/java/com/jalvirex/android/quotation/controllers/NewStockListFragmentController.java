@@ -65,13 +65,13 @@ public class NewStockListFragmentController extends BasicFragmentController impl
     {
         switch (controllerType)
         {
-            // 1001 wires row clicks and 1002 wires clicks on a module's own views. Other types are
+            // IModule.ON_ITEM_CLICK wires row clicks and IModule.ON_VIEW_CLICK wires clicks on a module's own views. Other types are
             // ignored.
-            case 1001:
+            case IModule.ON_ITEM_CLICK:
                 module.setOnItemClickListener(this);
                 break;
 
-            case 1002:
+            case IModule.ON_VIEW_CLICK:
                 module.setOnViewClickListener(this);
                 break;
             default:

@@ -68,12 +68,12 @@ public class OptionalListFragmentController extends BasicFragmentController impl
 
     @Override
     public void register(int id, IModule iModule) {
-        // 1001 wires row taps and 1002 wires header taps; other ids are ignored.
+        // IModule.ON_ITEM_CLICK wires row taps and IModule.ON_VIEW_CLICK wires header taps; other ids are ignored.
         switch (id) {
-            case 1001:
+            case IModule.ON_ITEM_CLICK:
                 iModule.setOnItemClickListener(this);
                 break;
-            case 1002:
+            case IModule.ON_VIEW_CLICK:
                 iModule.setOnViewClickListener(this);
                 break;
         }

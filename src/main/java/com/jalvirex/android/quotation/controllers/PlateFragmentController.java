@@ -46,10 +46,10 @@ public class PlateFragmentController extends BasicFragmentController implements 
     @Override
     public void register(int id, IModule iModule) {
         switch (id) {
-            case 1001:
+            case IModule.ON_ITEM_CLICK:
                 iModule.setOnItemClickListener(this);
                 break;
-            case 1002:
+            case IModule.ON_VIEW_CLICK:
                 iModule.setOnViewClickListener(this);
                 break;
             default:
