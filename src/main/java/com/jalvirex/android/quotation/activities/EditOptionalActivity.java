@@ -116,7 +116,7 @@ public class EditOptionalActivity extends BasicQuotationActivity implements IThe
 		this.registerListener(7974913, mFinishEdit, mEditOptionalActivityController);
 		this.registerListener(7974913, mDelete, mEditOptionalActivityController);
 		this.registerListener(7974916, mDragSortListView, mEditOptionalActivityController);
-		this.registerListener(1001, mSwipeBackLinearLayout, mEditOptionalActivityController);
+		this.registerListener(EditOptionalActivityController.ON_SWIPE_BACK, mSwipeBackLinearLayout, mEditOptionalActivityController);
 		this.registerListener(7974913, mCheckAll, mEditOptionalActivityController);
 	}
 

@@ -147,7 +147,7 @@ public class NewStockCalendarDetailActivity extends BasicQuotationActivity imple
 	@Override
 	protected void setListeners() {
 		registerListener(7974913, mBackBtn, mController);
-		registerListener(1000, mQuntationDetailLl, mController);
+		registerListener(NewStockCalendarDetailActivityController.ON_SWIPE_BACK, mQuntationDetailLl, mController);
 		registerListener(7974913, mSgTv, mController);
 	}
 

@@ -150,14 +150,14 @@ public class NewStockCalendarListActivity extends BasicQuotationActivity impleme
     protected void setListeners() {
         // Only modules already in mModulesMap get these two registrations.
         for (final IModule module : mModulesMap.values()) {
-            registerListener(1002, module, mController);
-            registerListener(1001, module, mController);
+            registerListener(IModule.ON_VIEW_CLICK, module, mController);
+            registerListener(IModule.ON_ITEM_CLICK, module, mController);
         }
 
         registerListener(7974913, mBackBtn, mController);
         registerListener(7974913, mRefreshBtn, mController);
-        registerListener(999, mRefreshView, mController);
-        registerListener(1000, mQuntationDetailLl, mController);
+        registerListener(NewStockCalendarListActivityController.ON_PULL_TO_REFRESH, mRefreshView, mController);
+        registerListener(NewStockCalendarListActivityController.ON_SWIPE_BACK, mQuntationDetailLl, mController);
     }
 
     @Override

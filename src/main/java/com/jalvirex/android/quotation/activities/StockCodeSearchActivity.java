@@ -252,10 +252,10 @@ public class StockCodeSearchActivity extends BasicQuotationActivity implements I
 		registerListener(7974913, mBtnCancel, mStockCodeSearchActivityController);
 		registerListener(7974913, mTvClearHistory, mStockCodeSearchActivityController);
         registerListener(7974916, mSearchListview, mStockCodeSearchActivityController);
-        registerListener(999, mPullToRefreshListView, mStockCodeSearchActivityController);
+        registerListener(StockCodeSearchActivityController.ON_PULL_TO_REFRESH, mPullToRefreshListView, mStockCodeSearchActivityController);
 		registerListener(7974917, mSearchEdittext, mStockCodeSearchActivityController);
 		registerListener(7974917, mSearchListview, mStockCodeSearchActivityController);
-		registerListener(1000, mSwipeBackLinearLayout, mStockCodeSearchActivityController);
+		registerListener(StockCodeSearchActivityController.ON_SWIPE_BACK, mSwipeBackLinearLayout, mStockCodeSearchActivityController);
 		registerListener(7974913, mSearchCleanIV, mStockCodeSearchActivityController);
 
 		mKeyboard.setInputCompleteListener(new KeyboardManager.OnInputCompleteListener() {

@@ -745,8 +745,8 @@ public class StockDetailsFragmentActivity extends BasicQuotationActivity impleme
         // 监听更多操作事件
         registerListener(7974913, mStockOperateLL, mController);
         // The pull-to-refresh view and the swipe-back layout each use their own event code.
-        registerListener(999, mRefreshView, mController);
-        registerListener(1000, mQuntationDetailLl, mController);
+        registerListener(StockDetailsFragmentActivityController.ON_PULL_TO_REFRESH, mRefreshView, mController);
+        registerListener(StockDetailsFragmentActivityController.ON_SWIPE_BACK, mQuntationDetailLl, mController);
         //买操作
         registerListener(7974913, mBuyLL, mController);
         //卖操作

@@ -155,9 +155,9 @@ public class ListFragment extends TKFragment implements ITheme,IModule {
             		mActivity.registerListener(7974913, mSearch, mContreoller);
 
 		        	/*Viewpager*/
-		            mActivity.registerListener(1, mNavigater, mContreoller);
-		            mActivity.registerListener(2, mNavigater, mContreoller);
-		            mActivity.registerListener(3, mPager, mContreoller);
+		            mActivity.registerListener(ListFragmentController.ON_TAB_LIGHT_CHANGED, mNavigater, mContreoller);
+		            mActivity.registerListener(ListFragmentController.ON_TAB_CLICK, mNavigater, mContreoller);
+		            mActivity.registerListener(ListFragmentController.ON_PAGER_CHANGED, mPager, mContreoller);
 	}
 
 	@Override

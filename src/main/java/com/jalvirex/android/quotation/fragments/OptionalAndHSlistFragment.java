@@ -98,7 +98,7 @@ public class OptionalAndHSlistFragment extends TKFragment implements IBasicFragm
 
     @Override
     protected void setListeners() {
-        mActivity.registerListener( 999, mRefreshView, mControllor );
+        mActivity.registerListener( OptionalAndHSlistControllor.ON_PULL_TO_REFRESH, mRefreshView, mControllor );
     }
 
     @Override

@@ -292,7 +292,7 @@ public class OptionalFragment extends TKFragment implements ITheme, IModule,
         /**
          * 添加下拉刷新监听
          */
-        mActivity.registerListener(999,
+        mActivity.registerListener(OptionalFragmentController.ON_PULL_TO_REFRESH,
                 mPullToRefreshListView,
                 mOptionalFragmentController);
         mActivity.registerListener(7974913, mFinish,

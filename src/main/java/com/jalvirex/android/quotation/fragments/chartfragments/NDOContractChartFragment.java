@@ -785,9 +785,9 @@ public class NDOContractChartFragment extends BasicStockDetailFragment {
 
     @Override
     protected void setListeners() {
-        mActivity.registerListener(10066321,
+        mActivity.registerListener(NDOContractChartFragmentController.ON_CHANGE,
                 mRadioGroup, mController);
-        mActivity.registerListener(10066321,
+        mActivity.registerListener(NDOContractChartFragmentController.ON_CHANGE,
                 mHandicapDetailsRg, mController);
         mActivity.registerListener(7974913,
                 mSimpleChartView, mController);

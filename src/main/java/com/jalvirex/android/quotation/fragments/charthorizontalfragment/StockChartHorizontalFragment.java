@@ -2657,9 +2657,9 @@ public class StockChartHorizontalFragment extends BasicStockDetailHorizontailFra
 
     @Override
     protected void setListeners() {
-        mActivity.registerListener(10066321, mHandicapDetailsRg, mController);
-        mActivity.registerListener(10066322, mSimpleChartView, mController);
-        mActivity.registerListener(10066323, mSimpleChartView, mController);
+        mActivity.registerListener(StockChartHorizontalFragmentController.ON_CHANGE, mHandicapDetailsRg, mController);
+        mActivity.registerListener(StockChartHorizontalFragmentController.ON_SHOW_CROSSLINE, mSimpleChartView, mController);
+        mActivity.registerListener(StockChartHorizontalFragmentController.ON_CANDLE_ZOOM_MOVE, mSimpleChartView, mController);
 
 
         mActivity.registerListener(7974913, mNoRehabilitationTv, mController);

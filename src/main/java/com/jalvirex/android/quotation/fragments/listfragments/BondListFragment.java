@@ -408,12 +408,12 @@ public class BondListFragment extends BasicListFragment {
     protected void setListeners() {
         // The pull-to-refresh view is registered on the activity, while the modules are registered
         // on this fragment.
-        mActivity.registerListener(999, mRefreshView, mController);
+        mActivity.registerListener(BondsListFragmentController.ON_PULL_TO_REFRESH, mRefreshView, mController);
 
         // Only modules already in mModulesMap get listeners, so this must run after initModule.
         for (IModule module : mModulesMap.values()) {
-            registerListener(1002, module, mController);
-            registerListener(1001, module, mController);
+            registerListener(IModule.ON_VIEW_CLICK, module, mController);
+            registerListener(IModule.ON_ITEM_CLICK, module, mController);
         }
 
         // From here on, updates from the service arrive through mObserver, keyed by data type.

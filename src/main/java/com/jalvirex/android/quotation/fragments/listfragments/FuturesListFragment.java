@@ -290,13 +290,13 @@ public class FuturesListFragment extends BasicListFragment
 	{
 		// This runs after initModule, so every module in the map receives both listeners. The data
 		// observer is registered last, once all target modules exist.
-		mActivity.registerListener(999, mRefreshView, mController);
+		mActivity.registerListener(FuturesListFragmentController.ON_PULL_TO_REFRESH, mRefreshView, mController);
 		Iterator<IModule> it = mModulesMap.values().iterator();
 		while ( it.hasNext() )
 		{
 			IModule module = it.next();
-			registerListener(1002, module, mController);
-			registerListener(1001, module, mController);
+			registerListener(IModule.ON_VIEW_CLICK, module, mController);
+			registerListener(IModule.ON_ITEM_CLICK, module, mController);
 		}
 		//数据变化监听
 		mService.registDataObserver(mObserver);

@@ -268,13 +268,13 @@ public class GGTListFragment extends BasicListFragment
 	{
 		// Listeners are attached only to modules already in the map, so this must follow
 		// initModule. The data observer is added last.
-		mActivity.registerListener(999, mRefreshView, mController);
+		mActivity.registerListener(GGTListFragmentController.ON_PULL_TO_REFRESH, mRefreshView, mController);
 		Iterator<IModule> it = mModulesMap.values().iterator();
 		while ( it.hasNext() )
 		{
 			IModule module = it.next();
-			registerListener(1002, module, mController);
-			registerListener(1001, module, mController);
+			registerListener(IModule.ON_VIEW_CLICK, module, mController);
+			registerListener(IModule.ON_ITEM_CLICK, module, mController);
 		}
 		//数据变化监听
 		mService.registDataObserver(mObserver);

@@ -656,12 +656,12 @@ public class HSListFragment extends BasicListFragment {
     @Override
     protected void setListeners() {
         // 监听下拉事件
-        mActivity.registerListener(999,
+        mActivity.registerListener(HSListFragmentController.ON_PULL_TO_REFRESH,
                 mRefreshView, mController);
         // 给当前所有的模块添加headr 、item点击等监听
         for (IModule module : mModulesMap.values()) {
-            registerListener(1001, module, mController);
-            registerListener(1002, module, mController);
+            registerListener(IModule.ON_ITEM_CLICK, module, mController);
+            registerListener(IModule.ON_VIEW_CLICK, module, mController);
         }
         // 数据变更回调
         mService.registDataObserver(mObserver);

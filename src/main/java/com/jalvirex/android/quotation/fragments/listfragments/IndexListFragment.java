@@ -268,10 +268,10 @@ public class IndexListFragment extends BasicListFragment {
     protected void setListeners() {
         // The refresh view and every module route their events to mController. This must run after
         // initModule, or modules get no listeners.
-        mActivity.registerListener(999, mRefreshView, mController);
+        mActivity.registerListener(IndexListFragmentController.ON_PULL_TO_REFRESH, mRefreshView, mController);
         for (IModule module : mModulesMap.values()) {
-            registerListener(1002, module, mController);
-            registerListener(1001, module, mController);
+            registerListener(IModule.ON_VIEW_CLICK, module, mController);
+            registerListener(IModule.ON_ITEM_CLICK, module, mController);
         }
         // mObserver is a field initializer, so it already exists when registered here.
         mService.registDataObserver(mObserver);

@@ -216,10 +216,10 @@ public class NDOTargetListFragment extends BasicListFragment {
     protected void setListeners() {
         // Both the refresh view and every module send events to mController. This must follow
         // initModule.
-        mActivity.registerListener(999, mRefreshView, mController);
+        mActivity.registerListener(NDOTargetListFragmentController.ON_PULL_TO_REFRESH, mRefreshView, mController);
         for (IModule module : mModulesMap.values()) {
-            registerListener(1002, module, mController);
-            registerListener(1001, module, mController);
+            registerListener(IModule.ON_VIEW_CLICK, module, mController);
+            registerListener(IModule.ON_ITEM_CLICK, module, mController);
         }
         // mObserver is a field initializer, so it already exists when registered here.
         mService.registDataObserver(mObserver);

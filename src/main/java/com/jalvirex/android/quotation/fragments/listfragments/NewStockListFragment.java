@@ -316,11 +316,11 @@ public class NewStockListFragment extends BasicListFragment {
 
 	@Override
 	protected void setListeners() {
-		mActivity.registerListener(999, mRefreshView, mController);
+		mActivity.registerListener(NewStockListFragmentController.ON_PULL_TO_REFRESH, mRefreshView, mController);
 		// Runs after initModule, so every created module is registered.
 		for (IModule module : mModulesMap.values()) {
-			registerListener(1002, module, mController);
-			registerListener(1001, module, mController);
+			registerListener(IModule.ON_VIEW_CLICK, module, mController);
+			registerListener(IModule.ON_ITEM_CLICK, module, mController);
 		}
 		(mActivity).registerListener(7974913, mNewStockCalendarLl, mController);
 		// Registered last; onDataChanged assumes every reported type has an entry in mModulesMap.

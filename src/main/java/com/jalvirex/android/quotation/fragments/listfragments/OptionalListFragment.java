@@ -206,14 +206,14 @@ public class OptionalListFragment extends BasicListFragment{
 			mController = new OptionalListFragmentController(this, mOptionalModule, mActivity, mService);
 		}
 		for(IModule module : mModulesMap.values()) {
-			registerListener(1002, module, mController);
+			registerListener(IModule.ON_VIEW_CLICK, module, mController);
 		}
 		for(IModule module : mModulesMap.values()) {
-			registerListener(1001, module, mController);
+			registerListener(IModule.ON_ITEM_CLICK, module, mController);
 		}
 		mActivity.registerListener(7974913, mActiveLl, mController);
 		mActivity.registerListener(7974913, mIvAdd, mController);
-		mActivity.registerListener(999, mRefreshView, mController);
+		mActivity.registerListener(OptionalListFragmentController.ON_PULL_TO_REFRESH, mRefreshView, mController);
 		mService.registDataObserver(mObserver);
 	}
 

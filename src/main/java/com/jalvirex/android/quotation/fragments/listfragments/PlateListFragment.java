@@ -219,10 +219,10 @@ public class PlateListFragment extends BasicListFragment {
 
 	@Override
 	protected void setListeners() {
-		mActivity.registerListener(999, mRefreshView, mController);
+		mActivity.registerListener(PlateFragmentController.ON_PULL_TO_REFRESH, mRefreshView, mController);
 		for (IModule module : mModulesMap.values()) {
-			registerListener(1002, module, mController);
-			registerListener(1001, module, mController);
+			registerListener(IModule.ON_VIEW_CLICK, module, mController);
+			registerListener(IModule.ON_ITEM_CLICK, module, mController);
 		}
 		// Registered after all modules exist; onDataChanged throws for a type that has no module.
 		mService.registDataObserver(mObserver);

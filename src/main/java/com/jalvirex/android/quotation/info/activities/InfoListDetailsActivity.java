@@ -130,7 +130,7 @@ public class InfoListDetailsActivity extends BasicInfoActivity implements ITheme
 	@Override
 	protected void setListeners() {
 		registerListener(7974913, mBackImg,mInfoListDetailsController);
-		registerListener(1000, mSwipeBackLinearLayout,mInfoListDetailsController);
+		registerListener(InfoListDetailsController.ON_SWIPE_BACK, mSwipeBackLinearLayout,mInfoListDetailsController);
 		registerListener(7974913, mImageViewSmall, mInfoListDetailsController);
 	}
 

@@ -166,8 +166,8 @@ public class InfoListMoreActivity extends BasicInfoActivity implements ITheme{
         registerListener(7974913, mBackImg, mInfoListMoreController);
         registerListener(7974913, mRefreshView, mInfoListMoreController);
         registerListener(7974916, mListView, mInfoListMoreController);
-        registerListener(999, mPullToRefreshListView, mInfoListMoreController);
-        registerListener(1000,mSwipeBackLinearLayout,mInfoListMoreController);
+        registerListener(InfoListMoreController.ON_PULL_TO_REFRESH, mPullToRefreshListView, mInfoListMoreController);
+        registerListener(InfoListMoreController.ON_SWIPE_BACK,mSwipeBackLinearLayout,mInfoListMoreController);
     }
 
     /**

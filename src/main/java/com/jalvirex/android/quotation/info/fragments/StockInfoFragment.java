@@ -356,9 +356,9 @@ public class StockInfoFragment extends StockDetailBasicFragment {
 
     @Override
     protected void setListeners() {
-        mActivity.registerListener(10066321, mIndexListRadioGroup, mStockInfoFragmentController);
-        mActivity.registerListener(10066321, mListRadioGroup, mStockInfoFragmentController);
-        mActivity.registerListener(10066321, mF10RadioGroup, mStockInfoFragmentController);
+        mActivity.registerListener(StockInfoFragmentController.ON_CHANGE, mIndexListRadioGroup, mStockInfoFragmentController);
+        mActivity.registerListener(StockInfoFragmentController.ON_CHANGE, mListRadioGroup, mStockInfoFragmentController);
+        mActivity.registerListener(StockInfoFragmentController.ON_CHANGE, mF10RadioGroup, mStockInfoFragmentController);
         mActivity.registerListener(7974916, mListView, mStockInfoFragmentController);
         mActivity.registerListener(7974913, mMoreListTv, mStockInfoFragmentController);
         mActivity.registerListener(7974916, mIndexListView, mStockInfoFragmentController);
