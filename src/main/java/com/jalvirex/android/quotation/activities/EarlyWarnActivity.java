@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.jalvirex.android.quotation.R;
 import com.jalvirex.android.quotation.controllers.EarlyWarnActivityController;
 import com.jalvirex.android.quotation.views.ToggleView;
@@ -97,8 +98,8 @@ public class EarlyWarnActivity extends BasicQuotationActivity {
 
     @Override
     protected void setListeners() {
-        registerListener(7974913, mBackBtn, mController);
-        registerListener(7974913, mSubmitTv, mController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, mBackBtn, mController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, mSubmitTv, mController);
         registerListener(EarlyWarnActivityController.ON_TOGGLE, mRoseTog, mController);
         registerListener(EarlyWarnActivityController.ON_TOGGLE, mFallTog, mController);
         registerListener(EarlyWarnActivityController.ON_TOGGLE, mRiseFallTog, mController);

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.thinkive.framework.compatible.ITheme;
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.jalvirex.android.quotation.R;
 import com.jalvirex.android.quotation.adapters.EditOptionalAdapter;
 import com.jalvirex.android.quotation.controllers.EditOptionalActivityController;
@@ -113,11 +114,11 @@ public class EditOptionalActivity extends BasicQuotationActivity implements IThe
 
 		});
 
-		this.registerListener(7974913, mFinishEdit, mEditOptionalActivityController);
-		this.registerListener(7974913, mDelete, mEditOptionalActivityController);
-		this.registerListener(7974916, mDragSortListView, mEditOptionalActivityController);
+		this.registerListener(ListenerControllerAdapter.ON_CLICK, mFinishEdit, mEditOptionalActivityController);
+		this.registerListener(ListenerControllerAdapter.ON_CLICK, mDelete, mEditOptionalActivityController);
+		this.registerListener(ListenerControllerAdapter.ON_ITEM_CLICK, mDragSortListView, mEditOptionalActivityController);
 		this.registerListener(EditOptionalActivityController.ON_SWIPE_BACK, mSwipeBackLinearLayout, mEditOptionalActivityController);
-		this.registerListener(7974913, mCheckAll, mEditOptionalActivityController);
+		this.registerListener(ListenerControllerAdapter.ON_CLICK, mCheckAll, mEditOptionalActivityController);
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.android.thinkive.framework.compatible.TKFragmentActivity;
 import com.jalvirex.android.quotation.R;
 import com.jalvirex.android.quotation.adapters.ThreeColList1Adapter;
@@ -186,13 +187,13 @@ public class ListMoreActivity extends BasicQuotationActivity {
 
     @Override
     protected void setListeners() {
-        registerListener(7974913, mBackBtn, mController);
-        registerListener(7974913, mRefreshBtn, mController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, mBackBtn, mController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, mRefreshBtn, mController);
         for (LinearLayout col : mTitleCols) {
-            registerListener(7974913, col, mController);
+            registerListener(ListenerControllerAdapter.ON_CLICK, col, mController);
         }
         registerListener(ListMoreActivityController.ON_PULL_TO_REFRESH, mRefreshView, mController);
-        registerListener(7974916, mListView, mController);
+        registerListener(ListenerControllerAdapter.ON_ITEM_CLICK, mListView, mController);
         registerListener(ListMoreActivityController.ON_SWIPE_BACK, mRootLl, mController);
     }
 

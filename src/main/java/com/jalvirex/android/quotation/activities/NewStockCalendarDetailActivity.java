@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.thinkive.framework.compatible.ITheme;
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.jalvirex.android.quotation.R;
 import com.jalvirex.android.quotation.controllers.NewStockCalendarDetailActivityController;
 import com.jalvirex.android.quotation.views.swipeback.SwipeBackLinearLayout;
@@ -146,9 +147,9 @@ public class NewStockCalendarDetailActivity extends BasicQuotationActivity imple
 
 	@Override
 	protected void setListeners() {
-		registerListener(7974913, mBackBtn, mController);
+		registerListener(ListenerControllerAdapter.ON_CLICK, mBackBtn, mController);
 		registerListener(NewStockCalendarDetailActivityController.ON_SWIPE_BACK, mQuntationDetailLl, mController);
-		registerListener(7974913, mSgTv, mController);
+		registerListener(ListenerControllerAdapter.ON_CLICK, mSgTv, mController);
 	}
 
 	@Override
@@ -190,7 +191,7 @@ public class NewStockCalendarDetailActivity extends BasicQuotationActivity imple
 						if(mId != null && !"".equals(mId)){
 							mSpecificationTv.setText("点击查看");
 							mSpecificationTv.setTextColor(Color.parseColor("#009be7"));
-							registerListener(7974913, mSpecificationTv, mController);
+							registerListener(ListenerControllerAdapter.ON_CLICK, mSpecificationTv, mController);
 						}
 					}
 				}

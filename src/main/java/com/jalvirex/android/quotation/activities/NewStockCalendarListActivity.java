@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
 import com.android.thinkive.framework.compatible.ITheme;
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.jalvirex.android.quotation.R;
 import com.jalvirex.android.quotation.adapters.FourColList1Adapter;
 import com.jalvirex.android.quotation.controllers.NewStockCalendarListActivityController;
@@ -154,8 +155,8 @@ public class NewStockCalendarListActivity extends BasicQuotationActivity impleme
             registerListener(IModule.ON_ITEM_CLICK, module, mController);
         }
 
-        registerListener(7974913, mBackBtn, mController);
-        registerListener(7974913, mRefreshBtn, mController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, mBackBtn, mController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, mRefreshBtn, mController);
         registerListener(NewStockCalendarListActivityController.ON_PULL_TO_REFRESH, mRefreshView, mController);
         registerListener(NewStockCalendarListActivityController.ON_SWIPE_BACK, mQuntationDetailLl, mController);
     }

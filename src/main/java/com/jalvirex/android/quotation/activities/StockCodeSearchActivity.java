@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.thinkive.framework.compatible.ITheme;
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.android.thinkive.framework.keyboard.KeyboardManager;
 import com.jalvirex.android.quotation.R;
 import com.jalvirex.android.quotation.adapters.StockCodeSearchAdapter;
@@ -249,14 +250,14 @@ public class StockCodeSearchActivity extends BasicQuotationActivity implements I
 				}
 			}
 		});
-		registerListener(7974913, mBtnCancel, mStockCodeSearchActivityController);
-		registerListener(7974913, mTvClearHistory, mStockCodeSearchActivityController);
-        registerListener(7974916, mSearchListview, mStockCodeSearchActivityController);
+		registerListener(ListenerControllerAdapter.ON_CLICK, mBtnCancel, mStockCodeSearchActivityController);
+		registerListener(ListenerControllerAdapter.ON_CLICK, mTvClearHistory, mStockCodeSearchActivityController);
+        registerListener(ListenerControllerAdapter.ON_ITEM_CLICK, mSearchListview, mStockCodeSearchActivityController);
         registerListener(StockCodeSearchActivityController.ON_PULL_TO_REFRESH, mPullToRefreshListView, mStockCodeSearchActivityController);
-		registerListener(7974917, mSearchEdittext, mStockCodeSearchActivityController);
-		registerListener(7974917, mSearchListview, mStockCodeSearchActivityController);
+		registerListener(ListenerControllerAdapter.ON_TOUCH, mSearchEdittext, mStockCodeSearchActivityController);
+		registerListener(ListenerControllerAdapter.ON_TOUCH, mSearchListview, mStockCodeSearchActivityController);
 		registerListener(StockCodeSearchActivityController.ON_SWIPE_BACK, mSwipeBackLinearLayout, mStockCodeSearchActivityController);
-		registerListener(7974913, mSearchCleanIV, mStockCodeSearchActivityController);
+		registerListener(ListenerControllerAdapter.ON_CLICK, mSearchCleanIV, mStockCodeSearchActivityController);
 
 		mKeyboard.setInputCompleteListener(new KeyboardManager.OnInputCompleteListener() {
 			@Override

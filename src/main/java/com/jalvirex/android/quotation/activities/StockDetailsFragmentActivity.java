@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.android.thinkive.framework.ThinkiveInitializer;
 import com.android.thinkive.framework.compatible.ITheme;
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.android.thinkive.framework.compatible.SystemBarTintManager;
 import com.android.thinkive.framework.config.ConfigManager;
 import com.android.thinkive.framework.util.ScreenUtil;
@@ -739,24 +740,24 @@ public class StockDetailsFragmentActivity extends BasicQuotationActivity impleme
     @Override
     protected void setListeners() {
         // 监听返回事件
-        registerListener(7974913, mBackBtn, mController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, mBackBtn, mController);
         // 监听刷新事件
-        registerListener(7974913, mRefreshBtn, mController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, mRefreshBtn, mController);
         // 监听更多操作事件
-        registerListener(7974913, mStockOperateLL, mController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, mStockOperateLL, mController);
         // The pull-to-refresh view and the swipe-back layout each use their own event code.
         registerListener(StockDetailsFragmentActivityController.ON_PULL_TO_REFRESH, mRefreshView, mController);
         registerListener(StockDetailsFragmentActivityController.ON_SWIPE_BACK, mQuntationDetailLl, mController);
         //买操作
-        registerListener(7974913, mBuyLL, mController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, mBuyLL, mController);
         //卖操作
-        registerListener(7974913, mSellLL, mController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, mSellLL, mController);
         //融资买入
-        registerListener(7974913, mRongBuyLL, mController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, mRongBuyLL, mController);
         //融资卖出
-        registerListener(7974913, mRongSellLL, mController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, mRongSellLL, mController);
         //诊断
-        registerListener(7974913, mDiagnoseLL, mController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, mDiagnoseLL, mController);
 
     }
 
@@ -1178,12 +1179,12 @@ public class StockDetailsFragmentActivity extends BasicQuotationActivity impleme
         mPopupWindow.setOutsideTouchable(true);
 
         // 添加预警
-        registerListener(7974913, addWarnLL, mController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, addWarnLL, mController);
         // 取消自选
-        registerListener(7974913, cancelOptionalLL, mController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, cancelOptionalLL, mController);
         // 分享
-        registerListener(7974913, shareLL, mController);
-        registerListener(7974913, securitiesmtLL, mController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, shareLL, mController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, securitiesmtLL, mController);
     }
 
     /**
@@ -1236,9 +1237,9 @@ public class StockDetailsFragmentActivity extends BasicQuotationActivity impleme
         mRongBuyWindow.setOutsideTouchable(true);
 
 
-        registerListener(7974913, rongbuyDanbaobuyLL, mController);
-        registerListener(7974913, rongbuyRizibuyLL, mController);
-        registerListener(7974913, rongbuyMaijinhuanquanLL, mController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, rongbuyDanbaobuyLL, mController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, rongbuyRizibuyLL, mController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, rongbuyMaijinhuanquanLL, mController);
 
 
     }
@@ -1266,9 +1267,9 @@ public class StockDetailsFragmentActivity extends BasicQuotationActivity impleme
         mRongSellWindow.setOutsideTouchable(true);
 
 
-        registerListener(7974913, rongbuyDanbaobuyLL, mController);
-        registerListener(7974913, rongbuyRizibuyLL, mController);
-        registerListener(7974913, rongbuyMaijinhuanquanLL, mController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, rongbuyDanbaobuyLL, mController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, rongbuyRizibuyLL, mController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, rongbuyMaijinhuanquanLL, mController);
 
 
     }

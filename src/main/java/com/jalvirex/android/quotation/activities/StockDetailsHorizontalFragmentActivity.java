@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.thinkive.framework.compatible.ITheme;
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.android.thinkive.framework.config.ConfigManager;
 import com.jalvirex.android.quotation.R;
 import com.jalvirex.android.quotation.controllers.StockDetailsHorizontalFragmentActivityController;
@@ -406,7 +407,7 @@ public class StockDetailsHorizontalFragmentActivity extends BasicQuotationActivi
     @Override
     protected void setListeners() {
         // The cancel button's clicks go to the controller under this event code.
-        registerListener(7974913, mCancelView, controller);
+        registerListener(ListenerControllerAdapter.ON_CLICK, mCancelView, controller);
     }
 
     @Override

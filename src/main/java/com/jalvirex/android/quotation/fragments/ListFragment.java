@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.thinkive.framework.compatible.ITheme;
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.android.thinkive.framework.compatible.TKFragment;
 import com.android.thinkive.framework.compatible.TKFragmentActivity;
 import com.android.thinkive.framework.message.AppMessage;
@@ -143,16 +144,16 @@ public class ListFragment extends TKFragment implements ITheme,IModule {
 	}
 
 	/**
-	 * All four header buttons share event id 7974913 and one controller, so any distinction
+	 * All four header buttons share event id ListenerControllerAdapter.ON_CLICK and one controller, so any distinction
 	 * between them has to be made inside the controller.
 	 */
 	@Override
 	protected void setListeners() {
 		                /*刷新按钮*/
-		            mActivity.registerListener(7974913, mRefreshBtn, mContreoller);
-		        	mActivity.registerListener(7974913, mImgBack, mContreoller);
-		            mActivity.registerListener(7974913, mOptionalEditBtn, mContreoller);
-            		mActivity.registerListener(7974913, mSearch, mContreoller);
+		            mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, mRefreshBtn, mContreoller);
+		        	mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, mImgBack, mContreoller);
+		            mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, mOptionalEditBtn, mContreoller);
+            		mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, mSearch, mContreoller);
 
 		        	/*Viewpager*/
 		            mActivity.registerListener(ListFragmentController.ON_TAB_LIGHT_CHANGED, mNavigater, mContreoller);

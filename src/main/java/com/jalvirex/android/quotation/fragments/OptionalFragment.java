@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.thinkive.framework.compatible.ITheme;
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.android.thinkive.framework.compatible.TKFragment;
 import com.android.thinkive.framework.compatible.TKFragmentActivity;
 import com.android.thinkive.framework.message.AppMessage;
@@ -271,23 +272,23 @@ public class OptionalFragment extends TKFragment implements ITheme, IModule,
             }
         });
 
-        mActivity.registerListener(7974913,
+        mActivity.registerListener(ListenerControllerAdapter.ON_CLICK,
                 mActiveLl, mOptionalFragmentController);
-        mActivity.registerListener(7974913, mImgBack,
+        mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, mImgBack,
                 mOptionalFragmentController);
-        mActivity.registerListener(7974913, mIvAdd,
+        mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, mIvAdd,
                 mOptionalFragmentController);
-        mActivity.registerListener(7974913, mEditZXG,
+        mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, mEditZXG,
                 mOptionalFragmentController);
-        mActivity.registerListener(7974913, mZdfHead,
+        mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, mZdfHead,
                 mOptionalFragmentController);
-        mActivity.registerListener(7974913, mNowPriceHead,
+        mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, mNowPriceHead,
                 mOptionalFragmentController);
-        mActivity.registerListener(7974913, mStockNameHead,
+        mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, mStockNameHead,
                 mOptionalFragmentController);
-        mActivity.registerListener(7974913, mSearch,
+        mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, mSearch,
                 mOptionalFragmentController);
-        mActivity.registerListener(7974913, mRefresh,
+        mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, mRefresh,
                 mOptionalFragmentController);
         /**
          * 添加下拉刷新监听
@@ -295,11 +296,11 @@ public class OptionalFragment extends TKFragment implements ITheme, IModule,
         mActivity.registerListener(OptionalFragmentController.ON_PULL_TO_REFRESH,
                 mPullToRefreshListView,
                 mOptionalFragmentController);
-        mActivity.registerListener(7974913, mFinish,
+        mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, mFinish,
                 mOptionalFragmentController);
-        mActivity.registerListener(7974913, mDelete, mOptionalFragmentController);
-        mActivity.registerListener(7974913, mDelete, mOptionalFragmentController);
-        mActivity.registerListener(7974913, mCheckAll, mOptionalFragmentController);
+        mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, mDelete, mOptionalFragmentController);
+        mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, mDelete, mOptionalFragmentController);
+        mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, mCheckAll, mOptionalFragmentController);
         mOptionalService.registDataObserver(mObserver);
     }
 

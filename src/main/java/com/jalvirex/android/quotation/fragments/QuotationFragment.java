@@ -14,6 +14,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.android.thinkive.framework.compatible.ITheme;
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.android.thinkive.framework.compatible.TKFragment;
 import com.android.thinkive.framework.compatible.TKFragmentActivity;
 import com.android.thinkive.framework.message.AppMessage;
@@ -149,11 +150,11 @@ public class QuotationFragment extends BasicTKFragment implements ITheme, IModul
         });
         // All five controls share one event id, so the controller has to tell them apart by the
         // view it receives.
-        quotationFragmentController.register(7974913, mSearch);
-        quotationFragmentController.register(7974913, mRefresh);
-        quotationFragmentController.register(7974913, mEditZXG);
-        quotationFragmentController.register(7974913, mDelete);
-        quotationFragmentController.register(7974913, mFinshbt);
+        quotationFragmentController.register(ListenerControllerAdapter.ON_CLICK, mSearch);
+        quotationFragmentController.register(ListenerControllerAdapter.ON_CLICK, mRefresh);
+        quotationFragmentController.register(ListenerControllerAdapter.ON_CLICK, mEditZXG);
+        quotationFragmentController.register(ListenerControllerAdapter.ON_CLICK, mDelete);
+        quotationFragmentController.register(ListenerControllerAdapter.ON_CLICK, mFinshbt);
     }
 
     /**

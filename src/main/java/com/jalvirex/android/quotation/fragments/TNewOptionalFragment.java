@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.thinkive.framework.compatible.ITheme;
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.android.thinkive.framework.compatible.TKFragment;
 import com.android.thinkive.framework.compatible.TKFragmentActivity;
 import com.android.thinkive.framework.message.AppMessage;
@@ -111,12 +112,12 @@ public class TNewOptionalFragment extends BasicTKFragment implements
     @Override
     protected void setListeners() {
         // All six title controls are registered with the controller under the same code.
-        tnewOptionalFragmentController.register(7974913, mImgBack);
-        tnewOptionalFragmentController.register(7974913, mFinish);
-        tnewOptionalFragmentController.register(7974913, mEdit);
-        tnewOptionalFragmentController.register(7974913, mRefresh);
-        tnewOptionalFragmentController.register(7974913, mDelete);
-        tnewOptionalFragmentController.register(7974913, mSearch);
+        tnewOptionalFragmentController.register(ListenerControllerAdapter.ON_CLICK, mImgBack);
+        tnewOptionalFragmentController.register(ListenerControllerAdapter.ON_CLICK, mFinish);
+        tnewOptionalFragmentController.register(ListenerControllerAdapter.ON_CLICK, mEdit);
+        tnewOptionalFragmentController.register(ListenerControllerAdapter.ON_CLICK, mRefresh);
+        tnewOptionalFragmentController.register(ListenerControllerAdapter.ON_CLICK, mDelete);
+        tnewOptionalFragmentController.register(ListenerControllerAdapter.ON_CLICK, mSearch);
     }
 
     /**

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.android.thinkive.framework.compatible.Parameter;
 import com.jalvirex.android.quotation.R;
 import com.jalvirex.android.quotation.controllers.FenShiFragmentController;
@@ -200,10 +201,10 @@ public class FenShiChartFragment extends BasicStockDetailFragment {
         @Override
 	  protected void setListeners() {
 		// The chart view and the order-book view share one controller.
-		mActivity.registerListener(7974913, mSimpleChartView,
+		mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, mSimpleChartView,
 				mController);
 		mActivity
-				.registerListener(7974913, mHandicapLv, mController);
+				.registerListener(ListenerControllerAdapter.ON_CLICK, mHandicapLv, mController);
 
 	}
 

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.jalvirex.android.quotation.R;
 import com.jalvirex.android.quotation.activities.StockDetailsFragmentActivity;
 import com.jalvirex.android.quotation.controllers.FiveDayFragmentController;
@@ -230,7 +231,7 @@ public class FiveDayChartFragment extends BasicStockDetailFragment {
 
     @Override
     protected void setListeners() {
-        mActivity.registerListener(7974913, mSimpleChartView, mController);
+        mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, mSimpleChartView, mController);
     }
 
     /**

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.android.thinkive.framework.compatible.Parameter;
 import com.jalvirex.android.quotation.R;
 import com.jalvirex.android.quotation.activities.StockDetailsFragmentActivity;
@@ -334,7 +335,7 @@ public class MinutesKChartFragment extends BasicStockDetailFragment {
 
 	@Override
 	protected void setListeners() {
-		mActivity.registerListener(7974913, mSimpleChartView, mController);
+		mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, mSimpleChartView, mController);
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.jalvirex.android.quotation.R;
 import com.jalvirex.android.quotation.adapters.DealDetailsAdapter;
 import com.jalvirex.android.quotation.adapters.HandicapAdapter;
@@ -789,7 +790,7 @@ public class NDOContractChartFragment extends BasicStockDetailFragment {
                 mRadioGroup, mController);
         mActivity.registerListener(NDOContractChartFragmentController.ON_CHANGE,
                 mHandicapDetailsRg, mController);
-        mActivity.registerListener(7974913,
+        mActivity.registerListener(ListenerControllerAdapter.ON_CLICK,
                 mSimpleChartView, mController);
     }
 

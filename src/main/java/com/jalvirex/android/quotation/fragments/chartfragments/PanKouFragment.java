@@ -14,6 +14,7 @@ import android.view.ViewStub;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.jalvirex.android.quotation.R;
 import com.jalvirex.android.quotation.controllers.PankouFramentController;
 import com.jalvirex.android.quotation.fragments.BasicStockDetailFragment;
@@ -185,11 +186,11 @@ public class PanKouFragment extends BasicStockDetailFragment {
 	protected void setListeners() {
 		// The same id and controller are used for all three list views. mController is created in
 		// initData, which runs before any data can trigger this.
-		mActivity.registerListener(7974913,
+		mActivity.registerListener(ListenerControllerAdapter.ON_CLICK,
 				mQuantitativeHandicapLv, mController);
-		mActivity.registerListener(7974913,
+		mActivity.registerListener(ListenerControllerAdapter.ON_CLICK,
 				mQuantitativeDetailsLv, mController);
-		mActivity.registerListener(7974913,
+		mActivity.registerListener(ListenerControllerAdapter.ON_CLICK,
 				mQuantitativeDetailsLv2, mController);
 	}
 

@@ -15,6 +15,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.android.thinkive.framework.util.ScreenUtil;
 import com.jalvirex.android.quotation.R;
 import com.jalvirex.android.quotation.controllers.StockChartFragmentController;
@@ -310,25 +311,25 @@ public class StockChartFragment extends BasicStockDetailFragment {
 	@Override
 	protected void setListeners() {
 		// 图表标签点击监听
-		mActivity.registerListener(7974913, fenshiRadioButton, mController);
+		mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, fenshiRadioButton, mController);
 
-		mActivity.registerListener(7974913, fiveRadioButton, mController);
+		mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, fiveRadioButton, mController);
 
-		mActivity.registerListener(7974913, panKouRadioButton, mController);
+		mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, panKouRadioButton, mController);
 
-		mActivity.registerListener(7974913, dayKRadioButton, mController);
+		mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, dayKRadioButton, mController);
 
-		mActivity.registerListener(7974913, weekKRadioButton, mController);
+		mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, weekKRadioButton, mController);
 
-		mActivity.registerListener(7974913, monthKRadioButton, mController);
+		mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, monthKRadioButton, mController);
 
-		mActivity.registerListener(7974913, minRadioButton, mController);
+		mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, minRadioButton, mController);
 
 		// 分钟K线选择监听
-		mActivity.registerListener(7974913, five, mController);
-		mActivity.registerListener(7974913, fifteen, mController);
-		mActivity.registerListener(7974913, thirty, mController);
-		mActivity.registerListener(7974913, sixty, mController);
+		mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, five, mController);
+		mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, fifteen, mController);
+		mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, thirty, mController);
+		mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, sixty, mController);
 	}
 
 	/**

@@ -18,6 +18,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.android.thinkive.framework.compatible.Parameter;
 import com.android.thinkive.framework.util.ScreenUtil;
 import com.jalvirex.android.quotation.R;
@@ -2662,29 +2663,29 @@ public class StockChartHorizontalFragment extends BasicStockDetailHorizontailFra
         mActivity.registerListener(StockChartHorizontalFragmentController.ON_CANDLE_ZOOM_MOVE, mSimpleChartView, mController);
 
 
-        mActivity.registerListener(7974913, mNoRehabilitationTv, mController);
-        mActivity.registerListener(7974913, mBeforeRehabilitationTv, mController);
-        mActivity.registerListener(7974913, mAfterRehabilitationTv, mController);
-        mActivity.registerListener(7974913, mVolumTv, mController);
-        mActivity.registerListener(7974913, mKDJTv, mController);
-        mActivity.registerListener(7974913, mMACDTv, mController);
-        mActivity.registerListener(7974913, mBOLLTv, mController);
-        mActivity.registerListener(7974913, mDMITv, mController);
-        mActivity.registerListener(7974913, mWRTv, mController);
-        mActivity.registerListener(7974913, mOBVTv, mController);
-        mActivity.registerListener(7974913, mRSITv, mController);
+        mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, mNoRehabilitationTv, mController);
+        mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, mBeforeRehabilitationTv, mController);
+        mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, mAfterRehabilitationTv, mController);
+        mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, mVolumTv, mController);
+        mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, mKDJTv, mController);
+        mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, mMACDTv, mController);
+        mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, mBOLLTv, mController);
+        mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, mDMITv, mController);
+        mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, mWRTv, mController);
+        mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, mOBVTv, mController);
+        mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, mRSITv, mController);
 
-        mActivity.registerListener(7974913, horizontalDayKRB, mController);
-        mActivity.registerListener(7974913, horizontalFenshiRB, mController);
-        mActivity.registerListener(7974913, horizontalMinKRB, mController);
-        mActivity.registerListener(7974913, horizontalMonthKRB, mController);
-        mActivity.registerListener(7974913, horizontalPankouRB, mController);
-        mActivity.registerListener(7974913, horizontalWeekKRB, mController);
-        mActivity.registerListener(7974913, horizontalWuriRB, mController);
-        mActivity.registerListener(7974913, five, mController);
-        mActivity.registerListener(7974913, fifteen, mController);
-        mActivity.registerListener(7974913, thirty, mController);
-        mActivity.registerListener(7974913, sixty, mController);
+        mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, horizontalDayKRB, mController);
+        mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, horizontalFenshiRB, mController);
+        mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, horizontalMinKRB, mController);
+        mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, horizontalMonthKRB, mController);
+        mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, horizontalPankouRB, mController);
+        mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, horizontalWeekKRB, mController);
+        mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, horizontalWuriRB, mController);
+        mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, five, mController);
+        mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, fifteen, mController);
+        mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, thirty, mController);
+        mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, sixty, mController);
     }
 
     /**

@@ -16,6 +16,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.jalvirex.android.quotation.R;
 import com.jalvirex.android.quotation.adapters.NDOTargetContractListAdapter;
 import com.jalvirex.android.quotation.adapters.NDOTargetContractTimeAdapter;
@@ -169,11 +170,11 @@ public class NDOTargetContractFragment extends BasicStockDetailFragment {
     protected void setListeners() {
         // Every event is routed to mController, so initObject must already have created it.
         mServiceTime.registDataObserver(mSelectTimeObserver);
-        mActivity.registerListener(7974913, mSelectTimeRl, mController);
-        mActivity.registerListener(7974913, mSelectTv, mController);
-        mActivity.registerListener(7974916, mSelectTimeLv, mController);
-        mActivity.registerListener(7974916, mContractLv, mController);
-        mActivity.registerListener(7974914, mNDORadioGroup, mController);
+        mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, mSelectTimeRl, mController);
+        mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, mSelectTv, mController);
+        mActivity.registerListener(ListenerControllerAdapter.ON_ITEM_CLICK, mSelectTimeLv, mController);
+        mActivity.registerListener(ListenerControllerAdapter.ON_ITEM_CLICK, mContractLv, mController);
+        mActivity.registerListener(ListenerControllerAdapter.ON_CHECK, mNDORadioGroup, mController);
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.jalvirex.android.quotation.R;
 import com.jalvirex.android.quotation.adapters.ThreeColList1Adapter;
 import com.jalvirex.android.quotation.controllers.NewStockListFragmentController;
@@ -322,7 +323,7 @@ public class NewStockListFragment extends BasicListFragment {
 			registerListener(IModule.ON_VIEW_CLICK, module, mController);
 			registerListener(IModule.ON_ITEM_CLICK, module, mController);
 		}
-		(mActivity).registerListener(7974913, mNewStockCalendarLl, mController);
+		(mActivity).registerListener(ListenerControllerAdapter.ON_CLICK, mNewStockCalendarLl, mController);
 		// Registered last; onDataChanged assumes every reported type has an entry in mModulesMap.
 		mService.registDataObserver(mObserver);
 	}

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.android.thinkive.framework.message.AppMessage;
 import com.android.thinkive.framework.message.MessageManager;
 import com.android.thinkive.framework.util.PreferencesUtil;
@@ -211,8 +212,8 @@ public class OptionalListFragment extends BasicListFragment{
 		for(IModule module : mModulesMap.values()) {
 			registerListener(IModule.ON_ITEM_CLICK, module, mController);
 		}
-		mActivity.registerListener(7974913, mActiveLl, mController);
-		mActivity.registerListener(7974913, mIvAdd, mController);
+		mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, mActiveLl, mController);
+		mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, mIvAdd, mController);
 		mActivity.registerListener(OptionalListFragmentController.ON_PULL_TO_REFRESH, mRefreshView, mController);
 		mService.registDataObserver(mObserver);
 	}

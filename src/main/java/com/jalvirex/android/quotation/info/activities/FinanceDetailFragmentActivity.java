@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.thinkive.framework.compatible.ITheme;
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.jalvirex.android.quotation.info.R;
 import com.jalvirex.android.quotation.info.adapters.TableCol2ViewPagerAdapter;
 import com.jalvirex.android.quotation.info.controllers.FinanceTableDetailsController;
@@ -127,9 +128,9 @@ public class FinanceDetailFragmentActivity extends BasicInfoActivity implements
 	@Override
 	protected void setListeners() {
 		// 返回按钮点击
-		registerListener(7974913, mIvBack, mController);
+		registerListener(ListenerControllerAdapter.ON_CLICK, mIvBack, mController);
 		// 季度选项切换
-		registerListener(7974914, mRgSeason, mController);
+		registerListener(ListenerControllerAdapter.ON_CHECK, mRgSeason, mController);
 	}
 
 	@Override

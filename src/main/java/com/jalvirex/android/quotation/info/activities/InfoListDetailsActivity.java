@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.thinkive.framework.compatible.ITheme;
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.jalvirex.android.quotation.info.R;
 import com.jalvirex.android.quotation.info.controllers.InfoListDetailsController;
 import com.jalvirex.android.quotation.info.views.swipeback.SwipeBackLinearLayout;
@@ -129,9 +130,9 @@ public class InfoListDetailsActivity extends BasicInfoActivity implements ITheme
 
 	@Override
 	protected void setListeners() {
-		registerListener(7974913, mBackImg,mInfoListDetailsController);
+		registerListener(ListenerControllerAdapter.ON_CLICK, mBackImg,mInfoListDetailsController);
 		registerListener(InfoListDetailsController.ON_SWIPE_BACK, mSwipeBackLinearLayout,mInfoListDetailsController);
-		registerListener(7974913, mImageViewSmall, mInfoListDetailsController);
+		registerListener(ListenerControllerAdapter.ON_CLICK, mImageViewSmall, mInfoListDetailsController);
 	}
 
 	public void changeTextSize(float ts){

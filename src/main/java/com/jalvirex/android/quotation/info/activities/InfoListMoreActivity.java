@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.thinkive.framework.compatible.ITheme;
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.android.thinkive.framework.util.ScreenUtil;
 import com.jalvirex.android.quotation.info.R;
 import com.jalvirex.android.quotation.info.adapters.InfoListAdapter;
@@ -163,9 +164,9 @@ public class InfoListMoreActivity extends BasicInfoActivity implements ITheme{
     protected void setListeners() {
         // The back and refresh buttons are registered under the same event code and share one
         // controller.
-        registerListener(7974913, mBackImg, mInfoListMoreController);
-        registerListener(7974913, mRefreshView, mInfoListMoreController);
-        registerListener(7974916, mListView, mInfoListMoreController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, mBackImg, mInfoListMoreController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, mRefreshView, mInfoListMoreController);
+        registerListener(ListenerControllerAdapter.ON_ITEM_CLICK, mListView, mInfoListMoreController);
         registerListener(InfoListMoreController.ON_PULL_TO_REFRESH, mPullToRefreshListView, mInfoListMoreController);
         registerListener(InfoListMoreController.ON_SWIPE_BACK,mSwipeBackLinearLayout,mInfoListMoreController);
     }

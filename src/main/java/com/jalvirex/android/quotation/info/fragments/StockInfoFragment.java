@@ -15,6 +15,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.jalvirex.android.quotation.info.R;
 import com.jalvirex.android.quotation.info.adapters.FHPSAdapter;
 import com.jalvirex.android.quotation.info.adapters.FinanceListAdapter;
@@ -312,13 +313,13 @@ public class StockInfoFragment extends StockDetailBasicFragment {
             mSimpleDebtTable = (SimpleFinanceTable) root.findViewById(R.id.sft_debt);
             mSimpleCashFlowTable = (SimpleFinanceTable) root.findViewById(R.id.sft_cashFlow);
 
-            mActivity.registerListener(7974913, mSimpleProfitTable, mStockInfoFragmentController);
-            mActivity.registerListener(7974913, mSimpleDebtTable, mStockInfoFragmentController);
-            mActivity.registerListener(7974913, mSimpleCashFlowTable, mStockInfoFragmentController);
+            mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, mSimpleProfitTable, mStockInfoFragmentController);
+            mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, mSimpleDebtTable, mStockInfoFragmentController);
+            mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, mSimpleCashFlowTable, mStockInfoFragmentController);
 
-            mActivity.registerListener(7974916, mSimpleProfitTable.getTableBodyListView(), mStockInfoFragmentController);
-            mActivity.registerListener(7974916, mSimpleDebtTable.getTableBodyListView(), mStockInfoFragmentController);
-            mActivity.registerListener(7974916, mSimpleCashFlowTable.getTableBodyListView(), mStockInfoFragmentController);
+            mActivity.registerListener(ListenerControllerAdapter.ON_ITEM_CLICK, mSimpleProfitTable.getTableBodyListView(), mStockInfoFragmentController);
+            mActivity.registerListener(ListenerControllerAdapter.ON_ITEM_CLICK, mSimpleDebtTable.getTableBodyListView(), mStockInfoFragmentController);
+            mActivity.registerListener(ListenerControllerAdapter.ON_ITEM_CLICK, mSimpleCashFlowTable.getTableBodyListView(), mStockInfoFragmentController);
 
             mSimpleProfitTable.setTableTitle(R.string.finance_table_profit);
             mSimpleDebtTable.setTableTitle(R.string.finance_table_debt);
@@ -359,9 +360,9 @@ public class StockInfoFragment extends StockDetailBasicFragment {
         mActivity.registerListener(StockInfoFragmentController.ON_CHANGE, mIndexListRadioGroup, mStockInfoFragmentController);
         mActivity.registerListener(StockInfoFragmentController.ON_CHANGE, mListRadioGroup, mStockInfoFragmentController);
         mActivity.registerListener(StockInfoFragmentController.ON_CHANGE, mF10RadioGroup, mStockInfoFragmentController);
-        mActivity.registerListener(7974916, mListView, mStockInfoFragmentController);
-        mActivity.registerListener(7974913, mMoreListTv, mStockInfoFragmentController);
-        mActivity.registerListener(7974916, mIndexListView, mStockInfoFragmentController);
+        mActivity.registerListener(ListenerControllerAdapter.ON_ITEM_CLICK, mListView, mStockInfoFragmentController);
+        mActivity.registerListener(ListenerControllerAdapter.ON_CLICK, mMoreListTv, mStockInfoFragmentController);
+        mActivity.registerListener(ListenerControllerAdapter.ON_ITEM_CLICK, mIndexListView, mStockInfoFragmentController);
 
     }
 
