@@ -262,9 +262,9 @@ public class NewStockCalendarListActivity extends BasicQuotationActivity impleme
      * 今日上市
      */
     private void initNewStockCalendarModule() {
-        // The adapter cast below requires that module code 1003 yields a FourColList1Adapter; any
+        // The adapter cast below requires that FOUR_COL_LIST_1_TYPE yields a FourColList1Adapter; any
         // other adapter type throws ClassCastException.
-        IModule module = ModuleFactory.createModule(this, 1003);
+        IModule module = ModuleFactory.createModule(this, IModule.FOUR_COL_LIST_1_TYPE);
         mScrollRoot.addView(module.getModuleView());
 
         ((FourColList1Adapter) module.getModuleAdapter())
@@ -310,7 +310,7 @@ public class NewStockCalendarListActivity extends BasicQuotationActivity impleme
      * 即将发行
      */
     private void initNewStockCalendarComingModule() {
-        IModule module = ModuleFactory.createModule(this, 1003);
+        IModule module = ModuleFactory.createModule(this, IModule.FOUR_COL_LIST_1_TYPE);
         mScrollRoot.addView(module.getModuleView());
 
         ((FourColList1Adapter) module.getModuleAdapter())
@@ -352,7 +352,7 @@ public class NewStockCalendarListActivity extends BasicQuotationActivity impleme
      * 今日申购
      */
     private void initNewStockCalendarSubscribeModule() {
-        IModule module = ModuleFactory.createModule(this, 1003);
+        IModule module = ModuleFactory.createModule(this, IModule.FOUR_COL_LIST_1_TYPE);
         mScrollRoot.addView(module.getModuleView());
 
         ((FourColList1Adapter) module.getModuleAdapter())
@@ -396,7 +396,7 @@ public class NewStockCalendarListActivity extends BasicQuotationActivity impleme
      * 今日中签公布
      */
     private void initNewStockCalendarRefundmentModule() {
-        IModule module = ModuleFactory.createModule(this, 1003);
+        IModule module = ModuleFactory.createModule(this, IModule.FOUR_COL_LIST_1_TYPE);
         mScrollRoot.addView(module.getModuleView());
 
         ((FourColList1Adapter) module.getModuleAdapter())
@@ -436,7 +436,7 @@ public class NewStockCalendarListActivity extends BasicQuotationActivity impleme
      * 未上市
      */
     private void initNewStockCalendarUnlistedModule() {
-        IModule module = ModuleFactory.createModule(this, 1003);
+        IModule module = ModuleFactory.createModule(this, IModule.FOUR_COL_LIST_1_TYPE);
         mScrollRoot.addView(module.getModuleView());
 
         ((FourColList1Adapter) module.getModuleAdapter())

@@ -92,10 +92,10 @@ public class NewStockListFragmentController extends BasicFragmentController impl
     {
         // The fragment is paused before another screen opens over it.
         this.mFragment.onFragmentPause();
-        // 1003: new stock calendar module
-        if (module.getModuleType() == 1003)
+        // FOUR_COL_LIST_1_TYPE: new stock calendar module
+        if (module.getModuleType() == IModule.FOUR_COL_LIST_1_TYPE)
         {
-            // Module type 1003 must hand over a NewStockCalendarBean. Every other module must hand
+            // Module type FOUR_COL_LIST_1_TYPE must hand over a NewStockCalendarBean. Every other module must hand
             // over a ListCacheBean, or the cast fails.
             NewStockCalendarBean bean = (NewStockCalendarBean)object;
             Intent intent = new Intent(this.mFragment.getActivity(), NewStockCalendarDetailActivity.class);

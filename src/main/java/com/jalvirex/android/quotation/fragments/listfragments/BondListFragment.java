@@ -156,7 +156,7 @@ public class BondListFragment extends BasicListFragment {
     }
 
     private void initNationalBondModule() {
-        IModule module = ModuleFactory.createModule(mActivity, 1001);
+        IModule module = ModuleFactory.createModule(mActivity, IModule.THREE_COL_LIST_1_TYPE);
         // Modules are stacked in the order of the configured module list.
         mScrollRoot.addView(module.getModuleView());
         ((ThreeColList1Adapter) module.getModuleAdapter()).setOnGetViewListener(new ThreeColList1Adapter.OnGetViewListener() {
@@ -217,7 +217,7 @@ public class BondListFragment extends BasicListFragment {
     }
 
     private void initBusinessDebtModule() {
-        IModule module = ModuleFactory.createModule(mActivity, 1001);
+        IModule module = ModuleFactory.createModule(mActivity, IModule.THREE_COL_LIST_1_TYPE);
         mScrollRoot.addView(module.getModuleView());
         ((ThreeColList1Adapter) module.getModuleAdapter()).setOnGetViewListener(new ThreeColList1Adapter.OnGetViewListener() {
             @Override
@@ -269,7 +269,7 @@ public class BondListFragment extends BasicListFragment {
     }
 
     private void initConvertibleBondModule() {
-        IModule module = ModuleFactory.createModule(mActivity, 1001);
+        IModule module = ModuleFactory.createModule(mActivity, IModule.THREE_COL_LIST_1_TYPE);
         mScrollRoot.addView(module.getModuleView());
         ((ThreeColList1Adapter) module.getModuleAdapter()).setOnGetViewListener(new ThreeColList1Adapter.OnGetViewListener() {
             @Override
@@ -321,7 +321,7 @@ public class BondListFragment extends BasicListFragment {
     }
 
     private void initBuyBackModule() {
-        IModule module = ModuleFactory.createModule(mActivity, 1001);
+        IModule module = ModuleFactory.createModule(mActivity, IModule.THREE_COL_LIST_1_TYPE);
         mScrollRoot.addView(module.getModuleView());
         ((ThreeColList1Adapter) module.getModuleAdapter()).setOnGetViewListener(new ThreeColList1Adapter.OnGetViewListener() {
             @Override

@@ -193,7 +193,7 @@ public class FuturesListFragment extends BasicListFragment
 	private void initStockindexFuturesModule(int typekey,String modelName)
 	{
 		// The adapter cast below relies on this factory kind producing a ThreeColList1Adapter.
-		IModule module = ModuleFactory.createModule(mActivity, 1001);
+		IModule module = ModuleFactory.createModule(mActivity, IModule.THREE_COL_LIST_1_TYPE);
 		mScrollRoot.addView(module.getModuleView());
 		((ThreeColList1Adapter) module.getModuleAdapter()).setOnGetViewListener(
 				new ThreeColList1Adapter.OnGetViewListener() {

@@ -168,7 +168,7 @@ public class GGTListFragment extends BasicListFragment
 	 */
 	private void initGGTStockModule(){
 		// The cast to ThreeColList1Adapter below depends on this factory kind.
-		IModule module = ModuleFactory.createModule(mActivity, 1001);
+		IModule module = ModuleFactory.createModule(mActivity, IModule.THREE_COL_LIST_1_TYPE);
 		mScrollRoot.addView(module.getModuleView());
 		((ThreeColList1Adapter) module.getModuleAdapter()).setOnGetViewListener(
 				new ThreeColList1Adapter.OnGetViewListener() {

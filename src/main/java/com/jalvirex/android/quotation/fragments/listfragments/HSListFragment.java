@@ -234,8 +234,8 @@ public class HSListFragment extends BasicListFragment {
      * 指数
      */
     private void initZSModule() {
-        // The cast below assumes that id 5001 yields a module whose adapter is a GridList1Adapter.
-        IModule module = ModuleFactory.createModule(mActivity, 5001);
+        // The cast below assumes that GRID_LIST_1_TYPE yields a module whose adapter is a GridList1Adapter.
+        IModule module = ModuleFactory.createModule(mActivity, IModule.GRID_LIST_1_TYPE);
         mScrollRoot.addView(module.getModuleView());
         ((GridList1Adapter) module.getModuleAdapter()).setOnGetViewListener(new GridList1Adapter.OnGetViewListener() {
             @Override
@@ -286,8 +286,8 @@ public class HSListFragment extends BasicListFragment {
      * 领涨板块
      */
     private void initLeaderUpPlateModule() {
-        // The cast below assumes that id 5002 yields a GridList2Adapter.
-        IModule module = ModuleFactory.createModule(mActivity, 5002);
+        // The cast below assumes that GRID_LIST_2_TYPE yields a GridList2Adapter.
+        IModule module = ModuleFactory.createModule(mActivity, IModule.GRID_LIST_2_TYPE);
         mScrollRoot.addView(module.getModuleView());
         ((GridList2Adapter) module.getModuleAdapter()).setOnGetViewListener(
                 new GridList2Adapter.OnGetViewListener() {
@@ -345,9 +345,9 @@ public class HSListFragment extends BasicListFragment {
      * 领涨股票
      */
     private void initLeaderUpStockModule() {
-        // Id 1001 yields a ThreeColList1Adapter; the up, down, money and turnover modules all rely
+        // THREE_COL_LIST_1_TYPE yields a ThreeColList1Adapter; the up, down, money and turnover modules all rely
         // on that.
-        IModule module = ModuleFactory.createModule(mActivity, 1001);
+        IModule module = ModuleFactory.createModule(mActivity, IModule.THREE_COL_LIST_1_TYPE);
         mScrollRoot.addView(module.getModuleView());
         ((ThreeColList1Adapter) module.getModuleAdapter()).setOnGetViewListener(
                 new ThreeColList1Adapter.OnGetViewListener() {
@@ -403,7 +403,7 @@ public class HSListFragment extends BasicListFragment {
      * 领跌股票
      */
     private void initLeaderDownStockModule() {
-        IModule module = ModuleFactory.createModule(mActivity, 1001);
+        IModule module = ModuleFactory.createModule(mActivity, IModule.THREE_COL_LIST_1_TYPE);
         mScrollRoot.addView(module.getModuleView());
         ((ThreeColList1Adapter) module.getModuleAdapter()).setOnGetViewListener(
                 new ThreeColList1Adapter.OnGetViewListener() {
@@ -457,7 +457,7 @@ public class HSListFragment extends BasicListFragment {
      * 资金流入
      */
     private void initMoneyInModule() {
-        IModule module = ModuleFactory.createModule(mActivity, 1001);
+        IModule module = ModuleFactory.createModule(mActivity, IModule.THREE_COL_LIST_1_TYPE);
         mScrollRoot.addView(module.getModuleView());
 
         ((ThreeColList1Adapter) module.getModuleAdapter()).setOnGetViewListener(
@@ -508,7 +508,7 @@ public class HSListFragment extends BasicListFragment {
      * 资金流出
      */
     private void initMoneyOutModule() {
-        IModule module = ModuleFactory.createModule(mActivity, 1001);
+        IModule module = ModuleFactory.createModule(mActivity, IModule.THREE_COL_LIST_1_TYPE);
         mScrollRoot.addView(module.getModuleView());
 
         ((ThreeColList1Adapter) module.getModuleAdapter()).setOnGetViewListener(
@@ -562,7 +562,7 @@ public class HSListFragment extends BasicListFragment {
      * 换手率
      */
     private void initTurnoverTateModule() {
-        IModule module = ModuleFactory.createModule(mActivity, 1001);
+        IModule module = ModuleFactory.createModule(mActivity, IModule.THREE_COL_LIST_1_TYPE);
         mScrollRoot.addView(module.getModuleView());
 
         ((ThreeColList1Adapter) module.getModuleAdapter()).setOnGetViewListener(

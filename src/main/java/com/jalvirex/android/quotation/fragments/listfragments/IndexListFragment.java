@@ -153,9 +153,9 @@ public class IndexListFragment extends BasicListFragment {
      * </p>
      */
     private void initIndexQuotationModule() {
-        // The adapter cast below assumes factory kind 1001 yields a ThreeColList1Adapter; any
+        // The adapter cast below assumes THREE_COL_LIST_1_TYPE yields a ThreeColList1Adapter; any
         // other adapter throws ClassCastException.
-        IModule module = ModuleFactory.createModule(mActivity, 1001);
+        IModule module = ModuleFactory.createModule(mActivity, IModule.THREE_COL_LIST_1_TYPE);
         mScrollRoot.addView(module.getModuleView());
         ((ThreeColList1Adapter)module.getModuleAdapter()).setOnGetViewListener(new ThreeColList1Adapter.OnGetViewListener() {
 			@Override

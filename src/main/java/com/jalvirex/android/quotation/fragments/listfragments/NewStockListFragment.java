@@ -155,7 +155,7 @@ public class NewStockListFragment extends BasicListFragment {
 	private void initNewStockQuotationModule() {
 
 		// The view is added to the layout in module-list order.
-		IModule threeColList1 = ModuleFactory.createModule(mActivity, 1001);
+		IModule threeColList1 = ModuleFactory.createModule(mActivity, IModule.THREE_COL_LIST_1_TYPE);
 		mScrollRoot.addView(threeColList1.getModuleView());
 		((ThreeColList1Adapter) threeColList1.getModuleAdapter()).setOnGetViewListener(new ThreeColList1Adapter.OnGetViewListener() {
 			@Override

@@ -222,7 +222,7 @@ public class OptionalListFragment extends BasicListFragment{
 	 * 初始化自选模块
 	 */
 	private void initOptionalModule() {
-		IModule module = ModuleFactory.createModule(mActivity, 1002);
+		IModule module = ModuleFactory.createModule(mActivity, IModule.THREE_COL_LIST_2_TYPE);
 		mOptionalModule = (ThreeColList2Module) module;
 		// 设置涨跌幅标识
 		mOptionalModule.getTitle3().setTag(0);

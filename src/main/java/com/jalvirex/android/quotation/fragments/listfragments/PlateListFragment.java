@@ -141,7 +141,7 @@ public class PlateListFragment extends BasicListFragment {
 	}
 
 	private void initIndustryPlateModule(String head, int type) {
-		IModule threeColList1 = ModuleFactory.createModule(mActivity, 1001);
+		IModule threeColList1 = ModuleFactory.createModule(mActivity, IModule.THREE_COL_LIST_1_TYPE);
 		mScrollRoot.addView(threeColList1.getModuleView());
 		((ThreeColList1Adapter) threeColList1.getModuleAdapter()).setOnGetViewListener(new ThreeColList1Adapter.OnGetViewListener() {
 			@Override
