@@ -110,12 +110,12 @@ public class ReceiveDataThread implements Runnable {
                             }
 
                             // 包头为10个字节
-                            if (msgAll.length < 10) {
+                            if (msgAll.length < PriceProtocolUtil.PACK_HEAD_SIZE) {
                                 break;
                             }
 
                             // 从第一个字节开始，取出相应的长度
-                            ByteBuffer bf = ByteBuffer.wrap(msgAll, 0, 10);
+                            ByteBuffer bf = ByteBuffer.wrap(msgAll, 0, PriceProtocolUtil.PACK_HEAD_SIZE);
                             bf.order(ByteOrder.LITTLE_ENDIAN);
                             BusinessPackHead bh = PriceProtocolUtil.packHeadBuffer(bf);
 
@@ -126,7 +126,7 @@ public class ReceiveDataThread implements Runnable {
                             if (len >= 0 && len <= MAX_PACKET_SIZE) {
                                 // The whole frame size. With len 50 the offset is 60, so a 75-byte
                                 // buffer yields one frame and keeps 15 bytes.
-                                int offset = len + 10;
+                                int offset = len + PriceProtocolUtil.PACK_HEAD_SIZE;
                                 if (msgAll.length < offset) {
                                     // 数据不完整，等待后续数据
                                     break;
@@ -139,7 +139,7 @@ public class ReceiveDataThread implements Runnable {
                                 // The body view starts after the 10-byte header and spans exactly
                                 // len bytes of the copied frame.
                                 ByteBuffer mem = ByteBuffer.wrap(cBytes,
-                                        10, len);
+                                        PriceProtocolUtil.PACK_HEAD_SIZE, len);
                                 mem.order(ByteOrder.LITTLE_ENDIAN);
 
                                 // Handed to the scheduler, so parsing goes on without waiting for

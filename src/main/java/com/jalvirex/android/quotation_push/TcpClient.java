@@ -124,9 +124,9 @@ public class TcpClient {
 		boolean res = false;
 
 		// 接受报文头部（10字节）
-		ByteBuffer buffer = ByteBuffer.allocate(10);
+		ByteBuffer buffer = ByteBuffer.allocate(PriceProtocolUtil.PACK_HEAD_SIZE);
 		if (PriceProtocolUtil.receiveFixedData(sSocketChannel, buffer,
-				10)) {
+				PriceProtocolUtil.PACK_HEAD_SIZE)) {
 			// The body length is the int at offset 6, read in ByteBuffer's default big-endian
 			// order.
 			buffer.position(6);
@@ -166,9 +166,9 @@ public class TcpClient {
 				sendMessage(buffer);
 
 				// 返回的信息
-				buffer = ByteBuffer.allocate(10);
+				buffer = ByteBuffer.allocate(PriceProtocolUtil.PACK_HEAD_SIZE);
 				if (PriceProtocolUtil.receiveFixedData(sSocketChannel, buffer,
-						10)) {
+						PriceProtocolUtil.PACK_HEAD_SIZE)) {
 					buffer.position(6);
 					bsize = buffer.getInt();
 					if (bsize < 0 || bsize > MAX_PACKET_SIZE) {
