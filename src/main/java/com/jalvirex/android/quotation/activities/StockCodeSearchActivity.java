@@ -276,7 +276,7 @@ public class StockCodeSearchActivity extends BasicQuotationActivity implements I
 					} else {
 						intent.putExtra("stockType", bean.getType() + "");
 					}
-                    setAnimType(0);
+                    setAnimType(LEFT_RIGHT_ANIM);
                     startActivity(intent);
 				}
 			}

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.jalvirex.android.quotation.R;
+import com.jalvirex.android.quotation.activities.BasicQuotationActivity;
 import com.jalvirex.android.quotation.activities.EditOptionalActivity;
 import com.jalvirex.android.quotation.views.swipeback.SwipeBackLinearLayout;
 import com.jalvirex.aqf.bean.OptionalBean;
@@ -77,7 +78,7 @@ public class EditOptionalActivityController extends ListenerControllerAdapter im
         // removes them, refreshes the list and then empties the selection. The list is uploaded
         // when the screen closes (EditOptionalActivity.onDestroy).
         if (view.getId() == R.id.btn_finish_edit) {
-            mEditZXGActivity.setAnimType(2);
+            mEditZXGActivity.setAnimType(BasicQuotationActivity.ALPHA_FADE_ANIM);
             mEditZXGActivity.finish();
         } else if (view.getId() == R.id.iv_delete_zxgs) {
             //判断是否有需要删除的自选股

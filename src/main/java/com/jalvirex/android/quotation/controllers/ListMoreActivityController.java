@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.jalvirex.android.quotation.R;
+import com.jalvirex.android.quotation.activities.BasicQuotationActivity;
 import com.jalvirex.android.quotation.activities.ListMoreActivity;
 import com.jalvirex.android.quotation.activities.StockDetailsFragmentActivity;
 import com.jalvirex.android.quotation.views.pulltorefresh.PullToRefreshBase;
@@ -64,7 +65,7 @@ public class ListMoreActivityController extends ListenerControllerAdapter implem
         // The theme is re-read on every click. When none is set, the blue default arrows are used.
         curThemePlan = QuotationConfigUtils.getCurrentTheme();
         if (view.getId() == R.id.activity_list_more_btn_back) {
-            mListMoreActivity.setAnimType(0);
+            mListMoreActivity.setAnimType(BasicQuotationActivity.LEFT_RIGHT_ANIM);
             mListMoreActivity.finish();
         } else if (view.getId() == R.id.activity_list_more_btn_refresh) {
             mListMoreActivity.onDownRefresh();
@@ -130,7 +131,7 @@ public class ListMoreActivityController extends ListenerControllerAdapter implem
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         int type =mListMoreActivity.getType();
         ListCacheBean cacheBean = (ListCacheBean)parent.getItemAtPosition(position);
-        mListMoreActivity.setAnimType(0);
+        mListMoreActivity.setAnimType(BasicQuotationActivity.LEFT_RIGHT_ANIM);
         // && binds tighter than ||, so any row under PlateListServiceImpl opens a plate list
         // whatever its type. Under HSListServiceImpl, only type 2 does.
         if(type==2&&mListMoreActivity.getService() instanceof HSListServiceImpl|| mListMoreActivity.getService() instanceof PlateListServiceImpl) {
@@ -198,7 +199,7 @@ public class ListMoreActivityController extends ListenerControllerAdapter implem
     }
 
     /**
-     * A swipe-back closes the screen without the setAnimType(0) call that the back button makes.
+     * A swipe-back closes the screen without the setAnimType(LEFT_RIGHT_ANIM) call that the back button makes.
      */
     @Override
     public void onSwip() {

@@ -84,7 +84,7 @@ public class NewStockCalendarDetailActivityController extends BasicFragmentContr
   public void onClick( View v ) {
     if ( v.getId() == R.id.activity_new_stock_calendar_deail_back_img ) {
       // The animation type is set before finish so the closing transition uses it.
-      mActivity.setAnimType( 0 );
+      mActivity.setAnimType( BasicQuotationActivity.LEFT_RIGHT_ANIM );
       mActivity.finish();
       
     } else if ( v.getId() == R.id.activity_new_stock_calendar_detail_specification_tv ) {

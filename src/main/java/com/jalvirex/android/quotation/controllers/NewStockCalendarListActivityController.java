@@ -79,7 +79,7 @@ public class NewStockCalendarListActivityController extends BasicFragmentControl
 	      intent.putExtra("stockType", "9");
 	      intent.putExtra("stockUPorDown", "");
 		    // The animation type is set before each launch.
-		    mActivity.setAnimType(0);
+		    mActivity.setAnimType(BasicQuotationActivity.LEFT_RIGHT_ANIM);
 		    mActivity.startActivity(intent);
 		} else {
 		  
@@ -87,7 +87,7 @@ public class NewStockCalendarListActivityController extends BasicFragmentControl
 	    intent.putExtra("stockCode", stockBean.getCode());
 	    intent.putExtra("stockMarket", stockBean.getMarket());
 	    intent.putExtra("stockName", stockBean.getName());
-	    mActivity.setAnimType(0);
+	    mActivity.setAnimType(BasicQuotationActivity.LEFT_RIGHT_ANIM);
 	    mActivity.startActivity(intent);	
 		}
 	}
@@ -102,7 +102,7 @@ public class NewStockCalendarListActivityController extends BasicFragmentControl
   @Override
   public void onClick( View v ) {
     if ( v.getId() == R.id.activity_new_stock_calendar_list_btn_back ) {
-      mActivity.setAnimType( 0 );
+      mActivity.setAnimType( BasicQuotationActivity.LEFT_RIGHT_ANIM );
       mActivity.finish();
       
     } else if ( v.getId() == R.id.activity_new_stock_calendar_list_btn_refresh ) {

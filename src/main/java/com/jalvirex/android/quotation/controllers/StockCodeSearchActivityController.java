@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.jalvirex.android.quotation.R;
+import com.jalvirex.android.quotation.activities.BasicQuotationActivity;
 import com.jalvirex.android.quotation.activities.StockCodeSearchActivity;
 import com.jalvirex.android.quotation.activities.StockDetailsFragmentActivity;
 import com.jalvirex.android.quotation.views.pulltorefresh.PullToRefreshBase;
@@ -95,8 +96,8 @@ public class StockCodeSearchActivityController extends ListenerControllerAdapter
         } else {
             intent.putExtra("stockType", "" + temp.getType());
         }
-        // AnimType 0 is set when opening details, and 1 when the cancel button closes the screen.
-        mSearchStockActivity.setAnimType(0);
+        // AnimType LEFT_RIGHT_ANIM is set when opening details, and TOP_BOTTOM_ANIM when the cancel button closes the screen.
+        mSearchStockActivity.setAnimType(BasicQuotationActivity.LEFT_RIGHT_ANIM);
         mSearchStockActivity.startActivity(intent);
     }
 
@@ -106,7 +107,7 @@ public class StockCodeSearchActivityController extends ListenerControllerAdapter
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btn_cancel) {
-            mSearchStockActivity.setAnimType(1);
+            mSearchStockActivity.setAnimType(BasicQuotationActivity.TOP_BOTTOM_ANIM);
             mSearchStockActivity.finish();
         } else if (v.getId() == R.id.tv_clear_history) {
             mStockCodeSearchService.clearHistoryAll();

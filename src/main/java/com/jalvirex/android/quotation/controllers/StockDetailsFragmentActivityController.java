@@ -83,7 +83,7 @@ implements View.OnClickListener, PullToRefreshBase.OnRefreshListener, SwipeBackL
 	@Override
 	public void onClick( View view ) {
 		if( view.getId() == R.id.quntation_detial_wrap_back ) {
-			mActivity.setAnimType( 0 );
+			mActivity.setAnimType( BasicQuotationActivity.LEFT_RIGHT_ANIM );
 			mActivity.finish();
 		} else if( view.getId() == R.id.quntation_detial_wrap_refresh ) {
 			mActivity.refresh();
@@ -158,7 +158,7 @@ implements View.OnClickListener, PullToRefreshBase.OnRefreshListener, SwipeBackL
 				e.printStackTrace();
 			}
 		} else if( view.getId() == R.id.more_operate_pop_add_ware_ll ) {
-			mActivity.setAnimType( 0 );
+			mActivity.setAnimType( BasicQuotationActivity.LEFT_RIGHT_ANIM );
 			Intent intent = new Intent( mActivity, EarlyWarnActivity.class );
 			intent.putExtra( "stockName", mActivity.getName() );
 			intent.putExtra( "stockCode", mActivity.getCode() );
@@ -381,7 +381,7 @@ implements View.OnClickListener, PullToRefreshBase.OnRefreshListener, SwipeBackL
 	}
 	
 	/**
-	 * A swipe closes the screen without the setAnimType(0) call that the back button makes first.
+	 * A swipe closes the screen without the setAnimType(LEFT_RIGHT_ANIM) call that the back button makes first.
 	 */
 	@Override
 	public void onSwip() {
