@@ -780,12 +780,12 @@ public class StockDetailsFragmentActivity extends BasicQuotationActivity impleme
         //底部更多操作是否已经添加过自选
         if (!mType.equals("-3")) {
             if (isAddOptional()) {
-                mStockOperateLL.setTag(102);
+                mStockOperateLL.setTag(StockDetailsFragmentActivityController.MORE_OPERATE);
                 mStockOperateTv.setText("更多操作");
                 mStockOperateImg
                         .setImageResource(R.drawable.theme_gray_add_optional_de);
             } else {
-                mStockOperateLL.setTag(101);
+                mStockOperateLL.setTag(StockDetailsFragmentActivityController.ADD_OPTIONAL);
                 mStockOperateImg
                         .setImageResource(R.drawable.theme_gray_add_optional);
             }
