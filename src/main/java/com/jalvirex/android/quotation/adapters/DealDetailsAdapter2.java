@@ -189,9 +189,9 @@ public class DealDetailsAdapter2 extends BaseAdapter {
     private int changeColor(int colorType, int type) {
         Color.parseColor(QuotationConfigUtils.sPriceUpColor);
         Color.parseColor(QuotationConfigUtils.sPriceDownColor);
-        // Only type 1, the value of SELL, maps to the sell icon, and colorType does not affect the
+        // Only type SELL maps to the sell icon, and colorType does not affect the
         // result.
-        return type == 1 ? R.drawable.icon_sell_down : R.drawable.icon_buy_up;
+        return type == SELL ? R.drawable.icon_sell_down : R.drawable.icon_buy_up;
     }
 
     public List<Double> getDealPriceList() {
