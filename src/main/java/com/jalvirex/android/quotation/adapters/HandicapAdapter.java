@@ -88,9 +88,9 @@ public class HandicapAdapter extends BaseAdapter {
     // 设置买卖档
     private void showTitle(int position, ViewHolder mItemView) {
         // Example labels: position 0 is "卖5", 4 is "卖1", 5 is "买1" and 9 is "买5".
-        if (position < 5) {
+        if (position < NUMBER) {
             mItemView.mNameTv.setText("卖" + (NUMBER - position));
-        } else if (position >= 5) {
+        } else if (position >= NUMBER) {
             mItemView.mNameTv.setText("买" + (position + 1 - NUMBER));
         }
         // Only row 4, the last sell row, shows the divider between the sell and buy levels.
