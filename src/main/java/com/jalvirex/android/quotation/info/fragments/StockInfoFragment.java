@@ -640,9 +640,9 @@ public class StockInfoFragment extends StockDetailBasicFragment {
                 case 5:
                 case 6:
                     ArrayList lists = (ArrayList) obj;
-                    // Fewer than 5 rows means there is no further page, so the "more" link is
-                    // hidden. The 5 here matches PAGESIZE, and the two must be changed together.
-                    if (lists.size() < 5)
+                    // Fewer than PAGESIZE rows means there is no further page, so the "more" link
+                    // is hidden.
+                    if (lists.size() < PAGESIZE)
                         mMoreListTv.setVisibility(View.GONE);
                     else
                         mMoreListTv.setVisibility(View.VISIBLE);
