@@ -392,7 +392,7 @@ public class StockChartHorizontalFragment extends BasicStockDetailHorizontailFra
      * to hide panels.
      */
     @Override
-    public View onCreateView(LayoutInflater lay, ViewGroup view, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater lay, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = lay.inflate(R.layout.fragment_chart_horizontal_layout, null);
         findViews(fragmentView);
         initObject();
