@@ -949,11 +949,11 @@ public class MinutesKChartFragment extends BasicStockDetailFragment {
 		ThemePlan theme = QuotationConfigUtils.getCurrentTheme();
 		if (theme != null) {
 
-			XmlResourceParser csl = null;
+			XmlResourceParser parser = null;
 			// A parse or IO error is printed and the progress drawable keeps its previous value.
 			try {
-				csl = getResources().getXml(theme.getRadioTextResourcesId());
-				ColorStateList.createFromXml(getResources(), csl);
+				parser = getResources().getXml(theme.getRadioTextResourcesId());
+				ColorStateList.createFromXml(getResources(), parser);
 				mProgressBar.setIndeterminateDrawable(getResources().getDrawable(
 						theme.getRefreshResourcesId()));
 
