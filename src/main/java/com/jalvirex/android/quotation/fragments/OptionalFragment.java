@@ -885,7 +885,7 @@ public class OptionalFragment extends TKFragment implements ITheme, IModule,
             sb.append(bean.getCode()).append(";").append(bean.getMarket()).append("|");
         }
         String temp = sb.toString();
-        if (temp.toString().indexOf("|") != -1) {
+        if (temp.indexOf("|") != -1) {
             temp = temp.substring(0, temp.length() - 1);
         }
         return temp;
