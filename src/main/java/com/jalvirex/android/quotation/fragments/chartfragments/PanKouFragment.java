@@ -344,12 +344,12 @@ public class PanKouFragment extends BasicStockDetailFragment {
 								
 								itemData = new ItemData();
 								itemData.setContent(NumberUtils.format(
-										String.valueOf(((DealDetailsBean) detailsBean).getDealPriceList().get(i)), Integer.valueOf(mType), "--"));
-								itemData.setTextColor(PankouUtil.getPriceColor(((DealDetailsBean) detailsBean).getDealPriceList().get(i), yesterdayPrice));
+										String.valueOf(detailsBean.getDealPriceList().get(i)), Integer.valueOf(mType), "--"));
+								itemData.setTextColor(PankouUtil.getPriceColor(detailsBean.getDealPriceList().get(i), yesterdayPrice));
 								dataList.add(itemData);
 								
 								itemData = new ItemData();
-								itemData.setContent(PankouUtil.getVolume(((DealDetailsBean) detailsBean).getDealAmountList().get(i), "--"));
+								itemData.setContent(PankouUtil.getVolume(detailsBean.getDealAmountList().get(i), "--"));
 								itemData.setTextColor(Color.parseColor("#1199EE"));
 								dataList.add(itemData);
 								
@@ -366,12 +366,12 @@ public class PanKouFragment extends BasicStockDetailFragment {
 								
 								itemData = new ItemData();
 								itemData.setContent(NumberUtils.format(
-										String.valueOf(((DealDetailsBean) detailsBean).getDealPriceList().get(i)), Integer.valueOf(mType), "--"));
-								itemData.setTextColor(PankouUtil.getPriceColor(((DealDetailsBean) detailsBean).getDealPriceList().get(i), yesterdayPrice));
+										String.valueOf(detailsBean.getDealPriceList().get(i)), Integer.valueOf(mType), "--"));
+								itemData.setTextColor(PankouUtil.getPriceColor(detailsBean.getDealPriceList().get(i), yesterdayPrice));
 								dataList.add(itemData);
 								
 								itemData = new ItemData();
-								itemData.setContent(PankouUtil.getVolume(((DealDetailsBean) detailsBean).getDealAmountList().get(i), "--"));
+								itemData.setContent(PankouUtil.getVolume(detailsBean.getDealAmountList().get(i), "--"));
 								itemData.setTextColor(Color.parseColor("#1199EE"));
 								dataList.add(itemData);
 								
@@ -423,18 +423,18 @@ public class PanKouFragment extends BasicStockDetailFragment {
 								
 								itemData = new ItemData();
 								itemData.setContent(PankouUtil.getPrice(
-										((DealDetailsBean) dealBean)
+										dealBean
 												.getDealPriceList().get(i),
 										Integer.valueOf(mType)));
 								itemData.setTextColor(PankouUtil.getPriceColor(
-										((DealDetailsBean) dealBean)
+										dealBean
 												.getDealPriceList().get(i),
 										 yesterdayPrice));
 								dataList.add(itemData);
 								
 								itemData = new ItemData();
 								itemData.setContent(PankouUtil.getVolume(
-										((DealDetailsBean) dealBean)
+										dealBean
 												.getDealHandAmountList().get(i), "0"));
 								itemData.setTextColor(Color.parseColor("#8f8f8f"));
 								dataList.add(itemData);
@@ -442,8 +442,8 @@ public class PanKouFragment extends BasicStockDetailFragment {
 								row.setItemDataList(dataList);
 								// Each row's icon comes from the trade's mark, chosen through
 								// getBitmapBypmark.
-								row.setBitmap(PankouUtil.getBitmapByPriceAndVolue(((DealDetailsBean) dealBean).getDealHandAmountList()
-										.get(i), ((DealDetailsBean) dealBean).getDealPriceList().get(i),getBitmapBypmark(mActivity, ((DealDetailsBean) dealBean).getDealMarkList().get(i))));
+								row.setBitmap(PankouUtil.getBitmapByPriceAndVolue(dealBean.getDealHandAmountList()
+										.get(i), dealBean.getDealPriceList().get(i),getBitmapBypmark(mActivity, dealBean.getDealMarkList().get(i))));
 								rowItemDataList.add(row);
 							}
 							mQuantitativeDetailsLv.setRowData(rowItemDataList);
@@ -467,25 +467,25 @@ public class PanKouFragment extends BasicStockDetailFragment {
 								
 								itemData = new ItemData();
 								itemData.setContent(PankouUtil.getPrice(
-										((DealDetailsBean) dealBean)
+										dealBean
 												.getDealPriceList().get(i),
 										Integer.valueOf(mType)));
 								itemData.setTextColor(PankouUtil.getPriceColor(
-										((DealDetailsBean) dealBean)
+										dealBean
 												.getDealPriceList().get(i),
 										 yesterdayPrice));
 								dataList.add(itemData);
 								
 								itemData = new ItemData();
 								itemData.setContent(PankouUtil.getVolume(
-										((DealDetailsBean) dealBean)
+										dealBean
 												.getDealHandAmountList().get(i), "0"));
 								itemData.setTextColor(Color.parseColor("#8f8f8f"));
 								dataList.add(itemData);
 								
 								row.setItemDataList(dataList);
-								row.setBitmap(PankouUtil.getBitmapByPriceAndVolue(((DealDetailsBean) dealBean).getDealHandAmountList()
-										.get(i), ((DealDetailsBean) dealBean).getDealPriceList().get(i),getBitmapBypmark(mActivity, ((DealDetailsBean) dealBean).getDealMarkList().get(i))));
+								row.setBitmap(PankouUtil.getBitmapByPriceAndVolue(dealBean.getDealHandAmountList()
+										.get(i), dealBean.getDealPriceList().get(i),getBitmapBypmark(mActivity, dealBean.getDealMarkList().get(i))));
 								rowItemDataList2.add(row);
 							}
 							mQuantitativeDetailsLv2.setRowData(rowItemDataList2);
