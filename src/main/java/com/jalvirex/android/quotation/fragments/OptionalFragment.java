@@ -609,7 +609,7 @@ public class OptionalFragment extends TKFragment implements ITheme, IModule,
                                 JSONArray jsonArray = new JSONArray();
                                 JSONObject tempBean = null;
                                 try {
-                                    for (CodeTableBean bean : (ArrayList<CodeTableBean>) arrayList) {
+                                    for (CodeTableBean bean : arrayList) {
                                         tempBean = new JSONObject();
                                         tempBean.put("code", bean.getCode());
                                         tempBean.put("name", bean.getName());
