@@ -388,10 +388,10 @@ public class FenShiChartFragment extends BasicStockDetailFragment {
 						ItemData itemData2 = new ItemData();
 						itemData2.setContent(
 								NumberUtils.format(String.valueOf(detailsBean.getDealPriceList().get(i)) , Integer.valueOf(mType), "--"));
-						itemData2.setTextColor(PankouUtil.getPriceColor((Double) detailsBean.getDealPriceList().get(i), yesterdayPrice));
+						itemData2.setTextColor(PankouUtil.getPriceColor(detailsBean.getDealPriceList().get(i), yesterdayPrice));
 						itemDataList.add(itemData2);
 						ItemData itemData3 = new ItemData();
-						itemData3.setContent(PankouUtil.getVolume((Double) detailsBean.getDealAmountList().get(i), "--"));
+						itemData3.setContent(PankouUtil.getVolume(detailsBean.getDealAmountList().get(i), "--"));
 						itemData3.setTextColor(Color.parseColor("#1199EE"));
 						itemDataList.add(itemData3);
 						row.setItemDataList(itemDataList);
@@ -412,10 +412,10 @@ public class FenShiChartFragment extends BasicStockDetailFragment {
 						ItemData itemData2 = new ItemData();
 						itemData2.setContent(
 								NumberUtils.format(String.valueOf(detailsBean.getDealPriceList().get(i)) , Integer.valueOf(mType), "--"));
-						itemData2.setTextColor(PankouUtil.getPriceColor((Double) detailsBean.getDealPriceList().get(i), yesterdayPrice));
+						itemData2.setTextColor(PankouUtil.getPriceColor(detailsBean.getDealPriceList().get(i), yesterdayPrice));
 						itemDataList.add(itemData2);
 						ItemData itemData3 = new ItemData();
-						itemData3.setContent(PankouUtil.getVolume((Double) detailsBean.getDealAmountList().get(i), "--"));
+						itemData3.setContent(PankouUtil.getVolume(detailsBean.getDealAmountList().get(i), "--"));
 						itemData3.setTextColor(Color.parseColor("#1199EE"));
 						itemDataList.add(itemData3);
 						row.setItemDataList(itemDataList);
