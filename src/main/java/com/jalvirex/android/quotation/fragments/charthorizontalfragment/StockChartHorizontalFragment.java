@@ -3073,8 +3073,8 @@ public class StockChartHorizontalFragment extends BasicStockDetailHorizontailFra
     /**
      * 为true时重置请求长度
      */
-    public void resetRequestCount(boolean isheit) {
-        if (isheit) {
+    public void resetRequestCount(boolean shouldReset) {
+        if (shouldReset) {
             count = 100;
             lastCount = 0;
 
