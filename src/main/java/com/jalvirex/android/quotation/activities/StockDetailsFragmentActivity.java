@@ -422,8 +422,8 @@ public class StockDetailsFragmentActivity extends BasicQuotationActivity impleme
     }
 
 
-    public void showABPanInfo(String toSTr, String upAmount, String upPercent) {
-        mRlTopNowtv.setText(toSTr);
+    public void showABPanInfo(String nowText, String upAmount, String upPercent) {
+        mRlTopNowtv.setText(nowText);
         mRlTopUpAmountTv.setText(upAmount);
         // upPercent must already be scaled to percent; only the sign is appended.
         mRlTopUpPercentTv.setText(upPercent + "%");
