@@ -560,8 +560,8 @@ public class StockDetailsHorizontalFragmentActivity extends BasicQuotationActivi
                 mPriceView.setTextColor(up_color);
                 fragment.setColor(up_color);
                 // Type "-2" shows its volume in 股, and every other type in 手.
-                String canul = mType.equals("-2") ? "股" : "手";
-                mTurnoverView.setText(NumberUtils.formatToChinese(getValue(6, map), 2, true) + canul);
+                String volumeUnit = mType.equals("-2") ? "股" : "手";
+                mTurnoverView.setText(NumberUtils.formatToChinese(getValue(6, map), 2, true) + volumeUnit);
 
             }
         }
