@@ -200,8 +200,8 @@ public class NDOContractChartFragment extends BasicStockDetailFragment {
         // If the text color XML fails to parse, the stack trace is printed and no button is
         // restyled.
         try{
-            XmlResourceParser pp1 = getResources().getXml(text);
-            ColorStateList colorStateList = ColorStateList.createFromXml(getResources(), pp1);
+            XmlResourceParser parser = getResources().getXml(text);
+            ColorStateList colorStateList = ColorStateList.createFromXml(getResources(), parser);
 
             ((RadioButton) mRadioGroup
                     .findViewById(R.id.fragment_ndo_contract_chart_radio_fenshi)).setBackgroundResource(draw);
