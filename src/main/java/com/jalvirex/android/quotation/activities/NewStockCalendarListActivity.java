@@ -297,13 +297,13 @@ public class NewStockCalendarListActivity extends BasicQuotationActivity impleme
         // All five modules share these sort settings. Only "type" differs, and it matches the
         // mModulesMap key used below.
         final Map<String, Object> tag = new HashMap<String, Object>();
-        tag.put("type", 3);
+        tag.put("type", NewStockListServiceImpl.NEW_STOCK_CALENDAR_APPEAR_LIST_TYPE);
         tag.put("sortBy", 1);
         tag.put("order", 0);
         tag.put("sortByColIndex", 3);
         module.setModuleTag(tag);
 
-        mModulesMap.put(3, module);
+        mModulesMap.put(NewStockListServiceImpl.NEW_STOCK_CALENDAR_APPEAR_LIST_TYPE, module);
     }
 
     /**
@@ -339,13 +339,13 @@ public class NewStockCalendarListActivity extends BasicQuotationActivity impleme
         module.setModuleSubTitleContent("申购代码", "发行价", "发行市盈率", "申购日期");
 
         final Map<String, Object> tag = new HashMap<String, Object>();
-        tag.put("type", 4);
+        tag.put("type", NewStockListServiceImpl.NEW_STOCK_CALENDAR_COMING_LIST_TYPE);
         tag.put("sortBy", 1);
         tag.put("order", 0);
         tag.put("sortByColIndex", 3);
         module.setModuleTag(tag);
 
-        mModulesMap.put(4, module);
+        mModulesMap.put(NewStockListServiceImpl.NEW_STOCK_CALENDAR_COMING_LIST_TYPE, module);
     }
 
     /**
@@ -383,13 +383,13 @@ public class NewStockCalendarListActivity extends BasicQuotationActivity impleme
         module.setModuleSubTitleContent("申购代码", "发行价", "发行市盈率", "申购上限");
 
         final Map<String, Object> tag = new HashMap<String, Object>();
-        tag.put("type", 2);
+        tag.put("type", NewStockListServiceImpl.NEW_STOCK_CALENDAR_SUBSCRIBE_LIST_TYPE);
         tag.put("sortBy", 1);
         tag.put("order", 0);
         tag.put("sortByColIndex", 3);
         module.setModuleTag(tag);
 
-        mModulesMap.put(2, module);
+        mModulesMap.put(NewStockListServiceImpl.NEW_STOCK_CALENDAR_SUBSCRIBE_LIST_TYPE, module);
     }
 
     /**
@@ -423,13 +423,13 @@ public class NewStockCalendarListActivity extends BasicQuotationActivity impleme
         module.setModuleSubTitleContent("申购代码", "发行价", "发行市盈率", "上市日期");
 
         final Map<String, Object> tag = new HashMap<String, Object>();
-        tag.put("type", 6);
+        tag.put("type", NewStockListServiceImpl.NEW_STOCK_CALENDAR_REFUNDMENT_LIST_TYPE);
         tag.put("sortBy", 1);
         tag.put("order", 0);
         tag.put("sortByColIndex", 3);
         module.setModuleTag(tag);
 
-        mModulesMap.put(6, module);
+        mModulesMap.put(NewStockListServiceImpl.NEW_STOCK_CALENDAR_REFUNDMENT_LIST_TYPE, module);
     }
 
     /**
@@ -465,13 +465,13 @@ public class NewStockCalendarListActivity extends BasicQuotationActivity impleme
         module.setModuleSubTitleContent("申购代码", "发行价", "中签公布", "上市时间");
 
         final Map<String, Object> tag = new HashMap<String, Object>();
-        tag.put("type", 5);
+        tag.put("type", NewStockListServiceImpl.NEW_STOCK_CALENDAR_UNLISTED_LIST_TYPE);
         tag.put("sortBy", 1);
         tag.put("order", 0);
         tag.put("sortByColIndex", 3);
         module.setModuleTag(tag);
 
-        mModulesMap.put(5, module);
+        mModulesMap.put(NewStockListServiceImpl.NEW_STOCK_CALENDAR_UNLISTED_LIST_TYPE, module);
     }
 
 

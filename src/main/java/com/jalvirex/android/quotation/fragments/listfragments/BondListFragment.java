@@ -137,16 +137,16 @@ public class BondListFragment extends BasicListFragment {
             int type = (Integer) mService.getFieldValue(modulesName);
 
             switch (type) {
-                case 1:
+                case BondListServiceImpl.NATIONAL_BOND_STOCK_LIST_TYPE:
                     initNationalBondModule();
                     break;
-                case 2:
+                case BondListServiceImpl.BUSINESS_DEBT_STOCK_LIST_TYPE:
                     initBusinessDebtModule();
                     break;
-                case 3:
+                case BondListServiceImpl.CONVERTIBLE_BOND_STOCK_LIST_TYPE:
                     initConvertibleBondModule();
                     break;
-                case 4:
+                case BondListServiceImpl.BUY_BACK_STOCK_LIST_TYPE:
                     initBuyBackModule();
                     break;
                 default:
@@ -203,7 +203,7 @@ public class BondListFragment extends BasicListFragment {
 
         Map<String, Object> map = new HashMap<>();
         // The tag carries the same type number that keys this module in mModulesMap.
-        map.put("type", 1);
+        map.put("type", BondListServiceImpl.NATIONAL_BOND_STOCK_LIST_TYPE);
         map.put("sortBy", 1);
         map.put("order", 0);
         map.put("sortByColIndex", 3);
@@ -213,7 +213,7 @@ public class BondListFragment extends BasicListFragment {
         module.setModuleSubtitleShow(false);
         // This key must equal the type passed to the service, because data callbacks and the
         // observer find the module by that number.
-        mModulesMap.put(1, module);
+        mModulesMap.put(BondListServiceImpl.NATIONAL_BOND_STOCK_LIST_TYPE, module);
     }
 
     private void initBusinessDebtModule() {
@@ -257,7 +257,7 @@ public class BondListFragment extends BasicListFragment {
         module.setModuleSubTitleContent("股票名称", "现价", "涨跌幅");
 
         Map<String, Object> map = new HashMap<>();
-        map.put("type", 2);
+        map.put("type", BondListServiceImpl.BUSINESS_DEBT_STOCK_LIST_TYPE);
         map.put("sortBy", 1);
         map.put("order", 0);
         map.put("sortByColIndex", 3);
@@ -265,7 +265,7 @@ public class BondListFragment extends BasicListFragment {
         module.setModuleTag(map);
 
         module.setModuleSubtitleShow(false);
-        mModulesMap.put(2, module);
+        mModulesMap.put(BondListServiceImpl.BUSINESS_DEBT_STOCK_LIST_TYPE, module);
     }
 
     private void initConvertibleBondModule() {
@@ -309,7 +309,7 @@ public class BondListFragment extends BasicListFragment {
         module.setModuleSubTitleContent("股票名称", "现价", "涨跌幅");
 
         Map<String, Object> map = new HashMap<>();
-        map.put("type", 3);
+        map.put("type", BondListServiceImpl.CONVERTIBLE_BOND_STOCK_LIST_TYPE);
         map.put("sortBy", 1);
         map.put("order", 0);
         map.put("sortByColIndex", 3);
@@ -317,7 +317,7 @@ public class BondListFragment extends BasicListFragment {
         module.setModuleTag(map);
 
         module.setModuleSubtitleShow(false);
-        mModulesMap.put(3, module);
+        mModulesMap.put(BondListServiceImpl.CONVERTIBLE_BOND_STOCK_LIST_TYPE, module);
     }
 
     private void initBuyBackModule() {
@@ -360,14 +360,14 @@ public class BondListFragment extends BasicListFragment {
         module.setModuleSubTitleContent("股票名称", "现价", "涨跌幅");
 
         Map<String, Object> map = new HashMap<>();
-        map.put("type", 4);
+        map.put("type", BondListServiceImpl.BUY_BACK_STOCK_LIST_TYPE);
         map.put("sortBy", 1);
         map.put("order", 0);
         map.put("sortByColIndex", 3);
         module.setModuleTag(map);
 
         module.setModuleSubtitleShow(false);
-        mModulesMap.put(4, module);
+        mModulesMap.put(BondListServiceImpl.BUY_BACK_STOCK_LIST_TYPE, module);
     }
 
 

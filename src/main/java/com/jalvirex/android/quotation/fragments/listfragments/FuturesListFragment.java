@@ -156,27 +156,27 @@ public class FuturesListFragment extends BasicListFragment
 			switch (FuturesType)
 			{
 			//股指期货
-			case 1:
+			case FuturesListServiceImpl.STOCK_INDEX_FUTURES_ZJS:
 			{
-				initStockindexFuturesModule(1, "中金所");
+				initStockindexFuturesModule(FuturesListServiceImpl.STOCK_INDEX_FUTURES_ZJS, "中金所");
 				break;
 			}
 			//商品期货
-			case 2:
+			case FuturesListServiceImpl.STOCK_INDEX_FUTURES_SH:
 			{
-				initStockindexFuturesModule(2, "上海期货交易所");
+				initStockindexFuturesModule(FuturesListServiceImpl.STOCK_INDEX_FUTURES_SH, "上海期货交易所");
 				break;
 			}
 			//商品期货
-			case 3:
+			case FuturesListServiceImpl.STOCK_INDEX_FUTURES_DL:
 			{
-				initStockindexFuturesModule(3, "大连期货交易所");
+				initStockindexFuturesModule(FuturesListServiceImpl.STOCK_INDEX_FUTURES_DL, "大连期货交易所");
 				break;
 			}
 			//商品期货
-			case 4:
+			case FuturesListServiceImpl.STOCK_INDEX_FUTURES_ZZ:
 			{
-				initStockindexFuturesModule(4, "郑州期货交易所");
+				initStockindexFuturesModule(FuturesListServiceImpl.STOCK_INDEX_FUTURES_ZZ, "郑州期货交易所");
 				break;
 			}
 			default:

@@ -152,7 +152,7 @@ public class GGTListFragment extends BasicListFragment
 			switch (HKStockType)
 			{
 			//港股通
-			case 1:
+			case GGTListServiceImpl.GGT_STOCK_LIST_TYPE:
 			{
 				initGGTStockModule();
 				break;
@@ -220,13 +220,13 @@ public class GGTListFragment extends BasicListFragment
 		
 		// The module tag holds the type key 1 and the default sort settings for this list.
 		Map<String, Object> tagParams = new HashMap<String, Object>(); 
-		tagParams.put("type", 1);
+		tagParams.put("type", GGTListServiceImpl.GGT_STOCK_LIST_TYPE);
 		tagParams.put("sortBy", 1);// 默认排序类型
 		tagParams.put("order", 0);// 默认排序类型
 		tagParams.put("sortByColIndex", 3);// 默认排序类型
 		module.setModuleTag(tagParams);
 		// Registered under 1, the same key the data callbacks use to find this module.
-		mModulesMap.put(1, module);
+		mModulesMap.put(GGTListServiceImpl.GGT_STOCK_LIST_TYPE, module);
 	}
 
 	@Override

@@ -193,35 +193,35 @@ public class HSListFragment extends BasicListFragment {
             // true. A type outside 1 to 7 builds nothing. If a field appears twice, a second view
             // is added but the map keeps only the later module.
             switch (type) {
-                case 1:
+                case HSListServiceImpl.ZS_LIST_TYPE:
                     initZSModule();
                     break;
-                case 2:
+                case HSListServiceImpl.LEADER_UP_PLATE_LIST_TYPE:
                     if (showOthers) {
                         initLeaderUpPlateModule();
                     }
                     break;
-                case 3:
+                case HSListServiceImpl.LEADER_UP_STOCK_LIST_TYPE:
                     if (showOthers) {
                         initLeaderUpStockModule();
                     }
                     break;
-                case 4:
+                case HSListServiceImpl.LEADER_DOWN_STOCK_LIST_TYPE:
                     if (showOthers) {
                         initLeaderDownStockModule();
                     }
                     break;
-                case 5:
+                case HSListServiceImpl.MONEY_OUT_LIST_TYPE:
                     if (showOthers) {
                         initMoneyOutModule();
                     }
                     break;
-                case 6:
+                case HSListServiceImpl.MONEY_IN_LIST_TYPE:
                     if (showOthers) {
                         initMoneyInModule();
                     }
                     break;
-                case 7:
+                case HSListServiceImpl.TURNOVER_TATE_LIST_TYPE:
                     if (showOthers) {
                         initTurnoverTateModule();
                     }
@@ -278,7 +278,7 @@ public class HSListFragment extends BasicListFragment {
         });
         module.setModuleName("指数");
         module.setModuleTitleShow(false);
-        mModulesMap.put(1, module);
+        mModulesMap.put(HSListServiceImpl.ZS_LIST_TYPE, module);
     }
 
 
@@ -331,13 +331,13 @@ public class HSListFragment extends BasicListFragment {
         module.setModuleName("领涨板块");
         module.setModuleSubTitleContent("行业名称", "涨跌幅", "领涨股");
         Map<String, Object> moduleCfg = new HashMap<>();
-        moduleCfg.put("type", 2);
+        moduleCfg.put("type", HSListServiceImpl.LEADER_UP_PLATE_LIST_TYPE);
         moduleCfg.put("sortBy", 1);
         moduleCfg.put("order", 0);
         moduleCfg.put("sortByColIndex", 2);//按涨幅字段排序
         module.setModuleTag(moduleCfg);
         module.setModuleSubtitleShow(false);
-        mModulesMap.put(2, module);
+        mModulesMap.put(HSListServiceImpl.LEADER_UP_PLATE_LIST_TYPE, module);
 
     }
 
@@ -389,13 +389,13 @@ public class HSListFragment extends BasicListFragment {
         module.setModuleName("领涨股");
         module.setModuleSubTitleContent("股票名称", "现价", "涨跌幅");
         Map<String, Object> moduleCfg = new HashMap<>();
-        moduleCfg.put("type", 3);
+        moduleCfg.put("type", HSListServiceImpl.LEADER_UP_STOCK_LIST_TYPE);
         moduleCfg.put("sortBy", 1);
         moduleCfg.put("order", 0);
         moduleCfg.put("sortByColIndex", 3);//按涨幅字段排序
         module.setModuleTag(moduleCfg);
         module.setModuleSubtitleShow(false);
-        mModulesMap.put(3, module);
+        mModulesMap.put(HSListServiceImpl.LEADER_UP_STOCK_LIST_TYPE, module);
     }
 
 
@@ -443,13 +443,13 @@ public class HSListFragment extends BasicListFragment {
         // sortByColIndex are the same.
         module.setModuleSubTitleContent("股票名称", "现价", "涨跌幅");
         Map<String, Object> moduleCfg = new HashMap<>();
-        moduleCfg.put("type", 4);
+        moduleCfg.put("type", HSListServiceImpl.LEADER_DOWN_STOCK_LIST_TYPE);
         moduleCfg.put("sortBy", 1);
         moduleCfg.put("order", 1);
         moduleCfg.put("sortByColIndex", 3);//按涨幅字段排序
         module.setModuleTag(moduleCfg);
         module.setModuleSubtitleShow(false);
-        mModulesMap.put(4, module);
+        mModulesMap.put(HSListServiceImpl.LEADER_DOWN_STOCK_LIST_TYPE, module);
 
     }
 
@@ -495,13 +495,13 @@ public class HSListFragment extends BasicListFragment {
         module.setModuleName("资金流入");
         module.setModuleSubTitleContent("股票名称", "当前价", "流入金额");
         Map<String, Object> moduleCfg = new HashMap<>();
-        moduleCfg.put("type", 6);
+        moduleCfg.put("type", HSListServiceImpl.MONEY_IN_LIST_TYPE);
         moduleCfg.put("sortBy", 1);
         moduleCfg.put("order", 0);
         moduleCfg.put("sortByColIndex", 3);
         module.setModuleTag(moduleCfg);
         module.setModuleSubtitleShow(false);
-        mModulesMap.put(6, module);
+        mModulesMap.put(HSListServiceImpl.MONEY_IN_LIST_TYPE, module);
     }
 
     /**
@@ -549,13 +549,13 @@ public class HSListFragment extends BasicListFragment {
         Map<String, Object> moduleCfg = new HashMap<>();
         // This module's tag uses sortBy 0, unlike the other stock lists, which use 1 (or 8 for
         // turnover).
-        moduleCfg.put("type", 5);
+        moduleCfg.put("type", HSListServiceImpl.MONEY_OUT_LIST_TYPE);
         moduleCfg.put("sortBy", 0);
         moduleCfg.put("order", 0);
         moduleCfg.put("sortByColIndex", 3);
         module.setModuleTag(moduleCfg);
         module.setModuleSubtitleShow(false);
-        mModulesMap.put(5, module);
+        mModulesMap.put(HSListServiceImpl.MONEY_OUT_LIST_TYPE, module);
     }
 
     /**
@@ -600,13 +600,13 @@ public class HSListFragment extends BasicListFragment {
         module.setModuleName("换手率");
         module.setModuleSubTitleContent("股票名称", "当前价", "换手率");
         Map<String, Object> moduleCfg = new HashMap<>();
-        moduleCfg.put("type", 7);
+        moduleCfg.put("type", HSListServiceImpl.TURNOVER_TATE_LIST_TYPE);
         moduleCfg.put("sortBy", 8);
         moduleCfg.put("order", 0);
         moduleCfg.put("sortByColIndex", 3);
         module.setModuleTag(moduleCfg);
         module.setModuleSubtitleShow(false);
-        mModulesMap.put(7, module);
+        mModulesMap.put(HSListServiceImpl.TURNOVER_TATE_LIST_TYPE, module);
     }
 
     /**
@@ -620,7 +620,7 @@ public class HSListFragment extends BasicListFragment {
             Integer type = (Integer) mService.getFieldValue(field);
             // This has the same gate as initModule. Data is requested only for types whose module
             // was built; any other type would find no map entry.
-            if (type == 1) {
+            if (type == HSListServiceImpl.ZS_LIST_TYPE) {
                 setData(type);
             } else {
                 if (this.showOthers) {
@@ -675,7 +675,7 @@ public class HSListFragment extends BasicListFragment {
         public void onDataChanged(int type, Object data) {
             // Updates mirror the initModule gate. Type 1 always has a module; other types are
             // applied only when showOthers is true, because only then were their modules created.
-            if (type == 1) {
+            if (type == HSListServiceImpl.ZS_LIST_TYPE) {
                 ArrayList<ListCacheBean> valueList = (ArrayList<ListCacheBean>) data;
                 mModulesMap.get(type).setModuleDataList(valueList);
             } else {

@@ -136,7 +136,7 @@ public class IndexListFragment extends BasicListFragment {
             // Unboxes the config value, so a null field value throws NullPointerException. Any
             // value other than 1 adds no module.
             switch ((Integer) mService.getFieldValue(moduleName)) {
-                case 1: {
+                case IndexListServiceImpl.INDEX_QUOTATION_LIST_TYPE: {
                     initIndexQuotationModule();
                     break;
                 }
@@ -200,12 +200,12 @@ public class IndexListFragment extends BasicListFragment {
         module.setModuleSubTitleContent("证券名称", "当前价", "涨跌幅");
         Map<String, Object> moduleTag = new HashMap<String, Object>();
         // type 1 equals the mModulesMap key used below. sortByColIndex 3 is the third column, 涨跌幅.
-        moduleTag.put("type", 1);
+        moduleTag.put("type", IndexListServiceImpl.INDEX_QUOTATION_LIST_TYPE);
         moduleTag.put("sortBy", 1);
         moduleTag.put("order", 0);
         moduleTag.put("sortByColIndex", 3);
         module.setModuleTag(moduleTag);
-        mModulesMap.put(1, module);
+        mModulesMap.put(IndexListServiceImpl.INDEX_QUOTATION_LIST_TYPE, module);
     }
 
     /**

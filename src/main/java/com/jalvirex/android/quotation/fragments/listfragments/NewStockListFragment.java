@@ -145,7 +145,7 @@ public class NewStockListFragment extends BasicListFragment {
 			// The cast unboxes the service's value, so a name with no Integer value throws; only
 			// type 1 builds a module and other types are ignored.
 			switch ((Integer) mService.getFieldValue(moduleName)) {
-			case 1:
+			case NewStockListServiceImpl.NEW_STOCK_QUOTATION_LIST_TYPE:
 				initNewStockQuotationModule();
 				break;
 			}
@@ -204,14 +204,14 @@ public class NewStockListFragment extends BasicListFragment {
 
 		Map<String, Object> threeColList1Tag = new HashMap<String, Object>();
 		// The "type" tag equals the key used in mModulesMap, in setData and in mObserver lookups.
-		threeColList1Tag.put("type", 1);
+		threeColList1Tag.put("type", NewStockListServiceImpl.NEW_STOCK_QUOTATION_LIST_TYPE);
 		threeColList1Tag.put("sortBy", 1);
 		threeColList1Tag.put("order", 0);
 		threeColList1Tag.put("sortByColIndex", 3);
 		threeColList1.setModuleTag(threeColList1Tag);
 
 		// Keyed by type so setData and onDataChanged can find this module.
-		mModulesMap.put(1, threeColList1);
+		mModulesMap.put(NewStockListServiceImpl.NEW_STOCK_QUOTATION_LIST_TYPE, threeColList1);
 
 	}
 
@@ -298,7 +298,7 @@ public class NewStockListFragment extends BasicListFragment {
 	private void setData(final int type) {
 		// Only type 1 has a module here, so other types are never requested; a failed request
 		// leaves that module's list as it was.
-		if (type == 1) {
+		if (type == NewStockListServiceImpl.NEW_STOCK_QUOTATION_LIST_TYPE) {
 			mService.getDataCache(type, new ICallBack() {
 				@Override
 				public void successCallBack(Object obj) {

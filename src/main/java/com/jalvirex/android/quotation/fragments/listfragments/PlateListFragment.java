@@ -123,13 +123,13 @@ public class PlateListFragment extends BasicListFragment {
 			String title = "";
 			// An unmatched type still gets a module, just with an empty title.
 			switch (type) {
-			case 1:
+			case PlateListServiceImpl.INDUSTRY_LIST_TYPE:
 				title = "行业板块";
 				break;
-			case 2:
+			case PlateListServiceImpl.CONCEPT_LIST_TYPE:
 				title = "概念板块";
 				break;
-			case 3:
+			case PlateListServiceImpl.REGIONAL_LIST_TYPE:
 				title = "地域板块";
 				break;
 			}
