@@ -91,11 +91,11 @@ public class HSListFragmentController extends BasicFragmentController implements
             Intent intent = new Intent(mFragment.getActivity(), ListMoreActivity.class);
             intent.putExtra("class", HSListServiceImpl.class);
             intent.putExtra("title", cacheBean.getName());
-            // These fixed values are the three column headers, type 8, sortBy 1, order 0 and
+            // These fixed values are the three column headers, type PLATE_MEMBERS_STOCK, sortBy 1, order 0 and
             // sortByColIndex 3. ListMoreActivityController sends the same values for the same
             // case, so change both together.
             intent.putExtra("subtitle", new String[]{"名称代码", "现价", "涨跌幅"});
-            intent.putExtra("type",8);
+            intent.putExtra("type", HSListServiceImpl.PLATE_MEMBERS_STOCK);
             intent.putExtra("plateCode",cacheBean.getCode());
             intent.putExtra("sortBy", 1);
             intent.putExtra("order", 0);

@@ -133,15 +133,15 @@ public class ListMoreActivityController extends ListenerControllerAdapter implem
         ListCacheBean cacheBean = (ListCacheBean)parent.getItemAtPosition(position);
         mListMoreActivity.setAnimType(BasicQuotationActivity.LEFT_RIGHT_ANIM);
         // && binds tighter than ||, so any row under PlateListServiceImpl opens a plate list
-        // whatever its type. Under HSListServiceImpl, only type 2 does.
-        if(type==2&&mListMoreActivity.getService() instanceof HSListServiceImpl|| mListMoreActivity.getService() instanceof PlateListServiceImpl) {
+        // whatever its type. Under HSListServiceImpl, only LEADER_UP_PLATE_LIST_TYPE does.
+        if(type==HSListServiceImpl.LEADER_UP_PLATE_LIST_TYPE&&mListMoreActivity.getService() instanceof HSListServiceImpl|| mListMoreActivity.getService() instanceof PlateListServiceImpl) {
             Intent intent = new Intent(mListMoreActivity, ListMoreActivity.class);
             intent.putExtra("class", HSListServiceImpl.class);
             intent.putExtra("title", cacheBean.getName());
             intent.putExtra("subtitle", new String[]{"名称代码", "现价", "涨跌幅"});
             // These are the same fixed values as HSListFragmentController's "BK" branch; keep them
             // in step.
-            intent.putExtra("type", 8);
+            intent.putExtra("type", HSListServiceImpl.PLATE_MEMBERS_STOCK);
             intent.putExtra("plateCode", cacheBean.getCode());
             intent.putExtra("sortBy", 1);
             intent.putExtra("order", 0);

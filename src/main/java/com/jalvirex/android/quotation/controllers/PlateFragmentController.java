@@ -77,7 +77,7 @@ public class PlateFragmentController extends BasicFragmentController implements 
         intent.putExtra("class", HSListServiceImpl.class);
         intent.putExtra("title",bean.getName());
         intent.putExtra("subtitle",new String[]{"名称代码","现价","涨跌幅"});
-        intent.putExtra("type", 8);
+        intent.putExtra("type", HSListServiceImpl.PLATE_MEMBERS_STOCK);
         intent.putExtra("plateCode",bean.getCode());
         intent.putExtra("sortBy",1);
         intent.putExtra("order",0);
