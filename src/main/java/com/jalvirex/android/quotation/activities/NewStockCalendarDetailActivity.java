@@ -160,7 +160,7 @@ public class NewStockCalendarDetailActivity extends BasicQuotationActivity imple
 		mparam.setCode(mCode);
 		mparam.setMarket(mMarket);
 		mService.setParam(mparam);
-		mService.getDataList(7, new ICallBack() {
+		mService.getDataList(NewStockListServiceImpl.NEW_STOCK_CALENDAR_DETAIL_LIST_TYPE, new ICallBack() {
 
 			@Override
 			public void successCallBack(Object object) {
@@ -175,7 +175,7 @@ public class NewStockCalendarDetailActivity extends BasicQuotationActivity imple
 			public void failCallBack(String error, String message) {
 			}
 		});
-		mService.getDataList(8, new ICallBack() {
+		mService.getDataList(NewStockListServiceImpl.NEW_STOCK_CALENDAR_DETAIL_SPECIFICATION_TYPE, new ICallBack() {
 
 			@Override
 			public void successCallBack(Object object) {

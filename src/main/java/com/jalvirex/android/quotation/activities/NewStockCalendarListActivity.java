@@ -114,11 +114,11 @@ public class NewStockCalendarListActivity extends BasicQuotationActivity impleme
         // Each module starts hidden. It is shown only when its request in initData returns a
         // non-empty list, so an empty list or a failed request leaves it hidden. These keys must
         // match the ones put into mModulesMap, or get returns null.
-        mModulesMap.get(3).getModuleView().setVisibility(View.GONE);
-        mModulesMap.get(2).getModuleView().setVisibility(View.GONE);
-        mModulesMap.get(6).getModuleView().setVisibility(View.GONE);
-        mModulesMap.get(4).getModuleView().setVisibility(View.GONE);
-        mModulesMap.get(5).getModuleView().setVisibility(View.GONE);
+        mModulesMap.get(NewStockListServiceImpl.NEW_STOCK_CALENDAR_APPEAR_LIST_TYPE).getModuleView().setVisibility(View.GONE);
+        mModulesMap.get(NewStockListServiceImpl.NEW_STOCK_CALENDAR_SUBSCRIBE_LIST_TYPE).getModuleView().setVisibility(View.GONE);
+        mModulesMap.get(NewStockListServiceImpl.NEW_STOCK_CALENDAR_REFUNDMENT_LIST_TYPE).getModuleView().setVisibility(View.GONE);
+        mModulesMap.get(NewStockListServiceImpl.NEW_STOCK_CALENDAR_COMING_LIST_TYPE).getModuleView().setVisibility(View.GONE);
+        mModulesMap.get(NewStockListServiceImpl.NEW_STOCK_CALENDAR_UNLISTED_LIST_TYPE).getModuleView().setVisibility(View.GONE);
     }
 
     @Override
@@ -166,13 +166,13 @@ public class NewStockCalendarListActivity extends BasicQuotationActivity impleme
         // The request type, the mModulesMap key and the module's "type" tag are the same number
         // and must stay in step. obj is cast without a check, so the service must hand back an
         // ArrayList of NewStockCalendarBean.
-        mService.getDataList(3, new ICallBack() {
+        mService.getDataList(NewStockListServiceImpl.NEW_STOCK_CALENDAR_APPEAR_LIST_TYPE, new ICallBack() {
             @Override
             public void successCallBack(final Object obj) {
                 ArrayList<NewStockCalendarBean> list = (ArrayList<NewStockCalendarBean>) obj;
                 if (list.size() > 0) {
-                    mModulesMap.get(3).setModuleDataList(list);
-                    mModulesMap.get(3).getModuleView().setVisibility(
+                    mModulesMap.get(NewStockListServiceImpl.NEW_STOCK_CALENDAR_APPEAR_LIST_TYPE).setModuleDataList(list);
+                    mModulesMap.get(NewStockListServiceImpl.NEW_STOCK_CALENDAR_APPEAR_LIST_TYPE).getModuleView().setVisibility(
                             View.VISIBLE);
                 }
             }
@@ -181,13 +181,13 @@ public class NewStockCalendarListActivity extends BasicQuotationActivity impleme
             public void failCallBack(final String code, final String msg) {
             }
         });
-        mService.getDataList(2, new ICallBack() {
+        mService.getDataList(NewStockListServiceImpl.NEW_STOCK_CALENDAR_SUBSCRIBE_LIST_TYPE, new ICallBack() {
             @Override
             public void successCallBack(final Object obj) {
                 ArrayList<NewStockCalendarBean> list = (ArrayList<NewStockCalendarBean>) obj;
                 if (list.size() > 0) {
-                    mModulesMap.get(2).setModuleDataList(list);
-                    mModulesMap.get(2).getModuleView()
+                    mModulesMap.get(NewStockListServiceImpl.NEW_STOCK_CALENDAR_SUBSCRIBE_LIST_TYPE).setModuleDataList(list);
+                    mModulesMap.get(NewStockListServiceImpl.NEW_STOCK_CALENDAR_SUBSCRIBE_LIST_TYPE).getModuleView()
                             .setVisibility(
                                     View.VISIBLE);
                 }
@@ -197,13 +197,13 @@ public class NewStockCalendarListActivity extends BasicQuotationActivity impleme
             public void failCallBack(final String code, final String msg) {
             }
         });
-        mService.getDataList(6, new ICallBack() {
+        mService.getDataList(NewStockListServiceImpl.NEW_STOCK_CALENDAR_REFUNDMENT_LIST_TYPE, new ICallBack() {
             @Override
             public void successCallBack(final Object obj) {
                 ArrayList<NewStockCalendarBean> list = (ArrayList<NewStockCalendarBean>) obj;
                 if (list.size() > 0) {
-                    mModulesMap.get(6).setModuleDataList(list);
-                    mModulesMap.get(6).getModuleView()
+                    mModulesMap.get(NewStockListServiceImpl.NEW_STOCK_CALENDAR_REFUNDMENT_LIST_TYPE).setModuleDataList(list);
+                    mModulesMap.get(NewStockListServiceImpl.NEW_STOCK_CALENDAR_REFUNDMENT_LIST_TYPE).getModuleView()
                             .setVisibility(
                                     View.VISIBLE);
                 }
@@ -213,13 +213,13 @@ public class NewStockCalendarListActivity extends BasicQuotationActivity impleme
             public void failCallBack(final String code, final String msg) {
             }
         });
-        mService.getDataList(4, new ICallBack() {
+        mService.getDataList(NewStockListServiceImpl.NEW_STOCK_CALENDAR_COMING_LIST_TYPE, new ICallBack() {
             @Override
             public void successCallBack(final Object obj) {
                 ArrayList<NewStockCalendarBean> list = (ArrayList<NewStockCalendarBean>) obj;
                 if (list.size() > 0) {
-                    mModulesMap.get(4).setModuleDataList(list);
-                    mModulesMap.get(4).getModuleView().setVisibility(
+                    mModulesMap.get(NewStockListServiceImpl.NEW_STOCK_CALENDAR_COMING_LIST_TYPE).setModuleDataList(list);
+                    mModulesMap.get(NewStockListServiceImpl.NEW_STOCK_CALENDAR_COMING_LIST_TYPE).getModuleView().setVisibility(
                             View.VISIBLE);
                 }
             }
@@ -228,13 +228,13 @@ public class NewStockCalendarListActivity extends BasicQuotationActivity impleme
             public void failCallBack(final String code, final String msg) {
             }
         });
-        mService.getDataList(5, new ICallBack() {
+        mService.getDataList(NewStockListServiceImpl.NEW_STOCK_CALENDAR_UNLISTED_LIST_TYPE, new ICallBack() {
             @Override
             public void successCallBack(final Object obj) {
                 ArrayList<NewStockCalendarBean> list = (ArrayList<NewStockCalendarBean>) obj;
                 if (list.size() > 0) {
-                    mModulesMap.get(5).setModuleDataList(list);
-                    mModulesMap.get(5).getModuleView().setVisibility(
+                    mModulesMap.get(NewStockListServiceImpl.NEW_STOCK_CALENDAR_UNLISTED_LIST_TYPE).setModuleDataList(list);
+                    mModulesMap.get(NewStockListServiceImpl.NEW_STOCK_CALENDAR_UNLISTED_LIST_TYPE).getModuleView().setVisibility(
                             View.VISIBLE);
                 }
             }

@@ -218,7 +218,7 @@ public class NewStockListFragment extends BasicListFragment {
 	@Override
 	protected void initData() {
 
-		mService.getDataList(9, new ICallBack() {
+		mService.getDataList(NewStockListServiceImpl.NEW_STOCK_CALENDAR_COUNT_TYPE, new ICallBack() {
 
 			@Override
 			public void successCallBack(Object obj) {
