@@ -24,6 +24,7 @@ import com.jalvirex.aqf.bean.DealDetailsBean;
 import com.jalvirex.aqf.bean.StockDetailPanKouBean;
 import com.jalvirex.aqf.bean.TimeSharingBean;
 import com.jalvirex.aqf.bean.parameter.HandicapDetailsParam;
+import com.jalvirex.aqf.services.DealDetailsServiceImp;
 import com.jalvirex.aqf.utils.DateUtils;
 import com.jalvirex.aqf.utils.NumberUtils;
 import com.jalvirex.aqf.utils.QuotationConfigUtils;
@@ -275,7 +276,7 @@ public class StockDetailsHorizontalFragmentActivity extends BasicQuotationActivi
                     dealAmountList.add((Double.parseDouble(jsonobj.optString("buyvol5"))));
                     HandicapDetailsParam param = new HandicapDetailsParam();
                     // serviceType标记 0代表主推type=10000的买卖档数据, 1代表主推type=10001的分时成交数据
-                    param.setServiceType(0);
+                    param.setServiceType(DealDetailsServiceImp.GET_DEAL_FIVE);
                     ((StockChartHorizontalFragment) fragment).showHandicapDetailsData(((StockChartHorizontalFragment) fragment).getParam(), dealDetailsBean);
                     ((StockChartHorizontalFragment) fragment).showHandicapDetailsDataTab(param, dealDetailsBean);
                 }
@@ -322,7 +323,7 @@ public class StockDetailsHorizontalFragmentActivity extends BasicQuotationActivi
 
                     HandicapDetailsParam param = new HandicapDetailsParam();
                     // serviceType标记 0代表主推type=10000的买卖档数据, 1代表主推type=10001的分时成交数据
-                    param.setServiceType(1);
+                    param.setServiceType(DealDetailsServiceImp.GET_QUANTITATIVE_DEAL_DETAILS);
                     ((StockChartHorizontalFragment) fragment).showHandicapDetailsDataTab(param, beans);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -297,7 +297,7 @@ public class FenShiChartFragment extends BasicStockDetailFragment {
   public void getWdData() {
     getHandicapLv().setVisibility(View.VISIBLE);
     HandicapDetailsParam param = new HandicapDetailsParam();
-    param.setServiceType(0);
+    param.setServiceType(DealDetailsServiceImp.GET_DEAL_FIVE);
     // Clears the bean left by any earlier service type 2 result before the new request.
     setDealBean(null);
     getHandicapDetailsData(param);
@@ -308,7 +308,7 @@ public class FenShiChartFragment extends BasicStockDetailFragment {
 	 */
 	public void getQQHWdData() {
 		HandicapDetailsParam param = new HandicapDetailsParam();
-		param.setServiceType(0);
+		param.setServiceType(QQQHDealDetailsServiceImp.GET_DEAL_FIVE);
 		getQQQHHandicapDetailsData(param);
 	}
 
@@ -368,7 +368,7 @@ public class FenShiChartFragment extends BasicStockDetailFragment {
 		// for getDealBean. Null data leaves the view as it was.
 		if (dataList != null) {
 			switch (detailsParam.getServiceType()) {
-			case 0:
+			case DealDetailsServiceImp.GET_DEAL_FIVE:
 				if (dataList instanceof DealDetailsBean) {
 					detailsBean = (DealDetailsBean) dataList;
 					double yesterdayPrice = detailsBean.getYesterdayPrice();	//昨收
@@ -428,7 +428,7 @@ public class FenShiChartFragment extends BasicStockDetailFragment {
 					mHandicapLv.notifyDateSetChanged();
 				}
 				break;
-			case 2:
+			case DealDetailsServiceImp.GET_INCREMENTALDEAL_DETAILS:
 				if(dataList instanceof DealDetailsBean){
                     dealBean = (DealDetailsBean) dataList;
 				}

@@ -219,22 +219,22 @@ public class PanKouFragment extends BasicStockDetailFragment {
 		HandicapDetailsParam mLevel1Param = new HandicapDetailsParam();
 		// Service type 1 requests trade details and 0 requests the order book.
 		// showHandicapDetailsData switches on this value to choose the target view.
-		mLevel1Param.setServiceType(1);
+		mLevel1Param.setServiceType(DealDetailsServiceImp.GET_QUANTITATIVE_DEAL_DETAILS);
 		getHandicapDetailsData(mLevel1Param);
 		// 加载股票详情 分时图买卖盘口数据
 		HandicapDetailsParam mLevel0Param = new HandicapDetailsParam();
-		mLevel0Param.setServiceType(0);
+		mLevel0Param.setServiceType(DealDetailsServiceImp.GET_DEAL_FIVE);
 		getHandicapDetailsData(mLevel0Param);
 	}	
 	public void getQHHHData() {
 
 		// 加载股票详情 分时图成交明细fragment 成交明细
 		HandicapDetailsParam mLevel1Param = new HandicapDetailsParam();
-		mLevel1Param.setServiceType(1);
+		mLevel1Param.setServiceType(QQQHDealDetailsServiceImp.GET_QUANTITATIVE_DEAL_DETAILS);
 		getQQQHHandicapDetailsData(mLevel1Param);
 		// 加载股票详情 分时图买卖盘口数据
 		HandicapDetailsParam mLevel0Param = new HandicapDetailsParam();
-		mLevel0Param.setServiceType(0);
+		mLevel0Param.setServiceType(QQQHDealDetailsServiceImp.GET_DEAL_FIVE);
 		getQQQHHandicapDetailsData(mLevel0Param);
 	}
 	
@@ -313,7 +313,7 @@ public class PanKouFragment extends BasicStockDetailFragment {
 		if (null != data) {
 			double yesterdayPrice = 0;
 			switch (param.getServiceType()) {
-			case 0:// 买卖盘口
+			case DealDetailsServiceImp.GET_DEAL_FIVE:// 买卖盘口
 
 				if (data instanceof DealDetailsBean) {
 
@@ -390,7 +390,7 @@ public class PanKouFragment extends BasicStockDetailFragment {
 				}
 
 				break;
-			case 1:// 成交明细
+			case DealDetailsServiceImp.GET_QUANTITATIVE_DEAL_DETAILS:// 成交明细
 
 				if (data instanceof DealDetailsBean) {
 					dealBean = (DealDetailsBean) data;

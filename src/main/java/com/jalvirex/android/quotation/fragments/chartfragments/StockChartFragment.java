@@ -23,6 +23,7 @@ import com.jalvirex.android.quotation.fragments.BasicStockDetailFragment;
 import com.jalvirex.aqf.bean.DealDetailsBean;
 import com.jalvirex.aqf.bean.TimeSharingBean;
 import com.jalvirex.aqf.bean.parameter.HandicapDetailsParam;
+import com.jalvirex.aqf.services.DealDetailsServiceImp;
 import com.jalvirex.aqf.utils.QuotationConfigUtils;
 import com.jalvirex.quotation_chart.viewbeans.Histogram;
 
@@ -432,11 +433,11 @@ public class StockChartFragment extends BasicStockDetailFragment {
 					dealAmountList_pankou.add(Double.parseDouble(mData.optString("buyvol5")));
 				}
 				HandicapDetailsParam timeSharingParam = new HandicapDetailsParam();
-				timeSharingParam.setServiceType(0);
+				timeSharingParam.setServiceType(DealDetailsServiceImp.GET_DEAL_FIVE);
 				fenShiChartFragment.showHandicapDetailsData(timeSharingParam, model);
 				if (null != model_pankou) {
 					HandicapDetailsParam pankouParam = new HandicapDetailsParam();
-					pankouParam.setServiceType(0);
+					pankouParam.setServiceType(DealDetailsServiceImp.GET_DEAL_FIVE);
 					panKouFragment.showHandicapDetailsData(pankouParam, model_pankou);
 				}
 			}
@@ -474,7 +475,7 @@ public class StockChartFragment extends BasicStockDetailFragment {
 				model.getDealMarkList().add(buyOrSell);
 				model.getDealHandAmountList().add(dealHandAmount);
 				HandicapDetailsParam pankouParam = new HandicapDetailsParam();
-				pankouParam.setServiceType(1);
+				pankouParam.setServiceType(DealDetailsServiceImp.GET_QUANTITATIVE_DEAL_DETAILS);
 				panKouFragment.showHandicapDetailsData(pankouParam, model);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -747,10 +747,10 @@ public class StockChartHorizontalFragment extends BasicStockDetailHorizontailFra
      */
     private void getData() {
         HandicapDetailsParam handicapDetailsParam = new HandicapDetailsParam();
-        handicapDetailsParam.setServiceType(1);
+        handicapDetailsParam.setServiceType(DealDetailsServiceImp.GET_QUANTITATIVE_DEAL_DETAILS);
         getHandicapDetailsDataTab(handicapDetailsParam);
         HandicapDetailsParam handicapDetailsParam1 = new HandicapDetailsParam();
-        handicapDetailsParam1.setServiceType(0);
+        handicapDetailsParam1.setServiceType(DealDetailsServiceImp.GET_DEAL_FIVE);
         getHandicapDetailsDataTab(handicapDetailsParam1);
     }
 
@@ -767,7 +767,7 @@ public class StockChartHorizontalFragment extends BasicStockDetailHorizontailFra
      */
     public void getMXData() {
         HandicapDetailsParam HandicapDetailsParam = new HandicapDetailsParam();
-        HandicapDetailsParam.setServiceType(1);
+        HandicapDetailsParam.setServiceType(QQQHDealDetailsServiceImp.GET_QUANTITATIVE_DEAL_DETAILS);
         getQQQHHandicapDetailsDataTab(HandicapDetailsParam);
     }
 
@@ -776,7 +776,7 @@ public class StockChartHorizontalFragment extends BasicStockDetailHorizontailFra
      */
     public void getQHHHWDData() {
         HandicapDetailsParam HandicapDetailsParam = new HandicapDetailsParam();
-        HandicapDetailsParam.setServiceType(0);
+        HandicapDetailsParam.setServiceType(QQQHDealDetailsServiceImp.GET_DEAL_FIVE);
         getQQQHHandicapDetailsDataTab(HandicapDetailsParam);
     }
 
@@ -807,7 +807,7 @@ public class StockChartHorizontalFragment extends BasicStockDetailHorizontailFra
         // mParam is set before the request so that pushes through mDealDetailsObserver render as
         // the order book. The QQQH request also sends the code as id.
         final HandicapDetailsParam param = new HandicapDetailsParam();
-        param.setServiceType(0);
+        param.setServiceType(DealDetailsServiceImp.GET_DEAL_FIVE);
         if (isQQQH) {
             mParam = param;
             param.setStockCode(mCode);
@@ -872,7 +872,7 @@ public class StockChartHorizontalFragment extends BasicStockDetailHorizontailFra
             return;
         }
         switch (param.getServiceType()) {
-            case 0:
+            case DealDetailsServiceImp.GET_DEAL_FIVE:
                 if (!(result instanceof DealDetailsBean)) {
                     return;
                 }
@@ -946,7 +946,7 @@ public class StockChartHorizontalFragment extends BasicStockDetailHorizontailFra
                     e.printStackTrace();
                 }
                 break;
-            case 1:
+            case DealDetailsServiceImp.GET_QUANTITATIVE_DEAL_DETAILS:
                 if (!(result instanceof DealDetailsBean)) {
                     return;
                 }
@@ -1071,7 +1071,7 @@ public class StockChartHorizontalFragment extends BasicStockDetailHorizontailFra
             return;
         }
         switch (param.getServiceType()) {
-            case 0:
+            case DealDetailsServiceImp.GET_DEAL_FIVE:
                 if (result instanceof DealDetailsBean) {
                     detailsBean = (DealDetailsBean) result;
                     try {
