@@ -766,18 +766,18 @@ public class StockChartHorizontalFragment extends BasicStockDetailHorizontailFra
      * 港期股明细数据
      */
     public void getMXData() {
-        HandicapDetailsParam HandicapDetailsParam = new HandicapDetailsParam();
-        HandicapDetailsParam.setServiceType(QQQHDealDetailsServiceImp.GET_QUANTITATIVE_DEAL_DETAILS);
-        getQQQHHandicapDetailsDataTab(HandicapDetailsParam);
+        HandicapDetailsParam detailsParam = new HandicapDetailsParam();
+        detailsParam.setServiceType(QQQHDealDetailsServiceImp.GET_QUANTITATIVE_DEAL_DETAILS);
+        getQQQHHandicapDetailsDataTab(detailsParam);
     }
 
     /**
      * 港期股委单明显数据
      */
     public void getQHHHWDData() {
-        HandicapDetailsParam HandicapDetailsParam = new HandicapDetailsParam();
-        HandicapDetailsParam.setServiceType(QQQHDealDetailsServiceImp.GET_DEAL_FIVE);
-        getQQQHHandicapDetailsDataTab(HandicapDetailsParam);
+        HandicapDetailsParam detailsParam = new HandicapDetailsParam();
+        detailsParam.setServiceType(QQQHDealDetailsServiceImp.GET_DEAL_FIVE);
+        getQQQHHandicapDetailsDataTab(detailsParam);
     }
 
     /**
