@@ -217,7 +217,7 @@ public class DayKChartFragment extends BasicStockDetailFragment {
             mQQQHServiceParam.setLastCount("0");   
             mQQQServiceChart.setDetailParam(mQQQHServiceParam);
             
-            mQQQHServiceParam.setServiceType(2);
+            mQQQHServiceParam.setServiceType(QQQHChartServiceImpl.DAY_K_LINE);
         	if (!shouldPreLoad) {
     			getQQQHChartData(true);
     		} else {

@@ -242,7 +242,7 @@ public class FenShiChartFragment extends BasicStockDetailFragment {
             mQQQHServiceParam.setStockCode(mCode);
             mQQQHServiceParam.setStockMarket(mMarket);
             mQQQHServiceParam.setStockType(Integer.parseInt(mType));
-            mQQQHServiceParam.setServiceType(0);
+            mQQQHServiceParam.setServiceType(QQQHChartServiceImpl.NOW_TIME_SHARINGPLAN);
             mQQQHServiceParam.setLatitudeNums(5);
             mQQQHServiceParam.setLongitudeNums(5);
             mQQQHChartService.setDetailParam(mQQQHServiceParam);

@@ -383,7 +383,7 @@ public class MinutesKChartFragment extends BasicStockDetailFragment {
 			mQQQHServiceParam.setCount("60");
 			mQQQHServiceParam.setLastCount("0");
 			mQQQServiceChart.setDetailParam(mQQQHServiceParam);
-			mQQQHServiceParam.setServiceType(2);
+			mQQQHServiceParam.setServiceType(QQQHChartServiceImpl.DAY_K_LINE);
 			if (!shouldPreLoad) {
 				getQQQHChartData(true);
 			} else {

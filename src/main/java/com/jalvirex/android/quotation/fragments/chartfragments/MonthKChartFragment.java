@@ -401,7 +401,7 @@ public class MonthKChartFragment extends BasicStockDetailFragment {
 			mQQQHServiceParam.setCount("61");
 			mQQQHServiceParam.setLastCount("0");
 			mQQQServiceChart.setDetailParam(mQQQHServiceParam);
-			mQQQHServiceParam.setServiceType(4);
+			mQQQHServiceParam.setServiceType(QQQHChartServiceImpl.MONTH_K_LINE);
 			if (!shouldPreLoad) {
 				getQQQHChartData(true);
 			} else {

@@ -408,7 +408,7 @@ public class WeekKChartFragment extends BasicStockDetailFragment{
 			mQQQHServiceParam.setLastCount("0");
 			
 			mQQQServiceChart.setDetailParam(mQQQHServiceParam);
-			mQQQHServiceParam.setServiceType(3);
+			mQQQHServiceParam.setServiceType(QQQHChartServiceImpl.WEEK_K_LINE);
 			if(!shouldPreLoad){
 				getQQQHChartData(true);
 			}else{
