@@ -402,24 +402,20 @@ public class ListFragment extends TKFragment implements ITheme,IModule {
                         // the type from "type".
                         mOptionalService.addOptional(appMessage.getContent().optString("name"),appMessage.getContent().optString("stockType"), appMessage.getContent().optString("market"), appMessage.getContent().optString("code"), 0);
                     }
-                    String msg;
-                    msg = MessageManager.getInstance(mActivity).buildMessageReturn(
+                    return MessageManager.getInstance(mActivity).buildMessageReturn(
                             0,
                             null,
                             null);
-                    return msg;
                 }
                 case 60104:
                 {
                     {
                         mOptionalService.deleteOptional(appMessage.getContent().optString("name"), appMessage.getContent().optString("market"), appMessage.getContent().optString("code"));
                     }
-                    String msg;
-                    msg = MessageManager.getInstance(mActivity).buildMessageReturn(
+                    return MessageManager.getInstance(mActivity).buildMessageReturn(
                             0,
                             null,
                             null);
-                    return msg;
                 }
                 case 60105:
                 {
@@ -449,9 +445,7 @@ public class ListFragment extends TKFragment implements ITheme,IModule {
                             mOptionalService.addOptional(data.optString("name"), data.optString("type"), data.optString("market"), data.optString("code"), 0);
                         }
                     }
-                    String msg;
-                    msg = MessageManager.getInstance(mActivity).buildMessageReturn(0,null, null);
-                    return msg;
+                    return MessageManager.getInstance(mActivity).buildMessageReturn(0,null, null);
                 }
                 case 60107:
                 {//在搜索界面删除自选
@@ -466,21 +460,17 @@ public class ListFragment extends TKFragment implements ITheme,IModule {
                         }
                     }
 
-                    String msg;
-                    msg = MessageManager.getInstance(mActivity).buildMessageReturn(
+                    return MessageManager.getInstance(mActivity).buildMessageReturn(
                             0,
                             null,
                             null);
-                    return msg;
                 }
                 case 60200:
                 {
-                    String msg;
-                    msg = MessageManager.getInstance(mActivity).buildMessageReturn(
+                    return MessageManager.getInstance(mActivity).buildMessageReturn(
                             0,
                             null,
                             null);
-                    return msg;
                 }
 
                     default:
