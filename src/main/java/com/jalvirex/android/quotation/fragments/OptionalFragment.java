@@ -584,11 +584,10 @@ public class OptionalFragment extends TKFragment implements ITheme, IModule,
                 // search in 60101 uses.
                 JSONArray jsonArray = mOptionalService.getHotDataList(true, new String[]{"7", "15"});
 
-                String returnJson = MessageManager.getInstance(mActivity).buildMessageReturn(
+                return MessageManager.getInstance(mActivity).buildMessageReturn(
                         0,
                         null,
                         jsonArray);
-                return returnJson;
             case 60101:
                 int serchType;
                 // When the message has no searchType, 3 is used.
