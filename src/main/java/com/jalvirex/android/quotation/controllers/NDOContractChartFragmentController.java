@@ -7,6 +7,8 @@ import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.android.thinkive.framework.compatible.TKFragmentActivity;
 import com.jalvirex.android.quotation.R;
 import com.jalvirex.android.quotation.fragments.chartfragments.NDOContractChartFragment;
+import com.jalvirex.aqf.services.NDOContractDealDetailsServiceImp;
+import com.jalvirex.aqf.services.NDOContractDetailChartServiceImpl;
 
 /**
  * Wires the chart fragment's radio groups. Clicks are registered too, but onClick has no effect.
@@ -49,21 +51,21 @@ RadioGroup.OnCheckedChangeListener{
 	  // Each chart tab passes its index to getChartData, 0 through 4 in tab order. An unknown id
 	  // changes nothing.
 	  if ( checkedId == R.id.fragment_ndo_contract_chart_radio_fenshi ) {
-	    mFragment.getChartData(0);
+	    mFragment.getChartData(NDOContractDetailChartServiceImpl.NOW_TIME_SHARINGPLAN);
     } else if ( checkedId == R.id.fragment_ndo_contract_chart_radio_five_fenshi ) {
-      mFragment.getChartData(1);
+      mFragment.getChartData(NDOContractDetailChartServiceImpl.FIVE_TIME_SHARINGPLAN);
     } else if ( checkedId == R.id.fragment_ndo_contract_chart_radio_dayk ) {
-      mFragment.getChartData(2);
+      mFragment.getChartData(NDOContractDetailChartServiceImpl.DAY_K_LINE);
     } else if ( checkedId == R.id.fragment_ndo_contract_chart_radio_weekk ) {
-      mFragment.getChartData(3);
+      mFragment.getChartData(NDOContractDetailChartServiceImpl.WEEK_K_LINE);
     } else if ( checkedId == R.id.fragment_ndo_contract_chart_radio_monthk ) {
-      mFragment.getChartData(4);
+      mFragment.getChartData(NDOContractDetailChartServiceImpl.MONTH_K_LINE);
     } else if ( checkedId == R.id.fragment_ndo_contract_chart_handicap_rb ) {
       // Both list tabs flip visibility before loading, so exactly one list shows afterwards. This
       // tab requests 0 and the details tab requests 2.
       mFragment.getHandicapLv().setVisibility(View.VISIBLE);
       mFragment.getDetailsLv().setVisibility(View.GONE);
-      mFragment.getHandicapDetailsData(0);
+      mFragment.getHandicapDetailsData(NDOContractDealDetailsServiceImp.GET_DEAL_FIVE);
     } else if ( checkedId == R.id.fragment_ndo_contract_chart_details_rb ) {
       mFragment.getHandicapLv().setVisibility(View.GONE);
       mFragment.getDetailsLv().setVisibility(View.VISIBLE);

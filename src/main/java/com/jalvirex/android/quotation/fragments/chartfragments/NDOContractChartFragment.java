@@ -293,7 +293,7 @@ public class NDOContractChartFragment extends BasicStockDetailFragment {
             // Only service types 0 (handicap) and 2 (deal details) are shown. Other types are
             // ignored.
             switch(mDealDetailsParam.getServiceType()){
-                case 0:
+                case NDOContractDealDetailsServiceImp.GET_DEAL_FIVE:
                     // A new adapter is built on every update, so nothing from the previous data
                     // carries over.
                     mHandicapAdapter = null;
@@ -345,23 +345,23 @@ public class NDOContractChartFragment extends BasicStockDetailFragment {
         // Longitude counts set the grid columns: 6 for five-day and 5 for the rest. Day K requests
         // 60 bars, while week and month request 61, which setTodayCandle relies on when trimming.
         switch (pkType){
-            case 0:     //分时
+            case NDOContractDetailChartServiceImpl.NOW_TIME_SHARINGPLAN:     //分时
                 mServiceParam.setLongitudeNums(5);
                 break;
-            case 1:     //五日分时
+            case NDOContractDetailChartServiceImpl.FIVE_TIME_SHARINGPLAN:     //五日分时
                 mServiceParam.setLongitudeNums(6);
                 break;
-            case 2:     //日k
+            case NDOContractDetailChartServiceImpl.DAY_K_LINE:     //日k
                 mServiceParam.setCount("60");
                 mServiceParam.setLastCount("0");
                 mServiceParam.setLongitudeNums(5);
                 break;
-            case 3:     //周k
+            case NDOContractDetailChartServiceImpl.WEEK_K_LINE:     //周k
                 mServiceParam.setCount("61");
                 mServiceParam.setLastCount("0");
                 mServiceParam.setLongitudeNums(5);
                 break;
-            case 4:     //月k
+            case NDOContractDetailChartServiceImpl.MONTH_K_LINE:     //月k
                 mServiceParam.setCount("61");
                 mServiceParam.setLastCount("0");
                 mServiceParam.setLongitudeNums(5);
@@ -398,16 +398,16 @@ public class NDOContractChartFragment extends BasicStockDetailFragment {
         // Service type 1 (five-day) has no case here, so the chart type set by the previous
         // response stays in place.
         switch (mServiceParam.getServiceType()) {
-            case 0:     //分时
+            case NDOContractDetailChartServiceImpl.NOW_TIME_SHARINGPLAN:     //分时
                 mSimpleChartView.setChartType(SimpleChartView.ChartType.AB_ONE_DAY);
                 break;
-            case 2:     //日k
+            case NDOContractDetailChartServiceImpl.DAY_K_LINE:     //日k
                 mSimpleChartView.setChartType(SimpleChartView.ChartType.VERTICAL_K_DAY);
                 break;
-            case 3:     //周k
+            case NDOContractDetailChartServiceImpl.WEEK_K_LINE:     //周k
                 mSimpleChartView.setChartType(SimpleChartView.ChartType.VERTICAL_K_WEEK);
                 break;
-            case 4:     //月k
+            case NDOContractDetailChartServiceImpl.MONTH_K_LINE:     //月k
                 mSimpleChartView.setChartType(SimpleChartView.ChartType.VERTICAL_K_MONTH);
                 break;
         }
@@ -422,13 +422,13 @@ public class NDOContractChartFragment extends BasicStockDetailFragment {
     }
 
     private void getTodayQuotationData(){
-        mPanKouService.getDataList(1, new ICallBack() {
+        mPanKouService.getDataList(NDOContractDetailPanKouServiceImpl.NDO_CONTRACT_DETAIL_PAN_KOU_TYPE, new ICallBack() {
             @Override
             public void successCallBack(Object data) {
                 // Service types 0 and 1 are time-sharing charts and append a point. All other
                 // types are K-line charts and append a candle.
-                if(mServiceParam.getServiceType() == 0
-                        || mServiceParam.getServiceType() == 1) {
+                if(mServiceParam.getServiceType() == NDOContractDetailChartServiceImpl.NOW_TIME_SHARINGPLAN
+                        || mServiceParam.getServiceType() == NDOContractDetailChartServiceImpl.FIVE_TIME_SHARINGPLAN) {
                     setTodayPoint(data);
                 } else{
                     setTodayCandle(data);
@@ -444,8 +444,8 @@ public class NDOContractChartFragment extends BasicStockDetailFragment {
                     ToastUtils.Toast(
                             mActivity, "错误代码:" + errorCode + "\r\n错误信息:" + errorMessage);
                 }else{
-                    if(mServiceParam.getServiceType() == 0
-                            || mServiceParam.getServiceType() == 1) {
+                    if(mServiceParam.getServiceType() == NDOContractDetailChartServiceImpl.NOW_TIME_SHARINGPLAN
+                            || mServiceParam.getServiceType() == NDOContractDetailChartServiceImpl.FIVE_TIME_SHARINGPLAN) {
                         setTodayPoint(new ArrayList<HashMap<String,String>>());
                     } else{
                         setTodayCandle(new ArrayList<HashMap<String,String>>());
@@ -525,11 +525,11 @@ public class NDOContractChartFragment extends BasicStockDetailFragment {
             todayDataMap.put("9",stockDetailPanKouBeen.getOpen());           //开盘价
 
             switch (mServiceParam.getServiceType()) {
-                case 2:     //日k
+                case NDOContractDetailChartServiceImpl.DAY_K_LINE:     //日k
                     createCandle(todayDataMap);
                     break;
-                case 3:     //周k
-                case 4:     //月k
+                case NDOContractDetailChartServiceImpl.WEEK_K_LINE:     //周k
+                case NDOContractDetailChartServiceImpl.MONTH_K_LINE:     //月k
                     // A "false" isSame means today opens a new week or month bar. Otherwise
                     // today's quote is folded into the current period's bar, which is rebuilt in
                     // place.
@@ -824,7 +824,7 @@ public class NDOContractChartFragment extends BasicStockDetailFragment {
 
         // Both branches hide the handicap/details panel, so it stays hidden for every chart type
         // after loading.
-        if(mServiceParam.getServiceType() == 0) {
+        if(mServiceParam.getServiceType() == NDOContractDetailChartServiceImpl.NOW_TIME_SHARINGPLAN) {
             mHandicapDetailsLL.setVisibility(View.GONE);
         } else{
             mHandicapDetailsLL.setVisibility(View.GONE);
@@ -840,8 +840,8 @@ public class NDOContractChartFragment extends BasicStockDetailFragment {
         // Types 0 and 1 scale from timeSharingBean and the rest from kLineBean, so the matching
         // bean must already be loaded. The maximum and minimum strings are parsed with
         // Float.valueOf and must be numeric.
-        if(mServiceParam.getServiceType() == 0
-                || mServiceParam.getServiceType() == 1) {
+        if(mServiceParam.getServiceType() == NDOContractDetailChartServiceImpl.NOW_TIME_SHARINGPLAN
+                || mServiceParam.getServiceType() == NDOContractDetailChartServiceImpl.FIVE_TIME_SHARINGPLAN) {
             mSimpleChartView.calacCoordinatesValues(timeSharingBean);
             mServiceChart.calacTimeChartCoordinatesValues(timeSharingBean,
                     Float.valueOf(timeSharingBean.getYMaxPrice()),

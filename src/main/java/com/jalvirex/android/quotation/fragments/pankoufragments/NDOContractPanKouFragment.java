@@ -116,7 +116,7 @@ public class NDOContractPanKouFragment extends BasicStockDetailFragment {
         param.setSecurityID(mCode);
         mService.setNDOContractDetailPanKouParam(param);
 
-        mService.getDataList(1, new ICallBack() {
+        mService.getDataList(NDOContractDetailPanKouServiceImpl.NDO_CONTRACT_DETAIL_PAN_KOU_TYPE, new ICallBack() {
             @Override
             public void successCallBack(Object result) {
                 showData(result);
