@@ -167,13 +167,13 @@ public class FinanceDetailFragmentActivity extends BasicInfoActivity implements
 		// for cash flow. If no title matches, no type is set.
 		if (mTableName.equals(getResources().getString(
 				R.string.finance_table_profit))) {
-			param.setServiceType(11);
+			param.setServiceType(FinanceDetailTableServiceImpl.GET_DETAIL_PROFIT);
 		} else if (mTableName.equals(getResources().getString(
 				R.string.finance_table_debt))) {
-			param.setServiceType(22);
+			param.setServiceType(FinanceDetailTableServiceImpl.GET_DETAIL_DEBT);
 		} else if (mTableName.equals(getResources().getString(
 				R.string.finance_table_cashFlow))) {
-			param.setServiceType(33);
+			param.setServiceType(FinanceDetailTableServiceImpl.GET_DETAIL_CASH_FLOW);
 		}
 		mService.setDetailParam(param);
 		mService.getDataList(new ICallBack() {
