@@ -14,6 +14,7 @@ import com.jalvirex.android.quotation.info.views.pulltorefresh.PullToRefreshBase
 import com.jalvirex.android.quotation.info.views.pulltorefresh.PullToRefreshListView;
 import com.jalvirex.android.quotation.info.views.swipeback.SwipeBackLinearLayout;
 import com.jalvirex.aqf.info.beans.InfoBean;
+import com.jalvirex.aqf.info.services.StockDetailInfoServiceImpl;
 
 /**
  * Controller for the full article list. It handles the back and refresh buttons, pull-down and
@@ -86,12 +87,12 @@ public class InfoListMoreController extends ListenerControllerAdapter implements
 
         // A list service type maps to the detail type one above it: 1→2, 3→4, 5→6. Any other type
         // adds no "serviceType" extra.
-        if(mInfoListMoreActivity.getServiceType() == 1){
-            intent2InfoListDetailsActivity.putExtra("serviceType",2);
-        }else if(mInfoListMoreActivity.getServiceType() == 3){
-            intent2InfoListDetailsActivity.putExtra("serviceType",4);
-        }else if(mInfoListMoreActivity.getServiceType() == 5){
-            intent2InfoListDetailsActivity.putExtra("serviceType",6);
+        if(mInfoListMoreActivity.getServiceType() == StockDetailInfoServiceImpl.GET_NEW_LIST){
+            intent2InfoListDetailsActivity.putExtra("serviceType",StockDetailInfoServiceImpl.GET_SINGLE_NEW);
+        }else if(mInfoListMoreActivity.getServiceType() == StockDetailInfoServiceImpl.GET_REPORT_LIST){
+            intent2InfoListDetailsActivity.putExtra("serviceType",StockDetailInfoServiceImpl.GET_SINGLE_REPORT);
+        }else if(mInfoListMoreActivity.getServiceType() == StockDetailInfoServiceImpl.GET_NOTICE_LIST){
+            intent2InfoListDetailsActivity.putExtra("serviceType",StockDetailInfoServiceImpl.GET_SINGLE_NOTICE);
         }
 
         mInfoListMoreActivity.startActivity(intent2InfoListDetailsActivity);

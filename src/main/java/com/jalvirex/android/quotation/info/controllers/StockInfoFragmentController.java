@@ -18,6 +18,7 @@ import com.jalvirex.android.quotation.info.views.ListInScrollView;
 import com.jalvirex.aqf.info.beans.InfoBean;
 import com.jalvirex.aqf.info.beans.ListCacheBean;
 import com.jalvirex.aqf.info.beans.parameter.InfoParam;
+import com.jalvirex.aqf.info.services.StockDetailInfoServiceImpl;
 
 /**
  * Controller for the stock info fragment. The tab radio group chooses which data to load. Clicks
@@ -83,39 +84,39 @@ public class StockInfoFragmentController extends ListenerControllerAdapter imple
         // article list; 7, 8, 9 and 14 load F10 data. A checked id that matches no branch loads
         // nothing.
         if(checkedId == R.id.fragment_info_radio_zfb){
-            infoIndexListParam.setServiceType(10);
+            infoIndexListParam.setServiceType(StockDetailInfoServiceImpl.GET_ZFB_LIST);
             mFragment.getInfoIndexListData(infoIndexListParam);
         }else if(checkedId == R.id.fragment_info_radio_dfb){
-            infoIndexListParam.setServiceType(11);
+            infoIndexListParam.setServiceType(StockDetailInfoServiceImpl.GET_DFB_LIST);
             mFragment.getInfoIndexListData(infoIndexListParam);
         }else if(checkedId == R.id.fragment_info_radio_hslb){
-            infoIndexListParam.setServiceType(12);
+            infoIndexListParam.setServiceType(StockDetailInfoServiceImpl.GET_HSLB_LIST);
             mFragment.getInfoIndexListData(infoIndexListParam);
         }else if(checkedId == R.id.fragment_info_radio_new){
             // These service type and catalog id pairs (1/"4", 3/"6", 5/"2") must match the ones
             // onClick sends to the more-list screen, so that screen shows the same category.
-            listParam.setServiceType(1);
+            listParam.setServiceType(StockDetailInfoServiceImpl.GET_NEW_LIST);
             listParam.setCatalogId("4");
             mFragment.getInfoListData(listParam);
         }else if(checkedId == R.id.fragment_info_radio_report){
-            listParam.setServiceType(3);
+            listParam.setServiceType(StockDetailInfoServiceImpl.GET_REPORT_LIST);
             listParam.setCatalogId("6");
             mFragment.getInfoListData(listParam);
         }else if(checkedId == R.id.fragment_info_radio_notice){
-            listParam.setServiceType(5);
+            listParam.setServiceType(StockDetailInfoServiceImpl.GET_NOTICE_LIST);
             listParam.setCatalogId("2");
             mFragment.getInfoListData(listParam);
         }else if(checkedId == R.id.fragment_info_radio_profile){
-            f10Param.setServiceType(7);
+            f10Param.setServiceType(StockDetailInfoServiceImpl.GET_PROFILE);
             mFragment.getInfoF10Data(f10Param);
         }else if(checkedId == R.id.fragment_info_radio_financial_affairs){
-            f10Param.setServiceType(8);
+            f10Param.setServiceType(StockDetailInfoServiceImpl.GET_FINANCIAL_AFFAIRS);
             mFragment.getInfoF10Data(f10Param);
         }else if(checkedId == R.id.fragment_info_radio_shareholder){
-            f10Param.setServiceType(9);
+            f10Param.setServiceType(StockDetailInfoServiceImpl.GET_SHAREHOLDER);
             mFragment.getInfoF10Data(f10Param);
         }else if(checkedId == R.id.fragment_info_radio_zijin){
-            f10Param.setServiceType(14);
+            f10Param.setServiceType(StockDetailInfoServiceImpl.GET_ZIJIN);
             mFragment.getInfoF10Data(f10Param);
         }
     }
@@ -132,13 +133,13 @@ public class StockInfoFragmentController extends ListenerControllerAdapter imple
             intent2InfoListMoreActivity.putExtra("serviceType",serviceType);
             intent2InfoListMoreActivity.putExtra("queryFlag",2);
 
-            if(serviceType == 1){
+            if(serviceType == StockDetailInfoServiceImpl.GET_NEW_LIST){
                 intent2InfoListMoreActivity.putExtra("title",mFragment.getStockName()+"-新闻");
                 intent2InfoListMoreActivity.putExtra("catalogId","4");
-            }else if(serviceType == 3){
+            }else if(serviceType == StockDetailInfoServiceImpl.GET_REPORT_LIST){
                 intent2InfoListMoreActivity.putExtra("title",mFragment.getStockName()+"-研报");
                 intent2InfoListMoreActivity.putExtra("catalogId","6");
-            }else if(serviceType == 5) {
+            }else if(serviceType == StockDetailInfoServiceImpl.GET_NOTICE_LIST) {
                 intent2InfoListMoreActivity.putExtra("title",mFragment.getStockName()+"-公告");
                 intent2InfoListMoreActivity.putExtra("catalogId","2");
             }
@@ -181,12 +182,12 @@ public class StockInfoFragmentController extends ListenerControllerAdapter imple
             intent2InfoListDetailsActivity.putExtra("updateTime",infoBean.getUpdateTime());
             // This uses the same 1→2, 3→4, 5→6 mapping as the more-list screen. Other types add no
             // "serviceType" extra.
-            if(serviceType == 1){
-                intent2InfoListDetailsActivity.putExtra("serviceType",2);
-            }else if(serviceType == 3){
-                intent2InfoListDetailsActivity.putExtra("serviceType",4);
-            }else if(serviceType == 5) {
-                intent2InfoListDetailsActivity.putExtra("serviceType",6);
+            if(serviceType == StockDetailInfoServiceImpl.GET_NEW_LIST){
+                intent2InfoListDetailsActivity.putExtra("serviceType",StockDetailInfoServiceImpl.GET_SINGLE_NEW);
+            }else if(serviceType == StockDetailInfoServiceImpl.GET_REPORT_LIST){
+                intent2InfoListDetailsActivity.putExtra("serviceType",StockDetailInfoServiceImpl.GET_SINGLE_REPORT);
+            }else if(serviceType == StockDetailInfoServiceImpl.GET_NOTICE_LIST) {
+                intent2InfoListDetailsActivity.putExtra("serviceType",StockDetailInfoServiceImpl.GET_SINGLE_NOTICE);
             }
             mFragment.getActivity().startActivity(intent2InfoListDetailsActivity);
         }

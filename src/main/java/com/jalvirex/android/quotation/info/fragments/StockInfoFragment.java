@@ -440,7 +440,7 @@ public class StockInfoFragment extends StockDetailBasicFragment {
 
     private void getFHPS() {
         InfoParam infoParam = new InfoParam();
-        infoParam.setServiceType(13);
+        infoParam.setServiceType(StockDetailInfoServiceImpl.GET_FHPS);
         infoParam.setStockCode(mStockCode);
         infoParam.setMarket(mMarket);
         mInfoService.setDetailParam(infoParam);
@@ -516,9 +516,9 @@ public class StockInfoFragment extends StockDetailBasicFragment {
         // Only service types 10 to 12 issue a request. Any other type leaves the loading state
         // shown with no request sent.
         switch (infoServiceType) {
-            case 10:
-            case 11:
-            case 12:
+            case StockDetailInfoServiceImpl.GET_ZFB_LIST:
+            case StockDetailInfoServiceImpl.GET_DFB_LIST:
+            case StockDetailInfoServiceImpl.GET_HSLB_LIST:
                 mInfoService.setDetailParam(mListInfoParam);
                 mInfoService.getDataList(new ICallBack() {
                     @Override
@@ -542,15 +542,15 @@ public class StockInfoFragment extends StockDetailBasicFragment {
             return;
 
         switch (type) {
-            case 10:
+            case StockDetailInfoServiceImpl.GET_ZFB_LIST:
                 mIndexInfoListAdapter.setIsHSLB(false);
                 break;
-            case 11:
+            case StockDetailInfoServiceImpl.GET_DFB_LIST:
                 mIndexInfoListAdapter.setIsHSLB(false);
                 break;
             // Type 12 is the only one that switches the adapter into its HSLB mode. Types 10 and
             // 11 switch it back off.
-            case 12:
+            case StockDetailInfoServiceImpl.GET_HSLB_LIST:
                 mIndexInfoListAdapter.setIsHSLB(true);
                 break;
             default:
@@ -599,12 +599,12 @@ public class StockInfoFragment extends StockDetailBasicFragment {
         final int infoServiceType = mListInfoParam.getServiceType();
         // Only service types 1 to 6 are fetched here. Other types stay in the loading state.
         switch (infoServiceType) {
-            case 1:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-            case 6:
+            case StockDetailInfoServiceImpl.GET_NEW_LIST:
+            case StockDetailInfoServiceImpl.GET_SINGLE_NEW:
+            case StockDetailInfoServiceImpl.GET_REPORT_LIST:
+            case StockDetailInfoServiceImpl.GET_SINGLE_REPORT:
+            case StockDetailInfoServiceImpl.GET_NOTICE_LIST:
+            case StockDetailInfoServiceImpl.GET_SINGLE_NOTICE:
                 mInfoService.setDetailParam(infoParam);
                 mInfoService.getDataList(new ICallBack() {
                     @Override
@@ -633,12 +633,12 @@ public class StockInfoFragment extends StockDetailBasicFragment {
             showListLoadingError();
         } else {
             switch (type) {
-                case 1:
-                case 2:
-                case 3:
-                case 4:
-                case 5:
-                case 6:
+                case StockDetailInfoServiceImpl.GET_NEW_LIST:
+                case StockDetailInfoServiceImpl.GET_SINGLE_NEW:
+                case StockDetailInfoServiceImpl.GET_REPORT_LIST:
+                case StockDetailInfoServiceImpl.GET_SINGLE_REPORT:
+                case StockDetailInfoServiceImpl.GET_NOTICE_LIST:
+                case StockDetailInfoServiceImpl.GET_SINGLE_NOTICE:
                     ArrayList lists = (ArrayList) obj;
                     // Fewer than PAGESIZE rows means there is no further page, so the "more" link
                     // is hidden.
@@ -691,10 +691,10 @@ public class StockInfoFragment extends StockDetailBasicFragment {
         // Only types 7, 8, 9 and 14 are fetched here. Each type's result is cast to a different
         // shape in showInfoF10Data.
         switch (mInfoF10ServiceType) {
-            case 7:
-            case 8:
-            case 9:
-            case 14:
+            case StockDetailInfoServiceImpl.GET_PROFILE:
+            case StockDetailInfoServiceImpl.GET_FINANCIAL_AFFAIRS:
+            case StockDetailInfoServiceImpl.GET_SHAREHOLDER:
+            case StockDetailInfoServiceImpl.GET_ZIJIN:
                 mInfoService.setDetailParam(mListInfoParam);
                 mInfoService.getDataList(new ICallBack() {
                     @Override
@@ -722,7 +722,7 @@ public class StockInfoFragment extends StockDetailBasicFragment {
         } else {
             float maxZizin = 0;
             switch (type) {
-                case 7:
+                case StockDetailInfoServiceImpl.GET_PROFILE:
                     initProfile();
                     getFHPS();
                     ArrayList<ProfileBean> lists = (ArrayList<ProfileBean>) obj;
@@ -741,7 +741,7 @@ public class StockInfoFragment extends StockDetailBasicFragment {
                         mCompanyProfileTv.setText(item.getCompany_text());
                     }
                     break;
-                case 8:
+                case StockDetailInfoServiceImpl.GET_FINANCIAL_AFFAIRS:
                     if (mProfitListAdapter == null)
                         return;
                     initFinancialAffairs();
@@ -767,7 +767,7 @@ public class StockInfoFragment extends StockDetailBasicFragment {
                     mSimpleCashFlowTable.setViews(mActivity);
                     mSimpleCashFlowTable.setTableKind(cashFlow.getTableSeason());
                     break;
-                case 9:
+                case StockDetailInfoServiceImpl.GET_SHAREHOLDER:
                     initShareholder();
                     ArrayList<ArrayList<?>> listSS = (ArrayList<ArrayList<?>>) obj;
                     if (listSS.size() > 0) {
@@ -798,7 +798,7 @@ public class StockInfoFragment extends StockDetailBasicFragment {
 
                     }
                     break;
-                case 14:
+                case StockDetailInfoServiceImpl.GET_ZIJIN:
                     initZijinfile();
                     ArrayList<ZijiSBean> list = (ArrayList<ZijiSBean>) obj;
                     if (list.size() > 0) {
