@@ -205,10 +205,10 @@ public class OptionalFragmentController extends ListenerControllerAdapter implem
 
         switch (sortDirect)
         {
-            case 0:
+            case OptionalServiceImpl.SORT_DIRECTION_NORMAL:
                 this.mOptionalFragment.getNameArrow().setVisibility(View.GONE);
                 break;
-            case 1:
+            case OptionalServiceImpl.SORT_DIRECTION_DESC:
                 this.mOptionalFragment.getNameArrow().setVisibility(View.VISIBLE);
                 if (this.curThemePlan != null)
                 {
@@ -219,7 +219,7 @@ public class OptionalFragmentController extends ListenerControllerAdapter implem
                     this.mOptionalFragment.getNameArrow().setImageResource(R.drawable.theme_blue_common_functionbar_arrow_down);
                 }
                 break;
-            case 2:
+            case OptionalServiceImpl.SORT_DIRECTION_ASC:
                 this.mOptionalFragment.getNameArrow().setVisibility(View.VISIBLE);
                 if (this.curThemePlan != null)
                 {
@@ -247,10 +247,10 @@ public class OptionalFragmentController extends ListenerControllerAdapter implem
 
         switch (sortDirect)
         {
-            case 0:
+            case OptionalServiceImpl.SORT_DIRECTION_NORMAL:
                 this.mOptionalFragment.getNowPriceArrow().setVisibility(View.GONE);
                 break;
-            case 1:
+            case OptionalServiceImpl.SORT_DIRECTION_DESC:
                 this.mOptionalFragment.getNowPriceArrow().setVisibility(View.VISIBLE);
                 if (this.curThemePlan != null)
                 {
@@ -261,7 +261,7 @@ public class OptionalFragmentController extends ListenerControllerAdapter implem
                     this.mOptionalFragment.getNowPriceArrow().setImageResource(R.drawable.theme_blue_common_functionbar_arrow_down);
                 }
                 break;
-            case 2:
+            case OptionalServiceImpl.SORT_DIRECTION_ASC:
                 this.mOptionalFragment.getNowPriceArrow().setVisibility(View.VISIBLE);
                 if (this.curThemePlan != null)
                 {
@@ -287,10 +287,10 @@ public class OptionalFragmentController extends ListenerControllerAdapter implem
         int sortDirect = (this.mOptionalService.getSortDirection() + 1) % 3;
         switch (sortDirect)
         {
-            case 0:
+            case OptionalServiceImpl.SORT_DIRECTION_NORMAL:
                 this.mOptionalFragment.getSortArrow().setVisibility(View.GONE);
                 break;
-            case 1:
+            case OptionalServiceImpl.SORT_DIRECTION_DESC:
                 this.mOptionalFragment.getSortArrow().setVisibility(View.VISIBLE);
                 if (this.curThemePlan != null)
                 {
@@ -301,7 +301,7 @@ public class OptionalFragmentController extends ListenerControllerAdapter implem
                     this.mOptionalFragment.getSortArrow().setImageResource(R.drawable.theme_blue_common_functionbar_arrow_down);
                 }
                 break;
-            case 2:
+            case OptionalServiceImpl.SORT_DIRECTION_ASC:
                 this.mOptionalFragment.getSortArrow().setVisibility(View.VISIBLE);
                 if (this.curThemePlan != null)
                 {

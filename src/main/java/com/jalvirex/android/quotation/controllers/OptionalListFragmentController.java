@@ -155,10 +155,10 @@ public class OptionalListFragmentController extends BasicFragmentController impl
         switch (direction){
             // In step 0 the arrow is hidden. Step 1 shows a down arrow and step 2 an up arrow. A
             // null theme falls back to the blue drawables.
-            case 0:
+            case OptionalServiceImpl.SORT_DIRECTION_NORMAL:
                 mOptionalModule.getImg1().setVisibility(View.GONE);
                 break;
-            case 1:
+            case OptionalServiceImpl.SORT_DIRECTION_DESC:
                 mOptionalModule.getImg1().setVisibility(View.VISIBLE);
                 if (null != curThemePlan) {
                     mOptionalModule.getImg1().setImageResource(curThemePlan.getArrowDownImgResourcesId());
@@ -166,7 +166,7 @@ public class OptionalListFragmentController extends BasicFragmentController impl
                     mOptionalModule.getImg1().setImageResource(R.drawable.theme_blue_common_functionbar_arrow_down);
                 }
                 break;
-            case 2:
+            case OptionalServiceImpl.SORT_DIRECTION_ASC:
                 mOptionalModule.getImg1().setVisibility(View.VISIBLE);
                 if (null != curThemePlan) {
                     mOptionalModule.getImg1().setImageResource(curThemePlan.getArrowUpImgResourcesId());
@@ -188,10 +188,10 @@ public class OptionalListFragmentController extends BasicFragmentController impl
         mOptionalService.setSortCol(3);
         int direction=(mOptionalService.getSortDirection()+1)%3;
         switch (direction){
-            case 0:
+            case OptionalServiceImpl.SORT_DIRECTION_NORMAL:
                 mOptionalModule.getImg2().setVisibility(View.GONE);
                 break;
-            case 1:
+            case OptionalServiceImpl.SORT_DIRECTION_DESC:
                 mOptionalModule.getImg2().setVisibility(View.VISIBLE);
                 if (null != curThemePlan) {
                     mOptionalModule.getImg2().setImageResource(curThemePlan.getArrowDownImgResourcesId());
@@ -199,7 +199,7 @@ public class OptionalListFragmentController extends BasicFragmentController impl
                     mOptionalModule.getImg2().setImageResource(R.drawable.theme_blue_common_functionbar_arrow_down);
                 }
                 break;
-            case 2:
+            case OptionalServiceImpl.SORT_DIRECTION_ASC:
                 mOptionalModule.getImg2().setVisibility(View.VISIBLE);
                 if (null != curThemePlan) {
                     mOptionalModule.getImg2().setImageResource(curThemePlan.getArrowUpImgResourcesId());
@@ -222,10 +222,10 @@ public class OptionalListFragmentController extends BasicFragmentController impl
         mOptionalService.setSortCol((Integer) mOptionalModule.getTitle3().getTag());
         int direction=(mOptionalService.getSortDirection()+1)%3;
         switch (direction){
-            case 0:
+            case OptionalServiceImpl.SORT_DIRECTION_NORMAL:
                 mOptionalModule.getImg3().setVisibility(View.GONE);
                 break;
-            case 1:
+            case OptionalServiceImpl.SORT_DIRECTION_DESC:
                 mOptionalModule.getImg3().setVisibility(View.VISIBLE);
                 if (null != curThemePlan) {
                     mOptionalModule.getImg3().setImageResource(curThemePlan.getArrowDownImgResourcesId());
@@ -233,7 +233,7 @@ public class OptionalListFragmentController extends BasicFragmentController impl
                     mOptionalModule.getImg3().setImageResource(R.drawable.theme_blue_common_functionbar_arrow_down);
                 }
                 break;
-            case 2:
+            case OptionalServiceImpl.SORT_DIRECTION_ASC:
                 mOptionalModule.getImg3().setVisibility(View.VISIBLE);
                 if (null != curThemePlan) {
                     mOptionalModule.getImg3().setImageResource(curThemePlan.getArrowUpImgResourcesId());
