@@ -278,7 +278,7 @@ public class OptionalAdapter extends BaseAdapter {
 			mOptionalService.setSortCol(4);
 		}
 		mOptionalService.setSortDirection(sortDirection);
-		mOptionalService.getDataCache(1, new ICallBack() {
+		mOptionalService.getDataCache(OptionalServiceImpl.OPTIONAL_LIST_TYPE, new ICallBack() {
 			@Override
 			public void successCallBack(Object obj) {
 				mOptionalFragment.showOptionalListView((ArrayList<OptionalBean>) obj);

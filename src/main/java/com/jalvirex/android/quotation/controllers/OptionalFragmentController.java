@@ -323,7 +323,7 @@ public class OptionalFragmentController extends ListenerControllerAdapter implem
     {
         // On failure nothing happens and the list keeps its old rows. On success the result must
         // be an ArrayList.
-        this.mOptionalService.getDataCache(1, new ICallBack()
+        this.mOptionalService.getDataCache(OptionalServiceImpl.OPTIONAL_LIST_TYPE, new ICallBack()
         {
 
             @Override public void failCallBack(String errorCode, String desc)

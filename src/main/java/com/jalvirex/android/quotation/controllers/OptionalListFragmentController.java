@@ -250,7 +250,7 @@ public class OptionalListFragmentController extends BasicFragmentController impl
     private void getDataCache(){
         // On success the module's whole list is replaced, and the result must be an ArrayList. On
         // failure the current list stays as it is.
-        mOptionalService.getDataCache(1, new ICallBack() {
+        mOptionalService.getDataCache(OptionalServiceImpl.OPTIONAL_LIST_TYPE, new ICallBack() {
             @Override
             public void successCallBack(Object o) {
                 mOptionalModule.setModuleDataList((ArrayList) o);

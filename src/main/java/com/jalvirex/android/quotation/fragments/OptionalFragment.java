@@ -363,7 +363,7 @@ public class OptionalFragment extends TKFragment implements ITheme, IModule,
 
             // If the cache read fails, the table stays visible but the pull-to-refresh list keeps
             // its earlier visibility and no network refresh is started.
-            mOptionalService.getDataCache(1, new ICallBack() {
+            mOptionalService.getDataCache(OptionalServiceImpl.OPTIONAL_LIST_TYPE, new ICallBack() {
 
                 @Override
                 public void successCallBack(Object obj) {
@@ -437,7 +437,7 @@ public class OptionalFragment extends TKFragment implements ITheme, IModule,
         // until the service reports the refresh complete; a failure always stops it.
         if (mOptionalService != null && mOptionalService.getOptionalCount() > 0) {
             startRefresh();
-            mOptionalService.getDataList(1, new ICallBack() {
+            mOptionalService.getDataList(OptionalServiceImpl.OPTIONAL_LIST_TYPE, new ICallBack() {
 
                 @Override
                 public void successCallBack(Object obj) {

@@ -191,7 +191,7 @@ public class OptionalListFragment extends BasicListFragment{
 			// 1 builds a module.
 			int moduleType = (Integer) mService.getFieldValue(s);
 			switch(moduleType) {
-				case 1:// 自选
+				case OptionalServiceImpl.OPTIONAL_LIST_TYPE:// 自选
 					initOptionalModule();
 					break;
 				default:
@@ -447,7 +447,7 @@ public class OptionalListFragment extends BasicListFragment{
 				// The direction read before the column switch is written back, so it survives the
 				// change of sort column.
 				mService.setSortDirection(sortDirection);
-				mService.getDataCache(1, new ICallBack() {
+				mService.getDataCache(OptionalServiceImpl.OPTIONAL_LIST_TYPE, new ICallBack() {
 					@Override
 					public void successCallBack(Object obj) {
 						mOptionalModule.setModuleDataList((ArrayList< ? extends Object >) obj);
@@ -463,7 +463,7 @@ public class OptionalListFragment extends BasicListFragment{
 
 		// Key 1 must match the key the service passes to onDataChanged. setData with any other key
 		// finds no module.
-		mModulesMap.put(1, module);
+		mModulesMap.put(OptionalServiceImpl.OPTIONAL_LIST_TYPE, module);
 	}
 
 	@Override
@@ -579,7 +579,7 @@ public class OptionalListFragment extends BasicListFragment{
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				mService.getDataCache(1, new ICallBack() {
+				mService.getDataCache(OptionalServiceImpl.OPTIONAL_LIST_TYPE, new ICallBack() {
 					@Override
 					public void successCallBack(Object obj) {
 						mOptionalModule.setModuleDataList((ArrayList< ? extends Object >) obj);
