@@ -188,7 +188,7 @@ public class NDOTargetContractFragment extends BasicStockDetailFragment {
         mServiceTime.setNDOTargetContractTimeListParam(timeParam);
         // The contract list is requested only after the month list arrives, because it needs
         // mDeadlineMonth, which setSelectTimeData takes from the first month.
-        mServiceTime.getDataList(1, new ICallBack() {
+        mServiceTime.getDataList(NDOTargetContractTimeListServiceImpl.NDO_TARGET_CONTRACT_TIME_LIST_TYPE, new ICallBack() {
             @Override
             public void successCallBack(final Object result) {
                 setSelectTimeData(result);
@@ -210,7 +210,7 @@ public class NDOTargetContractFragment extends BasicStockDetailFragment {
         contractListParam.setIspc(mIspc);
         contractListParam.setDeadlineMonth(mDeadlineMonth);
         mServiceContractList.setNDOTargetContractTimeListParam(contractListParam);
-        mServiceContractList.getDataList(1, new ICallBack() {
+        mServiceContractList.getDataList(NDOTargetContractListServiceImpl.NDO_TARGET_CONTRACT_LIST_TYPE, new ICallBack() {
             @Override
             public void successCallBack(final Object result) {
                 setContractListData(result);
