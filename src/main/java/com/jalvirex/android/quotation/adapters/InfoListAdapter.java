@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.jalvirex.android.quotation.R;
 import com.jalvirex.aqf.info.beans.InfoBean;
+import com.jalvirex.aqf.info.services.StockDetailInfoServiceImpl;
 
 import java.util.ArrayList;
 
@@ -106,12 +107,12 @@ public class InfoListAdapter extends BaseAdapter {
                 intent.putExtra("updateTime", bean.getUpdateTime());
                 // The detail screen receives serviceType 1→2, 3→4 and 5→6. Any other value sends
                 // no serviceType extra.
-                if (InfoListAdapter.this.serviceType == 1) {
-                    intent.putExtra("serviceType", 2);
-                } else if (InfoListAdapter.this.serviceType == 3) {
-                    intent.putExtra("serviceType", 4);
-                } else if (InfoListAdapter.this.serviceType == 5) {
-                    intent.putExtra("serviceType", 6);
+                if (InfoListAdapter.this.serviceType == StockDetailInfoServiceImpl.GET_NEW_LIST) {
+                    intent.putExtra("serviceType", StockDetailInfoServiceImpl.GET_SINGLE_NEW);
+                } else if (InfoListAdapter.this.serviceType == StockDetailInfoServiceImpl.GET_REPORT_LIST) {
+                    intent.putExtra("serviceType", StockDetailInfoServiceImpl.GET_SINGLE_REPORT);
+                } else if (InfoListAdapter.this.serviceType == StockDetailInfoServiceImpl.GET_NOTICE_LIST) {
+                    intent.putExtra("serviceType", StockDetailInfoServiceImpl.GET_SINGLE_NOTICE);
                 }
                 mContext.startActivity(intent);
             }

@@ -189,11 +189,11 @@ public class InfoFragment extends TKFragment {
     public void showInfoError() {
         this.errorTv.setVisibility(View.VISIBLE);
         // For any other serviceType the text view becomes visible with its text unchanged.
-        if (this.serviceType == 1) {
+        if (this.serviceType == StockDetailInfoServiceImpl.GET_NEW_LIST) {
             this.errorTv.setText("添加自选后将显示所选股票相关新闻");
-        } else if (this.serviceType == 5) {
+        } else if (this.serviceType == StockDetailInfoServiceImpl.GET_NOTICE_LIST) {
             this.errorTv.setText("添加自选后将显示所选股票相关公告");
-        } else if (this.serviceType == 3) {
+        } else if (this.serviceType == StockDetailInfoServiceImpl.GET_REPORT_LIST) {
             this.errorTv.setText("添加自选后将显示所选股票相关研报");
         }
     }

@@ -21,6 +21,7 @@ import com.jalvirex.android.quotation.activities.EditOptionalActivity;
 import com.jalvirex.android.quotation.activities.StockCodeSearchActivity;
 import com.jalvirex.android.quotation.pageinterface.OptionalPageChage;
 import com.jalvirex.android.quotation.views.NoSlidingViewPager;
+import com.jalvirex.aqf.info.services.StockDetailInfoServiceImpl;
 import com.jalvirex.aqf.views.NavigaterView;
 
 import java.util.ArrayList;
@@ -76,7 +77,7 @@ public class NewOptionalFragment extends BasicTKFragment implements ITheme,IModu
         Bundle newsBundle = new Bundle();
         // The three info pages differ only in their serviceType/catalogid pairs: 1/"1", 5/"2" and
         // 3/"3".
-        newsBundle.putInt("serviceType", 1);
+        newsBundle.putInt("serviceType", StockDetailInfoServiceImpl.GET_NEW_LIST);
         newsBundle.putString("catalogid","1");
         newsInfoFragment.setArguments(newsBundle);
         newsInfoFragment = restoredPage(1, newsInfoFragment);
@@ -84,7 +85,7 @@ public class NewOptionalFragment extends BasicTKFragment implements ITheme,IModu
 
         noticeInfoFragment = new InfoFragment();//公告
         Bundle noticeBundle = new Bundle();
-        noticeBundle.putInt("serviceType", 5);
+        noticeBundle.putInt("serviceType", StockDetailInfoServiceImpl.GET_NOTICE_LIST);
         noticeBundle.putString("catalogid","2");
         noticeInfoFragment.setArguments(noticeBundle);
         noticeInfoFragment = restoredPage(2, noticeInfoFragment);
@@ -92,7 +93,7 @@ public class NewOptionalFragment extends BasicTKFragment implements ITheme,IModu
 
         ybInfoFragment = new InfoFragment();//研报
         Bundle ybBundle  = new Bundle();
-        ybBundle.putInt("serviceType", 3);
+        ybBundle.putInt("serviceType", StockDetailInfoServiceImpl.GET_REPORT_LIST);
         ybBundle.putString("catalogid","3");
         ybInfoFragment.setArguments(ybBundle);
         ybInfoFragment = restoredPage(3, ybInfoFragment);

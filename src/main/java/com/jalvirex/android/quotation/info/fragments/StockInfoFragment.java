@@ -889,15 +889,15 @@ public class StockInfoFragment extends StockDetailBasicFragment {
      */
     private void showF10LoadingFinish(int type) {
 
-        if (type == 7) {
+        if (type == StockDetailInfoServiceImpl.GET_PROFILE) {
             // Once a ViewStub has been inflated, setting its visibility is applied to the view it
             // inflated. This is why the stub fields can toggle the panels.
             mProfileVS.setVisibility(View.VISIBLE);
-        } else if (type == 8) {
+        } else if (type == StockDetailInfoServiceImpl.GET_FINANCIAL_AFFAIRS) {
             mFinancialAffairsVS.setVisibility(View.VISIBLE);
-        } else if (type == 9) {
+        } else if (type == StockDetailInfoServiceImpl.GET_SHAREHOLDER) {
             mShareholderVS.setVisibility(View.VISIBLE);
-        } else if (type == 14) {
+        } else if (type == StockDetailInfoServiceImpl.GET_ZIJIN) {
             mZijinVS.setVisibility(View.VISIBLE);
         }
 
