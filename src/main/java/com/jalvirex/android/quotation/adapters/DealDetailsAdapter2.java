@@ -159,7 +159,7 @@ public class DealDetailsAdapter2 extends BaseAdapter {
                     colorID = sellID;
                     amount = handAmount + "";
                 } else {
-                    buyID = changeColor(color, 0);
+                    buyID = changeColor(color, BUY);
                     if (buyID == 0) {
                         buyID = R.drawable.icon_buy_down;
                     }
