@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.android.thinkive.framework.module.ModuleManager;
 import com.jalvirex.android.trade_bz.R;
 
@@ -66,9 +67,9 @@ public abstract class AbsNavBarActivity extends AbsBasicActivity {
         mTitleBelowTv = (TextView) findViewById(R.id.tv_nav_title_below);
         mLogoutBtn = (Button) findViewById(R.id.btn_logout);
         mLogoIm = (ImageView) findViewById(R.id.im_right);
-        registerListener(7974913, mBackBtn, mNavBarController);
-        registerListener(7974913, mLogoutBtn, mNavBarController);
-        registerListener(7974913, mLogoIm, mNavBarController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, mBackBtn, mNavBarController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, mLogoutBtn, mNavBarController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, mLogoIm, mNavBarController);
     }
 
     public void addFragment(int containerId, Fragment fragment) {

@@ -10,6 +10,7 @@ import cn.com.norbenor.gentouwang.master.utils.Log;
 import cn.com.norbenor.gentouwang.master.utils.StringHelper;
 
 import com.android.thinkive.framework.CoreApplication;
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.android.thinkive.framework.message.AppMessage;
 import com.android.thinkive.framework.module.ModuleManager;
 import com.jalvirex.android.trade_bz.R;
@@ -235,7 +236,7 @@ public class MultiTradeActivity extends AbsNavBarActivity {
 		// Nav events 1 and 2 and the back button are all handled by mController.
 		registerListener(1, mNavSlide, mController);
 		registerListener(2, mNavSlide, mController);
-		registerListener(7974913, getmBackBtn(), mController);
+		registerListener(ListenerControllerAdapter.ON_CLICK, getmBackBtn(), mController);
 	}
 
 	/**

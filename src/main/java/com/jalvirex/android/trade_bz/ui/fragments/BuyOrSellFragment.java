@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.jalvirex.android.trade_bz.R;
 import com.jalvirex.android.trade_bz.bll.BuyOrSellServiceImpl;
 import com.jalvirex.android.trade_bz.controllers.BuyOrSellViewController;
@@ -140,19 +141,19 @@ public class BuyOrSellFragment extends AbsBaseFragment {
 
     @Override
     protected void setListeners() {
-        registerListener(7974913, view(R.id.ibt_subtract), mController);
-        registerListener(7974913, view(R.id.ibt_add), mController);
-        registerListener(7974913, mBtnTrade, mController);
-        registerListener(7974913, mTvUpLimit, mController);
-        registerListener(7974913, mTvDownLimit, mController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, view(R.id.ibt_subtract), mController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, view(R.id.ibt_add), mController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, mBtnTrade, mController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, mTvUpLimit, mController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, mTvDownLimit, mController);
         for (View row : mLevelRows) {
-            registerListener(7974913, row, mController);
+            registerListener(ListenerControllerAdapter.ON_CLICK, row, mController);
         }
         registerListener(4972, mEdtCode, mController);
         registerListener(4974, mEdtPrice, mController);
         registerListener(4973, mSeekBar, mController);
         registerListener(4975, mRgAmount, mController);
-        registerListener(7974916, mLvStore, mController);
+        registerListener(ListenerControllerAdapter.ON_ITEM_CLICK, mLvStore, mController);
     }
 
     private View view(int id) {

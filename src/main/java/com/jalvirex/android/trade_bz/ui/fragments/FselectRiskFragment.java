@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.jalvirex.android.trade_bz.R;
 import com.jalvirex.android.trade_bz.beans.FRiskTestAnswerItem;
 import com.jalvirex.android.trade_bz.beans.FRiskTestQuestion;
@@ -106,10 +107,10 @@ public class FselectRiskFragment extends AbsBaseFragment{
 
 	@Override
 	protected void setListeners() {
-		registerListener(7974913, mTvretest, mController);
-		registerListener(7974913, mBuLastQuestion, mController);
-		registerListener(7974913, mBuNestQuestion, mController);
-		registerListener(7974914, mRgAnswers, mController);
+		registerListener(ListenerControllerAdapter.ON_CLICK, mTvretest, mController);
+		registerListener(ListenerControllerAdapter.ON_CLICK, mBuLastQuestion, mController);
+		registerListener(ListenerControllerAdapter.ON_CLICK, mBuNestQuestion, mController);
+		registerListener(ListenerControllerAdapter.ON_CHECK, mRgAnswers, mController);
 	}
 
 	@Override

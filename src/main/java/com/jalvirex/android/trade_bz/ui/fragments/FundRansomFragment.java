@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.jalvirex.android.trade_bz.R;
 import com.jalvirex.android.trade_bz.beans.FundRansomBean;
 import com.jalvirex.android.trade_bz.beans.UserInfo;
@@ -78,8 +79,8 @@ public class FundRansomFragment extends AbsBaseFragment {
 
     @Override
     protected void setListeners() {
-        registerListener(7974913, mLinClickPop, mController);
-        registerListener(7974913, mBtnRansom, mController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, mLinClickPop, mController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, mBtnRansom, mController);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.jalvirex.android.trade_bz.R;
 import com.jalvirex.android.trade_bz.beans.FundSubscriptionBean;
 import com.jalvirex.android.trade_bz.beans.MoneySelectBean;
@@ -93,8 +94,8 @@ public class FundSbscriptionFragment extends AbsBaseFragment{
 	@Override
 	protected void setListeners() {
 		// Both views are registered with mController under the same event type.
-		registerListener(7974913,mLinClickPop,mController);
-		registerListener(7974913,mBtClickSubscribe,mController);
+		registerListener(ListenerControllerAdapter.ON_CLICK,mLinClickPop,mController);
+		registerListener(ListenerControllerAdapter.ON_CLICK,mBtClickSubscribe,mController);
 	}
 
 	/**

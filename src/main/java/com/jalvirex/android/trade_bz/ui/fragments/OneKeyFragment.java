@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.jalvirex.android.trade_bz.R;
 import com.jalvirex.android.trade_bz.beans.OneKeyBean;
 import com.jalvirex.android.trade_bz.bll.OneKeyServicesImpl;
@@ -67,10 +68,10 @@ public class OneKeyFragment extends AbsBaseFragment {
     protected void setListeners() {
         // The same registerListener id and controller are used for all three currency buttons and
         // the submit button.
-        this.registerListener(7974913, this.mRbRMB, this.mController);
-        this.registerListener(7974913, this.mRbUS, this.mController);
-        this.registerListener(7974913, this.mRbHK, this.mController);
-        this.registerListener(7974913, this.mBtnClick, this.mController);
+        this.registerListener(ListenerControllerAdapter.ON_CLICK, this.mRbRMB, this.mController);
+        this.registerListener(ListenerControllerAdapter.ON_CLICK, this.mRbUS, this.mController);
+        this.registerListener(ListenerControllerAdapter.ON_CLICK, this.mRbHK, this.mController);
+        this.registerListener(ListenerControllerAdapter.ON_CLICK, this.mBtnClick, this.mController);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.jalvirex.android.trade_bz.R;
 import com.jalvirex.android.trade_bz.beans.OneKeyBean;
 import com.jalvirex.android.trade_bz.beans.UserInfo;
@@ -82,12 +83,12 @@ public class OneKeyMoneyFragment extends AbsBaseFragment {
 
     @Override
     protected void setListeners() {
-        registerListener(7974913, mTvOutAccount, mController);
-        registerListener(7974913, mTvInAccount, mController);
-        registerListener(7974913, mRbRMB, mController);
-        registerListener(7974913, mRbUS, mController);
-        registerListener(7974913, mRbHK, mController);
-        registerListener(7974913, mBtnTransfer, mController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, mTvOutAccount, mController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, mTvInAccount, mController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, mRbRMB, mController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, mRbUS, mController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, mRbHK, mController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, mBtnTransfer, mController);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.jalvirex.android.trade_bz.R;
 import com.jalvirex.android.trade_bz.beans.MyStoreStockBean;
 import com.jalvirex.android.trade_bz.beans.RcollaterRevocationBean;
@@ -69,13 +70,13 @@ public class RcollaterInFragment extends AbsBaseFragment {
 	@Override
 	protected void setListeners() {
 		// 单选按钮点击监听
-		registerListener(7974913,
+		registerListener(ListenerControllerAdapter.ON_CLICK,
 				mRbRollaterIn, mController);
-		registerListener(7974913,
+		registerListener(ListenerControllerAdapter.ON_CLICK,
 				mRbRollaterRevocation, mController);
 		// 列表项点击监听
 		registerListener(
-				7974916,
+				ListenerControllerAdapter.ON_ITEM_CLICK,
 				mListViewRollaterIn, mController);
 	}
 

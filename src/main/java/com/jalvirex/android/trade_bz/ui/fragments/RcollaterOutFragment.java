@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.jalvirex.android.trade_bz.R;
 import com.jalvirex.android.trade_bz.beans.RcollaterOutBean;
 import com.jalvirex.android.trade_bz.beans.RcollaterRevocationBean;
@@ -109,13 +110,13 @@ public class RcollaterOutFragment extends AbsBaseFragment{
 
 	@Override
 	protected void setListeners() {
-		// event types: 5 pull refresh, 7974913 click, 7974916 item click
+		// event types: 5 pull refresh, ON_CLICK click, ON_ITEM_CLICK item click
 		registerListener(5, mPullToRefreshListView, mController);  
 		registerListener(5, mPullToRefreshListViewR, mController);
-		registerListener(7974913, mRbRollaterOut, mController);
-		registerListener(7974913, mRbRollaterRevocation, mController);
-		registerListener(7974916, mListView, mController);
-		registerListener(7974916, mListVewR, mController);
+		registerListener(ListenerControllerAdapter.ON_CLICK, mRbRollaterOut, mController);
+		registerListener(ListenerControllerAdapter.ON_CLICK, mRbRollaterRevocation, mController);
+		registerListener(ListenerControllerAdapter.ON_ITEM_CLICK, mListView, mController);
+		registerListener(ListenerControllerAdapter.ON_ITEM_CLICK, mListVewR, mController);
 	}
 
 	@Override

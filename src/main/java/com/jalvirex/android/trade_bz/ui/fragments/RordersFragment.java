@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.jalvirex.android.trade_bz.R;
 import com.jalvirex.android.trade_bz.controllers.RordersController;
 import com.jalvirex.android.trade_bz.ui.activitys.RrevocationActivity;
@@ -47,7 +48,7 @@ public class RordersFragment extends AbsBaseFragment {
     @Override
     protected void setListeners() {
         for (int id : ITEM_IDS) {
-            registerListener(7974913, mRootView.findViewById(id), mController);
+            registerListener(ListenerControllerAdapter.ON_CLICK, mRootView.findViewById(id), mController);
         }
     }
 

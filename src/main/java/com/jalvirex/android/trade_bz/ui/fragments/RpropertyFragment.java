@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.jalvirex.android.trade_bz.R;
 import com.jalvirex.android.trade_bz.beans.RcollaterOutBean;
 import com.jalvirex.android.trade_bz.beans.RselectPropertBean;
@@ -99,14 +100,14 @@ public class RpropertyFragment extends AbsBaseFragment {
 
 	@Override
 	protected void setListeners() {
-		// All six views share event type 7974913, and mController decides which click method each
+		// All six views share event type ON_CLICK, and mController decides which click method each
 		// view triggers.
-		registerListener(7974913, mRbAllMoney, mController);
-		registerListener(7974913, mRbAllIability, mController);
-		registerListener(7974913, mRbCanUseMoney, mController);
-		registerListener(7974913, mTvOneClick, mController);
-		registerListener(7974913, mTvTwoClick, mController);
-		registerListener(7974913, mTvThreeClick, mController);
+		registerListener(ListenerControllerAdapter.ON_CLICK, mRbAllMoney, mController);
+		registerListener(ListenerControllerAdapter.ON_CLICK, mRbAllIability, mController);
+		registerListener(ListenerControllerAdapter.ON_CLICK, mRbCanUseMoney, mController);
+		registerListener(ListenerControllerAdapter.ON_CLICK, mTvOneClick, mController);
+		registerListener(ListenerControllerAdapter.ON_CLICK, mTvTwoClick, mController);
+		registerListener(ListenerControllerAdapter.ON_CLICK, mTvThreeClick, mController);
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.jalvirex.android.trade_bz.R;
 import com.jalvirex.android.trade_bz.beans.FselectCollaterSecurityBean;
 import com.jalvirex.android.trade_bz.bll.RselectCollaterSecurityServiceImpl;
@@ -77,7 +78,7 @@ public class RselectCollaterSecurityFragment extends AbsBaseFragment {
 	@Override
 	protected void setListeners() {
 		registerListener(5, mPullToRefreshListView, mController);
-		registerListener(7974913, mTvClick, mController);
+		registerListener(ListenerControllerAdapter.ON_CLICK, mTvClick, mController);
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.jalvirex.android.trade_bz.R;
 import com.jalvirex.android.trade_bz.beans.RselectPropertBean;
 import com.jalvirex.android.trade_bz.bll.RselectPropertServiceImpl;
@@ -60,9 +61,9 @@ public class RselectPropertFragment extends AbsBaseFragment {
     @Override
     protected void setListeners() {
         registerListener(1, mPullToRefreshScrollView, mController);
-        registerListener(7974913, mRbMoney, mController);
-        registerListener(7974913, mRbLiability, mController);
-        registerListener(7974913, mRbLimit, mController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, mRbMoney, mController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, mRbLiability, mController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, mRbLimit, mController);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.jalvirex.android.trade_bz.R;
 import com.jalvirex.android.trade_bz.ui.activitys.RcollaterInActivity;
 import com.jalvirex.android.trade_bz.ui.activitys.RcollaterOutActivity;
@@ -53,12 +54,12 @@ public class RtransferredFragment extends AbsBaseFragment {
     @Override
     protected void setListeners() {
 
-        // 7974913: plain click listener
-        registerListener(7974913, mTvCollateralIn, mController);
+        // ON_CLICK: plain click listener
+        registerListener(ListenerControllerAdapter.ON_CLICK, mTvCollateralIn, mController);
         // All four views share one controller, which tells them apart by view id.
-        registerListener(7974913, mTvCollateralOut, mController);
-        registerListener(7974913, mTvCollateralSelect, mController);
-        registerListener(7974913, mTvCollateralRevocation, mController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, mTvCollateralOut, mController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, mTvCollateralSelect, mController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, mTvCollateralRevocation, mController);
     }
 
     @Override

@@ -16,6 +16,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.android.thinkive.framework.CoreApplication;
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.android.thinkive.framework.message.AppMessage;
 import com.android.thinkive.framework.message.MessageManager;
 import com.android.thinkive.framework.module.IModule;
@@ -189,17 +190,17 @@ public class TradeHomeFragment extends AbsNavbarFragment implements IModule {
 
     @Override
     protected void setListeners() {
-        registerListener(7974913, mBuyingBtn, mHomeController);
-        registerListener(7974913, mSellBtn, mHomeController);
-        registerListener(7974913, mNoBuyingBtn, mHomeController);
-        registerListener(7974913, mQueryBtn, mHomeController);
-        registerListener(7974913, mMyStoreBtn, mHomeController);
-        registerListener(7974913, mTodayEntrustBtn, mHomeController);
-        registerListener(7974913, mTodayTradeBtn, mHomeController);
-        registerListener(7974913, mMoreBtn, mHomeController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, mBuyingBtn, mHomeController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, mSellBtn, mHomeController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, mNoBuyingBtn, mHomeController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, mQueryBtn, mHomeController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, mMyStoreBtn, mHomeController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, mTodayEntrustBtn, mHomeController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, mTodayTradeBtn, mHomeController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, mMoreBtn, mHomeController);
 
-        registerListener(7974913, btnGetCode, mIdentifyController);
-        registerListener(7974913, btnClickNext, mIdentifyController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, btnGetCode, mIdentifyController);
+        registerListener(ListenerControllerAdapter.ON_CLICK, btnClickNext, mIdentifyController);
     }
 
     @Override

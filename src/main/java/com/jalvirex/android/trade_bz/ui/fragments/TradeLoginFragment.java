@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.jalvirex.android.trade_bz.R;
 import com.jalvirex.android.trade_bz.bll.TradeLoginServiceImpl;
 import com.jalvirex.android.trade_bz.controllers.TradeLoginViewController;
@@ -140,17 +141,17 @@ public class TradeLoginFragment extends AbsBaseFragment {
 
 	@Override
 	protected void setListeners() {
-		// 7974913：点击事件，7974914：勾选状态变化事件
-		registerListener(7974913, mLoginBtn, mController);
-		registerListener(7974913, mShowVerifyCodeIv, mController);
-		registerListener(7974914, mRememberPasswordChb, mController);
-		registerListener(7974913, mTvSelectLoginWay, mController);
-		registerListener(7974913, mWholeLogin, mController);
+		// ON_CLICK：点击事件，ON_CHECK：勾选状态变化事件
+		registerListener(ListenerControllerAdapter.ON_CLICK, mLoginBtn, mController);
+		registerListener(ListenerControllerAdapter.ON_CLICK, mShowVerifyCodeIv, mController);
+		registerListener(ListenerControllerAdapter.ON_CHECK, mRememberPasswordChb, mController);
+		registerListener(ListenerControllerAdapter.ON_CLICK, mTvSelectLoginWay, mController);
+		registerListener(ListenerControllerAdapter.ON_CLICK, mWholeLogin, mController);
 		
-		registerListener(7974913, mTvFundAccountLogin, mController);
-		registerListener(7974913, mTvClientLogin, mController);
-		registerListener(7974913, mTvHuALogin, mController);
-		registerListener(7974913, mTvShenALogin, mController);
+		registerListener(ListenerControllerAdapter.ON_CLICK, mTvFundAccountLogin, mController);
+		registerListener(ListenerControllerAdapter.ON_CLICK, mTvClientLogin, mController);
+		registerListener(ListenerControllerAdapter.ON_CLICK, mTvHuALogin, mController);
+		registerListener(ListenerControllerAdapter.ON_CLICK, mTvShenALogin, mController);
 	}
 
 	@Override

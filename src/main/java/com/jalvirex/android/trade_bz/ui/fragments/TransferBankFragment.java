@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.android.thinkive.framework.compatible.TKFragmentActivity;
 import com.jalvirex.android.trade_bz.R;
 import com.jalvirex.android.trade_bz.beans.BankTransferBean;
@@ -187,13 +188,13 @@ public class TransferBankFragment extends AbsBaseFragment
 	{
 		// All seven controls are registered under one event type, and mController must already
 		// exist, which the call order in onCreateView ensures.
-		registerListener(7974913, mRdTransferIn, mController);
-		registerListener(7974913, mRdTransferOut, mController);
-		registerListener(7974913, mTvInSelectOtherMoney, mController);
-		registerListener(7974913, mLinInClickPop, mController);
-		registerListener(7974913, mBtInClickCommit, mController);
-		registerListener(7974913, mBtnOutClickCommit, mController);
-		registerListener(7974913, mLinOutClickPop, mController);
+		registerListener(ListenerControllerAdapter.ON_CLICK, mRdTransferIn, mController);
+		registerListener(ListenerControllerAdapter.ON_CLICK, mRdTransferOut, mController);
+		registerListener(ListenerControllerAdapter.ON_CLICK, mTvInSelectOtherMoney, mController);
+		registerListener(ListenerControllerAdapter.ON_CLICK, mLinInClickPop, mController);
+		registerListener(ListenerControllerAdapter.ON_CLICK, mBtInClickCommit, mController);
+		registerListener(ListenerControllerAdapter.ON_CLICK, mBtnOutClickCommit, mController);
+		registerListener(ListenerControllerAdapter.ON_CLICK, mLinOutClickPop, mController);
 	}
 
 	@Override
