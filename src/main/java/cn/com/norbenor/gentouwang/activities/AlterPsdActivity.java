@@ -21,6 +21,7 @@ import cn.com.norbenor.gentouwang.master.utils.CustomToast;
 import cn.com.norbenor.gentouwang.views.TitleBar;
 
 import com.android.thinkive.framework.CoreApplication;
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.igexin.sdk.PushManager;
 import com.umeng.analytics.MobclickAgent;
 
@@ -90,9 +91,9 @@ public class AlterPsdActivity extends NorbenorBaseActivity implements View.OnCli
     @Override
     protected void setListeners() {
         saveButton.setOnClickListener(this);
-        // The forget-password view is registered with the controller under 7974913. This class's
+        // The forget-password view is registered with the controller under ON_CLICK. This class's
         // onClick does not handle it.
-        askController.register(7974913,forgetPasswordView);
+        askController.register(ListenerControllerAdapter.ON_CLICK,forgetPasswordView);
         // Only the repeat field is watched. The save button is enabled once all three trimmed
         // fields reach 6 chars while that field is edited, and nothing here disables it again.
         repeatPasswordInput.addTextChangedListener(new TextWatcher() {

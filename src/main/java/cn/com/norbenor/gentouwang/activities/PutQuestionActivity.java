@@ -10,6 +10,7 @@ import cn.com.norbenor.gentouwang.controller.PutAskController;
 import cn.com.norbenor.gentouwang.master.base.NorbenorBaseActivity;
 import cn.com.norbenor.gentouwang.views.TitleBar;
 
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -80,11 +81,11 @@ public class PutQuestionActivity extends NorbenorBaseActivity{
 		allLayout = (RelativeLayout) findViewById(R.id.rl_all);
 		// All three layouts are registered with the same code, so the controller handles each one
 		// under that code.
-		askController.register(7974913, allLayout);
+		askController.register(ListenerControllerAdapter.ON_CLICK, allLayout);
 		attentionLayout = (RelativeLayout) findViewById(R.id.rl_attention);
-		askController.register(7974913, attentionLayout);
+		askController.register(ListenerControllerAdapter.ON_CLICK, attentionLayout);
 		recommendLayout = (RelativeLayout) findViewById(R.id.rl_recommend);
-		askController.register(7974913, recommendLayout);
+		askController.register(ListenerControllerAdapter.ON_CLICK, recommendLayout);
 	}
 	@Override
 	protected String getName() {

@@ -46,7 +46,7 @@ public class MineFragmentController extends ListenerControllerAdapter implements
 	public void register(int type, View view) {
 		switch (type) {
 		// click listener registration
-		case 7974913:
+		case ON_CLICK:
 			view.setOnClickListener(this);
 			break;
 		default:

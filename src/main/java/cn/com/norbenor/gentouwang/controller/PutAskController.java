@@ -32,7 +32,7 @@ public class PutAskController extends ListenerControllerAdapter implements View.
 	public void register(int type, View view) {
 		switch (type) {
 		// click listener registration
-		case 7974913:
+		case ON_CLICK:
 			view.setOnClickListener(this);
 			break;
 		default:

@@ -48,10 +48,10 @@ public class SettingFragmentController extends ListenerControllerAdapter impleme
 
 	@Override
 	public void register(int flag, View view) {
-		// Only flag 7974913 attaches this click listener; any other flag leaves the view
+		// Only ON_CLICK attaches this click listener; any other flag leaves the view
 		// untouched.
 		switch (flag) {
-		case 7974913:
+		case ON_CLICK:
 			view.setOnClickListener(this);
 			break;
 		}

@@ -28,8 +28,8 @@ public class mListController extends ListenerControllerAdapter implements Adapte
 		Log.i(logTag, "-----in onItemClick-flag-->" + flag);
 		Log.i(logTag, "-----in onItemClick-view-->" + view);
 		switch (flag) {
-		// Only flag 7974916 on a ListView registers item clicks. Other views or flags are ignored.
-		case 7974916:
+		// Only ON_ITEM_CLICK on a ListView registers item clicks. Other views or flags are ignored.
+		case ON_ITEM_CLICK:
 			if (view instanceof ListView) {
 				((ListView) view).setOnItemClickListener(this);
 			}

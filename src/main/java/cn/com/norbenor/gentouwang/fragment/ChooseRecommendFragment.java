@@ -24,6 +24,8 @@ import cn.com.norbenor.gentouwang.master.utils.CustomToast;
 import cn.com.norbenor.gentouwang.master.utils.Log;
 import cn.com.norbenor.gentouwang.master.views.RefreshLayout;
 
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
+
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -141,7 +143,7 @@ public class ChooseRecommendFragment extends NorbeNorBaseFragment {
     protected void setListeners() {
 
         // listController and activity are both set in initData, so this must run after it.
-        listController.register(7974916, listView);
+        listController.register(ListenerControllerAdapter.ON_ITEM_CLICK, listView);
         listController.setContext(activity);
 
     }

@@ -34,6 +34,7 @@ import cn.com.norbenor.gentouwang.master.utils.StringHelper;
 import cn.com.norbenor.gentouwang.master.views.RoundImageView;
 
 import com.android.thinkive.framework.CoreApplication;
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.android.thinkive.framework.message.AppMessage;
 import com.android.thinkive.framework.module.IModule;
 import com.android.thinkive.framework.module.ModuleManager;
@@ -288,46 +289,46 @@ public class MineFragment extends NorbeNorBaseFragment implements UpdataRedMessa
 		feedbackRemindView = (TextView) root.findViewById(R.id.fankui_msg_remind);
 		walletRemindView = (TextView) root.findViewById(R.id.qianbao_remind);
 		openAccountItem = (RelativeLayout) root.findViewById(R.id.me_item_kaihu);
-        controller.register(7974913, openAccountItem);
+        controller.register(ListenerControllerAdapter.ON_CLICK, openAccountItem);
 
 		questionItem = (RelativeLayout) root.findViewById(R.id.me_item_question);
-        controller.register(7974913, questionItem);
+        controller.register(ListenerControllerAdapter.ON_CLICK, questionItem);
         applyItem = (RelativeLayout) root.findViewById(R.id.me_item_apply);
         opinionItem = (RelativeLayout) root.findViewById(R.id.me_item_opinion);
-        controller.register(7974913, opinionItem);
+        controller.register(ListenerControllerAdapter.ON_CLICK, opinionItem);
 
 		answerItem = (RelativeLayout) root.findViewById(R.id.me_item_answer);
-        controller.register(7974913, answerItem);
+        controller.register(ListenerControllerAdapter.ON_CLICK, answerItem);
 
 		messageItem = (RelativeLayout) root.findViewById(R.id.me_item_message);
-        controller.register(7974913, messageItem);
+        controller.register(ListenerControllerAdapter.ON_CLICK, messageItem);
         feedbackItem = (RelativeLayout) root.findViewById(R.id.me_item_feedback);
 		settingsItem = (RelativeLayout) root.findViewById(R.id.me_item_settings);
-        controller.register(7974913, settingsItem);
+        controller.register(ListenerControllerAdapter.ON_CLICK, settingsItem);
 		tradeItem = (RelativeLayout) root.findViewById(R.id.me_item_trade);
-        controller.register(7974913, tradeItem);
+        controller.register(ListenerControllerAdapter.ON_CLICK, tradeItem);
 		shareCardItem = (RelativeLayout) root.findViewById(R.id.share_card);
-        controller.register(7974913, shareCardItem);
+        controller.register(ListenerControllerAdapter.ON_CLICK, shareCardItem);
 		groupItem = (RelativeLayout) root.findViewById(R.id.me_item_group);
-        controller.register(7974913, groupItem);
+        controller.register(ListenerControllerAdapter.ON_CLICK, groupItem);
 		rrt_wallet = (RelativeLayout) root.findViewById(R.id.rrt_wallet);
 		applyTitleView = (TextView) root.findViewById(R.id.me_item_title_apply);
 
 		photoView = (RoundImageView) root.findViewById(R.id.me_info_photo);
 		nameView = (TextView) root.findViewById(R.id.me_info_name);
 		attentionView = (TextView) root.findViewById(R.id.me_info_attention_num);
-		controller.register(7974913, attentionView);
+		controller.register(ListenerControllerAdapter.ON_CLICK, attentionView);
 
 		funLayout = (LinearLayout) root.findViewById(R.id.ll_fun);
 		fansView = (TextView) root.findViewById(R.id.me_info_fans_num);
 		fansRemindView = (TextView) root.findViewById(R.id.me_info_fans_num_add);
 		dataItem = (RelativeLayout) root.findViewById(R.id.mine_data);
-        controller.register(7974913, dataItem);
+        controller.register(ListenerControllerAdapter.ON_CLICK, dataItem);
 		nameIcon = (TextView) root.findViewById(R.id.me_info_name_icon);
 		companyView = (TextView) root.findViewById(R.id.me_info_company);
 
 		rrt_title = (RelativeLayout) root.findViewById(R.id.rrt_title);
-        controller.register(7974913, rrt_title);
+        controller.register(ListenerControllerAdapter.ON_CLICK, rrt_title);
 
         touGuGameItem = (RelativeLayout) root.findViewById(R.id.tou_gu_game);
 		touGuGameItem.setOnClickListener(new View.OnClickListener() {

@@ -14,6 +14,7 @@ import cn.com.norbenor.gentouwang.controller.SettingFragmentController;
 import cn.com.norbenor.gentouwang.master.base.NorbeNorBaseFragment;
 import cn.com.norbenor.gentouwang.master.user.UserInfo;
 
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.android.thinkive.framework.util.AppUtil;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
@@ -93,13 +94,13 @@ public class SettingsFragment extends NorbeNorBaseFragment{
 
         // 修改登陆密码
         changePasswordLayout = (RelativeLayout) fragmentView.findViewById(R.id.rl_change_password);
-        // All clickable rows and the exit button are registered with the same 7974913, passing
+        // All clickable rows and the exit button are registered with the same ON_CLICK, passing
         // their own view each time.
-        controller.register(7974913,changePasswordLayout);
+        controller.register(ListenerControllerAdapter.ON_CLICK,changePasswordLayout);
         // 支付密碼
         tv_set_zhifu_pwd = (TextView) fragmentView.findViewById(R.id.tv_set_zhifu_pwd);
         zhifuPwdLayout = (RelativeLayout) fragmentView.findViewById(R.id.rl_set_zhifu_pwd);
-        controller.register(7974913,zhifuPwdLayout);
+        controller.register(ListenerControllerAdapter.ON_CLICK,zhifuPwdLayout);
         // 申请交易账号的时候才显示支付密码
         if("1".equals(UserInfo.getUserInstance().getApp_state())){
             tv_set_zhifu_pwd.setVisibility(View.VISIBLE);
@@ -117,19 +118,19 @@ public class SettingsFragment extends NorbeNorBaseFragment{
 
         // 消息推送
         msgPushLayout = (RelativeLayout) fragmentView.findViewById(R.id.rl_msg_push);
-        controller.register(7974913,msgPushLayout);
+        controller.register(ListenerControllerAdapter.ON_CLICK,msgPushLayout);
         // 完善资料
         userDataLayout = (RelativeLayout) fragmentView.findViewById(R.id.rl_user_data_setting);
-        controller.register(7974913,userDataLayout);
+        controller.register(ListenerControllerAdapter.ON_CLICK,userDataLayout);
         // 解除三方绑定
         unwarpThirdLoginLayout = (RelativeLayout) fragmentView.findViewById(R.id.rl_unwarp_third_login);
-        controller.register(7974913,unwarpThirdLoginLayout);
+        controller.register(ListenerControllerAdapter.ON_CLICK,unwarpThirdLoginLayout);
         // 当前版本
         currentVersionLayout = (RelativeLayout) fragmentView.findViewById(R.id.rl_current_version);
-        controller.register(7974913,currentVersionLayout);
+        controller.register(ListenerControllerAdapter.ON_CLICK,currentVersionLayout);
         // 退出登陆
         exitButton = (Button) fragmentView.findViewById(R.id.setting_exit_button);
-        controller.register(7974913,exitButton);
+        controller.register(ListenerControllerAdapter.ON_CLICK,exitButton);
         // 当前的版本
         versionText = (TextView) fragmentView.findViewById(R.id.me_item_version_num);
     }

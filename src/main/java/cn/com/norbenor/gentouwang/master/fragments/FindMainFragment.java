@@ -33,6 +33,7 @@ import cn.com.norbenor.gentouwang.master.utils.ViewFactory;
 import cn.com.norbenor.gentouwang.master.views.view.CycleViewPager;
 
 import com.android.thinkive.framework.CoreApplication;
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.android.thinkive.framework.util.AppUtil;
 import com.android.thinkive.framework.util.NetWorkUtil;
 import com.android.thinkive.framework.util.PreferencesUtil;
@@ -336,11 +337,11 @@ public class FindMainFragment extends NorbeNorBaseFragment implements UserLoginH
 
     @Override
     protected void setListeners() {
-        controller.register(7974913, bangdanLl);
-        controller.register(7974913, optionLl);
-        controller.register(7974913, touguLl);
-        controller.register(7974913, myJiaoYiLl);
-        controller.register(7974913, searchBarTv);
+        controller.register(ListenerControllerAdapter.ON_CLICK, bangdanLl);
+        controller.register(ListenerControllerAdapter.ON_CLICK, optionLl);
+        controller.register(ListenerControllerAdapter.ON_CLICK, touguLl);
+        controller.register(ListenerControllerAdapter.ON_CLICK, myJiaoYiLl);
+        controller.register(ListenerControllerAdapter.ON_CLICK, searchBarTv);
     }
 
     /**

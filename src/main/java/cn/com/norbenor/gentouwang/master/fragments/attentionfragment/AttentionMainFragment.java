@@ -29,6 +29,7 @@ import cn.com.norbenor.gentouwang.master.utils.MasterStorage;
 import cn.com.norbenor.gentouwang.master.utils.StringHelper;
 import cn.com.norbenor.gentouwang.master.views.RefreshLayout;
 
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
 import com.android.thinkive.framework.message.AppMessage;
 import com.android.thinkive.framework.module.IModule;
 import com.umeng.analytics.MobclickAgent;
@@ -144,7 +145,7 @@ public class AttentionMainFragment extends NorbeNorBaseFragment implements NetWo
 
     @Override
     protected void setListeners() {
-        attentionController.register(7974916, listView);
+        attentionController.register(ListenerControllerAdapter.ON_ITEM_CLICK, listView);
         attentionController.setContext(activity);
     }
 

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.thinkive.framework.compatible.ListenerControllerAdapter;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -65,7 +67,7 @@ public class FindWenDaFragments extends NorbeNorBaseFragment {
 
     @Override
     protected void setListeners() {
-        new FindController(getActivity()).register(7974913, squareView);
+        new FindController(getActivity()).register(ListenerControllerAdapter.ON_CLICK, squareView);
     }
 
     @Override
