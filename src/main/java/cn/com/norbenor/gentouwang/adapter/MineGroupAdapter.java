@@ -317,7 +317,7 @@ public class MineGroupAdapter extends BaseAdapter {
 							String groupId = StringHelper.parseJson(oj, "groupid");
 
 							Intent intent = new Intent(activity, ChatActivity.class);
-							intent.putExtra("chatType", 2);
+							intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
 							intent.putExtra("groupId", groupId);
 							// The result comes back to MyGroupActivity's onActivityResult with
 							// request code 1.

@@ -20,6 +20,7 @@ import cn.com.norbenor.gentouwang.utils.UIHelper;
 
 import com.android.thinkive.framework.CoreApplication;
 import com.android.thinkive.framework.storage.DatabaseStorage;
+import com.easemob.chatuidemo.activity.ChatActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONException;
@@ -579,7 +580,7 @@ public class PushDemoReceiver extends BroadcastReceiver
 				if (count <= 1)
 				{
 					String groudid = StringHelper.parseJson(jsonObject, "groupid");
-					intent.putExtra("chatType", 2);
+					intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
 					intent.putExtra("groupId", groudid);
 				}
 				break;

@@ -29,6 +29,7 @@ import cn.com.norbenor.gentouwang.master.views.RoundImageView;
 
 import com.android.thinkive.framework.CoreApplication;
 import com.android.volley.toolbox.ImageLoader;
+import com.easemob.chatuidemo.activity.ChatActivity;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.exceptions.HyphenateException;
 import com.jalvirex.ShareManager.util.ShareAppUtil;
@@ -396,7 +397,7 @@ public class GroupDetailActivity extends NorbenorBaseActivity implements View.On
                                 requestJoinPublicGroup(groupId);
 
                                 Intent intent = new Intent("cn.com.norbenor.action.chat");
-                                intent.putExtra("chatType", 2);
+                                intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
                                 intent.putExtra("groupId", groupId);
                                 startActivity(intent);
 
@@ -467,14 +468,14 @@ public class GroupDetailActivity extends NorbenorBaseActivity implements View.On
                     }
                 } else if ("1".equals(isJoin)) {//已经加入
                     Intent intent = new Intent("cn.com.norbenor.action.chat");
-                    intent.putExtra("chatType", 2);
+                    intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
                     intent.putExtra("groupId", groupId);
                     startActivity(intent);
                 }
             } else if ("1".equals(groupType)) {
                 if ("1".equals(isJoin)) {//已经加入
                     Intent intent = new Intent("cn.com.norbenor.action.chat");
-                    intent.putExtra("chatType", 2);
+                    intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
                     intent.putExtra("groupId", groupId);
                     startActivity(intent);
                 } else {//未加入

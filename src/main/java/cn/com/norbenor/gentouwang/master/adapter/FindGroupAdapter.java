@@ -21,6 +21,7 @@ import cn.com.norbenor.gentouwang.master.utils.CustomToast;
 import cn.com.norbenor.gentouwang.master.utils.StringHelper;
 
 import com.android.thinkive.framework.CoreApplication;
+import com.easemob.chatuidemo.activity.ChatActivity;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.exceptions.HyphenateException;
 import com.umeng.analytics.MobclickAgent;
@@ -330,7 +331,7 @@ public class FindGroupAdapter extends BaseAdapter{
                     // The chat screen is opened by the action string. chatType 2 and groupId are
                     // read by whichever activity handles it.
                     Intent intent = new Intent("cn.com.norbenor.action.chat");
-                    intent.putExtra("chatType",2);
+                    intent.putExtra("chatType",ChatActivity.CHATTYPE_GROUP);
                     intent.putExtra("groupId",getSelectGroupId());
                     context.startActivity(intent);
                 } catch (final HyphenateException e) {

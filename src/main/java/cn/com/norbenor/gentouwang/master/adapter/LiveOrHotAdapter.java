@@ -24,6 +24,7 @@ import cn.com.norbenor.gentouwang.master.views.RoundImageView;
 
 import com.android.thinkive.framework.CoreApplication;
 import com.android.volley.toolbox.ImageLoader;
+import com.easemob.chatuidemo.activity.ChatActivity;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.exceptions.HyphenateException;
 import com.umeng.analytics.MobclickAgent;
@@ -337,7 +338,7 @@ public class LiveOrHotAdapter extends BaseAdapter {
 									}
 									}else{									
 										Intent intent = new Intent("cn.com.norbenor.action.chat");
-										intent.putExtra("chatType", 2);
+										intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
 										intent.putExtra("groupId", group_id);
 										context.startActivity(intent);
 									}
@@ -349,7 +350,7 @@ public class LiveOrHotAdapter extends BaseAdapter {
 									//=1 私密群 打开聊天页面
 									if("1".equals(user_id_check_flag)) {
 										Intent intent = new Intent("cn.com.norbenor.action.chat");
-										intent.putExtra("chatType", 2);
+										intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
 										intent.putExtra("groupId", group_id);
 										context.startActivity(intent);
 									} else{
@@ -439,7 +440,7 @@ public class LiveOrHotAdapter extends BaseAdapter {
 					EMClient.getInstance().groupManager().joinGroup(getSelectGroupId());
 					requestJoinPublicGroup(getSelectGroupId());
 					Intent intent = new Intent("cn.com.norbenor.action.chat");
-					intent.putExtra("chatType", 2);
+					intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
 					intent.putExtra("groupId", getSelectGroupId());
 					context.startActivity(intent);
 					

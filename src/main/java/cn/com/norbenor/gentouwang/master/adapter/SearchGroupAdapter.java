@@ -22,6 +22,7 @@ import cn.com.norbenor.gentouwang.master.views.RoundImageView;
 
 import com.android.thinkive.framework.CoreApplication;
 import com.android.volley.toolbox.ImageLoader;
+import com.easemob.chatuidemo.activity.ChatActivity;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.exceptions.HyphenateException;
 import com.umeng.analytics.MobclickAgent;
@@ -294,7 +295,7 @@ public class SearchGroupAdapter extends BaseAdapter {
 									}
 								} else {
 									Intent intent = new Intent("cn.com.norbenor.action.chat");
-									intent.putExtra("chatType", 2);
+									intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
 									intent.putExtra("groupId", groupId);
 									context.startActivity(intent);
 								}
@@ -302,7 +303,7 @@ public class SearchGroupAdapter extends BaseAdapter {
 								if ("1".equals(isjoin)) {
 									Intent intent = new Intent(
 											"cn.com.norbenor.action.chat");
-									intent.putExtra("chatType", 2);
+									intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
 									intent.putExtra("groupId", groupId);
 									context.startActivity(intent);
 								} else {
@@ -388,7 +389,7 @@ public class SearchGroupAdapter extends BaseAdapter {
 					requestJoinPublicGroup(getSelectGroupId());
 					Intent intent = new Intent(
 							"cn.com.norbenor.action.chat");
-					intent.putExtra("chatType", 2);
+					intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
 					intent.putExtra("groupId", getSelectGroupId());
 					context.startActivity(intent);
 				} catch (HyphenateException e) {

@@ -8,6 +8,7 @@ import cn.com.norbenor.gentouwang.master.utils.StringHelper;
 import com.android.thinkive.framework.message.AppMessage;
 import com.android.thinkive.framework.message.IMessageHandler;
 import com.android.thinkive.framework.message.MessageManager;
+import com.easemob.chatuidemo.activity.ChatActivity;
 
 /**
  * 跳转到对应群聊天页面
@@ -22,7 +23,7 @@ public class Message70007 implements IMessageHandler {
         groupId = StringHelper.parseJson(appMessage.getContent(), "groupid");
         if (!StringHelper.isEmpty(groupId)) {
             Intent intent = new Intent("cn.com.norbenor.action.chat");
-            intent.putExtra("chatType", 2);
+            intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
             intent.putExtra("groupId", groupId);
             context.startActivity(intent);
         }

@@ -60,6 +60,7 @@ import com.android.thinkive.framework.CoreApplication;
 import com.android.thinkive.framework.util.JsonParseUtil;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.ImageLoader.ImageListener;
+import com.easemob.chatuidemo.activity.ChatActivity;
 import com.jalvirex.ShareManager.util.ShareAppUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -519,7 +520,7 @@ public class MasterDetailsFragment extends NorbeNorBaseFragment {
 				// arrives joinState is "", so a tap does nothing.
 				if("1".equals(joinState)){
 					Intent intent = new Intent("cn.com.norbenor.action.chat");
-					intent.putExtra("chatType", 2);
+					intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
 					intent.putExtra("groupId", groupId);
 					activity.startActivity(intent);
 				}else if("0".equals(joinState)){
