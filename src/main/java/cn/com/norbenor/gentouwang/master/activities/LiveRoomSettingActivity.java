@@ -171,7 +171,7 @@ public class LiveRoomSettingActivity extends NorbenorActivity {
 				
 				GTLiveManager.getInstance().leaveLive(liveId, UserInfo.getUserInstance().getUser_id());
 				// Result code 7 tells the caller the user has left this room.
-				setResult(7);
+				setResult(OfficialLiveRoomActivity.RESULT_CODE_EXIT_LIVE);
 				finish();
 			}
 		});
