@@ -33,9 +33,9 @@ public class NDOTargetContractTimeAdapter extends HolderListAdapter<NDOTargetCon
         ViewHolder holder = new ViewHolder();
         holder.timeLl = (LinearLayout) convertView.findViewById(R.id.item_ndo_target_contract_time_timeLl);
         holder.time = (TextView) convertView.findViewById(R.id.item_ndo_target_contract_time_time);
-        holder.leftLine = (View) convertView.findViewById(R.id.item_ndo_target_contract_time_leftLine);
-        holder.rightLine = (View) convertView.findViewById(R.id.item_ndo_target_contract_time_rightLine);
-        holder.bottomLine = (View) convertView.findViewById(R.id.item_ndo_target_contract_time_bottomLine);
+        holder.leftLine = convertView.findViewById(R.id.item_ndo_target_contract_time_leftLine);
+        holder.rightLine = convertView.findViewById(R.id.item_ndo_target_contract_time_rightLine);
+        holder.bottomLine = convertView.findViewById(R.id.item_ndo_target_contract_time_bottomLine);
         return holder;
     }
 

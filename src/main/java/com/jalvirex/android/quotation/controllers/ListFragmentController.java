@@ -109,7 +109,7 @@ public class ListFragmentController extends ListenerControllerAdapter implements
 			// Skips an index beyond the fragment list. With an empty list, size()-1 is -1 and
 			// nothing refreshes. The fragment at that index must be a BasicListFragment.
 			if(pageIndex <= mListFragment.getFragmentList().size() - 1) {
-				((BasicListFragment) mListFragment.getFragmentList().get(pageIndex)).onRefresh();
+				mListFragment.getFragmentList().get(pageIndex).onRefresh();
 			}
 		} else if(view.getId() == R.id.img_back){
 			// ask the framework to switch back to the home module

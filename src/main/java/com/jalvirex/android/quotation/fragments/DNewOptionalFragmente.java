@@ -79,7 +79,7 @@ public class DNewOptionalFragmente extends TKFragment implements ITheme, IModule
 	public void notifyFragmentIsResume(int position) {
 		int count = this.mPagerAdapter.getFragments().size();
 		for (int index = 0; index < count; index++) {
-			TKFragment fragment = (TKFragment) this.mPagerAdapter
+			TKFragment fragment = this.mPagerAdapter
 					.getFragments().get(index);
 			if (fragment != null) {
 				if (position != index) {

@@ -187,7 +187,7 @@ public class NewOptionalFragment extends BasicTKFragment implements ITheme,IModu
         if(mPagerAdapter != null){
             int size = mPagerAdapter.getFragments().size();
             for(int i = 0; i < size; i++){
-                    TKFragment basicListFragment = (TKFragment) mPagerAdapter.getFragments().get(i);
+                    TKFragment basicListFragment = mPagerAdapter.getFragments().get(i);
                 if(basicListFragment != null){
                     if(currentIndex != i){
                         basicListFragment.onStop();

@@ -127,7 +127,7 @@ public class TNewOptionalFragment extends BasicTKFragment implements
     public void notifyFragmentIsResume(int index) {
         int len = mPagerAdapter.getFragments().size();
         for (int i = 0; i < len; i++) {
-            TKFragment fragment = (TKFragment) mPagerAdapter.getFragments().get(i);
+            TKFragment fragment = mPagerAdapter.getFragments().get(i);
             if (fragment != null) {
                 if (index != i) {
                     fragment.onStop();

@@ -494,7 +494,7 @@ public class DayKChartFragment extends BasicStockDetailFragment {
         List<QuntationStateBean> list=(ArrayList<QuntationStateBean>) data;
         if(list.size()>0){
         	
-        	QuntationStateBean bean=(QuntationStateBean) list.get(0);
+        	QuntationStateBean bean=list.get(0);
         	String quntationTime= bean.getQuntationTime();
         	
         	CandleLine.CandleLineBean candleLineBean = new CandleLine.CandleLineBean();
@@ -591,7 +591,7 @@ public class DayKChartFragment extends BasicStockDetailFragment {
     public void isQQQHNeedAddcandle(Map dataMap,Object data) {
         List<QuntationStateBean> list=(ArrayList<QuntationStateBean>) data;
         if(list.size()>0){
-        	QuntationStateBean bean=(QuntationStateBean) list.get(0);
+        	QuntationStateBean bean=list.get(0);
         	String quntationTime= bean.getQuntationTime();
         	CandleLine.CandleLineBean candleLineBean = new CandleLine.CandleLineBean();
         

@@ -824,7 +824,7 @@ public class MonthKChartFragment extends BasicStockDetailFragment {
 	 */
 	private void makePonit(CandleLine.CandleLineBean bean, String dateTime) {
 		if (kLineBean.getCandleLineDataList().size() > 0) {
-			CandleLine.CandleLineBean todayBean = (CandleLine.CandleLineBean) kLineBean.getCandleLineDataList().get(kLineBean.getCandleLineDataList().size() - 1);
+			CandleLine.CandleLineBean todayBean = kLineBean.getCandleLineDataList().get(kLineBean.getCandleLineDataList().size() - 1);
 			if (todayBean.getHeightPrice() != 0) {
 				if (todayBean.getHeightPrice() < bean.getHeightPrice()) {
 					todayBean.setHeightPrice(bean.getHeightPrice());

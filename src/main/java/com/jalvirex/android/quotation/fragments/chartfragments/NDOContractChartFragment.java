@@ -157,7 +157,7 @@ public class NDOContractChartFragment extends BasicStockDetailFragment {
     protected void findViews(View view) {
         mRadioGroup = (RadioGroup) view
                 .findViewById(R.id.fragment_ndo_contract_chart_radiogroup);
-        mRadioChartLine = (View) view.findViewById(R.id.fragment_ndo_contract_chart_radio_line);
+        mRadioChartLine = view.findViewById(R.id.fragment_ndo_contract_chart_radio_line);
         mSimpleChartView =
                 (SimpleChartView) view.findViewById(R.id.fragment_ndo_contract_chart_chartview);
 
@@ -168,7 +168,7 @@ public class NDOContractChartFragment extends BasicStockDetailFragment {
 
         mHandicapDetailsLL = (LinearLayout)view.findViewById(R.id.fragment_ndo_contract_chart_handicap_details_ll);
         mHandicapDetailsRg = (RadioGroup)view.findViewById(R.id.fragment_ndo_contract_chart_handicap_details_rg);
-        mRadioHandicapDetailsLine = (View)view.findViewById(R.id.fragment_ndo_contract_chart_handicap_details_line);
+        mRadioHandicapDetailsLine = view.findViewById(R.id.fragment_ndo_contract_chart_handicap_details_line);
 
         mHandicapLv = (ListView)view.findViewById(R.id.fragment_ndo_contract_chart_handicap_lv);
         mDetailsLv = (ListCanScrollInScrollView)view.findViewById(R.id.fragment_ndo_contract_chart_details_lv);

@@ -815,7 +815,7 @@ public class WeekKChartFragment extends BasicStockDetailFragment{
 	 */
 	private void makePonit(CandleLine.CandleLineBean candleLineBean, String dateString) {
 		if (kLineBean.getCandleLineDataList().size() > 0) {
-			CandleLine.CandleLineBean candleLineBean3 = (CandleLine.CandleLineBean) kLineBean.getCandleLineDataList().get(
+			CandleLine.CandleLineBean candleLineBean3 = kLineBean.getCandleLineDataList().get(
 					kLineBean.getCandleLineDataList().size() - 1);
 			if (candleLineBean3.getHeightPrice() != 0) {
 				if (candleLineBean3.getHeightPrice() < candleLineBean.getHeightPrice()) {

@@ -304,7 +304,7 @@ public class NewStockListFragment extends BasicListFragment {
 				public void successCallBack(Object obj) {
 					@SuppressWarnings("unchecked")
 					ArrayList<ListCacheBean> list = (ArrayList<ListCacheBean>) obj;
-					((IModule) mModulesMap.get(type)).setModuleDataList(list);
+					mModulesMap.get(type).setModuleDataList(list);
 				}
 
 				@Override

@@ -207,7 +207,7 @@ public class PlateListFragment extends BasicListFragment {
 			public void successCallBack(Object obj) {
 				@SuppressWarnings("unchecked")
 				ArrayList<ListCacheBean> list = (ArrayList<ListCacheBean>) obj;
-				((IModule) mModulesMap.get(type)).setModuleDataList(list);
+				mModulesMap.get(type).setModuleDataList(list);
 			}
 
 			@Override

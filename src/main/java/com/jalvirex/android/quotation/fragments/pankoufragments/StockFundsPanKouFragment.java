@@ -211,7 +211,7 @@ public class StockFundsPanKouFragment extends BasicStockDetailFragment implement
         ArrayList<StockDetailPanKouBean> list = (ArrayList<StockDetailPanKouBean>) data;
         if (list.size() > 0)
         {
-            bean = (StockDetailPanKouBean)list.get(0);
+            bean = list.get(0);
             Map map = bean.getDataMap();
             // The stock type code is parsed as an int and used as the decimal-digit count for
             // every price-like field, so a non-numeric type throws here before anything is shown.

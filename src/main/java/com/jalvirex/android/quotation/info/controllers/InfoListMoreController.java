@@ -79,7 +79,7 @@ public class InfoListMoreController extends ListenerControllerAdapter implements
         Intent intent2InfoListDetailsActivity = new Intent(mInfoListMoreActivity,InfoListDetailsActivity.class);
         // The position indexes straight into the adapter's list. The adapter must therefore be an
         // InfoListAdapter whose list holds InfoBean items.
-        InfoBean infoBean = (InfoBean)((InfoListAdapter)parent.getAdapter()).getList().get(position);
+        InfoBean infoBean = ((InfoListAdapter)parent.getAdapter()).getList().get(position);
         intent2InfoListDetailsActivity.putExtra("id",infoBean.getId());
         intent2InfoListDetailsActivity.putExtra("title",infoBean.getTitle());
         intent2InfoListDetailsActivity.putExtra("media",infoBean.getMedia());

@@ -267,14 +267,14 @@ public class StockInfoFragment extends StockDetailBasicFragment {
     @Override
     protected void findViews(View root) {
         mIndexListRadioGroup = (RadioGroup) root.findViewById(R.id.fragment_info_index_radiogroup);
-        mIndexListRadioLine = (View) root.findViewById(R.id.fragment_info_list_radio_index_line);
+        mIndexListRadioLine = root.findViewById(R.id.fragment_info_list_radio_index_line);
         mIndexListView = (ListInScrollView) root.findViewById(R.id.fragment_info_index_lv);
         mIndexListLoading = (LinearLayout) root.findViewById(R.id.fragment_info_list_index_loading);
         mIndexListLoadingError = (LinearLayout) root.findViewById(R.id.fragment_info_index_list_loading_error);
         mIndexListProgressBar = (ProgressBar) root.findViewById(R.id.fragment_info_list_index_progressbar);
 
         mListRadioGroup = (RadioGroup) root.findViewById(R.id.fragment_info_list_radiogroup);
-        mListRadioLine = (View) root.findViewById(R.id.fragment_info_list_radio_line);
+        mListRadioLine = root.findViewById(R.id.fragment_info_list_radio_line);
         mListView = (ListInScrollView) root.findViewById(R.id.fragment_info_lv);
         mMoreListTv = (TextView) root.findViewById(R.id.fragment_info_more_list);
         mListLoading = (LinearLayout) root.findViewById(R.id.fragment_info_list_loading);
@@ -282,7 +282,7 @@ public class StockInfoFragment extends StockDetailBasicFragment {
         mListProgressBar = (ProgressBar) root.findViewById(R.id.fragment_info_list_progressbar);
 
         mF10RadioGroup = (RadioGroup) root.findViewById(R.id.fragment_info_f10_radiogroup);
-        mF10RadioLine = (View) root.findViewById(R.id.fragment_info_f10_radio_line);
+        mF10RadioLine = root.findViewById(R.id.fragment_info_f10_radio_line);
         mF10Loading = (LinearLayout) root.findViewById(R.id.fragment_info_f10_loading);
         mF10LoadingError = (LinearLayout) root.findViewById(R.id.fragment_info_f10_loading_error);
         mF10ProgressBar = (ProgressBar) root.findViewById(R.id.fragment_info_f10_progressbar);
