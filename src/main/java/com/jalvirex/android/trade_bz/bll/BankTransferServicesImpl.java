@@ -80,7 +80,7 @@ public class BankTransferServicesImpl extends BasicServiceImpl{
 					// The result key is the request id followed by "_result", and it must match
 					// the one the request class stores. This response is read as a Parcelable
 					// list, while the single-bean responses below are read with getSerializable.
-					ArrayList<BankTransferBean> datalists =  (ArrayList<BankTransferBean>) bundle.<BankTransferBean>getParcelableArrayList("Request300200_result");
+					ArrayList<BankTransferBean> datalists =  bundle.<BankTransferBean>getParcelableArrayList("Request300200_result");
 					mFragment.getBankSelectData(datalists);
 					for(int i = 0;i < datalists.size();i++){
 						datalists.get(i).setBank_account(TradeUtils.HideSomeData(datalists.get(i).getBank_account()));
@@ -109,7 +109,7 @@ public class BankTransferServicesImpl extends BasicServiceImpl{
 				
 				@Override
 				public void onSuccess(Context context, Bundle bundle) {
-					ArrayList<BankTransferBean> datalists =  (ArrayList<BankTransferBean>) bundle.<BankTransferBean>getParcelableArrayList("Request303037_result");
+					ArrayList<BankTransferBean> datalists =  bundle.<BankTransferBean>getParcelableArrayList("Request303037_result");
 					mFragment.getBankSelectData(datalists);
 					for(int i = 0;i < datalists.size();i++){
 						datalists.get(i).setBank_account(TradeUtils.HideSomeData(datalists.get(i).getBank_account()));
