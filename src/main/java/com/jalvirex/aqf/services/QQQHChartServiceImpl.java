@@ -938,7 +938,7 @@ public class QQQHChartServiceImpl extends BasicDetailService{
 		// Results are written from slot 0, counting from the first positive close. kdj[i]
 		// therefore belongs to candle start_calc+i, and the trailing slots stay null.
 		for(int n = start_calc,i=0;n<size;n++,i++){  
-			float rsv = (((data_closes[n] - minInWindow(data_lows,n,defaultNum-1))/(maxInWindow(data_heights,n,defaultNum-1) - minInWindow(data_lows,n,defaultNum-1)))*100) ;  
+			float rsv = ((data_closes[n] - minInWindow(data_lows,n,defaultNum-1))/(maxInWindow(data_heights,n,defaultNum-1) - minInWindow(data_lows,n,defaultNum-1)))*100;  
 			if(i==0){
 				kdj_k[i] = rsv+"";
 				kdj_d[i] = rsv+"";

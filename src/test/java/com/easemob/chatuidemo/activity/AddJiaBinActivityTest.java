@@ -101,6 +101,18 @@ public class AddJiaBinActivityTest {
     }
 
     /** The guest picker of user 7, once it shows 甲 on the first of totalPages pages. */
+    /** Pulls up once more and returns the request that this sends. */
+    private static StandInServer.Request pullUpAgain(AddJiaBinActivity activity) throws Exception {
+        server.clear();
+        activity.onPullUpToRefresh();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.last("407252") != null;
+            }
+        });
+        return server.last("407252");
+    }
+
     private static AddJiaBinActivity openGuestPicker(String totalPages) throws Exception {
         UserInfo.getUserInstance().setUser_id("7");
         server.answer("407252", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"" + totalPages
@@ -223,15 +235,9 @@ public class AddJiaBinActivityTest {
         waitForRows(list, 1);
         search.setText("");
         assertTrue(activity.mRefreshLayout.isNeedLoad()); // scrolling down loads again
-        server.clear();
-        activity.onPullUpToRefresh();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return server.last("407252") != null;
-            }
-        });
-        assertEquals("2", server.last("407252").params.get("cur_page"));
-        assertEquals("", server.last("407252").params.get("user_name"));
+        StandInServer.Request next = pullUpAgain(activity);
+        assertEquals("2", next.params.get("cur_page"));
+        assertEquals("", next.params.get("user_name"));
         cn.com.norbenor.gentouwang.master.MasterTestSupport.settle(); // its reply lands before the next test
     }
 
@@ -260,14 +266,8 @@ public class AddJiaBinActivityTest {
                 return !activity.mRefreshLayout.isLoading();
             }
         });
-        server.clear();
-        activity.onPullUpToRefresh();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return server.last("407252") != null;
-            }
-        });
-        assertEquals("2", server.last("407252").params.get("cur_page"));
+        StandInServer.Request next = pullUpAgain(activity);
+        assertEquals("2", next.params.get("cur_page"));
         cn.com.norbenor.gentouwang.master.MasterTestSupport.settle(); // its reply lands before the next test
     }
 

@@ -82,6 +82,18 @@ public class CreatChatRoomActivityTest {
     }
 
     /** The fan list of user 7, once it shows 甲 on the first of totalPages pages. */
+    /** Pulls up once more and returns the request that this sends. */
+    private static StandInServer.Request pullUpAgain(CreatChatRoomActivity activity) throws Exception {
+        server.clear();
+        activity.onPullUpToRefresh();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.last("407253") != null;
+            }
+        });
+        return server.last("407253");
+    }
+
     private static CreatChatRoomActivity openFans(String totalPages) throws Exception {
         UserInfo.getUserInstance().setUser_id("7");
         server.answer("407253", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"" + totalPages + "\",\"data\":["
@@ -138,15 +150,9 @@ public class CreatChatRoomActivityTest {
         });
         search.setText("");
         assertTrue(activity.mRefreshLayout.isNeedLoad()); // scrolling down loads again
-        server.clear();
-        activity.onPullUpToRefresh();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return server.last("407253") != null;
-            }
-        });
-        assertEquals("2", server.last("407253").params.get("cur_page"));
-        assertEquals("", server.last("407253").params.get("user_name"));
+        StandInServer.Request next = pullUpAgain(activity);
+        assertEquals("2", next.params.get("cur_page"));
+        assertEquals("", next.params.get("user_name"));
         cn.com.norbenor.gentouwang.master.MasterTestSupport.settle(); // its reply lands before the next test
     }
 
@@ -161,14 +167,8 @@ public class CreatChatRoomActivityTest {
                 return "系统繁忙".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        server.clear();
-        activity.onPullUpToRefresh();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return server.last("407253") != null;
-            }
-        });
-        assertEquals("2", server.last("407253").params.get("cur_page"));
+        StandInServer.Request next = pullUpAgain(activity);
+        assertEquals("2", next.params.get("cur_page"));
         cn.com.norbenor.gentouwang.master.MasterTestSupport.settle(); // its reply lands before the next test
     }
 }
