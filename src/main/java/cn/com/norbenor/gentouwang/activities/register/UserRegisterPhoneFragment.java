@@ -345,9 +345,9 @@ public class UserRegisterPhoneFragment extends NorbeNorBaseFragment implements V
 
 		@Override
 		public void onFinish() {// 计时完毕时触发
-			// Updates are skipped while the fragment is not resumed, so the label keeps its last
-			// tick text until the next resumed callback.
-			if (isResumed()) {
+			// Runs while the fragment is paused too, so a countdown that ends while the user is
+			// away still gives both links back.
+			if (isAdded()) {
 				getCodeText.setText("重新获取");
 				getCodeText.setTextColor(getResources().getColor(R.color.sure_red));
 				getCodeText.setClickable(true);
@@ -385,7 +385,7 @@ public class UserRegisterPhoneFragment extends NorbeNorBaseFragment implements V
 
 		@Override
 		public void onFinish() {// 计时完毕时触发
-			if (isResumed()) {
+			if (isAdded()) {
 				soundCodeText.setTextColor(getResources().getColor(R.color.blue_text));
 				soundCodeText.setClickable(true);
 				getCodeText.setText("重新获取");

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.android.thinkive.framework.CoreApplication;
 import com.android.thinkive.framework.storage.DatabaseStorage;
@@ -18,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.norbenor.gentouwang.MainActivity;
@@ -29,7 +32,10 @@ import cn.com.norbenor.gentouwang.master.user.UserInfo;
 import cn.com.norbenor.gentouwang.views.TitleBar;
 import standin.server.StandInServer;
 
+import java.util.concurrent.TimeUnit;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,6 +107,30 @@ public class PhoneCodeSignInTest {
         LoginActivity login = sendCode();
         assertTrue(MasterTestSupport.waitFor(() -> login.isFinishing()));
         assertEquals("12", UserInfo.getUserInstance().getUser_id());
+    }
+
+    /** A code countdown (SMS, then voice) that ends while the user is away gives both links back on return. */
+    @Test
+    public void countdownEndedWhileAwayGivesTheLinksBack() throws Exception {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class,
+                new Intent("cn.com.norbenor.action.login")).setup();
+        View page = null;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            page = f instanceof UserRegisterPhoneFragment ? f.getView() : page;
+        }
+        ((EditText) page.findViewById(R.id.et_phone)).setText("13800000007");
+        TextView getCode = (TextView) page.findViewById(R.id.get_verification);
+        for (int link : new int[]{R.id.get_verification, R.id.txt_sound_code}) {
+            page.findViewById(link).performClick();
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            assertFalse(getCode.isClickable());
+            controller.pause().stop(); // off to read the message
+            ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+            controller.restart().resume();
+            assertEquals("重新获取", getCode.getText().toString());
+            assertTrue(getCode.isClickable());
+            assertTrue(page.findViewById(R.id.txt_sound_code).isClickable());
+        }
     }
 
     /** Fills the standalone phone screen: number, code request, code, agreement, next. */
