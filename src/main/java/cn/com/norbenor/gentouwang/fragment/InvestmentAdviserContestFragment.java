@@ -311,7 +311,8 @@ public class InvestmentAdviserContestFragment extends NorbeNorBaseFragment{
 			adapter=new InvestmentAdviserContestAdapter(activity);
 			listView.setAdapter(adapter);
 		
-			// Pull-to-refresh starts disabled for this screen's initial load.
+			// Pull-to-refresh starts disabled for this screen's initial load; message 100 enables it
+			// once the list's reply has come.
 			refreshLayout.setIsNeedRefresh(false);
 		
 			// The user info request is sent only while the contest state is "1", matching the
@@ -495,6 +496,7 @@ public class InvestmentAdviserContestFragment extends NorbeNorBaseFragment{
 				// 停止刷新
 				case 100:
 					refreshLayout.setRefreshing(false);
+					refreshLayout.setIsNeedRefresh(true);
 					break;
 	
 				// 停止刷新并关闭加载更多

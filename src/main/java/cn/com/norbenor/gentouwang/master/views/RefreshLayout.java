@@ -321,5 +321,10 @@ public class RefreshLayout extends SwipeRefreshLayout implements
 
     public void setIsNeedRefresh(boolean isNeedRefresh) {
         this.isNeedRefresh = isNeedRefresh;
+        // onScroll disables the layout at the top only while refresh is not wanted; turning refresh
+        // back on must undo that, or a list left at the top can never be pulled down again.
+        if (isNeedRefresh) {
+            setEnabled(true);
+        }
     }
 }

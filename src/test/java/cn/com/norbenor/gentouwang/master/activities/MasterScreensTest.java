@@ -290,6 +290,24 @@ public class MasterScreensTest {
         assertFalse(others.findViewById(R.id.contest_header_info_yield_value).isShown());
     }
 
+    /** Once the ranking has come, a finger pulling the list down starts a refresh. */
+    @Test
+    public void contestListPullsDownToRefresh() throws Exception {
+        login("48");
+        server.answer("407221", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[{\"user_id\":\"90\",\"is_inerest\":\"0\"}]}]"));
+        cn.com.norbenor.gentouwang.activities.InvestmentAdviserContest.InvestmentAdviserContestActivity contest = Robolectric.buildActivity(
+                cn.com.norbenor.gentouwang.activities.InvestmentAdviserContest.InvestmentAdviserContestActivity.class).setup().get();
+        final ListView list = (ListView) contest.findViewById(R.id.contest_pull_refresh_list);
+        assertTrue(waitFor(() -> list.getChildCount() > list.getHeaderViewsCount()));
+        RefreshLayout pull = (RefreshLayout) contest.findViewById(R.id.contest_swipe_layout);
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 50; y <= 650; y += 40) {
+            pull.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 100, 650, 0));
+        assertTrue(pull.isRefreshing());
+    }
+
     /** The live list (407427) as the launcher loads it, naming the user host of the room. */
     private static void hostOf(String liveId, String userId) throws Exception {
         server.answer("407427", new JSONArray("[{\"groupid\":\"" + liveId + "\",\"groupname\":\"早盘直播\",\"grouptype\":\"3\","
