@@ -204,7 +204,7 @@ public class GroupNotifyListAdapter extends BaseAdapter {
             if(NOTIFY_TYPE_JIESHOU.equals(noticeType)){
                 notifyTypeStr = StringHelper.InfoFormat(requestGroupName,R.string.group_notify_item_is_jieshou_titile);
             }else if(NOTIFY_TYPE_JUJUE.equals(noticeType)){
-                notifyTypeStr = StringHelper.InfoFormat(requestGroupName,R.string.group_notify_item_is_jieshou_titile);
+                notifyTypeStr = StringHelper.InfoFormat(requestGroupName,R.string.group_notify_item_is_jujue_titile);
             }else if(NOTIFY_TYPE_JIESAN.equals(noticeType)){
                 notifyTypeStr = StringHelper.InfoFormat(requestGroupName, R.string.group_notify_item_is_jiesan_titile);
             }else if(NOTIFY_TYPE_TUIQUN.equals(noticeType)){

@@ -73,6 +73,18 @@ public class MessageScreensTest {
     }
 
     @Test
+    public void rejectedJoinNoticeSaysRejected() throws Exception {
+        login("37");
+        server.answer("407263", new JSONArray().put(new org.json.JSONObject().put("currentPage", "1").put("totalPages", "1")
+                .put("data", "[{\"notice_type\":\"2\",\"groupid\":\"g7\",\"groupname\":\"短线群\",\"from_user_name\":\"群主甲\"}]")));
+        GroupNotifyInfoListActivity notices = Robolectric.buildActivity(GroupNotifyInfoListActivity.class).setup().get();
+        final ListView list = (ListView) notices.findViewById(R.id.master_pull_refresh_list);
+        assertTrue(waitFor(() -> list.getChildCount() > 0));
+        assertEquals("已拒绝你加入 群主甲",
+                ((TextView) list.getChildAt(0).findViewById(R.id.group_notify_info_title)).getText().toString());
+    }
+
+    @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // real pixels of the 卖 tag
     public void tradeReminderFollowsTheSaleAndSettingsTogglePinning() throws Exception {
         login("36");
