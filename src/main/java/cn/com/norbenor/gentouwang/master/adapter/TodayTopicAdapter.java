@@ -284,12 +284,18 @@ public class TodayTopicAdapter extends BaseAdapter {
 				}else if(j==1){
 					holder.tv_new1.setText(StringHelper.parseJson(json, "title"));
 					holder.llt1.setOnClickListener(clickAction);
+					if(size==2){
+						holder.llt2.setVisibility(View.GONE);
+						holder.view1.setVisibility(View.GONE);
+						holder.llt3.setVisibility(View.GONE);
+						holder.view2.setVisibility(View.GONE);
+					}
 				}else if(j==2){
 					holder.llt2.setOnClickListener(clickAction);
 					holder.llt2.setVisibility(View.VISIBLE);
 					holder.tv_new2.setText(StringHelper.parseJson(json, "title"));
 					holder.view1.setVisibility(View.VISIBLE);
-					if(size==2){
+					if(size==3){
 						holder.llt3.setVisibility(View.GONE);
 						holder.view2.setVisibility(View.GONE);
 					}

@@ -234,6 +234,31 @@ public class MessageScreensTest {
     }
 
     @Test
+    public void topicWithFewerMessagesHidesTheRowsItLacks() throws Exception {
+        login("39");
+        JSONArray rows = new JSONArray();
+        for (int n : new int[] {4, 3, 2}) { // topics of four, three and two messages
+            JSONArray messages = new JSONArray();
+            for (int i = 0; i < n; i++)
+                messages.put(new org.json.JSONObject().put("title", "热点" + n + "-" + i).put("article_id", "A" + n + i));
+            rows.put(new org.json.JSONObject().put("message", messages.toString()));
+        }
+        server.answer("407217", new JSONArray().put(new org.json.JSONObject().put("currentPage", "1").put("totalPages", "1").put("data", rows)));
+        TodayTopicListActivity topics = Robolectric.buildActivity(TodayTopicListActivity.class,
+                fromMessagesTab(TodayTopicListActivity.class, "51", "话题")).setup().get();
+        final ListView list = (ListView) topics.findViewById(R.id.list);
+        final int first = list.getHeaderViewsCount();
+        assertTrue(waitFor(() -> list.getAdapter().getCount() > first + 2));
+        View row = list.getAdapter().getView(first, null, list); // the four-message topic
+        list.getAdapter().getView(first + 1, row, list); // scrolled: the view now shows three messages
+        assertEquals(View.VISIBLE, row.findViewById(R.id.llt2).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.llt3).getVisibility());
+        list.getAdapter().getView(first + 2, row, list); // and then two
+        assertEquals(View.GONE, row.findViewById(R.id.llt2).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.llt3).getVisibility());
+    }
+
+    @Test
     public void commentOnMyViewpointOpensTheViewpoint() throws Exception {
         login("38");
         server.answer("407217", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[{\"from_user_id\":\"88\","
