@@ -13,7 +13,7 @@ public class Bean407002 {
      * error_no : 0
      * error_info :
      */
-    private ArrayList<PositionBean> results;
+    private ArrayList<Bean407016.PositionsBean> results;
     /**
      * Names of the datasets in the response; the sample shows ["info"].
      */
@@ -25,18 +25,17 @@ public class Bean407002 {
     private String error_info;
 
     /**
-     * Rows are typed as PositionBean. Of the sample row keys, only usable_qty, indu_name,
-     * indu_code, holddouble and holdpercent match a PositionBean field. Position declares most of
-     * the other keys.
+     * Rows are typed as Bean407016.PositionsBean, the row the holdings list reads; it declares
+     * every key of the sample rows.
      */
-    public ArrayList<PositionBean> getResults() {
+    public ArrayList<Bean407016.PositionsBean> getResults() {
         return results;
     }
 
     /**
      * Stores the caller's list itself, not a copy.
      */
-    public void setResults(ArrayList<PositionBean> results) {
+    public void setResults(ArrayList<Bean407016.PositionsBean> results) {
         this.results = results;
     }
 
