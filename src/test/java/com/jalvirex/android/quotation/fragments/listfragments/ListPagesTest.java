@@ -11,6 +11,8 @@ import com.jalvirex.android.quotation.activities.ListMoreActivity;
 import com.jalvirex.android.quotation.activities.NewStockCalendarListActivity;
 import com.jalvirex.android.quotation.activities.StockDetailsFragmentActivity;
 import com.jalvirex.android.quotation.fragments.ListFragment;
+import com.jalvirex.android.quotation.fragments.listfragments.modules.IModule;
+import com.jalvirex.android.quotation.fragments.listfragments.modules.ModuleFactory;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -159,6 +161,12 @@ public class ListPagesTest {
             Thread.sleep(20);
         }
         assertEquals("BK0475", server.last("21100").params.get("bk_code"));
+    }
+
+    @Test
+    public void gridModulesReportTheKindTheyWereMadeAs() {
+        assertEquals(IModule.GRID_LIST_1_TYPE, ModuleFactory.createModule(RuntimeEnvironment.getApplication(), IModule.GRID_LIST_1_TYPE).getModuleType());
+        assertEquals(IModule.GRID_LIST_2_TYPE, ModuleFactory.createModule(RuntimeEnvironment.getApplication(), IModule.GRID_LIST_2_TYPE).getModuleType());
     }
 
     private void openMarketList() throws Exception {

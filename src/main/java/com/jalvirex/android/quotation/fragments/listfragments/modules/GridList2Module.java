@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class GridList2Module implements IModule
 {
 
-    private final int mType = IModule.GRID_LIST_1_TYPE;
+    private final int mType = IModule.GRID_LIST_2_TYPE;
     private View mRootView = null;
     private String mName = "";
     private Object mDescripty = null;
