@@ -668,12 +668,13 @@ public class MinutesKChartFragment extends BasicStockDetailFragment {
 				kLineBean.getTurnovers().add(histogramBean);
 			}
 
-			// For service type 2 the new MA value is appended. For any other type it replaces the
-			// current last entry. The option path also reads the type from mServiceParam and
+			// kbeanremovelast has already dropped the last MA entry with the last bar. When a bar
+			// was appended above, the candles now outnumber the MAs and the new MA value is
+			// appended; otherwise it replaces the current last entry. The option path also
 			// computes MAs with mServiceChart.
-			int type = mServiceParam.getServiceType();
+			boolean replaceLast = kLineBean.getMa5DataList().size() >= kLineBean.getCandleLineDataList().size();
 			if (kLineBean.getMa5DataList().size() > 0) {
-				if (type != 2) {
+				if (replaceLast) {
 					kLineBean.getMa5DataList().remove(kLineBean.getMa5DataList().size() - 1);
 				}
 				kLineBean.getMa5DataList().add(
@@ -683,7 +684,7 @@ public class MinutesKChartFragment extends BasicStockDetailFragment {
 						mServiceChart.getLastMa(kLineBean, 5, Integer.valueOf(mType)));
 			}
 			if (kLineBean.getMa10DataList().size() > 0) {
-				if (type != 2) {
+				if (replaceLast) {
 					kLineBean.getMa10DataList().remove(kLineBean.getMa10DataList().size() - 1);
 				}
 				kLineBean.getMa10DataList().add(
@@ -693,7 +694,7 @@ public class MinutesKChartFragment extends BasicStockDetailFragment {
 						mServiceChart.getLastMa(kLineBean, 10, Integer.valueOf(mType)));
 			}
 			if (kLineBean.getMa20DataList().size() > 0) {
-				if (type != 2) {
+				if (replaceLast) {
 					kLineBean.getMa20DataList().remove(kLineBean.getMa20DataList().size() - 1);
 				}
 				kLineBean.getMa20DataList().add(
@@ -703,7 +704,7 @@ public class MinutesKChartFragment extends BasicStockDetailFragment {
 						mServiceChart.getLastMa(kLineBean, 20, Integer.valueOf(mType)));
 			}
 			if (kLineBean.getMa60DataList().size() > 0) {
-				if (type != 2) {
+				if (replaceLast) {
 					kLineBean.getMa60DataList().remove(kLineBean.getMa60DataList().size() - 1);
 				}
 				kLineBean.getMa60DataList().add(
@@ -788,11 +789,11 @@ public class MinutesKChartFragment extends BasicStockDetailFragment {
 				kLineBean.getTurnovers().add(histogramBean);
 			}
 
-			// Type and MA calculator come from the stock objects here as well, not from the option
-			// ones.
-			int type = mServiceParam.getServiceType();
+			// Same rule as the stock path. The MA calculator comes from the stock objects here as
+			// well, not from the option ones.
+			boolean replaceLast = kLineBean.getMa5DataList().size() >= kLineBean.getCandleLineDataList().size();
 			if (kLineBean.getMa5DataList().size() > 0) {
-				if (type != 2) {
+				if (replaceLast) {
 					kLineBean.getMa5DataList().remove(kLineBean.getMa5DataList().size() - 1);
 				}
 				kLineBean.getMa5DataList().add(
@@ -802,7 +803,7 @@ public class MinutesKChartFragment extends BasicStockDetailFragment {
 						mServiceChart.getLastMa(kLineBean, 5, Integer.valueOf(mType)));
 			}
 			if (kLineBean.getMa10DataList().size() > 0) {
-				if (type != 2) {
+				if (replaceLast) {
 					kLineBean.getMa10DataList().remove(kLineBean.getMa10DataList().size() - 1);
 				}
 				kLineBean.getMa10DataList().add(
@@ -812,7 +813,7 @@ public class MinutesKChartFragment extends BasicStockDetailFragment {
 						mServiceChart.getLastMa(kLineBean, 10, Integer.valueOf(mType)));
 			}
 			if (kLineBean.getMa20DataList().size() > 0) {
-				if (type != 2) {
+				if (replaceLast) {
 					kLineBean.getMa20DataList().remove(kLineBean.getMa20DataList().size() - 1);
 				}
 				kLineBean.getMa20DataList().add(
@@ -822,7 +823,7 @@ public class MinutesKChartFragment extends BasicStockDetailFragment {
 						mServiceChart.getLastMa(kLineBean, 20, Integer.valueOf(mType)));
 			}
 			if (kLineBean.getMa60DataList().size() > 0) {
-				if (type != 2) {
+				if (replaceLast) {
 					kLineBean.getMa60DataList().remove(kLineBean.getMa60DataList().size() - 1);
 				}
 				kLineBean.getMa60DataList().add(

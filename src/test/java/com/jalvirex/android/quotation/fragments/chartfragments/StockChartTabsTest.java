@@ -9,7 +9,11 @@ import android.widget.TextView;
 
 import com.jalvirex.android.quotation.R;
 import com.jalvirex.android.quotation.activities.StockDetailsFragmentActivity;
+import com.jalvirex.aqf.bean.KLineBean;
+import com.jalvirex.aqf.bean.QuntationStateBean;
 import com.jalvirex.aqf.utils.ConfigUtil;
+import com.jalvirex.quotation_chart.viewbeans.CandleLine;
+import com.jalvirex.quotation_chart.viewbeans.Histogram;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,6 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import cn.com.norbenor.gentouwang.OpenScreens;
 import standin.server.StandInServer;
@@ -146,6 +153,44 @@ public class StockChartTabsTest {
             ticks = detail.findViewById(R.id.fragment_pankou_quantitative_details_lv);
         }
         assertTrue("the ticks table is drawn", ticks != null && ticks.isShown());
+    }
+
+    @Test
+    public void todaysMinuteBarGetsAMovingAverageOfItsOwn() throws Exception {
+        ConfigUtil.init(RuntimeEnvironment.getApplication());
+        server.answer("20000", new JSONArray("[[\"甲股份\",\"600001\",\"SH\",\"0\",\"11.00\"]]"));
+        server.answerError("20012", "-1", "busy"); // the bars below stay the chart's own
+        StockDetailsFragmentActivity detail = open("甲股份", "600001", "0");
+        MinutesKChartFragment minutes = new MinutesKChartFragment();
+        minutes.setArguments(detail.getIntent().getExtras());
+        detail.getSupportFragmentManager().beginTransaction().add(minutes, null).commitNow();
+        KLineBean bars = new KLineBean();
+        for (int i = 0; i < 2; i++) {
+            CandleLine.CandleLineBean bar = new CandleLine.CandleLineBean();
+            bar.setClosePrice(11);
+            bars.getCandleLineDataList().add(bar);
+            bars.getDates().add("20151214");
+            bars.getTurnovers().add(new Histogram.HistogramBean(0, 1000));
+            bars.getMa5DataList().add("11.0");
+            bars.getMa10DataList().add("11.0");
+            bars.getMa20DataList().add("11.0");
+            bars.getMa60DataList().add("11.0");
+        }
+        minutes.setChartData(bars);
+        Map<String, String> quote = new HashMap<String, String>();
+        quote.put("9", "11.00"); // open, close, high, low, volume
+        quote.put("2", "11.50");
+        quote.put("10", "11.60");
+        quote.put("11", "10.90");
+        quote.put("6", "1000");
+        QuntationStateBean today = new QuntationStateBean();
+        today.setQuntationTime("20151215");
+        ArrayList<QuntationStateBean> time = new ArrayList<QuntationStateBean>();
+        time.add(today);
+        minutes.isNeedAddcandle(quote, time);
+        assertEquals(3, bars.getCandleLineDataList().size());
+        assertEquals("one MA5 value per bar", 3, bars.getMa5DataList().size());
+        assertEquals("one MA60 value per bar", 3, bars.getMa60DataList().size());
     }
 
     private static void waitShown(View view) throws InterruptedException {
