@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -141,6 +142,32 @@ public class MultiTradeTabsTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.tv_hold_list_item_expend_buy).performClick();
         ShadowLooper.idleMainLooper();
 
+        assertEquals(0, activity.getNavSlide().getCurrentIndex());
+        assertEquals("600029", text(tab(activity, BuyOrSellFragment.class, 0).getView(), R.id.edt_stock_code));
+    }
+
+    @Test
+    public void anOpenTradeScreenGivenAnotherTabAndCodeShowsThatTabWithTheCode() {
+        Intent query = new Intent("cn.com.norbenor.action.trade");
+        query.putExtra("ViewPagerFragmentPos", 4);
+        ActivityController<MultiTradeActivity> controller = Robolectric.buildActivity(MultiTradeActivity.class, query).setup();
+        ShadowLooper.idleMainLooper();
+        MultiTradeActivity activity = controller.get();
+
+        Intent sell = new Intent("cn.com.norbenor.action.trade"); // as a sell reminder opens it
+        sell.putExtra("ViewPagerFragmentPos", 1);
+        sell.putExtra("stockCode", "600000");
+        controller.pause().newIntent(sell).resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, activity.getNavSlide().getCurrentIndex());
+        assertEquals("600000", text(tab(activity, BuyOrSellFragment.class, 1).getView(), R.id.edt_stock_code));
+        assertEquals(sell, activity.getIntent());
+
+        Intent buy = new Intent("cn.com.norbenor.action.trade"); // as a followed trade in the feed opens it
+        buy.putExtra("ViewPagerFragmentPos", 0);
+        buy.putExtra("code", "600029");
+        controller.pause().newIntent(buy).resume();
+        ShadowLooper.idleMainLooper();
         assertEquals(0, activity.getNavSlide().getCurrentIndex());
         assertEquals("600029", text(tab(activity, BuyOrSellFragment.class, 0).getView(), R.id.edt_stock_code));
     }

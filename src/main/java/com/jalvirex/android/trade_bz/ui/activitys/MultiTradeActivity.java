@@ -88,18 +88,23 @@ public class MultiTradeActivity extends AbsNavBarActivity {
 		Bundle extras = intent.getExtras();
 		if (extras != null) {
 			defaultViewPagerPos = extras.getInt("ViewPagerFragmentPos", 0);
-			stockCode = extras.getString("stockCode", "");
+			stockCode = extras.getString("stockCode", extras.getString("code", ""));
 		} else
 			defaultViewPagerPos = 0;
 	}
 
 	@Override
 	protected void onNewIntent(Intent intent) {
-		// This only refreshes the stored fields. The visible tab is not switched here, because
-		// setCurTab runs only from initViews.
+		// The screen is already built, so the requested tab is selected here and a given stock
+		// code is filled into it, as from the holdings list.
 		super.onNewIntent(intent);
 		Log.i(TAG, "---onNewIntent--before-->");
+		setIntent(intent);
 		parseIntent(intent);
+		if (!StringHelper.isEmpty(stockCode))
+			transferFragmentToBuysaleFromHold(stockCode, defaultViewPagerPos);
+		else
+			mRadioTabs.setCurTab(defaultViewPagerPos);
 	}
 
 	@Override
