@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.android.thinkive.framework.module.ModuleManager;
 import com.jalvirex.android.trade_bz.R;
 import com.jalvirex.android.trade_bz.bll.TradeLoginServiceImpl;
 import com.jalvirex.android.trade_bz.others.tools.FragmentCacheManager;
@@ -105,6 +106,23 @@ public class BrokerTradeTest {
         Intent login = nextStarted(activity, TradeLoginActivity.class);
         assertEquals(R.id.tv_buying, login.getIntExtra("clickIdBeforeLogin", -1));
         assertEquals("00", login.getStringExtra("loginType"));
+    }
+
+    @Test
+    public void homeViewBuiltAgainOpensTheTradeScreenOnceOnAStartBroadcast() {
+        TradeHomeActivity activity = (TradeHomeActivity) home();
+        TradeHomeFragment fragment = activity.getTradeFragment();
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        assertNull(ModuleManager.getInstance().getModule("trade"));
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        assertEquals(fragment, ModuleManager.getInstance().getModule("trade"));
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // 丢掉打开前已启动的界面
+        }
+        activity.sendBroadcast(new Intent("action_start_activity")); // no view id: the buy button
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, nextStarted(activity, MultiTradeActivity.class).getIntExtra("ViewPagerFragmentPos", -1));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

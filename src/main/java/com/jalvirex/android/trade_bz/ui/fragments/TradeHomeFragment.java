@@ -143,6 +143,16 @@ public class TradeHomeFragment extends AbsNavbarFragment implements IModule {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView registers both again, so the receiver and module of this view go with it.
+        mBroadcastReceiver.unregist();
+        if (ModuleManager.getInstance().getModule("trade") == this) {
+            ModuleManager.getInstance().removeModule("trade");
+        }
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
