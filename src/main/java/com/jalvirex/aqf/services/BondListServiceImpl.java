@@ -78,6 +78,7 @@ public class BondListServiceImpl extends BasicListService {
     public BondListServiceImpl(TKFragmentActivity mTkFragmentActivity,List<String> modules, long delay) {
         this.mTkFragmentActivity = mTkFragmentActivity;
         this.moduleNames = modules;
+        this.timerPeriod = (int) delay;
         if (moduleNames != null && moduleNames.size()>0) {
             for (int i =0; i < moduleNames.size(); i++) {
                 firstRunFlags.add(true);
@@ -494,7 +495,7 @@ public class BondListServiceImpl extends BasicListService {
                             });
                             // timerPeriod is shared by all modules and read when each timer
                             // starts. The 3000 set here only applies to timers started by a later
-                            // onResume; the first onResume passes 0.
+                            // onResume; the first onResume passes the constructor's delay.
                             timerPeriod = 3000;
                             firstRunFlags.set(index,false);
                         } else {

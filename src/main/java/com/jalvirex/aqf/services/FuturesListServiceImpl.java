@@ -71,8 +71,8 @@ public class FuturesListServiceImpl extends BasicListService {
 	private List<String> modules = null;
 	
 	/**
-	 * Passed to startTimer in onResume. It stays 0 until the first refresh of a module sets it to
-	 * 3000.
+	 * Passed to startTimer in onResume. It holds the constructor's interval until the first refresh
+	 * of a module sets it to 3000.
 	 */
 	private long refreshInterval = 0;
 	
@@ -83,6 +83,7 @@ public class FuturesListServiceImpl extends BasicListService {
 	public FuturesListServiceImpl( TKFragmentActivity  tkFragmentActivity, List<String> modules, long refreshInterval) {
 		mTkFragmentActivity = tkFragmentActivity;
 		this.modules = modules;
+		this.refreshInterval = refreshInterval;
 		
 		// One flag per module, in the same order as modules. onResume reads them by index.
 		if (modules != null && modules.size() > 0) {

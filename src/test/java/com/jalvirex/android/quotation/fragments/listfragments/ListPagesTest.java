@@ -13,6 +13,9 @@ import com.jalvirex.android.quotation.activities.StockDetailsFragmentActivity;
 import com.jalvirex.android.quotation.fragments.ListFragment;
 import com.jalvirex.android.quotation.fragments.listfragments.modules.IModule;
 import com.jalvirex.android.quotation.fragments.listfragments.modules.ModuleFactory;
+import com.jalvirex.aqf.services.BasicListService;
+import com.jalvirex.aqf.services.BondListServiceImpl;
+import com.jalvirex.aqf.services.FuturesListServiceImpl;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -37,6 +40,7 @@ import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,6 +171,28 @@ public class ListPagesTest {
     public void gridModulesReportTheKindTheyWereMadeAs() {
         assertEquals(IModule.GRID_LIST_1_TYPE, ModuleFactory.createModule(RuntimeEnvironment.getApplication(), IModule.GRID_LIST_1_TYPE).getModuleType());
         assertEquals(IModule.GRID_LIST_2_TYPE, ModuleFactory.createModule(RuntimeEnvironment.getApplication(), IModule.GRID_LIST_2_TYPE).getModuleType());
+    }
+
+    @Test
+    public void bondAndFuturesTimersWaitTheDelayTheyAreGiven() throws Exception {
+        com.jalvirex.aqf.utils.ConfigUtil.init(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        server.clear();
+        BasicListService[] services = {
+                new BondListServiceImpl(activity, Arrays.asList("NATIONAL_BOND_STOCK_LIST_TYPE"), 60000),
+                new FuturesListServiceImpl(activity, Arrays.asList("STOCK_INDEX_FUTURES_ZJS"), 60000)};
+        for (BasicListService service : services) {
+            service.onResume();
+        }
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        for (BasicListService service : services) {
+            service.onStop();
+        }
+        assertNull("bond list not asked before its delay", server.last("30003"));
+        assertNull("futures list not asked before its delay", server.last("60001"));
     }
 
     private void openMarketList() throws Exception {
