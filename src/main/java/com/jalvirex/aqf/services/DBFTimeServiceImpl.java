@@ -73,13 +73,14 @@ public class DBFTimeServiceImpl extends BasicListService {
         Parameter parameter = new Parameter();//请求参数
         parameter.addParameter("field", "56:58");
 
-        // This overwrites the code field, so each HK call under the new protocol adds another
-        // zero. For example, "123" becomes "0123", then "00123".
+        // Under the new protocol an HK code is sent with one more leading zero; the code field
+        // keeps its value, so every call sends the same code. For example, "123" is sent as "0123".
+        String stockCode = code;
         if(maket.equals("HK")&&useNewProtocol){
-            code = "0"+code;//港股股票号前追加一个"0"
+            stockCode = "0"+code;//港股股票号前追加一个"0"
         }
         // The list holds a single "market:code" entry, for example "HK:0123".
-        parameter.addParameter("stock_list", maket+":"+code);
+        parameter.addParameter("stock_list", maket+":"+stockCode);
 
         // HK goes through Request50000 and every other market through Request20000; each handler
         // reads the result under its request's key.

@@ -6,7 +6,10 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.jalvirex.android.quotation.R;
+import com.jalvirex.aqf.interfaces.ICallBack;
+import com.jalvirex.aqf.services.DBFTimeServiceImpl;
 import com.jalvirex.aqf.utils.ConfigUtil;
+import com.jalvirex.aqf.utils.QuotationConfigUtils;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -133,6 +136,48 @@ public class StockDetailsFragmentActivityTest {
         }
         assertEquals("12-15", date.getText().toString());
         assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.rl_title_detail_wrap_smt).getVisibility());
+    }
+
+    @Test
+    public void hongKongHeaderAskedAgainUnderTheNewProtocolKeepsItsCode() throws Exception {
+        ConfigUtil.init(RuntimeEnvironment.getApplication());
+        server.answer("20000", new JSONArray(QUOTE));
+        server.answer("50000", new JSONArray("[[\"2015-12-15 10:30:00\",\"1\"]]"));
+        StockDetailsFragmentActivity activity = Robolectric.buildActivity(StockDetailsFragmentActivity.class, detail("甲股份", "600001", "0")).setup().get();
+        QuotationConfigUtils.getConfig().put("INTERFACE_COMMUNICATION_PROTOCOL", "1");
+        try {
+            DBFTimeServiceImpl header = new DBFTimeServiceImpl(activity);
+            header.setMaket("HK");
+            header.setCode("00700");
+            final int[] answered = {0};
+            ICallBack count = new ICallBack() {
+                @Override
+                public void successCallBack(Object data) {
+                    answered[0]++;
+                }
+
+                @Override
+                public void failCallBack(String errorCode, String errorInfo) {
+                    answered[0]++;
+                }
+            };
+            header.getDataList(0, count);
+            header.getDataList(0, count);
+            for (int i = 0; i < 500 && answered[0] < 2; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } finally {
+            QuotationConfigUtils.getConfig().put("INTERFACE_COMMUNICATION_PROTOCOL", "0");
+        }
+        int asked = 0;
+        for (StandInServer.Request r : server.requests()) {
+            if ("50000".equals(r.funcNo)) {
+                assertEquals("HK:000700", r.params.get("stock_list"));
+                asked++;
+            }
+        }
+        assertEquals(2, asked);
     }
 
     @Test
