@@ -23,8 +23,6 @@ import com.jalvirex.aqf.utils.DateUtils;
 import com.jalvirex.aqf.utils.QuotationConfigUtils;
 import com.jalvirex.aqf.utils.StringUtils;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -318,13 +316,9 @@ public class OptionalServiceImpl extends BasicListService {
         Parameter parameter = new Parameter();
         parameter.addParameter("clientid",
                 PreferencesUtil.getString(context, "KEY_ACTIVATE_PHOEN"));
-        try {
-            // URLDecoder turns "+" into a space and decodes "%xx" sequences in the joined text. A
-            // malformed "%" throws IllegalArgumentException, which this catch does not handle.
-            parameter.addParameter("stockcode", URLDecoder.decode(code.toString(), "UTF-8"));
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        // Sent as it stands: the request form-encodes it and the server decodes it once, so a "+"
+        // or "%" in a name is stored, and read back by queryServerOptional, unchanged.
+        parameter.addParameter("stockcode", code.toString());
         scheduler.start(new Request802301(parameter, new ResponseAction() {
 
             @Override

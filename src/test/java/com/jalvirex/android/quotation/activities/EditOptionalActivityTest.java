@@ -98,6 +98,26 @@ public class EditOptionalActivityTest {
     }
 
     @Test
+    public void namesWithPlusOrPercentAreUploadedAsTheyStand() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ConfigUtil.init(app);
+        OptionalDBManager db = OptionalDBManager.getInstance(app);
+        db.deleteAll();
+        db.insert("甲+股份", "0", "SH", "600001", 0, OpenUDID.getUdid());
+        db.insert("乙100%", "0", "SZ", "000002", 0, OpenUDID.getUdid());
+        com.android.thinkive.framework.util.PreferencesUtil.putString(app, "KEY_ACTIVATE_PHOEN", "13800000000");
+        server.clear();
+
+        Robolectric.buildActivity(EditOptionalActivity.class).setup().pause().stop().destroy();
+        for (int i = 0; i < 250 && server.last("802301") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        String uploaded = server.last("802301").params.get("stockcode");
+        assertTrue(uploaded, uploaded.contains("SH|600001|甲+股份|") && uploaded.contains("SZ|000002|乙100%|"));
+    }
+
+    @Test
     public void draggingARowByItsHandleReordersTheWatchList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ConfigUtil.init(app);
