@@ -294,7 +294,7 @@ public class DaShangActivity extends NorbenorBaseActivity implements View.OnClic
                 CustomToast.makeText(activity, "请输入打赏金额!", Toast.LENGTH_SHORT).show();
             }else{
                 //去除人民币符号
-                dashang_money = dashang_money.substring(1, dashang_money.length());
+                dashang_money = dashang_money.substring(dashang_money.startsWith("￥") ? 1 : 0, dashang_money.length());
                 dashang_money = StringHelper.getPrettyNumber(dashang_money);
 
                 pay_money = dashang_money;
@@ -577,7 +577,7 @@ public class DaShangActivity extends NorbenorBaseActivity implements View.OnClic
         // Derives the amount the same way as onClick: strip the "￥" prefix, then normalise the
         // number.
         pay_money = et_money.getText().toString();
-        pay_money = pay_money.substring(1, pay_money.length());
+        pay_money = pay_money.substring(pay_money.startsWith("￥") ? 1 : 0, pay_money.length());
         pay_money = StringHelper.getPrettyNumber(pay_money);
         SecretDialog dialog = new SecretDialog(activity, R.style.mystyle, R.layout.customdialog);
         dialog.setMoney(pay_money);

@@ -164,6 +164,18 @@ public class WalletScreensTest {
     }
 
     @Test
+    public void tipAmountPastedWithoutTheSignKeepsEveryDigit() throws Exception {
+        login("43");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DaShangActivity.class).putExtra("target_user_id", "88")
+                .putExtra("sponsored_type", "1").putExtra("object_no", "D4").putExtra("name", "高手甲");
+        final DaShangActivity tip = Robolectric.buildActivity(DaShangActivity.class, open).setup().get();
+        ((EditText) tip.findViewById(R.id.et_money)).setText("12"); // pasted, so no ￥ in front
+        tip.findViewById(R.id.tv_pay1).performClick();
+        assertTrue(waitFor(() -> server.last("407203") != null && "D4".equals(server.last("407203").params.get("object_no"))));
+        assertEquals("12", server.last("407203").params.get("money"));
+    }
+
+    @Test
     public void groupTipPasswordTypedBeforeTheOrderRepliesPaysThatOrder() throws Exception {
         login("42");
         UserInfo.getUserInstance().setApp_state("1");
