@@ -93,10 +93,19 @@ public class MasterDetailsActivity extends NorbenorBaseActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // Reloads only when no bundle is held, or when the held master id differs from the held
-        // bundle's user_id.
-        if (userBundle == null || !masterUserId.equals(userBundle.getString("user_id")))
+        super.onNewIntent(intent);
+        // Reloads only when no bundle is held, or when the new intent is for another master than
+        // the one shown; the new intent then feeds the title and a new details fragment.
+        Bundle next = intent.getBundleExtra("user_bundle");
+        if (userBundle == null || (next != null && !masterUserId.equals(next.getString("user_id")))) {
+            setIntent(intent);
             loadArguments(intent);
+            initViews();
+            refreshEditVisibility();
+            fragmentManager = getSupportFragmentManager();
+            initFragment();
+            switchFragment("MasterDetails", false);
+        }
     }
 
     private void loadArguments(Intent intent) {

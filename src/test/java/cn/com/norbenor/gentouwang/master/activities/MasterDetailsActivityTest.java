@@ -282,6 +282,23 @@ public class MasterDetailsActivityTest {
         assertTrue(waitFor(() -> !pull.isLoading()));
     }
 
+    /** The profile on screen, asked for another master, shows that master. */
+    @Test
+    public void intentForAnotherMasterShowsHim() throws Exception {
+        Bundle first = new Bundle();
+        first.putString("user_id", "89");
+        first.putString("nick_name", "高手乙");
+        ActivityController<MasterDetailsActivity> screen = Robolectric.buildActivity(MasterDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MasterDetailsActivity.class).putExtra("user_bundle", first)).setup();
+        assertTrue(waitFor(() -> server.last("407084") != null));
+        Bundle next = new Bundle();
+        next.putString("user_id", "90");
+        next.putString("nick_name", "高手丙");
+        screen.newIntent(new Intent(RuntimeEnvironment.getApplication(), MasterDetailsActivity.class).putExtra("user_bundle", next));
+        assertTrue(waitFor(() -> "90".equals(server.last("407084").params.get("user_id"))));
+        assertEquals("高手丙的主页", ((TextView) screen.get().findViewById(R.id.master_details_title)).getText().toString());
+    }
+
     /** A master too new for a 30-day yield: his profile still shows his total yield. */
     @Test
     public void earningsWithoutAMonthYieldShowTheTotal() throws Exception {
