@@ -444,6 +444,10 @@ public class TradeTipsListActivity extends NorbenorBaseActivity implements
 							json = jsonArray.optJSONObject(i);
 							list.add(json);
 						}
+						// Type "0" asks for older rows from the score of the last row it got.
+						if ("0".equals(msg_type)) {
+							sort_score = json.optString("score");
+						}
 						if ("1".equals(msg_type)) {
 							if (squareAdapter != null)
 								squareAdapter.preparedList(list);

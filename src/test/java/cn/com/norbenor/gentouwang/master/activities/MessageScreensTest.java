@@ -134,6 +134,22 @@ public class MessageScreensTest {
     }
 
     @Test
+    public void olderTradeRemindersAreAskedFromTheLastRowsScore() throws Exception {
+        login("36");
+        String row = "{\"from_user_id\":\"88\",\"from_user_name\":\"高手甲\",\"sent_date\":\"2026-12-14 10:00:00\",\"score\":\"%s\","
+                + "\"message\":{\"sub_type\":\"1\",\"trade_type\":\"1\",\"stock_name\":\"平安银行\",\"stock_code\":\"000001\"}}";
+        server.answer("407217", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":["
+                + String.format(row, "9") + "," + String.format(row, "8") + "]}]"));
+        TradeTipsListActivity tips = Robolectric.buildActivity(TradeTipsListActivity.class,
+                fromMessagesTab(TradeTipsListActivity.class, "0", "交易提醒")).setup().get();
+        final ListView list = (ListView) tips.findViewById(R.id.list);
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 2));
+        tips.loadMoreData(); // the pull at the top
+        assertTrue(waitFor(() -> server.last("407217").params.get("cur_page") != null));
+        assertEquals("8", server.last("407217").params.get("sort_score"));
+    }
+
+    @Test
     public void stopLossReminderStockOpensItsTrades() throws Exception {
         login("36");
         String row = "{\"message\":{\"sub_type\":\"%s\",\"is_bargain_stoploss\":\"%s\",\"is_set_stoploss\":\"1\","
