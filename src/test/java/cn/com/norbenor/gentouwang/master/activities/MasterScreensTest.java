@@ -15,6 +15,7 @@ import cn.com.norbenor.gentouwang.activities.HotGroupActivity;
 import cn.com.norbenor.gentouwang.master.R;
 import cn.com.norbenor.gentouwang.master.fragments.HotGroupFragment;
 import cn.com.norbenor.gentouwang.master.fragments.livefragment.AboutMeFragment;
+import cn.com.norbenor.gentouwang.master.fragments.masterfragments.MasterCenterFragment;
 import cn.com.norbenor.gentouwang.master.live.GTLiveConfig;
 import cn.com.norbenor.gentouwang.master.live.GTLiveManager;
 import cn.com.norbenor.gentouwang.master.user.AtUserInfo;
@@ -105,6 +106,16 @@ public class MasterScreensTest {
                 && list.getAdapter().getCount() > list.getHeaderViewsCount()));
         android.view.View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list); // rows may sit below a tall header
         assertEquals("+关注", ((TextView) row.findViewById(R.id.master_attention_txt)).getText().toString());
+    }
+
+    @Test
+    public void centerMadeWithoutArgumentsOpens() throws Exception {
+        login("32");
+        MasterCenterActivity center = Robolectric.buildActivity(MasterCenterActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MasterCenterActivity.class).putExtra("name", "高手甲").putExtra("User_Id", "88")).setup().get();
+        MasterCenterFragment bare = new MasterCenterFragment(); // as the system makes it again, with no bundle
+        center.getSupportFragmentManager().beginTransaction().add(bare, "bare").commitNow();
+        assertTrue(bare.isAdded());
     }
 
     @Test

@@ -126,6 +126,9 @@ public class MasterCenterFragment extends NorbeNorBaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		arguments = getArguments();
+		if (arguments == null){
+		arguments = UserInfo.getUserBundleInstance();
+		}
 		name = arguments.getString("name");
 		intUserId = arguments.getString("int_use_id");
 		totalInterest = arguments.getString("total_intrest_num");
@@ -137,9 +140,6 @@ public class MasterCenterFragment extends NorbeNorBaseFragment {
 			totalAttention = 0;
 		}
 		Log.w("", "===="+name+intUserId);
-		if (arguments == null){
-		arguments = UserInfo.getUserBundleInstance();
-		}
 		
 	}
 	@Override
