@@ -59,29 +59,19 @@ public class MessageScreensTest {
     }
 
     @Test
-    public void groupNoticeOpensTheGroup() throws Exception {
-        login("37");
-        server.answer("407263", new JSONArray().put(new org.json.JSONObject().put("currentPage", "1").put("totalPages", "1")
-                .put("data", "[{\"notice_type\":\"2\",\"groupid\":\"g7\",\"groupname\":\"短线群\"}]")));
-        GroupNotifyInfoListActivity notices = Robolectric.buildActivity(GroupNotifyInfoListActivity.class).setup().get();
-        final ListView list = (ListView) notices.findViewById(R.id.master_pull_refresh_list);
-        assertTrue(waitFor(() -> list.getChildCount() > 0));
-        assertTrue(list.getChildAt(0).findViewById(R.id.group_notify_item).getHeight() > 0); // the tapped row holds the notice
-        assertFalse(notices.findViewById(R.id.no_dynamic).isShown()); // no 暂无数据 under the notices
-        list.getChildAt(0).findViewById(R.id.group_notify_item).performClick();
-        assertEquals("g7", shadowOf(notices).getNextStartedActivity().getStringExtra("groupid"));
-    }
-
-    @Test
-    public void rejectedJoinNoticeSaysRejected() throws Exception {
+    public void rejectedJoinNoticeSaysSoAndOpensTheGroup() throws Exception {
         login("37");
         server.answer("407263", new JSONArray().put(new org.json.JSONObject().put("currentPage", "1").put("totalPages", "1")
                 .put("data", "[{\"notice_type\":\"2\",\"groupid\":\"g7\",\"groupname\":\"短线群\",\"from_user_name\":\"群主甲\"}]")));
         GroupNotifyInfoListActivity notices = Robolectric.buildActivity(GroupNotifyInfoListActivity.class).setup().get();
         final ListView list = (ListView) notices.findViewById(R.id.master_pull_refresh_list);
         assertTrue(waitFor(() -> list.getChildCount() > 0));
+        assertTrue(list.getChildAt(0).findViewById(R.id.group_notify_item).getHeight() > 0); // the tapped row holds the notice
+        assertFalse(notices.findViewById(R.id.no_dynamic).isShown()); // no 暂无数据 under the notices
         assertEquals("已拒绝你加入 群主甲",
                 ((TextView) list.getChildAt(0).findViewById(R.id.group_notify_info_title)).getText().toString());
+        list.getChildAt(0).findViewById(R.id.group_notify_item).performClick();
+        assertEquals("g7", shadowOf(notices).getNextStartedActivity().getStringExtra("groupid"));
     }
 
     @Test
