@@ -47,7 +47,7 @@ public class MasterAttentionAdapter extends BaseAdapter {
     TextView cancelButton;
     public MasterAttentionAdapter(Context context){
     	this.context = context;
-		// Read once here, so a later login or logout does not change the id sent with requests.
+		// Read again on each follow tap, so a login after the list opened sends that user's id.
 		userId = UserInfo.getUserInstance().getUser_id();
     	attentionRequest = new NetWorkRequestAttention(this.getClass().getSimpleName());
     	inflater = (LayoutInflater) this.context
@@ -263,6 +263,7 @@ public class MasterAttentionAdapter extends BaseAdapter {
 							{
 								UserInfo.StartActivity(context);
 							}else{
+								MasterAttentionAdapter.this.userId = UserInfo.getUserInstance().getUser_id();
 								// Only "1" and "0" are toggled; any other status leaves newStatus
 								// empty.
 								if("1".equals(currentStatus))
@@ -285,9 +286,9 @@ public class MasterAttentionAdapter extends BaseAdapter {
 										
 										@Override
 										public void onClick(View v) {
-											// The outer userId is the signed-in user read in the
-											// constructor; the bare userId is this listener's
-											// field, the target's int_user_id.
+											// The outer userId is the signed-in user read at the
+											// tap; the bare userId is this listener's field, the
+											// target's int_user_id.
 											attentionRequest.request(MasterAttentionAdapter.this.userId, userId, newStatus, new NetWorkRequestAttention.AttentionCallBack(){
 
 												String status = "";

@@ -21,6 +21,7 @@ import cn.com.norbenor.gentouwang.master.live.GTLiveManager;
 import cn.com.norbenor.gentouwang.master.user.AtUserInfo;
 import com.igexin.sdk.GetuiRun;
 import cn.com.norbenor.gentouwang.master.views.RefreshLayout;
+import com.android.thinkive.framework.storage.DatabaseStorage;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -92,6 +93,28 @@ public class MasterScreensTest {
         followThenRedraw(server, list, "13800000032", "91"); // the fans tab
     }
 
+    /** Signed out, a tap on follow asks for the login; signed in since, the next tap follows as that user. */
+    @Test
+    public void followAfterSigningInGoesAsThatUser() throws Exception {
+        MasterTestSupport.logout();
+        DatabaseStorage storage = new DatabaseStorage(RuntimeEnvironment.getApplication());
+        storage.saveData("User_name", "");
+        server.answer("407149", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[{\"user_id\":\"93\",\"int_user_id\":\"93\",\"interest_status\":\"0\"}]}]"));
+        server.answer("407147", new JSONArray("[{\"interest_status\":\"1\"}]"));
+        MasterCenterActivity center = Robolectric.buildActivity(MasterCenterActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MasterCenterActivity.class).putExtra("name", "高手甲").putExtra("User_Id", "88")).setup().get();
+        final ListView list = (ListView) center.findViewById(R.id.master_pull_refresh_list);
+        assertTrue(waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount()));
+        TextView follow = (TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.master_attention_txt);
+        follow.performClick();
+        assertEquals("cn.com.norbenor.action.login", shadowOf(center).getNextStartedActivity().getAction());
+        login("36");
+        storage.saveData("User_name", "13800000036");
+        storage.saveData("User_password", "pw");
+        follow.performClick();
+        assertTrue(waitFor(() -> server.last("407147") != null && "93".equals(server.last("407147").params.get("int_user_id"))));
+        assertEquals("36", server.last("407147").params.get("user_id"));
+    }
 
     @Test
     public void fanWithoutYieldIsListed() throws Exception {
