@@ -259,5 +259,9 @@ public class MasterDetailsActivity extends NorbenorBaseActivity {
         releaseFragments();
         detailsFragment = null;
         fragmentManager = null;
+        // The title field is static: a later screen may have set its own view there already.
+        if (master_details_title != null && master_details_title.getContext() == this) {
+            master_details_title = null;
+        }
     }
 }

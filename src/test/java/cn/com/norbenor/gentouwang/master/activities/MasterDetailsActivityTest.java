@@ -299,6 +299,17 @@ public class MasterDetailsActivityTest {
         assertEquals("高手丙的主页", ((TextView) screen.get().findViewById(R.id.master_details_title)).getText().toString());
     }
 
+    /** A closed profile leaves no static hold on its title view (and so on the screen). */
+    @Test
+    public void closedProfileLetsGoOfItsTitle() throws Exception {
+        Bundle user = new Bundle();
+        user.putString("user_id", "89");
+        ActivityController<MasterDetailsActivity> screen = Robolectric.buildActivity(MasterDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MasterDetailsActivity.class).putExtra("user_bundle", user)).setup();
+        screen.pause().stop().destroy();
+        assertNull(MasterDetailsActivity.master_details_title);
+    }
+
     /** A master too new for a 30-day yield: his profile still shows his total yield. */
     @Test
     public void earningsWithoutAMonthYieldShowTheTotal() throws Exception {
