@@ -397,6 +397,11 @@ public class DaShangActivity extends NorbenorBaseActivity implements View.OnClic
                 msg = objects.toString();
             }
             Log.d(TAG, "RequestDataError****" + msg);
+            // A failed request ends the wait for WeChat, so the "opening WeChat" dialog closes.
+            if(isShowProgressDialog){
+                CustomProgressDialog.dismissDialog();
+                isShowProgressDialog = false;
+            }
 
             // A null or empty error is logged only and never shown.
             if (!StringHelper.isEmpty(msg)) {

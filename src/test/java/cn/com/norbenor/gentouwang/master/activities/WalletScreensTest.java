@@ -175,6 +175,22 @@ public class WalletScreensTest {
         assertEquals("12", server.last("407203").params.get("money"));
     }
 
+    /** The order for a WeChat tip is refused: the error shows and the "opening WeChat" wait closes. */
+    @Test
+    public void refusedWeChatTipClosesItsWait() throws Exception {
+        login("45");
+        // a wait left open by an earlier test belongs to a window that is gone
+        org.robolectric.util.ReflectionHelpers.setStaticField(cn.com.norbenor.gentouwang.master.dialog.CustomProgressDialog.class, "dialog", null);
+        server.answerError("407203", "-1", "下单失败");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DaShangActivity.class).putExtra("target_user_id", "88")
+                .putExtra("sponsored_type", "1").putExtra("object_no", "D5").putExtra("name", "高手甲");
+        final DaShangActivity tip = Robolectric.buildActivity(DaShangActivity.class, open).setup().get();
+        ((EditText) tip.findViewById(R.id.et_money)).setText("8");
+        tip.findViewById(R.id.tv_pay1).performClick();
+        assertTrue(waitFor(() -> "下单失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     @Test
     public void groupTipPasswordTypedBeforeTheOrderRepliesPaysThatOrder() throws Exception {
         login("42");
