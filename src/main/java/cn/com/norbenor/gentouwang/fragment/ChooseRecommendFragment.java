@@ -272,6 +272,7 @@ public class ChooseRecommendFragment extends NorbeNorBaseFragment {
             user_id = UserInfo.getUserInstance().getUser_id();
 
             map.put("user_id", user_id);
+            map.put("orderFlag", "28");
             requestData(407144, map);
         } else {
             refreshLayout.setRefreshing(false);
