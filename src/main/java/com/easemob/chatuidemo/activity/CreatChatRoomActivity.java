@@ -216,6 +216,11 @@ import org.json.JSONObject;
         et_search.addTextChangedListener(new TextWatcher() {
 
             @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // Both branches build a fresh adapter, so replies still due for the earlier text are
+                // dropped with the request object that awaits them.
+                mNetWorkRequest.removeDataCallBack(TAG);
+                mNetWorkRequest = new NetWorkRequestBase(TAG);
+                mNetWorkRequest.addDataCallBack(TAG, mDataCallBack);
                 if (s.length() > 0) {
                     if (!isSearch) {
                         listCurPage = curPage;

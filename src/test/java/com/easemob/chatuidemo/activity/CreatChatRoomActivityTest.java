@@ -136,6 +136,24 @@ public class CreatChatRoomActivityTest {
     }
 
     @Test
+    public void quickTypingShowsOnlyTheLatestSearch() throws Exception {
+        final CreatChatRoomActivity activity = openFans("1");
+        final ListView list = (ListView) activity.findViewById(R.id.pull_refresh_list);
+        server.answer("407253", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":["
+                + "{\"user_id\":\"34\",\"user_name\":\"乙\",\"user_image\":\"\",\"is_join\":\"0\"}]}]"));
+        android.widget.EditText search = (android.widget.EditText) activity.findViewById(R.id.et_search);
+        search.setText("乙");
+        search.setText("乙乙"); // typed before the first reply came
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() > 0;
+            }
+        });
+        cn.com.norbenor.gentouwang.master.MasterTestSupport.settle();
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
     public void aClearedSearchLoadsTheNextPageOfAllFans() throws Exception {
         final CreatChatRoomActivity activity = openFans("2");
         final ListView list = (ListView) activity.findViewById(R.id.pull_refresh_list);
