@@ -101,8 +101,8 @@ public class TradeLoginServiceImpl extends BasicServiceImpl
     private String mLoginType;
 
     /**
-     * The fragment must already be attached: its activity is cast to TradeLoginActivity, and the
-     * password typed at that moment is RSA-encrypted into both normal-user objects.
+     * The fragment must already be attached: its activity is cast to TradeLoginActivity. The shared
+     * user objects and login flags are written only when a login succeeds.
      */
     public TradeLoginServiceImpl(TradeLoginFragment fragment)
     {
@@ -113,18 +113,6 @@ public class TradeLoginServiceImpl extends BasicServiceImpl
         mLoginType = fragment.getLoginType();
 
         mEncryptManager = EncryptManager.getInstance();
-        String rsa_pwd = mEncryptManager.getRsaEncryptStr(mFragment.getLoginPassword());
-
-        sNormalUserInfo_shen.setOp_station(OP_STATION_2);
-        sNormalUserInfo_shen.setEntrust_way("A");
-        sNormalUserInfo_shen.setPassword(rsa_pwd);
-
-        sNormalUserInfo_hu.setOp_station(OP_STATION_2);
-        sNormalUserInfo_hu.setEntrust_way("A");
-        sNormalUserInfo_hu.setPassword(rsa_pwd);
-
-        sIsNormalLogin = true;
-
     }
 
     @Override public void onResume()

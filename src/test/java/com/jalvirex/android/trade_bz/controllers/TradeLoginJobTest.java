@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import standin.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -70,6 +71,22 @@ public class TradeLoginJobTest {
         assertTrue("login screen closes on success", activity.isFinishing());
         assertEquals("C1", TradeLoginServiceImpl.sNormalUserInfo_shen.getCust_code());
         assertEquals("880002", TradeLoginServiceImpl.sNormalUserInfo_hu.getFund_account());
+    }
+
+    @Test
+    public void openingTheLoginScreenKeepsTheSessionAsItIs() {
+        TradeLoginServiceImpl.sNormalUserInfo_shen.setPassword("RSA1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TradeLoginActivity.class);
+        intent.putExtra("loginType", "11");
+        Robolectric.buildActivity(TradeLoginActivity.class, intent).setup();
+        assertEquals("the normal session keeps its password", "RSA1", TradeLoginServiceImpl.sNormalUserInfo_shen.getPassword());
+
+        TradeLoginServiceImpl.sIsNormalLogin = false; // logged out
+        intent.putExtra("loginType", "00");
+        Robolectric.buildActivity(TradeLoginActivity.class, intent).setup();
+        boolean loggedIn = TradeLoginServiceImpl.sIsNormalLogin;
+        TradeLoginServiceImpl.sIsNormalLogin = true;
+        assertFalse("no login was made", loggedIn);
     }
 
     @Test

@@ -55,9 +55,8 @@ public class TradeLoginFragment extends AbsBaseFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// Order matters: findViews fills the fields (the service reads the password field when it
-		// is built), initData builds mController and mService, and only then can setListeners and
-		// initViews use them.
+		// Order matters: findViews fills the fields, initData builds mController and mService, and
+		// only then can setListeners and initViews use them.
 		View view = inflater.inflate(R.layout.fragment_login, null);
 		findViews(view);
 		initData();
