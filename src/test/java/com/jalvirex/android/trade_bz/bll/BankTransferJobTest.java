@@ -102,6 +102,28 @@ public class BankTransferJobTest {
     }
 
     @Test
+    public void aBankPickedOnTheOutTabShowsOnTheInTabItGoesTo() throws Exception {
+        server.clear();
+        server.answer("300200", new JSONArray("[{\"bank_code\":\"B01\",\"bank_name\":\"ICBC\",\"bank_account\":\"6222020200001234\",\"money_type\":\"0\"},"
+                + "{\"bank_code\":\"B02\",\"bank_name\":\"CCB\",\"bank_account\":\"6217000000005678\",\"money_type\":\"0\"}]"));
+        server.answer("300202", new JSONArray("[{\"serial_no\":\"S9\"}]"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TransferBanktActivity.class);
+        intent.putExtra("userType", "00");
+        Activity activity = Robolectric.buildActivity(TransferBanktActivity.class, intent).setup().get();
+        await("300201");
+
+        activity.findViewById(R.id.rb_transfer_out).performClick();
+        activity.findViewById(R.id.lin_pop_click_out).performClick();
+        ListView banks = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        banks.performItemClick(banks.getAdapter().getView(1, null, banks), 1, 1);
+        activity.findViewById(R.id.rb_transfer_in).performClick();
+        ((EditText) activity.findViewById(R.id.edt_input_momey)).setText("500");
+        activity.findViewById(R.id.btn_in_commit_transfer).performClick();
+        assertEquals("B02", await("300202").params.get("bank_code"));
+        assertTrue("the in tab shows the bank it sends to", ((TextView) activity.findViewById(R.id.tv_bank_in_select)).getText().toString().endsWith("CCB"));
+    }
+
+    @Test
     public void creditTransferRecordsOpenFromTheTitleAndQueryLastWeek() throws Exception {
         server.answer("303037", new JSONArray("[{\"bank_code\":\"B02\",\"bank_name\":\"CCB\",\"bank_account\":\"6217000000005678\"}]"));
         server.answer("303040", new JSONArray("[{\"business_date\":\"20261211\",\"bank_name\":\"CCB\",\"money_type\":\"0\"}]"));

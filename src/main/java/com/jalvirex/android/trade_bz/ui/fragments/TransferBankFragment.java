@@ -365,6 +365,9 @@ public class TransferBankFragment extends AbsBaseFragment
 			// 刷新转入数据，请求对应的服务选项
 			mTvInSelectBank.setText(bankSelectData.getBank_account() + "  " + bankSelectData.getBank_name());
 			mTvInMoneyType.setText(bankSelectData.getMoney_type());
+			// Both directions submit the one mBankCode, so the other row shows the pick too.
+			mTvOutSelectBank.setText(bankSelectData.getBank_account() + "  " + bankSelectData.getBank_name());
+			mTvOutMoneyType.setText(bankSelectData.getMoney_type());
 			mBankCode = bankSelectData.getBank_code();
 			mMoneyType = bankSelectData.getMoney_type();
 			// 重新刷新所选银行的服务选项
@@ -374,6 +377,8 @@ public class TransferBankFragment extends AbsBaseFragment
 			// 刷新转出数据
 			mTvOutSelectBank.setText(bankSelectData.getBank_account() + "  " + bankSelectData.getBank_name());
 			mTvOutMoneyType.setText(bankSelectData.getMoney_type());
+			mTvInSelectBank.setText(bankSelectData.getBank_account() + "  " + bankSelectData.getBank_name());
+			mTvInMoneyType.setText(bankSelectData.getMoney_type());
 			mBankCode = bankSelectData.getBank_code();
 			mMoneyType = bankSelectData.getMoney_type();
 			// 刷新所选银行的服务选项
