@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import standin.server.StandInServer;
 import cn.com.norbenor.gentouwang.master.MasterTestSupport;
+import com.android.thinkive.framework.storage.DatabaseStorage;
 
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.followThenRedraw;
 import static cn.com.norbenor.gentouwang.master.MasterTestSupport.login;
@@ -139,6 +140,24 @@ public class MasterScreensTest {
         MasterCenterFragment bare = new MasterCenterFragment(); // as the system makes it again, with no bundle
         center.getSupportFragmentManager().beginTransaction().add(bare, "bare").commitNow();
         assertTrue(bare.isAdded());
+    }
+
+    @Test
+    public void followAnsweredAfterTheCenterClosesIsDropped() throws Exception {
+        login("32");
+        new DatabaseStorage(RuntimeEnvironment.getApplication()).saveData("User_name", "13800000032");
+        new DatabaseStorage(RuntimeEnvironment.getApplication()).saveData("User_password", "pw");
+        server.answer("407084", new JSONArray("[{\"is_interest\":\"0\"}]"));
+        server.answer("407147", new JSONArray("[{\"interest_status\":\"1\"}]"));
+        ActivityController<MasterCenterActivity> opening = Robolectric.buildActivity(MasterCenterActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), MasterCenterActivity.class).putExtra("name", "高手甲").putExtra("User_Id", "88")).setup();
+        assertTrue(waitFor(() -> server.last("407084") != null));
+        MasterTestSupport.settle();
+        int sent = server.requests().size();
+        opening.get().findViewById(R.id.master_info_attention_txt).performClick();
+        opening.pause().stop().destroy(); // the user leaves before the answer comes
+        assertTrue(waitFor(() -> server.requests().size() > sent && "88".equals(server.last("407147").params.get("int_user_id"))));
+        MasterTestSupport.settle(); // the answer arrives: no crash
     }
 
     @Test

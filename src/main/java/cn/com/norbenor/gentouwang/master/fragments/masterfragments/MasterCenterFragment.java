@@ -87,6 +87,9 @@ public class MasterCenterFragment extends NorbeNorBaseFragment {
 				showMasterInfo(obj);
 				break;
 			case 0:
+				// A follow answer arriving after the view is gone is dropped, as showMasterInfo drops
+				// info; getResources would throw once the fragment is detached.
+				if(getView() == null) break;
 				DisplayUtil.setBackground(attentionButton,getResources().getDrawable(R.drawable.shape_attention_write_solid));
 				attentionButton.setText(R.string.no_attention_txt);
 				attentionButton.setTextColor(getResources().getColor(R.color.sure_orange));
@@ -97,6 +100,7 @@ public class MasterCenterFragment extends NorbeNorBaseFragment {
 				attentionCountText.setText(totalAttention+"");
 				break;
 			case 1:
+				if(getView() == null) break;
 				DisplayUtil.setBackground(attentionButton,getResources().getDrawable(R.drawable.shape_attention_write_solid));
 				attentionButton.setText(R.string.shang_attention_txt);
 				attentionButton.setTextColor(getResources().getColor(R.color.sure_gray));
