@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import cn.com.norbenor.gentouwang.activities.HotGroupActivity;
@@ -158,6 +159,36 @@ public class MasterScreensTest {
         opening.pause().stop().destroy(); // the user leaves before the answer comes
         assertTrue(waitFor(() -> server.requests().size() > sent && "88".equals(server.last("407147").params.get("int_user_id"))));
         MasterTestSupport.settle(); // the answer arrives: no crash
+    }
+
+    /** The rows the list shows now, header and footer left out. */
+    private static int rows(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    /** Opens the center of master 88 with one page of 2 answered for its lists; returns its fragment. */
+    private static MasterCenterFragment centerOnFirstOfTwoPages() throws Exception {
+        login("32");
+        server.answer("407149", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"2\",\"data\":[{\"user_id\":\"90\"}]}]"));
+        MasterCenterActivity center = Robolectric.buildActivity(MasterCenterActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MasterCenterActivity.class).putExtra("name", "高手甲").putExtra("User_Id", "88")).setup().get();
+        final ListView list = (ListView) center.findViewById(R.id.master_pull_refresh_list);
+        assertTrue(waitFor(() -> rows(list) == 1));
+        return (MasterCenterFragment) center.getSupportFragmentManager().findFragmentByTag("MasterDetails");
+    }
+
+    @Test
+    public void pageAnsweredAfterATabSwitchJoinsItsOwnTab() throws Exception {
+        MasterCenterFragment fragment = centerOnFirstOfTwoPages();
+        final ListView list = (ListView) fragment.getView().findViewById(R.id.master_pull_refresh_list);
+        server.answer("407149", new JSONArray("[{\"currentPage\":\"2\",\"totalPages\":\"2\",\"data\":[{\"user_id\":\"91\"}]}]"));
+        fragment.onPullUpToRefresh(); // the follows' second page is on its way
+        fragment.getView().findViewById(R.id.tv_fun).performClick();
+        assertTrue(waitFor(() -> "88".equals(server.last("407149").params.get("int_user_id")) && rows(list) > 0));
+        MasterTestSupport.settle();
+        assertEquals(1, rows(list)); // the fans: their own page only
+        fragment.getView().findViewById(R.id.tv_attention).performClick();
+        assertEquals(2, rows(list));
     }
 
     @Test

@@ -58,6 +58,8 @@ public class MasterCenterFragment extends NorbeNorBaseFragment {
 	private FunListDataCallBackImpl dataCallBack;
 	protected NetWorkRequestAttention mAttentionRequest;
 	protected NetWorkRequestBase mNetWorkRequest;
+	// The fun list goes out on its own request, so its answers reach the callback of its own tab.
+	protected NetWorkRequestBase mFunRequest;
 	protected String is_interest;
 	protected int data_current_page  = 1;	
 	protected int data_num_page  = 10;
@@ -241,8 +243,11 @@ public class MasterCenterFragment extends NorbeNorBaseFragment {
 		refreshLayout.setIsNeedRefresh(false);
 		mActivity = getActivity();
 		mAttentionRequest = new NetWorkRequestAttention(getName());
+		// Made before mNetWorkRequest, which stays the request sent again after an automatic login.
+		mFunRequest = new NetWorkRequestBase(getName() + "Fun");
+		mFunRequest.addDataCallBack(getName() + "Fun", new FunListDataCallBackImpl(1));
 		mNetWorkRequest = new NetWorkRequestBase(getName());
-		dataCallBack = new FunListDataCallBackImpl();
+		dataCallBack = new FunListDataCallBackImpl(0);
 		mNetWorkRequest.addDataCallBack(getName(), dataCallBack);
 		attentionAdapter = new MasterAttentionAdapter(getActivity());
 		funAdapter = new MasterFunAdapter(getActivity());
@@ -266,6 +271,12 @@ public class MasterCenterFragment extends NorbeNorBaseFragment {
 	}
 	
 	class FunListDataCallBackImpl implements NetWorkRequestBase.DataCallback{
+		// The tab whose list this callback receives, numbered as txListener numbers them.
+		private final int tab;
+
+		FunListDataCallBackImpl(int tab) {
+			this.tab = tab;
+		}
 
 		@Override
 		public void RequestDataSucceed(JSONObject jsonObject) {
@@ -286,8 +297,8 @@ public class MasterCenterFragment extends NorbeNorBaseFragment {
 
 		@Override
 		public void RequestDataSucceed(JSONObject jsonObject, int funNo) {
-			// Both tabs' lists come back under 407149. Rows go to the adapter of the tab selected
-			// when the response arrives, not when the request was sent.
+			// Both tabs' lists come back under 407149, each to its own tab's callback. Rows go to
+			// the adapter of the tab that sent the request, whichever tab is selected now.
 			if (funNo ==  407149) {
 				Log.i(logTag, "-----in RequestDataSucceed-jsonObject--->"+jsonObject);
 				try {
@@ -299,7 +310,7 @@ public class MasterCenterFragment extends NorbeNorBaseFragment {
 					JSONArray jsonArray = object.getJSONArray("data");
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-						if(isAttentionTab){
+						if(tab == 0){
 							attentionAdapter.addItem(jsonObject2);
 						}else{
 							funAdapter.addItem(jsonObject2);
@@ -351,11 +362,13 @@ public class MasterCenterFragment extends NorbeNorBaseFragment {
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("curPage", data_current_page + "");
 		map.put("numPerPage", data_num_page + "");
-		// Same function number as the attention list; only the key carrying intUserId differs
-		// (int_user_id here, user_id there).
+		// Same function number as the attention list, sent on the fun list's own request; the key
+		// carrying intUserId differs (int_user_id here, user_id there).
 		map.put("int_user_id", intUserId);
 		map.put("login_user_id", UserInfo.getUserInstance().getUser_id());
-		requestData(407149, map);
+		if (mFunRequest != null) {
+			mFunRequest.request(407149, map);
+		}
 	}
 
 	
@@ -414,11 +427,15 @@ public class MasterCenterFragment extends NorbeNorBaseFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// Unregisters the callback so responses arriving after the view is gone do not touch its
+		// Unregisters the callbacks so responses arriving after the view is gone do not touch its
 		// widgets.
 		if (mNetWorkRequest != null) {
 			mNetWorkRequest.removeDataCallBack(getName());
 			mNetWorkRequest = null;
+		}
+		if (mFunRequest != null) {
+			mFunRequest.removeDataCallBack(getName() + "Fun");
+			mFunRequest = null;
 		}
 	}
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
