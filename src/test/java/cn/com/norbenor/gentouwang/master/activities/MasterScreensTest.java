@@ -178,6 +178,20 @@ public class MasterScreensTest {
     }
 
     @Test
+    public void eachTabAsksForItsOwnNextPage() throws Exception {
+        MasterCenterFragment fragment = centerOnFirstOfTwoPages();
+        android.view.View root = fragment.getView();
+        root.findViewById(R.id.tv_fun).performClick();
+        assertTrue(waitFor(() -> "88".equals(server.last("407149").params.get("int_user_id"))));
+        assertEquals("1", server.last("407149").params.get("curPage")); // the fans' first page
+        assertTrue(waitFor(() -> rows((ListView) root.findViewById(R.id.master_pull_refresh_list)) == 1));
+        root.findViewById(R.id.tv_attention).performClick();
+        fragment.onPullUpToRefresh();
+        assertTrue(waitFor(() -> "88".equals(server.last("407149").params.get("user_id"))));
+        assertEquals("2", server.last("407149").params.get("curPage")); // the follows' second page, not the first again
+    }
+
+    @Test
     public void pageAnsweredAfterATabSwitchJoinsItsOwnTab() throws Exception {
         MasterCenterFragment fragment = centerOnFirstOfTwoPages();
         final ListView list = (ListView) fragment.getView().findViewById(R.id.master_pull_refresh_list);

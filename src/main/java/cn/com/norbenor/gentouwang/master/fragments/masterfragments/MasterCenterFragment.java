@@ -61,7 +61,8 @@ public class MasterCenterFragment extends NorbeNorBaseFragment {
 	// The fun list goes out on its own request, so its answers reach the callback of its own tab.
 	protected NetWorkRequestBase mFunRequest;
 	protected String is_interest;
-	protected int data_current_page  = 1;	
+	// Each tab keeps its own page, indexed as txListener numbers the tabs (0 attention, 1 fun).
+	protected int[] data_current_page  = {1, 1};	
 	protected int data_num_page  = 10;
 	protected int data_total_page = 1;
 	int totalAttention;
@@ -289,8 +290,8 @@ public class MasterCenterFragment extends NorbeNorBaseFragment {
 		@Override
 		public void RequestDataError(Object Objects) {
 			Log.i(logTag, "-----in RequestDataError---->");
-			if (data_current_page > 1) {
-				data_current_page--;
+			if (data_current_page[tab] > 1) {
+				data_current_page[tab]--;
 			}
 			handler.sendEmptyMessage(100);
 		}
@@ -303,9 +304,9 @@ public class MasterCenterFragment extends NorbeNorBaseFragment {
 				Log.i(logTag, "-----in RequestDataSucceed-jsonObject--->"+jsonObject);
 				try {
 					JSONObject object = (JSONObject) jsonObject.getJSONArray("results").get(0);
-					data_current_page = Integer.parseInt(object.getString("currentPage"));
+					data_current_page[tab] = Integer.parseInt(object.getString("currentPage"));
 					data_total_page = Integer.parseInt(object.getString("totalPages"));
-					Log.i(logTag, "-----data_current_page-->"+data_current_page);
+					Log.i(logTag, "-----data_current_page-->"+data_current_page[tab]);
 					Log.i(logTag, "-----data_total_page--->"+data_total_page);
 					JSONArray jsonArray = object.getJSONArray("data");
 					for (int i = 0; i < jsonArray.length(); i++) {
@@ -321,7 +322,7 @@ public class MasterCenterFragment extends NorbeNorBaseFragment {
 				}
 				// 999 is queued before 11 and 100, so load-more is switched off before the
 				// adapters refresh. For example, currentPage 3 with totalPages 3 ends paging.
-				if(data_current_page == data_total_page){
+				if(data_current_page[tab] == data_total_page){
 					handler.sendEmptyMessage(999);							
 				}
 				// Sent even if parsing failed, so the empty view and refresh spinner are always
@@ -351,7 +352,7 @@ public class MasterCenterFragment extends NorbeNorBaseFragment {
 	 */
 	public void getListAttention() {
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("curPage", data_current_page + "");
+		map.put("curPage", data_current_page[0] + "");
 		map.put("numPerPage", data_num_page + "");
 		map.put("user_id", intUserId);
 		map.put("login_user_id", UserInfo.getUserInstance().getUser_id());
@@ -360,7 +361,7 @@ public class MasterCenterFragment extends NorbeNorBaseFragment {
 	
 	public void getListFun() {
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("curPage", data_current_page + "");
+		map.put("curPage", data_current_page[1] + "");
 		map.put("numPerPage", data_num_page + "");
 		// Same function number as the attention list, sent on the fun list's own request; the key
 		// carrying intUserId differs (int_user_id here, user_id there).
@@ -395,9 +396,8 @@ public class MasterCenterFragment extends NorbeNorBaseFragment {
             case 0:            	
             	attentionCutView.setBackgroundColor(getResources().getColor(R.color.sure_red));
             	funCutView.setBackgroundColor(getResources().getColor(R.color.sure_more_qian_gray));
-                // Switching tabs restarts the page counter at 0, but a fetch happens only when
-                // that tab's adapter is still empty; otherwise the cached rows are shown.
-                data_current_page = 0;
+                // Switching tabs keeps each tab's page; a fetch happens only when that tab's
+                // adapter is still empty, otherwise the cached rows are shown.
                 resetTabSelection();
                 attentionTab.setSelected(true);
                 isAttentionTab = true;
@@ -409,7 +409,6 @@ public class MasterCenterFragment extends NorbeNorBaseFragment {
             case 1:               
             	attentionCutView.setBackgroundColor(getResources().getColor(R.color.sure_more_qian_gray));
             	funCutView.setBackgroundColor(getResources().getColor(R.color.sure_red));
-                data_current_page = 0;
                 resetTabSelection();
                 funTab.setSelected(true);
                 isAttentionTab = false;
@@ -552,8 +551,9 @@ public class MasterCenterFragment extends NorbeNorBaseFragment {
 	public void onPullUpToRefresh(){
 		// Advances one page while pages remain, e.g. current 2 of 3 requests page 3; at the last
 		// page it stops the spinner and turns load-more off.
-		if (data_current_page < data_total_page)
-		{	data_current_page++;
+		int tab = isAttentionTab ? 0 : 1;
+		if (data_current_page[tab] < data_total_page)
+		{	data_current_page[tab]++;
 			if(isAttentionTab){
 				getListAttention();
 			}else{
