@@ -192,6 +192,20 @@ public class MasterScreensTest {
     }
 
     @Test
+    public void followsLoadMoreAfterTheFansEnd() throws Exception {
+        MasterCenterFragment fragment = centerOnFirstOfTwoPages();
+        android.view.View root = fragment.getView();
+        server.answer("407149", new JSONArray("[{\"currentPage\":\"1\",\"totalPages\":\"1\",\"data\":[{\"user_id\":\"91\"}]}]"));
+        root.findViewById(R.id.tv_fun).performClick();
+        assertTrue(waitFor(() -> !((RefreshLayout) root.findViewById(R.id.master_swipe_layout)).isNeedLoad())); // the fans' only page
+        root.findViewById(R.id.tv_attention).performClick();
+        assertTrue(((RefreshLayout) root.findViewById(R.id.master_swipe_layout)).isNeedLoad());
+        fragment.onPullUpToRefresh();
+        assertTrue(waitFor(() -> "88".equals(server.last("407149").params.get("user_id"))
+                && "2".equals(server.last("407149").params.get("curPage"))));
+    }
+
+    @Test
     public void pageAnsweredAfterATabSwitchJoinsItsOwnTab() throws Exception {
         MasterCenterFragment fragment = centerOnFirstOfTwoPages();
         final ListView list = (ListView) fragment.getView().findViewById(R.id.master_pull_refresh_list);

@@ -61,10 +61,10 @@ public class MasterCenterFragment extends NorbeNorBaseFragment {
 	// The fun list goes out on its own request, so its answers reach the callback of its own tab.
 	protected NetWorkRequestBase mFunRequest;
 	protected String is_interest;
-	// Each tab keeps its own page, indexed as txListener numbers the tabs (0 attention, 1 fun).
+	// Each tab keeps its own paging, indexed as txListener numbers the tabs (0 attention, 1 fun).
 	protected int[] data_current_page  = {1, 1};	
 	protected int data_num_page  = 10;
-	protected int data_total_page = 1;
+	protected int[] data_total_page = {1, 1};
 	int totalAttention;
 	AlertDialog cancelDialog;
 	private boolean isAttentionTab = true;
@@ -305,9 +305,9 @@ public class MasterCenterFragment extends NorbeNorBaseFragment {
 				try {
 					JSONObject object = (JSONObject) jsonObject.getJSONArray("results").get(0);
 					data_current_page[tab] = Integer.parseInt(object.getString("currentPage"));
-					data_total_page = Integer.parseInt(object.getString("totalPages"));
+					data_total_page[tab] = Integer.parseInt(object.getString("totalPages"));
 					Log.i(logTag, "-----data_current_page-->"+data_current_page[tab]);
-					Log.i(logTag, "-----data_total_page--->"+data_total_page);
+					Log.i(logTag, "-----data_total_page--->"+data_total_page[tab]);
 					JSONArray jsonArray = object.getJSONArray("data");
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonObject2 = jsonArray.getJSONObject(i);
@@ -321,8 +321,9 @@ public class MasterCenterFragment extends NorbeNorBaseFragment {
 					e.printStackTrace();
 				}
 				// 999 is queued before 11 and 100, so load-more is switched off before the
-				// adapters refresh. For example, currentPage 3 with totalPages 3 ends paging.
-				if(data_current_page[tab] == data_total_page){
+				// adapters refresh. For example, currentPage 3 with totalPages 3 ends paging; the
+				// last page of a tab not shown now leaves the shown tab's load-more alone.
+				if(tab == (isAttentionTab ? 0 : 1) && data_current_page[tab] == data_total_page[tab]){
 					handler.sendEmptyMessage(999);							
 				}
 				// Sent even if parsing failed, so the empty view and refresh spinner are always
@@ -401,6 +402,7 @@ public class MasterCenterFragment extends NorbeNorBaseFragment {
                 resetTabSelection();
                 attentionTab.setSelected(true);
                 isAttentionTab = true;
+                refreshLayout.setIsNeedLoad(true);
                 if(attentionAdapter.getCount() == 0){
                 	getListAttention();
                 }
@@ -412,10 +414,10 @@ public class MasterCenterFragment extends NorbeNorBaseFragment {
                 resetTabSelection();
                 funTab.setSelected(true);
                 isAttentionTab = false;
+                // Re-enables load-more, which a 999 on the other tab may have turned off; at this
+                // tab's last page a pull-up turns it off again.
+                refreshLayout.setIsNeedLoad(true);
                 if(funAdapter.getCount() == 0){
-                	// Re-enables load-more, which a previous 999 on the other tab may have turned
-                	// off.
-                	refreshLayout.setIsNeedLoad(true);
                 	getListFun();
                 }             
                 listView.setAdapter(funAdapter);
@@ -552,7 +554,7 @@ public class MasterCenterFragment extends NorbeNorBaseFragment {
 		// Advances one page while pages remain, e.g. current 2 of 3 requests page 3; at the last
 		// page it stops the spinner and turns load-more off.
 		int tab = isAttentionTab ? 0 : 1;
-		if (data_current_page[tab] < data_total_page)
+		if (data_current_page[tab] < data_total_page[tab])
 		{	data_current_page[tab]++;
 			if(isAttentionTab){
 				getListAttention();
