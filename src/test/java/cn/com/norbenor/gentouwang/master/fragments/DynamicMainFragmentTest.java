@@ -119,6 +119,18 @@ public class DynamicMainFragmentTest {
         assertEquals("2", server.last("407199").params.get("cur_page"));
     }
 
+    /** A first page that fails takes the loading view away. */
+    @Test
+    public void feedThatFailsToLoadHidesTheLoadingView() throws Exception {
+        login("96");
+        server.answerError("407199", "-1", "系统繁忙");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("item", 1)).setup().get();
+        View page = ((ViewPager) main.findViewById(R.id.dynamic_pager)).getChildAt(0);
+        assertTrue(waitFor(() -> server.last("407199") != null));
+        assertTrue(waitFor(() -> page.findViewById(R.id.loading_content).getVisibility() == View.GONE));
+        server.clear();
+    }
+
     @Test
     public void loggedOutDynamicTabOffersLogin() throws Exception {
         logout();

@@ -484,6 +484,7 @@ public class DynamicListFragment extends NorbeNorBaseFragment {
             if (!isRefreshing && currentPage > 1) {
                 currentPage--;
             }
+            contentView.findViewById(R.id.loading_content).setVisibility(View.GONE);
             refreshLayout.setRefreshing(false);
         }
 
