@@ -19,6 +19,7 @@ import cn.com.norbenor.gentouwang.master.fragments.livefragment.AboutMeFragment;
 import cn.com.norbenor.gentouwang.master.fragments.masterfragments.MasterCenterFragment;
 import cn.com.norbenor.gentouwang.master.live.GTLiveConfig;
 import cn.com.norbenor.gentouwang.master.live.GTLiveManager;
+import cn.com.norbenor.gentouwang.master.live.GTMessage;
 import cn.com.norbenor.gentouwang.master.user.AtUserInfo;
 import com.igexin.sdk.GetuiRun;
 import cn.com.norbenor.gentouwang.master.views.RefreshLayout;
@@ -649,6 +650,72 @@ public class MasterScreensTest {
         assertTrue(waitFor(() -> server.last("407419") != null));
         assertEquals("L47", server.last("407419").params.get("groupid"));
         assertEquals("80", server.last("407419").params.get("remove_user_id"));
+        controller.pause().stop().destroy();
+    }
+
+    /** A reply of the room's user sent through 407409 with this text, once it has gone out. */
+    private static boolean replySent(String liveId, String text) throws Exception {
+        StandInServer.Request sent = server.last("407409");
+        return sent != null && liveId.equals(sent.params.get("groupid")) && text.equals(new JSONObject(sent.params
+                .get("content")).getJSONObject("ext").getJSONObject("reply_text").getString("send_text"));
+    }
+
+    /** An image message has no text to quote; a host's reply to it in the live list and in the chat still goes out. */
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void hostRepliesToAnImageMessage() throws Exception {
+        login("51");
+        server.answer("407429", new JSONArray("[{\"group_name\":\"早盘直播\",\"total_num\":\"30\"}]"));
+        server.answer("407411", new JSONArray("[{\"announcement\":\"\",\"read_announcement\":\"1\"}]"));
+        JSONObject image = new JSONObject().put("msg_id", "10").put("from_user_id", "80").put("from_user_name", "散户")
+                .put("from_user_role", "1").put("timestamp", "1500000000000").put("to", "L51")
+                .put("content", "{\"msg_type\":\"IMAGE\",\"msg_body\":{\"url\":\"k.png\"}}");
+        server.answerRaw("407413", new JSONObject().put("error_no", "0").put("error_info", "")
+                .put("data1", new JSONArray("[{\"is_new\":\"1\"}]")).put("data2", new JSONArray().put(image)));
+        hostOf("L51", "51");
+        ActivityController<OfficialLiveRoomActivity> controller = Robolectric.buildActivity(OfficialLiveRoomActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OfficialLiveRoomActivity.class).putExtra("liveid", "L51")).setup();
+        OfficialLiveRoomActivity room = controller.get();
+        final RecyclerView live = (RecyclerView) room.findViewById(R.id.stock_live_recylerview);
+        assertTrue(waitFor(() -> live.getChildCount() > 0));
+        live.getChildAt(0).performClick();
+        ((EditText) room.findViewById(R.id.et_message)).append("收到");
+        room.findViewById(R.id.btn_send).performClick();
+        assertTrue(waitFor(() -> replySent("L51", "收到")));
+        assertEquals("10", server.last("407409").params.get("perent_id"));
+
+        room.findViewById(R.id.tv_interact).performClick();
+        final RecyclerView chat = (RecyclerView) room.findViewById(R.id.interact_recylerview);
+        assertTrue(waitFor(() -> chat.getChildCount() > 0));
+        chat.getChildAt(0).performClick();
+        android.view.View box = (android.view.View) room.findViewById(R.id.et_netmessage).getParent();
+        ((EditText) box.findViewById(R.id.et_netmessage)).append("好的");
+        box.findViewById(R.id.btn_send).performClick();
+        assertTrue(waitFor(() -> replySent("L51", "好的")));
+        controller.pause().stop().destroy();
+    }
+
+    /** 与我相关 sends a reply to an image message too. */
+    @Test
+    public void aboutMeRepliesToAnImageMessage() throws Exception {
+        login("52");
+        server.answer("407429", new JSONArray("[{\"group_name\":\"早盘直播\",\"total_num\":\"30\"}]"));
+        server.answer("407411", new JSONArray("[{\"announcement\":\"\",\"read_announcement\":\"1\"}]"));
+        ActivityController<OfficialLiveRoomActivity> controller = Robolectric.buildActivity(OfficialLiveRoomActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OfficialLiveRoomActivity.class).putExtra("liveid", "L52")).setup();
+        AboutMeFragment aboutMe = (AboutMeFragment) controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AboutMeFragment).findFirst().get();
+        controller.get().findViewById(R.id.tv_about).performClick();
+        GTMessage image = new GTMessage(GTMessage.Direct.RECEIVE); // as an image message is read: no text body
+        image.setMsgId("11");
+        image.setFrom(new AtUserInfo());
+        image.getFrom().User_Id = "80";
+        image.getFrom().User_Name = "散户";
+        aboutMe.replySomeone(image);
+        ((EditText) aboutMe.getView().findViewById(R.id.et_message)).append("收到");
+        aboutMe.getView().findViewById(R.id.btn_send).performClick();
+        assertTrue(waitFor(() -> replySent("L52", "收到")));
+        assertEquals("11", server.last("407409").params.get("perent_id"));
         controller.pause().stop().destroy();
     }
 }

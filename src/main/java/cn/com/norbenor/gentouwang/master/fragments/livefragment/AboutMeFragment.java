@@ -285,9 +285,9 @@ public class AboutMeFragment extends NorbeNorBaseFragment {
                 // plain text body is quoted.
                 if (json != null){
                     mReplyJson.put("msg_string", StringHelper.parseJson(json, "send_text"));
-                }else{
-                    // The body is cast to GTMessageTxtBody. Any other body type throws here, and
-                    // only JSONException is caught.
+                }else if (originalMessage.getMessageBody() instanceof GTMessageTxtBody){
+                    // Only a text body is quoted. A message without one, such as an image, is
+                    // replied to without a quote.
                     String msgString = ((GTMessageTxtBody) originalMessage.getMessageBody()).getMsg();
                     mReplyJson.put("msg_string",msgString);
                 }

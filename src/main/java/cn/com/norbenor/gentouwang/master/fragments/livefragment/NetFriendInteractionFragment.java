@@ -564,10 +564,11 @@ public class NetFriendInteractionFragment extends NorbeNorBaseFragment {
                     replyJsonObject = reply_message.getJSONObjectAttribute("reply_text");
                 }
                 // If the target was itself a reply, the quote uses its own send_text, not its
-                // "@name:" prefix. Otherwise it uses the plain text body.
+                // "@name:" prefix. Otherwise it uses the plain text body. A message without one,
+                // such as an image, is replied to without a quote.
                 if (replyJsonObject != null) {
                     jsonObject.put("msg_string", StringHelper.parseJson(replyJsonObject, "send_text"));
-                } else {
+                } else if (reply_message.getMessageBody() instanceof GTMessageTxtBody) {
                     GTMessageTxtBody gtTxtBody = (GTMessageTxtBody) reply_message.getMessageBody();
                     jsonObject.put("msg_string", gtTxtBody.getMsg());
                 }

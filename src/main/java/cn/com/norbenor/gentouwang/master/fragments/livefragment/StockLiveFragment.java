@@ -390,7 +390,8 @@ public class StockLiveFragment extends NorbeNorBaseFragment {
 				if(jsonObject != null){
 					String replyContent = StringHelper.parseJson(jsonObject, "send_text");
 					obj.put("msg_string",replyContent);
-				}else{
+				}else if(message.getMessageBody() instanceof GTMessageTxtBody){
+					// Only a text body is quoted; an image or other message goes without a quote.
 					GTMessageTxtBody messageTxtBody = (GTMessageTxtBody)message.getMessageBody();
 					obj.put("msg_string",messageTxtBody.getMsg());
 				}
