@@ -14,6 +14,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import cn.com.norbenor.gentouwang.activities.HotGroupActivity;
 import cn.com.norbenor.gentouwang.master.R;
+import cn.com.norbenor.gentouwang.master.adapter.AboutMeAdapter;
+import cn.com.norbenor.gentouwang.master.adapter.NetFriendInteractionAdapter;
+import cn.com.norbenor.gentouwang.master.adapter.StockLiveAdapter;
 import cn.com.norbenor.gentouwang.master.fragments.HotGroupFragment;
 import cn.com.norbenor.gentouwang.master.fragments.livefragment.AboutMeFragment;
 import cn.com.norbenor.gentouwang.master.fragments.masterfragments.MasterCenterFragment;
@@ -37,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import standin.server.StandInServer;
 import cn.com.norbenor.gentouwang.master.MasterTestSupport;
 import com.android.thinkive.framework.storage.DatabaseStorage;
@@ -459,7 +463,8 @@ public class MasterScreensTest {
 
         ((EditText) room.findViewById(R.id.et_message)).setText("开盘了");
         room.findViewById(R.id.btn_send).performClick();
-        assertTrue(waitFor(() -> server.last("407409") != null));
+        // an earlier test's reply may still be the last 407409, so wait for this one
+        assertTrue(waitFor(() -> server.last("407409") != null && server.last("407409").params.get("content").contains("开盘了")));
         assertEquals("开盘了", new org.json.JSONObject(server.last("407409").params.get("content"))
                 .getJSONObject("msg_body").getString("msg"));
         assertEquals("L45", server.last("407409").params.get("groupid"));
@@ -716,6 +721,88 @@ public class MasterScreensTest {
         aboutMe.getView().findViewById(R.id.btn_send).performClick();
         assertTrue(waitFor(() -> replySent("L52", "收到")));
         assertEquals("11", server.last("407409").params.get("perent_id"));
+        controller.pause().stop().destroy();
+    }
+
+    /** Whether the list holds a reply of the user's own, of the adapter's sent-@ view type. */
+    private static boolean holdsOwnReply(RecyclerView list, int sentAtType) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (list.getAdapter().getItemViewType(i) == sentAtType) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A host's reply that fails to send leaves the live list and the chat again, and the host is told. */
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void hostReplyThatFailsLeavesTheList() throws Exception {
+        login("53");
+        server.answer("407429", new JSONArray("[{\"group_name\":\"早盘直播\",\"total_num\":\"30\"}]"));
+        server.answer("407411", new JSONArray("[{\"announcement\":\"\",\"read_announcement\":\"1\"}]"));
+        JSONObject viewer = new JSONObject().put("msg_id", "9").put("from_user_id", "80").put("from_user_name", "散户")
+                .put("from_user_role", "1").put("timestamp", "1500000000000").put("to", "L53")
+                .put("content", "{\"msg_type\":\"TXT\",\"msg_body\":{\"msg\":\"能涨吗\"}}");
+        server.answerRaw("407413", new JSONObject().put("error_no", "0").put("error_info", "")
+                .put("data1", new JSONArray("[{\"is_new\":\"1\"}]")).put("data2", new JSONArray().put(viewer)));
+        server.answerError("407409", "-1", "系统繁忙");
+        hostOf("L53", "53");
+        ActivityController<OfficialLiveRoomActivity> controller = Robolectric.buildActivity(OfficialLiveRoomActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OfficialLiveRoomActivity.class).putExtra("liveid", "L53")).setup();
+        OfficialLiveRoomActivity room = controller.get();
+        final RecyclerView live = (RecyclerView) room.findViewById(R.id.stock_live_recylerview);
+        assertTrue(waitFor(() -> live.getChildCount() > 0));
+        live.getChildAt(0).performClick();
+        ((EditText) room.findViewById(R.id.et_message)).append("收到");
+        ShadowToast.reset();
+        room.findViewById(R.id.btn_send).performClick();
+        assertTrue(holdsOwnReply(live, StockLiveAdapter.MESSAGE_TYPE_SEND_AT));
+        assertTrue(waitFor(() -> "发送失败,请重试".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(holdsOwnReply(live, StockLiveAdapter.MESSAGE_TYPE_SEND_AT));
+
+        room.findViewById(R.id.tv_interact).performClick();
+        final RecyclerView chat = (RecyclerView) room.findViewById(R.id.interact_recylerview);
+        assertTrue(waitFor(() -> chat.getChildCount() > 0));
+        chat.getChildAt(0).performClick();
+        android.view.View box = (android.view.View) room.findViewById(R.id.et_netmessage).getParent();
+        ((EditText) box.findViewById(R.id.et_netmessage)).append("好的");
+        ShadowToast.reset();
+        box.findViewById(R.id.btn_send).performClick();
+        assertTrue(holdsOwnReply(chat, NetFriendInteractionAdapter.MESSAGE_TYPE_SEND_AT));
+        assertTrue(waitFor(() -> "发送失败,请重试".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(holdsOwnReply(chat, NetFriendInteractionAdapter.MESSAGE_TYPE_SEND_AT));
+        server.answer("407409", new JSONArray());
+        controller.pause().stop().destroy();
+    }
+
+    /** In 与我相关 too, a reply that fails to send leaves the list again and the user is told. */
+    @Test
+    public void aboutMeReplyThatFailsLeavesTheList() throws Exception {
+        login("54");
+        server.answer("407429", new JSONArray("[{\"group_name\":\"早盘直播\",\"total_num\":\"30\"}]"));
+        server.answer("407411", new JSONArray("[{\"announcement\":\"\",\"read_announcement\":\"1\"}]"));
+        JSONObject reply = new JSONObject().put("msg_id", "12").put("from_user_id", "80").put("from_user_name", "散户")
+                .put("timestamp", "1500000001000").put("to", "L54").put("content", "{\"msg_type\":\"TXT\",\"msg_body\":{\"msg\":\"同意\"},"
+                + "\"ext\":{\"reply_text\":{\"to_user_id\":\"54\",\"to_user_name\":\"nick54\",\"msg_string\":\"能涨吗\",\"send_text\":\"同意\"}}}");
+        server.answerRaw("407415", new JSONObject().put("error_no", "0").put("error_info", "")
+                .put("data1", new JSONArray("[{\"is_new\":\"1\"}]")).put("data2", new JSONArray().put(reply)));
+        server.answerError("407409", "-1", "系统繁忙");
+        ActivityController<OfficialLiveRoomActivity> controller = Robolectric.buildActivity(OfficialLiveRoomActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OfficialLiveRoomActivity.class).putExtra("liveid", "L54")).setup();
+        android.view.View aboutMe = controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AboutMeFragment).findFirst().get().getView();
+        controller.get().findViewById(R.id.tv_about).performClick();
+        final RecyclerView mine = (RecyclerView) aboutMe.findViewById(R.id.about_me_recylerview);
+        assertTrue(waitFor(() -> mine.getChildCount() > 0));
+        mine.getChildAt(0).performClick();
+        ((EditText) aboutMe.findViewById(R.id.et_message)).append("好");
+        ShadowToast.reset();
+        aboutMe.findViewById(R.id.btn_send).performClick();
+        assertTrue(holdsOwnReply(mine, AboutMeAdapter.MESSAGE_TYPE_SEND_AT));
+        assertTrue(waitFor(() -> "发送失败,请重试".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(holdsOwnReply(mine, AboutMeAdapter.MESSAGE_TYPE_SEND_AT));
+        server.answer("407409", new JSONArray());
         controller.pause().stop().destroy();
     }
 }

@@ -252,7 +252,7 @@ public class AboutMeFragment extends NorbeNorBaseFragment {
     /**
      * Builds a text reply whose "reply_text" attribute quotes the original message and its sender.
      * The reply is put at the top of the list right away. After a successful send, that local copy
-     * is removed from the adapter.
+     * is removed from the adapter; a failed send removes it too and tells the user.
      */
     public void sendReplyTextMessage(String content , GTMessage originalMessage){
 
@@ -314,6 +314,10 @@ public class AboutMeFragment extends NorbeNorBaseFragment {
                 @Override
                 public void onError(int i, String s) {
                     Log.i(tag, "--------sendReplyError----------");
+                    // The reply did not go out, so its local copy leaves the list and the user is told.
+                    adapter.removeData(message);
+                    adapter.refresh();
+                    CustomToast.toast(activity, "发送失败,请重试");
                 }
 
                 @Override

@@ -597,7 +597,10 @@ public class NetFriendInteractionFragment extends NorbeNorBaseFragment {
                         @Override
                         public void onError(int code, String error) {
                             Log.i(TAG, "--------sendReplyError----inNet------");
-
+                            // The reply did not go out, so it leaves the list and the user is told.
+                            adapter.removeData(message);
+                            adapter.refresh();
+                            CustomToast.toast(activity, "发送失败,请重试");
                         }
 
                         @Override

@@ -416,6 +416,10 @@ public class StockLiveFragment extends NorbeNorBaseFragment {
 					@Override
 					public void onError(int i, String s) {
 						Log.i(TAG, "--------sendReplyError----------");
+						// The reply did not go out, so it leaves the list and the user is told.
+						adapter.removeData(createSendMessage);
+						adapter.refresh();
+						CustomToast.toast(activity, "发送失败,请重试");
 					}
 
 					@Override
