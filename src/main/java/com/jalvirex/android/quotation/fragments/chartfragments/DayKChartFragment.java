@@ -454,13 +454,15 @@ public class DayKChartFragment extends BasicStockDetailFragment {
     	});
 	}
     /**
-     * The last candle is always removed first, so rebuilding from the same quote leaves the list
-     * length unchanged.
+     * The last candle is removed first, so rebuilding from the same quote leaves the list length
+     * unchanged. A stock quote without an open builds no candle, so then the last one is kept.
      */
     private void setChartData(Map dataMap,Object data ) {
     	isHaveData = true;
     	if (kLineBean != null) {
-    		kbeanremovelast();
+    		if (isQQQH || Float.valueOf(getValue(9, dataMap)) != 0) {
+    			kbeanremovelast();
+    		}
     		if (!isQQQH) {
     			isNeedAddcandle(dataMap,data);
     		} else {

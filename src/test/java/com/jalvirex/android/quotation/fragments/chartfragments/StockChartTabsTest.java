@@ -139,6 +139,23 @@ public class StockChartTabsTest {
     }
 
     @Test
+    public void dayKKeepsItsLastCandleWhenTodaysQuoteHasNoOpen() throws Exception {
+        ConfigUtil.init(RuntimeEnvironment.getApplication());
+        server.answer("20000", new JSONArray("[[\"乙股份\",\"600002\",\"SH\",\"0\",\"11.00\"]]")); // no open yet
+        server.answer("29999", new JSONArray("[[0,\"20151215\"]]"));
+        // date, open, high, close, low, volume, amount, MA5, MA10, MA20, MA60
+        server.answer("20009", new JSONArray("[[\"20151211\",1100,1120,1110,1090,1000,0,1100,1100,1100,1100],"
+                + "[\"20151214\",1100,1120,1110,1090,1000,0,1100,1100,1100,1100]]"));
+        StockDetailsFragmentActivity detail = open("乙股份", "600002", "0");
+        detail.findViewById(R.id.fragment_chart_radio_dayk).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View chart = detail.findViewById(R.id.fragment_dayk_chartview);
+        waitShown(chart);
+        server.clear();
+        assertEquals("both days' candles drawn", 2, ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getField(chart, "mCandles")).size());
+    }
+
+    @Test
     public void ticksOfAStockWithoutTradesAreShown() throws Exception {
         ConfigUtil.init(RuntimeEnvironment.getApplication());
         server.answer("20000", new JSONArray("[[\"甲股份\",\"600001\",\"SH\",\"0\",\"11.00\"]]"));
