@@ -259,7 +259,7 @@ public class StockChartFragment extends BasicStockDetailFragment {
 
 		if (stockType == 15 || stockType == 7) {
 			panKouRadioButton.setVisibility(View.GONE);
-		} else {
+		} else if (!"false".equals(QuotationConfigUtils.getConfigValue("IS_TAB_PANKOU"))) {
 			panKouRadioButton.setVisibility(View.VISIBLE);
 		}
 		if ((bundle.getString("stockMarket").equals("SH") || bundle.getString("stockMarket").equals("SZ") || bundle.getString("stockMarket").equals("HK"))

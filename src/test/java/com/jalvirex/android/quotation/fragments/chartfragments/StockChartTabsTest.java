@@ -12,6 +12,7 @@ import com.jalvirex.android.quotation.activities.StockDetailsFragmentActivity;
 import com.jalvirex.aqf.bean.KLineBean;
 import com.jalvirex.aqf.bean.QuntationStateBean;
 import com.jalvirex.aqf.utils.ConfigUtil;
+import com.jalvirex.aqf.utils.QuotationConfigUtils;
 import com.jalvirex.quotation_chart.viewbeans.CandleLine;
 import com.jalvirex.quotation_chart.viewbeans.Histogram;
 
@@ -114,6 +115,19 @@ public class StockChartTabsTest {
         View chart = detail.findViewById(R.id.fragment_fenshi_chartview);
         waitShown(chart);
         assertFalse("no five levels under an index's chart", detail.findViewById(R.id.fragment_fenshi_handicap_lv).isShown());
+    }
+
+    @Test
+    public void orderBookTabStaysHiddenWhenTheConfigTurnsItOff() throws Exception {
+        ConfigUtil.init(RuntimeEnvironment.getApplication());
+        QuotationConfigUtils.getConfig().put("IS_TAB_PANKOU", "false");
+        server.answer("20000", new JSONArray("[[\"甲股份\",\"600001\",\"SH\",\"0\",\"11.00\"]]"));
+        try {
+            StockDetailsFragmentActivity detail = open("甲股份", "600001", "0");
+            assertFalse("no 盘口 tab", detail.findViewById(R.id.fragment_chart_radio_pankou).isShown());
+        } finally {
+            QuotationConfigUtils.getConfig().put("IS_TAB_PANKOU", "true");
+        }
     }
 
     @Test
