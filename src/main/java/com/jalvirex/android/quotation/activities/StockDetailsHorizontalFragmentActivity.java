@@ -34,6 +34,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -224,7 +225,7 @@ public class StockDetailsHorizontalFragmentActivity extends BasicQuotationActivi
                 //头部行情数据推送、最新价格、涨跌幅、涨跌值、总量
                 StockDetailPanKouBean stockDetailPanKouBean = new StockDetailPanKouBean();
                 List<StockDetailPanKouBean> list = new ArrayList<StockDetailPanKouBean>();
-                Map<String, String> map = stockDetailPanKouBean.getDataMap();
+                Map<String, String> map = new HashMap<String, String>();
                 // Key "2" is the latest price, "6" the volume, "12" the previous close, "3" the
                 // change and "1" the change ratio. For example, now 10.50 against a previous close
                 // of 10.00 gives "3" = 0.5 and "1" = 0.05, which shows as 5.00%.

@@ -205,6 +205,32 @@ public class StockChartHorizontalFragmentTest {
     }
 
     @Test
+    public void depthPushUpdatesTheLevels() throws Exception {
+        ConfigUtil.init(RuntimeEnvironment.getApplication());
+        server.answer("20000", new JSONArray("[[\"甲股份\",\"600001\",\"SH\",\"0\",\"12.90\"]]"));
+        server.answer("20003", new JSONArray("[[0,0,0,0,0,0,11.05,11.04,11.03,11.02,11.01,500,400,300,200,100,"
+                + "10.99,10.98,10.97,10.96,10.95,100,200,300,400,500,10.00]]"));
+        server.answer("30009", new JSONArray("[[\"20151215\",10.0,570,10.0,10.0,1000]]"));
+        StockDetailsHorizontalFragmentActivity activity = open("甲股份", "SH", "600001", "0", 0);
+        View levels = activity.findViewById(R.id.fragment_chart_horizontal_handicap_lv);
+        TextView price = (TextView) activity.findViewById(R.id.quntation_detial_horizontal_now_price);
+        StockChartHorizontalFragment chart = ReflectionHelpers.getField(activity, "fragment");
+        for (int i = 0; i < 500 && (((java.util.List<?>) ReflectionHelpers.getField(levels, "mRowDataList")).size() < 10
+                || price.getText().length() == 0 || chart.getDetailsBean() == null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        JSONObject push = new JSONObject().put("now", "11.00");
+        for (int i = 1; i <= 5; i++) {
+            push.put("sellprice" + i, "11.0" + i).put("sellvol" + i, "100").put("buyprice" + i, "10.9" + i).put("buyvol" + i, "100");
+        }
+        activity.pushQuotation10000Data(push.toString());
+        java.util.List<com.jalvirex.aqf.bean.RowItemData> rows = ReflectionHelpers.getField(levels, "mRowDataList");
+        assertEquals("11.05", rows.get(0).getItemDataList().get(1).getContent()); // 卖5
+        assertEquals("10.91", rows.get(5).getItemDataList().get(1).getContent()); // 买1
+    }
+
+    @Test
     public void futuresNightSessionPastMidnightPicksItsDayLayout() throws Exception {
         ConfigUtil.init(RuntimeEnvironment.getApplication());
         JSONArray points = new JSONArray();
