@@ -247,34 +247,33 @@ public class StockDetailsHorizontalFragmentActivity extends BasicQuotationActivi
                 if (dealDetailsBean != null) {
                     List<Double> dealPriceList = dealDetailsBean.getDealPriceList();
                     // The lists are refilled in place with 10 entries: sell5 down to sell1, then
-                    // buy1 up to buy5. Price and volume entries share the same index. A missing
-                    // field gives "" from optString, and parseDouble then throws, so the rest of
-                    // this update is skipped.
+                    // buy1 up to buy5. Price and volume entries share the same index. An empty or
+                    // missing field reads as 0, which the order book shows as "--".
                     dealPriceList.clear();
-                    dealPriceList.add(Double.parseDouble(jsonobj.optString("sellprice5")));
-                    dealPriceList.add(Double.parseDouble(jsonobj.optString("sellprice4")));
-                    dealPriceList.add(Double.parseDouble(jsonobj.optString("sellprice3")));
-                    dealPriceList.add(Double.parseDouble(jsonobj.optString("sellprice2")));
-                    dealPriceList.add(Double.parseDouble(jsonobj.optString("sellprice1")));
-                    dealPriceList.add(Double.parseDouble(jsonobj.optString("buyprice1")));
-                    dealPriceList.add(Double.parseDouble(jsonobj.optString("buyprice2")));
-                    dealPriceList.add(Double.parseDouble(jsonobj.optString("buyprice3")));
-                    dealPriceList.add(Double.parseDouble(jsonobj.optString("buyprice4")));
-                    dealPriceList.add(Double.parseDouble(jsonobj.optString("buyprice5")));
+                    dealPriceList.add(jsonobj.optDouble("sellprice5", 0));
+                    dealPriceList.add(jsonobj.optDouble("sellprice4", 0));
+                    dealPriceList.add(jsonobj.optDouble("sellprice3", 0));
+                    dealPriceList.add(jsonobj.optDouble("sellprice2", 0));
+                    dealPriceList.add(jsonobj.optDouble("sellprice1", 0));
+                    dealPriceList.add(jsonobj.optDouble("buyprice1", 0));
+                    dealPriceList.add(jsonobj.optDouble("buyprice2", 0));
+                    dealPriceList.add(jsonobj.optDouble("buyprice3", 0));
+                    dealPriceList.add(jsonobj.optDouble("buyprice4", 0));
+                    dealPriceList.add(jsonobj.optDouble("buyprice5", 0));
 
                     List<Double> dealAmountList = dealDetailsBean.getDealAmountList();
                     dealAmountList.clear();
-                    dealAmountList.add(Double.parseDouble(jsonobj.optString("sellvol5")));
-                    dealAmountList.add(Double.parseDouble(jsonobj.optString("sellvol4")));
-                    dealAmountList.add(Double.parseDouble(jsonobj.optString("sellvol3")));
-                    dealAmountList.add(Double.parseDouble(jsonobj.optString("sellvol2")));
-                    dealAmountList.add(Double.parseDouble(jsonobj.optString("sellvol1")));
+                    dealAmountList.add(jsonobj.optDouble("sellvol5", 0));
+                    dealAmountList.add(jsonobj.optDouble("sellvol4", 0));
+                    dealAmountList.add(jsonobj.optDouble("sellvol3", 0));
+                    dealAmountList.add(jsonobj.optDouble("sellvol2", 0));
+                    dealAmountList.add(jsonobj.optDouble("sellvol1", 0));
 
-                    dealAmountList.add(Double.parseDouble(jsonobj.optString("buyvol1")));
-                    dealAmountList.add(Double.parseDouble(jsonobj.optString("buyvol2")));
-                    dealAmountList.add(Double.parseDouble(jsonobj.optString("buyvol3")));
-                    dealAmountList.add(Double.parseDouble(jsonobj.optString("buyvol4")));
-                    dealAmountList.add((Double.parseDouble(jsonobj.optString("buyvol5"))));
+                    dealAmountList.add(jsonobj.optDouble("buyvol1", 0));
+                    dealAmountList.add(jsonobj.optDouble("buyvol2", 0));
+                    dealAmountList.add(jsonobj.optDouble("buyvol3", 0));
+                    dealAmountList.add(jsonobj.optDouble("buyvol4", 0));
+                    dealAmountList.add(jsonobj.optDouble("buyvol5", 0));
                     HandicapDetailsParam param = new HandicapDetailsParam();
                     // serviceType标记 0代表主推type=10000的买卖档数据, 1代表主推type=10001的分时成交数据
                     param.setServiceType(DealDetailsServiceImp.GET_DEAL_FIVE);

@@ -118,6 +118,34 @@ public class StockDetailsFragmentActivityTest {
     }
 
     @Test
+    public void depthPushWithoutAFifthAskStillUpdatesTheOrderBook() throws Exception {
+        ConfigUtil.init(RuntimeEnvironment.getApplication());
+        server.answer("20000", new JSONArray(QUOTE));
+        server.answer("20003", new JSONArray("[[0,0,0,0,0,0,11.05,11.04,11.03,11.02,11.01,500,400,300,200,100,"
+                + "10.99,10.98,10.97,10.96,10.95,100,200,300,400,500,10.00]]"));
+        StockDetailsFragmentActivity activity = Robolectric.buildActivity(StockDetailsFragmentActivity.class, detail("甲股份", "600001", "0")).setup().get();
+        java.util.List<com.jalvirex.aqf.bean.RowItemData> levels = null;
+        for (int i = 0; i < 500 && (levels == null || !"10.99".equals(levels.get(5).getItemDataList().get(1).getContent())
+                || !"11.00".equals(((TextView) activity.findViewById(R.id.fragment_new_ab_pankou_now)).getText().toString())); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            levels = org.robolectric.util.ReflectionHelpers.getField(activity.findViewById(R.id.fragment_fenshi_handicap_lv), "mRowDataList");
+        }
+        org.json.JSONObject push = new org.json.JSONObject().put("now", "11.00").put("sellprice5", ""); // no fifth ask
+        for (int i = 1; i <= 5; i++) {
+            push.put("sellvol" + i, "100").put("buyprice" + i, "10.9" + i).put("buyvol" + i, "100");
+            if (i < 5) {
+                push.put("sellprice" + i, "11.0" + i);
+            }
+        }
+        activity.pushQuotation10000Data(push.toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        levels = org.robolectric.util.ReflectionHelpers.getField(activity.findViewById(R.id.fragment_fenshi_handicap_lv), "mRowDataList");
+        assertEquals("--", levels.get(0).getItemDataList().get(1).getContent()); // 卖5
+        assertEquals("10.91", levels.get(5).getItemDataList().get(1).getContent()); // 买1
+    }
+
+    @Test
     public void hongKongStockHeaderShowsServerDateAndMarginMark() throws Exception {
         ConfigUtil.init(RuntimeEnvironment.getApplication());
         // the header asks for fields 56 (server time) and 58 (margin-trading mark)

@@ -375,62 +375,62 @@ public class StockChartFragment extends BasicStockDetailFragment {
 				// intraday model is null, this push changes neither chart.
 				DealDetailsBean model_pankou = panKouFragment.getDetailsBean();
 				List<Double> dealPriceList = model.getDealPriceList();
-				// The list is cleared before refilling, so a value that fails to parse leaves it
-				// partly filled. Only JSONException is caught below.
+				// The list is cleared before refilling. An empty or missing field reads as 0, which
+				// the order book shows as "--".
 				dealPriceList.clear();
 				// The ten levels go from the farthest ask to the farthest bid: index 0 is
 				// sellprice5, index 4 is sellprice1, index 5 is buyprice1 and index 9 is
 				// buyprice5. The volume lists use the same indexing.
-				dealPriceList.add(Double.parseDouble(mData.optString("sellprice5")));
-				dealPriceList.add(Double.parseDouble(mData.optString("sellprice4")));
-				dealPriceList.add(Double.parseDouble(mData.optString("sellprice3")));
-				dealPriceList.add(Double.parseDouble(mData.optString("sellprice2")));
-				dealPriceList.add(Double.parseDouble(mData.optString("sellprice1")));
-				dealPriceList.add(Double.parseDouble(mData.optString("buyprice1")));
-				dealPriceList.add(Double.parseDouble(mData.optString("buyprice2")));
-				dealPriceList.add(Double.parseDouble(mData.optString("buyprice3")));
-				dealPriceList.add(Double.parseDouble(mData.optString("buyprice4")));
-				dealPriceList.add(Double.parseDouble(mData.optString("buyprice5")));
+				dealPriceList.add(mData.optDouble("sellprice5", 0));
+				dealPriceList.add(mData.optDouble("sellprice4", 0));
+				dealPriceList.add(mData.optDouble("sellprice3", 0));
+				dealPriceList.add(mData.optDouble("sellprice2", 0));
+				dealPriceList.add(mData.optDouble("sellprice1", 0));
+				dealPriceList.add(mData.optDouble("buyprice1", 0));
+				dealPriceList.add(mData.optDouble("buyprice2", 0));
+				dealPriceList.add(mData.optDouble("buyprice3", 0));
+				dealPriceList.add(mData.optDouble("buyprice4", 0));
+				dealPriceList.add(mData.optDouble("buyprice5", 0));
 				if (null != model_pankou) {
 					List<Double> dealPriceList_pankou = model_pankou.getDealPriceList();
 					dealPriceList_pankou.clear();
-					dealPriceList_pankou.add(Double.parseDouble(mData.optString("sellprice5")));
-					dealPriceList_pankou.add(Double.parseDouble(mData.optString("sellprice4")));
-					dealPriceList_pankou.add(Double.parseDouble(mData.optString("sellprice3")));
-					dealPriceList_pankou.add(Double.parseDouble(mData.optString("sellprice2")));
-					dealPriceList_pankou.add(Double.parseDouble(mData.optString("sellprice1")));
-					dealPriceList_pankou.add(Double.parseDouble(mData.optString("buyprice1")));
-					dealPriceList_pankou.add(Double.parseDouble(mData.optString("buyprice2")));
-					dealPriceList_pankou.add(Double.parseDouble(mData.optString("buyprice3")));
-					dealPriceList_pankou.add(Double.parseDouble(mData.optString("buyprice4")));
-					dealPriceList_pankou.add(Double.parseDouble(mData.optString("buyprice5")));
+					dealPriceList_pankou.add(mData.optDouble("sellprice5", 0));
+					dealPriceList_pankou.add(mData.optDouble("sellprice4", 0));
+					dealPriceList_pankou.add(mData.optDouble("sellprice3", 0));
+					dealPriceList_pankou.add(mData.optDouble("sellprice2", 0));
+					dealPriceList_pankou.add(mData.optDouble("sellprice1", 0));
+					dealPriceList_pankou.add(mData.optDouble("buyprice1", 0));
+					dealPriceList_pankou.add(mData.optDouble("buyprice2", 0));
+					dealPriceList_pankou.add(mData.optDouble("buyprice3", 0));
+					dealPriceList_pankou.add(mData.optDouble("buyprice4", 0));
+					dealPriceList_pankou.add(mData.optDouble("buyprice5", 0));
 				}
 				List<Double> dealAmountList = model.getDealAmountList();
 				dealAmountList.clear();
-				dealAmountList.add(Double.parseDouble(mData.optString("sellvol5")));
-				dealAmountList.add(Double.parseDouble(mData.optString("sellvol4")));
-				dealAmountList.add(Double.parseDouble(mData.optString("sellvol3")));
-				dealAmountList.add(Double.parseDouble(mData.optString("sellvol2")));
-				dealAmountList.add(Double.parseDouble(mData.optString("sellvol1")));
-				dealAmountList.add(Double.parseDouble(mData.optString("buyvol1")));
-				dealAmountList.add(Double.parseDouble(mData.optString("buyvol2")));
-				dealAmountList.add(Double.parseDouble(mData.optString("buyvol3")));
-				dealAmountList.add(Double.parseDouble(mData.optString("buyvol4")));
-				dealAmountList.add(Double.parseDouble(mData.optString("buyvol5")));
+				dealAmountList.add(mData.optDouble("sellvol5", 0));
+				dealAmountList.add(mData.optDouble("sellvol4", 0));
+				dealAmountList.add(mData.optDouble("sellvol3", 0));
+				dealAmountList.add(mData.optDouble("sellvol2", 0));
+				dealAmountList.add(mData.optDouble("sellvol1", 0));
+				dealAmountList.add(mData.optDouble("buyvol1", 0));
+				dealAmountList.add(mData.optDouble("buyvol2", 0));
+				dealAmountList.add(mData.optDouble("buyvol3", 0));
+				dealAmountList.add(mData.optDouble("buyvol4", 0));
+				dealAmountList.add(mData.optDouble("buyvol5", 0));
 
 				if (null != model_pankou) {
 					List<Double> dealAmountList_pankou = model_pankou.getDealAmountList();
 					dealAmountList_pankou.clear();
-					dealAmountList_pankou.add(Double.parseDouble(mData.optString("sellvol5")));
-					dealAmountList_pankou.add(Double.parseDouble(mData.optString("sellvol4")));
-					dealAmountList_pankou.add(Double.parseDouble(mData.optString("sellvol3")));
-					dealAmountList_pankou.add(Double.parseDouble(mData.optString("sellvol2")));
-					dealAmountList_pankou.add(Double.parseDouble(mData.optString("sellvol1")));
-					dealAmountList_pankou.add(Double.parseDouble(mData.optString("buyvol1")));
-					dealAmountList_pankou.add(Double.parseDouble(mData.optString("buyvol2")));
-					dealAmountList_pankou.add(Double.parseDouble(mData.optString("buyvol3")));
-					dealAmountList_pankou.add(Double.parseDouble(mData.optString("buyvol4")));
-					dealAmountList_pankou.add(Double.parseDouble(mData.optString("buyvol5")));
+					dealAmountList_pankou.add(mData.optDouble("sellvol5", 0));
+					dealAmountList_pankou.add(mData.optDouble("sellvol4", 0));
+					dealAmountList_pankou.add(mData.optDouble("sellvol3", 0));
+					dealAmountList_pankou.add(mData.optDouble("sellvol2", 0));
+					dealAmountList_pankou.add(mData.optDouble("sellvol1", 0));
+					dealAmountList_pankou.add(mData.optDouble("buyvol1", 0));
+					dealAmountList_pankou.add(mData.optDouble("buyvol2", 0));
+					dealAmountList_pankou.add(mData.optDouble("buyvol3", 0));
+					dealAmountList_pankou.add(mData.optDouble("buyvol4", 0));
+					dealAmountList_pankou.add(mData.optDouble("buyvol5", 0));
 				}
 				HandicapDetailsParam timeSharingParam = new HandicapDetailsParam();
 				timeSharingParam.setServiceType(DealDetailsServiceImp.GET_DEAL_FIVE);

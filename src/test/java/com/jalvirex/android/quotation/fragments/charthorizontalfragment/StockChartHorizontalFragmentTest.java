@@ -228,6 +228,11 @@ public class StockChartHorizontalFragmentTest {
         java.util.List<com.jalvirex.aqf.bean.RowItemData> rows = ReflectionHelpers.getField(levels, "mRowDataList");
         assertEquals("11.05", rows.get(0).getItemDataList().get(1).getContent()); // 卖5
         assertEquals("10.91", rows.get(5).getItemDataList().get(1).getContent()); // 买1
+        // a push without a fifth ask still updates the other levels
+        activity.pushQuotation10000Data(push.put("sellprice5", "").put("buyprice1", "10.89").toString());
+        rows = ReflectionHelpers.getField(levels, "mRowDataList");
+        assertEquals("--", rows.get(0).getItemDataList().get(1).getContent());
+        assertEquals("10.89", rows.get(5).getItemDataList().get(1).getContent());
     }
 
     @Test
