@@ -395,11 +395,12 @@ public class NDOContractChartFragment extends BasicStockDetailFragment {
         // The response must be a StockDetailChartBean, or this cast throws.
         stockDetailChartBean = (StockDetailChartBean)data;
 
-        // Service type 1 (five-day) has no case here, so the chart type set by the previous
-        // response stays in place.
         switch (mServiceParam.getServiceType()) {
             case NDOContractDetailChartServiceImpl.NOW_TIME_SHARINGPLAN:     //分时
                 mSimpleChartView.setChartType(SimpleChartView.ChartType.AB_ONE_DAY);
+                break;
+            case NDOContractDetailChartServiceImpl.FIVE_TIME_SHARINGPLAN:     //五日分时
+                mSimpleChartView.setChartType(SimpleChartView.ChartType.FIVE_DAY);
                 break;
             case NDOContractDetailChartServiceImpl.DAY_K_LINE:     //日k
                 mSimpleChartView.setChartType(SimpleChartView.ChartType.VERTICAL_K_DAY);
