@@ -1954,11 +1954,13 @@ public class StockChartHorizontalFragment extends BasicStockDetailHorizontailFra
                 // 日K、周K、月K展现
                 switch (mServiceParam.getServiceType()) {
                     // Day K merges only while isDayKFirstload is set. The last bar is dropped and
-                    // rebuilt from the snapshot, and later refreshes skip the merge until
-                    // setDayKFirstload(true).
+                    // rebuilt from the snapshot, unless a stock snapshot has no open and builds no
+                    // bar. Later refreshes skip the merge until setDayKFirstload(true).
                     case 2:
                         if (isDayKFirstload == true) {
-                            kbeanremovelast();
+                            if (isQQQH || Float.parseFloat(getValue(9, map)) != 0) {
+                                kbeanremovelast();
+                            }
                             if (!isQQQH) {
                                 isNeedAddcandle(map, arrayList);
                             } else {

@@ -188,9 +188,9 @@ public class StockChartHorizontalFragmentTest {
         server.answerRaw("20009", new JSONObject().put("error_no", "0").put("error_info", "").put("same", "false").put("results", rows(79)));
         tap(activity, activity.findViewById(R.id.fragment_chart_horizontal_radio_dayk));
         waitShown(kdj);
-        // the day bar gives way to today's, which this quote leaves out: 78 bars, the newest at 17.70
-        assertEquals(78, simple.getDrawCandleIndex() + simple.getCandleShowNums());
-        assertEquals("17.70", ((TextView) activity.findViewById(R.id.fragment_chart_horizontal_chart_layout_ma5_tv)).getText().toString());
+        // today's quote has no open, so it builds no bar and the last day bar stays: 79 bars, the newest at 17.80
+        assertEquals(79, simple.getDrawCandleIndex() + simple.getCandleShowNums());
+        assertEquals("17.80", ((TextView) activity.findViewById(R.id.fragment_chart_horizontal_chart_layout_ma5_tv)).getText().toString());
         touch(activity, chartView, MotionEvent.ACTION_DOWN, 0.4f, 0);
         touch(activity, chartView, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 0.4f, 10, 0.6f);
         touch(activity, chartView, MotionEvent.ACTION_MOVE, 0.2f, 100, 0.8f);
