@@ -261,6 +261,25 @@ public class StockDetailsFragmentActivityTest {
         assertEquals("1000.00", ratio.getText().toString());
     }
 
+    @Test
+    public void bondPanelFillsAgainOnceTheSystemRecreatesTheScreen() throws Exception {
+        ConfigUtil.init(RuntimeEnvironment.getApplication());
+        // fields 2,3,1,9,14,56,12,10,11,6,18,19,53,16
+        server.answer("20000", new JSONArray("[[\"甲转债\",\"110001\",\"SH\",\"6\",\"101.50\",\"1.50\",\"0.015\",\"100.20\","
+                + "\"123456\",\"201512151030\",\"100.00\",\"101.80\",\"100.10\",\"5000\",\"2000\",\"3000\",\"0\",\"0\"]]"));
+        org.robolectric.android.controller.ActivityController<StockDetailsFragmentActivity> bond =
+                Robolectric.buildActivity(StockDetailsFragmentActivity.class, detail("甲转债", "110001", "6")).setup();
+        bond.recreate(); // e.g. the screen turned
+        TextView inner = null; // the last row the panel fills, after the header and before the colours
+        for (int i = 0; i < 500 && (inner == null || inner.getText().length() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            inner = (TextView) bond.get().findViewById(R.id.fragment_bond_pankou_inner_disc_value);
+        }
+        org.junit.Assert.assertTrue("the recreated panel is filled", inner.getText().length() > 0);
+        assertEquals("+1.500", ((TextView) bond.get().findViewById(R.id.fragment_bond_pankou_up)).getText().toString());
+    }
+
     private static Intent detail(String name, String code, String type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailsFragmentActivity.class);
         intent.putExtra("stockName", name);

@@ -94,6 +94,13 @@ public class StockBondPanKouFragment extends BasicStockDetailFragment{
         mCode = bundle.getString("stockCode");
         // stockType must be an integer string, since showData parses it with Integer.parseInt.
         mType = bundle.getString("stockType");
+        // A fragment the system recreates comes without newInstance: the host and the chart and
+        // info fragments it restored along with this one are found again by their tags.
+        if (stockDetailsFragmentActivity == null) {
+            stockDetailsFragmentActivity = mActivity;
+            stockChartFragment = (BasicStockDetailFragment) getFragmentManager().findFragmentByTag("竖屏图表");
+            fragmentInfo = (StockInfoFragment) getFragmentManager().findFragmentByTag("行情资讯");
+        }
 
         View contentView = inflater.inflate(R.layout.fragment_bond_pankou_layout,null);
 
