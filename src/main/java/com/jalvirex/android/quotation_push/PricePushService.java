@@ -58,6 +58,9 @@ public class PricePushService extends Service{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The heartbeat and the connection end with the service; onCreate starts both again.
+        heartBeatTimer.cancel();
+        mClient.close();
         stopSelf();
     }
 

@@ -125,6 +125,24 @@ public class PricePushServiceTest {
         assertTrue("tried again after the wait", logins() > rejected);
     }
 
+    @Test
+    public void aStoppedServiceClosesItsConnection() throws Exception {
+        server.pushLoginStatus(0);
+        PricePushService.ip = "127.0.0.1";
+        PricePushService.port = server.pushPort();
+        org.robolectric.android.controller.ServiceController<PricePushService> service =
+                Robolectric.buildService(PricePushService.class).create();
+        for (int i = 0; i < 500 && server.pushClients() == 0; i++) {
+            Thread.sleep(20);
+        }
+        assertTrue("connected", server.pushClients() > 0);
+        service.destroy();
+        for (int i = 0; i < 500 && server.pushClients() > 0; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals("no connection left", 0, server.pushClients());
+    }
+
     private static int logins() {
         int n = 0;
         for (StandInServer.Packet p : server.receivedPackets()) {
