@@ -54,7 +54,9 @@ public class NDOTargetPanKouFragment extends BasicStockDetailFragment {
     private       String mType   = "";
     private StockDetailChartBean stockDetailChartBean;
     private TimeSharingBean timeSharingBean;
-    private int timePointNum;
+    // A whole trading day's points once the chart service has added 13:00 (9:31 to 11:30, 13:00
+    // to 15:00), the width SimpleChartView draws for AB_ONE_DAY.
+    private int timePointNum = 241;
 
     private BasicQuntationService.DataChangeObserver mObserver      = new BasicQuntationService.DataChangeObserver() {
         @Override

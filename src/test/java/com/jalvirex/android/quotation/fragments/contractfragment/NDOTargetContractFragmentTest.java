@@ -55,6 +55,7 @@ public class NDOTargetContractFragmentTest {
     @After
     public void stopScreens() {
         OpenScreens.stop(); // no refresh timer of this test runs into later ones
+        server.clear(); // nor its answers
     }
 
     @Test
@@ -123,6 +124,36 @@ public class NDOTargetContractFragmentTest {
             Thread.sleep(20);
         }
         assertTrue("the week chart draws", chart.isShown());
+    }
+
+    @Test
+    public void underlyingsFullDayChartTakesNoExtraPoint() throws Exception {
+        ConfigUtil.init(RuntimeEnvironment.getApplication());
+        server.answer("20000", new JSONArray("[[\"50ETF\",\"510050\",\"SH\",\"61\",\"2.500\",\"2.490\"]]"));
+        server.answer("60009", new JSONArray("[[\"201601\",\"20160127\"]]"));
+        JSONArray minutes = new JSONArray(); // the whole day closed: 9:30 to 11:29 and 13:00 to 14:59
+        for (int i = 0; i < 240; i++) { // date, yesterday's close, minute, price, average, volume
+            minutes.put(new JSONArray().put("20151215").put(2.4).put(i < 120 ? 570 + i : 660 + i).put(2.5).put(2.49).put(1000));
+        }
+        server.answerRaw("30009", new org.json.JSONObject().put("error_no", "0").put("error_info", "").put("results", minutes));
+        StockDetailsFragmentActivity detail = Robolectric.buildActivity(StockDetailsFragmentActivity.class, underlying()).setup().get();
+        View chart = detail.findViewById(R.id.fragment_ndo_target_pankou_chartview);
+        java.util.List<String> prices = null;
+        for (int i = 0; i < 500 && (prices == null || prices.isEmpty()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            prices = org.robolectric.util.ReflectionHelpers.getField(chart, "mPrices");
+        }
+        assertEquals("the day's points with 13:00, no live point after them", 241, prices.size());
+    }
+
+    private static Intent underlying() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailsFragmentActivity.class);
+        intent.putExtra("stockName", "50ETF");
+        intent.putExtra("stockMarket", "SH");
+        intent.putExtra("stockCode", "510050");
+        intent.putExtra("stockType", "61");
+        return intent;
     }
 
     @Test
