@@ -141,6 +141,12 @@ public class NDOTargetPanKouFragment extends BasicStockDetailFragment {
         mMarket = bundle.getString("stockMarket");
         mCode = bundle.getString("stockCode");
         mType = bundle.getString("stockType");
+        // A fragment the system recreates comes without newInstance: the host and the contract
+        // list it restored along with this one are found again, the list by its tag.
+        if (stockDetailsFragmentActivity == null) {
+            stockDetailsFragmentActivity = mActivity;
+            stockDetailFragment = (BasicStockDetailFragment) getFragmentManager().findFragmentByTag("标的合约列表");
+        }
 
         //初始化布局
         View rootView = inflater.inflate(R.layout.fragment_ndo_target_pankou_layout, null);

@@ -147,6 +147,25 @@ public class NDOTargetContractFragmentTest {
         assertEquals("the day's points with 13:00, no live point after them", 241, prices.size());
     }
 
+    @Test
+    public void underlyingsPanelFillsAgainOnceTheSystemRecreatesTheScreen() throws Exception {
+        ConfigUtil.init(RuntimeEnvironment.getApplication());
+        // fields 2,17,3,1,9,12,18,19,8,6,56
+        server.answer("20000", new JSONArray("[[\"50ETF\",\"510050\",\"SH\",\"61\",\"2.500\",\"2.490\",\"0.1\","
+                + "\"0.04\",\"2.450\",\"2.400\",\"2000\",\"3000\",\"0.01\",\"5000\",\"201512151030\"]]"));
+        server.answer("60009", new JSONArray("[[\"201601\",\"20160127\"]]"));
+        org.robolectric.android.controller.ActivityController<StockDetailsFragmentActivity> detail =
+                Robolectric.buildActivity(StockDetailsFragmentActivity.class, underlying()).setup();
+        detail.recreate(); // e.g. the screen turned
+        android.widget.TextView volume = null; // the last row the panel fills, after the header and before the colours
+        for (int i = 0; i < 500 && (volume == null || volume.getText().length() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            volume = (android.widget.TextView) detail.get().findViewById(R.id.fragment_ndo_target_pankou_volume_value);
+        }
+        assertTrue("the recreated panel is filled", volume.getText().length() > 0);
+    }
+
     private static Intent underlying() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailsFragmentActivity.class);
         intent.putExtra("stockName", "50ETF");
