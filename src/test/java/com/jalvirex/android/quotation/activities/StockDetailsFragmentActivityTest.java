@@ -280,6 +280,32 @@ public class StockDetailsFragmentActivityTest {
         assertEquals("+1.500", ((TextView) bond.get().findViewById(R.id.fragment_bond_pankou_up)).getText().toString());
     }
 
+    @Test
+    public void everyQuotePanelFillsAgainOnceTheSystemRecreatesTheScreen() throws Exception {
+        ConfigUtil.init(RuntimeEnvironment.getApplication());
+        JSONArray contract = new JSONArray(); // the option contract's quote, all 0.1 after its code and name
+        for (int i = 0; i < 25; i++) {
+            contract.put("0.1");
+        }
+        String[][] panels = { // stock type, name, market, code, function number, its quote
+                {"0", "甲股份", "SH", "600001", "20000", QUOTE},
+                {"3", "甲基金", "SH", "500001", "20000", "[[\"甲基金\",\"500001\",\"SH\",\"3\",\"3.00\",\"0.10\",\"0.0345\",\"2.90\",\"2.90\",\"1000000\",\"3.10\",\"2.80\",\"10000\"]]"},
+                {"7", "上证指数", "SH", "000001", "20000", "[[\"上证指数\",\"000001\",\"SH\",\"7\",\"3000.00\",\"30.00\",\"0\",\"0.0101\",\"2980.00\",\"1\",\"2970.00\"]]"},
+                {"99", "腾讯控股", "HK", "00700", "50000", "[[\"腾讯控股\",\"00700\",\"HK\",\"99\",\"300.00\",\"3.00\",\"0.01\",\"298.00\",\"297.00\",\"100000\",\"0.02\"]]"},
+                {"-3", "50ETF购1月2500", "", "10000501", "60003", new JSONArray().put(contract.put(1, "10000501").put(2, "50ETF购1月2500")).toString()}};
+        int up = android.graphics.Color.parseColor(QuotationConfigUtils.sPriceUpColor);
+        for (String[] panel : panels) {
+            server.answer(panel[4], new JSONArray(panel[5]));
+            Intent intent = detail(panel[1], panel[3], panel[0]).putExtra("stockMarket", panel[2]);
+            org.robolectric.android.controller.ActivityController<StockDetailsFragmentActivity> screen =
+                    Robolectric.buildActivity(StockDetailsFragmentActivity.class, intent).setup();
+            org.junit.Assert.assertTrue("type " + panel[0] + ": the panel colours the screen", colouredSoon(screen.get(), up));
+            screen.recreate(); // e.g. the screen turned
+            org.junit.Assert.assertTrue("type " + panel[0] + ": the recreated panel colours the screen", colouredSoon(screen.get(), up));
+            OpenScreens.stop();
+        }
+    }
+
     private static Intent detail(String name, String code, String type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailsFragmentActivity.class);
         intent.putExtra("stockName", name);
@@ -414,6 +440,17 @@ public class StockDetailsFragmentActivityTest {
         intent.putExtra("stockCode", "IF1601");
         intent.putExtra("stockType", "67");
         return Robolectric.buildActivity(StockDetailsFragmentActivity.class, intent).setup().get();
+    }
+
+    /** Whether the panel soon gives the screen's header (which it colours last) this colour. */
+    private static boolean colouredSoon(StockDetailsFragmentActivity screen, int color) throws InterruptedException {
+        android.view.View header = screen.findViewById(R.id.quntation_detail_ll);
+        for (int i = 0; i < 500 && !(header.getBackground() instanceof android.graphics.drawable.ColorDrawable
+                && ((android.graphics.drawable.ColorDrawable) header.getBackground()).getColor() == color); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return ((android.graphics.drawable.ColorDrawable) header.getBackground()).getColor() == color;
     }
 
     private static boolean shownSoon(android.view.View view) throws InterruptedException {

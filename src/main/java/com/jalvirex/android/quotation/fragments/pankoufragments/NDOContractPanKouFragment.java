@@ -292,6 +292,12 @@ public class NDOContractPanKouFragment extends BasicStockDetailFragment {
         mMarket = bundle.getString("stockMarket");
         mCode = bundle.getString("stockCode");
         mType = bundle.getString("stockType");
+        // A fragment the system recreates comes without newInstance: the host and the chart it
+        // restored along with this one are found again, the chart by its tag.
+        if (stockDetailsFragmentActivity == null) {
+            stockDetailsFragmentActivity = mActivity;
+            stockDetailFragment = (BasicStockDetailFragment) getFragmentManager().findFragmentByTag("股票合约图表");
+        }
 
         View view = inflater.inflate(R.layout.fragment_ndo_contract_pankou_layout, null);
         findViews(view);

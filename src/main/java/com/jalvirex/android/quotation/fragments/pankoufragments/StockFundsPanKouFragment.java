@@ -103,6 +103,14 @@ public class StockFundsPanKouFragment extends BasicStockDetailFragment implement
         mMarket = bundle.getString("stockMarket");
         mCode = bundle.getString("stockCode");
         mType = bundle.getString("stockType");
+        // A fragment the system recreates comes without newInstance: the host and the chart and
+        // info fragments it restored along with this one are found again by their tags.
+        if (fragment == null)
+        {
+            fragment = mActivity;
+            filedFragment = (BasicStockDetailFragment) getFragmentManager().findFragmentByTag("竖屏图表");
+            fieldFragment = (StockInfoFragment) getFragmentManager().findFragmentByTag("行情资讯");
+        }
         View view = inflater.inflate(R.layout.fragment_new_ab_pankou_layout, null);
         // Views must be found before initData, because its callback can call showData, which
         // writes to them.

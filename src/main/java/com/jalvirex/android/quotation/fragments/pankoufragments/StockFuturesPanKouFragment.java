@@ -86,8 +86,8 @@ public class StockFuturesPanKouFragment extends BasicStockDetailFragment
 	
 	/**
 	 * The references are set on fields, not in arguments, so the system does not restore them when
-	 * it recreates the fragment. stockChartFragment must be non-null because changeColor calls it
-	 * unchecked; the activity may be null.
+	 * it recreates the fragment; onCreateView then finds them again. stockChartFragment must be
+	 * non-null because changeColor calls it unchecked; the activity may be null.
 	 */
 	public static StockFuturesPanKouFragment newInstance(StockDetailsFragmentActivity stockDetailsFragmentActivity,
 			BasicStockDetailFragment stockChartFragment)
@@ -109,6 +109,13 @@ public class StockFuturesPanKouFragment extends BasicStockDetailFragment
 		mMarket = bundle.getString("stockMarket");
 		mCode = bundle.getString("stockCode");
 		mType = bundle.getString("stockType");
+		// A fragment the system recreates comes without newInstance: the host and the chart it
+		// restored along with this one are found again, the chart by its tag.
+		if (stockDetailsFragmentActivity == null)
+		{
+			stockDetailsFragmentActivity = mActivity;
+			stockChartFragment = (BasicStockDetailFragment) getFragmentManager().findFragmentByTag("竖屏图表");
+		}
 		
 		// The view and service are built once and reused when onCreateView runs again.
 		if (mRoot == null)

@@ -80,7 +80,7 @@ public class StockGGTStockPanKouFragment extends BasicStockDetailFragment
 
     /**
      * All three references must be non-null, because showData and changeColor use them unchecked.
-     * They are not restored if the system recreates the fragment.
+     * They are not restored if the system recreates the fragment; onCreateView then finds them again.
      */
     public static final Fragment newInstance(StockDetailsFragmentActivity stockDetailsFragmentActivity,
             BasicStockDetailFragment stockDetailFragment, StockInfoFragment infoFragment)
@@ -113,6 +113,14 @@ public class StockGGTStockPanKouFragment extends BasicStockDetailFragment
         mMarket = bundle.getString("stockMarket");
         mCode = bundle.getString("stockCode");
         mType = bundle.getString("stockType");
+        // A fragment the system recreates comes without newInstance: the host and the chart and
+        // info fragments it restored along with this one are found again by their tags.
+        if (stockDetailsFragmentActivity == null)
+        {
+            stockDetailsFragmentActivity = mActivity;
+            stockDetailFragment = (BasicStockDetailFragment) getFragmentManager().findFragmentByTag("竖屏图表");
+            infoFragment = (StockInfoFragment) getFragmentManager().findFragmentByTag("行情资讯");
+        }
         View view = inflater.inflate(R.layout.fragment_ggt_pankou_layout, null);
         findViews(view);
         initViews();

@@ -98,6 +98,13 @@ public class StockIndexPanKouFragment extends BasicStockDetailFragment {
 		mMarket = bundle.getString("stockMarket");
 		mCode = bundle.getString("stockCode");
 		mType = bundle.getString("stockType");
+		// A fragment the system recreates comes without newInstance: the host and the chart and
+		// info fragments it restored along with this one are found again by their tags.
+		if (stockDetailsFragmentActivity == null) {
+			stockDetailsFragmentActivity = mActivity;
+			stockChartFragment = (BasicStockDetailFragment) getFragmentManager().findFragmentByTag("竖屏图表");
+			fragmentInfo = (StockInfoFragment) getFragmentManager().findFragmentByTag("行情资讯");
+		}
 		View contentView = inflater.inflate(
 				R.layout.fragment_index_pankou_layout, null);
 		findViews(contentView);

@@ -84,6 +84,13 @@ public class StockNewABPanKouFragment extends BasicStockDetailFragment implement
 		mMarket = bundle.getString("stockMarket");
 		mCode = bundle.getString("stockCode");
 		mType = bundle.getString("stockType"); 
+		// A fragment the system recreates comes without newInstance: the host and the chart and
+		// info fragments it restored along with this one are found again by their tags.
+		if (stockDetailsFragmentActivity == null) {
+			stockDetailsFragmentActivity = mActivity;
+			stockChartFragment = (BasicStockDetailFragment) getFragmentManager().findFragmentByTag("竖屏图表");
+			fragmentInfo = (StockInfoFragment) getFragmentManager().findFragmentByTag("行情资讯");
+		}
         // The layout is inflated without a parent, so the root's layout_ attributes are not
         // applied. This is why InflateParams is suppressed.
         View view = inflater.inflate(R.layout.fragment_new_ab_pankou_layout, null);
