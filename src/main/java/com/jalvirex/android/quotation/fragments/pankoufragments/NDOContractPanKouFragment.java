@@ -262,8 +262,11 @@ public class NDOContractPanKouFragment extends BasicStockDetailFragment {
     public void onDestroy() {
         super.onDestroy();
         // The service is taken out of the shared static list so that the list no longer holds it
-        // once this fragment is gone.
+        // once this fragment is gone, and a quote still on its way no longer reaches this fragment.
         QuotationConfigUtils.sServiceArrayList.remove(mService);
+        if (null != mService) {
+            mService.unRegistDataObserver(mObserver);
+        }
         mService = null;
     }
 
