@@ -665,65 +665,6 @@ public class MasterScreensTest {
                 .get("content")).getJSONObject("ext").getJSONObject("reply_text").getString("send_text"));
     }
 
-    /** An image message has no text to quote; a host's reply to it in the live list and in the chat still goes out. */
-    @Test
-    @Config(qualifiers = "h1000dp")
-    public void hostRepliesToAnImageMessage() throws Exception {
-        login("51");
-        server.answer("407429", new JSONArray("[{\"group_name\":\"早盘直播\",\"total_num\":\"30\"}]"));
-        server.answer("407411", new JSONArray("[{\"announcement\":\"\",\"read_announcement\":\"1\"}]"));
-        JSONObject image = new JSONObject().put("msg_id", "10").put("from_user_id", "80").put("from_user_name", "散户")
-                .put("from_user_role", "1").put("timestamp", "1500000000000").put("to", "L51")
-                .put("content", "{\"msg_type\":\"IMAGE\",\"msg_body\":{\"url\":\"k.png\"}}");
-        server.answerRaw("407413", new JSONObject().put("error_no", "0").put("error_info", "")
-                .put("data1", new JSONArray("[{\"is_new\":\"1\"}]")).put("data2", new JSONArray().put(image)));
-        hostOf("L51", "51");
-        ActivityController<OfficialLiveRoomActivity> controller = Robolectric.buildActivity(OfficialLiveRoomActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), OfficialLiveRoomActivity.class).putExtra("liveid", "L51")).setup();
-        OfficialLiveRoomActivity room = controller.get();
-        final RecyclerView live = (RecyclerView) room.findViewById(R.id.stock_live_recylerview);
-        assertTrue(waitFor(() -> live.getChildCount() > 0));
-        live.getChildAt(0).performClick();
-        ((EditText) room.findViewById(R.id.et_message)).append("收到");
-        room.findViewById(R.id.btn_send).performClick();
-        assertTrue(waitFor(() -> replySent("L51", "收到")));
-        assertEquals("10", server.last("407409").params.get("perent_id"));
-
-        room.findViewById(R.id.tv_interact).performClick();
-        final RecyclerView chat = (RecyclerView) room.findViewById(R.id.interact_recylerview);
-        assertTrue(waitFor(() -> chat.getChildCount() > 0));
-        chat.getChildAt(0).performClick();
-        android.view.View box = (android.view.View) room.findViewById(R.id.et_netmessage).getParent();
-        ((EditText) box.findViewById(R.id.et_netmessage)).append("好的");
-        box.findViewById(R.id.btn_send).performClick();
-        assertTrue(waitFor(() -> replySent("L51", "好的")));
-        controller.pause().stop().destroy();
-    }
-
-    /** 与我相关 sends a reply to an image message too. */
-    @Test
-    public void aboutMeRepliesToAnImageMessage() throws Exception {
-        login("52");
-        server.answer("407429", new JSONArray("[{\"group_name\":\"早盘直播\",\"total_num\":\"30\"}]"));
-        server.answer("407411", new JSONArray("[{\"announcement\":\"\",\"read_announcement\":\"1\"}]"));
-        ActivityController<OfficialLiveRoomActivity> controller = Robolectric.buildActivity(OfficialLiveRoomActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), OfficialLiveRoomActivity.class).putExtra("liveid", "L52")).setup();
-        AboutMeFragment aboutMe = (AboutMeFragment) controller.get().getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof AboutMeFragment).findFirst().get();
-        controller.get().findViewById(R.id.tv_about).performClick();
-        GTMessage image = new GTMessage(GTMessage.Direct.RECEIVE); // as an image message is read: no text body
-        image.setMsgId("11");
-        image.setFrom(new AtUserInfo());
-        image.getFrom().User_Id = "80";
-        image.getFrom().User_Name = "散户";
-        aboutMe.replySomeone(image);
-        ((EditText) aboutMe.getView().findViewById(R.id.et_message)).append("收到");
-        aboutMe.getView().findViewById(R.id.btn_send).performClick();
-        assertTrue(waitFor(() -> replySent("L52", "收到")));
-        assertEquals("11", server.last("407409").params.get("perent_id"));
-        controller.pause().stop().destroy();
-    }
-
     /** Whether the list holds a reply of the user's own, of the adapter's sent-@ view type. */
     private static boolean holdsOwnReply(RecyclerView list, int sentAtType) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -734,22 +675,25 @@ public class MasterScreensTest {
         return false;
     }
 
-    /** A host's reply that fails to send leaves the live list and the chat again, and the host is told. */
+    /**
+     * An image message has no text to quote: a host's reply to it in the live list and in the chat still goes out,
+     * and when it fails to send it leaves the list again and the host is told.
+     */
     @Test
     @Config(qualifiers = "h1000dp")
-    public void hostReplyThatFailsLeavesTheList() throws Exception {
-        login("53");
+    public void hostReplyToAnImageMessageThatFailsLeavesTheList() throws Exception {
+        login("51");
         server.answer("407429", new JSONArray("[{\"group_name\":\"早盘直播\",\"total_num\":\"30\"}]"));
         server.answer("407411", new JSONArray("[{\"announcement\":\"\",\"read_announcement\":\"1\"}]"));
-        JSONObject viewer = new JSONObject().put("msg_id", "9").put("from_user_id", "80").put("from_user_name", "散户")
-                .put("from_user_role", "1").put("timestamp", "1500000000000").put("to", "L53")
-                .put("content", "{\"msg_type\":\"TXT\",\"msg_body\":{\"msg\":\"能涨吗\"}}");
+        JSONObject image = new JSONObject().put("msg_id", "10").put("from_user_id", "80").put("from_user_name", "散户")
+                .put("from_user_role", "1").put("timestamp", "1500000000000").put("to", "L51")
+                .put("content", "{\"msg_type\":\"IMAGE\",\"msg_body\":{\"url\":\"k.png\"}}");
         server.answerRaw("407413", new JSONObject().put("error_no", "0").put("error_info", "")
-                .put("data1", new JSONArray("[{\"is_new\":\"1\"}]")).put("data2", new JSONArray().put(viewer)));
+                .put("data1", new JSONArray("[{\"is_new\":\"1\"}]")).put("data2", new JSONArray().put(image)));
         server.answerError("407409", "-1", "系统繁忙");
-        hostOf("L53", "53");
+        hostOf("L51", "51");
         ActivityController<OfficialLiveRoomActivity> controller = Robolectric.buildActivity(OfficialLiveRoomActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), OfficialLiveRoomActivity.class).putExtra("liveid", "L53")).setup();
+                new Intent(RuntimeEnvironment.getApplication(), OfficialLiveRoomActivity.class).putExtra("liveid", "L51")).setup();
         OfficialLiveRoomActivity room = controller.get();
         final RecyclerView live = (RecyclerView) room.findViewById(R.id.stock_live_recylerview);
         assertTrue(waitFor(() -> live.getChildCount() > 0));
@@ -759,6 +703,8 @@ public class MasterScreensTest {
         room.findViewById(R.id.btn_send).performClick();
         assertTrue(holdsOwnReply(live, StockLiveAdapter.MESSAGE_TYPE_SEND_AT));
         assertTrue(waitFor(() -> "发送失败,请重试".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(replySent("L51", "收到"));
+        assertEquals("10", server.last("407409").params.get("perent_id"));
         assertFalse(holdsOwnReply(live, StockLiveAdapter.MESSAGE_TYPE_SEND_AT));
 
         room.findViewById(R.id.tv_interact).performClick();
@@ -771,38 +717,41 @@ public class MasterScreensTest {
         box.findViewById(R.id.btn_send).performClick();
         assertTrue(holdsOwnReply(chat, NetFriendInteractionAdapter.MESSAGE_TYPE_SEND_AT));
         assertTrue(waitFor(() -> "发送失败,请重试".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(replySent("L51", "好的"));
         assertFalse(holdsOwnReply(chat, NetFriendInteractionAdapter.MESSAGE_TYPE_SEND_AT));
         server.answer("407409", new JSONArray());
         controller.pause().stop().destroy();
     }
 
-    /** In 与我相关 too, a reply that fails to send leaves the list again and the user is told. */
+    /** In 与我相关 too, a reply to an image message goes out, and when it fails it leaves the list again and the user is told. */
     @Test
-    public void aboutMeReplyThatFailsLeavesTheList() throws Exception {
-        login("54");
+    public void aboutMeReplyToAnImageMessageThatFailsLeavesTheList() throws Exception {
+        login("52");
         server.answer("407429", new JSONArray("[{\"group_name\":\"早盘直播\",\"total_num\":\"30\"}]"));
         server.answer("407411", new JSONArray("[{\"announcement\":\"\",\"read_announcement\":\"1\"}]"));
-        JSONObject reply = new JSONObject().put("msg_id", "12").put("from_user_id", "80").put("from_user_name", "散户")
-                .put("timestamp", "1500000001000").put("to", "L54").put("content", "{\"msg_type\":\"TXT\",\"msg_body\":{\"msg\":\"同意\"},"
-                + "\"ext\":{\"reply_text\":{\"to_user_id\":\"54\",\"to_user_name\":\"nick54\",\"msg_string\":\"能涨吗\",\"send_text\":\"同意\"}}}");
-        server.answerRaw("407415", new JSONObject().put("error_no", "0").put("error_info", "")
-                .put("data1", new JSONArray("[{\"is_new\":\"1\"}]")).put("data2", new JSONArray().put(reply)));
         server.answerError("407409", "-1", "系统繁忙");
         ActivityController<OfficialLiveRoomActivity> controller = Robolectric.buildActivity(OfficialLiveRoomActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), OfficialLiveRoomActivity.class).putExtra("liveid", "L54")).setup();
-        android.view.View aboutMe = controller.get().getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof AboutMeFragment).findFirst().get().getView();
+                new Intent(RuntimeEnvironment.getApplication(), OfficialLiveRoomActivity.class).putExtra("liveid", "L52")).setup();
+        AboutMeFragment aboutMe = (AboutMeFragment) controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AboutMeFragment).findFirst().get();
         controller.get().findViewById(R.id.tv_about).performClick();
-        final RecyclerView mine = (RecyclerView) aboutMe.findViewById(R.id.about_me_recylerview);
-        assertTrue(waitFor(() -> mine.getChildCount() > 0));
-        mine.getChildAt(0).performClick();
-        ((EditText) aboutMe.findViewById(R.id.et_message)).append("好");
+        RecyclerView mine = (RecyclerView) aboutMe.getView().findViewById(R.id.about_me_recylerview);
+        GTMessage image = new GTMessage(GTMessage.Direct.RECEIVE); // as an image message is read: no text body
+        image.setMsgId("11");
+        image.setFrom(new AtUserInfo());
+        image.getFrom().User_Id = "80";
+        image.getFrom().User_Name = "散户";
+        aboutMe.replySomeone(image); // no tap reaches a reply to such a message here
+        ((EditText) aboutMe.getView().findViewById(R.id.et_message)).append("收到");
         ShadowToast.reset();
-        aboutMe.findViewById(R.id.btn_send).performClick();
+        aboutMe.getView().findViewById(R.id.btn_send).performClick();
         assertTrue(holdsOwnReply(mine, AboutMeAdapter.MESSAGE_TYPE_SEND_AT));
         assertTrue(waitFor(() -> "发送失败,请重试".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(replySent("L52", "收到"));
+        assertEquals("11", server.last("407409").params.get("perent_id"));
         assertFalse(holdsOwnReply(mine, AboutMeAdapter.MESSAGE_TYPE_SEND_AT));
         server.answer("407409", new JSONArray());
         controller.pause().stop().destroy();
     }
+
 }
