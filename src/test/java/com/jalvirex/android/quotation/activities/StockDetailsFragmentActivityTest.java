@@ -262,25 +262,6 @@ public class StockDetailsFragmentActivityTest {
     }
 
     @Test
-    public void bondPanelFillsAgainOnceTheSystemRecreatesTheScreen() throws Exception {
-        ConfigUtil.init(RuntimeEnvironment.getApplication());
-        // fields 2,3,1,9,14,56,12,10,11,6,18,19,53,16
-        server.answer("20000", new JSONArray("[[\"甲转债\",\"110001\",\"SH\",\"6\",\"101.50\",\"1.50\",\"0.015\",\"100.20\","
-                + "\"123456\",\"201512151030\",\"100.00\",\"101.80\",\"100.10\",\"5000\",\"2000\",\"3000\",\"0\",\"0\"]]"));
-        org.robolectric.android.controller.ActivityController<StockDetailsFragmentActivity> bond =
-                Robolectric.buildActivity(StockDetailsFragmentActivity.class, detail("甲转债", "110001", "6")).setup();
-        bond.recreate(); // e.g. the screen turned
-        TextView inner = null; // the last row the panel fills, after the header and before the colours
-        for (int i = 0; i < 500 && (inner == null || inner.getText().length() == 0); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            inner = (TextView) bond.get().findViewById(R.id.fragment_bond_pankou_inner_disc_value);
-        }
-        org.junit.Assert.assertTrue("the recreated panel is filled", inner.getText().length() > 0);
-        assertEquals("+1.500", ((TextView) bond.get().findViewById(R.id.fragment_bond_pankou_up)).getText().toString());
-    }
-
-    @Test
     public void everyQuotePanelFillsAgainOnceTheSystemRecreatesTheScreen() throws Exception {
         ConfigUtil.init(RuntimeEnvironment.getApplication());
         JSONArray contract = new JSONArray(); // the option contract's quote, all 0.1 after its code and name
@@ -289,6 +270,8 @@ public class StockDetailsFragmentActivityTest {
         }
         String[][] panels = { // stock type, name, market, code, function number, its quote
                 {"0", "甲股份", "SH", "600001", "20000", QUOTE},
+                {"6", "甲转债", "SH", "110001", "20000", "[[\"甲转债\",\"110001\",\"SH\",\"6\",\"101.50\",\"1.50\",\"0.015\",\"100.20\","
+                        + "\"123456\",\"201512151030\",\"100.00\",\"101.80\",\"100.10\",\"5000\",\"2000\",\"3000\",\"0\",\"0\"]]"},
                 {"3", "甲基金", "SH", "500001", "20000", "[[\"甲基金\",\"500001\",\"SH\",\"3\",\"3.00\",\"0.10\",\"0.0345\",\"2.90\",\"2.90\",\"1000000\",\"3.10\",\"2.80\",\"10000\"]]"},
                 {"7", "上证指数", "SH", "000001", "20000", "[[\"上证指数\",\"000001\",\"SH\",\"7\",\"3000.00\",\"30.00\",\"0\",\"0.0101\",\"2980.00\",\"1\",\"2970.00\"]]"},
                 {"99", "腾讯控股", "HK", "00700", "50000", "[[\"腾讯控股\",\"00700\",\"HK\",\"99\",\"300.00\",\"3.00\",\"0.01\",\"298.00\",\"297.00\",\"100000\",\"0.02\"]]"},
