@@ -170,6 +170,16 @@ public class TradeRequestsTest {
 
     @Test
     public void tradePasswordIsEncryptedWithTheServersRsaKey() throws Exception {
+        server.answer("1000000", new JSONArray().put(new JSONObject().put("modulus", "not-hex").put("publicExponent", "10001")));
+        EncryptManager.getInstance().requestRsaParam();
+        String sent = "123456";
+        for (int i = 0; i < 500 && !sent.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            sent = EncryptManager.getInstance().getRsaEncryptStr("123456");
+        }
+        assertEquals("a malformed key never lets the password go out in plain text", "", sent);
+
         KeyPair pair = KeyPairGenerator.getInstance("RSA").generateKeyPair();
         RSAPublicKey key = (RSAPublicKey) pair.getPublic();
         server.answer("1000000", new JSONArray().put(new JSONObject()
@@ -177,7 +187,7 @@ public class TradeRequestsTest {
         EncryptManager manager = EncryptManager.getInstance();
         manager.requestRsaParam();
         String encrypted = "123456";
-        for (int i = 0; i < 500 && encrypted.equals("123456"); i++) {
+        for (int i = 0; i < 500 && encrypted.length() <= "123456".length(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
             encrypted = manager.getRsaEncryptStr("123456");

@@ -17,7 +17,7 @@ import javax.crypto.Cipher;
 
 /**
  * 交易密码加密：从交易服务器取RSA公钥参数（模数、指数，十六进制），用它加密密码，结果为十六进制串。
- * 尚未取到公钥时密码原样返回。
+ * 尚未取到公钥时密码原样返回；公钥参数有误或加密失败时返回空串，明文不会当作密文发出。
  */
 public class EncryptManager {
     private static EncryptManager sInstance;
@@ -66,7 +66,7 @@ public class EncryptManager {
             return sb.toString();
         } catch (Exception e) {
             TradeUtils.printTradeLog("e", "getRsaEncryptStr: " + e);
-            return text;
+            return "";
         }
     }
 }
