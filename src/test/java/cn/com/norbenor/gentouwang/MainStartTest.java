@@ -28,6 +28,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.TimeUnit;
 
 import cn.com.norbenor.gentouwang.activities.GuideActivity;
@@ -37,6 +41,7 @@ import cn.com.norbenor.gentouwang.fragment.MineFragment;
 import cn.com.norbenor.gentouwang.master.fragments.FindMainFragment;
 import cn.com.norbenor.gentouwang.master.fragments.dynamicfragment.DynamicMainFragment;
 import cn.com.norbenor.gentouwang.master.service.LoadNetworkReService;
+import cn.com.norbenor.gentouwang.master.utils.ImageLoadUtils;
 import cn.com.norbenor.gentouwang.master.utils.PifuUtils;
 import standin.server.StandInServer;
 
@@ -45,10 +50,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The start: launcher, guide on the first launch, main screen with its five tabs and its messages; a new
- *  skin from the launcher's reply is downloaded where the skin lookup reads it. */
+ *  skin from the launcher's reply is downloaded where the skin lookup reads it, and one that breaks off leaves no file. */
 @RunWith(RobolectricTestRunner.class)
 public class MainStartTest {
     private static StandInServer server;
@@ -210,5 +216,32 @@ public class MainStartTest {
         }
         assertTrue(PifuUtils.isPifu());
         assertFalse(PifuUtils.isNeedLoad());
+    }
+
+    @Test
+    public void aDownloadThatBreaksOffLeavesNoFileSoItIsFetchedAgain() throws Exception {
+        try (ServerSocket cut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket s = cut.accept()) {
+                    s.getInputStream().read(new byte[4096]);
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n4\r\nGIF8".getBytes("US-ASCII"));
+                } catch (IOException ignored) {
+                }
+            }).start();
+            ImageLoadUtils.getFileForUrl("http://127.0.0.1:" + cut.getLocalPort() + "/c.gif", "cut.gif");
+            fail("a download that breaks off is an error");
+        } catch (IOException expected) {
+        }
+        assertFalse("the cartoon is fetched again", ImageLoadUtils.FileIsExists("cut", ".gif"));
+
+        PifuUtils.initResURL(RuntimeEnvironment.getApplication());
+        String name = RuntimeEnvironment.getApplication().getResources().getStringArray(
+                cn.com.norbenor.gentouwang.master.R.array.image_load_array)[0];
+        new File(PifuUtils.getResUrl(name)).delete();
+        try {
+            new ImageLoadUtils().saveFile(null, name + ".png"); // what a skin image that breaks off decodes to
+        } catch (NullPointerException expected) {
+        }
+        assertFalse("the skin image is fetched again", new File(PifuUtils.getResUrl(name)).exists());
     }
 }

@@ -34,11 +34,17 @@ public class ImageLoadUtils {
     }
 
     public void saveFile(Bitmap bitmap, String fileName) throws IOException {
-        FileOutputStream out = new FileOutputStream(new File(folder(), fileName));
+        File file = new File(folder(), fileName);
+        FileOutputStream out = new FileOutputStream(file);
+        boolean done = false;
         try {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            done = true;
         } finally {
             out.close();
+            if (!done) {
+                file.delete();
+            }
         }
     }
 
@@ -51,7 +57,7 @@ public class ImageLoadUtils {
     }
 
     /**
-     * Downloads url into the image folder under fileName.
+     * Downloads url into the image folder under fileName; a download that breaks off leaves no file.
      */
     public static File getFileForUrl(String url, String fileName) throws IOException {
         File file = new File(folder(), fileName);
@@ -60,16 +66,21 @@ public class ImageLoadUtils {
         conn.setReadTimeout(30000);
         InputStream in = conn.getInputStream();
         OutputStream out = new FileOutputStream(file);
+        boolean done = false;
         try {
             byte[] buf = new byte[8192];
             int n;
             while ((n = in.read(buf)) > 0) {
                 out.write(buf, 0, n);
             }
+            done = true;
         } finally {
             out.close();
             in.close();
             conn.disconnect();
+            if (!done) {
+                file.delete();
+            }
         }
         return file;
     }
