@@ -433,16 +433,31 @@ public class MasterScreensTest {
         assertTrue(waitFor(() -> GTLiveManager.getInstance().userIsHostForLive(liveId, userId)));
     }
 
+    /** The room's title (407429) and its announcement, read ("1") or not (407411). */
+    private static void roomAnswers(String readAnnouncement) throws Exception {
+        server.answer("407429", new JSONArray("[{\"group_name\":\"早盘直播\",\"total_num\":\"30\"}]"));
+        server.answer("407411", new JSONArray("[{\"announcement\":\"\",\"read_announcement\":\"" + readAnnouncement + "\"}]"));
+    }
+
+    /** A reply of the live or the related list (407413, 407415) holding one new message. */
+    private static JSONObject newMessages(JSONObject message) throws Exception {
+        return new JSONObject().put("error_no", "0").put("error_info", "")
+                .put("data1", new JSONArray("[{\"is_new\":\"1\"}]")).put("data2", new JSONArray().put(message));
+    }
+
+    private static ActivityController<OfficialLiveRoomActivity> openRoom(String liveId) {
+        return Robolectric.buildActivity(OfficialLiveRoomActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OfficialLiveRoomActivity.class).putExtra("liveid", liveId)).setup();
+    }
+
     @Test
     public void hostSeesRoomAndPosts() throws Exception {
         login("45");
-        server.answer("407429", new JSONArray("[{\"group_name\":\"早盘直播\",\"total_num\":\"30\"}]"));
-        server.answer("407411", new JSONArray("[{\"announcement\":\"\",\"read_announcement\":\"0\"}]"));
+        roomAnswers("0");
         server.answer("407409", new JSONArray("[{\"msg_id\":\"M1\"}]"));
         hostOf("L45", "45");
 
-        ActivityController<OfficialLiveRoomActivity> controller = Robolectric.buildActivity(OfficialLiveRoomActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), OfficialLiveRoomActivity.class).putExtra("liveid", "L45")).setup();
+        ActivityController<OfficialLiveRoomActivity> controller = openRoom("L45");
         final OfficialLiveRoomActivity room = controller.get();
         assertTrue(waitFor(() -> "早盘直播(30人)".equals(((TextView) room.findViewById(R.id.tv_title)).getText().toString())));
         assertEquals("L45", server.last("407429").params.get("groupid"));
@@ -480,20 +495,16 @@ public class MasterScreensTest {
     @Test
     public void viewerGetsTheReplyBoxOnlyWhenReplying() throws Exception {
         login("49");
-        server.answer("407429", new JSONArray("[{\"group_name\":\"早盘直播\",\"total_num\":\"30\"}]"));
-        server.answer("407411", new JSONArray("[{\"announcement\":\"\",\"read_announcement\":\"1\"}]"));
+        roomAnswers("1");
         JSONObject host = new JSONObject().put("msg_id", "8").put("from_user_id", "45").put("from_user_name", "主播")
                 .put("from_user_role", "2").put("timestamp", "1500000000000").put("to", "L49")
                 .put("content", "{\"msg_type\":\"TXT\",\"msg_body\":{\"msg\":\"开盘了\"}}");
-        server.answerRaw("407413", new JSONObject().put("error_no", "0").put("error_info", "")
-                .put("data1", new JSONArray("[{\"is_new\":\"1\"}]")).put("data2", new JSONArray().put(host)));
+        server.answerRaw("407413", newMessages(host));
         JSONObject reply = new JSONObject().put("msg_id", "9").put("from_user_id", "80").put("from_user_name", "散户")
                 .put("timestamp", "1500000001000").put("to", "L49").put("content", "{\"msg_type\":\"TXT\",\"msg_body\":{\"msg\":\"同意\"},"
                 + "\"ext\":{\"reply_text\":{\"to_user_id\":\"49\",\"to_user_name\":\"nick49\",\"msg_string\":\"能涨吗\",\"send_text\":\"同意\"}}}");
-        server.answerRaw("407415", new JSONObject().put("error_no", "0").put("error_info", "")
-                .put("data1", new JSONArray("[{\"is_new\":\"1\"}]")).put("data2", new JSONArray().put(reply)));
-        ActivityController<OfficialLiveRoomActivity> controller = Robolectric.buildActivity(OfficialLiveRoomActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), OfficialLiveRoomActivity.class).putExtra("liveid", "L49")).setup();
+        server.answerRaw("407415", newMessages(reply));
+        ActivityController<OfficialLiveRoomActivity> controller = openRoom("L49");
         assertTrue(controller.get().findViewById(R.id.tv_about).isShown()); // a viewer's 与我相关 tab
         android.view.View aboutMe = controller.get().getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof AboutMeFragment).findFirst().get().getView();
@@ -616,16 +627,13 @@ public class MasterScreensTest {
     @Config(qualifiers = "h1000dp") // the chat list gets room below the room's header and input rows
     public void hostBlacklistsThenRemovesAViewerByLongPress() throws Exception {
         login("47");
-        server.answer("407429", new JSONArray("[{\"group_name\":\"早盘直播\",\"total_num\":\"30\"}]"));
-        server.answer("407411", new JSONArray("[{\"announcement\":\"\",\"read_announcement\":\"1\"}]"));
+        roomAnswers("1");
         JSONObject viewer = new JSONObject().put("msg_id", "9").put("from_user_id", "80").put("from_user_name", "散户")
                 .put("from_user_role", "1").put("timestamp", "1500000000000").put("to", "L47")
                 .put("content", "{\"msg_type\":\"TXT\",\"msg_body\":{\"msg\":\"能涨吗\"}}");
-        server.answerRaw("407413", new JSONObject().put("error_no", "0").put("error_info", "")
-                .put("data1", new JSONArray("[{\"is_new\":\"1\"}]")).put("data2", new JSONArray().put(viewer)));
+        server.answerRaw("407413", newMessages(viewer));
         hostOf("L47", "47");
-        ActivityController<OfficialLiveRoomActivity> controller = Robolectric.buildActivity(OfficialLiveRoomActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), OfficialLiveRoomActivity.class).putExtra("liveid", "L47")).setup();
+        ActivityController<OfficialLiveRoomActivity> controller = openRoom("L47");
         OfficialLiveRoomActivity room = controller.get();
         final RecyclerView live = (RecyclerView) room.findViewById(R.id.stock_live_recylerview);
         assertTrue(waitFor(() -> live.getChildCount() > 0));
@@ -683,17 +691,14 @@ public class MasterScreensTest {
     @Config(qualifiers = "h1000dp")
     public void hostReplyToAnImageMessageThatFailsLeavesTheList() throws Exception {
         login("51");
-        server.answer("407429", new JSONArray("[{\"group_name\":\"早盘直播\",\"total_num\":\"30\"}]"));
-        server.answer("407411", new JSONArray("[{\"announcement\":\"\",\"read_announcement\":\"1\"}]"));
+        roomAnswers("1");
         JSONObject image = new JSONObject().put("msg_id", "10").put("from_user_id", "80").put("from_user_name", "散户")
                 .put("from_user_role", "1").put("timestamp", "1500000000000").put("to", "L51")
                 .put("content", "{\"msg_type\":\"IMAGE\",\"msg_body\":{\"url\":\"k.png\"}}");
-        server.answerRaw("407413", new JSONObject().put("error_no", "0").put("error_info", "")
-                .put("data1", new JSONArray("[{\"is_new\":\"1\"}]")).put("data2", new JSONArray().put(image)));
+        server.answerRaw("407413", newMessages(image));
         server.answerError("407409", "-1", "系统繁忙");
         hostOf("L51", "51");
-        ActivityController<OfficialLiveRoomActivity> controller = Robolectric.buildActivity(OfficialLiveRoomActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), OfficialLiveRoomActivity.class).putExtra("liveid", "L51")).setup();
+        ActivityController<OfficialLiveRoomActivity> controller = openRoom("L51");
         OfficialLiveRoomActivity room = controller.get();
         final RecyclerView live = (RecyclerView) room.findViewById(R.id.stock_live_recylerview);
         assertTrue(waitFor(() -> live.getChildCount() > 0));
@@ -727,11 +732,9 @@ public class MasterScreensTest {
     @Test
     public void aboutMeReplyToAnImageMessageThatFailsLeavesTheList() throws Exception {
         login("52");
-        server.answer("407429", new JSONArray("[{\"group_name\":\"早盘直播\",\"total_num\":\"30\"}]"));
-        server.answer("407411", new JSONArray("[{\"announcement\":\"\",\"read_announcement\":\"1\"}]"));
+        roomAnswers("1");
         server.answerError("407409", "-1", "系统繁忙");
-        ActivityController<OfficialLiveRoomActivity> controller = Robolectric.buildActivity(OfficialLiveRoomActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), OfficialLiveRoomActivity.class).putExtra("liveid", "L52")).setup();
+        ActivityController<OfficialLiveRoomActivity> controller = openRoom("L52");
         AboutMeFragment aboutMe = (AboutMeFragment) controller.get().getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof AboutMeFragment).findFirst().get();
         controller.get().findViewById(R.id.tv_about).performClick();
