@@ -289,6 +289,24 @@ public class StockDetailsFragmentActivityTest {
         }
     }
 
+    @Test
+    public void optionContractScreenLeftBeforeItsQuoteArrivesStaysClosed() throws Exception {
+        ConfigUtil.init(RuntimeEnvironment.getApplication());
+        JSONArray contract = new JSONArray();
+        for (int i = 0; i < 25; i++) {
+            contract.put("0.1");
+        }
+        server.answer("60003", new JSONArray().put(contract));
+        server.answer("20000", new JSONArray(QUOTE)); // the screen's time line
+        Robolectric.buildActivity(StockDetailsFragmentActivity.class, detail("50ETF购1月2500", "10000501", "-3"))
+                .create().start().postCreate(null).resume().pause().stop().destroy(); // left before any answer is handled
+        for (int i = 0; i < 50 || (i < 500 && server.last("60003") == null); i++) {
+            shadowOf(Looper.getMainLooper()).idle(); // the late quote is dropped, not shown through the closed chart
+            Thread.sleep(20);
+        }
+        OpenScreens.stop();
+    }
+
     private static Intent detail(String name, String code, String type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StockDetailsFragmentActivity.class);
         intent.putExtra("stockName", name);

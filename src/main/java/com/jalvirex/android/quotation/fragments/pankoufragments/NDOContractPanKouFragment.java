@@ -132,7 +132,11 @@ public class NDOContractPanKouFragment extends BasicStockDetailFragment {
     private void showData(Object data) {
         // Every data path passes its result here: the initial load, refresh and observer pushes.
         // The cast assumes each one delivers an ArrayList of NDOContractBean. Only the first
-        // element is shown. An empty list leaves every view and color unchanged.
+        // element is shown. An empty list leaves every view and color unchanged. A result that
+        // comes after onDestroy (mService is null then) is dropped: the chart it colours is gone.
+        if (null == mService) {
+            return;
+        }
         ArrayList<NDOContractBean> ndoArrayList = (ArrayList<NDOContractBean>) data;
 
         if (ndoArrayList.size() > 0) {
